@@ -1,0 +1,37 @@
+package com.android.lanrovan.webview.middleware.creator;
+
+import android.view.View;
+
+import com.android.lanrovan.webview.WacWebViewContext;
+import com.android.lanrovan.webview.exception.WebError;
+import com.android.lanrovan.webview.middleware.IOnWebViewPageFinish;
+import com.android.lanrovan.webview.middleware.Next;
+import com.android.lanrovan.webview.middleware.Stop;
+
+import rx.functions.Func1;
+
+final class ErrorViewMidCreator$1 implements IOnWebViewPageFinish {
+
+    final Func1 func;
+
+    ErrorViewMidCreator$1(Func1 func) {
+        this.func = func;
+    }
+
+    @Override
+    public void onPageFinished(WacWebViewContext ctx, WebError webError, Stop stop, Next next) {
+        if (ctx.getHost().isFinishing()) {
+            next.proceed();
+        } else {
+            if (webError != null) {
+                ctx.getWebView().getHost().addView(() -> createErrorView(func, ctx));
+            }
+            next.proceed();
+        }
+
+    }
+
+    static View createErrorView(Func1 func, WacWebViewContext ctx) {
+        return (View) func.call(ctx);
+    }
+}

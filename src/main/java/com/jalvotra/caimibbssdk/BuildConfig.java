@@ -1,0 +1,4 @@
+package com.jalvotra.caimibbssdk;
+
+public final class BuildConfig {
+}

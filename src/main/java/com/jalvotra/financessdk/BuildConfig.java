@@ -1,0 +1,4 @@
+package com.jalvotra.financessdk;
+
+public final class BuildConfig {
+}

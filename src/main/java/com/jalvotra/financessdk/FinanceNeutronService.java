@@ -1,0 +1,137 @@
+package com.jalvotra.financessdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.Keep;
+import android.support.v4.app.Fragment;
+
+import com.jalvotra.financessdk.app.activity.ActivationAccountActivity;
+import com.jalvotra.financessdk.app.activity.MoreActivity;
+import com.jalvotra.financessdk.app.activity.WebBaseActivity;
+import com.jalvotra.financessdk.app.fragment.FinanceFragment;
+import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
+import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
+import com.lanrovan.android.neutron.annotation.Target;
+
+import unnamed.CommonUtils;
+import unnamed.FinanceSdk;
+import unnamed.RouteCallback;
+import unnamed.RouteParams;
+
+@Keep
+public class FinanceNeutronService {
+
+    /**
+     * 设置支付密码页
+     *
+     * @param activity        activity
+     * @param routeParams     路由参数
+     * @param interceptResult 处理结果
+     */
+    @Target("sdk-finance_open-wacaibao-token_1479442497097")
+    public void openWcbToken(Activity activity, RouteParams routeParams, RouteCallback interceptResult) {
+        String baseUrl = FinanceSdk.getBaseUrl();
+        // Starts and ends with '&' so it joins the back_url pair before it and the request query
+        // after it. The finished URL is baseUrl + path + back_url pair + baseParam + request
+        // query.
+        String baseParam = "&app&lanrovanClientNav=0&";
+        String path = "/m/wacpay/pwd/index.htm?";
+        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+
+        Intent intent = WebBaseActivity.generateIntent(activity, url, null, false);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 账户资产
+     */
+    @Target("sdk-finance_open-account-balance_147944859616")
+    public void openAccountBalance(Activity activity, RouteParams routeParams, RouteCallback interceptResult) {
+        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseParam = "&lanrovanClientNav=0&";
+        String path = "/m/wacpay/balance/balance.htm?";
+        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+
+        Intent intent = WebBaseActivity.generateIntent(activity, url, activity.getString(R.string.fin_sdk_balance), true);
+        activity.startActivity(intent);
+    }
+
+    @Target("sdk-finance_open-shengxibao_1479448615388_1")
+    public void openShengXiBao(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseParam = "&lanrovanClientNav=0&";
+        // The path already carries the login flags and ends with '&', so the back_url pair follows
+        // directly.
+        String path = "/m/wacpay/sxb/index.htm?needLogin&need_login=1&";
+        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+        Intent intent = WebBaseActivity.generateIntent(context, url, context.getString(R.string.fin_sdk_balance_product), true);
+        context.startActivity(intent);
+    }
+
+    @Target("sdk-finance_open-huoqibao_1479448641482_1")
+    public void openHuoQiBao(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseParam = "&lanrovanClientNav=0&";
+        String path = "/m/wacpay/hqb/holding/index.htm?needLogin&need_login=1&";
+        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+        Intent intent = WebBaseActivity.generateIntent(context, url, context.getString(R.string.fin_sdk_huoqibao_balance_product), true);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 理财产品详情
+     */
+    @Target("sdk-finance_open-product-detail_1479448668418")
+    public void openProductDetail(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        // Without route parameters there is no product to open, so nothing starts.
+        if (routeParams == null) {
+            return;
+        }
+        String productCode = routeParams.getParam("productCode");
+        String sourceSystem = routeParams.getParam("sourceSystem");
+
+        String baseUrl = FinanceSdk.getBaseUrl();
+        String path = "/finance/h5/position-detail-rect.action?";
+        // productCode and sourceSystem are appended without encoding. A parameter missing from the
+        // route is appended as the text "null".
+        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close")
+                + "&productCode=" + productCode + "&sourceSystem=" + sourceSystem
+                + "&need_login=1&needLogin&"
+                + CommonUtils.getRequestQuery();
+        Intent intent = WebBaseActivity.generateIntent(context, url, null, false);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 开通账户
+     */
+    @Target("sdk-finance_open-create-account_1479448684207")
+    public void openCreateAccount(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        Intent intent = new Intent(context, ActivationAccountActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Target("sdk-finance_open-settings_1479448703246_1")
+    public void openSettings(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        Intent intent = new Intent(context, MoreActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Each of these getters returns a new fragment instance on every call.
+     */
+    @Target("sdk-finance_get-product-list-view_14794487182")
+    public Fragment getProductListView(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        return new OtherFinanceFragment();
+    }
+
+    @Target("sdk-finance_get-assets-view_1479448731921_1")
+    public Fragment getAssetsView(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        return new SdkAssetsFragment();
+    }
+
+    @Target("sdk-finance_get-product-assets-view_147944874")
+    public Fragment getProductListAndAssetsView(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+        return new FinanceFragment();
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvotra.financessdk.app.fragment;
+
+import android.view.View;
+
+import unnamed.FinanceSdk;
+import unnamed.SdkCache;
+
+/**
+ * Hides the guide image and stores false as the guide flag for the current user id.
+ */
+class GuideCloseListener implements View.OnClickListener {
+
+    MyAssetsFragment fragment;
+    GuideCloseListener(MyAssetsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.guideImage.setVisibility(View.GONE);
+        SdkCache.setShownGuide(
+                FinanceSdk.getAccount().getUserId(), false);
+    }
+}

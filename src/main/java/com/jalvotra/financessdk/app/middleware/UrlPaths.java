@@ -1,0 +1,7 @@
+package com.jalvotra.financessdk.app.middleware;
+
+/**
+ * Declares no members.
+ */
+public class UrlPaths {
+}

@@ -1,0 +1,22 @@
+package com.jalvotra.financessdk.data;
+
+import java.io.Serializable;
+
+public class BannerInfo implements Serializable, Comparable {
+    public String title;
+    public String imageUrl;
+    public String targetUrl;
+    public int type;
+    public int sortOrder;
+    public int position;
+
+    public static BannerInfo newInstance() {
+        return new BannerInfo();
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        // Sorts ascending by sortOrder. Any object that is not a BannerInfo compares as equal.
+        return another instanceof BannerInfo ? sortOrder - ((BannerInfo) another).sortOrder : 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvotra.financessdk.mode.remote;
+
+/**
+ * Cancels the wrapped request if it is still reachable, otherwise does nothing; wrapper must be
+ * set.
+ */
+class RequestCancelRunnable implements Runnable {
+    RemoteClientImp.RequestHandleWrapper wrapper;
+
+    @Override
+    public void run() {
+        com.sdk.finances.http.RequestHandle realHandle = (com.sdk.finances.http.RequestHandle) this.wrapper.handleRef.get();
+        if(realHandle != null) {
+            realHandle.a(true);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalvotra.financessdk.mode.task;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface ITask {
+}

@@ -1,0 +1,56 @@
+package com.jalvotra.financessdk.utils;
+
+/**
+ * A worker thread that decodes files taken from the pipe and waits on the pipe when it is empty.
+ */
+final class Decoder extends Thread {
+
+    public interface DecodePipe {
+        FileStorage poll();
+
+        void complete(FileStorage fileStorage);
+    }
+
+    private boolean stopped = false;
+    private DecodePipe pipe;
+
+    Decoder(DecodePipe pipe) {
+        this.pipe = pipe;
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            if (!stopped) {
+                FileStorage fs = pipe.poll();
+
+                if (fs != null) {
+                    // The bitmap is set before complete and notifyListeners, so both see it.
+                    fs.setBitmap(BitmapCache.getInstance().decodeBitmap(fs.getPath(), true));
+
+                    pipe.complete(fs);
+
+                    fs.notifyListeners();
+
+                    continue;
+                }
+            }
+
+            // Sleeps on the pipe's monitor until something notifies the pipe. stopped is only
+            // checked after waking.
+            synchronized (pipe) {
+                try {
+                    pipe.wait();
+                } catch (InterruptedException e) {
+                    // An interrupt is logged and the loop goes on; it does not end the thread.
+                    e.printStackTrace();
+                }
+            }
+
+            if (stopped) {
+                return;
+            }
+        }
+
+    }
+}

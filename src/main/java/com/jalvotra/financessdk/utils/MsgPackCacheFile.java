@@ -1,0 +1,7 @@
+package com.jalvotra.financessdk.utils;
+
+/**
+ * Declares no members; msgpack file storage is done by MsgPackStorageUtils.
+ */
+public class MsgPackCacheFile {
+}

@@ -1,0 +1,7 @@
+package com.jalvotra.financessdk.utils;
+
+/**
+ * Declares no members. It can only be extended.
+ */
+public abstract class ZipWrapper {
+}

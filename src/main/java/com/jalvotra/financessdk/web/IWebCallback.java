@@ -1,0 +1,7 @@
+package com.jalvotra.financessdk.web;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IWebCallback {
+}

@@ -1,0 +1,440 @@
+package com.lanrovan.android.bbs.nano.tips.answer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalvotra.point.PointSDK;
+import com.lanrovan.android.bbs.R;
+import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
+import com.lanrovan.android.bbs.lib.profession.broadcasts.BBSAnswerNewCommentBroadcastReceiver;
+import com.lanrovan.android.bbs.lib.profession.broadcasts.BBSTipsLikeBroadcastReceiver;
+import com.lanrovan.android.bbs.lib.profession.config.BBSHostConfig;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSBaseRemoteClient;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSSimpleSubscriber;
+import com.lanrovan.android.bbs.lib.profession.remote.vo.AnswerCommentList;
+import com.lanrovan.android.bbs.lib.profession.remote.vo.BBSAnswerDetail;
+import com.lanrovan.android.bbs.lib.profession.remote.vo.BBSRewardList;
+import com.lanrovan.android.bbs.lib.profession.share.BBSShareJsonData;
+import com.lanrovan.android.bbs.lib.profession.utils.BBSLabelUtils;
+import com.lanrovan.android.bbs.lib.profession.utils.BBSLoginStateUtils;
+import com.lanrovan.android.bbs.lib.profession.utils.BBSPointUtils;
+import com.lanrovan.android.bbs.lib.profession.utils.BBSUrlUtils;
+import com.lanrovan.android.bbs.lib.profession.widget.BBSRecyclerView;
+import com.lanrovan.android.bbs.nano.reward.RewardDialog;
+import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
+import com.lanrovan.lib.common.sdk.SDKManager;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailPresenter {
+    private boolean commentLoading;
+    private boolean loading;
+    private Activity activity;
+
+    AnswerDetailContract.BBSAnswerDetailView view;
+    AnswerDetailContract.BBSAnswerDetailRepository repository;
+
+    AnswerDetailPresenterImpl(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void setView(AnswerDetailContract.BBSAnswerDetailView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void setRepository(AnswerDetailContract.BBSAnswerDetailRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void start() {
+        // Listens for comments posted elsewhere to this answer and merges them into the loaded
+        // list.
+        new BBSAnswerNewCommentBroadcastReceiver() {
+
+            @Override
+            public void onNewComment(Context context, String pid, String parentCommentId, String brief) {
+                // Only handled once all comments are loaded; otherwise paging picks the new one up
+                if (TextUtils.equals(repository.getPid(), pid) && repository.isCommentsEnd()) {
+                    BBSAnswerDetail oldAnswer = repository.getAnswerDetail(repository.getPid());
+                    // The reply count is bumped locally rather than refetching the whole answer.
+                    oldAnswer.data.post.replyCount++;
+                    final List<AnswerCommentList.DataBean> commentList = repository.getCommentList();
+                    // With no comments held there is no last comment to anchor an incremental
+                    // query, so the end flag is cleared and paging restarts instead.
+                    if (commentList.size() == 0) {
+                        repository.setCommentsEnd(false);
+                        loadComments();
+                    } else {
+                        // The newest held comment's id and creation time tell the repository where
+                        // new comments begin.
+                        AnswerCommentList.DataBean lastComment = commentList.get(commentList.size() - 1);
+                        repository
+                                .loadNewComments(String.valueOf(lastComment.getCommentId()), String.valueOf(lastComment.getCreatedTime()))
+                                .a(
+                                        o -> mergeNewComments(pid, commentList, o),
+                                        throwable -> {
+                                        }
+                                );
+                    }
+                }
+            }
+
+            void mergeNewComments(String pid, List<AnswerCommentList.DataBean> commentList, List<AnswerCommentList.DataBean> newCommentList) {
+                // The answer may have changed while the request was in flight (bindDetail resets
+                // the pid), so results for another answer are discarded.
+                if (TextUtils.equals(repository.getPid(), pid)) {
+                    if (newCommentList != null && !newCommentList.isEmpty()) {
+                        //Remove repeated
+                        for (AnswerCommentList.DataBean newComment : newCommentList) {
+                            // Drops any held comment whose id matches an incoming one, so a
+                            // comment returned again is kept once, as its fresh copy.
+                            Iterator<AnswerCommentList.DataBean> iter = commentList.iterator();
+                            while (iter.hasNext()) {
+                                AnswerCommentList.DataBean oldComment = iter.next();
+                                if (newComment.getCommentId() == oldComment.getCommentId()) {
+                                    iter.remove();
+                                }
+                            }
+                        }
+                        commentList.addAll(newCommentList);
+                        //Order
+                        Collections.sort(commentList, (o1, o2) -> (int) (o1.getCreatedTime() - o2.getCreatedTime()));
+                        view.showComments(commentList);
+                    }
+                }
+            }
+        }.register(getActivity());
+
+        // The receiver is registered before the detail load starts.
+        loadAnswer();
+    }
+
+    //Rewards
+    @Override
+    public void loadRewards() {
+        // The single loading flag is shared by rewards, likes and the detail load, so any one in
+        // flight makes the others return without requesting.
+        if (!loading) {
+            repository.fetchRewards()
+                    .b(() -> beginRewardsLoading())
+                    .d(() -> endRewardsLoading())
+                    .b(() -> showRewardsLoading())
+                    .d(() -> hideRewardsLoading())
+                    .a(
+                            stage -> showFavoriteDetail(stage),
+                            throwable -> handleError(throwable)
+                    );
+        }
+    }
+
+    void beginRewardsLoading() {
+        loading = true;
+    }
+
+    void endRewardsLoading() {
+        loading = false;
+    }
+
+    void showRewardsLoading() {
+        view.showLoading(true);
+    }
+
+    void hideRewardsLoading() {
+        view.showLoading(false);
+    }
+
+    void showFavoriteDetail(BBSAnswerDetail stage) {
+        // Rewards bind with favorite true, likes with false, and the initial detail load with
+        // null.
+        bindDetail(stage, true);
+    }
+
+    //Likes
+    @Override
+    public void loadLikes() {
+        if (!loading) {
+            repository.fetchLikes()
+                    .b(() -> beginLikesLoading())
+                    .d(() -> endLikesLoading())
+                    .b(() -> showLikesLoading())
+                    .d(() -> hideLikesLoading())
+                    .a(
+                            stage -> showDetail(stage),
+                            throwable -> handleError(throwable)
+                    );
+        }
+    }
+
+    void beginLikesLoading() {
+        loading = true;
+    }
+
+    void endLikesLoading() {
+        loading = false;
+    }
+
+    void showLikesLoading() {
+        view.showLoading(true);
+    }
+
+    void hideLikesLoading() {
+        view.showLoading(false);
+    }
+
+    void showDetail(BBSAnswerDetail stage) {
+        bindDetail(stage, false);
+    }
+
+    @Override
+    public void rewardAnswer() {
+        PointSDK.track("answer_copper_reward");
+        BBSPointUtils.trackEvent("answer_detail_copper_reward_click");
+        if (BBSLoginStateUtils.isLoggedIn()) {
+            RewardDialog sendDialog = RewardDialog.newInstance(activity, 2, repository.getTid(), repository.getAuthorUid(), repository.getPid());
+            sendDialog.setOnRewardSuccessListener(new RewardDialog.OnRewardSuccessListener() {
+                @Override
+                public void onRewardSuccess() {
+                    // Reloads rewards after a successful reward so the list includes it.
+                    repository.loadRewardList(repository.getPid());
+                }
+            });
+            sendDialog.show();
+        } else {
+            BBSLibNeutronLaunchUtils.launchLogin(activity, null);
+        }
+    }
+
+    //Comments
+    void loadComments() {
+        // Prevents overlapping page requests, which would each compare against a stale snapshot.
+        if (!commentLoading) {
+            if (repository.isCommentsEnd()) {
+                view.showNoMoreComments();
+            } else {
+                String pid = repository.getPid();
+                // Snapshot of the list size before this page; completion compares against it to
+                // decide whether paging has reached the end.
+                int oldCommentCount = repository.getCommentList().size();
+                repository
+                        .loadMoreComments()
+                        .b(this::finishCommentRefresh)
+                        .b(() -> this.beginCommentLoading())
+                        .d(() -> this.endCommentLoading())
+
+                        .a(
+                                (List<AnswerCommentList.DataBean> comments) -> this.onCommentsLoaded(pid, oldCommentCount, comments),
+                                throwable -> this.onCommentsLoadFailed(pid, throwable),
+                                () -> this.onCommentsLoadFinished(pid, oldCommentCount)
+                        );
+            }
+        }
+    }
+
+    void finishCommentRefresh() {
+        view.refreshCommentFooter();
+    }
+
+    void beginCommentLoading() {
+        commentLoading = true;
+    }
+
+    void endCommentLoading() {
+        commentLoading = false;
+    }
+
+    private void onCommentsLoaded(String pid, int oldCommentCount, List<AnswerCommentList.DataBean> comments) {
+        // Redraws only when the list size changed, so an empty page does not rebind the same
+        // comments.
+        if (TextUtils.equals(repository.getPid(), pid) && comments.size() != oldCommentCount) {
+            view.showComments(comments);
+        }
+    }
+
+    private void onCommentsLoadFailed(String pid, Throwable error) {
+        if (TextUtils.equals(repository.getPid(), pid)) {
+            view.showCommentsError();
+        }
+    }
+
+    private void onCommentsLoadFinished(String pid, int oldCommentCount) {
+        if (TextUtils.equals(repository.getPid(), pid)) {
+            // A page that added nothing means the server has no more comments, so later loads stop
+            // at showNoMoreComments.
+            if (repository.getCommentList().size() == oldCommentCount) {
+                repository.setCommentsEnd(true);
+                view.showNoMoreComments();
+            } else {
+                view.showCommentsLoaded();
+            }
+        }
+    }
+
+    @Override
+    public void refreshComments() {
+        loadComments();
+    }
+
+    @Override
+    public void onRewardListLoaded(String pid, BBSRewardList output) {
+        // Ignores reward lists that arrive for an answer other than the current one.
+        if (pid != null && pid.equals(repository.getPid())) {
+            view.showRewards(output);
+        }
+    }
+
+    @Override
+    public void openCommentReply(String repliedPid, String commentId, String userName) {
+        BBSTipsLaunchUtils.openCommentEditor(getActivity(), repliedPid, commentId, userName, repository.getTid());
+    }
+
+    @Override
+    //Share
+    public void share() {
+        PointSDK.track("answer_detail_share");
+        BBSPointUtils.trackEvent("answer_detail_share_click");
+        BBSAnswerDetail detail = repository.getAnswerDetail(repository.getPid());
+        if (!BBSAnswerDetail.isEmpty(detail)) {
+            // The share link targets the answer by tid and pid; common parameters are appended
+            // when shared.
+            String url = BBSHostConfig.getBbsHost() + "/app/jinnang/answer-detail?tid=" + repository.getTid() + "&pid=" + repository.getPid();
+            String title = detail.data.title;
+            String content = BBSLabelUtils.toPlainText(detail.data.post.content);
+            // Stays null when the answer has no images.
+            String icon = null;
+            if (detail.data.post.images != null && !detail.data.post.images.isEmpty()) {
+                icon = BBSUrlUtils.normalizeUrl(detail.data.post.images.get(0).url);
+            }
+            String image = BBSUrlUtils.resizeImageUrl(icon, 120, 120);
+            //小程序
+            BBSShareJsonData.MiniExtraData miniExtra = new BBSShareJsonData.MiniExtraData();
+            // Type 1 in debug mode, 0 otherwise.
+            miniExtra.miniProgramType = SDKManager.getInstance().getExtractor().isDebugMode() ? 1 : 0;
+            miniExtra.miniProgramId = "YOUR_MINI_PROGRAM_ID";
+            miniExtra.path = String.format(activity.getResources().getString(R.string.bbs_answer_mini_app_path), repository.getTid(), repository.getPid());
+            miniExtra.thumbUrl = "http://static.example/wis/519/1dc989dcdb7cbb0a_500x400.png";
+            BBSLibNeutronLaunchUtils.shareLink(getActivity(), BBSUrlUtils.appendCommonParams(url), title, content, image, miniExtra);
+        }
+    }
+
+    @Override
+    //Favorite
+    public void setFavorite(boolean favorite) {
+        repository.setFavorite(favorite);
+    }
+
+    //Answer
+    @Override
+    public void loadAnswer() {
+        if (!loading) {
+            // The reward list is requested here and again in bindDetail with the detail's own pid.
+            repository.loadRewardList(repository.getPid());
+            repository.loadAnswerDetail(repository.getPid())
+                    .b(() -> beginDetailLoading())
+                    .d(() -> endDetailLoading())
+                    .a(
+                            stage2 -> bindDetailReceived(stage2),
+                            throwable -> handleError(throwable)
+                    );
+        }
+    }
+
+    void beginDetailLoading() {
+        loading = true;
+    }
+
+    void endDetailLoading() {
+        loading = false;
+    }
+
+    private void bindDetailReceived(BBSAnswerDetail detail) {
+        view.showContent();
+        bindDetail(detail, null);
+        // Likes and rewards are fetched after the detail is shown, without binding their results
+        // here.
+        repository.fetchLikes().b(new BBSSimpleSubscriber());
+        repository.fetchRewards().b(new BBSSimpleSubscriber());
+    }
+
+    @Override
+    public void openReplyPage() {
+        BBSTipsLaunchUtils.openCommentEditor(getActivity(), repository.getPid(), null, repository.getAuthorName(),repository.getTid());
+    }
+
+    @Override
+    public boolean toggleLike() {
+        PointSDK.track("answer_detail_zan");
+        BBSPointUtils.trackEvent("answer_detail_favorite_click");
+
+        if (BBSLoginStateUtils.isLoggedIn()) {
+            String tid = repository.getTid();
+            String pid = repository.getPid();
+            BBSAnswerDetail oldAnswer = repository.getAnswerDetail(pid);
+            BBSAnswerDetail.DataBean oldAnswerData = oldAnswer.data;
+
+            // Sent without waiting for the result; the local state and broadcast below change
+            // immediately.
+            BBSRemoteClient.optAnswer(tid, pid).b(new BBSSimpleSubscriber());
+            // The count must be adjusted before liked is flipped, since the direction is read from
+            // the old value; e.g. liked with 5 likes becomes unliked with 4.
+            oldAnswerData.post.likeCount = oldAnswerData.liked ? oldAnswerData.post.likeCount - 1 : oldAnswerData.post.likeCount + 1;
+            oldAnswerData.liked = !oldAnswerData.liked;
+            BBSTipsLikeBroadcastReceiver.send(getActivity(), pid, oldAnswerData.liked);
+            // True tells the caller to play the like effect; false is returned when the user is
+            // sent to log in.
+            return true;
+        } else {
+            BBSLibNeutronLaunchUtils.launchLogin(getActivity(), null);
+            //登录无须执行点赞效果
+            return false;
+        }
+    }
+
+    @Override
+    public BBSRecyclerView getRecyclerView() {
+        return view.getRecyclerView();
+    }
+
+    private void bindDetail(BBSAnswerDetail detail, Boolean favorite) {
+        // The pid from the returned detail replaces the stored one, and every later pid check
+        // compares against it.
+        repository.setPid(String.valueOf(detail.data.post.pid));
+        repository.loadRewardList(String.valueOf(detail.data.post.pid));
+        view.showAnswer(detail.data, favorite);
+        final List<AnswerCommentList.DataBean> commentList = repository.getCommentList();
+        view.showComments(commentList);
+        // Only the first page is requested, and only when nothing is cached; cached comments are
+        // shown as they are.
+        if (commentList.isEmpty()) {
+            loadComments();
+        }
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this.activity;
+
+    }
+
+    private void handleError(Throwable throwable) {
+        if (throwable instanceof BBSBaseRemoteClient.BBSRemoteCodeError) {
+            final BBSBaseRemoteClient.BBSRemoteCodeError error = (BBSBaseRemoteClient.BBSRemoteCodeError) throwable;
+            // Only remote code 4009 counts as a network error; any other remote code is shown as
+            // no more data.
+            if (error.getCode() == 4009) {
+                view.showError(throwable.getMessage(), AnswerDetailContract.BBSAnswerDetailView.ErrorType.NET_ERROR);
+            } else {
+                view.showError(throwable.getMessage(), AnswerDetailContract.BBSAnswerDetailView.ErrorType.NO_MORE_DATA);
+            }
+        } else {
+            //Other Errors
+            view.showError(null, AnswerDetailContract.BBSAnswerDetailView.ErrorType.NET_ERROR);
+        }
+    }
+}

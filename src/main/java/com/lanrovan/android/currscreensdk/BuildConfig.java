@@ -1,0 +1,4 @@
+package com.lanrovan.android.currscreensdk;
+
+public final class BuildConfig {
+}

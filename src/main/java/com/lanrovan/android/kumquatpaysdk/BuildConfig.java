@@ -1,0 +1,4 @@
+package com.lanrovan.android.kumquatpaysdk;
+
+public final class BuildConfig {
+}

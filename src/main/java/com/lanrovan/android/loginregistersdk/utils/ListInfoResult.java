@@ -1,0 +1,29 @@
+package com.lanrovan.android.loginregistersdk.utils;
+
+import android.text.TextUtils;
+
+import com.lanrovan.android.loginregistersdk.model.LrListInfoResponse;
+
+public class ListInfoResult {
+    private boolean enabled;
+    private boolean hasUrl;
+    private String url;
+    private String title;
+
+    public ListInfoResult(LrListInfoResponse info) {
+        this.enabled = info.enabled;
+        // True only when showUrl is set and url is non-empty.
+        this.hasUrl = info.showUrl && !TextUtils.isEmpty(info.url);
+        // A null url is stored as "".
+        this.url = TextUtils.isEmpty(info.url) ? "" : info.url;
+        this.title = info.title;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean hasUrl() {
+        return hasUrl;
+    }
+}

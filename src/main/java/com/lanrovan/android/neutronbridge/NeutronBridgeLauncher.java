@@ -1,0 +1,39 @@
+package com.lanrovan.android.neutronbridge;
+
+import android.app.Application;
+
+import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.lib.common.sdk.HostInfoExtractor;
+import com.lanrovan.lib.common.sdk.HostInfoUpdater;
+import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
+import com.lanrovan.lib.common.sdk.SDKLauncher;
+
+public class NeutronBridgeLauncher implements SDKLauncher {
+
+    @Override
+    public HostLifecycleCallback getLifecycleCallback() {
+        return new HostLifecycleCallback() {
+            @Override
+            public void onInit(Application application) {
+
+            }
+
+            // Only init does any work, starting config sync; the other lifecycle hooks are left
+            // empty.
+            @Override
+            public void init(Application application, HostInfoExtractor infoExtractor, HostInfoUpdater infoUpdater) {
+                NeutronManage.getInstance().startConfigSync();
+            }
+
+            @Override
+            public void onForeground() {
+
+            }
+
+            @Override
+            public void onBackground() {
+
+            }
+        };
+    }
+}

@@ -1,0 +1,30 @@
+package com.lanrovan.android.rn.bridge;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+import unnamed.SplashScreen;
+
+public class SplashScreenModule extends ReactContextBaseJavaModule {
+    public SplashScreenModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        // JavaScript looks this module up under the name "SplashScreen".
+        return "SplashScreen";
+    }
+
+    @ReactMethod
+    public void show() {
+        // getCurrentActivity returns null when no activity is attached.
+        SplashScreen.show(getCurrentActivity());
+    }
+
+    @ReactMethod
+    public void hide() {
+        SplashScreen.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.lanrovan.android.rn.bridge.util;
+
+import android.os.Looper;
+
+import com.lanrovan.android.rn.bridge.SimpleSubscriber;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+
+public class ObservableHelper {
+
+    public static void runOnMainThread(final Action0 action) {
+        // On the main thread the action runs synchronously; from other threads it is posted via
+        // the main-thread scheduler and the caller returns before it runs.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            action.call();
+        } else {
+            Observable.empty()
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new SimpleSubscriber() {
+                        @Override
+                        public void onCompleted() {
+                            action.call();
+                        }
+                    });
+        }
+    }
+}

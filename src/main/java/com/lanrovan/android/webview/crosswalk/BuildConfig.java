@@ -1,0 +1,4 @@
+package com.lanrovan.android.webview.crosswalk;
+
+public final class BuildConfig {
+}

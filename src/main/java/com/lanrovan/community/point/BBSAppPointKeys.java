@@ -1,0 +1,7 @@
+package com.lanrovan.community.point;
+
+/**
+ * 埋点 key 值
+ */
+public class BBSAppPointKeys {
+}

@@ -1,0 +1,7 @@
+package com.lanrovan.community.point;
+
+/**
+ * 埋点参数
+ */
+public class BBSAppPointParamKeys {
+}

@@ -1,0 +1,35 @@
+package com.lanrovan.lib.extension.app;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.ActionBarHelper;
+
+/**
+ * Content goes through ActionBarHelper, so subclasses give only a layout id and cannot override
+ * onCreateView.
+ */
+public abstract class BaseActionBarFragment extends BaseFragment {
+
+    private ActionBarHelper actionBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The helper is built here, so onCreateView depends on onCreate having run first.
+        actionBar = new ActionBarHelper(getActivity());
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        actionBar.setContentLayout(getContentLayoutId());
+        return actionBar.getContentView();
+    }
+
+    protected abstract int getContentLayoutId();
+
+}

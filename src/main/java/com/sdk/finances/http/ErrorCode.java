@@ -1,0 +1,4 @@
+package com.sdk.finances.http;
+
+public class ErrorCode {
+}

@@ -1,0 +1,24 @@
+package com.sdk.finances.http.model;
+
+import java.util.ArrayList;
+
+import unnamed.BaseBean;
+import unnamed.JsonKey;
+
+/**
+ * Function entrance list bean
+ *
+ */
+public class FunctionEntranceListBean extends BaseBean {
+
+    /**
+     * The JSON key "funcs" fills widgets.
+     */
+    @JsonKey(value = "funcs")
+    private ArrayList<FunctionEntranceBean> widgets;
+
+    public ArrayList<FunctionEntranceBean> getWidgets() {
+        return widgets;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.seltadex.sdk.data.param.trade.smb;
+
+import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
+
+import unnamed.px;
+
+/**
+ * 现金管家这一侧的快速赎回的参数
+ *
+ *
+ */
+public class SeltadexSdkCashQuickRedeemParam extends SeltadexSdkTradeParamBase
+{
+
+	/**
+	 * <p>基金代码</p>
+	 */
+	@px (a = "fundCode")
+	private String fundCode;
+
+	/**
+	 * <p>基金名称</p>
+	 */
+	@px (a = "fundName")
+	private String fundName;
+
+	/**
+	 * <p>设置界面参数</p>
+	 */
+	public void setParam (String fundCode, String fundName)
+	{
+		// Both values are stored unchecked; until this call, fundCode and fundName remain null.
+		this.fundCode = fundCode;
+		this.fundName = fundName;
+	}
+
+}

@@ -1,0 +1,240 @@
+package com.soltabex.share.auth;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.utils.Utility;
+import com.soltabex.share.AuthResult;
+import com.soltabex.share.IAuthInfo;
+import com.soltabex.share.SubscribesManager;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.VolleyTools;
+import unnamed.QueryUrlRequestBuilder;
+import unnamed.ResponseParser;
+import unnamed.RequestError;
+import unnamed.ErrorListener;
+import unnamed.Observable2;
+import unnamed.Subscriber2;
+
+public class SinaWeibo extends AuthBase {
+    private static final String SCOPE =
+            "email,direct_messages_read,direct_messages_write,"
+                    + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
+                    + "follow_app_official_microblog," + "invitation_write";
+    private static final String BASIC_URL = "https://api.weibo.com/2";
+    private static final String USERINFO_URL = BASIC_URL + "/users/show.json";
+
+    private SsoHandler mSsoHandler;
+    private IWeiboShareAPI mWeiboShareAPI;
+    //微博实例api
+
+    public SinaWeibo(Activity activity, IAuthInfo data) {
+        super(activity, data);
+        AuthInfo authInfo =
+                new AuthInfo(getActivity(), getData().getAppKey(), getData().getRedirectUrl(),
+                        SCOPE);
+        mSsoHandler = new SsoHandler(getActivity(), authInfo);
+
+        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(getActivity(), getData().getAppKey());  //初始化
+
+
+        mWeiboShareAPI.registerApp();       //向微博客户段注册appkey
+    }
+
+    @Override
+    protected Observable2<AuthResult> doShare(final String realFilePath) {
+        return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+            @Override
+            public void call(final Subscriber2<? super AuthResult> subscriber) {
+                WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+                weiboMessage.textObject = getTextObj();
+                if (!TextUtils.isEmpty(getShareData().getUrl())) {
+                    weiboMessage.mediaObject = getWebpageObj(realFilePath);
+                } else if (!TextUtils.isEmpty(realFilePath)) {
+                    weiboMessage.imageObject = getImageObj(realFilePath);
+                }
+
+                SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+                request.transaction = String.valueOf(System.currentTimeMillis());
+                request.multiMessage = weiboMessage;
+
+                AuthInfo authInfo = new AuthInfo(getActivity(),
+                        getData().getAppKey(), getData().getRedirectUrl(), SCOPE);
+
+                SubscribesManager.getInstance().addSubscribe(subscriber);
+                mWeiboShareAPI.sendRequest(getActivity(), request, authInfo, "",
+                        new WeiboAuthListener() {
+                            @Override
+                            public void onWeiboException(WeiboException e) {
+                                SubscribesManager.getInstance().removeSubscribe().onError(e);
+                            }
+
+                            @Override
+                            public void onComplete(Bundle bundle) {
+                                AuthResult result = parseBundle(bundle);
+                                Subscriber2<? super AuthResult> currentSubscriber =
+                                        SubscribesManager.getInstance().removeSubscribe();
+                                if (currentSubscriber != null && result != null) {
+                                    currentSubscriber.onNext(result);
+                                    currentSubscriber.onCompleted();
+                                }
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                SubscribesManager.getInstance().removeSubscribe().onCompleted();
+                            }
+                        });
+            }
+        });
+    }
+
+    @Override
+    public Observable2<AuthResult> doAuth() {
+        return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+            @Override
+            public void call(final Subscriber2<? super AuthResult> subscriber) {
+                mSsoHandler.authorize(new WeiboAuthListener() {
+                    @Override
+                    public void onComplete(Bundle bundle) {
+                        final AuthResult result = parseBundle(bundle);
+
+                        Map<String, String> headers = new HashMap<>();
+                        headers.put("access_token", result.getToken());
+                        headers.put("uid", result.getSourceAccount());
+
+                        //请求获取用户昵称
+                        QueryUrlRequestBuilder<String> builder = new QueryUrlRequestBuilder<>();
+                        builder.setUrl(USERINFO_URL).setParams(headers).setParser(
+                                new ResponseParser<String>() {
+                                    @Override
+                                    public Response<String> parse(NetworkResponse networkResponse) {
+                                        Response<String> response;
+                                        try {
+                                            JSONObject json =
+                                                    new JSONObject(new String(
+                                                            networkResponse.data, HttpHeaderParser
+                                                            .parseCharset(
+                                                                    networkResponse.headers,
+                                                                    "utf-8")));
+                                            String nickname = json.optString("screen_name");
+                                            response =
+                                                    Response.success(nickname,                 //生成Response
+                                                            HttpHeaderParser.parseCacheHeaders(
+                                                                    networkResponse));
+                                        } catch (JSONException | UnsupportedEncodingException e) {
+                                            response = Response.error(new ParseError(e));
+                                        }
+                                        return response;
+                                    }
+                                }).setListener(new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                result.setNickName(response);
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
+                            }
+                        }).setErrorListener(new ErrorListener() {
+                            @Override
+                            public void onErrorResponse(RequestError error) {
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
+                            }
+                        });
+                        VolleyTools.getRequestQueue().add(builder.build());
+                    }
+
+                    @Override
+                    public void onWeiboException(WeiboException e) {
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
+    }
+
+    private AuthResult parseBundle(Bundle bundle) {
+        Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(bundle);
+
+        AuthResult result = new AuthResult();
+        result.setAuthType(getData().getType());
+        result.setToken(token.getToken());
+        result.setRefreshToken(token.getRefreshToken());
+        result.setExpiresTime(token.getExpiresTime());
+        result.setSourceAccount(token.getUid());
+
+        return result;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mSsoHandler != null) {
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+            mSsoHandler = null;
+        }
+    }
+
+    public void handleWeiboResponse(IWeiboHandler.Response response, Intent intent) {
+        if (mWeiboShareAPI != null) {
+            mWeiboShareAPI.handleWeiboResponse(intent, response);
+        }
+    }
+
+    private TextObject getTextObj() {
+        TextObject textObject = new TextObject();
+        textObject.text = getShareData().getTitle();
+        return textObject;
+    }
+
+    private ImageObject getImageObj(String realFilePath) {
+        ImageObject imageObject = new ImageObject();
+        imageObject.setImageObject(BitmapFactory.decodeFile(realFilePath));
+        return imageObject;
+    }
+
+    private WebpageObject getWebpageObj(String realPath) {
+        WebpageObject mediaObject = new WebpageObject();
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.title = getShareData().getTitle();
+        mediaObject.description = getShareData().getDescription();
+
+        if (!TextUtils.isEmpty(realPath)) {
+            mediaObject.setThumbImage(BitmapFactory.decodeFile(realPath));
+        }
+
+        mediaObject.actionUrl = getShareData().getUrl();
+        mediaObject.defaultText = "Webpage 默认文案";
+        return mediaObject;
+    }
+}

@@ -1,0 +1,17 @@
+package com.soltabex.share.auth;
+
+import android.app.Activity;
+
+import com.soltabex.share.IAuthInfo;
+
+public class WeiXinCircle extends BaseWeiXinShare {
+
+    public WeiXinCircle(Activity activity, IAuthInfo data) {
+        super(activity, data);
+    }
+
+    @Override
+    public int getScene() {
+        return 1;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * 主项目需具备的一些能力
+ */
+public interface AppConfig {
+
+    public String getAppKey();
+
+    public String getUserToken();
+
+    public long getUid();
+
+    boolean isLogin();
+
+    boolean isDebug();
+
+    public String getChannel();
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.regex.Pattern;
+
+/**
+ * Carries the inner-text pattern and replaces each whole "[b]…[/b]" match with its inner text
+ * wrapped in <b>.
+ */
+final class BoldTagReplacer implements RegexReplacer.MatchTransformer {
+    private final Pattern pattern;
+
+    private BoldTagReplacer(Pattern pattern) {
+        this.pattern = pattern;
+    }
+
+    public static RegexReplacer.MatchTransformer create(Pattern pattern) {
+        return new BoldTagReplacer(pattern);
+    }
+
+    @Override
+    public String transform(String match) {
+        return HtmlParser.replaceBoldTag(pattern, match);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+public class FundDataOperation extends Operation {
+
+
+    @Override
+    public void start() {
+        super.start();
+        // handleFundData receives the callback's started flag as its stopped argument.
+        ServiceLocator2.getSession().queryFundData(new SimpleResultCallback<OperationResult>(){
+
+            @Override
+            public OperationResult parseResponse(byte[] responseBody) {
+                return parseFundData(responseBody);
+            }
+
+            @Override
+            public void onComplete(boolean started, boolean succeeded, OperationResult result, String msg) {
+                handleFundData(started, succeeded, result, msg);
+            }
+        });
+    }
+
+    /**
+     * The body is not inspected, so any response that reaches parsing yields a successful result.
+     */
+    public OperationResult parseFundData(byte[] data) {
+        OperationResult result = new OperationResult();
+        result.isSuccess = true;
+        return result;
+    }
+
+    public void handleFundData(boolean stopped, boolean success, OperationResult data, String msg) {
+        if (stopped) {
+            notifyResult(true, false, null);
+        } else {
+            if (success) {
+                UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+                SharedPreferences.Editor editor = sp.edit();
+                // The flag is cleared only on success, so after a failure it stays set for another
+                // attempt.
+                editor.putBoolean("user_maybe_chang_fund123_data", false);
+                editor.apply();
+                notifyResult(false, true, null);
+            } else {
+                notifyResult(false, false, null);
+            }
+        }
+    }
+}

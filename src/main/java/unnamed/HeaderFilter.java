@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.lanrovan.idl.client.DTRequestFilter;
+import com.lanrovan.idl.client.RequestContext;
+
+public class HeaderFilter extends DTRequestFilter {
+
+    public HeaderFilter() {
+        super("p");
+    }
+
+    @Override
+    public void filter(RequestContext context) {
+        // super.filter runs first, then the extra headers are added.
+        super.filter(context);
+
+        // Each header is added only when its value is non-empty. A null or empty value leaves the
+        // header out rather than sending it blank.
+        String platform = FinanceSdk.getClientInfo().getPlatform();
+        if (!TextUtils.isEmpty(platform)) {
+            context.getRequestBuilder().b("X-Platform", platform);
+        }
+
+        String token = FinanceSdk.getClientInfo().getAccessToken();
+        if (!TextUtils.isEmpty(token)) {
+            context.getRequestBuilder().b("X-ACCESS-TOKEN", token);
+        }
+
+        String version = FinanceSdk.getClientInfo().getAppVersion();
+        if (!TextUtils.isEmpty(version)) {
+            context.getRequestBuilder().b("X-Appver", version);
+        }
+
+        String ip = DeviceUtils.getLocalIpAddress();
+        if (!TextUtils.isEmpty(ip)) {
+            context.getRequestBuilder().b("X-Real-IP", ip);
+        }
+    }
+}

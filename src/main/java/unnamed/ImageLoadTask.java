@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One load per path. All callbacks get the same bitmap, which may be null.
+ */
+public class ImageLoadTask {
+    private Bitmap bitmap;
+    private String path;
+
+    private ArrayList<MultimediaManager.BitmapCallback> callbacks = new ArrayList<MultimediaManager.BitmapCallback>();
+
+    public ImageLoadTask(String path, MultimediaManager.BitmapCallback callback) {
+        this.path = path;
+        // A null callback is not stored.
+        if (callback != null) {
+            this.callbacks.add(callback);
+        }
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * 循环回调处理方法
+     */
+    public synchronized void notifyCallbacks() {
+        // Runs while holding the task's lock, so a callback that blocks keeps the lock held.
+        for (MultimediaManager.BitmapCallback callback : callbacks) {
+            callback.onBitmapLoaded(this.bitmap);
+        }
+    }
+
+    /**
+     * 判断文件是否存在
+     */
+    public boolean fileExists() {
+        // A null or empty path counts as missing, and so does a zero-length file.
+        if (this.path == null || this.path.length() <= 0) {
+            return false;
+        }
+        File file = new File(this.path);
+        return file != null && file.exists() && file.length() > 0;
+    }
+}

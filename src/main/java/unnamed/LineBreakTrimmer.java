@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Holds the first href found in one link; every href match inside that link is replaced by its
+ * normalized form.
+ */
+final class LineBreakTrimmer implements RegexReplacer.MatchTransformer {
+    private final String text;
+
+    private LineBreakTrimmer(String text) {
+        this.text = text;
+    }
+
+    public static RegexReplacer.MatchTransformer create(String text) {
+        return new LineBreakTrimmer(text);
+    }
+
+    @Override
+    public String transform(String match) {
+        return HtmlParser.cleanText(text, match);
+    }
+}

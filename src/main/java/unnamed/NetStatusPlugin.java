@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
+{
+    private Map<WeakReference<BridgeContext>, BroadcastReceiver> receivers = new HashMap();
+    private String lastNetStatus;
+    private Subscription pendingTimer;
+
+    public NetStatusPlugin()
+    {
+    }
+
+    @Override
+    public void onFinish(BridgeContext bridgeContext, Callback2 callback, ArgumentList chain)
+    {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        BroadcastReceiver receiver = new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context context, Intent intent)
+            {
+                notifyNetStatus(bridgeContext);
+            }
+        };
+        this.receivers.put(new WeakReference<BridgeContext>(bridgeContext), receiver);
+        bridgeContext.getContainer().getActivity().registerReceiver(receiver, filter);
+        chain.next();
+    }
+
+    @VisibleForTesting
+    public void notifyNetStatus(BridgeContext bridgeContext)
+    {
+        ConnectivityManager connManager = (ConnectivityManager) bridgeContext.getContainer().getActivity().getApplicationContext().getSystemService("connectivity");
+        NetworkInfo mobInfo = connManager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(1);
+        String status;
+        if (wifiInfo != null && wifiInfo.isConnected())
+        {
+            status = "wifi";
+        }
+        else if (mobInfo != null && mobInfo.isConnected())
+        {
+            status = "mobile";
+        }
+        else
+        {
+            status = "none";
+        }
+
+        if (!TextUtils.equals(status, this.lastNetStatus))
+        {
+            bridgeContext.getWebView().getJsBridge().dispatchEvent("onNetStatChange", status);
+            this.lastNetStatus = status;
+            if (this.pendingTimer != null)
+            {
+                this.pendingTimer.unsubscribe();
+            }
+
+            // Send the new status once more after a second on the main thread.
+            this.pendingTimer = Observable2.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(NetStatusCallback.create(this, bridgeContext, status));
+        }
+    }
+
+    void sendNetStatus(BridgeContext bridgeContext, String status, Long tick)
+    {
+        bridgeContext.getWebView().getJsBridge().dispatchEvent("onNetStatChange", status);
+        this.lastNetStatus = status;
+    }
+
+    @Override
+    public void onNotify(BridgeContext bridgeContext, Callback2 callback)
+    {
+        WeakReference found = null;
+        Iterator iterator = this.receivers.keySet().iterator();
+
+        while (iterator.hasNext())
+        {
+            WeakReference reference = (WeakReference) iterator.next();
+            if (reference.get() != null && reference.get() == bridgeContext)
+            {
+                BroadcastReceiver receiver = this.receivers.get(reference);
+                if (receiver != null)
+                {
+                    bridgeContext.getContainer().getActivity().unregisterReceiver(receiver);
+                }
+
+                found = reference;
+                break;
+            }
+        }
+
+        this.receivers.remove(found);
+        if (this.pendingTimer != null)
+        {
+            this.pendingTimer.unsubscribe();
+            this.pendingTimer = null;
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Receives the permission result as an Object. It is cast to Boolean, so any other type throws
+ * ClassCastException.
+ */
+final class PhotoPermissionCallback implements ResultCallback2 {
+
+    private final AlertDialog.Builder builder;
+
+    private PhotoPermissionCallback(AlertDialog.Builder builder) {
+        this.builder = builder;
+    }
+
+    public static ResultCallback2 create(AlertDialog.Builder builder) {
+        return new PhotoPermissionCallback(builder);
+    }
+
+    @Override
+    public void call(Object obj) {
+        BbsBridgeRegistry.showDialogIfGranted(builder, (Boolean) obj);
+    }
+}

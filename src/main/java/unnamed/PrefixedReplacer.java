@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Holds the first src found in one image tag; every src match in that tag is replaced by its
+ * normalized form.
+ */
+final class PrefixedReplacer implements RegexReplacer.MatchTransformer {
+    private final String prefix;
+
+    private PrefixedReplacer(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public static RegexReplacer.MatchTransformer create(String prefix) {
+        return new PrefixedReplacer(prefix);
+    }
+
+    @Override
+    public String transform(String match) {
+        return HtmlParser.normalizeText(prefix, match);
+    }
+}

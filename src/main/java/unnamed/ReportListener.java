@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ReportListener {
+    void reportStatus(int status, String url);
+
+    void reportError(Throwable error);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * 自定义Handler，注册，由路由系统分发<br>
+ * URL type类型 处理器
+ */
+public interface RouteHandler {
+    /**
+     * 处理路由请求，完成服务请求
+     *
+     * @param request 路由请求
+     */
+    void handle(RouteRequest request);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.app.Application;
+
+public interface SdkModule {
+    void initialize(Application context, AppConfig config, ReportListener callback);
+
+    void attach(Application context);
+
+    void start();
+
+    void stop();
+}

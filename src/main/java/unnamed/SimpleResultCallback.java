@@ -1,0 +1,61 @@
+package unnamed;
+
+import org.apache.http.Header;
+
+/**
+ * <p>ResponseCallback 接口实现</p>
+ */
+public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
+
+    /**
+     * State gathered across callbacks and handed to onComplete when the request finishes.
+     */
+    private boolean started = false;
+    private boolean succeeded = false;
+    private T result;
+    private String message;
+
+    /**
+     * <p>通讯成功，默认存储服务器返回数据,方便后期调用</p>
+     * @param statusDescription 服务器返回的状态描述信息
+     * @param headers
+     * @param endResult 服务器结果
+     */
+    @Override
+    public void onSuccess(String statusDescription, Header[] headers, T endResult) {
+        result = endResult;
+        succeeded = true;
+    }
+
+    /**
+     * <p>通讯失败， 默认存储服务器返回的状态信息 ，方便后期调用</p>
+     * @param statusCode HTTP statusCode
+     * @param statusDescription 服务器返回的状态描述信息
+     * @param headers
+     * @param throwable 服务器抛出异常
+     */
+    @Override
+    public void onFailure(int statusCode, String statusDescription, Header[] headers, Throwable throwable) {
+        // A blank description keeps any message stored earlier.
+        if(StringUtils2.hasText(statusDescription)){
+            message = statusDescription;
+        }
+    }
+
+    /**
+     * <p>网络请求被取消</p>
+     */
+    @Override
+    public void onStart() {
+        started = true;
+    }
+
+    @Override
+    public void onFinish() {
+        // Nothing is reset, so reusing this callback carries the earlier result, message and flags
+        // over.
+        onComplete(started, succeeded, result, message);
+    }
+
+    public abstract void onComplete(boolean started, boolean succeeded, T result, String msg);
+}

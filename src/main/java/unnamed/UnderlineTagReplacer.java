@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.regex.Pattern;
+
+/**
+ * Carries the inner-text pattern and replaces each whole "[u]…[/u]" match with its inner text
+ * wrapped in <u>.
+ */
+final class UnderlineTagReplacer implements RegexReplacer.MatchTransformer {
+    private final Pattern pattern;
+
+    private UnderlineTagReplacer(Pattern pattern) {
+        this.pattern = pattern;
+    }
+
+    public static RegexReplacer.MatchTransformer create(Pattern pattern) {
+        return new UnderlineTagReplacer(pattern);
+    }
+
+    @Override
+    public String transform(String match) {
+        return HtmlParser.replaceUnderlineTag(pattern, match);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import unnamed.AnswerListResponse.AnswerItem;
+
+/**
+ * Holds the holder and the answer captured at bind time, so a click passes that answer's userId
+ * even after the list changes.
+ */
+final class UserInfoClickListener implements View.OnClickListener {
+    private final QuestionDetailViewImpl.QuestionDetailViewHolder holder;
+    private final AnswerItem answer;
+
+    private UserInfoClickListener(QuestionDetailViewImpl.QuestionDetailViewHolder holder, AnswerItem answer) {
+        this.holder = holder;
+        this.answer = answer;
+    }
+
+    public static View.OnClickListener create(QuestionDetailViewImpl.QuestionDetailViewHolder holder, AnswerItem answer) {
+        return new UserInfoClickListener(holder, answer);
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        holder.onUserInfoClick(answer, arg0);
+    }
+}
