@@ -11,17 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.lib.common.R;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.common.utils.DebugUrlUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.SdkManager;
-import unnamed.UrlCache;
-
 /**
  * Shows each SDK header as a label over a single-line field. Enter stores the edited values
- * through UrlCache.
+ * through DebugUrlUtil.
  */
 public class ActivitySetDebugUrl extends Activity implements View.OnClickListener {
     private Map<String, EditText> urlEditors;
@@ -41,7 +40,7 @@ public class ActivitySetDebugUrl extends Activity implements View.OnClickListene
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.enter).setOnClickListener(this);
         LinearLayout editors = (LinearLayout) findViewById(R.id.content);
-        Map<String, String> headers = SdkManager.getInstance().getHeaders();
+        Map<String, String> headers = SDKManager.getInstance().getDebugUrl();
         Set<Map.Entry<String, String>> sets = headers.entrySet();
         for (Map.Entry<String, String> header : sets) {
             LinearLayout item = new LinearLayout(this);
@@ -68,13 +67,13 @@ public class ActivitySetDebugUrl extends Activity implements View.OnClickListene
     }
 
     private void saveUrls() {
-        Map<String, String> headers = SdkManager.getInstance().getHeaders();
+        Map<String, String> headers = SDKManager.getInstance().getDebugUrl();
         // Only keys present when the screen was built are written back, each replacing the value
         // under its header name.
         for(Map.Entry<String, EditText> edit : urlEditors.entrySet()) {
             headers.put(edit.getKey(), edit.getValue().getText().toString());
         }
-        UrlCache.saveCache(this, headers);
+        DebugUrlUtil.saveDebugUrls(this, headers);
     }
 
     @Override

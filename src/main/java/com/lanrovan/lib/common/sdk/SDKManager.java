@@ -52,7 +52,7 @@ public class SDKManager {
         try {
             if (slef != null) {
                 SDKLauncher slInstance = slef.newInstance();
-                HostLifecycleCallback callback = slInstance.getLifecycleCallback();
+                HostLifecycleCallback callback = slInstance.getHostLifecycleCallback();
 
                 if (callback != null) {
                     callback.init(mContext, mExtractor, mUpdater);
@@ -115,7 +115,7 @@ public class SDKManager {
             mPlatform = AppUtil.getPlatform(mContext);
         } catch (Throwable th) {
             if (mUpdater != null) {
-                mUpdater.onError(th);
+                mUpdater.logError(th);
             }
         }
         return mPlatform;
@@ -129,7 +129,7 @@ public class SDKManager {
             mAppVersion = AppUtil.getVersionName(mContext);
         } catch (Throwable th) {
             if (mUpdater != null) {
-                mUpdater.onError(th);
+                mUpdater.logError(th);
             }
             // The fallback is returned but not cached, so the lookup runs again next time.
             return "unknow";
@@ -145,7 +145,7 @@ public class SDKManager {
             mMarketCode = AppUtil.getMarketCode(mContext);
         } catch (Throwable th) {
             if (mUpdater != null) {
-                mUpdater.onError(th);
+                mUpdater.logError(th);
             }
             // As with the version, "unknow" is not cached and the lookup repeats.
             return "unknow";

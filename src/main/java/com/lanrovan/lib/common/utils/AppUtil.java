@@ -62,7 +62,7 @@ public class AppUtil {
         if (context == null) {
             return "";
         } else {
-            String strMarketCode = ChannelReaderUtil.a(context);
+            String strMarketCode = ChannelReaderUtil.getChannel(context);
             if (TextUtils.isEmpty(strMarketCode)) {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -1,0 +1,53 @@
+#!/bin/sh
+# Called by Maven (exec plugin, generate-sources) with the build directory and the project's own
+# R packages (colon-separated). Unpacks the AARs that Maven copied to <target>/aar/{main,test},
+# puts their classes on the class path (target/classes or target/test-classes), then runs
+# Debian's aapt over the project's and the AARs' resources: it writes every R class (compiled
+# into target/classes) and the resource APK that Robolectric loads through
+# com/android/tools/test_config.properties.
+set -e
+target=$1
+packages=$2
+framework=/usr/share/android-framework-res/framework-res.apk
+
+for scope in main test; do
+    out=$target/classes
+    [ "$scope" = test ] && out=$target/test-classes
+    mkdir -p "$out"
+    for aar in "$target"/aar/$scope/*.aar; do
+        [ -e "$aar" ] || continue
+        dir=${aar%.aar}
+        [ -d "$dir" ] && continue
+        unzip -q -o "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            # unzip exits with 11 when a jar has no META-INF to leave out.
+            [ -e "$jar" ] && { unzip -q -o "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+        done
+    done
+done
+
+res="-S src/main/res"
+for dir in "$target"/aar/main/*/; do
+    [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res="$res -S $dir/res"
+    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+done
+packages=$(echo "$packages" | tr ':' '\n' | grep -v '^$' | sort -u | paste -sd: -)
+assets=
+[ -d src/main/assets ] && assets="-A src/main/assets"
+
+gen=$target/generated-sources/r
+rm -rf "$gen"
+mkdir -p "$gen"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res $assets \
+    -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
+javac -nowarn -encoding UTF-8 -d "$target/classes" $(find "$gen" -name R.java)
+
+config=$target/test-classes/com/android/tools
+mkdir -p "$config"
+top=$(pwd)
+cat > "$config/test_config.properties" <<CONFIG
+android_merged_manifest=$top/src/main/AndroidManifest.xml
+android_merged_assets=$top/src/main/assets
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.lanrovan.community
+CONFIG

@@ -1,0 +1,23 @@
+package com.lanrovan.community;
+
+import android.app.Application;
+
+import com.lanrovan.lib.common.sdk.SDKLauncher;
+import com.lanrovan.lib.common.sdk.SDKManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host: gives SDKManager the application and starts every SDK launcher.
+ */
+public class CommunityApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SDKManager.getInstance().init(this, null, null);
+        List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        SDKManager.getInstance().startSdks(launchers);
+    }
+}

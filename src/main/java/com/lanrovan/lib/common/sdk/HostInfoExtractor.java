@@ -1,0 +1,19 @@
+package com.lanrovan.lib.common.sdk;
+
+/**
+ * What the host tells every SDK about the signed-in user and the environment.
+ */
+public interface HostInfoExtractor {
+
+    long getUserId();
+
+    String getUserName();
+
+    String getAccessToken();
+
+    String getSessionId();
+
+    boolean isTestEnv();
+
+    boolean isLoggedIn();
+}
