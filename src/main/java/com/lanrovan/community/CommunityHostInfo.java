@@ -65,6 +65,19 @@ public class CommunityHostInfo implements HostInfoExtractor, HostInfoUpdater {
     }
 
     @Override
+    public String getHostKey() {
+        return context.getPackageName();
+    }
+
+    /**
+     * This build generates no wax-dimension table.
+     */
+    @Override
+    public boolean isWaxDimEnabled() {
+        return false;
+    }
+
+    @Override
     public void logError(Throwable throwable) {
         Log.error(TAG, throwable.getMessage(), throwable);
     }

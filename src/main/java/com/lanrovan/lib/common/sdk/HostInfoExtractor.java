@@ -16,4 +16,10 @@ public interface HostInfoExtractor {
     boolean isTestEnv();
 
     boolean isLoggedIn();
+
+    /** Names the host in the SDKs' per-host preference files. */
+    String getHostKey();
+
+    /** Whether ScheduleConfigSDK looks up the build's generated wax-dimension table. */
+    boolean isWaxDimEnabled();
 }
