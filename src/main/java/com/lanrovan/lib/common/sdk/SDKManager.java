@@ -158,6 +158,13 @@ public class SDKManager {
     }
 
 
+    /**
+     * Base URLs to use in place of the SDKs' own: production base URL -> replacement.
+     */
+    public void setDebugUrl(Map<String, String> urls) {
+        debugUrl = urls;
+    }
+
     public boolean isSaveDebugUrl() {
         return mSaveDebugUrl;
     }
