@@ -29,6 +29,8 @@ public interface IWacWebView {
 
     void reload();
 
+    void stopLoading();
+
     /**
      * resultCallback may be null when the result is not needed, as JsInjector passes it.
      */

@@ -21,7 +21,7 @@ public class JsInjector {
         scripts = new ArrayList<>();
     }
 
-    public void addScript(String js) {
+    public void injectScript(String js) {
         scripts.add(js);
     }
 
@@ -29,7 +29,7 @@ public class JsInjector {
      * Runs scripts in insertion order and discards their results. A script added twice runs twice,
      * and each call runs the whole list again.
      */
-    public void injectAll(WacWebViewContext ctx) {
+    public void injectJsBridge(WacWebViewContext ctx) {
         for (String s : scripts) {
             ctx.getWebView().evaluateJavascript(s, null);
         }
@@ -39,7 +39,7 @@ public class JsInjector {
      * Each subscription sends a fresh "testBridge" call. Only success emits true and completes;
      * fail or error emits nothing and does not end the stream from here.
      */
-    public Observable<Boolean> checkBridgeAvailable(final WacWebViewContext ctx) {
+    public Observable<Boolean> checkLogin(final WacWebViewContext ctx) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
@@ -47,25 +47,25 @@ public class JsInjector {
                 ctx.getWebView().getJsBridge().callHandler("testBridge", "",
                         new JsResponseCallback() {
                             @Override
-                            public void onSuccess(String response) {
+                            public void success(String response) {
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
                             }
 
                             @Override
-                            public void onFail(String error) {
+                            public void fail(String error) {
                                 // do nothing
                             }
 
                             @Override
-                            public void onError(int code, String error) {
+                            public void error(int code, String error) {
                                 // do nothing
                             }
                         });
             }
         })
-                .d(1000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread());
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

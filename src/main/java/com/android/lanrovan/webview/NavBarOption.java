@@ -20,7 +20,40 @@ public class NavBarOption {
     /**
      * Defaults to true, and merge always overwrites it, even with null.
      */
-    public Boolean showNavBar = true;
+    public Boolean visible = true;
+
+    /**
+     * Animates showing and hiding the bar and changes of its theme.
+     */
+    public boolean animated;
+
+    public String title;
+
+    public String subTitle;
+
+    /**
+     * Font sizes in sp; 0 or less keeps the current size.
+     */
+    public int titleFontSize = -1;
+
+    public int subTitleFontSize = -1;
+
+    public int foregroundColor = Integer.MIN_VALUE;
+
+    public int titleColor = Integer.MIN_VALUE;
+
+    public ActionBtn backButton;
+
+    public ActionBtn closeButton;
+
+    public Boolean divider;
+
+    public int dividerColor = Integer.MIN_VALUE;
+
+    /**
+     * True when the page set a theme or a background color.
+     */
+    public boolean customStyle;
     /**
      * 侧滑关闭功能
      */
@@ -30,7 +63,7 @@ public class NavBarOption {
     /**
      * 导航栏背景颜色
      */
-    public int navBarBackgroundColor = Integer.MIN_VALUE;
+    public int backgroundColor = Integer.MIN_VALUE;
     /**
      * 导航栏主题（高亮功能）
      */
@@ -72,7 +105,7 @@ public class NavBarOption {
      * H5提供的自定义右侧按钮，
      * 由H5提供点击事件
      */
-    public MenuBtn[] menuButtons;
+    public MenuBtn[] customButtons;
 
     /**
      * -1 means no icon. merge only copies positive resource ids, so 0 or -1 in the incoming option
@@ -86,23 +119,32 @@ public class NavBarOption {
 
     /**
      * Overlays option onto this object. Null fields, unset colors and non-positive icon ids keep
-     * the current value. showNavBar and immersive are always copied.
+     * the current value. visible and immersive are always copied.
      */
     public void merge(NavBarOption option) {
         if (option.hideRightButton != null) {
             this.hideRightButton = option.hideRightButton;
         }
-        // Copied unconditionally, so a null showNavBar in option replaces the default true with
+        // Copied unconditionally, so a null visible in option replaces the default true with
         // null.
-        this.showNavBar = option.showNavBar;
+        this.visible = option.visible;
         if (option.hideLeftButton != null) {
             this.hideLeftButton = option.hideLeftButton;
         }
-        if (option.navBarBackgroundColor != Integer.MIN_VALUE) {
-            this.navBarBackgroundColor = option.navBarBackgroundColor;
+        if (option.backgroundColor != Integer.MIN_VALUE) {
+            this.backgroundColor = option.backgroundColor;
         }
         if (option.style != null) {
             this.style = option.style;
+        }
+        if (isColorSet(option.foregroundColor)) {
+            this.foregroundColor = option.foregroundColor;
+        }
+        if (isColorSet(option.titleColor)) {
+            this.titleColor = option.titleColor;
+        }
+        if (isColorSet(option.dividerColor)) {
+            this.dividerColor = option.dividerColor;
         }
         if (option.rightButtonTextColor != null) {
             this.rightButtonTextColor = option.rightButtonTextColor;
@@ -128,11 +170,11 @@ public class NavBarOption {
         if (option.rightButton != null) {
             this.rightButton = option.rightButton;
         }
-        if (option.menuButtons != null) {
-            this.menuButtons = option.menuButtons;
+        if (option.customButtons != null) {
+            this.customButtons = option.customButtons;
         }
-        if (option.menuButtons != null) {
-            this.menuButtons = option.menuButtons;
+        if (option.customButtons != null) {
+            this.customButtons = option.customButtons;
         }
         if (option.leftIconRes > 0) {
             this.leftIconRes = option.leftIconRes;
@@ -210,5 +252,10 @@ public class NavBarOption {
          * 按钮是否可用
          */
         public Boolean enabled;
+
+        /**
+         * Null keeps the button as it is.
+         */
+        public Boolean visible;
     }
 }

@@ -1,6 +1,7 @@
 package com.android.lanrovan.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,4 +43,42 @@ public interface WebViewHost extends INavBarSupport {
     IProgressView getProgressView();
 
     void startActivity(Intent intent);
+
+    Context getContext();
+
+    boolean isFinishing();
+
+    boolean isDestroyed();
+
+    void finish();
+
+    /**
+     * Finishes the host; a page's "close" action.
+     */
+    void close();
+
+    void setResult(int resultCode, Intent data);
+
+    /**
+     * Replaces what the back key does with the given action.
+     */
+    void setBackAction(Action0 action);
+
+    /**
+     * The view that holds the web view, where a page may add its own views.
+     */
+    View getContainerView();
+
+    void setTitle(String title);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showError();
+
+    /**
+     * True once the page has finished loading.
+     */
+    boolean isLoaded();
 }

@@ -18,9 +18,16 @@ public class NavBarHelper {
         this.webViewContext = context;
     }
 
+    /**
+     * A new page starts with the bar shown.
+     */
+    public void init() {
+        showNavBar(false);
+    }
+
     public void hideNavBar() {
         NavBarOption option = new NavBarOption();
-        option.hidden = true;
+        option.visible = false;
         navBar.update(webViewContext, option);
     }
 
@@ -29,7 +36,7 @@ public class NavBarHelper {
      */
     public void showNavBar(boolean animate) {
         NavBarOption option = new NavBarOption();
-        option.hidden = false;
+        option.visible = true;
         option.animated = animate;
         navBar.update(webViewContext, option);
     }

@@ -16,9 +16,9 @@ public class ObservableHelper {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             action0.call();
         } else {
-            Observable.a()
-                .a(AndroidSchedulers.mainThread())
-                .b(new SimpleSubscriber() {
+            Observable.empty()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onCompleted() {
                         action0.call();

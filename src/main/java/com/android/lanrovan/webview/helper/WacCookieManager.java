@@ -70,7 +70,7 @@ public class WacCookieManager {
      * session_id. It is synchronized with clearAuthCookies so the two never interleave.
      */
     public synchronized void syncAuthCookies() {
-        if (SDKManager.getInstance().getExtractor().isLogin()) {
+        if (SDKManager.getInstance().getExtractor().isLoggedIn()) {
             HostInfoExtractor extractor = SDKManager.getInstance().getExtractor();
             String[] hosts = HostWhiteListManager.getInstance().getHosts();
             for (String host : hosts) {
@@ -127,7 +127,7 @@ public class WacCookieManager {
      */
     public Boolean hasAuthCookies() {
         boolean hasAuthCookies = false;
-        if (SDKManager.getInstance().getExtractor().isLogin()) {
+        if (SDKManager.getInstance().getExtractor().isLoggedIn()) {
             hasAuthCookies = true;
             for (String host : HostWhiteListManager.getInstance().getHosts()) {
                 String cookie = WebViewSDK.getPlanckContext().getProvider().getCookieManager().getCookie(host);

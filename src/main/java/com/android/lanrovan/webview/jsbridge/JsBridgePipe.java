@@ -1,15 +1,15 @@
 package com.android.lanrovan.webview.jsbridge;
 
-import unnamed.ViewComponent;
+import com.android.lanrovan.webview.IWacWebView;
 
 public class JsBridgePipe {
     /**
      * The message is dropped silently when the view has no bridge.
      */
-    public static void handleMessageFromJs(ViewComponent context, String body, String bridgeName,
-        String method, String callback, String param) {
+    public static void handleMessageFromJs(IWacWebView context, String body, String responseId,
+        String responseData, String callback, String handlerName) {
         if (context.getJsBridge() != null) {
-            context.getJsBridge().dispatchMessage(body, bridgeName, method, callback, param);
+            context.getJsBridge().handleMessage(body, responseId, responseData, callback, handlerName);
         }
     }
 }

@@ -20,6 +20,6 @@ public abstract class BridgeMiddleWare extends GlobalInitMiddleWare {
         // Runs once per instance, because GlobalInitMiddleWare calls init only on first use.
         // next() must follow or the chain never continues.
         JsCallerHandlerManager.registerWithOptions(getBridgeName(), getHandler(), options);
-        next.next();
+        next.proceed();
     }
 }

@@ -13,7 +13,7 @@ public abstract class GlobalInitMiddleWare implements IOnBeforeWebViewCreate {
             initialized = true;
             init(wacWebViewContext, stop, next);
         } else {
-            next.next();
+            next.proceed();
         }
     }
 

@@ -16,15 +16,15 @@ import com.android.lanrovan.webview.WacWebViewContext;
 public abstract class LifeCycleMiddleWareEx implements IOnBeforeWebViewCreate {
     @Override
     public void onBeforeWebViewCreate(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     public void onProgressChanged(WacWebViewContext wacWebViewContext, int newProgress, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     public void onPageStarted(WacWebViewContext wacWebViewContext, String url, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     /**
@@ -43,11 +43,11 @@ public abstract class LifeCycleMiddleWareEx implements IOnBeforeWebViewCreate {
     }
 
     public void onActivityResult(WacWebViewContext wacWebViewContext, int requestCode, int resultCode, Intent data, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     public void onReceivedTitle(WacWebViewContext wacWebViewContext, String title, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     /**
@@ -62,6 +62,6 @@ public abstract class LifeCycleMiddleWareEx implements IOnBeforeWebViewCreate {
      * The callback is neither used nor answered here; control simply moves on.
      */
     public void onShowFileChooser(WacWebViewContext wacWebViewContext, ValueCallback<Uri> filePathCallback, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 }

@@ -13,7 +13,7 @@ public class LifeCycleMiddlewareAdapter implements LifeCycleMiddleware {
      * onDestroy gets no Next, so an empty body is a complete pass-through.
      */
     @Override
-    public void onDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
+    public void onWebViewDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
 
     }
 
@@ -28,21 +28,21 @@ public class LifeCycleMiddlewareAdapter implements LifeCycleMiddleware {
 
     @Override
     public void onWebViewCreate(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     @Override
     public void onActive(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     @Override
     public void onDeActive(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
-        next.next();
+        next.proceed();
     }
 
     @Override
-    public void onReceivedError(WacWebViewContext wacWebViewContext, WebError webError, Stop stop, Next next) {
-        next.next();
+    public void onPageFinished(WacWebViewContext wacWebViewContext, WebError webError, Stop stop, Next next) {
+        next.proceed();
     }
 }

@@ -101,7 +101,7 @@ public class MiddleWares {
     static void initNavBar(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
         wacWebViewContext.getHost().getNavBar().getHelper().init();
         wacWebViewContext.getHost().getNavBar().getHelper().setStyle(NavBarOption.Style.RED);
-        next.next();
+        next.proceed();
     }
 
     /**

@@ -55,7 +55,7 @@ public class MiddlewareManager {
     public <R> Observable run(WacWebViewContext context, Func4<IMiddleWare, WacWebViewContext, Stop, Next, R> middlewareCallback) {
         // The chain starts when subscribed. It emits a single null and completes, either after the
         // last middleware or as soon as one calls stop.
-        return Observable.create(subscriber -> runAll(context, middlewareCallback, subscriber)).a(AndroidSchedulers.mainThread());
+        return Observable.create(subscriber -> runAll(context, middlewareCallback, subscriber)).observeOn(AndroidSchedulers.mainThread());
     }
 
     final void runAll(WacWebViewContext wacWebViewContext, Func4 middlewareCallback, Subscriber subscriber) {
@@ -64,7 +64,7 @@ public class MiddlewareManager {
 
     public <R> void execute(WacWebViewContext wacWebViewContext, Func4<IMiddleWare, WacWebViewContext, Stop, Next, R> func4) {
         // Only errors matter here: they are logged, and the emitted value is ignored.
-        run(wacWebViewContext, func4).b(new SimpleSubscriber() {
+        run(wacWebViewContext, func4).subscribe(new SimpleSubscriber() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -86,7 +86,7 @@ public class MiddlewareManager {
                 private boolean called;
 
                 @Override
-                public synchronized void next() {
+                public synchronized void proceed() {
                     // A second next() would run the rest of the chain again, so it throws instead.
                     if (called) {
                         throw new IllegalStateException("you call next() more than once");
@@ -96,7 +96,7 @@ public class MiddlewareManager {
                     if (index == 0 || index % 30 == 0 || Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         // With 100 middlewares, the hop to the main thread happens after indexes
                         // 0, 30, 60 and 90. Direct nesting stays at about 30 calls.
-                        Observable.empty().a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber() {
+                        Observable.empty().observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
                             @Override
                             public void onCompleted() {
                                 MiddlewareManager.this.runAt(index + 1, subscriber, wacWebViewContext, middlewareCallback);
@@ -148,7 +148,7 @@ public class MiddlewareManager {
             StopWrapper stopWrapper = new StopWrapper();
             r = middlewareCallback.call(curMiddleWare, stopWrapper.stop);
             if (stopWrapper.stopped) {
-                if (Log.isDebug) {
+                if (android.util.Log.isLoggable("MiddlewareManager", android.util.Log.DEBUG)) {
                     Log.debug("MiddlewareManager", "middleware " + curMiddleWare + " call stop.stop()");
                 }
                 break;

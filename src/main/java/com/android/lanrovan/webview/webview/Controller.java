@@ -77,7 +77,7 @@ public class Controller implements IWebViewController {
     public void attach(WebViewHost webViewHost, String tagName, String url) {
         context = createContext(tagName);
         webView.setController(this);
-        webViewHost.getWebViewContainer().setWebViewContext(context);
+        webViewHost.getNavBar().setWebViewContext(context);
         host = webViewHost;
         popupUrl = WvUrlParser.removeQueryParam(url, "popup");
         applySettings(webViewHost);
@@ -98,9 +98,9 @@ public class Controller implements IWebViewController {
         }
         // Kept in subscriptions so release() can cancel the create flow if the host goes away
         // first.
-        subscriptions.a(LifeCycleDispatcher.beforeWebViewCreate(context)
-            .c(o -> LifeCycleDispatcher.onWebViewCreate(context))
-            .b(new SimpleSubscriber() {
+        subscriptions.add(LifeCycleDispatcher.beforeWebViewCreate(context)
+            .flatMap(o -> LifeCycleDispatcher.onWebViewCreate(context))
+            .subscribe(new SimpleSubscriber() {
                 @Override
                 public void onError(Throwable e) {
                     Log.error("Controller", "onWebViewCreate error", e);
@@ -108,8 +108,8 @@ public class Controller implements IWebViewController {
 
                 @Override
                 public void onNext(Object o) {
-                    if (webViewHost.getWebViewContainer() instanceof INavBarBatchApplyable) {
-                        ((INavBarBatchApplyable)webViewHost.getWebViewContainer())
+                    if (webViewHost.getNavBar() instanceof INavBarBatchApplyable) {
+                        ((INavBarBatchApplyable)webViewHost.getNavBar())
                             .applyBatch();
                     }
                     // When login was requested, BlankPage waits for onLoginComplete.
@@ -160,9 +160,9 @@ public class Controller implements IWebViewController {
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         // javascript: URLs are evaluated, not loaded, and skip the onUrlLoad interception.
         if (isJavascriptUrl(url)) {
-            webView.evaluateJs(url, null);
+            webView.evaluateJavascript(url, null);
         } else {
-            if (Log.DEBUG) {
+            if (android.util.Log.isLoggable("Controller", android.util.Log.DEBUG)) {
                 Log.info("Controller", "loadUrl:" + url);
             }
             // True means a middleware consumed the URL and nothing is loaded.
@@ -215,7 +215,7 @@ public class Controller implements IWebViewController {
         // setWebContentsDebuggingEnabled needs API 19, and it is static, so it applies to every
         // WebView in the process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (SDKManager.getInstance().getExtractor().isDebugEnabled()) {
+            if (SDKManager.getInstance().getExtractor().isTestEnv()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -245,8 +245,8 @@ public class Controller implements IWebViewController {
         boolean handle = true;
         if (ProxyPage.isBlankPage(url) && !waitingJsCallback) {
             waitingJsCallback = true;
-            view.getWebViewContext().getJsInjector().waitForJsCallback(view.getWebViewContext())
-                .b(new SimpleSubscriber() {
+            view.getWebViewContext().getJsInjector().checkLogin(view.getWebViewContext())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onJsCallback((Boolean)o);

@@ -26,11 +26,11 @@ public final class SyncUIThreadSystemWebViewImpl extends SystemWebViewImpl {
     }
 
     private void evaluateScript(String script, ValueCallback resultCallback) {
-        super.evaluateJs(script, resultCallback);
+        super.evaluateJavascript(script, resultCallback);
     }
 
     @Override
-    public void evaluateJs(String script, ValueCallback<String> resultCallback) {
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
         // WebView must be called on its UI thread; posting here lets callers on any thread use
         // evaluateJs, loadUrl and loadUrlWithHeaders.
         ObservableHelper.runOnMainThread(() -> evaluateScript(script, resultCallback));

@@ -12,35 +12,36 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.android.lanrovan.webview.IWacWebView;
+import com.android.lanrovan.webview.IWebViewController;
+import com.android.lanrovan.webview.PendingTaskManager;
+import com.android.lanrovan.webview.ProxyPage;
+import com.android.lanrovan.webview.WacWebViewContext;
+import com.android.lanrovan.webview.WebViewHost;
+import com.android.lanrovan.webview.bridge.IJsBridge;
+import com.lanrovan.lib.common.assist.Log;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BbsSession;
-import unnamed.BridgeContext;
-import unnamed.JsBridgeInterface;
-import unnamed.Lifecycle;
-import unnamed.Logger;
-import unnamed.PageLoader;
 import unnamed.WebView2;
-import unnamed.WebViewClientImpl;
-import unnamed.WebViewContainer;
 
 /**
  * 使用webkit实现的WebView
  */
-public final class SystemWebViewImpl extends WebView implements WebView2 {
+public class SystemWebViewImpl extends WebView implements IWacWebView {
     /**
      * Most methods here call through controller, so setController must run before the view is
      * used, and before it is detached from its window.
      */
-    private BbsSession controller;
+    private IWebViewController controller;
     // whether geolocation permission requests are granted
     public AtomicBoolean geolocationAllowed = new AtomicBoolean(false);
     /**
      * Each setter forwards to this view's own WebSettings, so a change affects only this instance.
      */
-    private WebView2.WebSetting settings = new WebView2.WebSetting() {
+    private IWacWebView.WacWebViewSetting settings = new IWacWebView.WacWebViewSetting() {
         @Override
         public void setDomStorageEnabled(boolean flag) {
             getSettings().setDomStorageEnabled(flag);
@@ -56,7 +57,6 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
         	getSettings().setBuiltInZoomControls(b);
 		}
 
-		@Override
 		public void setSupportZoom(boolean b) {
         	getSettings().setSupportZoom(b);
 		}
@@ -67,7 +67,7 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
 		}
 
 		@Override
-		public void setAppCacheEnabled(boolean b) {
+		public void setCacheEnabled(boolean b) {
         	getSettings().setAppCacheEnabled(b);
 		}
 
@@ -76,38 +76,46 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
         	getSettings().setAllowFileAccess(b);
 		}
 
-		@Override
 		public void setDatabaseEnabled(boolean b) {
         	getSettings().setDatabaseEnabled(b);
 		}
 
 		@Override
-		public void setUserAgentString(String s) {
+		public void setUserAgent(String s) {
             getSettings().setUserAgentString(s);
 		}
 
 		@Override
-		public void setAppCachePath(String s) {
+		public void setCacheDir(String s) {
         	getSettings().setAppCachePath(s);
 		}
 
 		@Override
-		public String getUserAgentString() {
+		public String getUserAgent() {
             return getSettings().getUserAgentString();
 		}
 		
 
 		@Override
+		public void setLoadImagesEnabled(boolean b) {
+            getSettings().setLoadsImagesAutomatically(b);
+		}
+		@Override
+		public void setLoadWithOverviewMode(boolean b) {
+            getSettings().setLoadWithOverviewMode(b);
+		}
+		@Override
 		public void setTextZoom(int i) {
             getSettings().setTextZoom(i);
 		}
 		@Override
-		public void setGeolocationDatabasePath(String s) {
+		public void setDatabasePath(String s) {
+            getSettings().setDatabasePath(s);
             getSettings().setGeolocationDatabasePath(s);
 		}
     };
 
-	private WebView2.ScrollChangeListener scrollChangeListener;
+	private IWacWebView.OnScrollChangeListener scrollChangeListener;
 
 
     public SystemWebViewImpl(Context context) {
@@ -123,7 +131,7 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
     }
 
     @Override
-    public void setController(BbsSession controller) {
+    public void setController(IWebViewController controller) {
         // The controller is stored before initWebView because the clients built there take
         // controller.getSettings() at creation time.
         this.controller = controller;
@@ -132,12 +140,12 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
 
     @Override
     public void setExtraHeaders(Map<String, String> headers) {
-        controller.onParams(headers);
+        controller.addHeaders(headers);
     }
 
     @Override
     public String getCurrentUrl() {
-        return controller.getSessionId();
+        return controller.getCurrentUrl();
     }
 
     /**
@@ -152,38 +160,38 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
 
     @Override
     public String getOriginalUrl() {
-        return controller.getToken();
+        return controller.getPopupUrl();
     }
 
     @Override
-    public WebViewContainer getHost() {
-        return controller.getConfig();
+    public WebViewHost getHost() {
+        return controller.getHost();
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-        controller.onEvent(url, additionalHttpHeaders);
+        controller.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override
-    public JsBridgeInterface getJsBridge() {
-        return controller.getStore();
+    public IJsBridge getJsBridge() {
+        return controller.getJsBridge();
     }
 
     @Override
-    public BridgeContext getWebViewContext() {
-        return controller.getSettings();
+    public WacWebViewContext getWebViewContext() {
+        return controller.getContext();
     }
 
     @Override
-    public Lifecycle getWebViewConfig() {
-        return controller.getUser();
+    public PendingTaskManager getPendingTaskManager() {
+        return controller.getPendingTaskManager();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        controller.reset();
+        controller.release();
     }
 
     @Override
@@ -219,7 +227,7 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
         }
         // Downloads are not saved in-app; they go to whichever activity handles ACTION_VIEW.
         setDownloadListener(this::openExternalUrl);
-        setWebChromeClient(new WacWebChromeClient(controller.getSettings()){
+        setWebChromeClient(new WacWebChromeClient(controller.getContext()){
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				// The same flag decides both whether to allow and whether the decision is
@@ -228,7 +236,7 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
-        setWebViewClient(new WebViewClientImpl(controller.getSettings()) {
+        setWebViewClient(new WacWebViewClient(controller.getContext()) {
         	@Override
         	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
@@ -238,7 +246,7 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
             public void onPageFinished(WebView webView, String url) {
                 // When checkPermission returns true, the base onPageFinished handling is skipped
                 // for this page.
-                if (controller.checkPermission(SystemWebViewImpl.this, url)) return;
+                if (controller.onPageFinish(SystemWebViewImpl.this, url)) return;
                 super.onPageFinished(webView, url);
             }
         });
@@ -270,13 +278,13 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
     }
 
     @Override
-    public void evaluateJs(String script, ValueCallback<String> callback) {
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
         if (script == null) {
             // A null script is ignored and the callback is never called.
             return;
         }
-        if (Logger.enabled) {
-            Logger.debug("SystemWebViewImpl", "run js:" + script);
+        if (android.util.Log.isLoggable("SystemWebViewImpl", android.util.Log.DEBUG)) {
+            Log.debug("SystemWebViewImpl", "run js:" + script);
         }
         // The prefix is required by the loadUrl path. On KitKat and later it parses as a
         // JavaScript label, so the script still runs.
@@ -292,22 +300,22 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
     }
 
     @Override
-    public WebView2.WebSetting getSetting() {
+    public IWacWebView.WacWebViewSetting getSetting() {
         return settings;
     }
 
     @Override
     public void reload() {
-        if (PageLoader.needsFullReload(getUrl())) {
+        if (getUrl() == null || ProxyPage.isBlankPage(getUrl())) {
             // The full reload goes through controller with the current URL, falling back to the
             // original URL when it is null, and sends no extra headers.
-            controller.onEvent(getCurrentUrl() != null ? getCurrentUrl() : getOriginalUrl(), null);
+            controller.loadUrl(getCurrentUrl() != null ? getCurrentUrl() : getOriginalUrl(), null);
         } else {
             super.reload();
         }
     }
     
-	public void setWebViewScrollChangeListener(WebView2.ScrollChangeListener scrollChangeListener) {
+	public void setWebViewScrollChangeListener(IWacWebView.OnScrollChangeListener scrollChangeListener) {
     	this.scrollChangeListener = scrollChangeListener;
 	}
     @Override
@@ -319,7 +327,7 @@ public final class SystemWebViewImpl extends WebView implements WebView2 {
 	}
 
 	@Override
-	public View asView() {
+	public View getView() {
 		return this;
 	}
 }

@@ -12,10 +12,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import unnamed.BridgeActions;
-import unnamed.BridgeContext;
-import unnamed.HandlerRef;
-import unnamed.WebViewContainer;
+import com.android.lanrovan.webview.LifeCycleDispatcher;
+import com.android.lanrovan.webview.WacJsResult;
+import com.android.lanrovan.webview.WacWebViewContext;
+import com.android.lanrovan.webview.WebViewHost;
+
 
 /**
  * Routes JavaScript dialogs, title, progress and file choosing through BridgeActions using the
@@ -23,9 +24,9 @@ import unnamed.WebViewContainer;
  */
 public class WacWebChromeClient extends WebChromeClient {
     private final String tag = "WacWebChromeClient";
-    private BridgeContext webViewContext;
+    private WacWebViewContext webViewContext;
 
-    public WacWebChromeClient(BridgeContext context) {
+    public WacWebChromeClient(WacWebViewContext context) {
         this.webViewContext = context;
     }
     
@@ -45,7 +46,7 @@ public class WacWebChromeClient extends WebChromeClient {
         if (webViewContext == null) {
             return false;
         }
-        WebViewContainer host = webViewContext.getHost();
+        WebViewHost host = webViewContext.getHost();
         return host != null && !host.isFinishing();
     }
 
@@ -62,20 +63,20 @@ public class WacWebChromeClient extends WebChromeClient {
     		result.cancel();
     		return true;
     	}
-        return BridgeActions.showAlert(webViewContext, url, message, new HandlerRef() {
+        return LifeCycleDispatcher.onJsAlert(webViewContext, url, message, new WacJsResult() {
             @Override
-            public void onValue(String value) {
+            public void confirm(String value) {
                 // An alert has no value, so any answer counts as confirm.
                 result.confirm();
             }
 
             @Override
-            public void onConfirm() {
+            public void confirm() {
                 result.confirm();
             }
 
             @Override
-            public void onCancel() {
+            public void cancel() {
                 result.cancel();
             }
         });
@@ -87,19 +88,19 @@ public class WacWebChromeClient extends WebChromeClient {
     		result.cancel();
     		return true;
     	}
-        return BridgeActions.showConfirm(webViewContext, url, message, new HandlerRef() {
+        return LifeCycleDispatcher.onJsConfirm(webViewContext, url, message, new WacJsResult() {
             @Override
-            public void onValue(String value) {
+            public void confirm(String value) {
                 result.confirm();
             }
 
             @Override
-            public void onConfirm() {
+            public void confirm() {
                 result.confirm();
             }
 
             @Override
-            public void onCancel() {
+            public void cancel() {
                 result.cancel();
             }
         });
@@ -111,20 +112,20 @@ public class WacWebChromeClient extends WebChromeClient {
     		result.cancel();
     		return true;
     	}
-        return BridgeActions.showPrompt(webViewContext, url, message, defaultValue, new HandlerRef() {
+        return LifeCycleDispatcher.onJsPrompt(webViewContext, url, message, defaultValue, new WacJsResult() {
             @Override
-            public void onValue(String value) {
+            public void confirm(String value) {
                 // Only a prompt passes the entered value back; onConfirm confirms without one.
                 result.confirm(value);
             }
 
             @Override
-            public void onConfirm() {
+            public void confirm() {
                 result.confirm();
             }
 
             @Override
-            public void onCancel() {
+            public void cancel() {
                 result.cancel();
             }
         });
@@ -132,7 +133,7 @@ public class WacWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        BridgeActions.setTitle(webViewContext, title);
+        LifeCycleDispatcher.onReceivedTitle(webViewContext, title);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class WacWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        BridgeActions.setProgress(webViewContext, newProgress);
+        LifeCycleDispatcher.onProgressChanged(webViewContext, newProgress);
     }
 
     private ValueCallback<Uri[]> filePathCallback;
@@ -153,14 +154,14 @@ public class WacWebChromeClient extends WebChromeClient {
     @Keep
     public void openFileChooser(ValueCallback<Uri> valueCallback) {
         ValueCallback<Uri> callback = uri -> valueCallback.onReceiveValue(uri);
-        BridgeActions.chooseFile(webViewContext, callback);
+        LifeCycleDispatcher.onShowFileChooser(webViewContext, callback);
     }
 
     @SuppressWarnings("deprecation")
     @Keep
     public void openFileChooser(ValueCallback valueCallback, String accept) {
         ValueCallback<Uri> callback = uri -> valueCallback.onReceiveValue(uri);
-        BridgeActions.chooseFile(webViewContext, callback);
+        LifeCycleDispatcher.onShowFileChooser(webViewContext, callback);
     }
 
     @SuppressWarnings("UnusedParameters")
@@ -168,7 +169,7 @@ public class WacWebChromeClient extends WebChromeClient {
     @Keep
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         ValueCallback<Uri> callback = uri -> valueCallback.onReceiveValue(uri);
-        BridgeActions.chooseFile(webViewContext, callback);
+        LifeCycleDispatcher.onShowFileChooser(webViewContext, callback);
 
     }
 
@@ -186,7 +187,7 @@ public class WacWebChromeClient extends WebChromeClient {
 
         try {
             ValueCallback<Uri> callback = this::onFileChosen;
-            BridgeActions.chooseFile(webViewContext, callback);
+            LifeCycleDispatcher.onShowFileChooser(webViewContext, callback);
 
         } catch (Throwable throwable) {
         	// After returning false, the WebView does not expect the callback to be used, so it is

@@ -79,12 +79,12 @@ public class WacWebViewClient extends WebViewClient {
         // must call proceedSsl or cancelSsl, or the load stays pending.
         LifeCycleDispatcher.onReceivedSslError(context, new WacSslErrorHandler() {
             @Override
-            public void proceedSsl() {
+            public void proceed() {
                 handler.proceed();
             }
 
             @Override
-            public void cancelSsl() {
+            public void cancel() {
                 handler.cancel();
             }
         }, error);

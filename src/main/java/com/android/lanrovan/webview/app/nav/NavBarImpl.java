@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,33 +15,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import rx.functions.Func0;
+
+import com.android.lanrovan.webview.IWacWebView;
+import com.android.lanrovan.webview.NavBar;
+import com.android.lanrovan.webview.NavBarOption;
+import com.android.lanrovan.webview.ProxyPage;
 import com.android.lanrovan.webview.R;
+import com.android.lanrovan.webview.WacWebViewContext;
+import com.android.lanrovan.webview.helper.ArgbEvaluator;
+import com.android.lanrovan.webview.helper.NavBarHelper;
+import com.android.lanrovan.webview.utils.WvImageManager;
 import com.android.lanrovan.webview.widget.ColorMaskImageView;
 
-import unnamed.ActionDispatcher;
-import unnamed.ActionRequest;
-import unnamed.BridgeContext;
-import unnamed.ColorEvaluator;
-import unnamed.ConditionCallback;
-import unnamed.DensityUtils;
-import unnamed.ImageLoaderHolder;
-import unnamed.LoginRequestSender;
-import unnamed.PageLoader;
-import unnamed.StatusBarColor;
-import unnamed.ThemeColors;
-import unnamed.ViewComponent;
-import unnamed.ViewUtils;
-import unnamed.BackClickFactory;
-import unnamed.AnimatorUpdaterFactory;
-import unnamed.CloseClickFactory;
-import unnamed.ButtonClickFactory;
 
 /**
- * Navigation bar for a web page. Pages drive it through ActionRequest values passed to
- * applyAction. Click and animation listeners come from factories, which reach the private handlers
- * through the static dispatch methods at the bottom.
+ * Navigation bar for a web page. Pages drive it through NavBarOption values passed to update.
  */
-public class NavBarImpl extends LinearLayout implements ActionDispatcher {
+public class NavBarImpl extends LinearLayout implements NavBar {
 
     private ViewGroup actionBarContainer;
 
@@ -52,15 +44,15 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
 
     private TextView mainTitle;
 
-    private ConditionCallback<Boolean> finishCondition;
+    private Func0<Boolean> finishCondition;
 
     private String maintainedTitle;
 
-    private LoginRequestSender helper;
+    private NavBarHelper helper;
 
-    private BridgeContext webViewContext;
+    private WacWebViewContext webViewContext;
 
-    private ActionRequest option = new ActionRequest();
+    private NavBarOption option = new NavBarOption();
 
     private ViewGroup webBtnContainer;
 
@@ -89,7 +81,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
     }
 
     @Override
-    public void setWebViewContext(BridgeContext ctx) {
+    public void setWebViewContext(WacWebViewContext ctx) {
         this.webViewContext = ctx;
     }
 
@@ -110,16 +102,16 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
         actionBarContainer = (ViewGroup) findViewById(R.id.abContainer);
 
         View backView = findViewById(R.id.back_container);
-        backView.setOnClickListener(BackClickFactory.create(this));
+        backView.setOnClickListener(this::onBackClick);
 
-        backIcon = ViewUtils.findView(backView, R.id.wv_iv_back);
-        closeIcon = ViewUtils.findView(this, R.id.wv_iv_close);
+        backIcon = (ColorMaskImageView) backView.findViewById(R.id.wv_iv_back);
+        closeIcon = (ColorMaskImageView) findViewById(R.id.wv_iv_close);
 
         // start with the red theme
         if (!isInEditMode()) {
             // Skipped in the layout editor. MIN_VALUE means "no custom bar color", so the red
             // theme's own bar color is used. There is no previous theme yet, so nothing animates.
-            applyTheme(ActionRequest.TitleBarTheme.RED, Integer.MIN_VALUE, false);
+            applyTheme(NavBarOption.Style.RED, Integer.MIN_VALUE, false);
         }
     }
 
@@ -145,7 +137,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
     }
 
     @Override
-    public ActionRequest getOption() {
+    public NavBarOption getOption() {
         return option;
     }
 
@@ -162,58 +154,58 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
      * not reach an existing helper.
      */
     @Override
-    public LoginRequestSender getHelper() {
+    public NavBarHelper getHelper() {
         if (helper == null) {
-            helper = new LoginRequestSender(this, webViewContext);
+            helper = new NavBarHelper(this, webViewContext);
         }
         return helper;
     }
 
     /**
      * Null or sentinel fields mean "leave as is". option is synced first because applyTheme reads
-     * option.animateTheme and renderButtons reads option.iconColor. Theme runs before the color
+     * option.animateTheme and renderButtons reads option.foregroundColor. Theme runs before the color
      * and divider steps, so explicit values in the same action win over theme defaults.
      */
     @Override
-    public void applyAction(BridgeContext webViewContext, ActionRequest action) {
+    public void update(WacWebViewContext webViewContext, NavBarOption action) {
         // sync option
-        option.sync(action);
+        option.merge(action);
 
-        if (action.navBarVisible != null) {
-            if (action.navBarVisible) {
+        if (action.visible != null) {
+            if (action.visible) {
                 showBar();
-            } else if (action.animateHide) {
+            } else if (action.animated) {
                 hideBar();
             } else {
-                ViewUtils.hide(actionBarContainer);
+                hide(actionBarContainer);
             }
         }
 
-        if (action.theme != null) {
-            applyTheme(action.theme, action.barColor, action.animateThemeChange);
+        if (action.style != null) {
+            applyTheme(action.style, action.backgroundColor, action.animated);
         }
 
-        if (action.maintainTitle != null) {
-            setMaintainTitle(action.maintainTitle);
+        if (action.title != null) {
+            setMaintainTitle(action.title);
         }
 
         if (action.subTitle != null) {
             // An empty string hides and clears the subtitle. Null leaves it untouched.
             if (action.subTitle.length() > 0) {
-                ViewUtils.show(subTitle);
+                show(subTitle);
                 subTitle.setText(action.subTitle);
             } else {
-                ViewUtils.hide(subTitle);
+                hide(subTitle);
                 subTitle.setText("");
             }
         }
 
         // Sizes of zero or less mean "unset".
-        if (action.titleSize > 0) {
-            mainTitle.setTextSize(action.titleSize);
+        if (action.titleFontSize > 0) {
+            mainTitle.setTextSize(action.titleFontSize);
         }
-        if (action.subTitleSize > 0) {
-            subTitle.setTextSize(action.subTitleSize);
+        if (action.subTitleFontSize > 0) {
+            subTitle.setTextSize(action.subTitleFontSize);
         }
         if (action.backButton != null) {
             applyBackButton(action);
@@ -221,20 +213,20 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
         if (action.closeButton != null) {
             applyCloseButton(action);
         }
-        if (action.buttons != null) {
+        if (action.customButtons != null) {
             // Uses the context passed in, not the stored field.
-            renderButtons(action.buttons, webViewContext.getViewComponent());
+            renderButtons(action.customButtons, webViewContext.getWebView());
         }
-        if (action.iconColor != Integer.MIN_VALUE) {
-            applyIconAndTextColor(this, action.iconColor);
+        if (action.foregroundColor != Integer.MIN_VALUE) {
+            applyIconAndTextColor(this, action.foregroundColor);
         }
-        if (ActionRequest.isColorSet(action.titleColor)) {
+        if (NavBarOption.isColorSet(action.titleColor)) {
             applyTitleColor(this, action.titleColor);
         }
         // Runs after applyTheme, which also sets the divider, so these values override the
         // theme's.
-        if (action.dividerVisible != null) {
-            actionDivider.setVisibility(action.dividerVisible ? VISIBLE : GONE);
+        if (action.divider != null) {
+            actionDivider.setVisibility(action.divider ? VISIBLE : GONE);
         }
         if (action.dividerColor != Integer.MIN_VALUE) {
             actionDivider.setBackgroundColor(action.dividerColor);
@@ -247,7 +239,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
      * "a-b-c" drops "c". A title without "-" shows at 18 with the subtitle hidden.
      */
     private void setCustomTitle(CharSequence title) {
-        if (TextUtils.equals(PageLoader.getDefaultTitle(), title)) {
+        if (TextUtils.equals(ProxyPage.getBlankPageName(), title)) {
             return;
         }
         if (!TextUtils.isEmpty(title)) {
@@ -275,7 +267,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
      * the animation starts from its bar color. It does not start from a custom barColor applied
      * earlier.
      */
-    private void applyTheme(ActionRequest.TitleBarTheme newTheme, int barColor, boolean animTheme) {
+    private void applyTheme(NavBarOption.Style newTheme, int barColor, boolean animTheme) {
         ThemeColors.Theme oldTheme = currentTheme;
         ThemeColors.Theme resolvedTheme = resolveTheme(newTheme);
 
@@ -312,11 +304,11 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
             // instead.
             if (oldTheme != null && animTheme) {
                 ValueAnimator anim =
-                    ValueAnimator.ofObject(new ColorEvaluator(), oldTheme.barColor(), newColor)
+                    ValueAnimator.ofObject(new ArgbEvaluator(), oldTheme.barColor(), newColor)
                         .setDuration(800);
-                if (option.animateTheme == null || option.animateTheme) {
+                if (option.animated) {
                     // default true
-                    anim.addUpdateListener(AnimatorUpdaterFactory.create(this, lightMode));
+                    anim.addUpdateListener(animator -> onAnimatedColor(lightMode, animator));
                 } else {
                     applyBarColor(newColor, lightMode);
                 }
@@ -349,12 +341,12 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
         }
     }
 
-    private ThemeColors.Theme resolveTheme(ActionRequest.TitleBarTheme theme) {
-        if (theme == ActionRequest.TitleBarTheme.RED) {
+    private ThemeColors.Theme resolveTheme(NavBarOption.Style theme) {
+        if (theme == NavBarOption.Style.RED) {
             return new ThemeColors.RedTheme();
-        } else if (theme == ActionRequest.TitleBarTheme.WHITE) {
+        } else if (theme == NavBarOption.Style.WHITE) {
             return new ThemeColors.WhiteTheme();
-        } else if (theme == ActionRequest.TitleBarTheme.BLUE) {
+        } else if (theme == NavBarOption.Style.BLUE) {
             return new ThemeColors.BlueTheme();
         }
         return null;
@@ -408,19 +400,19 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
         }
     }
 
-    private void applyCloseButton(ActionRequest webXAction) {
-        View closeBtn = ViewUtils.findView(this, R.id.close_container);
+    private void applyCloseButton(NavBarOption webXAction) {
+        View closeBtn = findViewById(R.id.close_container);
         // Null leaves the close button as it is. The listener is attached each time it is shown.
         if (webXAction.closeButton.visible != null) {
             if (webXAction.closeButton.visible) {
-                ViewUtils.show(closeBtn);
-                closeBtn.setOnClickListener(CloseClickFactory.create(this));
-                if (!TextUtils.isEmpty(webXAction.closeButton.iconUrl)) {
-                    ImageLoaderHolder.getInstance()
-                        .loadImage(closeIcon, webXAction.closeButton.iconUrl);
+                show(closeBtn);
+                closeBtn.setOnClickListener(this::onCloseClick);
+                if (!TextUtils.isEmpty(webXAction.closeButton.imageUrl)) {
+                    WvImageManager.getInstance()
+                        .loadImage(closeIcon, webXAction.closeButton.imageUrl);
                 }
             } else {
-                ViewUtils.hide(closeBtn);
+                hide(closeBtn);
             }
         }
     }
@@ -448,23 +440,23 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
     /**
      * The back click listener is set once in bindViews. Here only visibility and the icon change.
      */
-    private void applyBackButton(ActionRequest action) {
-        View backBtn = ViewUtils.findView(this, R.id.back_container);
+    private void applyBackButton(NavBarOption action) {
+        View backBtn = findViewById(R.id.back_container);
         if (action.backButton.visible != null) {
             if (action.backButton.visible) {
-                ViewUtils.show(backBtn);
-                if (!TextUtils.isEmpty(action.backButton.iconUrl)) {
+                show(backBtn);
+                if (!TextUtils.isEmpty(action.backButton.imageUrl)) {
                     ColorMaskImageView imageView =
                         (ColorMaskImageView) backBtn.findViewById(R.id.wv_iv_back);
-                    ImageLoaderHolder.getInstance().loadImage(imageView, action.backButton.iconUrl);
+                    WvImageManager.getInstance().loadImage(imageView, action.backButton.imageUrl);
                 }
             } else {
-                ViewUtils.hide(backBtn);
+                hide(backBtn);
             }
         }
     }
 
-    private void renderButtons(ActionRequest.CustomButtonParams[] b, final ViewComponent ctx) {
+    private void renderButtons(NavBarOption.MenuBtn[] b, final IWacWebView ctx) {
         // Cleared before the empty check, so an empty or null array removes all existing buttons.
         if (webBtnContainer != null) {
             webBtnContainer.removeAllViews();
@@ -473,8 +465,8 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
             return;
         }
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (ActionRequest.CustomButtonParams param : b) {
-            ActionRequest.CustomButtonParams.Type type = param.type();
+        for (NavBarOption.MenuBtn param : b) {
+            NavBarOption.MenuBtn.Type type = param.getType();
             View view = null;
             LinearLayout.LayoutParams linearLayoutParams = null;
             switch (type) {
@@ -492,11 +484,11 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
                     if (param.imageRes != 0) {
                         imageView.setImageResource(param.imageRes);
                     } else {
-                        ImageLoaderHolder.getInstance().loadImage(imageView, param.imageUrl);
+                        WvImageManager.getInstance().loadImage(imageView, param.imageUrl);
                     }
                     // Image buttons get a fixed 44 dp width.
                     linearLayoutParams =
-                        new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 44.0F),
+                        new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.0F, getResources().getDisplayMetrics()),
                             -1);
                     break;
                 // Other types are skipped and add no view.
@@ -504,13 +496,13 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
             }
             if (view != null) {
                 webBtnContainer.addView(view, linearLayoutParams);
-                view.setOnClickListener(ButtonClickFactory.create(param, ctx));
+                view.setOnClickListener(v -> onButtonClick(param, ctx, v));
             }
         }
         // New views start with default colors, so colors are reapplied. An explicit icon color in
         // option wins over the theme's.
-        if (ActionRequest.isColorSet(option.iconColor)) {
-            applyIconAndTextColor(this, option.iconColor);
+        if (NavBarOption.isColorSet(option.foregroundColor)) {
+            applyIconAndTextColor(this, option.foregroundColor);
         } else {
             applyIconAndTextColor(this, currentTheme.iconColor());
         }
@@ -519,12 +511,12 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
     /**
      * A native callback takes precedence over the script. The script runs with no result callback.
      */
-    private static void handleButtonClick(ActionRequest.CustomButtonParams param,
-        ViewComponent ctx, View view) {
-        if (param.callback != null) {
-            param.callback.call(view);
+    private static void handleButtonClick(NavBarOption.MenuBtn param,
+        IWacWebView ctx, View view) {
+        if (param.onClick != null) {
+            param.onClick.call(view);
         } else {
-            ctx.evaluateJavascript(param.script, (ValueCallback) null);
+            ctx.evaluateJavascript(param.action, (ValueCallback) null);
         }
     }
 
@@ -541,7 +533,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
      * slides back to y 0 over 500 ms.
      */
     private void showBar() {
-        ViewUtils.show(actionBarContainer);
+        show(actionBarContainer);
 
         View container = (View) getParent();
         if (container.getY() < 0) {
@@ -563,7 +555,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
 
         // Not yet laid out, so there is no height to slide by. It hides immediately.
         if (getHeight() == 0) {
-            ViewUtils.hide(actionBarContainer);
+            hide(actionBarContainer);
         } else {
             if (container.getY() >= 0) {
                 // The parent grows by the bar height, then slides up by that height so content
@@ -580,7 +572,7 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
     /**
      * Static entry points let listener factories call private members.
      */
-    public static void onButtonClick(ActionRequest.CustomButtonParams param, ViewComponent ctx,
+    public static void onButtonClick(NavBarOption.MenuBtn param, IWacWebView ctx,
         View view) {
         NavBarImpl.handleButtonClick(param, ctx, view);
     }
@@ -596,5 +588,13 @@ public class NavBarImpl extends LinearLayout implements ActionDispatcher {
 
     public static void dispatchCloseClick(NavBarImpl instance, View v) {
         instance.onCloseClick(v);
+    }
+
+    private static void hide(View view) {
+        view.setVisibility(GONE);
+    }
+
+    private static void show(View view) {
+        view.setVisibility(VISIBLE);
     }
 }

@@ -83,7 +83,7 @@ public class InternalJsCallHandlerRegister {
      * 是否登录。
      */
     static void handleIsLogin(WacWebViewContext ctx, JSONObject arg, JsResponseCallback callback) {
-        boolean isLogin = SDKManager.getInstance().getExtractor().isLogin();
+        boolean isLogin = SDKManager.getInstance().getExtractor().isLoggedIn();
         callback.success(Boolean.toString(isLogin));
     }
 
@@ -267,7 +267,7 @@ public class InternalJsCallHandlerRegister {
      * 打印信息到控制台
      */
     static void handleLog(WacWebViewContext ctx, JSONObject arg, JsResponseCallback callback) {
-        if(SDKManager.getInstance().getExtractor().isDebug()) {
+        if(SDKManager.getInstance().getExtractor().isTestEnv()) {
             Log.d("JsBridgeDebug",arg.toString());
         }
     }
@@ -280,7 +280,7 @@ public class InternalJsCallHandlerRegister {
     }
 
     static void reportLoginState(JsResponseCallback callback, Boolean x) {
-        boolean isLogin = !SDKManager.getInstance().getExtractor().isLogin();
+        boolean isLogin = !SDKManager.getInstance().getExtractor().isLoggedIn();
         callback.success(String.valueOf(isLogin));
     }
 
@@ -290,7 +290,7 @@ public class InternalJsCallHandlerRegister {
     static void handleGetSkylineConfig(WacWebViewContext ctx, JSONObject arg, JsResponseCallback callback) {
         JSONObject rtn = new JSONObject();
         try {
-            int isDebugMode = SDKManager.getInstance().getExtractor().isDebug() ? 1 : 0;
+            int isDebugMode = SDKManager.getInstance().getExtractor().isTestEnv() ? 1 : 0;
             rtn.put("isDebugMode",isDebugMode);
             Config config = Skyline.getConfig();
             if(config != null && config.getServerUrl() != null) rtn.put("serverURL",config.getServerUrl());
@@ -298,7 +298,7 @@ public class InternalJsCallHandlerRegister {
             String deviceId = SDKManager.getInstance().getDeviceId();
             if(deviceId == null) deviceId = "";
             rtn.put("deviceId", deviceId);
-            long uid = SDKManager.getInstance().getExtractor().getUid();
+            long uid = SDKManager.getInstance().getExtractor().getUserId();
             if(uid <= 0) uid = -1;
             rtn.put("uid", uid);
             callback.success(rtn.toString());
@@ -345,7 +345,7 @@ public class InternalJsCallHandlerRegister {
         return new IBridgeCallback() {
 
             @Override
-            public void onResult(Object o) {
+            public void onDone(Object o) {
                 if (o != null) {
                     if (o instanceof String) {
                         callback.success((String) o);

@@ -99,9 +99,9 @@ public class NavBarJsCallHandler implements JsCallHandler {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 if(jsonObject!=null) {
                     NavBarOption.MenuBtn menuBtn = new NavBarOption.MenuBtn();
-                    menuBtn.iconUrl = getOptionalString(jsonObject,"iconUrl");
+                    menuBtn.imageUrl = getOptionalString(jsonObject,"iconUrl");
                     menuBtn.text = getOptionalString(jsonObject,"text");
-                    menuBtn.message = getOptionalString(jsonObject,"message");
+                    menuBtn.action = getOptionalString(jsonObject,"message");
                     buttons[i] = menuBtn;
                 }
             }
@@ -109,9 +109,9 @@ public class NavBarJsCallHandler implements JsCallHandler {
         // 设置了主题或背景色时使用自定义样式
         option.customStyle = option.style != null || option.backgroundColor!=Integer.MIN_VALUE;
 
-        ctx.getHost().getWebView().setNavBar(ctx,option);
+        ctx.getHost().getNavBar().update(ctx,option);
         // The response is an empty string, sent right after the option is handed to the web view.
-        jsResponseCallback.onResponse("");
+        jsResponseCallback.success("");
     }
 
     /**
@@ -148,7 +148,7 @@ public class NavBarJsCallHandler implements JsCallHandler {
             }
             String backgroundColor = jsonObject.optString("backgroundColor");
             if(!TextUtils.isEmpty(backgroundColor)) {
-                highlight.pressedColor = parseColor(backgroundColor,0);
+                highlight.backgroundColor = parseColor(backgroundColor,0);
             }
         }
         return highlight;
@@ -161,7 +161,7 @@ public class NavBarJsCallHandler implements JsCallHandler {
             actionBtn = new NavBarOption.ActionBtn();
             String iconUrl = jsonObject.optString("iconUrl");
             if(!TextUtils.isEmpty(iconUrl)){
-                actionBtn.iconUrl = iconUrl;
+                actionBtn.imageUrl = iconUrl;
             }
             // "visible" defaults to true when the button object exists but omits it. Without the
             // object the button is null.

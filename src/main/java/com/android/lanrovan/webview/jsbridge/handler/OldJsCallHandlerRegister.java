@@ -46,15 +46,15 @@ public class OldJsCallHandlerRegister {
         if (hostInfoUpdater instanceof HostInfoUpdater2) {
             ((HostInfoUpdater2) hostInfoUpdater).onTokenFailedWithCallback(code, error, state -> {
                 if (state == HostInfoUpdater2.RUNNING) {
-                    ctx.getHost().getWebView().stopLoading();
-                    ctx.getHost().getWebView().setRequestNotice(true, "updating token");
+                    ctx.getWebView().stopLoading();
+                    ctx.getHost().showLoading();
                 }
-                jsResponseCallback.onResponse("{}");
+                jsResponseCallback.success("{}");
             });
         } else {
             Log.w("tokenFailed", "SDK Manager should init by HostInfoUpdater2");
-            hostInfoUpdater.onTokenFailed(code, error);
-            jsResponseCallback.onResponse("{}");
+            hostInfoUpdater.onEvent(code, error);
+            jsResponseCallback.success("{}");
         }
     }
 
@@ -102,6 +102,6 @@ public class OldJsCallHandlerRegister {
     static void handleSetNavTitle(WacWebViewContext ctx, JSONObject param, JsResponseCallback jsResponseCallback) {
         String title = param.optString("title");
         // A missing "title" is passed as an empty string. No response is sent to JS.
-        ctx.getHost().getWebView().setTitle(title);
+        ctx.getHost().getNavBar().setTitle(title);
     }
 }

@@ -21,7 +21,7 @@ public class OpenMiniJsCallHandler implements JsCallHandler {
      */
     private void openMiniProgram(WacWebViewContext ctx, JSONObject actionData, final JsResponseCallback jsCallback){
         IBundle bundle = BundleFactory.getInstance().create("nt://sdk-share/jump-wechat-miniprogram");
-        bundle.setData(actionData.toString());
+        bundle.setJson(actionData.toString());
         bundle.setActivity(ctx.getHost().getActivity());
         NeutronManage.getInstance().route(bundle);
     }

@@ -78,9 +78,9 @@ public class ShareJsCallHandler implements JsCallHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        bundle.setData(obj.toString());
+        bundle.setJson(obj.toString());
         bundle.setActivity(ctx.getHost().getActivity());
-        bundle.setCallback(createShareCallback(jsCallback));
+        bundle.setCallBack(createShareCallback(jsCallback));
         NeutronManage.getInstance().route(bundle);
     }
 
@@ -109,7 +109,7 @@ public class ShareJsCallHandler implements JsCallHandler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsCallback.onResponse(object.toString());
+                jsCallback.success(object.toString());
             }
 
             @Override
@@ -123,7 +123,7 @@ public class ShareJsCallHandler implements JsCallHandler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsCallback.onResponse(object.toString());
+                jsCallback.success(object.toString());
             }
         };
     }

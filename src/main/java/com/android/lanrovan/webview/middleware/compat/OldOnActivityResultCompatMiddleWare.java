@@ -18,14 +18,14 @@ public class OldOnActivityResultCompatMiddleWare extends LifeCycleMiddleWareEx {
 
     @Override
     public void onActivityResult(WacWebViewContext ctx, int requestCode, int resultCode, Intent data, Stop stop, Next next) {
-        ctx.getWebView().evaluate(
+        ctx.getWebView().evaluateJavascript(
                 "javascript:try{wacClient_callback({status:" + (
                         resultCode == Activity.RESULT_OK ? "1" : "0"
                 ) + "});}catch (error) {}", (ValueCallback) null);
         if (requestCode == 10000 && data != null) {
             String callback = data.getStringExtra("data_js_call");
             if (!TextUtils.isEmpty(callback)) {
-                ctx.getWebView().getJsBridge().dispatch(callback);
+                ctx.getWebView().getJsBridge().handleMessage(callback, null, null, null, null);
             }
         }
         next.proceed();

@@ -27,7 +27,7 @@ public class OldUrlInterceptMiddleWare extends SimpleUrlLoadMiddleware {
         }
         boolean intercept = interceptUrl(s);
         if (intercept)
-            wacWebViewContext.getWebView().getJsBridge().callJs("onUrlLoad", s);
+            wacWebViewContext.getWebView().getJsBridge().callHandler("onUrlLoad", s);
         return intercept;
     }
 

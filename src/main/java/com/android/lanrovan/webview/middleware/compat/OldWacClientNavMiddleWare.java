@@ -19,9 +19,9 @@ public class OldWacClientNavMiddleWare implements IOnWebViewCreate {
             Uri webUri = Uri.parse(ctx.getWebView().getOriginalUrl());
             WvUrlParser.FLAG value = WvUrlParser.getClientNavFlag(webUri);
             if (value == WvUrlParser.FLAG.FALSE) {
-                ctx.getHost().getConfig().getHelper().setNavVisible(false);
+                ctx.getHost().getNavBar().getHelper().hideNavBar();
             } else {
-                ctx.getHost().getConfig().getHelper().showDefaultNav();
+                ctx.getHost().getNavBar().getHelper().showNavBar(false);
             }
         } catch (Exception e) {
             // ignore

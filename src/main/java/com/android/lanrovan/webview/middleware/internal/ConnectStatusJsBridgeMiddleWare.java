@@ -72,16 +72,16 @@ public class ConnectStatusJsBridgeMiddleWare implements IOnWebViewCreate, IOnWeb
             if (statusSubscription != null) {
                 statusSubscription.unsubscribe();
             }
-            statusSubscription = Observable.b(1L, TimeUnit.SECONDS).c(new Func1<Long, Observable<Boolean>>() {
+            statusSubscription = Observable.timer(1L, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(Long aLong) {
-                    return ctx.getJsInjector().checkLogin(ctx).b(AndroidSchedulers.mainThread());
+                    return ctx.getJsInjector().checkLogin(ctx).subscribeOn(AndroidSchedulers.mainThread());
                 }
-            }).a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber<Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean isLogin) {
                     if (isLogin) {
-                        ctx.getWebView().getJsBridge().callJs("onNetStatChange", currentStatus);
+                        ctx.getWebView().getJsBridge().callHandler("onNetStatChange", currentStatus);
                     }
                 }
             });

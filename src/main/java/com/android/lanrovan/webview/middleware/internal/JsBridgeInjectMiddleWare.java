@@ -31,7 +31,7 @@ public class JsBridgeInjectMiddleWare extends LifeCycleMiddleWareEx
     @Override
     public void onWebViewCreate(WacWebViewContext ctx, Stop stop, Next next) {
         jsCallJava = new WacJsCallJava("web", JsBridgePipe.class);
-        ctx.getJsInjector().addPipe(jsCallJava.getPipe());
+        ctx.getJsInjector().injectScript(jsCallJava.getPipe());
 
         InputStream is = ctx.getWebView().getContext().getResources().
                 openRawResource(R.raw.bridge);
@@ -49,7 +49,7 @@ public class JsBridgeInjectMiddleWare extends LifeCycleMiddleWareEx
             errorFlag = false;
             next.proceed();
         } else {
-            ctx.getJsInjector().checkLogin(ctx).b(new SimpleSubscriber<Boolean>() {
+            ctx.getJsInjector().checkLogin(ctx).subscribe(new SimpleSubscriber<Boolean>() {
 
                 @Override
                 public void onError(Throwable e) {
@@ -86,7 +86,7 @@ public class JsBridgeInjectMiddleWare extends LifeCycleMiddleWareEx
             // 仅处理带有 method 字段的 json 消息
             JSONObject json = new JSONObject(message);
             json.getString("method");
-            result.setResult(jsCallJava.call(ctx.getWebView(), message));
+            result.confirm(jsCallJava.call(ctx.getWebView(), message));
             stop.stop();
             isBridge = true;
         } catch (JSONException ignore) {

@@ -48,8 +48,8 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
             isItemSelected[0] = true;
             RxPermissions rxPermissions = new RxPermissions(context.getHost().getActivity());
             rxPermissions
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .c((granted) -> {
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe((granted) -> {
                         if (granted) {
                             if (position == 0) {
                                 startSelector(context, filePathCallback, new VideoSelector(), e -> Toast.makeText(gContext, R.string.webv_open_camera_failed, Toast.LENGTH_SHORT).show());
@@ -80,9 +80,9 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
         Context context1 = SDKManager.getInstance().getContext();
         boolean flagReady = WvSysUtils.checkExternalStorage(context1);
         if (flagReady) {
-            RxActivityResult.a(context.getHost().getActivity())
-                    .a(selector.createIntent())
-                    .b(new SimpleSubscriber() {
+            RxActivityResult.on(context.getHost().getActivity())
+                    .startIntent(selector.createIntent())
+                    .subscribe(new SimpleSubscriber() {
 
                         @Override
                         public void onNext(Object o) {
@@ -90,10 +90,10 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
                         }
 
                         public void onSelectResult(Result<Activity> result) {
-                            if (result.a() != Activity.RESULT_OK) {
+                            if (result.resultCode() != Activity.RESULT_OK) {
                                 filePathCallback.onReceiveValue(null);
                             } else {
-                                Uri fileUri = selector.resolveUri(result.b());
+                                Uri fileUri = selector.resolveUri(result.data());
                                 filePathCallback.onReceiveValue(fileUri);
                             }
                         }

@@ -48,18 +48,18 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
                 context.getDataStore().put(proxyLoadedKey, true);
             }
         }
-        next.next();
+        next.proceed();
     }
 
     @Override
-    public void onReceivedError(WacWebViewContext context, WebError error, Stop stop, Next next) {
+    public void onPageFinished(WacWebViewContext context, WebError error, Stop stop, Next next) {
         boolean isLoading = context.getDataStore().getBoolean(loadingKey, false);
         if (!isLoading) {
             stop.stop();
             return;
         }
         context.getDataStore().put(loadingKey, true);
-        next.next();
+        next.proceed();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
             handler.proceed();
             stop.stop();
         } else {
-            SDKManager.getInstance().getUpdater().report(new SSLException(error.toString()));
+            SDKManager.getInstance().getUpdater().logError(new SSLException(error.toString()));
             Uri uri = Uri.parse(error.getUrl());
             String errorHost = uri.getHost();
             if (errorHost != null && sslIgnoredHosts.contains(errorHost)) {

@@ -47,7 +47,7 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
     }
 
     @Override
-    public void onDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
+    public void onWebViewDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
         // Cancels a pending check. The field is nulled so that a repeated destroy does nothing.
         if (tokenCheckSubscription != null) {
             tokenCheckSubscription.unsubscribe();
@@ -66,21 +66,21 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
             // proceeds once this completes. The subscription is kept so that onDestroy can cancel
             // it.
             tokenCheckSubscription = isTokenExpired(ctx)
-                    .c(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             // A refresh runs only when the expiry check emits true; otherwise true
                             // is passed on without a refresh.
                             return aBoolean ? doRefreshToken() : Observable.just(true);
                         }
-                    }).f(new Func1<Throwable, Boolean>() {
+                    }).onErrorReturn(new Func1<Throwable, Boolean>() {
                         // 出错时也视为检查完成
                         @Override
                         public Boolean call(Throwable throwable) {
                             return true;
                         }
                     })
-                    .c(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             onTokenChecked(next, aBoolean);
@@ -125,7 +125,7 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
     private void queryUserInfo(final WacWebViewContext ctx, final Subscriber<? super Boolean> subscriber) {
         IBundle bundle = BundleFactory.getInstance().create("nt://sdk-user/getuserinfo");
 
-        bundle.setContext(ctx.getHost().getContext());
+        bundle.setActivity(ctx.getHost().getActivity());
 
         bundle.setCallBack(new INeutronCallBack() {
             @Override
@@ -157,7 +157,7 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
                 // The local clock alone does not trigger a refresh; server time must also be past
                 // the threshold.
                 if (isOutOfDate) {
-                    WvTimeStamp.getInstance().getServerTime().b(new SimpleSubscriber<Long>() {
+                    WvTimeStamp.getInstance().getServerTime().subscribe(new SimpleSubscriber<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             compareServerTime(aLong);
@@ -204,7 +204,7 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
                 public void call(final Subscriber<? super Boolean> subscriber) {
                     requestRefreshToken(subscriber);
                 }
-            }).b(Schedulers.io());
+            }).subscribeOn(Schedulers.io());
         }
     }
 

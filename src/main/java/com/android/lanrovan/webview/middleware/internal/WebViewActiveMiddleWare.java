@@ -26,7 +26,7 @@ public class WebViewActiveMiddleWare implements IOnWebViewActive, IOnWebViewDest
     }
 
     @Override
-    public void onDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
+    public void onWebViewDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
         if (subscription != null) {
             subscription.unsubscribe();
         }

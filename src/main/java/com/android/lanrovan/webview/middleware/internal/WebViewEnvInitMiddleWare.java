@@ -14,7 +14,7 @@ import com.android.lanrovan.webview.middleware.Stop;
 public class WebViewEnvInitMiddleWare extends GlobalInitMiddleWare {
 
     @Override
-    protected void init(WacWebViewContext ctx, Stop stop, Next next) {
+    public void init(WacWebViewContext ctx, Stop stop, Next next) {
         // Both handler registers run before the host list download starts, and before the chain
         // continues.
         OldJsCallHandlerRegister.registerHandlers();

@@ -49,8 +49,8 @@ public class WebViewHostUIController {
         public void onPageStarted(WacWebViewContext ctx, String url, Stop stop, Next next) {
             // With a progress bar, only the bar is reset; the timeout that clears the title
             // applies only when there is no bar.
-            if (ctx.getHost().getProgressBar() != null) {
-                ctx.getHost().getProgressBar().reset();
+            if (ctx.getHost().getProgressView() != null) {
+                ctx.getHost().getProgressView().reset();
 
                 next.proceed();
             } else {
@@ -70,14 +70,14 @@ public class WebViewHostUIController {
                     // After config.timeout ms, the title is cleared only if progress is below
                     // config.progressLimit and the host is not loaded. With a limit of 50,
                     // progress 40 clears the title; progress 60 keeps it.
-                    timeoutSubscription = Observable.b(config.timeout, TimeUnit.MILLISECONDS)
-                            .b(new Func1<Long, Boolean>() {
+                    timeoutSubscription = Observable.timer(config.timeout, TimeUnit.MILLISECONDS)
+                            .filter(new Func1<Long, Boolean>() {
                                 @Override
                                 public Boolean call(Long aLong) {
                                     return isProgressBelowLimit(config, aLong);
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber<Long>() {
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Long>() {
                                 @Override
                                 public void onNext(Long aLong) {
                                     onLoadTimeout(aLong);
@@ -111,8 +111,8 @@ public class WebViewHostUIController {
             if (ProxyPage.isBlankPage(ctx.getWebView().getStartUrl())) {
                 next.proceed();
             } else {
-                if (ctx.getHost().getProgressBar() != null) {
-                    ctx.getHost().getProgressBar().setProgress(progress);
+                if (ctx.getHost().getProgressView() != null) {
+                    ctx.getHost().getProgressView().onProgressChanged(progress);
                 } else {
                     // Without a bar, the loading view appears only once progress exceeds 25;
                     // values 0 to 25 show nothing.
@@ -134,7 +134,7 @@ public class WebViewHostUIController {
         }
 
         @Override
-        public void onDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
+        public void onWebViewDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
             resetLoadTimer();
         }
 

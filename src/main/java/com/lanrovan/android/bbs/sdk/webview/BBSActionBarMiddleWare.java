@@ -131,7 +131,7 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
             }
         }
 
-        navBar.apply(wacWebViewContext, option);
+        navBar.update(wacWebViewContext, option);
     }
 
 }

@@ -20,12 +20,12 @@ public class BBSHideBackIconMiddleWare implements IOnWebViewCreate {
         if (BBSUrlUtils.hasHideBackIconParam(wacWebViewContext.getWebView().getOriginalUrl())) {
             NavBar navBar = wacWebViewContext.getHost().getNavBar();
             NavBarOption option = navBar.getOption();
-            if (option.actionBtn == null) {
-                option.actionBtn = new NavBarOption.ActionBtn();
+            if (option.backButton == null) {
+                option.backButton = new NavBarOption.ActionBtn();
             }
 
-            option.actionBtn.visible = false;
-            navBar.apply(wacWebViewContext, option);
+            option.backButton.visible = false;
+            navBar.update(wacWebViewContext, option);
         }
 
         next.proceed();

@@ -48,7 +48,7 @@ public class BBSJS2PostMiddleWare extends BridgeMiddleWare {
         JSData jsData = parseData(jsonObject);
         dispatchAction(wacWebViewContext, jsData);
         // Responds with an empty string after dispatching, so the page gets no result back.
-        jsResponseCallback.respond("");
+        jsResponseCallback.success("");
     }
 
     @Override

@@ -52,13 +52,13 @@ public class PaySystemInfoMiddleware extends BridgeMiddleWare {
                 @Override
                 public void onResult(String seName, String seType, int seAppInfo, Bundle bundle) {
                     putJsonField(result, "payMode", toPayMode(seType));
-                    jsResponseCallback.callback(result.toString());
+                    jsResponseCallback.success(result.toString());
                 }
 
                 @Override
                 public void onError(String seName, String seType, String errorCode, String errorDesc) {
                     putJsonField(result, "payMode", "");
-                    jsResponseCallback.callback(result.toString());
+                    jsResponseCallback.success(result.toString());
                 }
             });
         }

@@ -170,7 +170,7 @@ public class PayThirdPayJSHandler implements JsCallHandler {
                     PayResult result = new PayResult((Map<String, String>) msg.obj);
                     result.setType(PAY_TYPE_ALI);
                     String resultString = "{ \"result\": " + (new Gson().toJson(result)) + ", \"type\": \"" + PAY_TYPE_ALI + "\"}";
-                    handler.getResponseCallback().callback(resultString);
+                    handler.getResponseCallback().success(resultString);
                     break;
                 }
                 default:
@@ -196,7 +196,7 @@ public class PayThirdPayJSHandler implements JsCallHandler {
         if (responseCallback != null) {
             String resultString = "{ \"result\": " + event.errorCode + ", \"type\": \"" + PAY_TYPE_WECHAT + "\"}";
             redirectWithResult(PaySDK.getReturnUrl(), event.errorCode + "", PAY_TYPE_WECHAT);
-            responseCallback.callback(resultString);
+            responseCallback.success(resultString);
             responseCallback = null;//调用一次后就置为空
         }
     }
@@ -208,7 +208,7 @@ public class PayThirdPayJSHandler implements JsCallHandler {
         if (responseCallback != null) {
             String resultString = "{ \"result\": " + event.errorCode + ", \"type\": \"" + PAY_TYPE_CHINA + "\"}";
             redirectWithResult(PaySDK.getReturnUrl(), event.errorCode + "", PAY_TYPE_CHINA);
-            responseCallback.callback(resultString);
+            responseCallback.success(resultString);
             responseCallback = null;//调用一次后就置为空
         }
     }

@@ -61,28 +61,28 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
     final void handleSetLikeState(WacWebViewContext context, JSONObject json, JsResponseCallback callback) {
         updateLikeState(context, json);
         // An empty reply only completes the JS call.
-        callback.respond("");
+        callback.success("");
     }
 
     final void handleSetReplyCount(WacWebViewContext context, JSONObject json, JsResponseCallback callback) {
         // A missing count is shown as 0.
         int allReplyCount = json.optInt("allReplyCount", 0);
         bottomBar.setReplyCount(context, allReplyCount);
-        callback.respond("");
+        callback.success("");
     }
 
     final void handleSetShareModel(WacWebViewContext context, JSONObject json, JsResponseCallback callback) {
         boolean hasShowShareModel = json.optBoolean("hasShowShareModel", false);
         // While the share popup is showing, like and reply taps are ignored.
         setClickable(context, !hasShowShareModel);
-        callback.respond("");
+        callback.success("");
     }
 
     final void handleSetCanReply(WacWebViewContext context, JSONObject json, JsResponseCallback callback) {
         // If the page sends no value, replies stay allowed.
         boolean canReplyNow = json.optBoolean("canReplyNow", true);
         setReplyForbidden(context, !canReplyNow);
-        callback.respond("");
+        callback.success("");
     }
 
     /**
@@ -118,7 +118,7 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
         // Responds with {"isSuccess":true}.
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("isSuccess", true);
-        callback.respond(jsonObject.toString());
+        callback.success(jsonObject.toString());
     }
 
     public void notifyLikeClicked(WacWebViewContext context) {
@@ -136,7 +136,7 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
     }
 
     public void updateLikeState(WacWebViewContext context, JSONObject json) {
-        ImageView imageView = (ImageView) context.getHost().getRootView().findViewById(R.id.detail_bottom_bar_like);
+        ImageView imageView = (ImageView) context.getHost().getView().findViewById(R.id.detail_bottom_bar_like);
         // Updates only when the page sent isLike and the like icon exists in the host's root view.
         if (json.has("isLike") && imageView != null) {
             boolean isLiked = json.optBoolean("isLike", false);
@@ -264,7 +264,7 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
         context.getDataStore().put("KEY_FORBIDDEN_REPLY", forbidden);
         // Only forbidding changes the labels. Passing false just stores the flag.
         if (forbidden) {
-            View view = context.getHost().getRootView();
+            View view = context.getHost().getView();
             TextView replyCount = (TextView) view.findViewById(R.id.reply_count);
             TextView replyText = (TextView) view.findViewById(R.id.reply_button_message);
             replyCount.setText("");

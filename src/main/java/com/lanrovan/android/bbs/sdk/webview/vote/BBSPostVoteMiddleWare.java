@@ -81,7 +81,7 @@ public class BBSPostVoteMiddleWare extends BridgeMiddleWare implements IOnWebVie
                     JSONObject action = new JSONObject();
                     action.put("action", "bbsVoteInPost");
                     action.put("params", jsonObject);
-                    context.getWebView().getJsBridge().sendMessage(action.toString());
+                    context.getWebView().getJsBridge().send(action.toString());
 
                 } catch (JSONException e) {
                     // A JSON failure is only logged, and the page receives no data.
@@ -96,7 +96,7 @@ public class BBSPostVoteMiddleWare extends BridgeMiddleWare implements IOnWebVie
     }
 
     @Override
-    public void onDestroy(WacWebViewContext context, Stop stop) {
+    public void onWebViewDestroy(WacWebViewContext context, Stop stop) {
         if(isVoteInPostPage(context)) {
             listener = null;
         }

@@ -1,0 +1,5 @@
+package com.android.lanrovan.webview;
+
+public interface INavBarSupport {
+    NavBar getNavBar();
+}

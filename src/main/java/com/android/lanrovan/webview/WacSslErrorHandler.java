@@ -1,0 +1,7 @@
+package com.android.lanrovan.webview;
+
+public interface WacSslErrorHandler {
+    void proceed();
+
+    void cancel();
+}

@@ -1,0 +1,8 @@
+package com.android.lanrovan.webview.middleware;
+
+/**
+ * Hands the event on to the next middleware.
+ */
+public interface Next {
+    void proceed();
+}

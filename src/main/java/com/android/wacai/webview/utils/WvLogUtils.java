@@ -1,9 +1,0 @@
-package com.android.wacai.webview.utils;
-
-public class WvLogUtils {
-    /**
-     * The body is empty, so log calls have no effect.
-     */
-    public static void log(String tag, String msg) {
-    }
-}

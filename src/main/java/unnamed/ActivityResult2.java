@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.content.Intent;
-
-public class ActivityResult2 {
-
-    public int resultCode;
-    public Intent data;
-}
