@@ -41,9 +41,9 @@ public class PlanckContext {
         }
 
         @Override
-        public void removeAllCookies() {
+        public void flushCookies() {
             for (ICookieManager cookieManager : cookieManagers) {
-                cookieManager.removeAllCookies();
+                cookieManager.flushCookies();
             }
         }
 

@@ -1,7 +1,7 @@
 package com.android.lanrovan.webview.helper;
 
 import com.android.volley.Request;
-import com.jalvotra.point.remote.ResponseListener;
+import com.android.volley.Response;
 import com.lanrovan.lib.common.assist.Log;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.common.utils.FileUtil;
@@ -74,9 +74,9 @@ public class HostWhiteListManager {
     public void downloadHostList() {
         Request<String> request = new DownloadRequestBuilder()
                 .setUrl("https://dyn.cdn.example/white-list.json")
-                .setResponseListener(new ResponseListener<String>() {
+                .setResponseListener(new Response.Listener<String>() {
                     @Override
-                    public void onResult(boolean success, String response, String errorMsg) {
+                    public void onResponse(String response) {
                         Log.debug("HostWhiteListManager", "download finish:" + response);
                         loadHosts();
                         notifyCallbacks();

@@ -54,9 +54,9 @@ public class WacCookieManager {
         // Acts only on a true result, and HostWhiteListManager always passes true.
         if (result) {
             Observable
-                .a()
-                .a(this::refreshAuthCookies)
-                .b(new SimpleSubscriber());
+                .empty()
+                .doOnCompleted(this::refreshAuthCookies)
+                .subscribe(new SimpleSubscriber());
         }
     }
 
@@ -74,10 +74,10 @@ public class WacCookieManager {
             HostInfoExtractor extractor = SDKManager.getInstance().getExtractor();
             String[] hosts = HostWhiteListManager.getInstance().getHosts();
             for (String host : hosts) {
-                setCookie(host, String.format("%s=%s", "wctk", extractor.getToken()));
-                setCookie(host, String.format("%s=%s", "access_token", extractor.getToken()));
-                setCookie(host, String.format("%s=%s", "X-Access-Token", extractor.getToken()));
-                setCookie(host, String.format("%s=%s", "X-ACCESS-TOKEN", extractor.getToken()));
+                setCookie(host, String.format("%s=%s", "wctk", extractor.getAccessToken()));
+                setCookie(host, String.format("%s=%s", "access_token", extractor.getAccessToken()));
+                setCookie(host, String.format("%s=%s", "X-Access-Token", extractor.getAccessToken()));
+                setCookie(host, String.format("%s=%s", "X-ACCESS-TOKEN", extractor.getAccessToken()));
             }
 
             setCookieForAllHosts("session_id", PointTraceSessionManager.getInstance().getSessionId());
@@ -118,7 +118,7 @@ public class WacCookieManager {
     }
 
     public void flushCookies() {
-        WebViewSDK.getPlanckContext().getProvider().getCookieManager().removeAllCookies();
+        WebViewSDK.getPlanckContext().getProvider().getCookieManager().flushCookies();
     }
 
     /**
@@ -140,22 +140,22 @@ public class WacCookieManager {
                         "wctk",
                         SDKManager.getInstance()
                                 .getExtractor()
-                                .getToken()));
+                                .getAccessToken()));
                 hasAuthCookies &= cookie.contains(String.format("%s=%s",
                         "X-Access-Token",
                         SDKManager.getInstance()
                                 .getExtractor()
-                                .getToken()));
+                                .getAccessToken()));
                 hasAuthCookies &= cookie.contains(String.format("%s=%s",
                         "X-ACCESS-TOKEN",
                         SDKManager.getInstance()
                                 .getExtractor()
-                                .getToken()));
+                                .getAccessToken()));
                 hasAuthCookies &= cookie.contains(String.format("%s=%s",
                         "access_token",
                         SDKManager.getInstance()
                                 .getExtractor()
-                                .getToken()));
+                                .getAccessToken()));
                 if (!hasAuthCookies) {
                     return false;
                 }

@@ -47,11 +47,11 @@ public class WebViewHostUIController {
 
         @Override
         public void onPageStarted(WacWebViewContext ctx, String url, Stop stop, Next next) {
-            // With a progress bar, only the bar is reset; the timeout that clears the title
+            // With a progress bar, only the bar restarts; the timeout that clears the title
             // applies only when there is no bar.
             if (ctx.getHost().getProgressView() != null) {
                 ctx.getHost().getProgressView().reset();
-
+                ctx.getHost().getProgressView().start();
                 next.proceed();
             } else {
                 final WebViewConfigManager.LoadShowPolicy config =
