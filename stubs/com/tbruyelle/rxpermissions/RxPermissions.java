@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
-import rx_activity_result.ResultFragment;
 
 /**
  * Stand-in for RxPermissions 0.9 (RxJava 1), which no registry serves: request emits true once
@@ -28,7 +27,7 @@ public class RxPermissions {
             return Observable.just(true);
         }
         PublishSubject<Boolean> subject = PublishSubject.create();
-        ResultFragment.requestPermissions(activity, permissions, (asked, results) -> {
+        PermissionFragment.requestPermissions(activity, permissions, (asked, results) -> {
             boolean all = results.length > 0;
             for (int result : results) {
                 all &= result == PackageManager.PERMISSION_GRANTED;
