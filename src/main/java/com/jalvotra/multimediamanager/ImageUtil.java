@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.util.Log;
 
-import com.lanrovan.utils.FileUtil;
+import com.lanrovan.lib.common.utils.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.wacvolley.toolbox.DebugUrlRewriter;
 import com.lanrovan.lib.wacvolley.toolbox.DownloadRequest;
 import com.lanrovan.lib.wacvolley.toolbox.HeavyTrafficHttpClientStack;
 import com.lanrovan.lib.wacvolley.toolbox.HeavyTrafficHurlStack;
@@ -242,7 +243,7 @@ public class VolleyTools {
 
         if (stack == null) {
             if (Build.VERSION.SDK_INT >= 9) {
-                stack = new HurlStack();
+                stack = new HurlStack(new DebugUrlRewriter());
             } else {
                 stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
             }

@@ -173,7 +173,7 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
         if (script != null) {
             synchronized (this) {
                 if (!destroyed) {
-                    if (com.lanrovan.lib.common.assist.Log.DEBUG) {
+                    if (com.lanrovan.lib.common.assist.Log.debugEnabled) {
                         com.lanrovan.lib.common.assist.Log.debug("CrossWalkWebViewImpl", "run js:" + script);
                     }
                     // The prefix is added only when missing. For example, "a()" is sent as

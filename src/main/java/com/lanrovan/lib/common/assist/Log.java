@@ -5,6 +5,9 @@ package com.lanrovan.lib.common.assist;
  */
 public final class Log {
 
+    /** Turns on the detailed request and response logs of the SDKs. */
+    public static boolean debugEnabled = false;
+
     private Log() {
     }
 

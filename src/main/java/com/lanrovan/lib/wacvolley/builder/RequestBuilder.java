@@ -132,7 +132,7 @@ public abstract class RequestBuilder<T> {
     //所有子Builder可以精细化控制自己谨慎的地方。。。。
     protected InternalRequest<T> buildInternal() {
         //构造最终的Request
-        InternalRequest<T> req = new InternalRequest<T>(getMethod(), getUrl(), new WacErrorListener() {
+        InternalRequest<T> req = createRequest(getMethod(), getUrl(), new WacErrorListener() {
             @Override
             public void onErrorResponse(final WacError error) {
                 // The error listener is read when the error arrives, not at build time. Code 5004
@@ -152,7 +152,7 @@ public abstract class RequestBuilder<T> {
                     // used. A repeated 5005 repeats this cycle. onError, or a missing observable,
                     // reports the original error.
                     if (data != null && data.observable != null) {
-                        data.observable.b(new Subscriber<Object>() {
+                        data.observable.subscribe(new Subscriber<Object>() {
                             @Override
                             public void onCompleted() {
                                 VolleyTools.getDefaultRequestQueue().add(RequestBuilder.this.buildInternal());
@@ -192,6 +192,13 @@ public abstract class RequestBuilder<T> {
         req.setShouldCache(shouldCache);
 
         return req;
+    }
+
+    /**
+     * The request that build() configures; builders of other request types return their own.
+     */
+    protected InternalRequest<T> createRequest(int method, String url, WacErrorListener errorListener) {
+        return new InternalRequest<T>(method, url, errorListener);
     }
 
 }

@@ -54,7 +54,7 @@ public class WacError extends RuntimeException {
 			NetworkResponse networkResponse = volleyError.networkResponse;
 
 			// Debug-only dump of the raw response; has no effect on the message.
-			if (Log.DEBUG) {
+			if (Log.debugEnabled) {
 				String tag = "WacVolley <--";
 				Log.d(tag, "------------------------------------------------------");
 				if (networkResponse != null) {

@@ -75,7 +75,7 @@ public abstract class WacRequest<T> extends Request<T> {
 		mHeaders.put(HEADER_PLATFORM, String.valueOf(sdkManager.getPlatform()));
 		mHeaders.put(HEADER_DEVICEID, sdkManager.getDeviceId());
 		mHeaders.put(HEADER_MC, sdkManager.getMarketCode());
-		mHeaders.put(HEADER_TOKEN, sdkManager.getExtractor().getToken());
+		mHeaders.put(HEADER_TOKEN, sdkManager.getExtractor().getAccessToken());
 
 		// add session_id
 		String cookie = mHeaders.get("Cookie");
@@ -95,7 +95,7 @@ public abstract class WacRequest<T> extends Request<T> {
 		}
 
 		// Logging failures are swallowed so debug output never breaks the request.
-		if (Log.DEBUG) {
+		if (Log.debugEnabled) {
 			try {
 				String tag = "WacVolley Request -->";
 				Log.i(tag, "------------------------------------------------------");
@@ -105,7 +105,7 @@ public abstract class WacRequest<T> extends Request<T> {
 					Log.i(tag, "header     : " + header.getKey() + " = " + header.getValue());
 				}
 				Log.i(tag, "params     : " + getParams());
-				Log.i(tag, "url        : " + getOriginUrl());
+				Log.i(tag, "url        : " + getUrl());
 				Log.i(tag, "------------------------------------------------------");
 			} catch (Throwable e) {
 			}
@@ -154,11 +154,11 @@ public abstract class WacRequest<T> extends Request<T> {
 
 	@Override
 	public Response<T> parseNetworkResponse(NetworkResponse response) {
-		if (Log.DEBUG) {
+		if (Log.debugEnabled) {
 			try {
 				String tag = "WacVolley Response <--";
 				Log.i(tag, "------------------------------------------------------");
-				Log.i(tag, "url           : " + getOriginUrl());
+				Log.i(tag, "url           : " + getUrl());
 				Log.i(tag, "statusCode    : " + response.statusCode);
 				for (Map.Entry<String, String> header : response.headers.entrySet()) {
 					Log.i(tag, "header        : " + header.getKey() + " = " + header.getValue());

@@ -1,4 +1,4 @@
-package unnamed;
+package com.jalvotra.multimediamanager;
 
 import android.graphics.Bitmap;
 
@@ -8,13 +8,13 @@ import java.util.ArrayList;
 /**
  * One load per path. All callbacks get the same bitmap, which may be null.
  */
-public class ImageLoadTask {
+public class FileStorage {
     private Bitmap bitmap;
     private String path;
 
-    private ArrayList<MultimediaManager.BitmapCallback> callbacks = new ArrayList<MultimediaManager.BitmapCallback>();
+    private ArrayList<MultimediaRepository.DecodeListener> callbacks = new ArrayList<MultimediaRepository.DecodeListener>();
 
-    public ImageLoadTask(String path, MultimediaManager.BitmapCallback callback) {
+    public FileStorage(String path, MultimediaRepository.DecodeListener callback) {
         this.path = path;
         // A null callback is not stored.
         if (callback != null) {
@@ -35,15 +35,15 @@ public class ImageLoadTask {
      */
     public synchronized void notifyCallbacks() {
         // Runs while holding the task's lock, so a callback that blocks keeps the lock held.
-        for (MultimediaManager.BitmapCallback callback : callbacks) {
-            callback.onBitmapLoaded(this.bitmap);
+        for (MultimediaRepository.DecodeListener callback : callbacks) {
+            callback.onBitmapDecoded(this.bitmap);
         }
     }
 
     /**
      * 判断文件是否存在
      */
-    public boolean fileExists() {
+    public boolean exists() {
         // A null or empty path counts as missing, and so does a zero-length file.
         if (this.path == null || this.path.length() <= 0) {
             return false;

@@ -1,14 +1,14 @@
-package unnamed;
+package com.jalvotra.multimediamanager;
 
 /**
  * Worker that takes tasks, gets each bitmap from the cache or from file, and runs the callbacks on
  * this thread.
  */
-final class BitmapLoaderThread extends Thread {
+final class Decoder extends Thread {
     private boolean stopped = false;
-    private TaskQueue queue;
+    private DecodePipe queue;
 
-    BitmapLoaderThread(TaskQueue queue) {
+    Decoder(DecodePipe queue) {
         this.queue = queue;
     }
 
@@ -16,15 +16,15 @@ final class BitmapLoaderThread extends Thread {
         while (!stopped) {
             // A null result means no task is ready. The thread then waits on the queue monitor, so
             // producers must notify that same object.
-            ImageLoadTask task = this.queue.takeTask(); // 取出1个图片加载任务
+            FileStorage task = this.queue.acquireStorage(); // 取出1个图片加载任务
             if (task != null) {
                 // The task is returned to the queue before its callbacks run, and the callbacks
                 // run on this worker thread.
                 BitmapCache cache = BitmapCache.getInstance();
                 // 从缓存中读取，没有时从文件加载
-                task.setBitmap(cache.getBitmap(task.getPath(), true));
+                task.setBitmap(cache.get(task.getPath(), true));
                 // 将任务交回队列
-                this.queue.returnTask(task);
+                this.queue.releaseStorage(task);
                 // 执行回调通知
                 task.notifyCallbacks();
             } else {
@@ -43,10 +43,10 @@ final class BitmapLoaderThread extends Thread {
         }
     }
 
-    public interface TaskQueue {
-        public ImageLoadTask takeTask();
+    public interface DecodePipe {
+        public FileStorage acquireStorage();
 
-        public void returnTask(ImageLoadTask task);
+        public void releaseStorage(FileStorage task);
 
     }
 }

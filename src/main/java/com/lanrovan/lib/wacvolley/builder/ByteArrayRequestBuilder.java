@@ -1,27 +1,34 @@
-package unnamed;
+package com.lanrovan.lib.wacvolley.builder;
+
+import com.lanrovan.lib.wacvolley.toolbox.InternalRequest;
 
 /**
  * Sends raw bytes as the body. The method stays 0 (Request.Method.GET) unless setMethod is called.
  */
-public class ByteBodyRequestBuilder<T> extends RequestBuilder<T> {
+public class ByteArrayRequestBuilder<T> extends RequestBuilder<T> {
     private byte[] body;
     private String contentType;
 
     private String url;
     private int method;
 
-    public ByteBodyRequestBuilder<T> setUrl(String url) {
+    public ByteArrayRequestBuilder<T> setUrl(String url) {
         this.url = url;
         return this;
     }
 
-    public ByteBodyRequestBuilder<T> setMethod(int method) {
+    public ByteArrayRequestBuilder<T> setMethod(int method) {
         this.method = method;
         return this;
     }
 
-    public ByteBodyRequestBuilder<T> setBody(byte[] body) {
+    public ByteArrayRequestBuilder<T> setBody(byte[] body) {
         this.body = body;
+        return this;
+    }
+
+    public ByteArrayRequestBuilder<T> setBodyContentType(String contentType) {
+        this.contentType = contentType;
         return this;
     }
 
@@ -37,8 +44,8 @@ public class ByteBodyRequestBuilder<T> extends RequestBuilder<T> {
     }
 
     @Override
-    protected ConfigurableRequest<T> createRequest() {
+    protected InternalRequest<T> buildInternal() {
         // Body and content type are layered onto the base request from RequestBuilder.
-        return super.createRequest().setBodyContentType(contentType).setBody(body);
+        return super.buildInternal().setBodyContentType(contentType).setBody(body);
     }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.jalvotra.multimediamanager;
 
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -66,7 +66,7 @@ public class BitmapCache {
             }
 
             // Subtract the size of the evicted entry
-            currentBytes -= BitmapUtils.getBitmapSize(eldestBm);
+            currentBytes -= ImageUtil.getBitmapSize(eldestBm);
             return true;
         }
 
@@ -85,7 +85,7 @@ public class BitmapCache {
                 return bitmap;
             }
             // The size is added before inserting so that removeEldestEntry sees the new total.
-            this.currentBytes += BitmapUtils.getBitmapSize(bitmap);
+            this.currentBytes += ImageUtil.getBitmapSize(bitmap);
             return (Bitmap) super.put(key, bitmap);
         }
 
@@ -127,7 +127,7 @@ public class BitmapCache {
             // added with a max of 100: dropping a 40-byte entry gives 70 and stops.
             for (Object item : memoryCache.entrySet()) {
                 Map.Entry entry = (Map.Entry) item;
-                long size = BitmapUtils.getBitmapSize((Bitmap) entry.getValue());
+                long size = ImageUtil.getBitmapSize((Bitmap) entry.getValue());
                 memoryCache.currentBytes -= size;
                 totalBytes -= size;
                 evicts.add((String) entry.getKey());
@@ -175,7 +175,7 @@ public class BitmapCache {
 
     /** 保存Bitmap
      */
-    public void putBitmap(String key, Bitmap bitmap) {
+    public void put(String key, Bitmap bitmap) {
         if (key == null || bitmap == null) {
             return;
         }
@@ -197,7 +197,7 @@ public class BitmapCache {
      * @param key 路径
      * @param shouldLoad 一级缓存中没有时是否从文件加载
      */
-    public Bitmap getBitmap(String key, boolean shouldLoad) {
+    public Bitmap get(String key, boolean shouldLoad) {
         if (key == null) {
             return null;
         }
@@ -216,9 +216,8 @@ public class BitmapCache {
         }
         // 缓存中没有时从文件加载
         if (localBitmap == null && shouldLoad) {
-            // A bitmap loaded from file is returned but not cached; putBitmap must be called to
-            // cache it.
-            localBitmap = BitmapUtils.loadBitmap(key);
+            // ImageUtil.loadBitmap also puts the loaded bitmap into this cache.
+            localBitmap = ImageUtil.loadBitmap(key);
         }
         return localBitmap;
     }
@@ -226,7 +225,7 @@ public class BitmapCache {
     /**
      * 压缩bitmap缓存
      */
-    public void trimMemory(long bytes) {
+    public void reserve(long bytes) {
         synchronized (memoryCache) {
             memoryCache.trimBytes(bytes);
         }
@@ -235,7 +234,7 @@ public class BitmapCache {
     /**
      * 删除bitmap缓存
      */
-    public void removeBitmap(String key) {
+    public void remove(String key) {
         synchronized (memoryCache) {
             memoryCache.remove(key);
         }

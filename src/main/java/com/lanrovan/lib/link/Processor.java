@@ -1,11 +1,13 @@
-package unnamed;
+package com.lanrovan.lib.link;
 
 import android.content.Context;
+
+import com.lanrovan.lib.link.result.ResultData;
 
 /**
  * Scheme routing keeps the returned result, while action routing discards it.
  */
-public interface LinkProcessor
+public interface Processor
 {
 	/**
 	 * 处理页面链接
@@ -14,5 +16,5 @@ public interface LinkProcessor
 	 * @param data      data
 	 * @return  result
 	 */
-	HandlerResult process(Context context, String url, Object data);
+	ResultData process(Context context, String url, Object data);
 }

@@ -1,0 +1,80 @@
+package com.lanrovan.lib.wacvolley.toolbox;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+
+/**
+ * The request the builders make: the parser, listener and body come from the builder.
+ */
+public class InternalRequest<T> extends WacRequest<T> {
+	private ResponseParser<T> parser;
+	private Response.Listener<T> responseListener;
+	private byte[] body;
+	private String bodyContentType;
+	private Priority priority = Priority.NORMAL;
+
+	public InternalRequest(int httpMethod, String url, WacErrorListener errorListener) {
+		super(httpMethod, url, errorListener);
+	}
+
+	public InternalRequest<T> setParser(ResponseParser<T> parser) {
+		this.parser = parser;
+		return this;
+	}
+
+	public InternalRequest<T> setResponseListener(Response.Listener<T> responseListener) {
+		this.responseListener = responseListener;
+		return this;
+	}
+
+	public InternalRequest<T> setBody(byte[] body) {
+		this.body = body;
+		return this;
+	}
+
+	public InternalRequest<T> setBodyContentType(String bodyContentType) {
+		this.bodyContentType = bodyContentType;
+		return this;
+	}
+
+	public InternalRequest<T> setPriority(Priority priority) {
+		this.priority = priority;
+		return this;
+	}
+
+	@Override
+	public Priority getPriority() {
+		return priority;
+	}
+
+	/**
+	 * Without a parser nothing can be made of the response, so it fails as a parse error.
+	 */
+	@Override
+	public Response<T> parseNetworkResponse(NetworkResponse response) {
+		super.parseNetworkResponse(response);
+		return parser == null ? Response.<T>error(new ParseError(response)) : parser.parse(response);
+	}
+
+	@Override
+	protected void deliverResponse(T response) {
+		if (responseListener != null) {
+			responseListener.onResponse(response);
+		}
+	}
+
+	/**
+	 * An explicit body wins over the params-encoded body of Volley.
+	 */
+	@Override
+	public byte[] getBody() throws AuthFailureError {
+		return body != null ? body : super.getBody();
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return bodyContentType != null ? bodyContentType : super.getBodyContentType();
+	}
+}
