@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.ActionBarHelper;
+import com.lanrovan.lib.extension.app.act.ActionBar;
 
 /**
  * Content goes through ActionBarHelper, so subclasses give only a layout id and cannot override
@@ -14,20 +14,20 @@ import unnamed.ActionBarHelper;
  */
 public abstract class BaseActionBarFragment extends BaseFragment {
 
-    private ActionBarHelper actionBar;
+    private ActionBar actionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The helper is built here, so onCreateView depends on onCreate having run first.
-        actionBar = new ActionBarHelper(getActivity());
+        actionBar = new ActionBar(getActivity());
     }
 
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        actionBar.setContentLayout(getContentLayoutId());
-        return actionBar.getContentView();
+        actionBar.addContentLayout(getContentLayoutId());
+        return actionBar.getRootView();
     }
 
     protected abstract int getContentLayoutId();

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import unnamed.FragmentLifecycle;
-import unnamed.Subject;
+import rx.subjects.BehaviorSubject;
 
 /**
  * 这个类实现了一种方式判断 Fragment 的可见性
@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
    * Visible means resumed and not hidden. onFragmentVisible and onFragmentInvisible fire only when
    * that state changes, never twice in a row.
    */
-  private final Subject<FragmentLifecycle> lifecycleSubject = Subject.create();
+  private final BehaviorSubject<FragmentLifecycle> lifecycleSubject = BehaviorSubject.create();
 
   /**
    * 当前可见状态

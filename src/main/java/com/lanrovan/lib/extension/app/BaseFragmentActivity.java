@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import unnamed.ActivityLifecycle;
-import unnamed.Subject;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Start-side events are emitted after super and stop-side events before super, so observers see
@@ -12,7 +12,7 @@ import unnamed.Subject;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-    private final Subject<ActivityLifecycle> lifecycleSubject = Subject.create();
+    private final BehaviorSubject<ActivityLifecycle> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

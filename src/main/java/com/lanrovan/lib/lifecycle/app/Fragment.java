@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.LifecycleDispatcher;
+import com.lanrovan.lib.lifecycle.LifecycleDispatcher;
 import unnamed.LifecycleHelper;
 
 /**

@@ -2,7 +2,7 @@ package com.lanrovan.lib.lifecycle.app;
 
 import android.os.Bundle;
 
-import unnamed.LifecycleDispatcher;
+import com.lanrovan.lib.lifecycle.LifecycleDispatcher;
 import unnamed.LifecycleHelper;
 
 /**

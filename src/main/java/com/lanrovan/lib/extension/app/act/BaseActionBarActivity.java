@@ -6,17 +6,15 @@ import android.view.Window;
 
 import com.lanrovan.lib.extension.app.BaseFragmentActivity;
 
-import unnamed.ActionBarHelper;
-
 public class BaseActionBarActivity extends BaseFragmentActivity {
 
-    private ActionBarHelper actionBar;
+    private ActionBar actionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar = new ActionBarHelper(this);
+        actionBar = new ActionBar(this);
         // requestWindowFeature only takes effect before content is set. actionBar is also null
         // until here, so subclasses must call setContentView after super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -25,14 +23,14 @@ public class BaseActionBarActivity extends BaseFragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         // Both overloads wrap the content in the helper's view and install that view instead.
-        actionBar.setContentLayout(layoutResID);
-        super.setContentView(actionBar.getContentView());
+        actionBar.addContentLayout(layoutResID);
+        super.setContentView(actionBar.getRootView());
     }
 
     @Override
     public void setContentView(View view) {
-        actionBar.setContentView(view);
-        super.setContentView(actionBar.getContentView());
+        actionBar.addContentView(view);
+        super.setContentView(actionBar.getRootView());
     }
 
 }

@@ -1,6 +1,8 @@
 package com.lanrovan.lib.extension.remote.protocol;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -8,12 +10,15 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanrovan.lib.extension.remote.protocol.msgpack.MsgPackSerialization;
 import com.lanrovan.lib.extension.remote.protocol.msgpack.ResultHelper;
 import com.lanrovan.lib.extension.util.LogEx;
+import com.lanrovan.lib.wacvolley.VolleyTools;
+import com.lanrovan.lib.wacvolley.builder.ByteArrayRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import java.util.Map;
 
+import rx.Observable;
 import rx.Subscriber;
 
 public class BaseRemoteClient {
@@ -48,7 +53,7 @@ public class BaseRemoteClient {
                 LogEx.log("BaseRemoteClient", "request failed", wacError);
             }
 
-            Throwable ex = ResultHelper.convertError(wacError.getVolleyError());
+            Throwable ex = ResultHelper.translateError(wacError.getVolleyError());
             subscriber.onError(ex);
             subscriber.onCompleted();
         }
@@ -107,6 +112,58 @@ public class BaseRemoteClient {
 
             return responseResult;
         }
+    }
+
+    /**
+     * POSTs requestObject, serialized, to url on the default queue. The observable emits the
+     * decoded responseClass object, or the translated error. Each retry waits longer.
+     */
+    public <T> Observable<T> request(final String url, final Object requestObject, final Class<T> responseClass,
+                                     final int timeoutMs, final int maxRetries) {
+        final BaseRemoteClient client = this;
+        return Observable.create(new Observable.OnSubscribe<T>() {
+            @Override
+            public void call(Subscriber<? super T> subscriber) {
+                performRequest(subscriber);
+            }
+
+            public void performRequest(Subscriber subscriber){
+                if(LogEx.enabled){
+                    LogEx.log("BaseRemoteClient", "request url:" + url);
+                    LogEx.log("BaseRemoteClient", "request headers:" + client.getHeaders());
+                }
+
+                ByteArrayRequestBuilder requestBuilder = new ByteArrayRequestBuilder();
+                byte[] reqData = null;
+                // If the body fails to serialize, the stream ends with onError and no request is
+                // sent.
+                try {
+                    reqData = client.serialization.serialize(requestObject);
+                    if (LogEx.enabled) {
+                        LogEx.log("BaseRemoteClient", "request body:" + new String(reqData));
+                    }
+                } catch (Throwable e) {
+                    subscriber.onError(e);
+                    return;
+                }
+                // The listeners are bound to this subscriber. The retry policy uses Volley's
+                // default backoff multiplier, so each retry gets a longer timeout.
+                requestBuilder.setBodyContentType(client.serialization.getContentType())
+                        .setBody(reqData)
+                        .setUrl(url)
+                        .setMethod(Request.Method.POST)
+                        .setErrorListener(client.new RxErrorListener(subscriber))
+                        .setResponseListener(client.new RxResponseListener(subscriber))
+                        .setParser(client.new InternalResponseParser(responseClass))
+                        .setHeaders(client.getHeaders())
+                        .setRetryPolicy(new DefaultRetryPolicy(timeoutMs,maxRetries,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+                ;
+
+                // The request goes on the shared queue. Results arrive through the listeners, not
+                // from this call.
+                VolleyTools.getDefaultRequestQueue().add(requestBuilder.build());
+            }
+        });
     }
 
 }

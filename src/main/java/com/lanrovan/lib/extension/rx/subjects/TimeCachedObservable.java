@@ -107,7 +107,6 @@ public final class TimeCachedObservable<T> extends Observable<T> {
         volatile long lastUpdated;
 
         Observable<? extends T> source;
-        NotificationLite<T> notificationLite;
 
         /**
          * Once set, later events are dropped until clear() resets it.
@@ -201,7 +200,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
                 }
             };
             connection.set(subscriber);
-            source.a(subscriber);
+            source.unsafeSubscribe(subscriber);
             // This is set only after the subscribe call returns. While a synchronous source is
             // still emitting, connected is false.
             connected = true;
@@ -211,7 +210,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
         public void onNext(T t) {
             // Events arriving after the first terminal event are ignored.
             if (!terminated) {
-                Object o = notificationLite.next(t);
+                Object o = NotificationLite.next(t);
                 add(o);
                 drainAll();
             }
@@ -221,7 +220,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
         public void onError(Throwable e) {
             if (!terminated) {
                 terminated = true;
-                Object o = notificationLite.error(e);
+                Object o = NotificationLite.error(e);
                 add(o);
                 // The terminal notification is stored before the source is cut off, so replay
                 // still delivers it.
@@ -235,7 +234,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
         public void onCompleted() {
             if (!terminated) {
                 terminated = true;
-                Object o = notificationLite.completed();
+                Object o = NotificationLite.completed();
                 add(o);
                 connection.unsubscribe();
 
@@ -430,8 +429,6 @@ public final class TimeCachedObservable<T> extends Observable<T> {
             }
             try {
 
-                final NotificationLite<T> lite = state.notificationLite;
-
                 final Subscriber<? super T> child = this.child;
 
                 for (;;) {
@@ -463,7 +460,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
                         // with nothing requested only a terminal event is delivered
                         if (r == 0) {
                             Object o = buf[idx];
-                            if (lite.isCompleted(o)) {
+                            if (NotificationLite.isCompleted(o)) {
                                 child.onCompleted();
 
                                 skipFinal = true;
@@ -471,8 +468,8 @@ public final class TimeCachedObservable<T> extends Observable<T> {
 
                                 return;
                             }
-                            if (lite.isError(o)) {
-                                child.onError(lite.getError(o));
+                            if (NotificationLite.isError(o)) {
+                                child.onError(NotificationLite.getError(o));
 
                                 skipFinal = true;
                                 unsubscribe();
@@ -505,21 +502,21 @@ public final class TimeCachedObservable<T> extends Observable<T> {
                                 try {
                                     // accept returns true for a terminal notification. The
                                     // producer then unsubscribes itself.
-                                    if (lite.accept(child, o)) {
+                                    if (NotificationLite.accept(child, o)) {
                                         skipFinal = true;
                                         unsubscribe();
 
                                         return;
                                     }
                                 } catch (Throwable err) {
-                                    Exceptions.b(err);
+                                    Exceptions.throwIfFatal(err);
                                     skipFinal = true;
                                     unsubscribe();
                                     // A failing onNext is reported to the child as an error with
                                     // the value attached. If the failing call was itself terminal,
                                     // nothing more is sent.
-                                    if (!lite.isError(o) && !lite.isCompleted(o)) {
-                                        child.onError(OnErrorThrowable.addValueAsLastCause(err, lite
+                                    if (!NotificationLite.isError(o) && !NotificationLite.isCompleted(o)) {
+                                        child.onError(OnErrorThrowable.addValueAsLastCause(err, NotificationLite
                                                 .getValue(o)));
                                     }
                                     

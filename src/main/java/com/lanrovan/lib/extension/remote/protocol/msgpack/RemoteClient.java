@@ -81,7 +81,7 @@ public class RemoteClient {
                 HostInfoUpdater hostInfoUpdater = SDKManager.getInstance().getUpdater();
                 if (hostInfoUpdater != null) {
                     String errMsg = "token失效, 请重新再试";
-                    hostInfoUpdater.onTokenInvalid(wacError.getErrCode(), errMsg);
+                    hostInfoUpdater.onEvent(wacError.getErrCode(), errMsg);
                 }
                 subscriber.onError(wacError.getVolleyError());
             } else {

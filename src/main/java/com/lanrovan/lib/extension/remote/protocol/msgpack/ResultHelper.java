@@ -1,5 +1,7 @@
 package com.lanrovan.lib.extension.remote.protocol.msgpack;
 
+import android.text.TextUtils;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -11,6 +13,9 @@ import com.lanrovan.lib.extension.R;
 import com.lanrovan.lib.extension.app.AppContextStatic;
 import com.lanrovan.lib.extension.remote.TimeoutErrorEx;
 import com.lanrovan.lib.wacvolley.toolbox.MaintenanceUtils;
+
+import rx.Observable;
+import rx.Subscriber;
 
 public class ResultHelper {
     private ResultHelper() {
@@ -53,5 +58,58 @@ public class ResultHelper {
         }
         // Errors of any other type pass through unchanged, with their original message.
         return error;
+    }
+
+    /**
+     * One value for status 200, else the server's error; the observable always completes.
+     */
+    public static <T> Observable<T> toObservable(final ResponseStatus status, final T data) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
+            @Override
+            public void call(Subscriber<? super T> subscriber) {
+                // A missing status or missing data is reported as an empty response, even if the code
+                // would be 200.
+                if (status == null || data == null) {
+                    subscriber.onError(new VolleyError(AppContextStatic.getAppContext().getString(R.string.server_response_is_null)));
+                } else {
+                    if (status.responseCode == 200) {
+                        subscriber.onNext(data);
+                    } else if (!TextUtils.isEmpty(status.responseInfo)) {
+                        subscriber.onError(new VolleyError(status.responseInfo));
+                    } else {
+                        subscriber.onError(new VolleyError(AppContextStatic.getAppContext().getString(R.string.server_response_code_error)));
+                    }
+                }
+                // Completion follows both onNext and onError.
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * Like toObservable(status, data), and status 304 emits notModifiedData.
+     */
+    public static <T> Observable<T> toObservable(final ResponseStatus status, final T data, final T notModifiedData) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
+            @Override
+            public void call(Subscriber<? super T> subscriber) {
+                // This runs before the status check, so data must be non-null even for a 304.
+                if (status == null || data == null) {
+                    subscriber.onError(new VolleyError(AppContextStatic.getAppContext().getString(R.string.server_response_is_null)));
+                } else {
+                    if (status.responseCode == 200) {
+                        subscriber.onNext(data);
+                    } else if (status.responseCode == 304) {
+                        // notModifiedData is emitted as is, even when it is null.
+                        subscriber.onNext(notModifiedData);
+                    } else if (!TextUtils.isEmpty(status.responseInfo)) {
+                        subscriber.onError(new VolleyError(status.responseInfo));
+                    } else {
+                        subscriber.onError(new VolleyError(AppContextStatic.getAppContext().getString(R.string.server_response_code_error)));
+                    }
+                }
+                subscriber.onCompleted();
+            }
+        });
     }
 }
