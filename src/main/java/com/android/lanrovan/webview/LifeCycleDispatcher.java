@@ -51,12 +51,12 @@ public class LifeCycleDispatcher {
      * Each IOnWebViewCreate receives the outer context here, not the ctx given to the lambda.
      */
     public static Observable onWebViewCreate(final WacWebViewContext context) {
-        if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.d(TAG, "onWebViewCreate:" + context);
         }
         return MiddlewareManager.getInstance().run(context, (middleWare, ctx, stop, next) -> {
             if (middleWare instanceof IOnWebViewCreate) {
-                if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+                if (Log.debugEnabled) {
                     Log.d(TAG, String.format("run onWebViewCreate in %s", middleWare.getClass().getName()));
                 }
                 ((IOnWebViewCreate) middleWare).onWebViewCreate(context, stop, next);
@@ -69,7 +69,7 @@ public class LifeCycleDispatcher {
 
 
     public static void onActive(WacWebViewContext context) {
-        if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.d(TAG, "onActive");
         }
         // Active, page-finished, de-active, page-started and progress events are dropped once the
@@ -77,7 +77,7 @@ public class LifeCycleDispatcher {
         if (!context.getHost().isDestroyed()) {
             MiddlewareManager.getInstance().execute(context, (middleWare, ctx, stop, next) -> {
                 if (middleWare instanceof IOnWebViewActive) {
-                    if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+                    if (Log.debugEnabled) {
                         Log.d(TAG, String.format("run onActive in %s ", middleWare.getClass().getName()));
                     }
                     ((IOnWebViewActive) middleWare).onActive(context, stop, next);
@@ -94,7 +94,7 @@ public class LifeCycleDispatcher {
      * middleware being asked.
      */
     public static boolean onUrlLoad(final WacWebViewContext context, final String url) {
-        if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.d(TAG, "onUrlLoad:" + url);
         }
         if (context.getHost().isDestroyed()) {
@@ -107,7 +107,7 @@ public class LifeCycleDispatcher {
                 boolean value = false;
                 if (middleWare instanceof IOnWebViewUrlLoad) {
                     value = ((IOnWebViewUrlLoad) middleWare).onUrlLoad(context, url, stop);
-                    if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+                    if (Log.debugEnabled) {
                         Log.d(TAG, String.format("run onUrlLoad in %s with value %s", middleWare.getClass().getName(), value));
                     }
                 }
@@ -117,7 +117,7 @@ public class LifeCycleDispatcher {
     }
 
     public static void onPageFinished(WacWebViewContext context, String url, final WebError error) {
-        if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.d(TAG, "onPageFinished:" + url);
             if (error != null) {
                 Log.d(TAG, "WebError:" + error.getDescription());
@@ -126,7 +126,7 @@ public class LifeCycleDispatcher {
         if (!context.getHost().isDestroyed()) {
             MiddlewareManager.getInstance().execute(context, (middleWare, ctx, stop, next) -> {
                 if (middleWare instanceof IOnWebViewPageFinish) {
-                    if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+                    if (Log.debugEnabled) {
                         Log.d(TAG, String.format("run onPageFinished in %s ", middleWare.getClass().getName()));
                     }
                     ((IOnWebViewPageFinish) middleWare).onPageFinished(ctx, error, stop, next);
@@ -139,13 +139,13 @@ public class LifeCycleDispatcher {
     }
 
     public static void onDeActive(WacWebViewContext context) {
-        if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.d(TAG, "onDeActive");
         }
         if (!context.getHost().isDestroyed()) {
             MiddlewareManager.getInstance().execute(context, (middleWare, ctx, stop, next) -> {
                 if (middleWare instanceof IOnWebViewDeActive) {
-                    if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+                    if (Log.debugEnabled) {
                         Log.d(TAG, String.format("run onDeActive in %s ", middleWare.getClass().getName()));
                     }
                     ((IOnWebViewDeActive) middleWare).onDeActive(ctx, stop, next);
@@ -162,12 +162,12 @@ public class LifeCycleDispatcher {
      * run even when the host already reports destroyed.
      */
     public static void onWebViewDestroyed(WacWebViewContext context) {
-        if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.d(TAG, "onWebViewDestroyed:" + context);
         }
         MiddlewareManager.getInstance().runUntilStop((middleWare, stop) -> {
             if (middleWare instanceof IOnWebViewDestroy) {
-                if (android.util.Log.isLoggable(TAG, android.util.Log.DEBUG)) {
+                if (Log.debugEnabled) {
                     Log.d(TAG, String.format("run onWebViewDestroy in %s", middleWare.getClass().getName()));
                 }
                 ((IOnWebViewDestroy) middleWare).onWebViewDestroy(context, stop);

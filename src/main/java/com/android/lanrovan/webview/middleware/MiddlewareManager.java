@@ -148,7 +148,7 @@ public class MiddlewareManager {
             StopWrapper stopWrapper = new StopWrapper();
             r = middlewareCallback.call(curMiddleWare, stopWrapper.stop);
             if (stopWrapper.stopped) {
-                if (android.util.Log.isLoggable("MiddlewareManager", android.util.Log.DEBUG)) {
+                if (Log.debugEnabled) {
                     Log.debug("MiddlewareManager", "middleware " + curMiddleWare + " call stop.stop()");
                 }
                 break;

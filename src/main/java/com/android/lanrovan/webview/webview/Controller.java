@@ -162,7 +162,7 @@ public class Controller implements IWebViewController {
         if (isJavascriptUrl(url)) {
             webView.evaluateJavascript(url, null);
         } else {
-            if (android.util.Log.isLoggable("Controller", android.util.Log.DEBUG)) {
+            if (Log.debugEnabled) {
                 Log.info("Controller", "loadUrl:" + url);
             }
             // True means a middleware consumed the URL and nothing is loaded.

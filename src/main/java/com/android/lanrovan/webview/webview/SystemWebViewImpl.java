@@ -283,7 +283,7 @@ public class SystemWebViewImpl extends WebView implements IWacWebView {
             // A null script is ignored and the callback is never called.
             return;
         }
-        if (android.util.Log.isLoggable("SystemWebViewImpl", android.util.Log.DEBUG)) {
+        if (Log.debugEnabled) {
             Log.debug("SystemWebViewImpl", "run js:" + script);
         }
         // The prefix is required by the loadUrl path. On KitKat and later it parses as a
