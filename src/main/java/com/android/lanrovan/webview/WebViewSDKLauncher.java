@@ -22,7 +22,8 @@ public class WebViewSDKLauncher implements SDKLauncher {
 
             @Override
             public void onInit(Application application) {
-
+                // Second stage: the tel: interceptor first and the UI finish middleware last.
+                WebViewSDK.registerMiddlewares();
             }
 
             // Refreshing the session id fires WacCookieManager's listener, which rewrites the

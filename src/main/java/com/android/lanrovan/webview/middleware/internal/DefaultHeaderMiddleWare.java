@@ -18,7 +18,7 @@ public class DefaultHeaderMiddleWare implements IOnWebViewCreate {
         internalHeaders.put("X-PLATFORM", String.valueOf(SDKManager.getInstance().getPlatform()));
         internalHeaders.put("X-MC", SDKManager.getInstance().getMarketCode());
         internalHeaders.put("X-DEVICEID", SDKManager.getInstance().getDeviceId());
-        ctx.getWebView().addHeaders(internalHeaders);
+        ctx.getWebView().setExtraHeaders(internalHeaders);
         next.proceed();
     }
 }

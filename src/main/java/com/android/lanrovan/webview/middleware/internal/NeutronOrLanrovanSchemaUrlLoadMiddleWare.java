@@ -16,7 +16,7 @@ import java.util.List;
 public class NeutronOrLanrovanSchemaUrlLoadMiddleWare extends SimpleUrlLoadMiddleware {
 
     @Override
-    public boolean shouldOverrideUrlLoading(WacWebViewContext context, String url) {
+    public boolean shouldInterceptUrl(WacWebViewContext context, String url) {
         boolean response = true;
         if (WebViewHelper.isHttpUrl(url)) {
             response = false;

@@ -1,9 +1,12 @@
-package unnamed;
+package com.android.lanrovan.webview.middleware.internal.selector;
 
 import android.content.Intent;
 import android.net.Uri;
 
-public class GalleryPickProvider extends IntentProvider
+/**
+ * Picks a picture from the gallery.
+ */
+public class GalleryPicSelector extends IRepoSelector
 {
   @Override
   public Intent createIntent()
@@ -13,12 +16,12 @@ public class GalleryPickProvider extends IntentProvider
 
   private Intent buildPickIntent() {
     Intent intent = new Intent(Intent.ACTION_PICK);
-    intent.setType("video/*;image/*");
+    intent.setType("image/*");
     return intent;
   }
 
   @Override
-  public  Uri parseResult(Intent result){
+  public Uri resolveUri(Intent result){
     Uri fileUri=null;
 
     if(result != null) {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.android.lanrovan.webview.middleware.internal.selector;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -7,7 +7,10 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-public class CameraCaptureProvider extends IntentProvider
+/**
+ * Takes a photo into DCIM/lanrovan.
+ */
+public class CameraImageSelector extends IRepoSelector
 {
   private String imagePath;
 
@@ -30,13 +33,13 @@ public class CameraCaptureProvider extends IntentProvider
     imagePath = lanrovanDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 
     intent.putExtra("orientation", 0);
-    intent.putExtra(MediaStore.EXTRA_OUTPUT, toUri(imagePath));
+    intent.putExtra(MediaStore.EXTRA_OUTPUT, toFileUri(imagePath));
 
     return intent;
   }
 
   @Override
-  public  Uri parseResult(Intent result){
+  public Uri resolveUri(Intent result){
     Uri fileUri = null;
 
     if(result != null) {
@@ -44,11 +47,7 @@ public class CameraCaptureProvider extends IntentProvider
     }
 
     if(fileUri == null && imagePath != null){
-      fileUri = FileProviderHelper.getUriForFile(SdkManager.getInstance().getContext(), new File(imagePath));
-
-      if (fileUri == null) {
-        fileUri = Uri.fromFile(new File(imagePath));
-      }
+      fileUri = toFileUri(imagePath);
     }
 
     return fileUri;
