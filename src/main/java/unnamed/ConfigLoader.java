@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanrovan.android.neutron.utils.EncryptUtils;
 import com.lanrovan.android.neutron.vo.ModuleConfig;
 import com.lanrovan.android.neutron.vo.ModuleInfo;
 import com.lanrovan.android.neutron.vo.RouterConfig;
@@ -150,7 +151,7 @@ public class ConfigLoader {
             return null;
         }
         String jsonString = new String(bytes);
-        String decryptedText = AesCrypto.decrypt(jsonString, "YOUR_AES_KEY");
+        String decryptedText = EncryptUtils.decrypt(jsonString, "YOUR_AES_KEY");
         RouterConfig config = null;
         JSONArray array = new JSONArray(decryptedText);
         config = new RouterConfig();

@@ -141,7 +141,7 @@ public class ScheduleConfigSDK {
         }
         // currentSDKInfo is set only when the SDK info arrives, so getCurrentSDKInfo can still
         // return the old value just after this call. On error the old value stays.
-        BuildSDKManage.getInstance().loadSDKInfo().b(new Subscriber<SDKInfoManage>() {
+        BuildSDKManage.getInstance().loadSDKInfo().subscribe(new Subscriber<SDKInfoManage>() {
             @Override
             public void onCompleted() {
 

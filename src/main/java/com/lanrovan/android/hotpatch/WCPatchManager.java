@@ -63,7 +63,7 @@ public class WCPatchManager {
         // Config is fetched on the FOREGROUND schedule, and each result is passed to
         // onConfigFetched.
         scheduleConfig.option = ScheduleConfig.Option.FOREGROUND;
-        scheduleConfig.action = new Action1<String>() {
+        scheduleConfig.callback = new Action1<String>() {
             @Override
             public void call(String configString) {
                 Log.d(logTag, "scheduleConfig" + ": " + configString);

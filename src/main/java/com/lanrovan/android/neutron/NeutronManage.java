@@ -76,7 +76,7 @@ public class NeutronManage {
     public void startConfigSync() {
         if (scheduleConfig == null) {
             scheduleConfig = new ScheduleConfig();
-            scheduleConfig.onUpdate = new Action1() {
+            scheduleConfig.callback = new Action1() {
                 @Override
                 public void call(Object data) {
                     applyRouter((String) data);
@@ -89,7 +89,7 @@ public class NeutronManage {
                 }
             };
             scheduleConfig.interval = 30L;
-            scheduleConfig.name = "Neutron";
+            scheduleConfig.projectName = "Neutron";
             scheduleConfig.url = "https://common.example/client/tongtiao/api/router_and_rewrite";
             scheduleConfig.option = ScheduleConfig.Option.FOREGROUND;
             ScheduleConfigSDK.schedule(scheduleConfig);
@@ -121,7 +121,7 @@ public class NeutronManage {
         IBundle bundle = BundleFactory.getInstance().create(url);
         bundle.setActivity(context);
         if (jsonStr != null) {
-            bundle.setJsonContent(jsonStr);
+            bundle.setJson(jsonStr);
         }
         bundle.setRequestCode(requestCode);
         bundle.setCallBack(callBack);
@@ -170,7 +170,7 @@ public class NeutronManage {
             clearCache(bundle);
             // A non-zero "requestCode" URL parameter (default "0") uses the bundle's own activity
             // and is skipped when that is null. A non-numeric value throws NumberFormatException.
-            int requestCode = Integer.valueOf(bundle.getParams().get("requestCode", String.valueOf(0)));
+            int requestCode = Integer.valueOf(bundle.getParams().getOrDefault("requestCode", String.valueOf(0)));
             if (requestCode != 0) {
                 startActivityForResult(bundle.getActivity(), (Intent) data, requestCode);
             } else {
@@ -382,7 +382,7 @@ public class NeutronManage {
         properties.put("source", bundle.getSource());
         properties.put("target", targetCode);
         properties.put("type", type);
-        properties.put("parameters", bundle.getParams().toJson());
+        properties.put("parameters", bundle.getParams().getJson());
         PointSDK.track("NeutronInvoking", properties);
     }
 

@@ -11,7 +11,7 @@ import com.lanrovan.lib.common.sdk.SDKLauncher;
 public class NeutronBridgeLauncher implements SDKLauncher {
 
     @Override
-    public HostLifecycleCallback getLifecycleCallback() {
+    public HostLifecycleCallback getHostLifecycleCallback() {
         return new HostLifecycleCallback() {
             @Override
             public void onInit(Application application) {

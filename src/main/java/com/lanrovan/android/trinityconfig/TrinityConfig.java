@@ -34,7 +34,7 @@ public class TrinityConfig {
      * debug, and a null envType also gives "production".
      */
     public String getEnvName() {
-        boolean isDebug = SDKManager.getInstance().getExtractor().isDebug();
+        boolean isDebug = SDKManager.getInstance().getExtractor().isTestEnv();
 
         String envName;
         if (!isDebug) {

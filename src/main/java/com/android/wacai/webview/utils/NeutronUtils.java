@@ -25,7 +25,7 @@ public class NeutronUtils {
         if (!TextUtils.isEmpty(params)) {
             try {
                 JSONObject paramsJson = new JSONObject(params);
-                String qs = NativeQS.toQueryString(paramsJson);
+                String qs = NativeQS.stringify(paramsJson);
                 // Uses & when the target already has a query and ? otherwise, so p?a=1 gets &qs
                 // appended while p gets ?qs.
                 targetUrl = targetUrl + (TextUtils.isEmpty(targetUri.getQuery()) ? "?" : "&") + qs;

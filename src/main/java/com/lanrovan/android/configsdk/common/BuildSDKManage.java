@@ -49,7 +49,7 @@ public class BuildSDKManage {
     SDKInfoManage sdkInfoManage;
 
     public Observable<SDKInfoManage> loadSDKInfo() {
-        return Observable.a(new Observable.OnSubscribe<SDKInfoManage>() {
+        return Observable.create(new Observable.OnSubscribe<SDKInfoManage>() {
             @Override
             public void call(final Subscriber<? super SDKInfoManage> subscriber) {
                 // There is no lock, so subscriptions made before the first load finishes each run
@@ -63,7 +63,7 @@ public class BuildSDKManage {
                 SDKConfigParser sdkConfigParser = new SDKConfigParser();
                 // Combines the wax list from package.json, the module list from SDKConfig and the
                 // request parameters into one SDKInfoManage.
-                Observable.a(loadWaxList(), parseSdkList(sdkConfigParser), loadBaseParams(), new Func3<List<WaxInfo>, List<SdkInfo>, BaseParams, SDKInfoManage>() {
+                Observable.zip(loadWaxList(), parseSdkList(sdkConfigParser), loadBaseParams(), new Func3<List<WaxInfo>, List<SdkInfo>, BaseParams, SDKInfoManage>() {
                     @Override
                     public SDKInfoManage call(List<WaxInfo> waxInfos, List<SdkInfo> sdkInfos, BaseParams baseParams) {
                         SDKInfoManage sim = new SDKInfoManage();
@@ -88,7 +88,7 @@ public class BuildSDKManage {
                         sim.params = baseParams;
                         return sim;
                     }
-                }).b(new Subscriber<SDKInfoManage>() {
+                }).subscribe(new Subscriber<SDKInfoManage>() {
                     @Override
                     public void onCompleted() {
 
@@ -98,7 +98,7 @@ public class BuildSDKManage {
                     public void onError(Throwable e) {
                         // On error the outer subscriber gets neither onNext nor onCompleted. The
                         // error goes only to the updater.
-                        SDKManager.getInstance().getUpdater().handleError(e);
+                        SDKManager.getInstance().getUpdater().logError(e);
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class BuildSDKManage {
     }
 
     private Observable<BaseParams> loadBaseParams() {
-        return Observable.a(new Observable.OnSubscribe<BaseParams>() {
+        return Observable.create(new Observable.OnSubscribe<BaseParams>() {
             @Override
             public void call(Subscriber<? super BaseParams> subscriber) {
                 BaseParams baseParams = new BaseParams();
@@ -139,19 +139,19 @@ public class BuildSDKManage {
                 baseParams.os = "android";
                 // The API level number, for example "28", not the release name.
                 baseParams.osVersion = String.valueOf(Build.VERSION.SDK_INT);
-                baseParams.token = he.getToken();
-                baseParams.uid = he.getUid();
+                baseParams.token = he.getAccessToken();
+                baseParams.uid = he.getUserId();
                 baseParams.env = TrinityConfig.getInstance().getEnvName();
                 baseParams.baseCandleTaskID = ScheduleConfigSDK.getWaxInfos().getBaseCandleTaskID();
                 baseParams.candleTaskID = ScheduleConfigSDK.getWaxInfos().getCandleTaskID();
                 subscriber.onNext(baseParams);
                 subscriber.onCompleted();
             }
-        }).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<List<WaxInfo>> loadWaxList() {
-        return Observable.a(new Observable.OnSubscribe<List<WaxInfo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<WaxInfo>>() {
             @Override
             public void call(Subscriber<? super List<WaxInfo>> subscriber) {
                 // 获取 Application 的对象
@@ -182,11 +182,11 @@ public class BuildSDKManage {
                 subscriber.onNext(waxList);
                 subscriber.onCompleted();
             }
-        }).b(AndroidSchedulers.mainThread()).a(Schedulers.io());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
     }
 
     Observable<List<SdkInfo>> parseSdkList(final SDKConfigParser classParser) {
-        return Observable.a(new Observable.OnSubscribe<List<SdkInfo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<SdkInfo>>() {
             @Override
             public void call(Subscriber<? super List<SdkInfo>> subscriber) {
                 // Any failure leaves an empty list, so the combination still gets a value and
@@ -202,6 +202,6 @@ public class BuildSDKManage {
                 subscriber.onCompleted();
             }
 
-        }).b(AndroidSchedulers.mainThread()).a(Schedulers.io());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
     }
 }

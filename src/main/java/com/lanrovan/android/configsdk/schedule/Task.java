@@ -59,6 +59,7 @@ public class Task {
     }
 
     public void start() {
+        emitCacheData();
         // In FOREGROUND mode no timer runs. Fetches happen only when the lifecycle callback fires
         // and the interval has passed.
         if (config.option == ScheduleConfig.Option.FOREGROUND) {
@@ -104,7 +105,7 @@ public class Task {
         if (now - lastFetchTime > config.interval * DateUtils.MINUTE_IN_MILLIS) {
             // Drops any fetch still in flight, so at most one foreground fetch is held at a time.
             cancelSubscription();
-            subscription = this.createFetchObservable().b(new Subscriber() {
+            subscription = this.createFetchObservable().subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleResult((String) o);
@@ -197,13 +198,13 @@ public class Task {
      * 从缓存中读取数据
      */
     private Observable<CacheData> createCacheObservable() {
-        return Observable.a(new Observable.OnSubscribe<CacheData>() {
+        return Observable.create(new Observable.OnSubscribe<CacheData>() {
             @Override
             public void call(Subscriber<? super CacheData> subscriber) {
                 subscriber.onNext(getCacheData());
                 subscriber.onCompleted();
             }
-        }).b(AndroidSchedulers.mainThread()).a(Schedulers.io());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
     }
 
 
@@ -211,10 +212,10 @@ public class Task {
      * 将数据保存到缓存
      */
     private Observable<String> saveData(final String data) {
-        return createCacheObservable().c(new Func1<CacheData, Observable<String>>() {
+        return createCacheObservable().flatMap(new Func1<CacheData, Observable<String>>() {
             @Override
             public Observable<String> call(final CacheData oldCacheData) {
-                return Observable.a(new Observable.OnSubscribe<String>() {
+                return Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
                         // A null response is rejected before anything is written to disk.
@@ -250,16 +251,16 @@ public class Task {
     }
 
     private Observable<String> createFetchObservable() {
-        // Serializes the SDK info through Gson into a JSONObject, sends it with config.requestKey,
+        // Serializes the SDK info through Gson into a JSONObject, sends it with config.url,
         // then caches and emits the response.
         return BuildSDKManage.getInstance().loadSDKInfo()
-                .c(new Func1<SDKInfoManage, Observable<String>>() {
+                .flatMap(new Func1<SDKInfoManage, Observable<String>>() {
                     @Override
                     public Observable<String> call(SDKInfoManage sdkInfoManage) {
                         JSONObject json = null;
                         try {
                             json = new JSONObject(new Gson().toJson(sdkInfoManage));
-                            return remoteClient.request(json, config.requestKey);
+                            return remoteClient.request(json, config.url);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // Rethrown unchecked because Func1.call cannot declare checked
@@ -268,7 +269,7 @@ public class Task {
                         }
                     }
                 })
-                .c(new Func1<String, Observable<String>>() {
+                .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String data) {
                         return saveData(data);
@@ -279,20 +280,20 @@ public class Task {
     /**
      * 请求项目的最新数据
      */
-    public Observable<String> getFetchObservable() {
+    public Observable<String> toObservable() {
         // A one-off fetch outside the schedule. It writes the cache just like a scheduled fetch.
         return createFetchObservable();
     }
 
     private void startPolling() {
         if (subscription == null || !subscription.isUnsubscribed()) {
-            subscription = Observable.a(0L, this.config.interval, TimeUnit.MINUTES)
-                    .c(new Func1<Long, Observable<String>>() {
+            subscription = Observable.interval(0L, this.config.interval, TimeUnit.MINUTES)
+                    .flatMap(new Func1<Long, Observable<String>>() {
                         @Override
                         public Observable<String> call(Long aLong) {
                             return createFetchObservable();
                         }
-                    }).b(new Subscriber() {
+                    }).subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((String) o);
@@ -317,6 +318,57 @@ public class Task {
                         }
                     });
         }
+    }
+
+    /**
+     * Forwards a cached entry's data to config.callback.
+     */
+    private void emitCacheData() {
+        createCacheObservable().subscribe(new Subscriber<CacheData>() {
+            @Override
+            public void onNext(CacheData o) {
+                handleCacheData(o);
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            public void handleCacheData(CacheData cacheData) {
+                // A null entry means nothing is cached, so the callback is not called.
+                if (cacheData != null) {
+                    config.callback.call(cacheData.getData());
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes the current entry's file and clears it, so getCacheData falls back to the newest
+     * remaining file. It emits null when none is left.
+     */
+    public Observable<CacheData> reloadCache() {
+        return Observable.create(new Observable.OnSubscribe<CacheData>() {
+            @Override
+            public void call(Subscriber<? super CacheData> subscriber) {
+                if (cacheData != null) {
+                    // 删除旧缓存
+                    File cacheDir = getCacheDir();
+                    File oldFile = new File(cacheDir, cacheData.getFileName());
+                    oldFile.delete();
+
+                    cacheData = null;
+                }
+                subscriber.onNext(getCacheData());
+                subscriber.onCompleted();
+            }
+        });
     }
 
 }

@@ -28,7 +28,7 @@ public class PointBuilder {
      * bundle and its params must be non-null; parameters takes the JSON string, not the query map.
      */
     public PointBuilder setBundle(IBundle bundle) {
-        this.source = bundle.getBaseUrl();
+        this.source = bundle.getSource();
         this.parameters = bundle.getParams().getJson();
         return this;
     }

@@ -104,7 +104,7 @@ public class BaseBundle implements IBundle {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getSource() {
         return uri.getScheme() +
                 "://" +
                 uri.getHost() +

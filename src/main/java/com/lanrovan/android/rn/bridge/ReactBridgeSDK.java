@@ -145,7 +145,7 @@ public class ReactBridgeSDK {
     public static ScheduleConfig buildScheduleConfig(ScheduleConfig config) {
         ScheduleConfig schedule = new ScheduleConfig();
         schedule.callback = bundlePolicy.getScheduleCallback();
-        schedule.key = "rnbundle";
+        schedule.projectName = "rnbundle";
         schedule.appVersion = SDKManager.getInstance().getAppVersion();
 
         schedule.interval = config.interval;

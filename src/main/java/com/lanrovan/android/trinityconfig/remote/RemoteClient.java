@@ -51,8 +51,8 @@ public class RemoteClient {
 
                 VolleyTools.getDefaultRequestQueue().add(builder.build());
             }
-        }).b(AndroidSchedulers.mainThread()) //
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()) //
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.neutron.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AesCrypto {
+public class EncryptUtils {
 
     public static String decrypt(String message, String seed) throws UnsupportedEncodingException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

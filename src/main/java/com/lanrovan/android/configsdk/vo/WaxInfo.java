@@ -1,0 +1,11 @@
+package com.lanrovan.android.configsdk.vo;
+
+public class WaxInfo {
+    public String name;
+    public String version;
+
+    public WaxInfo(String name, String version) {
+        this.name = name;
+        this.version = version;
+    }
+}
