@@ -1,6 +1,6 @@
 #!/bin/sh
 # Called by Maven (exec plugin, generate-sources) with the build directory and the project's own
-# R packages (colon-separated). Unpacks the AARs that Maven copied to <target>/aar/{main,test},
+# R packages (separated by colons or white space). Unpacks the AARs that Maven copied to <target>/aar/{main,test},
 # puts their classes on the class path (target/classes or target/test-classes), then runs
 # Debian's aapt over the project's and the AARs' resources: it writes every R class (compiled
 # into target/classes) and the resource APK that Robolectric loads through
@@ -31,7 +31,7 @@ for dir in "$target"/aar/main/*/; do
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res="$res -S $dir/res"
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
 done
-packages=$(echo "$packages" | tr ':' '\n' | grep -v '^$' | sort -u | paste -sd: -)
+packages=$(echo "$packages" | tr ': \t' '\n\n\n' | grep -v '^$' | sort -u | paste -sd: -)
 assets=
 [ -d src/main/assets ] && assets="-A src/main/assets"
 
