@@ -1,7 +1,10 @@
 package com.lanrovan.community;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
+import com.lanrovan.android.console.ConsoleLifecycleCallback;
+import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
@@ -19,5 +22,8 @@ public class CommunityApplication extends Application {
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
         SDKManager.getInstance().startSdks(launchers);
+        // infra: the shake-to-open debug console, in debuggable builds
+        ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        registerActivityLifecycleCallbacks(new ConsoleLifecycleCallback());
     }
 }

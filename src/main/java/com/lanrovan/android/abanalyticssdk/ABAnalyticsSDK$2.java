@@ -16,7 +16,7 @@ final class ABAnalyticsSDK$2 implements OnAdHocReceivedData {
     }
 
     @Override
-    public void a(ExperimentFlags experimentFlags) {
+    public void onReceivedData(ExperimentFlags experimentFlags) {
         this.listener.onExperimentalVariablesReceived(new ExperimentalVariables(experimentFlags));
     }
 }

@@ -23,7 +23,7 @@ public class ConsoleTextActivity extends Activity {
         TextInfo textInfo = (TextInfo) ConsoleSDK.getInstance().getInfo(index);
 
         // A missing entry or empty text closes the screen.
-        if (textInfo == null || TextUtils.isEmpty(textInfo.getText())) {
+        if (textInfo == null || TextUtils.isEmpty(textInfo.getContent())) {
             finish();
             return;
         }
@@ -34,16 +34,16 @@ public class ConsoleTextActivity extends Activity {
         String value;
         // Text that is not valid JSON is shown as it is.
         try {
-            value = formatJson(textInfo.getText());
+            value = formatJson(textInfo.getContent());
         } catch (Exception e) {
-            value = textInfo.getText();
+            value = textInfo.getContent();
         }
 
         TextView tv_extend = (TextView) findViewById(R.id.tv_extend);
-        if (TextUtils.isEmpty(textInfo.getExtend())) {
+        if (TextUtils.isEmpty(textInfo.getSubtitle())) {
             tv_extend.setVisibility(View.GONE);
         } else {
-            tv_extend.setText(textInfo.getExtend());
+            tv_extend.setText(textInfo.getSubtitle());
         }
 
         TextView tv2 = (TextView) findViewById(R.id.codeView);

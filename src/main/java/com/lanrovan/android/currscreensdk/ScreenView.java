@@ -19,11 +19,10 @@ import com.android.volley.VolleyError;
 
 import java.io.File;
 
-import unnamed.PlayerListener;
-import unnamed.RequestManager;
-import unnamed.FileCacheUtil;
-import unnamed.PrefsUtil;
-import unnamed.BannerInfo;
+import com.lanrovan.android.currscreensdk.network.Remote;
+import com.lanrovan.android.currscreensdk.utils.FileUtils;
+import com.lanrovan.android.currscreensdk.utils.SharedPreferencesUtils;
+import com.lanrovan.android.currscreensdk.vo.ScreenData;
 
 /**
  * Splash ad screen. It shows the logo and the last cached ad image right away, then refreshes ad
@@ -117,7 +116,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
                 boolean success = false;
                 // An empty body or a failed save both count as failure and clear the store.
                 if (response.length > 0) {
-                    String filePath = FileCacheUtil.saveFile(response, cacheKey);
+                    String filePath = FileUtils.writeCacheFile(response, cacheKey);
                     if (!TextUtils.isEmpty(filePath)) {
                         SplashStore.setPicFile(filePath);
                         success = true;
@@ -142,16 +141,16 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         }
         // Downloads only when the stored file is missing or belongs to another URL.
         if (!hasCache) {
-            RequestManager.getInstance().downloadImage(picUrl, listener, errorListener);
+            Remote.getInstance().downloadBytes(picUrl, listener, errorListener);
         }
     }
 
     private void fetchSettings() {
-        Response.Listener<BannerInfo> listener = new Response.Listener<BannerInfo>() {
+        Response.Listener<ScreenData> listener = new Response.Listener<ScreenData>() {
             @Override
-            public void onResponse(BannerInfo response) {
-                SplashStore.setPicMsg(response.picMsg);
-                SplashStore.setPicUrl(response.picUrl);
+            public void onResponse(ScreenData response) {
+                SplashStore.setPicMsg(response.message);
+                SplashStore.setPicUrl(response.url);
                 // Seconds are stored as milliseconds for comparison with currentTimeMillis, e.g.
                 // 3600 becomes 3,600,000.
                 SplashStore.setExpireTime(response.expireTime * 1000L);
@@ -166,10 +165,10 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
                 SplashStore.clearPic();
             }
         };
-        RequestManager.getInstance().requestScreenInfo(listener, errorListener);
+        Remote.getInstance().fetchScreen(listener, errorListener);
     }
 
-    public PlayerListener getSetting() {
+    public ISettings getSetting() {
         return setting;
     }
 
@@ -190,11 +189,11 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
      * Callbacks and countdown state. Whichever notification fires first sets finished, which stops
      * later notifications and the countdown.
      */
-    class AdSetting implements PlayerListener {
+    class AdSetting implements ISettings {
         private long durationMs = 0;
-        private OnCancelListener showListener;
-        private OnCompleteListener skipListener;
-        private OnTextListener clickListener;
+        private OnTimeUpListener showListener;
+        private OnSkipListener skipListener;
+        private OnScreenClickListener clickListener;
         private int adImageRes = -1;
         private int logoImageRes = -1;
         private Handler handler = new Handler();
@@ -240,7 +239,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void startCountdown(long durationMs) {
+        public void setDuration(long durationMs) {
             this.durationMs = durationMs;
             // The finish callback is posted for the full duration; the countdown label starts at
             // once.
@@ -249,7 +248,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void setClickListener(OnTextListener listener) {
+        public void setOnScreenClickListener(OnScreenClickListener listener) {
             if (listener != null) {
                 // Wired only when a message is stored; otherwise taps on the ad do nothing and the
                 // listener is not kept.
@@ -261,7 +260,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void setShowListener(OnCancelListener listener) {
+        public void setOnTimeUpListener(OnTimeUpListener listener) {
             // A null argument is ignored and does not clear an earlier listener.
             if (listener != null) {
                 this.showListener = listener;
@@ -269,7 +268,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void setSkipListener(OnCompleteListener listener) {
+        public void setOnSkipListener(OnSkipListener listener) {
             if (listener != null) {
                 this.skipListener = listener;
                 skipButton.setOnClickListener(ScreenView.this);
@@ -277,6 +276,10 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
+        public void setSkipVisible(boolean skipAble) {
+            skipButton.setVisibility(skipAble ? VISIBLE : GONE);
+        }
+
         public void setLogoVisible(boolean visible) {
             if (visible) {
                 logoImage.setVisibility(VISIBLE);
@@ -299,7 +302,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
             // reported.
             if (showListener != null) {
                 if (!finished) {
-                    showListener.onCancel();
+                    showListener.onTimeUp();
                     finished = true;
                 }
             }
@@ -308,7 +311,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         private void notifyAdClicked() {
             if (clickListener != null) {
                 if (!finished) {
-                    clickListener.onText(SplashStore.getPicMsg());
+                    clickListener.onScreenClick(SplashStore.getPicMsg());
                     finished = true;
                 }
             }
@@ -317,7 +320,7 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         private void notifySkipped() {
             if (skipListener != null) {
                 if (!finished) {
-                    skipListener.onComplete();
+                    skipListener.onSkip();
                     finished = true;
                 }
             }
@@ -337,35 +340,35 @@ public class ScreenView extends FrameLayout implements View.OnClickListener {
         private static final String KEY_SP_NAME = "screen sp name";
 
         static String getPicUrl() {
-            return PrefsUtil.getString(KEY_SP_NAME, KEY_PIC_URL, "");
+            return SharedPreferencesUtils.getString(KEY_SP_NAME, KEY_PIC_URL, "");
         }
 
         static void setPicUrl(String url) {
-            PrefsUtil.putString(KEY_SP_NAME, KEY_PIC_URL, url);
+            SharedPreferencesUtils.putString(KEY_SP_NAME, KEY_PIC_URL, url);
         }
 
         static String getPicMsg() {
-            return PrefsUtil.getString(KEY_SP_NAME, KEY_PIC_MSG, "");
+            return SharedPreferencesUtils.getString(KEY_SP_NAME, KEY_PIC_MSG, "");
         }
 
         static void setPicMsg(String msg) {
-            PrefsUtil.putString(KEY_SP_NAME, KEY_PIC_MSG, msg);
+            SharedPreferencesUtils.putString(KEY_SP_NAME, KEY_PIC_MSG, msg);
         }
 
         static String getPicFile() {
-            return PrefsUtil.getString(KEY_SP_NAME, KEY_PIC_FILE, "");
+            return SharedPreferencesUtils.getString(KEY_SP_NAME, KEY_PIC_FILE, "");
         }
 
         static void setPicFile(String file) {
-            PrefsUtil.putString(KEY_SP_NAME, KEY_PIC_FILE, file);
+            SharedPreferencesUtils.putString(KEY_SP_NAME, KEY_PIC_FILE, file);
         }
 
         static long getExpireTime() {
-            return PrefsUtil.getLong(KEY_SP_NAME, KEY_PIC_EXPIRE_TIME, 0L);
+            return SharedPreferencesUtils.getLong(KEY_SP_NAME, KEY_PIC_EXPIRE_TIME, 0L);
         }
 
         static void setExpireTime(long time) {
-            PrefsUtil.putLong(KEY_SP_NAME, KEY_PIC_EXPIRE_TIME, time);
+            SharedPreferencesUtils.putLong(KEY_SP_NAME, KEY_PIC_EXPIRE_TIME, time);
         }
 
         /**

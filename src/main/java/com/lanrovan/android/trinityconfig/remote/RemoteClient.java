@@ -71,7 +71,7 @@ public class RemoteClient {
                     Gson mGson = new Gson();
                     textInfo.setContent(mGson.toJson(response.headers));
                     SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-                    textInfo.setDescription("上次请求时间：" + sdfr.format(new Date()));
+                    textInfo.setSubtitle("上次请求时间：" + sdfr.format(new Date()));
                     ConsoleSDK.getInstance().register(textInfo);
                 }
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.currscreensdk.network.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -7,11 +7,11 @@ import com.android.volley.Response;
 /**
  * 返回内容为二进制数组的请求
  */
-public class ByteArrayRequest extends Request<byte[]> {
+public class ByteRequest extends Request<byte[]> {
 
     private Response.Listener<byte[]> listener;
 
-    public ByteArrayRequest(String url,
+    public ByteRequest(String url,
                             Response.Listener<byte[]> listener,
                             Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);

@@ -1,9 +1,11 @@
-package unnamed;
+package com.lanrovan.android.currscreensdk.network.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.lanrovan.android.currscreensdk.vo.ScreenData;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,15 +15,14 @@ import org.json.JSONObject;
 /**
  * 运营banner请求
  */
-public class BannerRequest extends Request {
+public class ScreenUrlRequest extends Request<ScreenData> {
 
-    private Response.Listener<BannerInfo> listener;
+    private Response.Listener<ScreenData> listener;
 
-    public BannerRequest(String url,
+    public ScreenUrlRequest(String url,
                          Map<String, String> params,
-                         Response.Listener<BannerInfo> listener,
+                         Response.Listener<ScreenData> listener,
                          Response.ErrorListener errorListener) {
-        // The raw Request type is why deliverResponse receives Object and casts it.
         super(Request.Method.GET, buildUrl(url, params), errorListener);
         this.listener = listener;
     }
@@ -45,13 +46,13 @@ public class BannerRequest extends Request {
         HashMap<String, String> header = new HashMap<>();
         // The token header is added on top of Volley's default headers.
         header.putAll(super.getHeaders());
-        header.put("token", SdkManager.getInstance().getConfig().getToken());
+        header.put("token", SDKManager.getInstance().getExtractor().getAccessToken());
         return header;
     }
 
     @Override
-    protected Response<BannerInfo> parseNetworkResponse(NetworkResponse response) {
-        Response<BannerInfo> result = null;
+    protected Response<ScreenData> parseNetworkResponse(NetworkResponse response) {
+        Response<ScreenData> result = null;
         try {
             // Decoded with the platform default charset.
             String jsonStr = new String(response.data);
@@ -62,7 +63,8 @@ public class BannerRequest extends Request {
             String iconUrl = bannerObject.getString("iconUrl");
             String url = bannerObject.optString("url");
             long expireTime = bannerObject.optLong("expireTime");
-            BannerInfo bannerInfo = new BannerInfo(iconUrl, url, expireTime);
+            // The picture is iconUrl; url is where a tap on it leads.
+            ScreenData bannerInfo = new ScreenData(iconUrl, url, expireTime);
             result = Response.success(bannerInfo, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,11 +73,11 @@ public class BannerRequest extends Request {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
-        deliver((BannerInfo) response);
+    protected void deliverResponse(ScreenData response) {
+        deliver(response);
     }
 
-    protected void deliver(BannerInfo response) {
+    protected void deliver(ScreenData response) {
         if (listener != null) {
             listener.onResponse(response);
         }
