@@ -29,7 +29,7 @@ public class CommunityHostInfo implements HostInfoExtractor, HostInfoUpdater {
 
     @Override
     public String getUserName() {
-        return UserManager.getInstance().getUserInfo().getName();
+        return UserManager.getInstance().getUserInfo().getUserName();
     }
 
 

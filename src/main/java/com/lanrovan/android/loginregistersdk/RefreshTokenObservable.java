@@ -58,7 +58,7 @@ public class RefreshTokenObservable {
                         public void onResponse(LrRefreshTokenResp response) {
                             LrLoginResponse lr = new LrLoginResponse();
                             lr.code = response.code;
-                            lr.message = response.message;
+                            lr.message = response.error;
 
                             LrRefreshTokenObserver.getInstance().notifySuccess();
                             // A fresh success delivers onNext then onCompleted. A replayed success

@@ -130,7 +130,7 @@ public final class UserCenter {
                 infoListener = onGetInfoListener;
             }
         }
-        if (SDKManager.getInstance().getExtractor().isUserLogin()) {
+        if (SDKManager.getInstance().getExtractor().isLoggedIn()) {
             Response.Listener<LrListInfoResponse> listener = new Response.Listener<LrListInfoResponse>() {
                 @Override
                 public void onResponse(LrListInfoResponse response) {
@@ -139,8 +139,8 @@ public final class UserCenter {
                     cachedListInfo = response;
                     UserManager.getInstance().getUserInfo().setAccount(response.account);
                     // hasMobile is true only when the server flags it and the number is non-empty.
-                    UserManager.getInstance().getUserInfo().setHasMobile(response.hasMobile && !TextUtils.isEmpty(response.mobile));
-                    UserManager.getInstance().getUserInfo().setMobile(response.mobile);
+                    UserManager.getInstance().getUserInfo().setMobNumBound(response.hasMobile && !TextUtils.isEmpty(response.mobile));
+                    UserManager.getInstance().getUserInfo().setMobNum(response.mobile);
 
                     if (infoListener != null) {
                         infoListener.onSuccess(new ListInfoResult(response));
@@ -176,7 +176,7 @@ public final class UserCenter {
      * opens. When logged out, a login prompt is shown instead.
      */
     public static void openChangePassword(final Activity activity) {
-        if (SDKManager.getInstance().getExtractor().isUserLogin()) {
+        if (SDKManager.getInstance().getExtractor().isLoggedIn()) {
             IGetInfoListener listener = new IGetInfoListener() {
                 @Override
                 public void onSuccess(ListInfoResult result) {
@@ -209,7 +209,7 @@ public final class UserCenter {
     }
 
     public static void openChangeMobile(final Activity activity) {
-        if (SDKManager.getInstance().getExtractor().isUserLogin()) {
+        if (SDKManager.getInstance().getExtractor().isLoggedIn()) {
             IGetInfoListener listener = new IGetInfoListener() {
                 @Override
                 public void onSuccess(ListInfoResult result) {

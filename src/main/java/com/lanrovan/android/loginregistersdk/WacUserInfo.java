@@ -108,13 +108,13 @@ public class WacUserInfo implements Serializable {
      * lastLoginMethod get the same code.
      */
     public WacUserInfo(LrAccountResp resp, LoginType loginType) {
-        this.userName = StrUtils.toStringOrEmpty(resp.userName);
-        this.uuid = StrUtils.toStringOrEmpty(resp.uuid);
+        this.userName = StrUtils.toStringOrEmpty(resp.account);
+        this.uuid = StrUtils.toStringOrEmpty(resp.userId);
         this.uid = resp.uid;
         this.email = StrUtils.toStringOrEmpty(resp.email);
-        this.emailBound = resp.emailBound;
+        this.emailBound = resp.activateEmail;
         this.mobNum = StrUtils.toStringOrEmpty(resp.mobNum);
-        this.mobNumBound = resp.mobNumBound;
+        this.mobNumBound = resp.activateSMS;
         this.refreshToken = StrUtils.toStringOrEmpty(resp.refreshToken);
         this.token = StrUtils.toStringOrEmpty(resp.token);
         this.loginType = loginType.getCode();
@@ -126,6 +126,11 @@ public class WacUserInfo implements Serializable {
 
     public String getUserName() {
         return userName;
+    }
+
+    public void setAccount(String account) {
+        this.userName = StrUtils.toStringOrEmpty(account);
+        saveAsync();
     }
 
     public String getNickName() {
@@ -179,6 +184,11 @@ public class WacUserInfo implements Serializable {
         return uid;
     }
 
+    public void setLoginType(LoginType type) {
+        this.loginType = type.getCode();
+        saveAsync();
+    }
+
     public LoginType getLoginType() {
         return LoginType.fromCode(loginType);
     }
@@ -201,6 +211,7 @@ public class WacUserInfo implements Serializable {
         this.tokenExpire = userInfo.tokenExpire;
         this.refreshTokenExpire = userInfo.refreshTokenExpire;
         this.lastLoginMethod = userInfo.lastLoginMethod;
+        this.nickName = userInfo.nickName;
     }
 
     public void logout() {
@@ -257,7 +268,7 @@ public class WacUserInfo implements Serializable {
     public String toParamMap() {
         return new DoneBuilder().put("account", userName)
                 .put("mobNum", mobNum).put("email", email)
-                .put("nickName", userName).put("uid", uid)
+                .put("nickName", nickName).put("uid", uid)
                 .put("userId", uuid).put("activateEmail", emailBound)
                 .put("activateSMS", mobNumBound).put("token", token)
                 .put("tokenExpire", tokenExpire).put("refreshToken", refreshToken)

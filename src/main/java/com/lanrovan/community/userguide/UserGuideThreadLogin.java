@@ -177,7 +177,7 @@ class UserGuideThreadLogin {
                   // The optional app-wide callback gets the raw auth result before the server
                   // login.
                   if (LrApplication.getThirdLoginCallback() != null) {
-                    LrApplication.getThirdLoginCallback().onAuthResult(result);
+                    LrApplication.getThirdLoginCallback().onThirdLogin(result);
                   }
                   requestLogin(result.getSourceAccount(), result.getToken(),
                       result.getRefreshToken(), dataType);
@@ -222,7 +222,7 @@ class UserGuideThreadLogin {
                   // error toast is shown.
                   LrAccountResp accountResp = LrStorageUtils.getOrNull(data.accounts, 0);
                   if (accountResp != null &&
-                      LrLoginActivity.handleLoginResult(accountResp, loginType)) {
+                      LrLoginActivity.saveLoginResult(accountResp, loginType)) {
                     reportLoginSuccess(loginType);
                     activity.setResult(Activity.RESULT_OK);
                     // UserGuide is told about the success only when it is the host activity, and

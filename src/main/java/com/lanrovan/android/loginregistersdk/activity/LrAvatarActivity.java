@@ -98,7 +98,6 @@ public class LrAvatarActivity extends LrBaseActivity {
      * The dialog is created lazily. The message is set only when the dialog is newly shown, so a
      * call while it is already showing leaves the text unchanged.
      */
-    @Override
     public void showLoading(String msg) {
         if (loadingDialog == null) {
             loadingDialog = new LrLoadingDialog(this, false);
@@ -115,7 +114,6 @@ public class LrAvatarActivity extends LrBaseActivity {
      * The reference is dropped even when the dialog is not dismissed because the activity is
      * finishing, so the next showLoading builds a new dialog.
      */
-    @Override
     public void hideLoading() {
         if (loadingDialog != null && !isFinishing() && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.LoadingDialog;
+import com.lanrovan.android.loginregistersdk.widget.LrLoadingDialog;
 
 /**
  * Hides the platform action bar and, by default, wraps every layout in lr_lay_base with its own
@@ -29,7 +29,7 @@ public class LrBaseActivity extends FragmentActivity implements View.OnClickList
     private TextView backText;
     private TextView menuText;
 
-    private LoadingDialog loadingDialog;
+    private LrLoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +221,7 @@ public class LrBaseActivity extends FragmentActivity implements View.OnClickList
 
     protected void showLoadingDialog(String message) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new LrLoadingDialog(this);
         }
         // The message is applied only when the dialog is newly shown.
         if (!loadingDialog.isShowing()) {

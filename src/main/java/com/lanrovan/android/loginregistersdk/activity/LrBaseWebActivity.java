@@ -15,9 +15,9 @@ import com.lanrovan.android.loginregistersdk.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AccountSdk;
-import unnamed.Logger;
-import unnamed.SdkManager;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.lib.common.assist.Log;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 public abstract class LrBaseWebActivity extends LrBaseActivity {
     private static final String logTag = LrBaseWebActivity.class.getSimpleName();
@@ -42,11 +42,11 @@ public abstract class LrBaseWebActivity extends LrBaseActivity {
     private void onAuthorizeFinished() {
         final String url = getStartUrl();
         if (URLUtil.isNetworkUrl(url)) {
-            Logger.debug(logTag, "first load url = " + url);
+            Log.debug(logTag, "first load url = " + url);
             webView.loadUrl(url, extraHeaders);
         } else {
             finish();
-            AccountSdk.showToastRes(R.string.lr_bad_url);
+            LrApplication.showToastRes(R.string.lr_bad_url);
         }
     }
 
@@ -87,22 +87,22 @@ public abstract class LrBaseWebActivity extends LrBaseActivity {
             extraHeaders = new HashMap<>();
         }
 
-        SdkManager sdkManager = SdkManager.getInstance();
+        SDKManager sdkManager = SDKManager.getInstance();
         String deviceId = sdkManager.getDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
             extraHeaders.put("X-DEVICEID", deviceId);
         }
-        String channelCode = sdkManager.getChannel();
+        String channelCode = sdkManager.getMarketCode();
         if (!TextUtils.isEmpty(channelCode)) {
             extraHeaders.put("X-MC", channelCode);
         }
 
-        String versionName = sdkManager.getVersionName();
+        String versionName = sdkManager.getAppVersion();
         if (!TextUtils.isEmpty(versionName)) {
             extraHeaders.put("X-APPVER", versionName);
         }
 
-        String platform = String.valueOf(sdkManager.getVersionCode());
+        String platform = String.valueOf(sdkManager.getPlatform());
         if (!TextUtils.isEmpty(platform)) {
             extraHeaders.put("X-PLATFORM", platform);
         }

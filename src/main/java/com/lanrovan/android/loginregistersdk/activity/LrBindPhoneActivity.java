@@ -58,7 +58,7 @@ public class LrBindPhoneActivity extends LrBaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getMenuText() {
         // This text labels the menu button that triggers onMenuClick.
         return "绑定";
     }
@@ -68,8 +68,8 @@ public class LrBindPhoneActivity extends LrBaseActivity {
      * placed in the route URI as typed. Success closes the screen, while errors only show a toast.
      */
     @Override
-    protected void onMenuClick(int menuId) {
-        super.onMenuClick(menuId);
+    protected void onMenuClicked(int menuId) {
+        super.onMenuClicked(menuId);
         if (!StrUtils.isValidPhone(phoneEditText.getText().toString())) {
             LrApplication.showToastRes(R.string.lr_invalid_phonenum);
         } else if (TextUtils.isEmpty(codeEditText.getText())) {

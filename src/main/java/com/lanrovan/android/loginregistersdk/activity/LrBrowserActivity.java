@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.Logger;
-import unnamed.PageName;
+import com.lanrovan.lib.common.assist.Log;
+import com.jalvotra.point.page.PageName;
 
 /**
  * 登录注册SDK内嵌网页模块
@@ -55,7 +55,7 @@ public class LrBrowserActivity extends LrBaseWebActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.debug("shouldOverrideUrlLoading", "url = " + url);
+            Log.debug("shouldOverrideUrlLoading", "url = " + url);
             Uri uri = Uri.parse(url);
             if (uri.getScheme().contentEquals("lanrovan") && "close".equalsIgnoreCase(uri.getHost())) {
                 onBackPressed();

@@ -16,10 +16,10 @@ import com.lanrovan.android.loginregistersdk.model.LrAccountResp;
 
 import java.util.ArrayList;
 
-import unnamed.AccountSdk;
-import unnamed.FileUtils;
-import unnamed.PageName;
-import unnamed.SharePlatform;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.utils.LrStorageUtils;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.android.loginregistersdk.LoginType;
 
 /**
  * 选择账号界面
@@ -46,12 +46,12 @@ public class LrChooseAccountActivity extends LrBaseActivity {
     private boolean loadAccounts() {
         Intent intent = getIntent();
         if (intent == null) {
-            AccountSdk.showToastRes(R.string.lr_parse_error);
+            LrApplication.showToastRes(R.string.lr_parse_error);
             finish();
         } else {
             final ArrayList<LrAccountResp> loadedAccounts = intent.getParcelableArrayListExtra("extra_key_accounts_input");
-            if (FileUtils.isEmpty(loadedAccounts)) {
-                AccountSdk.showToastRes(R.string.lr_parse_error);
+            if (LrStorageUtils.isEmpty(loadedAccounts)) {
+                LrApplication.showToastRes(R.string.lr_parse_error);
                 finish();
             } else {
                 accounts = loadedAccounts;
@@ -70,7 +70,7 @@ public class LrChooseAccountActivity extends LrBaseActivity {
     private void returnSelectedAccount(LrAccountResp lrAccountResp) {
         Intent intent = new Intent();
         intent.putExtra("extra_key_accounts_output", lrAccountResp);
-        intent.putExtra("extra_key_login_type", getIntent().getIntExtra("extra_key_login_type", SharePlatform.NORMAL.getCode()));
+        intent.putExtra("extra_key_login_type", getIntent().getIntExtra("extra_key_login_type", LoginType.NORMAL.getCode()));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -84,12 +84,12 @@ public class LrChooseAccountActivity extends LrBaseActivity {
 
         @Override
         public int getCount() {
-            return FileUtils.sizeOf(accountList);
+            return LrStorageUtils.sizeOf(accountList);
         }
 
         @Override
         public Object getItem(int position) {
-            return FileUtils.getOrNull(accountList, position);
+            return LrStorageUtils.getOrNull(accountList, position);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.PageName;
+import com.jalvotra.point.page.PageName;
 
 /**
  * App登录注册模块 - "选择找回密码方式"界面
@@ -30,6 +30,7 @@ public class LrChooseFindPwdWayActivity extends LrBaseActivity {
     private void setupClickListeners() {
         findViewById(R.id.findByPhoneLayout).setOnClickListener(this);
         findViewById(R.id.findByEmailLayout).setOnClickListener(this);
+        findViewById(R.id.findByEmailLayout).setVisibility(getIntent().getBooleanExtra("disableMail", false) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.PageName;
+import com.jalvotra.point.page.PageName;
 
 /**
  * 版权详情

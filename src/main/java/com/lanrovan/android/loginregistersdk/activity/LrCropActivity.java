@@ -31,20 +31,21 @@ public class LrCropActivity extends LrBaseActivity {
             finish();
         } else {
             cropGallery = (CropGallery) findViewById(R.id.cropGallery);
-            CropGallery.CropAdapter mBaseGalleryAdapter = new CropGallery.CropAdapter() {
+            CropGallery.ImageProvider mBaseGalleryAdapter = new CropGallery.ImageProvider() {
                 @Override
                 public Bitmap getBitmap() {
                     return bitmap;
                 }
 
                 @Override
-                public float getRatio() {
+                public float getHeightRatio() {
                     return ratio;
                 }
             };
             cropGallery.setAdapter(mBaseGalleryAdapter);
 
             // The confirm button is enabled only after a usable bitmap and ratio are set.
+            View imgOk = findActionViewById(R.id.imgOK);
             if (imgOk != null) {
                 imgOk.setVisibility(View.VISIBLE);
                 imgOk.setOnClickListener(this);

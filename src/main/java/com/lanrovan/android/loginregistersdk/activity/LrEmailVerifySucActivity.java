@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.PageName;
+import com.jalvotra.point.page.PageName;
 
 @PageName(value = "LrEmailVerifySucActivity")
 public class LrEmailVerifySucActivity extends LrBaseActivity {

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.AccountSdk;
-import unnamed.BaseResponse2;
-import unnamed.InputValidator;
-import unnamed.LoginApi;
-import unnamed.MessageErrorListener;
-import unnamed.PageName;
-import unnamed.RequestError;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.model.LrResponse;
+import com.lanrovan.android.loginregistersdk.utils.StrUtils;
+import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
+import com.lanrovan.android.loginregistersdk.network.LrDefErrorListener;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import unnamed.SimpleTextWatcher;
 
 @PageName(value = "LrFindPwdByEmailActivity")
@@ -47,7 +47,7 @@ public class LrFindPwdByEmailActivity extends LrBaseActivity {
         emailInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                final String trimmed = InputValidator.trimToString(s);
+                final String trimmed = StrUtils.trimToEmpty(s);
                 clearButton.setVisibility(!TextUtils.isEmpty(trimmed) ? View.VISIBLE : View.INVISIBLE);
 
                 String email = emailInput.getText().toString().trim();
@@ -84,20 +84,20 @@ public class LrFindPwdByEmailActivity extends LrBaseActivity {
     private void submitEmail() {
         final String email = emailInput.getText().toString();
 
-        if (InputValidator.isEmail(email)) {
-            LoginApi.sendResetMail(email, new Response.Listener<BaseResponse2>() {
+        if (StrUtils.isValidEmail(email)) {
+            LrRemoteClient.sendResetMail(email, new Response.Listener<LrResponse>() {
 
                 @Override
-                public void onResponse(BaseResponse2 response) {
+                public void onResponse(LrResponse response) {
                     if (!isFinishing()) {
                         Intent intent = new Intent(LrFindPwdByEmailActivity.this, LrEmailVerifySucActivity.class);
                         intent.putExtra("extra-key-email", email);
                         startActivityForResult(intent, 100);
                     }
                 }
-            }, new MessageErrorListener() {
+            }, new LrDefErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(WacError error) {
                     if (!isFinishing()) {
                         showError(error);
                         setInputEnabled(false);
@@ -107,7 +107,7 @@ public class LrFindPwdByEmailActivity extends LrBaseActivity {
 
             setInputEnabled(true);
         } else {
-            AccountSdk.showToastRes(R.string.lr_invalid_email);
+            LrApplication.showToastRes(R.string.lr_invalid_email);
         }
     }
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.AccountSdk;
-import unnamed.BaseResponse2;
-import unnamed.InputValidator;
-import unnamed.LoginApi;
-import unnamed.MessageErrorListener;
-import unnamed.PageName;
-import unnamed.RequestError;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.model.LrResponse;
+import com.lanrovan.android.loginregistersdk.utils.StrUtils;
+import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
+import com.lanrovan.android.loginregistersdk.network.LrDefErrorListener;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
 
 /**
  * App登录注册模块 - "手机找回密码"界面
@@ -84,22 +84,22 @@ public class LrFindPwdByPhoneActivity extends LrBaseActivity {
     private void submitPhone() {
         String phone = phoneInput.getText().toString();
         phone = phone.replaceAll(" ", "");
-        if (InputValidator.isPhoneNumber(phone)) {
+        if (StrUtils.isValidPhone(phone)) {
             final String finalPhone = phone;
-            LoginApi.sendVerifyCode(true, phone, new Response.Listener<BaseResponse2>() {
+            LrRemoteClient.sendVerCode(true, null, phone, null, new Response.Listener<LrResponse>() {
                 @Override
-                public void onResponse(BaseResponse2 response) {
+                public void onResponse(LrResponse response) {
                     if (!isFinishing()) {
-                        AccountSdk.showToastRes(R.string.lr_validateCode_send_success);
+                        LrApplication.showToastRes(R.string.lr_validateCode_send_success);
                         Intent intent = new Intent(LrFindPwdByPhoneActivity.this, LrVerifyPhoneActivity.class);
                         intent.putExtra("extra-key-phoneNum" ,finalPhone);
                         intent.putExtra("extra-key-isFindPwd", true);
                         startActivityForResult(intent, 100);
                     }
                 }
-            }, new MessageErrorListener() {
+            }, new LrDefErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(WacError error) {
                     if (!isFinishing()) {
                         showError(error);
                         setInputEnabled(false);
@@ -108,7 +108,7 @@ public class LrFindPwdByPhoneActivity extends LrBaseActivity {
             });
             setInputEnabled(true);
         } else {
-            AccountSdk.showToastRes(R.string.lr_invalid_phonenum);
+            LrApplication.showToastRes(R.string.lr_invalid_phonenum);
         }
     }
 
@@ -134,7 +134,7 @@ public class LrFindPwdByPhoneActivity extends LrBaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             super.onTextChanged(s, start, before, count);
-            final String trimmed = InputValidator.trimToString(s);
+            final String trimmed = StrUtils.trimToEmpty(s);
             clearButton.setVisibility(!TextUtils.isEmpty(trimmed) ? View.VISIBLE : View.INVISIBLE);
 
             String phone = phoneInput.getText().toString().trim();

@@ -30,37 +30,39 @@ import com.soltabex.share.AuthResult;
 import com.soltabex.share.IAuthInfo;
 import com.soltabex.share.ShareController;
 
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.android.loginregistersdk.ILoginListener;
+import com.lanrovan.android.loginregistersdk.LoginType;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.LrLoginObserver;
+import com.lanrovan.android.loginregistersdk.UserCenter;
+import com.lanrovan.android.loginregistersdk.UserManager;
+import com.lanrovan.android.loginregistersdk.WacUserInfo;
+import com.lanrovan.android.loginregistersdk.model.LrAgreementResp;
+import com.lanrovan.android.loginregistersdk.model.LrLoginResp;
+import com.lanrovan.android.loginregistersdk.network.LrBusinessError;
+import com.lanrovan.android.loginregistersdk.network.LrDefErrorListener;
+import com.lanrovan.android.loginregistersdk.network.LrLoginResponse;
+import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
+import com.lanrovan.android.loginregistersdk.utils.LrMD5Utls;
+import com.lanrovan.android.loginregistersdk.utils.LrStorageUtils;
+import com.lanrovan.android.loginregistersdk.utils.LrTranEncoder;
+import com.lanrovan.android.loginregistersdk.utils.SharedPreferencesCompat;
+import com.lanrovan.android.loginregistersdk.utils.StrUtils;
+import com.lanrovan.android.skyline.Skyline;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.link.UrlDistributorHelper;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AccountSdk;
-import unnamed.ConfigListener;
-import unnamed.KeyedCipher;
-import unnamed.ListenerRegistry;
-import unnamed.LoginApi;
-import unnamed.LoginException;
-import unnamed.LoginLauncher;
-import unnamed.LoginResult;
-import unnamed.Md5Utils;
-import unnamed.MessageErrorListener;
-import unnamed.PackageUtils2;
-import unnamed.PrefsStore;
+import rx.Subscriber;
+
+import unnamed.PackageUtils;
 import unnamed.ProductType;
-import unnamed.InputValidator;
 import unnamed.SimpleTextWatcher;
-import unnamed.SharePlatform;
-import unnamed.UserInfo;
-import unnamed.UserManager;
-import unnamed.AgreementResponse;
-import unnamed.UserListResponse;
-import unnamed.FileUtils;
-import unnamed.NativeRouter;
-import unnamed.ApiError;
-import unnamed.ErrorListener;
-import unnamed.ResultSubscriber;
-import unnamed.PageName;
-import unnamed.Session;
-import unnamed.AppContextHolder;
 
 /**
  * 登录界面
@@ -180,8 +182,8 @@ public class LrLoginActivity extends LrBaseActivity {
             accountInput.setTextColor(getResources().getColor(R.color.lr_txt_gray_heavy));
             startThirdLogin(UserManager.getInstance().getUserInfo().getLoginType());
         } else {
-            startThirdLogin(SharePlatform.fromCode(
-                    getIntent().getIntExtra("extra_login_type", SharePlatform.NORMAL.getCode())));
+            startThirdLogin(LoginType.fromCode(
+                    getIntent().getIntExtra("extra_login_type", LoginType.NORMAL.getCode())));
         }
 
         if (sStockMode) {
@@ -196,14 +198,14 @@ public class LrLoginActivity extends LrBaseActivity {
     }
 
     private static boolean hasSavedSession() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        WacUserInfo userInfo = UserManager.getInstance().getUserInfo();
         return userInfo.getUid() > 0 || !TextUtils.isEmpty(userInfo.getUserName()) ||
                 !TextUtils.isEmpty(userInfo.getEmail()) ||
                 (!TextUtils.isEmpty(userInfo.getMobNum()) && userInfo.isMobNumBound());
     }
 
     private static String getSavedAccount() {
-        UserInfo ui = UserManager.getInstance().getUserInfo();
+        WacUserInfo ui = UserManager.getInstance().getUserInfo();
         if (!TextUtils.isEmpty((ui.getUserName())))
             return ui.getUserName();
         else if (!TextUtils.isEmpty(ui.getEmail()))
@@ -230,28 +232,28 @@ public class LrLoginActivity extends LrBaseActivity {
             if (protocolView.getText().equals("")) {
                 Toast.makeText(this, getString(R.string.lr_getAgreementFailed), Toast.LENGTH_SHORT).show();
             } else {
-                doThirdPartyLogin(SharePlatform.WEIXIN);
-                Session.recordEventName("ThirdLoginWeiXin");
+                doThirdPartyLogin(LoginType.WEIXIN);
+                Skyline.trackEvent("ThirdLoginWeiXin");
             }
         } else if (R.id.tvThirdQq == id) {
             loadAgreement();
             if (protocolView.getText().equals("")) {
                 Toast.makeText(this, getString(R.string.lr_getAgreementFailed), Toast.LENGTH_SHORT).show();
             } else {
-                doThirdPartyLogin(SharePlatform.QQ);
-                Session.recordEventName("ThirdLoginQQ");
+                doThirdPartyLogin(LoginType.QQ);
+                Skyline.trackEvent("ThirdLoginQQ");
             }
         } else if (R.id.tvThirdSina == id) {
-            int versionCode = AppContextHolder.getInstance().getVersionCode();
-            if (!PackageUtils2.isPackageInstalled(this, "com.sina.weibo") && ProductType.isKnownCode(versionCode)) {
-                AccountSdk.showToast("未检测到新浪微博客户端");
+            int versionCode = SDKManager.getInstance().getPlatform();
+            if (!PackageUtils.isInstalled("com.sina.weibo") && ProductType.isKnownCode(versionCode)) {
+                LrApplication.showToast("未检测到新浪微博客户端");
             } else {
                 loadAgreement();
                 if (protocolView.getText().equals("")) {
                     Toast.makeText(this, getString(R.string.lr_getAgreementFailed), Toast.LENGTH_SHORT).show();
                 } else {
-                    doThirdPartyLogin(SharePlatform.SINA);
-                    Session.recordEventName("ThirdLoginSina");
+                    doThirdPartyLogin(LoginType.SINA);
+                    Skyline.trackEvent("ThirdLoginSina");
                 }
             }
         } else if (R.id.ivClearAccount == id) {
@@ -259,7 +261,7 @@ public class LrLoginActivity extends LrBaseActivity {
         } else if (R.id.ivClearPwd == id) {
             passwordInput.setText("");
         } else if (R.id.tvProtocol == id) {
-            NativeRouter.open(this, protocolUrl, null);
+            UrlDistributorHelper.openLink(this, protocolUrl, null);
         } else if(R.id.etAccount == id){
             if(recentAccounts.size() != 0){
                 if(accountInput.getText().length() > 0 && accountPopup != null){
@@ -276,10 +278,10 @@ public class LrLoginActivity extends LrBaseActivity {
     }
 
     private void attemptLogin() {
-        if (!InputValidator.isNotBlank(accountInput.getText().toString())) {
-            AccountSdk.showToastRes(R.string.lr_empty_account);
+        if (!StrUtils.isNotBlank(accountInput.getText().toString())) {
+            LrApplication.showToastRes(R.string.lr_empty_account);
         } else if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-            AccountSdk.showToastRes(R.string.lr_empty_pwd);
+            LrApplication.showToastRes(R.string.lr_empty_pwd);
         } else {
             doLogin();
         }
@@ -291,35 +293,35 @@ public class LrLoginActivity extends LrBaseActivity {
         showDefaultLoading();
 
         final EditText codesInput = (EditText) findViewById(R.id.etCodes);
-        LoginApi.loginByAccount(account, Md5Utils.md5(password).toLowerCase(), verifyCodeToken, codesInput.getText()
+        LrRemoteClient.loginByUsername(account, LrMD5Utls.md5(password).toLowerCase(), verifyCodeToken, codesInput.getText()
                 .toString(),
-                new Response.Listener<UserListResponse>() {
+                new Response.Listener<LrLoginResp>() {
                     @Override
-                    public void onResponse(UserListResponse response) {
+                    public void onResponse(LrLoginResp response) {
                         //1. login
                         //2. save info
                         hideLoadingDialog();
-                        for (LrAccountResp resp : response.users) {
+                        for (LrAccountResp resp : response.accounts) {
                             resp.registered = true;
                         }
-                        handleAccountList(response.users, SharePlatform.NORMAL);
+                        handleAccountList(response.accounts, LoginType.NORMAL);
                         //更新头像
-                        LoginLauncher.loadUserAvatar();
+                        UserCenter.refreshHeadPic();
 
                         //更新用户信息
-                        LoginLauncher.fetchUserInfo(null, null, false);
+                        UserCenter.fetchUserInfo(null, null, false);
                     }
-                }, new MessageErrorListener() {
+                }, new LrDefErrorListener() {
                     @Override
-                    public void onErrorResponse(ApiError error) {
+                    public void onErrorResponse(WacError error) {
                         super.onErrorResponse(error);
                         hideLoadingDialog();
-                        if (error.getCause() instanceof LoginException) {
-                            LoginException resultError = (LoginException) error.getCause();
-                            String extra = resultError.getExtra();
+                        if (error.getVolleyError() instanceof LrBusinessError) {
+                            LrBusinessError resultError = (LrBusinessError) error.getVolleyError();
+                            String extra = resultError.getTips();
                             showVerifyCode(extra);
 
-                            if (resultError.getErrorCode() == 2899) {//vc 错误时要清除输入框
+                            if (resultError.getBusinessCode() == 2899) {//vc 错误时要清除输入框
                                 codesInput.setText("");
                             }
                         }
@@ -353,16 +355,16 @@ public class LrLoginActivity extends LrBaseActivity {
                 @Override
                 public void onClick(View view) {
                     //reload captcha
-                    LoginApi.loadCaptcha(verifyCodeToken, listener, errorListener);
+                    LrRemoteClient.getBitmapImage(verifyCodeToken, listener, errorListener);
                 }
             });
-            LoginApi.loadCaptcha(token, listener, errorListener);
+            LrRemoteClient.getBitmapImage(token, listener, errorListener);
         }
     }
 
-    private void handleAccountList(ArrayList<LrAccountResp> accounts, SharePlatform platform) {
-        if (FileUtils.sizeOf(accounts) <= 0) {//不处理
-            AccountSdk.showToastRes(R.string.lr_data_error);
+    private void handleAccountList(ArrayList<LrAccountResp> accounts, LoginType platform) {
+        if (LrStorageUtils.sizeOf(accounts) <= 0) {//不处理
+            LrApplication.showToastRes(R.string.lr_data_error);
         } else if (accounts.size() == 1) {//直接 执行登录
             if (accounts.get(0) != null && saveLoginResult(accounts.get(0), platform)) {
                 setResult(RESULT_OK);
@@ -378,36 +380,36 @@ public class LrLoginActivity extends LrBaseActivity {
 
     }
 
-    private void startThirdLogin(SharePlatform platform) {
-        if (platform != SharePlatform.QQ && platform != SharePlatform.SINA && platform != SharePlatform.WEIXIN) {
+    private void startThirdLogin(LoginType platform) {
+        if (platform != LoginType.QQ && platform != LoginType.SINA && platform != LoginType.WEIXIN) {
             return;
         }
         thirdLoginPending = true;
         doThirdPartyLogin(platform);
     }
 
-    private void doThirdPartyLogin(final SharePlatform platform) {
-        if (platform == SharePlatform.NORMAL) {
+    private void doThirdPartyLogin(final LoginType platform) {
+        if (platform == LoginType.NORMAL) {
             return;
         }
 
-        if (platform == SharePlatform.TECENT_WEIBO) {
+        if (platform == LoginType.TECENT_WEIBO) {
             Intent intent = new Intent(this, LrThirdLoginWebActivity.class);
             intent.putExtra("extra_type", 1);
             startActivityForResult(intent, 2);
             return;
         }
         // handle third platform
-        IAuthInfo authInfo = AccountSdk.getShareAuth().getAuthInfo(platform);
+        IAuthInfo authInfo = UserCenter.getInstance().getAuthInfo(LoginType.authTypeOf(platform));
 
         if (authInfo == null) {
-            AccountSdk.showToastRes(R.string.lr_third_nonsupport);
+            LrApplication.showToastRes(R.string.lr_third_nonsupport);
             return;
         }
 
         showDefaultLoading();
 
-        ShareController.getAuthObservable(this, authInfo).subscribe(new ResultSubscriber<AuthResult>() {
+        ShareController.getAuthObservable(this, authInfo).subscribe(new Subscriber<AuthResult>() {
             private boolean authorized = false;
 
             @Override
@@ -425,7 +427,7 @@ public class LrLoginActivity extends LrBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                AccountSdk.showToast(e != null && !TextUtils.isEmpty(e.getMessage())?
+                LrApplication.showToast(e != null && !TextUtils.isEmpty(e.getMessage())?
                         e.getMessage() : getString(R.string.lr_third_authorize_error));
                 hideLoadingDialog();
                 if (thirdLoginPending) {
@@ -440,14 +442,14 @@ public class LrLoginActivity extends LrBaseActivity {
                     return;
                 }
 
-                if (AccountSdk.getAuthCallback() != null) {
-                    AccountSdk.getAuthCallback().onAuthorized(authResult);
+                if (LrApplication.getThirdLoginCallback() != null) {
+                    LrApplication.getThirdLoginCallback().onThirdLogin(authResult);
                 }
 
                 loginWithThirdParty(authResult.getSourceAccount(), authResult.getToken(), authResult.getRefreshToken(), platform);
             }
 
-            private void loginWithThirdParty(String sourceAccount, String thirdToken, String thirdRefreshToken, SharePlatform platform) {
+            private void loginWithThirdParty(String sourceAccount, String thirdToken, String thirdRefreshToken, LoginType platform) {
                 int accountType;
                 switch (platform) {
                     case WEIXIN:
@@ -464,28 +466,28 @@ public class LrLoginActivity extends LrBaseActivity {
                         break;
                 }
                 if (accountType == -1) {
-                    AccountSdk.showToastRes(R.string.lr_third_nonsupport);
+                    LrApplication.showToastRes(R.string.lr_third_nonsupport);
                 } else {
-                    LoginApi.loginByThirdParty(sourceAccount, thirdToken, thirdRefreshToken, accountType,
-                            new Response.Listener<UserListResponse>() {
+                    LrRemoteClient.loginThirdParty(sourceAccount, thirdToken, thirdRefreshToken, accountType,
+                            new Response.Listener<LrLoginResp>() {
                                 @Override
-                                public void onResponse(UserListResponse response) {
+                                public void onResponse(LrLoginResp response) {
                                     handleUserList(response);
                                 }
 
-                                public void handleUserList(UserListResponse response) {
-                                    LrAccountResp second = FileUtils.getOrNull(response.users, 0);
+                                public void handleUserList(LrLoginResp response) {
+                                    LrAccountResp second = LrStorageUtils.getOrNull(response.accounts, 0);
                                     if (second != null && saveLoginResult(second, platform)) {
                                         setResult(RESULT_OK);
                                         finish();
                                     } else {
-                                        AccountSdk.showToastRes(R.string.lr_data_error);
+                                        LrApplication.showToastRes(R.string.lr_data_error);
                                     }
                                     hideLoadingDialog();
                                 }
-                            }, new MessageErrorListener() {
+                            }, new LrDefErrorListener() {
                                 @Override
-                                public void onErrorResponse(ApiError error) {
+                                public void onErrorResponse(WacError error) {
                                     super.onErrorResponse(error);
                                     hideLoadingDialog();
                                 }
@@ -502,13 +504,13 @@ public class LrLoginActivity extends LrBaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1 && data != null) {//来源 账户选择
                 loginWithAccount(data.<LrAccountResp>getParcelableExtra("extra_key_accounts_output"),
-                        SharePlatform.fromCode(data
-                                .getIntExtra("extra_key_login_type", SharePlatform.NORMAL.getCode())));
+                        LoginType.fromCode(data
+                                .getIntExtra("extra_key_login_type", LoginType.NORMAL.getCode())));
             } else if (requestCode == 2) {//来源 腾讯web验证 完成
                 setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 100 && data != null) {
-                handleAccountList(data.<LrAccountResp>getParcelableArrayListExtra("extra-key-accounts"), SharePlatform.REGISTER);
+                handleAccountList(data.<LrAccountResp>getParcelableArrayListExtra("extra-key-accounts"), LoginType.REGISTER);
             }
 
         } else if (resultCode == RESULT_CANCELED && requestCode == 2) {// web验证取消
@@ -519,31 +521,31 @@ public class LrLoginActivity extends LrBaseActivity {
         }
     }
 
-    private void loginWithAccount(LrAccountResp accounts, final SharePlatform sharePlatform) {
+    private void loginWithAccount(LrAccountResp accounts, final LoginType sharePlatform) {
         if (accounts == null) {
-            AccountSdk.showToastRes(R.string.lr_data_error);
+            LrApplication.showToastRes(R.string.lr_data_error);
         } else {
             showDefaultLoading();
-            LoginApi.loginByUid(accounts.tips, accounts.token, new Response.Listener<UserListResponse>() {
+            LrRemoteClient.loginByUid(accounts.tips, accounts.token, new Response.Listener<LrLoginResp>() {
                 @Override
-                public void onResponse(UserListResponse response) {
+                public void onResponse(LrLoginResp response) {
                     handleUserList(response);
                 }
 
-                public void handleUserList(UserListResponse response) {
-                    LrAccountResp second = FileUtils.getOrNull(response.users, 0);
+                public void handleUserList(LrLoginResp response) {
+                    LrAccountResp second = LrStorageUtils.getOrNull(response.accounts, 0);
                     if (second != null && saveLoginResult(second, sharePlatform)) {
                         setResult(RESULT_OK);
                         saveRecentAccount();
                         finish();
                     } else {
-                        AccountSdk.showToastRes(R.string.lr_data_error);
+                        LrApplication.showToastRes(R.string.lr_data_error);
                     }
                     hideLoadingDialog();
                 }
-            }, new MessageErrorListener() {
+            }, new LrDefErrorListener() {
                 @Override
-                public void onErrorResponse(ApiError error) {
+                public void onErrorResponse(WacError error) {
                     super.onErrorResponse(error);
                     hideLoadingDialog();
                 }
@@ -552,27 +554,27 @@ public class LrLoginActivity extends LrBaseActivity {
 
     }
 
-    public static boolean saveLoginResult(LrAccountResp output, SharePlatform platform) {
+    public static boolean saveLoginResult(LrAccountResp output, LoginType platform) {
         if (output != null) {
             UserManager userManager = UserManager.getInstance();
             String currentUuid = userManager.getUserInfo().getUuid();
             long currentUid = userManager.getUserInfo().getUid();
-            UserInfo ui = new UserInfo(output, platform);
-            userManager.setLoggedIn(output.registered);
+            WacUserInfo ui = new WacUserInfo(output, platform);
+            userManager.setRegistered(output.registered);
 
             if (hasSavedSession() &&
                     !currentUuid.equalsIgnoreCase(ui.getUuid()) &&
                     currentUid != ui.getUid()) {
-                AccountSdk.showToastRes(R.string.lr_UserNotMatch);
+                LrApplication.showToastRes(R.string.lr_UserNotMatch);
             } else {
-                AccountSdk.showToastRes(R.string.lr_login_suc);
-                userManager.setUserInfo(ui);
+                LrApplication.showToastRes(R.string.lr_login_suc);
+                userManager.updateUserInfo(ui);
                 sLoginSucceeded = true;
-                AccountSdk.getShareAuth().bindAccount(currentUuid, ui.getUuid());
-                ConfigListener listener = ListenerRegistry.getInstance().getListener();
+                UserCenter.getInstance().getUserChangeWrap().onUserChange(currentUuid, ui.getUuid());
+                ILoginListener listener = LrLoginObserver.getInstance().getListener();
                 if (listener != null) {
                     listener.onLoginSuccess();
-                    ListenerRegistry.getInstance().setListener(null);
+                    LrLoginObserver.getInstance().setListener(null);
                 }
 
                 return true;
@@ -586,10 +588,10 @@ public class LrLoginActivity extends LrBaseActivity {
     public void finish() {
         super.finish();
         if (!sLoginSucceeded) {
-            ConfigListener listener = ListenerRegistry.getInstance().getListener();
+            ILoginListener listener = LrLoginObserver.getInstance().getListener();
             if (listener != null) {
                 listener.onLoginCancelled();
-                ListenerRegistry.getInstance().setListener(null);
+                LrLoginObserver.getInstance().setListener(null);
             }
         }
     }
@@ -618,7 +620,7 @@ public class LrLoginActivity extends LrBaseActivity {
     }
 
     private void saveRecentAccount(){
-        UserInfo info = UserManager.getInstance().getUserInfo();
+        WacUserInfo info = UserManager.getInstance().getUserInfo();
         String e = info.getEmail(),m = info.getMobNum(),u = info.getUserName(),c = accountInput.getText().toString();
         if(!TextUtils.isEmpty(e) && recentAccounts.contains(e))
             recentAccounts.remove(e);
@@ -638,19 +640,19 @@ public class LrLoginActivity extends LrBaseActivity {
             recentAccounts.add(u);
         String out = "";
         for(String account : recentAccounts){
-            out += KeyedCipher.encode(account) + ",";
+            out += LrTranEncoder.encode(account) + ",";
         }
-        PrefsStore.putPref(AccountSdk.getContext(), "has_login_in_account", out);
+        SharedPreferencesCompat.putString6("has_login_in_account", out);
     }
 
     private ArrayList<String> loadRecentAccounts(){
-        String raw = PrefsStore.getPref(this, "has_login_in_account", "");
+        String raw = SharedPreferencesCompat.getString("has_login_in_account", "");
         ArrayList<String> ret = new ArrayList<String>();
         if(raw.length() != 0){
             for(String in : raw.split(",")){
                 if(in.length() > 0){
                     try {
-                        ret.add(KeyedCipher.decode(in));
+                        ret.add(LrTranEncoder.decode(in));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -707,7 +709,7 @@ public class LrLoginActivity extends LrBaseActivity {
     class AccountTextWatcher extends SimpleTextWatcher {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String trim = InputValidator.trimToString(s);
+            String trim = StrUtils.trimToEmpty(s);
             clearAccountButton.setVisibility(!TextUtils.isEmpty(trim) && !hasSavedSession()? View.VISIBLE : View.INVISIBLE);
             if(recentAccounts != null && recentAccounts.size() != 0){
                 if(s.length() > 0){
@@ -726,9 +728,18 @@ public class LrLoginActivity extends LrBaseActivity {
     class PasswordTextWatcher extends SimpleTextWatcher {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String trim = InputValidator.trimToString(s);
+            String trim = StrUtils.trimToEmpty(s);
             clearPasswordButton.setVisibility(!TextUtils.isEmpty(trim) ? View.VISIBLE : View.INVISIBLE);
         }
+    }
+
+    /**
+     * Opens the login screen from the SDK's application context.
+     */
+    public static void launch() {
+        Intent intent = new Intent(LrApplication.getContext(), LrLoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        LrApplication.getContext().startActivity(intent);
     }
 
     public static void enableStockMode() {
@@ -782,27 +793,27 @@ public class LrLoginActivity extends LrBaseActivity {
 
             }
         };
-        LoginApi.getAgreement(new Response.Listener<AgreementResponse>() {
+        LrRemoteClient.getAgreement(new Response.Listener<LrAgreementResp>() {
             @Override
-            public void onResponse(AgreementResponse response) {
+            public void onResponse(LrAgreementResp response) {
                 handleAgreement(response);
             }
 
-            public void handleAgreement(AgreementResponse agreementResponse) {
+            public void handleAgreement(LrAgreementResp agreementResponse) {
                 HashMap<String, String> agreementMap = new HashMap<String, String>();
-                agreementMap.put("agreeName", agreementResponse.agreeName);
-                agreementMap.put("agreeUrl", agreementResponse.agreeUrl);
+                agreementMap.put("agreeName", agreementResponse.title);
+                agreementMap.put("agreeUrl", agreementResponse.url);
 
                 Message msg = Message.obtain();
                 msg.obj = agreementMap;
                 handler.sendMessage(msg);
             }
 
-        }, new ErrorListener() {
+        }, new WacErrorListener() {
             @Override
-            public void onErrorResponse(ApiError e) {
-                LoginResult result = new LoginResult();
-                result.code = e.getCode();
+            public void onErrorResponse(WacError e) {
+                LrLoginResponse result = new LrLoginResponse();
+                result.code = e.getErrCode();
                 result.message = e.getMessage();
             }
         });

@@ -9,9 +9,11 @@ import com.lanrovan.android.loginregistersdk.UserManager;
 import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.neutron.router.BundleFactory;
 import com.lanrovan.android.neutron.router.IBundle;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.lanrovan.android.loginregistersdk.LrApplication;
 
 @PageName(value = "LrNickNameActivity")
-public class LrNickNameActivity extends LrBaseActivity {
+public class LrNickNameActivity extends LrBaseActivity implements INeutronCallBack {
     private EditText nickNameEditText;
     private String nickName;
 
@@ -27,14 +29,14 @@ public class LrNickNameActivity extends LrBaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getMenuText() {
         // This text labels the menu button that saves.
         return "保存";
     }
 
     @Override
-    protected void onMenuClick(int menuId) {
-        super.onMenuClick(menuId);
+    protected void onMenuClicked(int menuId) {
+        super.onMenuClicked(menuId);
         // The entered text goes into the route URI unencoded, and the result goes to this
         // activity's own callback.
         IBundle bundle = BundleFactory.getInstance().create("nt://sdk-user/updateNickName?nickName=" + nickNameEditText.getText());
@@ -42,4 +44,13 @@ public class LrNickNameActivity extends LrBaseActivity {
         NeutronManage.getInstance().route(bundle);
     }
 
+    @Override
+    public void onDone(Object o) {
+        finish();
+    }
+
+    @Override
+    public void onError(Error error) {
+        LrApplication.showToast(error.getMessage());
+    }
 }

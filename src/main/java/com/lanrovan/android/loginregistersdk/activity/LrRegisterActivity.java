@@ -24,19 +24,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.AccountSdk;
-import unnamed.AgreementResponse;
-import unnamed.BaseResponse2;
-import unnamed.ErrorListener;
-import unnamed.FileUtils;
-import unnamed.InputValidator;
-import unnamed.LegacyLinkOpener;
-import unnamed.LoginApi;
-import unnamed.LoginResult;
-import unnamed.MessageErrorListener;
-import unnamed.PageName;
-import unnamed.RequestError;
-import unnamed.SharePlatform;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.model.LrAgreementResp;
+import com.lanrovan.android.loginregistersdk.model.LrResponse;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
+import com.lanrovan.android.loginregistersdk.utils.LrStorageUtils;
+import com.lanrovan.android.loginregistersdk.utils.StrUtils;
+import com.lanrovan.lib.link.UrlDistributorHelper;
+import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
+import com.lanrovan.android.loginregistersdk.network.LrLoginResponse;
+import com.lanrovan.android.loginregistersdk.network.LrDefErrorListener;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.android.loginregistersdk.LoginType;
 import unnamed.SimpleTextWatcher;
 
 /**
@@ -126,7 +126,7 @@ public class LrRegisterActivity extends LrBaseActivity {
 
         } else if (id == R.id.tvUseProtocol) {
 
-            LegacyLinkOpener.open(this, agreeUrl, null);
+            UrlDistributorHelper.openLink(this, agreeUrl, null);
 
         } else {
             super.onClick(v);
@@ -142,27 +142,27 @@ public class LrRegisterActivity extends LrBaseActivity {
     private void sendValidateCode() {
 
         String phone = phoneNumInput.getText().toString().replaceAll(" ", "");
-        if (!InputValidator.isPhoneNumber(phone)) {
-            AccountSdk.showToastRes(R.string.lr_invalid_phonenum);
+        if (!StrUtils.isValidPhone(phone)) {
+            LrApplication.showToastRes(R.string.lr_invalid_phonenum);
             return;
         }
 
-        LoginApi.sendVerifyCode(false, phone, new Response.Listener<BaseResponse2>() {
+        LrRemoteClient.sendVerCode(false, null, phone, null, new Response.Listener<LrResponse>() {
             @Override
-            public void onResponse(BaseResponse2 response) {
+            public void onResponse(LrResponse response) {
                 if (isFinishing()) {
                     return;
                 }
-                AccountSdk.showToastRes(R.string.lr_validateCode_send_success);
+                LrApplication.showToastRes(R.string.lr_validateCode_send_success);
                 // 跳转带验证码ui
                 Intent intent = new Intent(LrRegisterActivity.this, LrVerifyPhoneActivity.class);
                 intent.putExtra("extra-key-phoneNum", phone);
                 startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.lr_open_enter, R.anim.lr_open_exit);
             }
-        }, new MessageErrorListener() {
+        }, new LrDefErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(WacError error) {
                 if (isFinishing()) {
                     return;
                 }
@@ -181,7 +181,7 @@ public class LrRegisterActivity extends LrBaseActivity {
             if (resultCode == RESULT_OK) {
                 if (!isFromLogin()) {
                     ArrayList<LrAccountResp> accountList = data.getParcelableArrayListExtra("extra-key-accounts");
-                    handleAccounts(accountList, SharePlatform.REGISTER);
+                    handleAccounts(accountList, LoginType.REGISTER);
                 } else {
                     setResult(RESULT_OK, data);
                     finish();
@@ -202,9 +202,9 @@ public class LrRegisterActivity extends LrBaseActivity {
         overridePendingTransition(R.anim.lr_close_enter, R.anim.lr_close_exit);
     }
 
-    private void handleAccounts(ArrayList<LrAccountResp> accounts, SharePlatform sharePlatform) {
-        if (FileUtils.sizeOf(accounts) <= 0) {
-            AccountSdk.showToastRes(R.string.lr_data_error);
+    private void handleAccounts(ArrayList<LrAccountResp> accounts, LoginType sharePlatform) {
+        if (LrStorageUtils.sizeOf(accounts) <= 0) {
+            LrApplication.showToastRes(R.string.lr_data_error);
         } else if (accounts.size() == 1) {
             LrAccountResp accountInfo = accounts.get(0);
             if (accountInfo != null) {
@@ -242,25 +242,25 @@ public class LrRegisterActivity extends LrBaseActivity {
             }
         };
 
-        LoginApi.getAgreement(new Response.Listener<AgreementResponse>() {
+        LrRemoteClient.getAgreement(new Response.Listener<LrAgreementResp>() {
             @Override
-            public void onResponse(AgreementResponse response) {
+            public void onResponse(LrAgreementResp response) {
 
                 HashMap<String, String> hashMap = new HashMap<String, String>();
 
-                hashMap.put("agreeName", response.agreeName);
-                hashMap.put("agreeUrl", response.agreeUrl);
+                hashMap.put("agreeName", response.title);
+                hashMap.put("agreeUrl", response.url);
 
                 Message message = Message.obtain();
                 message.obj = hashMap;
                 handler.sendMessage(message);
 
             }
-        }, new ErrorListener() {
+        }, new WacErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                LoginResult result = new LoginResult();
-                result.code = error.getCode();
+            public void onErrorResponse(WacError error) {
+                LrLoginResponse result = new LrLoginResponse();
+                result.code = error.getErrCode();
                 result.message = error.getMessage();
 
             }

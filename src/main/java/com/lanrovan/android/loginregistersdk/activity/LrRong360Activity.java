@@ -97,7 +97,7 @@ public class LrRong360Activity extends LrBaseActivity {
                             finalCallback1.onDone(response.data.toString());
                         }
                         LrAccountResp resp = new LrAccountResp();
-                        resp.copyFrom(response.data);
+                        resp.fromJson(response.data);
                         WacUserInfo userInfo = new WacUserInfo(resp, LoginType.SMS);
                         UserManager.getInstance().updateUserInfo(userInfo);
                         finish();

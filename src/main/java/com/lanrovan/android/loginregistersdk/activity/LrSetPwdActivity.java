@@ -14,16 +14,16 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.AccountSdk;
-import unnamed.BaseResponse2;
-import unnamed.InputValidator;
-import unnamed.LoginApi;
-import unnamed.MessageErrorListener;
-import unnamed.Md5Utils;
-import unnamed.PageName;
-import unnamed.RequestError;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.model.LrResponse;
+import com.lanrovan.android.loginregistersdk.utils.StrUtils;
+import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
+import com.lanrovan.android.loginregistersdk.network.LrDefErrorListener;
+import com.lanrovan.android.loginregistersdk.utils.LrMD5Utls;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import unnamed.SimpleTextWatcher;
-import unnamed.UserListResponse;
+import com.lanrovan.android.loginregistersdk.model.LrLoginResp;
 
 /**
  * 注册-输入密码
@@ -113,8 +113,8 @@ public class LrSetPwdActivity extends LrBaseActivity {
         } else if (id == R.id.lr_btn_ok) {
 
             String loginPwd = pwdInput.getText().toString();
-            if (!InputValidator.isValidPassword(loginPwd)) {
-                AccountSdk.showToastRes(R.string.lr_pwd_format_invalid_format);
+            if (!StrUtils.isValidPassword(loginPwd)) {
+                LrApplication.showToastRes(R.string.lr_pwd_format_invalid_format);
                 return;
             }
 
@@ -136,25 +136,25 @@ public class LrSetPwdActivity extends LrBaseActivity {
      */
     public void registerUser(String loginPwd) {
 
-        LoginApi.submitRegisterResult(
+        LrRemoteClient.registerResult(
                 getIntent().getStringExtra("extra-key-tips"),
-                Md5Utils.md5(loginPwd),
+                LrMD5Utls.md5(loginPwd),
                 getIntent().getStringExtra("extra-key-mob"),
-                new Response.Listener<UserListResponse>() {
+                new Response.Listener<LrLoginResp>() {
                     @Override
-                    public void onResponse(UserListResponse response) {
+                    public void onResponse(LrLoginResp response) {
                         if (isFinishing()) {
                             return;
                         }
-                        AccountSdk.showToastRes(R.string.lr_register_success);
+                        LrApplication.showToastRes(R.string.lr_register_success);
 
-                        Intent intent = new Intent().putParcelableArrayListExtra("extra-key-accounts", response.users);
+                        Intent intent = new Intent().putParcelableArrayListExtra("extra-key-accounts", response.accounts);
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
-                }, new MessageErrorListener() {
+                }, new LrDefErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(WacError error) {
                         if (isFinishing()) {
                             return;
                         }
@@ -174,25 +174,25 @@ public class LrSetPwdActivity extends LrBaseActivity {
      */
     public void resetPassword(String loginPwd) {
 
-        LoginApi.registerUser(
+        LrRemoteClient.resetPassword(
                 getIntent().getStringExtra("extra-key-tips"),
-                Md5Utils.md5(loginPwd),
+                LrMD5Utls.md5(loginPwd),
                 getIntent().getStringExtra("extra-key-mob"),
-                new Response.Listener<BaseResponse2>() {
+                new Response.Listener<LrResponse>() {
 
                     @Override
-                    public void onResponse(BaseResponse2 response) {
+                    public void onResponse(LrResponse response) {
                         if (isFinishing()) {
                             return;
                         }
-                        AccountSdk.showToastRes(R.string.lr_reset_pwd_success);
+                        LrApplication.showToastRes(R.string.lr_reset_pwd_success);
 
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
-                }, new MessageErrorListener() {
+                }, new LrDefErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(WacError error) {
                         if (isFinishing()) {
                             return;
                         }

@@ -14,13 +14,13 @@ import com.lanrovan.android.loginregistersdk.widget.ClassBeBindedToJS_SafeWebVie
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AccountSdk;
+import com.lanrovan.android.loginregistersdk.LrApplication;
 import unnamed.ActivityWebChromeClient;
-import unnamed.LrConfig;
-import unnamed.Logger;
-import unnamed.PageName;
-import unnamed.SdkManager;
-import unnamed.UserManager;
+import com.lanrovan.android.loginregistersdk.LrConfig;
+import com.lanrovan.lib.common.assist.Log;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.android.loginregistersdk.UserManager;
 
 /**
  * 第三方登录
@@ -60,7 +60,7 @@ public class LrThirdLoginWebActivity extends LrBaseWebActivity implements ClassB
             setTitle(R.string.lr_third_tencent);
             loginType = type;
         } else {
-            AccountSdk.showToastRes(R.string.lr_third_nonsupport);
+            LrApplication.showToastRes(R.string.lr_third_nonsupport);
         }
     }
 
@@ -95,7 +95,7 @@ public class LrThirdLoginWebActivity extends LrBaseWebActivity implements ClassB
     class LoginWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.debug("shouldOverrideUrlLoading", "url = " + url);
+            Log.debug("shouldOverrideUrlLoading", "url = " + url);
             view.loadUrl(url);
             return true;
         }
@@ -120,7 +120,7 @@ public class LrThirdLoginWebActivity extends LrBaseWebActivity implements ClassB
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        jsHandler.sendEmptyMessageAtTime(0, 100);
+                        jsHandler.sendEmptyMessageDelayed(0, 100);
                     }
                 }).start();
             }
@@ -128,23 +128,23 @@ public class LrThirdLoginWebActivity extends LrBaseWebActivity implements ClassB
     }
 
     private static String buildLoginUrl(String accntType) {
-        SdkManager si = SdkManager.getInstance();
+        SDKManager si = SDKManager.getInstance();
         StringBuilder sb = new StringBuilder();
-        if (Uri.parse(LrConfig.getUserUrl()).getHost().endsWith("testsite.example")) {
+        if (Uri.parse(LrConfig.getBaseUrl()).getHost().endsWith("testsite.example")) {
             sb.append("http://www.testsite.example:80");
         } else {
             sb.append("https://www.mainsite.example:443");
         }
         sb.append("/thirdpart/login!doLogin.action?source=").append(accntType).append("&phone=1");
-        sb.append("&p=").append(si.getVersionCode());
-        sb.append("&a=").append(si.getVersionName());
+        sb.append("&p=").append(si.getPlatform());
+        sb.append("&a=").append(si.getAppVersion());
         String deviceId = si.getDeviceId();
         if (deviceId != null && deviceId.length() > 0) {
             sb.append("&i=").append(deviceId);
         }
-        sb.append("&m=").append(si.getChannel());
+        sb.append("&m=").append(si.getMarketCode());
         sb.append("&skipBinding=1");
-        sb.append("&u=").append(UserManager.getInstance().getUserInfo().getUserId());
+        sb.append("&u=").append(UserManager.getInstance().getUserInfo().getUuid());
         String result = sb.toString();
         return result;
     }

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.AccountSdk;
-import unnamed.BaseResponse2;
-import unnamed.InputValidator;
-import unnamed.LoginApi;
-import unnamed.MessageErrorListener;
-import unnamed.PageName;
-import unnamed.RequestError;
-import unnamed.TipsResponse;
+import com.lanrovan.android.loginregistersdk.LrApplication;
+import com.lanrovan.android.loginregistersdk.model.LrResponse;
+import com.lanrovan.android.loginregistersdk.utils.StrUtils;
+import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
+import com.lanrovan.android.loginregistersdk.network.LrDefErrorListener;
+import com.jalvotra.point.page.PageName;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.android.loginregistersdk.model.LrVerifyCodeResp;
 
 /**
  * 注册&&找回密码-验证码 界面
@@ -55,7 +55,7 @@ public class LrVerifyPhoneActivity extends LrBaseActivity {
         // 手机号
         phoneNumText = (TextView) findViewById(R.id.tvPhoneNum);
         String phone = getIntent().getStringExtra("extra-key-phoneNum");
-        phoneNumText.setText(InputValidator.formatPhone(phone));
+        phoneNumText.setText(StrUtils.formatPhone(phone));
 
         // 重新发送验证码
         retryButton = (TextView) findViewById(R.id.tvRetryBtn);
@@ -105,18 +105,18 @@ public class LrVerifyPhoneActivity extends LrBaseActivity {
         String phone = phoneNumText.getText().toString().replaceAll(" ", "");
         boolean findPassword = isFindPassword();
 
-        LoginApi.sendVerifyCode(findPassword, phone, new Response.Listener<BaseResponse2>() {
+        LrRemoteClient.sendVerCode(findPassword, null, phone, null, new Response.Listener<LrResponse>() {
 
             @Override
-            public void onResponse(BaseResponse2 response) {
+            public void onResponse(LrResponse response) {
                 if (isFinishing()) {
                     return;
                 }
-                AccountSdk.showToastRes(R.string.lr_validateCode_send_success);
+                LrApplication.showToastRes(R.string.lr_validateCode_send_success);
             }
-        }, new MessageErrorListener() {
+        }, new LrDefErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(WacError error) {
                 if (isFinishing()) {
                     return;
                 }
@@ -130,17 +130,17 @@ public class LrVerifyPhoneActivity extends LrBaseActivity {
      * 提交验证码
      */
     public void submitVerifyCode() {
-        String verifyCode = InputValidator.trimToString(verifyCodeInput.getText().toString());
-        if (!InputValidator.isSixDigitCode(verifyCode)) {
-            AccountSdk.showToastRes(R.string.lr_validateCode_invalid);
+        String verifyCode = StrUtils.trimToEmpty(verifyCodeInput.getText().toString());
+        if (!StrUtils.isSixDigitCode(verifyCode)) {
+            LrApplication.showToastRes(R.string.lr_validateCode_invalid);
             return;
         }
 
         String phone = phoneNumText.getText().toString().replaceAll(" ", "");
-        LoginApi.verifyCode(isFindPassword(), phone, verifyCode, new Response.Listener<TipsResponse>() {
+        LrRemoteClient.verifyCode(isFindPassword(), phone, verifyCode, new Response.Listener<LrVerifyCodeResp>() {
 
             @Override
-            public void onResponse(TipsResponse response) {
+            public void onResponse(LrVerifyCodeResp response) {
                 if (isFinishing()) {
                     return;
                 }
@@ -153,9 +153,9 @@ public class LrVerifyPhoneActivity extends LrBaseActivity {
                 overridePendingTransition(R.anim.lr_open_enter, R.anim.lr_open_exit);
             }
 
-        }, new MessageErrorListener() {
+        }, new LrDefErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(WacError error) {
                 if (isFinishing()) {
                     return;
                 }

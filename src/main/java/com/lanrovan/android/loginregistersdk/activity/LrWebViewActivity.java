@@ -13,7 +13,7 @@ public class LrWebViewActivity extends WvWebViewActivity {
     private static final String TAG = LrWebViewActivity.class.getSimpleName();
 
     @Override
-    protected WvWebViewFragment installWebViewFragment() {
+    public WvWebViewFragment installWebViewFragment() {
         return this.attachFragment();
     }
 

@@ -22,6 +22,10 @@ public class LrAccountResp implements Parcelable {
     public long tokenExpire;
     public long refreshTokenExpire;
     public boolean registered;
+    /**
+     * The user as the server sent it, handed on to RN and web callers; not parcelled.
+     */
+    public JSONObject userJson;
 
     public static LrAccountResp parseUserResp(JSONObject json) throws JSONException {
         LrAccountResp userResp = null;
@@ -41,7 +45,8 @@ public class LrAccountResp implements Parcelable {
         return userResp;
     }
 
-    public void updateFromJson(JSONObject json) {
+    public void fromJson(JSONObject json) {
+        userJson = json;
         account = json.optString("account");
         frozen = json.optBoolean("frozen");
         mobNum = json.optString("mobNum");

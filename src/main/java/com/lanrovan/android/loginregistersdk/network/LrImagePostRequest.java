@@ -52,7 +52,7 @@ public class LrImagePostRequest extends WacRequest {
     }
 
     @Override
-    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response retVal;
         try {
 

@@ -95,7 +95,7 @@ public class LrRequest<T extends LrResponse> extends WacRequest {
     }
 
     @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse networkResponse) {
+    public Response<T> parseNetworkResponse(NetworkResponse networkResponse) {
         super.parseNetworkResponse(networkResponse);
         Response retVal;
         try {

@@ -72,7 +72,7 @@ public abstract class LrTokenErrorListener extends WacErrorListener {
                      // never called.
                      if (pendingRequest != null) {
                          pendingRequest.addHeader("X-Access-Token", SDKManager.getInstance()
-                                 .getExtractor().getToken());
+                                 .getExtractor().getAccessToken());
                          pendingRequest.addHeader("X-Trace-Id", PointTraceSessionManager.getInstance().getTraceId());
                          VolleyTools.getDefaultRequestQueue().add(pendingRequest);
                      }

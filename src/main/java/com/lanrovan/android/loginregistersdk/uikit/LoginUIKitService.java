@@ -660,7 +660,7 @@ public class LoginUIKitService {
                     return;
                 }
 
-                ShareController.getAuthObservable(activity, authInfo).b(new Subscriber<AuthResult>() {
+                ShareController.getAuthObservable(activity, authInfo).subscribe(new Subscriber<AuthResult>() {
                     private boolean completed = false;
 
                     @Override
@@ -751,6 +751,26 @@ public class LoginUIKitService {
                 });
             }
         }
+    }
+
+    /**
+     * 多账号时选择其中一个登录
+     *
+     * @param activity Activity 上下文
+     * @param params   所选账号 JSON:{"tips":"xx", "token":"xx"}
+     * @param callBack {"status":"success","users":[...]}
+     */
+    public static void chooseUser(final Activity activity, Params params, final INeutronCallBack callBack) {
+        JSONObject json = parseParams(params);
+        if (json == null) {
+            return;
+        }
+        AccountLoginListener listener = new AccountLoginListener();
+        listener.callBack = callBack;
+        listener.loginType = LoginType.USERNAME;
+        AccountLoginErrorListener errorListener = new AccountLoginErrorListener();
+        errorListener.callBack = callBack;
+        LrRemoteClient.loginByUid(json.optString("tips"), json.optString("token"), listener, errorListener);
     }
 
     static void respondDone(INeutronCallBack callBack, String result) {

@@ -13,9 +13,9 @@ public class ListInfoResult {
     public ListInfoResult(LrListInfoResponse info) {
         this.enabled = info.enabled;
         // True only when showUrl is set and url is non-empty.
-        this.hasUrl = info.showUrl && !TextUtils.isEmpty(info.url);
+        this.hasUrl = info.hasMobile && !TextUtils.isEmpty(info.mobile);
         // A null url is stored as "".
-        this.url = TextUtils.isEmpty(info.url) ? "" : info.url;
+        this.url = TextUtils.isEmpty(info.mobile) ? "" : info.mobile;
         this.title = info.title;
     }
 

@@ -12,8 +12,8 @@ import com.lanrovan.android.loginregistersdk.model.LrAccountResp;
 
 import org.json.JSONObject;
 
-import unnamed.SharePlatform;
-import unnamed.UserManager;
+import com.lanrovan.android.loginregistersdk.LoginType;
+import com.lanrovan.android.loginregistersdk.UserManager;
 
 public class ClassBeBindedToJS_SafeWebView {
 
@@ -47,7 +47,7 @@ public class ClassBeBindedToJS_SafeWebView {
         if (infon != null) {
             try {
                 LrAccountResp miandermian = LrAccountResp.parseUserResp(new JSONObject(infon));
-                im = LrLoginActivity.saveLoginResult(miandermian, SharePlatform.TECENT_WEIBO);
+                im = LrLoginActivity.saveLoginResult(miandermian, LoginType.TECENT_WEIBO);
                 return im;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.Scroller;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-import unnamed.ImageUtil2;
+import com.jalvotra.multimediamanager.ImageUtil;
 
 /**
  * Image gallery widget with cropping support.
@@ -317,7 +317,7 @@ public class CropGallery extends SurfaceView implements SurfaceHolder.Callback, 
                 null,
                 false);
 
-        ImageUtil2.saveBitmap(bmp, destFile);
+        ImageUtil.saveBitmap(bmp, destFile);
     }
 
     public interface ImageProvider {

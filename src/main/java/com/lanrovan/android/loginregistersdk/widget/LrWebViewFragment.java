@@ -3,15 +3,15 @@ package com.lanrovan.android.loginregistersdk.widget;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.lanrovan.android.loginregistersdk.LoginType;
+import com.lanrovan.android.loginregistersdk.UserCenter;
+import com.lanrovan.android.loginregistersdk.UserManager;
 import com.lanrovan.wacwebview.WvWebViewFragment;
 import com.lanrovan.wacwebview.jsbridge.handler.BaseJsCallHandler;
 
 import org.json.JSONObject;
 
 import unnamed.JsBridgeRequest;
-import unnamed.LoginLauncher;
-import unnamed.SharePlatform;
-import unnamed.UserManager;
 
 public class LrWebViewFragment extends WvWebViewFragment {
 
@@ -30,30 +30,30 @@ public class LrWebViewFragment extends WvWebViewFragment {
     }
 
     @Override
-    protected BaseJsCallHandler createExtraHandler(WebView webView) {
+    public BaseJsCallHandler createExtraHandler(WebView webView) {
         return new BaseJsCallHandler(webView) {
             /**
              * 清除用户信息；在修改密码页面时重置登录平台并跳转登录界面
              */
             public void changePwd(JSONObject jsonObject, JsBridgeRequest.JsCallback jsCallback) {
-                LoginLauncher.clearUserInfo();
+                UserCenter.clearCachedInfo();
                 if (LrWebViewFragment.this.getWebView().getUrl().contains("change_pwd_h5")) {
-                    UserManager.getInstance().getUserInfo().setPlatform(SharePlatform.NORMAL);
-                    LoginLauncher.startLoginActivity(LrWebViewFragment.this.getActivity(), null);
+                    UserManager.getInstance().getUserInfo().setLoginType(LoginType.NORMAL);
+                    UserCenter.launchLogin();
                 }
                 LrWebViewFragment.this.getActivity().finish();
             }
 
             public void jumpToLogin(JSONObject jsonObject, JsBridgeRequest.JsCallback jsCallback) {
-                LoginLauncher.clearUserInfo();
-                LoginLauncher.startLoginActivity(LrWebViewFragment.this.getActivity(), null);
+                UserCenter.clearCachedInfo();
+                UserCenter.launchLogin();
                 LrWebViewFragment.this.getActivity().finish();
             }
 
             public void changeNum(JSONObject jsonObject, JsBridgeRequest.JsCallback jsCallback) {
-                LoginLauncher.clearUserInfo();
+                UserCenter.clearCachedInfo();
                 jsonObject.optString("number");
-                LoginLauncher.fetchUserInfo(LrWebViewFragment.this.getActivity(), null, false);
+                UserCenter.fetchUserInfo(LrWebViewFragment.this.getActivity(), null, false);
                 LrWebViewFragment.this.getActivity().finish();
             }
         };

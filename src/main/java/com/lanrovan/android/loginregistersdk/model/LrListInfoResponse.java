@@ -1,22 +1,23 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.model;
 
 import org.json.JSONObject;
 
 /**
  * Account details from the user object. The fields are filled only when the base code is 0.
  */
-public class AccountInfoResponse extends BaseResponse2 {
+public class LrListInfoResponse extends LrResponse {
 
 	public boolean activeEmail;
-	public boolean activePass;
-	public boolean activeSms;
+	public boolean enabled;
+	public boolean hasMobile;
 	public boolean frozen;
 	public String lastLoginTime;
-	public String mobNum;
+	public String mobile;
 	public boolean pfmFlag;
 	public String token;
 	public String refreshToken;
-	public String nickName;
+	public String title;
+	public String account;
 
 	@Override
 	public void parseJson(JSONObject jsonObject) {
@@ -26,15 +27,16 @@ public class AccountInfoResponse extends BaseResponse2 {
 			// Every field is optional: missing booleans read false and missing strings read empty.
 			final JSONObject user = jsonObject.optJSONObject("user");
 			activeEmail = user.optBoolean("activateEmail");
-			activePass = user.optBoolean("activatePass");
-			activeSms = user.optBoolean("activateSMS");
+			enabled = user.optBoolean("activatePass");
+			hasMobile = user.optBoolean("activateSMS");
 			frozen = user.optBoolean("frozen");
 			lastLoginTime = user.optString("lastLoginTime");
-			mobNum = user.optString("mobNum");
+			mobile = user.optString("mobNum");
 			pfmFlag = user.optBoolean("pfmFlag");
 			token = user.optString("token");
 			refreshToken = user.optString("refreshToken");
-			nickName = user.optString("nickName");
+			title = user.optString("nickName");
+			account = user.optString("account");
 		}
 	}
 	
@@ -45,15 +47,15 @@ public class AccountInfoResponse extends BaseResponse2 {
 		sb.append("<------------- LrListInfoResponse ------------->" + "\n");
 		sb.append("businessCode = " + code + "\n");
 		sb.append("activateEmail = " + activeEmail + "\n");
-		sb.append("activatePass = " + activePass + "\n");
-		sb.append("activateSMS = " + activeSms + "\n");
+		sb.append("activatePass = " + enabled + "\n");
+		sb.append("activateSMS = " + hasMobile + "\n");
 		sb.append("frozen = " + frozen + "\n");
 		sb.append("lastLoginTime = " + lastLoginTime + "\n");
-		sb.append("mobNum = " + mobNum + "\n");
+		sb.append("mobNum = " + mobile + "\n");
 		sb.append("pfmFlag = " + pfmFlag + "\n");
 		sb.append("token = " + token + "\n");
 		sb.append("refreshToken = " + refreshToken + "\n");
-		sb.append("nickName = " + nickName + "\n");
+		sb.append("nickName = " + title + "\n");
 		sb.append("<------------- LrListInfoResponse ------------->");
 
 		return sb.toString();

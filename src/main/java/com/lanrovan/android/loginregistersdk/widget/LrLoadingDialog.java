@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.lanrovan.android.loginregistersdk.R;
 
-public class LoadingDialog extends Dialog {
+public class LrLoadingDialog extends Dialog {
     private TextView loadingText;
     private boolean cancelable = true;
 
-    public LoadingDialog(Context ctx) {
+    public LrLoadingDialog(Context ctx) {
         super(ctx, R.style.Lr_Dialog);
         setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog {
         onWindowAttributesChanged(lp);
     }
 
-    public LoadingDialog(Context ctx, boolean cancelable) {
+    public LrLoadingDialog(Context ctx, boolean cancelable) {
         super(ctx, R.style.Lr_Dialog);
         setCanceledOnTouchOutside(false);
         this.cancelable = cancelable;
@@ -37,9 +37,9 @@ public class LoadingDialog extends Dialog {
         loadingText = (TextView) findViewById(R.id.tvLoadText);
     }
 
-    public LoadingDialog setMessage(String msg) {
+    public LrLoadingDialog setMessage(String msg) {
         loadingText.setText(msg);
-        return LoadingDialog.this;
+        return LrLoadingDialog.this;
     }
 
     @Override

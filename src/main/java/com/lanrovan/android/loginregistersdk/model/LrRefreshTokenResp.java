@@ -1,11 +1,13 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.model;
 
 import android.text.TextUtils;
+
+import com.lanrovan.android.loginregistersdk.UserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TokenResponse extends BaseResponse2 {
+public class LrRefreshTokenResp extends LrResponse {
 
 	public String token;
 	public String refreshToken;

@@ -11,7 +11,10 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.jalvotra.multimediamanager.MultimediaRepository;
 import com.lanrovan.android.loginregistersdk.R;
+import com.lanrovan.android.loginregistersdk.utils.LrHeadPicUtils;
+import com.lanrovan.android.loginregistersdk.widget.LrLoadingDialog;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -20,16 +23,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.AvatarManager;
 import unnamed.ImageUtil2;
-import unnamed.LoadingDialog;
-import unnamed.MultimediaManager;
 
 /**
  * @packageName com.lanrovan.android.loginregistersdk.activity
  * Description: 执行动作(拍照/相册)后处理逻辑
  */
-public class EditHeadPic extends Activity {
+public class LrTranseAvatarActivity extends Activity {
 
     private Bitmap bitmap;
 
@@ -39,7 +39,7 @@ public class EditHeadPic extends Activity {
      */
     private boolean firstResume = true;
 
-    private LoadingDialog loadingDialog;
+    private LrLoadingDialog loadingDialog;
 
     @Override
     protected void onResume() {
@@ -51,14 +51,14 @@ public class EditHeadPic extends Activity {
             int action = getIntent().getIntExtra("action", -1);
             switch (action) {
                 case 104:
-                    AvatarManager.avatarCacheFile();
+                    LrHeadPicUtils.getAvatarCacheFile();
                     pickImage();
                     break;
                 case 103:
                     startCamera();
                     break;
                 case 105:
-                    AvatarManager.avatarCacheFile();
+                    LrHeadPicUtils.getAvatarCacheFile();
                     openAvatarChooser();
                     break;
                 default:
@@ -84,16 +84,16 @@ public class EditHeadPic extends Activity {
                 handleGalleryResult(data);
                 break;
             case 100:
-                String path = AvatarManager.avatarCacheFile().getAbsolutePath();
+                String path = LrHeadPicUtils.getAvatarCacheFile().getAbsolutePath();
                 cropImage(path);
                 break;
             case 102:
                 // After cropping, the cache file is scaled, written back, removed from the cache
                 // and uploaded.
-                bitmap = scaleBitmap(AvatarManager.avatarCacheFile().getAbsolutePath());
-                AvatarManager.saveBitmap(bitmap,AvatarManager.avatarCacheFile());
-                MultimediaManager.getInstance().removeBitmap(AvatarManager.avatarCacheFile().getAbsolutePath());
-                AvatarManager.uploadAndFinish(this);
+                bitmap = scaleBitmap(LrHeadPicUtils.getAvatarCacheFile().getAbsolutePath());
+                LrHeadPicUtils.saveBitmap(bitmap,LrHeadPicUtils.getAvatarCacheFile());
+                MultimediaRepository.getInstance().releaseBitmap(LrHeadPicUtils.getAvatarCacheFile().getAbsolutePath());
+                LrHeadPicUtils.uploadAvatarFromTranse(this);
                 break;
             case 106:
                 // The chooser does its own save and upload.
@@ -106,7 +106,7 @@ public class EditHeadPic extends Activity {
     }
 
     private void startCamera() {
-        final File file = AvatarManager.avatarCacheFile();
+        final File file = LrHeadPicUtils.getAvatarCacheFile();
         if (file != null  && checkStorageState()) {
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -122,8 +122,8 @@ public class EditHeadPic extends Activity {
 
     private void handleGalleryResult(Intent data) {
         if (data != null && copyUriToFile(this, data.getData())) {
-            MultimediaManager.getInstance().removeBitmap(AvatarManager.avatarCacheFile().getAbsolutePath());
-            cropImage(AvatarManager.avatarCacheFile().getAbsolutePath());
+            MultimediaRepository.getInstance().releaseBitmap(LrHeadPicUtils.getAvatarCacheFile().getAbsolutePath());
+            cropImage(LrHeadPicUtils.getAvatarCacheFile().getAbsolutePath());
         }
     }
 
@@ -139,7 +139,7 @@ public class EditHeadPic extends Activity {
             InputStream fis = null;
             OutputStream fos = null;
             try {
-                File file = AvatarManager.avatarCacheFile();
+                File file = LrHeadPicUtils.getAvatarCacheFile();
                 fis = resolver.openInputStream(uri);
                 DataInputStream inputStream = new DataInputStream(fis);
                 fos = new FileOutputStream(file);
@@ -181,7 +181,7 @@ public class EditHeadPic extends Activity {
     }
 
     private void pickImage() {
-        if (AvatarManager.avatarCacheFile() != null && checkStorageState()) {
+        if (LrHeadPicUtils.getAvatarCacheFile() != null && checkStorageState()) {
             try {
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -194,7 +194,7 @@ public class EditHeadPic extends Activity {
     }
 
     private void openAvatarChooser() {
-        startActivityForResult(new Intent(this, EditDefaultAvatar.class), 106);
+        startActivityForResult(new Intent(this, LrAvatarActivity.class), 106);
     }
 
     /**
@@ -202,9 +202,9 @@ public class EditHeadPic extends Activity {
      * CropActivity for a square.
      */
     private void cropImage(String path) {
-        MultimediaManager.getInstance().removeBitmap(path);
+        MultimediaRepository.getInstance().releaseBitmap(path);
         ImageUtil2.fixOrientation(path);
-        Intent intent = new Intent(this, CropActivity.class);
+        Intent intent = new Intent(this, LrCropActivity.class);
         intent.putExtra("extra_bitmap_path", path);
         intent.putExtra("extra_ratio_of_width", 1.0f);
         startActivityForResult(intent, 102);
@@ -215,7 +215,7 @@ public class EditHeadPic extends Activity {
      */
     private Bitmap scaleBitmap(String path) {
         Bitmap bitmap = null;
-        bitmap = MultimediaManager.getInstance().getBitmap(path);
+        bitmap = MultimediaRepository.getInstance().getBitmap(path, true);
         int min = 0;
         if (bitmap.getWidth() > bitmap.getHeight()) {
             min = bitmap.getHeight();
@@ -329,7 +329,7 @@ public class EditHeadPic extends Activity {
         // The dialog is created lazily. The message is applied only when the dialog is newly
         // shown.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this, false);
+            loadingDialog = new LrLoadingDialog(this, false);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

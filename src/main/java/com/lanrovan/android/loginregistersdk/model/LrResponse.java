@@ -1,5 +1,6 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.model;
 
+import com.lanrovan.android.loginregistersdk.LrApplication;
 import com.lanrovan.android.loginregistersdk.R;
 
 import java.util.Map;
@@ -7,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseResponse2 {
+public class LrResponse {
 
 	/**
 	 * 业务返回码
@@ -18,12 +19,12 @@ public class BaseResponse2 {
 	/**
 	 * 错误信息
 	 */
-	public String errorMessage;
+	public String error;
 	
-	public BaseResponse2(){
+	public LrResponse(){
 		// Starts as a failure, so a response that is never parsed reports isSuccess false.
 		code = -1;
-		errorMessage = "";
+		error = "";
 	}
 	
 	/**
@@ -40,11 +41,11 @@ public class BaseResponse2 {
 	public void parseJson(JSONObject jsonObject) {
 		try {
 			code = jsonObject.getInt("code");
-			errorMessage = jsonObject.optString("error");
+			error = jsonObject.optString("error");
 		} catch (JSONException ex) {
 			// A missing or non-integer code counts as a parse failure.
 			code = -1;
-			errorMessage = AccountSdk.getContext().getString(R.string.lr_parse_error);
+			error = LrApplication.getContext().getString(R.string.lr_parse_error);
 		}
 	}
 

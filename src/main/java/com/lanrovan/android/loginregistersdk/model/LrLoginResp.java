@@ -1,6 +1,5 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.model;
 
-import com.lanrovan.android.loginregistersdk.model.LrAccountResp;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -8,9 +7,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UserListResponse extends BaseResponse2 {
+public class LrLoginResp extends LrResponse {
 
-	public ArrayList<LrAccountResp> users;
+	public ArrayList<LrAccountResp> accounts;
 
 	/**
 	 * 获取头信息
@@ -24,11 +23,11 @@ public class UserListResponse extends BaseResponse2 {
 		JSONArray jsonArray = jsonObject.optJSONArray("users");
 		if (jsonArray != null) {
 			final int len = jsonArray.length();
-			users = new ArrayList<LrAccountResp>(len);
+			accounts = new ArrayList<LrAccountResp>(len);
 			for (int i = 0; i < len; i++) {
 				LrAccountResp uInfo = new LrAccountResp();
-				uInfo.updateFromJson(jsonArray.optJSONObject(i));
-				users.add(uInfo);
+				uInfo.fromJson(jsonArray.optJSONObject(i));
+				accounts.add(uInfo);
 			}
 		}
 	}

@@ -1,11 +1,11 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.model;
 
 import org.json.JSONObject;
 
-public class AvatarResponse extends BaseResponse2 {
+public class LrHeadUrlResponse extends LrResponse {
 
 	public int errorCode = -1;
-	public String avatar = "";
+	public String headUrl = "";
 
 	/**
 	 * Success is read from errorCode, not the base code, which this parser never sets.
@@ -18,6 +18,6 @@ public class AvatarResponse extends BaseResponse2 {
 	@Override
 	public void parseJson(final JSONObject jsonResp) {
 		errorCode = jsonResp.optInt("errorCode");
-		avatar = jsonResp.optString("avatar");
+		headUrl = jsonResp.optString("avatar");
 	}
 }

@@ -1,9 +1,9 @@
-package unnamed;
+package com.lanrovan.android.loginregistersdk.network;
 
 /**
  * Unlike the response classes, a new result starts as success with code 0.
  */
-public final class LoginResult {
+public final class LrLoginResponse {
     // 0 表示成功, 其他为错误
     public int code = 0;
     public String message = "";

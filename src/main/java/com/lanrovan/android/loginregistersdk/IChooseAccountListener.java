@@ -1,0 +1,7 @@
+package com.lanrovan.android.loginregistersdk;
+
+/**
+ * Listener held by ChooseAccountObserver.
+ */
+public interface IChooseAccountListener {
+}
