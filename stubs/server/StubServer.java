@@ -22,6 +22,7 @@ public final class StubServer {
     private static final Backend[] BACKENDS = {
             new ConfigBackend(),
         new MonitorBackend(), new ScreenBackend(), // infra
+            new AccountBackend(),
     };
 
     private static HttpServer server;
