@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.seltadex.sdk.SeltadexSdkInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,5 +20,7 @@ public class CommunityApplication extends Application {
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
         SDKManager.getInstance().startSdks(launchers);
+        // share, pay, trading and guard
+        SeltadexSdkInitializer.init(this);
     }
 }

@@ -1,6 +1,9 @@
 package com.seltadex.sdk.env;
 
+import com.lanrovan.lib.common.sdk.SDKManager;
+
 import java.io.File;
+import java.util.Map;
 import java.util.Random;
 
 class SeltadexSdkUrlManager {
@@ -41,7 +44,7 @@ class SeltadexSdkUrlManager {
 		String apiResult;
 		switch (env) {
 			case ENV_TRADE_SANDBOX:
-				apiResult = SeltadexApi.test_hundsun_fundapi;
+				apiResult = SeltadexApi.sandbox_hundsun_fundapi;
 				break;
 
 			case ENV_TRADE_TESTING:
@@ -54,7 +57,7 @@ class SeltadexSdkUrlManager {
 				break;
 		}
 		
-		return apiResult;
+		return debugUrl(apiResult);
 	}
 	
 	public static String fund123OpenApi(SeltadexSdkAPIEnv env) {
@@ -74,7 +77,7 @@ class SeltadexSdkUrlManager {
 				break;
 		}
 		
-		return apiResult;
+		return debugUrl(apiResult);
 	}
 	
 	public static String fund123Oauth(SeltadexSdkAPIEnv env) {
@@ -94,7 +97,7 @@ class SeltadexSdkUrlManager {
 				break;
 		}
 		
-		return apiResult;
+		return debugUrl(apiResult);
 	}
 	
 	public static String fund123MyFundOpenApi(SeltadexSdkAPIEnv env) {
@@ -114,7 +117,7 @@ class SeltadexSdkUrlManager {
 				break;
 		}
 		
-		return apiResult;
+		return debugUrl(apiResult);
 	}
 	
 	public static String updateBundleURL(boolean useBackup, String bundleId, int bundleVersion) {
@@ -135,7 +138,7 @@ class SeltadexSdkUrlManager {
 			sb.append("?id=" + new Random().nextInt(1000000));
 		}
 		
-		return sb.toString();
+		return debugUrl(sb.toString());
 	}
 	
 	public static String newUpdateBundleURL(boolean useBackup, String bundleId, int bundleVersion) {
@@ -151,11 +154,11 @@ class SeltadexSdkUrlManager {
 			sb.append("?id=" + new Random().nextInt(1000000));
 		}
 
-		return sb.toString();
+		return debugUrl(sb.toString());
 	}
 	
 	public static String getSeltadexLogServerURL() {
-		return SeltadexApi.seltadex_log_server;
+		return debugUrl(SeltadexApi.seltadex_log_server);
 	}
 	
 	public static String getSeltadexFinancialData(SeltadexSdkAPIEnv env) {
@@ -166,7 +169,19 @@ class SeltadexSdkUrlManager {
 				break;
 		}
 		
-		return result;
+		return debugUrl(result);
 	}
-	
+
+	/**
+	 * The host's debug URLs (SDKManager) replace a production base URL, as for the app's other
+	 * servers; a URL with no entry is returned as it is.
+	 */
+	private static String debugUrl(String url) {
+		for (Map.Entry<String, String> entry : SDKManager.getInstance().getDebugUrl().entrySet()) {
+			if (url.startsWith(entry.getKey())) {
+				return entry.getValue() + url.substring(entry.getKey().length());
+			}
+		}
+		return url;
+	}
 }

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.ph;
+import com.google.gson.Gson;
 
 /**
  * A native method implement web page's events call
@@ -294,7 +294,7 @@ public class SeltadexSdkHtmlProxy {
      * @return callback JavaScript code
      */
     private String generateJavaScript(String callback, Object json, Type type) {
-        String param = new ph().a(json, type);
+        String param = new Gson().toJson(json, type);
         return String.format( "javascript:eval('smbfunc=%s'); smbfunc(%s);", callback, param );
     }
 
@@ -367,7 +367,7 @@ public class SeltadexSdkHtmlProxy {
                     args.setNotificationTag( evtID );
                     this.greet.onSdkEvtBuySuccessed( args );
                 } else if( evtID.equalsIgnoreCase( SMBNotification.callChinaPayPlug ) ) {
-                    SeltadexSdkChinaPayParam param = new ph().a( json, SeltadexSdkChinaPayParam.class );
+                    SeltadexSdkChinaPayParam param = new Gson().fromJson(json, SeltadexSdkChinaPayParam.class);
                     if( cpay != null ) {
                         cpay.callChinaPayPlugin( param );
                     } else {

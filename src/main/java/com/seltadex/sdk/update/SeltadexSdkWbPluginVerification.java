@@ -38,7 +38,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.JsonBeanParser;
+import com.google.gson.Gson;
 
 /**
  * 网页插件校验工具
@@ -378,7 +378,7 @@ public final class SeltadexSdkWbPluginVerification {
     AssetsVersionManifestData manifest =
         new AssetsVersionManifestData();
     File file = new File(parentPath + VERSION_MANIFEST_FILE_NAME);
-    manifest.mVersionManifestBean = new JsonBeanParser().parse(
+    manifest.mVersionManifestBean = new Gson().fromJson(
         new FileReader(file), VersionManifestBean.class);
     manifest.mVersionManifestMD5 = SeltadexSdkMd5Util.getFileMD5String(file);
     SeltadexSdkLogger.getInstance().log(3, LogTag,
@@ -402,7 +402,7 @@ public final class SeltadexSdkWbPluginVerification {
     VersionManifestBean versionManifestBean = new VersionManifestBean();
     parentPath = formatPath(parentPath);
     File file = new File(parentPath + VERSION_MANIFEST_FILE_NAME);
-    versionManifestBean = new JsonBeanParser().parse(new FileReader(file),
+    versionManifestBean = new Gson().fromJson(new FileReader(file),
         VersionManifestBean.class);
     return versionManifestBean;
   }

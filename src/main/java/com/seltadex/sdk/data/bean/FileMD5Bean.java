@@ -1,14 +1,14 @@
 package com.seltadex.sdk.data.bean;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value pair of a file path and its MD5. Equality and hashing both use exactly these two fields.
  */
 public class FileMD5Bean extends SeltadexSdkDataBean {
-	@JsonField(name = "Path")
+	@SerializedName("Path")
 	private String Path;
-	@JsonField(name = "MD5")
+	@SerializedName("MD5")
 	private String Md5;
 	
 	public FileMD5Bean() {

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.bean;
 
 import java.io.Serializable;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Base for the JSON beans. Serializable, so subclass fields must stay serializable.
@@ -11,8 +11,8 @@ import unnamed.JsonConverter;
 public class SeltadexSdkDataBean implements Serializable {
     @Override
     public String toString() {
-        // Prints the bean as JSON, so subclasses' JsonField names show in the output.
-        return new JsonConverter()
+        // Prints the bean as JSON, so subclasses' SerializedName names show in the output.
+        return new Gson()
                 .toJson(this);
     }
 }

@@ -2,29 +2,29 @@ package com.seltadex.sdk.data.bean;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Update manifest read from JSON. The etag and check timestamp are local state with no JsonField
+ * Update manifest read from JSON. The etag and check timestamp are local state with no SerializedName
  * name.
  */
 public class UpdateManifestBean extends SeltadexSdkDataBean {
     /**
      * Defaults to true, so getEtag returns the stored etag unless JSON or the setter turns it off.
      */
-    @JsonField(name = "enableEtag")
+    @SerializedName("enableEtag")
     private Boolean enableEtag = true;
-    @JsonField(name = "buildNo")
+    @SerializedName("buildNo")
     private int buildNo;
-    @JsonField(name = "md5")
+    @SerializedName("md5")
     private String md5;
-    @JsonField(name = "updateURL")
+    @SerializedName("updateURL")
     private String updateURL;
-    @JsonField(name = "updateDescribe")
+    @SerializedName("updateDescribe")
     private String updateDescribe;
-    @JsonField(name = "version")
+    @SerializedName("version")
     private String version;
-    @JsonField(name = "versionManifestMD5")
+    @SerializedName("versionManifestMD5")
     private String versionManifestMD5;
 
     private String etag;

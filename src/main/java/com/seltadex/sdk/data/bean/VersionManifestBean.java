@@ -2,24 +2,24 @@ package com.seltadex.sdk.data.bean;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Version manifest from JSON, listing files with their digests.
  */
 public class VersionManifestBean extends SeltadexSdkDataBean {
-    @JsonField(name = "version")
+    @SerializedName("version")
     public String version;
-    @JsonField(name = "buildNo")
+    @SerializedName("buildNo")
     public Integer buildNo;
     /**
      * The JSON key is "md5List", not the field name.
      */
-    @JsonField(name = "md5List")
+    @SerializedName("md5List")
     public List<FileMD5Bean> fileMD5List;
-    @JsonField(name = "separateWebView")
+    @SerializedName("separateWebView")
     public Integer separateWebView;
-    @JsonField(name = "pluginBundleVersion")
+    @SerializedName("pluginBundleVersion")
     public Integer pluginBundleVersion;
 
     public String getVersion() {

@@ -3,15 +3,15 @@ package com.seltadex.sdk.data.param;
 import com.seltadex.sdk.annotation.SeltadexSdkDataContentTag;
 import com.seltadex.sdk.utils.SeltadexSdkObjectParamUtil;
 
-import unnamed.ph;
-import unnamed.px;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkChinaPayParam
 {
 	/**
 	 * <p>商户号</p>
 	 */
-	@px (a = "merchantId")
+	@SerializedName("merchantId")
 	@SeltadexSdkDataContentTag("merchantId")
 	public String MerchantId;
 
@@ -19,28 +19,28 @@ public class SeltadexSdkChinaPayParam
 	 * <p>商户订单日期</p>
 	 * <p>格式yyyyMMddHHmmss</p>
 	 */
-	@px (a = "merchantOrderTime")
+	@SerializedName("merchantOrderTime")
 	@SeltadexSdkDataContentTag("merchantOrderTime")
 	public String MerchantOrderTime;
 
 	/**
 	 * <p>商户订单号</p>
 	 */
-	@px (a = "merchantOrderId")
+	@SerializedName("merchantOrderId")
 	@SeltadexSdkDataContentTag("merchantOrderId")
 	public String MerchantOrderId;
 
 	/**
 	 * <p>批次号</p>
 	 */
-	@px (a = "orderKey")
+	@SerializedName("orderKey")
 	@SeltadexSdkDataContentTag("orderKey")
 	public String OrderKey;
 
 	/**
 	 * <p>签名值</p>
 	 */
-	@px (a = "sign")
+	@SerializedName("sign")
 	@SeltadexSdkDataContentTag("sign")
 	public String Sign;
 
@@ -48,7 +48,7 @@ public class SeltadexSdkChinaPayParam
 	 *<p>交易的环境</p>
 	 *STG为测试环境，PRODUCT为生产环境
 	 */
-	@px (a = "env")
+	@SerializedName("env")
 	@SeltadexSdkDataContentTag("env")
 	public String Env = "PRODUCT";
 
@@ -57,9 +57,9 @@ public class SeltadexSdkChinaPayParam
 	 */
 	public String toJson ()
 	{
-		// A new ph is created on every call, so this object keeps no helper between calls.
-		ph jsonUtil = new ph ();
-		return jsonUtil.a (this);
+		// A new Gson is created on every call, so this object keeps no helper between calls.
+		Gson jsonUtil = new Gson();
+		return jsonUtil.toJson(this);
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.seltadex.sdk.data.service;
 
 import android.content.Context;
 
-import com.seltadex.android.http.AsyncHttpClient;
-import com.seltadex.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.seltadex.sdk.env.SeltadexSdkData;
 
 /**

@@ -1,17 +1,17 @@
 package com.seltadex.sdk.javascript.param;
 
-import unnamed.ph;
-import unnamed.px;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkAjaxParam {
 
-	@px(a = "url")
+	@SerializedName("url")
 	public String url;
 	
-	@px(a = "data")
+	@SerializedName("data")
 	public String data;
 	
-	@px(a = "sendComfirmed")
+	@SerializedName("sendComfirmed")
 	public boolean send;
 	
 	
@@ -23,8 +23,8 @@ public class SeltadexSdkAjaxParam {
 	
 	@Override
 	public String toString() {
-		ph parser = new ph();
+		Gson parser = new Gson();
 		
-		return parser.a(this);
+		return parser.toJson(this);
 	}
 }

@@ -1,10 +1,10 @@
 package com.seltadex.sdk.javascript.param;
 
-import unnamed.ph;
-import unnamed.px;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class SeltadexSdkProxyParam {
-	@px(a = "successed")
+	@SerializedName("successed")
 	public boolean Successed;
 
 	public SeltadexSdkProxyParam() {
@@ -15,8 +15,8 @@ public abstract class SeltadexSdkProxyParam {
 
 	@Override
 	public String toString() {
-		ph parser = new ph();
+		Gson parser = new Gson();
 
-		return parser.a(this);
+		return parser.toJson(this);
 	}
 }

@@ -1,21 +1,21 @@
 package com.seltadex.sdk.data.bean.report;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("WeakerAccess")
 public class SeltadexSdkRecordLog {
-    @JsonField(name = "t")
+    @SerializedName("t")
     public String Time;
 
-    @JsonField(name = "f")
+    @SerializedName("f")
     public String File;
 
-    @JsonField(name = "l")
+    @SerializedName("l")
     public Integer Line;
 
-    @JsonField(name = "p")
+    @SerializedName("p")
     public String Priority;
 
-    @JsonField(name = "m")
+    @SerializedName("m")
     public String Content;
 }

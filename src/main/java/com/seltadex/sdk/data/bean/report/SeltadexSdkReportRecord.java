@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("WeakerAccess")
 public class SeltadexSdkReportRecord {
@@ -19,31 +19,31 @@ public class SeltadexSdkReportRecord {
         ERROR,
         FATAL,
     }
-    @JsonField(name = "id")
+    @SerializedName("id")
     public String Id;
 
-    @JsonField(name = "username")
+    @SerializedName("username")
     public String UserName;
 
-    @JsonField(name = "client")
+    @SerializedName("client")
     public String Client;
 
-    @JsonField(name = "client_version")
+    @SerializedName("client_version")
     public String ClientVersion;
 
     /**
      * Filled with Build.MODEL when the record is created. Callers may overwrite it.
      */
-    @JsonField(name = "device")
+    @SerializedName("device")
     public String Device = Build.MODEL;
 
-    @JsonField(name = "os")
+    @SerializedName("os")
     public String Os;
 
-    @JsonField(name = "os_version")
+    @SerializedName("os_version")
     public String OsVersion;
 
-    @JsonField(name = "logs")
+    @SerializedName("logs")
     public List<SeltadexSdkRecordLog> Logs;
 
     /**

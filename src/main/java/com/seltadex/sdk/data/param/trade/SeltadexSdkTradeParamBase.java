@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade;
 
 import java.io.Serializable;
 
-import unnamed.ph;
+import com.google.gson.Gson;
 
 /**
  * Base of the trade parameter classes; toJsonString passes the subclass instance itself.
@@ -11,7 +11,7 @@ public class SeltadexSdkTradeParamBase implements Serializable
 {
 	public String toJsonString ()
 	{
-		ph jsonUtil = new ph ();
-		return jsonUtil.a (this);
+		Gson jsonUtil = new Gson();
+		return jsonUtil.toJson(this);
 	}
 }

@@ -3,11 +3,11 @@ package com.seltadex.sdk.data.service.openapi;
 import android.content.Context;
 import android.util.Log;
 
-import com.seltadex.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.seltadex.sdk.ISeltadexSdkDataBridge;
 import com.seltadex.sdk.annotation.SeltadexSdkOpenApiDataRequestTag;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
-import com.seltadex.sdk.data.bean.SeltadexSdkCodeMessageBean;
+import com.seltadex.sdk.ext.data.bean.SeltadexSdkCodeMessageBean;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
 import com.seltadex.sdk.oauth.SeltadexSdkOAuthHelper;
@@ -15,11 +15,11 @@ import com.seltadex.sdk.utils.SeltadexSdkObjectParamUtil;
 
 import java.net.SocketTimeoutException;
 
-import org.apache.http.Header;
-import org.apache.http.client.HttpResponseException;
-import org.apache.http.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.HttpResponseException;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 
-import unnamed.ph;
+import com.google.gson.Gson;
 
 /**
  * OpenApi 数据服务，请求地址、资源和返回对象由 SeltadexSdkOpenApiDataRequestTag 注解配置
@@ -189,7 +189,7 @@ public abstract class SeltadexSdkOpenApiDataService extends SeltadexSdkOpenApiDa
 					// under the key "datatable".
 					content = String.format("{\"datatable\":%s}", content);
 				}
-				Object backBean = new ph().a(content, beanClass);
+				Object backBean = new Gson().fromJson(content, beanClass);
 				getCallBack().onGetData(backBean, this);
 			}
 		} catch (Exception e) {
@@ -244,7 +244,7 @@ public abstract class SeltadexSdkOpenApiDataService extends SeltadexSdkOpenApiDa
 		// Returns null when the JSON cannot be parsed into a code and message.
 		SeltadexSdkCodeMessageBean bean = null;
 		try {
-			bean = new ph().a(json, SeltadexSdkCodeMessageBean.class);
+			bean = new Gson().fromJson(json, SeltadexSdkCodeMessageBean.class);
 		} catch (Exception e) {
 		}
 		return bean;

@@ -2,10 +2,10 @@ package com.seltadex.sdk.data.service.openapi;
 
 import android.content.Context;
 
-import com.seltadex.android.http.AsyncHttpClient;
-import com.seltadex.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import unnamed.qh;
+import com.google.gson.internal.Primitives;
 
 /**
  * 数据服务管理
@@ -64,7 +64,7 @@ public abstract class SeltadexSdkOpenApiDataServiceBase extends AsyncHttpRespons
 	}
 
 	protected <T> T cast(Object src, Class<T> cls) {
-		return qh.a(cls).cast(src);
+		return Primitives.wrap(cls).cast(src);
 	}
 
 	protected abstract String getRequestURL(String addr);

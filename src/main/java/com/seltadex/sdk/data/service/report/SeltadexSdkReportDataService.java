@@ -2,15 +2,15 @@ package com.seltadex.sdk.data.service.report;
 
 import android.content.Context;
 
-import com.seltadex.android.http.AsyncHttpClient;
-import com.seltadex.android.http.AsyncHttpResponseHandler;
-import com.seltadex.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.seltadex.sdk.data.bean.report.SeltadexSdkReportRecord;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-import unnamed.ph;
+import com.google.gson.Gson;
 
 /**
  * The outer onSuccess and onFailure are empty. Every send is answered through a new SendHandler.
@@ -62,7 +62,7 @@ public class SeltadexSdkReportDataService extends AsyncHttpResponseHandler {
 		// A null report sends nothing. synchronizeSend then waits the full 20 s.
 		if(report == null)
 			return ;
-		String json = new ph().a(report);
+		String json = new Gson().toJson(report);
 		// The whole report is sent as JSON in a single form field named "data".
 		RequestParams params = new RequestParams("data", json);
 		System.err.println(json);

@@ -8,9 +8,9 @@ import com.seltadex.sdk.logging.SeltadexSdkLogger;
 
 import java.net.SocketTimeoutException;
 
-import org.apache.http.Header;
-import org.apache.http.client.HttpResponseException;
-import org.apache.http.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.HttpResponseException;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 
 /**
  * Downloads raw bytes from the URL stored by setDownloadUrl and hands them to the callback. Start,
@@ -37,7 +37,7 @@ public class SeltadexSdkDownloadBinaryDataService extends SeltadexSdkDataService
 	}
 	
 	@Override
-	protected String getRequestURL(String param) {
+	public String getRequestURL(String param) {
 		// The param is ignored. The URL is whatever setDownloadUrl last stored, so set it before
 		// calling get or post.
 		return this.mDownloadingUrl;
@@ -56,13 +56,13 @@ public class SeltadexSdkDownloadBinaryDataService extends SeltadexSdkDataService
 	}
 
 	@Override
-	public void onProgress(int bytesWritten, int totalSize) {
+	public void onProgress(long bytesWritten, long totalSize) {
 		super.onProgress(bytesWritten, totalSize);
 		SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, "bytesWritten:%d, totalSize:%d", bytesWritten, totalSize);
 		// The type check lets a plain callback receive data and errors without having to handle
 		// progress events.
 		if (this.getCallBack() != null && ISeltadexSdkDownloadBinaryDataServiceHandler.class.isAssignableFrom(getCallBack().getClass())) {
-			((ISeltadexSdkDownloadBinaryDataServiceHandler)this.getCallBack()).onProgress(bytesWritten, totalSize, this);
+			((ISeltadexSdkDownloadBinaryDataServiceHandler)this.getCallBack()).onProgress((int) bytesWritten, (int) totalSize, this);
 		}
 	}
 

@@ -13,11 +13,11 @@ import com.seltadex.sdk.logging.SeltadexSdkLogger;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.apache.http.Header;
-import org.apache.http.client.HttpResponseException;
-import org.apache.http.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.HttpResponseException;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 
-import unnamed.ph;
+import com.google.gson.Gson;
 
 /**
  * Fetches the update manifest from SeltadexSdkEnv.getUpdateURL(). It keeps the last parsed manifest
@@ -37,7 +37,7 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
 	}
 
 	@Override
-	protected String getRequestURL(String param) {
+	public String getRequestURL(String param) {
 		return SeltadexSdkEnv.getUpdateURL();
 	}
 
@@ -67,7 +67,7 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
 	public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 		try {
 			String responseText = new String(binaryData, "utf-8");
-			UpdateManifestBean result = new ph().a(responseText, UpdateManifestBean.class);
+			UpdateManifestBean result = new Gson().fromJson(responseText, UpdateManifestBean.class);
 			
 			// Header names match case-insensitively and the first ETag wins. With no ETag header,
 			// the bean keeps whatever etag it was parsed with.

@@ -1,11 +1,11 @@
 package com.seltadex.sdk.ext.data.bean;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkCodeMessageBean extends SeltadexSdkTradeBaseBean {
-	@JsonKey(value="Code")
+	@SerializedName("Code")
 	public String Code = "0";
 	
-	@JsonKey(value="Message")
+	@SerializedName("Message")
 	public String Message = "";
 }

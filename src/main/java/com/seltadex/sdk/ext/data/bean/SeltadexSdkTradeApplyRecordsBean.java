@@ -2,20 +2,20 @@ package com.seltadex.sdk.ext.data.bean;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkTradeApplyRecordsBean extends SeltadexSdkTradeBaseBean {
 	public static class Item extends SeltadexSdkTradeApplyRecordItemBean {
 
 	}
 	
-	@JsonKey(value="Items")
+	@SerializedName("Items")
 	public List<Item> Items;
 	
 	public List<Item> getItems() {
 		return this.Items;
 	}
 	
-	@JsonKey(value="Total")
+	@SerializedName("Total")
 	public Integer Total;
 }

@@ -2,14 +2,14 @@ package com.seltadex.sdk.ext.data.bean;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkTradeApplyRecordsByCancelBean extends SeltadexSdkTradeBaseBean {
 	public static class Item extends SeltadexSdkTradeApplyRecordItemBean {
 		
 	}
 	
-	@JsonKey(value="datatable")
+	@SerializedName("datatable")
 	public List<Item> Items;
 	
 	public List<Item> getItems() {

@@ -2,11 +2,11 @@ package com.seltadex.sdk.javascript.param.smbproxy;
 
 import com.seltadex.sdk.javascript.param.SeltadexSdkProxyParam;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkProxyHasUserPhoneNumber extends SeltadexSdkProxyParam {
 
-	@px(a = "hasUserPhoneNumber")
+	@SerializedName("hasUserPhoneNumber")
 	public String UserPhoneNumber;
 
 	public SeltadexSdkProxyHasUserPhoneNumber() {

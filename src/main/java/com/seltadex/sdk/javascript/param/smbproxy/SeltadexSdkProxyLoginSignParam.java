@@ -2,11 +2,11 @@ package com.seltadex.sdk.javascript.param.smbproxy;
 
 import com.seltadex.sdk.javascript.param.SeltadexSdkProxyParam;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkProxyLoginSignParam extends SeltadexSdkProxyParam {
 
-	@px(a = "loginSign")
+	@SerializedName("loginSign")
 	public String LoginSign;
 
 	public SeltadexSdkProxyLoginSignParam() {

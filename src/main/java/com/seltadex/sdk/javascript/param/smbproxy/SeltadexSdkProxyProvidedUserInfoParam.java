@@ -2,11 +2,11 @@ package com.seltadex.sdk.javascript.param.smbproxy;
 
 import com.seltadex.sdk.data.param.SeltadexSdkConsumerUserInfo;
 
-import unnamed.ph;
-import unnamed.px;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkProxyProvidedUserInfoParam extends SeltadexSdkConsumerUserInfo {
-	@px(a = "successed")
+	@SerializedName("successed")
 	public boolean Successed;
 	
 
@@ -27,8 +27,8 @@ public class SeltadexSdkProxyProvidedUserInfoParam extends SeltadexSdkConsumerUs
 
 	@Override
 	public String toString() {
-		ph parser = new ph();
+		Gson parser = new Gson();
 
-		return parser.a(this);
+		return parser.toJson(this);
 	}
 }

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.general;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>撤销指令的参数。</p>
@@ -14,7 +14,7 @@ public class SeltadexSdkCancelOrderParam extends SeltadexSdkTradeParamBase
 	/**
 	 * <p>订单申请编号</p>
 	 */
-	@px (a = "applySerial")
+	@SerializedName("applySerial")
 	private String applySerial;
 
 	/**

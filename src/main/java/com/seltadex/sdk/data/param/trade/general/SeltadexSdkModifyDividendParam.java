@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.general;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each value is held twice, under a camelCase and an all-lowercase name. setParam is the only
@@ -14,67 +14,67 @@ public class SeltadexSdkModifyDividendParam extends SeltadexSdkTradeParamBase
 	/**
 	 * 修改分红方式的基金代码
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String fundCode;
 
 	/**
 	 * Lowercase twin of fundCode; write it only through setParam so the pair cannot differ.
 	 */
-	@px (a = "fundcode")
+	@SerializedName("fundcode")
 	private String fundCode1;
 
 	/**
 	 * 修改分红方式的基金名称
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String fundName;
 
-	@px (a = "fundname")
+	@SerializedName("fundname")
 	private String fundName1;
 
 	/**
 	 * 基金份额
 	 */
-	@px (a = "shareType")
+	@SerializedName("shareType")
 	private String shareType;
 
-	@px (a = "sharetype")
+	@SerializedName("sharetype")
 	private String shareType1;
 
 	/**
 	 * 修改分红方式的交易账号
 	 */
-	@px (a = "tradeAcco")
+	@SerializedName("tradeAcco")
 	private String tradeAcco;
 
-	@px (a = "tradeacco")
+	@SerializedName("tradeacco")
 	private String tradeAcco1;
 
 	/**
 	 * 修改分红方式
 	 */
-	@px (a = "melonMethod")
+	@SerializedName("melonMethod")
 	private String melonMethod;
 
-	@px (a = "melonmethod")
+	@SerializedName("melonmethod")
 	private String melonMethod1;
 
 	/**
 	 * 银行卡名称
 	 */
-	@px (a = "bankName")
+	@SerializedName("bankName")
 	private String bankName;
 
-	@px (a = "bankname")
+	@SerializedName("bankname")
 	private String bankName1;
 
 	/**
 	 * 银行卡号
 	 */
-	@px (a = "bankCard")
+	@SerializedName("bankCard")
 	private String bankCard;
 
-	@px (a = "bankcard")
+	@SerializedName("bankcard")
 	private String bankCard1;
 
 	/**

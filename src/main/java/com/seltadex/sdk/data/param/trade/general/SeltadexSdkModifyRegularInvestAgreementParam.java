@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.general;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * operType takes PAUSE, HALT or ACTIVATE. The three helper methods set the agreement number and
@@ -28,13 +28,13 @@ public class SeltadexSdkModifyRegularInvestAgreementParam extends SeltadexSdkTra
 	/**
 	 * 定投协议编号
 	 */
-	@px(a="agreementNo")
+	@SerializedName("agreementNo")
 	private String	agreementNo;
 
 	/**
 	 * 操作类型
 	 */
-	@px(a="operType")
+	@SerializedName("operType")
 	private String	operType;
 
 	/**

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.general;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>申购指令的参数。</p>
@@ -24,37 +24,37 @@ public class SeltadexSdkPurchaseFundParam extends SeltadexSdkTradeParamBase
 	/**
 	 * <p>申购类型</p>
 	 */
-	@px (a = "buyAction")
+	@SerializedName("buyAction")
 	private String				buyAction		= "";
 
 	/**
 	 * <p>基金代码</p>
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String				fundCode		= "";
 
 	/**
 	 * <p>基金名称</p>
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String				fundName		= "";
 
 	/**
 	 * <p>基金风险等级（ 1低 2中低 3中 4中高 5高）</p>
 	 */
-	@px (a = "fundRiskLevel")
+	@SerializedName("fundRiskLevel")
 	private String fundRiskLevel = "";
 
 	/**
 	 * <p>是否是a/b类份额</p>
 	 */
-	@px (a = "shareType")
+	@SerializedName("shareType")
 	private String shareType = "";
 
 	/**
 	 * <p>该基金的类型</p>
 	 */
-	@px (a = "fundType")
+	@SerializedName("fundType")
 	private String fundType = "";
 
 

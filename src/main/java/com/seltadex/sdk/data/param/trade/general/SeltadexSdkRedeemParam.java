@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 赎回产品基本信息
@@ -18,46 +18,46 @@ public class SeltadexSdkRedeemParam extends SeltadexSdkTradeParamBase
 	/**
 	 * <p>基金代码</p>
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String	fundCode;
 
 	/**
 	 * <p>基金名称</p>
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String	fundName;
 
 	/**
 	 * <p>基金份额</p>
 	 */
-	@px (a = "shareType")
+	@SerializedName("shareType")
 	@Deprecated
 	private String	shareType;
 
 	/**
 	 * <p>交易账号</p>
 	 */
-	@px (a = "tradeAcco")
+	@SerializedName("tradeAcco")
 	private String	tradeAcco;
 
 	/**
 	 * <p>持有份额</p>
 	 */
-	@px (a = "usableRemainShare")
+	@SerializedName("usableRemainShare")
 	@Deprecated
 	private Double usableRemainShare;
 
 	/**
 	 * <p>银行名称</p>
 	 */
-	@px (a = "bankName")
+	@SerializedName("bankName")
 	@Deprecated
 	private String	bankName;
 
 	/**
 	 * <p>银行账号</p>
 	 */
-	@px (a = "bankAcco")
+	@SerializedName("bankAcco")
 	@Deprecated
 	private String bankAcco;
 

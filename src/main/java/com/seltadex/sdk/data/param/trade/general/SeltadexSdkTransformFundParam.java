@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.general;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder; setParam and the single setters write the same fields, so the last call wins. No
@@ -13,19 +13,19 @@ public class SeltadexSdkTransformFundParam extends SeltadexSdkTradeParamBase
 	/**
 	 * 基金代码
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String fundCode;
 
 	/**
 	 * 基金名称
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String fundName;
 
 	/**
 	 * 交易账号
 	 */
-	@px (a = "tradeAcco")
+	@SerializedName("tradeAcco")
 	private String tradeAcco;
 
 	/**

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.general;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 解绑银行卡时，传入参数
@@ -13,19 +13,19 @@ public class SeltadexSdkUnbindBankCardParam extends SeltadexSdkTradeParamBase
 	/**
 	 * 银行卡号
 	 */
-	@px(a="bankCard")
+	@SerializedName("bankCard")
 	private String	bankAcco;
 
 	/**
 	 * 银行名称
 	 */
-	@px(a="bankName")
+	@SerializedName("bankName")
 	private String	bankName;
 
 	/**
 	 * 交易账号
 	 */
-	@px(a="tradeAcco")
+	@SerializedName("tradeAcco")
 	private String	tradeAcco;
 
 	/**

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.smb;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 现金管家这一侧的快速赎回的参数
@@ -15,13 +15,13 @@ public class SeltadexSdkCashQuickRedeemParam extends SeltadexSdkTradeParamBase
 	/**
 	 * <p>基金代码</p>
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String fundCode;
 
 	/**
 	 * <p>基金名称</p>
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String fundName;
 
 	/**

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.smb;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>现金管家这一侧的充值的参数。</p>
@@ -16,21 +16,21 @@ public class SeltadexSdkCashRechargeParam extends SeltadexSdkTradeParamBase
 	 * <p>基金代码</p>
 	 * <p>SDK参数</p>
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String	fundCode;
 
 	/**
 	 * <p>基金名称</p>
 	 * <p>SDK参数</p>
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String	fundName;
 
 	/**
 	 * <p>是否是a/b类份额</p>
 	 * <p>SDK参数</p>
 	 */
-	@px (a = "shareType")
+	@SerializedName("shareType")
 	private String	shareType;
 
 	/**

@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.smb;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>验证登录状态及获取返回值的参数。</p>
@@ -24,6 +24,6 @@ public class SeltadexSdkGenerateFundAccountParam extends SeltadexSdkTradeParamBa
 	/**
 	 * 用户绑定的手机号
 	 */
-	@px (a = "userBindedMobile")
+	@SerializedName("userBindedMobile")
 	private String mobile = "";
 }

@@ -3,7 +3,7 @@ package com.seltadex.sdk.data.param.trade.smb;
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 import com.seltadex.sdk.data.param.trade.general.SeltadexSdkRedeemParam;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 public class SeltadexSdkRedeemNoAccountParam extends SeltadexSdkTradeParamBase
 {
@@ -11,13 +11,13 @@ public class SeltadexSdkRedeemNoAccountParam extends SeltadexSdkTradeParamBase
 	/**
 	 * <p>基金代码</p>
 	 */
-	@px (a = "fundCode")
+	@SerializedName("fundCode")
 	private String fundCode;
 
 	/**
 	 * <p>基金名称</p>
 	 */
-	@px (a = "fundName")
+	@SerializedName("fundName")
 	private String fundName;
 
 	/**

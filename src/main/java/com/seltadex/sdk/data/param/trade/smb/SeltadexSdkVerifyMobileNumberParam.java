@@ -2,7 +2,7 @@ package com.seltadex.sdk.data.param.trade.smb;
 
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
-import unnamed.px;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>验证手机号码及获取返回值的参数。</p>
@@ -24,7 +24,7 @@ public class SeltadexSdkVerifyMobileNumberParam extends SeltadexSdkTradeParamBas
 	/**
 	 * 验证所用于的功能
 	 */
-	@px (a = "forFunction")
+	@SerializedName("forFunction")
 	private String forFunction;
 
 	/**
