@@ -23,6 +23,7 @@ public final class StubServer {
             new ConfigBackend(),
         new MonitorBackend(), new ScreenBackend(), // infra
             new AccountBackend(),
+            new SeltadexUpdateBackend(), new SeltadexLogBackend(),
     };
 
     private static HttpServer server;
