@@ -10,6 +10,17 @@ target=$1
 packages=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 
+# React Native (rn part): the AAR of the version the code is written for ships only inside the
+# npm package react-native; its Maven dependencies are in the pom.
+rn=react-native-0.47.2
+if [ ! -e "$target/aar/main/$rn.aar" ]; then
+    mkdir -p "$target/npm" "$target/aar/main"
+    (cd "$target/npm" && npm pack -q "${rn%-*}@${rn##*-}" > /dev/null)
+    tar xzf "$target/npm/$rn.tgz" -C "$target/npm" "package/android/com/facebook/react/react-native/${rn##*-}/$rn.aar"
+    mv "$target/npm/package/android/com/facebook/react/react-native/${rn##*-}/$rn.aar" "$target/aar/main/"
+    rm -rf "$target/npm"
+fi
+
 for scope in main test; do
     out=$target/classes
     [ "$scope" = test ] && out=$target/test-classes

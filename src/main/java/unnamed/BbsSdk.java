@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.react.ReactPackage;
+import com.lanrovan.android.rn.bridge.ReactPackageManager;
 
 import java.io.File;
 import java.util.List;
@@ -145,7 +146,7 @@ public class BbsSdk {
     }
 
     private static void registerReactPackages() {
-        final List<ReactPackage> packageList = ReactPackageRegistry.getPackages();
+        final List<ReactPackage> packageList = ReactPackageManager.getPackages();
         boolean registeredCore = false;
         boolean registeredBbs = false;
         // Matches by exact class, so subclasses do not count. Each package is added at most once
@@ -160,11 +161,11 @@ public class BbsSdk {
         }
 
         if (!registeredBbs) {
-            ReactPackageRegistry.add(new BbsReactPackage());
+            ReactPackageManager.registerPackage(new BbsReactPackage());
         }
 
         if (!registeredCore) {
-            ReactPackageRegistry.add(new CoreReactPackage());
+            ReactPackageManager.registerPackage(new CoreReactPackage());
         }
     }
 

@@ -7,8 +7,8 @@ import com.lanrovan.android.rn.bridge.ui.WacReactActivity;
 public class RnBbsLauncher {
 
     public static void launchMainPage(Activity activity) {
-        // Starts the intent from WacReactActivity.a for "@wac/sdk-rnbbssdk" and "main-page".
+        // Starts the intent from WacReactActivity.createIntentWithPage for "@wac/sdk-rnbbssdk" and "main-page".
         // activity must be non-null.
-        activity.startActivity(WacReactActivity.a(activity, "@wac/sdk-rnbbssdk", "main-page"));
+        activity.startActivity(WacReactActivity.createIntentWithPage(activity, "@wac/sdk-rnbbssdk", "main-page"));
     }
 }

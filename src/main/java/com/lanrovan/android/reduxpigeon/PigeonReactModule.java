@@ -5,10 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import unnamed.JsonConverterBuilder;
-import unnamed.JsonPromise;
-import unnamed.RouteEntry;
-import unnamed.RouteRegistry;
+import com.google.gson.GsonBuilder;
 
 public class PigeonReactModule extends ReactContextBaseJavaModule {
 
@@ -23,12 +20,12 @@ public class PigeonReactModule extends ReactContextBaseJavaModule {
 
     /**
      * Rejects with code "404" when no route is registered for the command. Otherwise the handler
-     * gets the promise wrapped in a JsonPromise.
+     * gets the promise wrapped in a PigeonPromise.
      */
     @ReactMethod
     public void send(String command, String data, Promise promise) {
         Object converted = data;
-        RouteEntry route = RouteRegistry.getInstance().getRoute(command);
+        Pigeon route = PigeonManager.getInstance().get(command);
         if (route == null) {
             promise.reject("404", "没有Native实现");
             return;
@@ -36,11 +33,11 @@ public class PigeonReactModule extends ReactContextBaseJavaModule {
 
         // Routes without a type receive the raw data string. Routes with a type receive it
         // converted to that type.
-        if (route.getType() != null) {
-            converted = new JsonConverterBuilder().build().convert(data, route.getType());
+        if (route.getParamClass() != null) {
+            converted = new GsonBuilder().create().fromJson(data, route.getParamClass());
         }
 
         // getCurrentActivity returns null when no activity is attached.
-        route.getHandler().handle(getCurrentActivity(), converted, new JsonPromise(promise));
+        route.getListening().handle(getCurrentActivity(), converted, new PigeonPromise(promise));
     }
 }

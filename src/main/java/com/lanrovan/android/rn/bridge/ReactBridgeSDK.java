@@ -15,6 +15,7 @@ import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.reduxpigeon.PigeonListening;
 import com.lanrovan.android.reduxpigeon.PigeonManager;
 import com.lanrovan.android.reduxpigeon.PigeonPromise;
+import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.android.rn.bridge.bundle.ReactBundlePolicy;
 import com.lanrovan.android.rn.bridge.bundle.multi.MultiBundlePolicyImpl;
 import com.lanrovan.android.rn.bridge.bundle.single.SingleBundlePolicyImpl;
@@ -103,7 +104,7 @@ public class ReactBridgeSDK {
 
         WaxConfig.init(application);
 
-        getBundlePolicy().getBundleManager().init();
+        getBundlePolicy().getBundleManager().checkBundle();
 
         // Default schedule is interval 30 with the FOREGROUND option. setScheduleConfig can be
         // called again later to replace it.
@@ -209,6 +210,8 @@ public class ReactBridgeSDK {
         NeutronManage.getInstance().registerCallBack("rn", new RNRegisterCallback());
         NeutronManage.getInstance().registerFragmentCallback("rn", new RNRegisterFragmentCallback());
         ReactPackageManager.registerNativeModule(ReactLoaderModule.class);
+        ReactPackageManager.registerNativeModule(SplashScreenModule.class);
+        ReactPackageManager.registerNativeModule(PigeonReactModule.class);
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallback());
         application.registerActivityLifecycleCallbacks(AppLifecycleMonitor.getInstance());
         PigeonManager.getInstance().register("setStatusBarColor", String.class, new StatusColorPigeonListening());

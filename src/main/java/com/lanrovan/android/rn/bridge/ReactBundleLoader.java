@@ -72,26 +72,26 @@ public class ReactBundleLoader {
         // Preload modules not yet marked loaded come first, each added to loadedModules when its
         // description is emitted, then the requested module. Only preload modules are recorded.
         // The requested module itself is never added.
-        return areAllPreloaded() ? loadBundle(module) : Observable.a(preloadModules)
-                .b(new Func1<String, Boolean>() {
+        return areAllPreloaded() ? loadBundle(module) : Observable.from(preloadModules)
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         return !isModuleLoaded(s); // 没有加载过的Module
                     }
                 })
-                .c(new Func1<String, Observable<BundleLoadDescription>>() {
+                .flatMap(new Func1<String, Observable<BundleLoadDescription>>() {
                     @Override
                     public Observable<BundleLoadDescription> call(String curModule) {
                         return loadBundle(BundleLoadDescription.create(curModule)) // 加载Module
-                                .b(new Action1<BundleLoadDescription>() {
+                                .doOnNext(new Action1<BundleLoadDescription>() {
                                     @Override
                                     public void call(BundleLoadDescription bundleLoadDescription) {
                                         loadedModules.add(bundleLoadDescription.name); // 标记为已经加载
                                     }
                                 });
                     }
-                }).j()
-                .c(new Func1<List<BundleLoadDescription>, Observable<BundleLoadDescription>>() {
+                }).toList()
+                .flatMap(new Func1<List<BundleLoadDescription>, Observable<BundleLoadDescription>>() {
                     @Override
                     public Observable<BundleLoadDescription> call(List<BundleLoadDescription> bundleLoadDescriptions) {
                         return loadBundle(module);
@@ -110,7 +110,7 @@ public class ReactBundleLoader {
     public static synchronized Observable<BundleLoadDescription> loadBundle(final BundleLoadDescription module) {
         // Single-bundle mode loads nothing and emits the description as is. Multi-bundle mode does
         // its work per subscription.
-        return !ReactBridgeSDK.getConfiguration().isMultiBundle() ? Observable.a(module) : Observable.a(new Observable.OnSubscribe<BundleLoadDescription>() {
+        return !ReactBridgeSDK.getConfiguration().isMultiBundle() ? Observable.just(module) : Observable.create(new Observable.OnSubscribe<BundleLoadDescription>() {
             @Override
             public void call(final Subscriber<? super BundleLoadDescription> subscriber) {
                 // With no React context yet, context creation starts and this load is retried once
@@ -123,7 +123,7 @@ public class ReactBundleLoader {
                             ReactBridgeSDK.getReactInstanceManager2().removeReactInstanceEventListener(this);
                             // The retry calls loadBundle again. It now finds a context and takes
                             // the event path below.
-                            loadBundle(module).b(new SimpleSubscriber() {
+                            loadBundle(module).subscribe(new SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     emitLoaded((BundleLoadDescription) o);
@@ -147,14 +147,14 @@ public class ReactBundleLoader {
                     // missed. Replies are matched by uuid, not name, so concurrent loads of the
                     // same module stay apart.
                     Subscription sub = RxBus.getInstance().toObservable(BundleLoadDescription.class)
-                            .b(new Func1<BundleLoadDescription, Boolean>() {
+                            .filter(new Func1<BundleLoadDescription, Boolean>() {
                                 @Override
                                 public Boolean call(BundleLoadDescription bundleLoadDescription) {
                                     return module.uuid.equals(bundleLoadDescription.uuid);
                                 }
                             }) // 过滤rx bundle
-                            .a(AndroidSchedulers.a())
-                            .b(new SimpleSubscriber() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     finishLoad((BundleLoadDescription) o);

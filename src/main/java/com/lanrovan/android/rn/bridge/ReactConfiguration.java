@@ -11,6 +11,7 @@ import com.lanrovan.android.rn.bridge.config.WaxConfig;
 public class ReactConfiguration {
 
     private boolean debug;
+    private int statusBarColor = -1;
     private int loadingStyle = -1;
     private BundleUpdatePolicy updatePolicy = BundleUpdatePolicy.ALL;
     private BundleReloadPolicy reloadPolicy = BundleReloadPolicy.APP_START;
@@ -25,6 +26,10 @@ public class ReactConfiguration {
 
     public void setDebug(boolean isDebug) {
         debug = isDebug;
+    }
+
+    public int getStatusBarColor() {
+        return statusBarColor;
     }
 
     public int getLoadingStyle() {

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import unnamed.SplashScreen;
+import com.lanrovan.android.rn.bridge.ui.SplashScreen;
 
 public class SplashScreenModule extends ReactContextBaseJavaModule {
     public SplashScreenModule(ReactApplicationContext reactContext) {
@@ -20,11 +20,11 @@ public class SplashScreenModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void show() {
         // getCurrentActivity returns null when no activity is attached.
-        SplashScreen.show(getCurrentActivity());
+        SplashScreen.showSplash(getCurrentActivity());
     }
 
     @ReactMethod
     public void hide() {
-        SplashScreen.dismiss();
+        SplashScreen.hideSplash();
     }
 }

@@ -28,7 +28,7 @@ public class WacReactNativeHost extends ReactNativeHost {
         getReactInstanceManager().addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
             @Override
             public void onReactContextInitialized(final ReactContext reactContext) {
-                if (ReactBridgeSDK.getConfiguration().isMultiBundleEnabled()) {
+                if (ReactBridgeSDK.getConfiguration().isMultiBundle()) {
                     ExceptionsManagerModuleCompat.injectExceptionInterceptor(reactContext);
                 }
             }
@@ -52,7 +52,7 @@ public class WacReactNativeHost extends ReactNativeHost {
     @Override
     @Nullable
     protected String getJSBundleFile() {
-        String bundleFilePath = ReactBridgeSDK.getBundlePolicy().getBundleEntry().getBundleFilePath();
+        String bundleFilePath = ReactBridgeSDK.getBundlePolicy().getBundleEntry().getBundlePath();
         // An empty path or a missing file becomes null, which makes ReactNativeHost load the asset
         // named by getBundleAssetName instead.
         if (TextUtils.isEmpty(bundleFilePath) || !new File(bundleFilePath).exists()) {
@@ -64,7 +64,7 @@ public class WacReactNativeHost extends ReactNativeHost {
     @Nullable
     @Override
     public String getBundleAssetName() {
-        return ReactBridgeSDK.getConfiguration().isMultiBundleEnabled() ? "base.bundle" : "index.android.bundle";
+        return ReactBridgeSDK.getConfiguration().isMultiBundle() ? "base.bundle" : "index.android.bundle";
     }
 
     /**

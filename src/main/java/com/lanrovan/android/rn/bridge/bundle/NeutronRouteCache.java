@@ -28,7 +28,7 @@ public class NeutronRouteCache {
         Observable<String> cacheStrObservable = ScheduleConfigSDK
                 .createTask(NeutronManage.getInstance().getScheduleConfig())
                 .toObservable();
-        return cacheStrObservable.c(new Func1<String, Observable<Boolean>>() {
+        return cacheStrObservable.flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String cacheStr) {
                         return writeCacheAsync(cacheStr);
@@ -36,7 +36,7 @@ public class NeutronRouteCache {
 
                     private Observable<Boolean> writeCacheAsync(final String content) {
                         return Observable
-                                .a(new Observable.OnSubscribe<Boolean>() {
+                                .create(new Observable.OnSubscribe<Boolean>() {
                                     @Override
                                     public void call(Subscriber<? super Boolean> subscriber) {
                                         NeutronRouteCache.writeRouteCache(content);
@@ -44,7 +44,7 @@ public class NeutronRouteCache {
                                         subscriber.onCompleted();
                                     }
                                 })
-                                .b(Schedulers.io());
+                                .subscribeOn(Schedulers.io());
                     }
                 });
     }

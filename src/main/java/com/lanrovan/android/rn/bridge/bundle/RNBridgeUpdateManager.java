@@ -40,7 +40,7 @@ public class RNBridgeUpdateManager {
 
         // Combines the two sources. An error from either one ends in onError and
         // callback.onFailure.
-        Observable.b(bundleObs, routeCacheObs,
+        Observable.zip(bundleObs, routeCacheObs,
                 new Func2<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean downloadBundle, Boolean updateRouteCache) {
@@ -49,7 +49,7 @@ public class RNBridgeUpdateManager {
                         return downloadBundle && updateRouteCache;
                     }
                 })
-                .b(new SimpleSubscriber<Boolean>() {
+                .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
                         handleResult(success);
@@ -86,7 +86,7 @@ public class RNBridgeUpdateManager {
     public void handleBundleMetaList(String content) {
         // The guard avoids building a log line for the whole config body when debug logging is
         // off.
-        if (Log.debugEnabled) Log.debug("bundleUpgrade", content);
+        Log.debug("bundleUpgrade", content);
         List<WaxBundle> bundles = WaxBundle.forList(content);
         if(bundles != null && !bundles.isEmpty()) {
             TrinityConfigCache.save(content);

@@ -36,9 +36,7 @@ public class ReactLoaderModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void onModuleLoaded(ReadableMap readableMap, Promise promise) {
-        if (Log.enabled) {
-            Log.debug("ReactLoaderModule", "onModuleLoaded " + readableMap);
-        }
+        Log.debug("ReactLoaderModule", "onModuleLoaded " + readableMap);
         boolean needLoadBundle = readableMap.getBoolean("needLoadBundle");
         BundleLoadDescription description = BundleLoadDescription.from(readableMap);
         if (needLoadBundle) {

@@ -30,6 +30,14 @@ public class ReactActivityLifeCycleMonitor {
 
     }
 
+    public void addListener(IActivityLifeCycleListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(IActivityLifeCycleListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyCreate(final Activity activity, final Bundle saveInstance) {
         dispatchListenersWithArg(new Action2<ActivityLifeCycleListener, Bundle>() {
             @Override

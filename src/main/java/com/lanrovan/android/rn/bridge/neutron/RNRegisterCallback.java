@@ -67,7 +67,7 @@ public class RNRegisterCallback implements RegisterCallBack{
             iBundle.getActivity().startActivity(intent);
         } else {
             RxActivityResult.on(iBundle.getActivity()).startIntent(intent)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

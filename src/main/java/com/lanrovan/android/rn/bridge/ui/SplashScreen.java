@@ -19,8 +19,8 @@ public class SplashScreen {
 
     public static void showSplash(final Activity activity, final boolean fullScreen) {
         if (activity != null) {
-            Observable.a().a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<Object>() {
+            Observable.empty().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Object>() {
 
                         @Override
                         public void onCompleted() {
@@ -28,7 +28,7 @@ public class SplashScreen {
                             // activity that is going away.
                             if (!activity.isFinishing()) {
                                 dialog = new Dialog(activity, fullScreen ? R.style.RN_SplashScreen_Fullscreen : R.style.RN_SplashScreen_SplashTheme);
-                                dialog.setContentView(ReactBridgeSDK.getConfiguration().getSplash().contentView);
+                                dialog.setContentView(ReactBridgeSDK.getConfiguration().getSplash().view);
                                 // The configured splash is used up here: it is cleared as soon as
                                 // its content view is set.
                                 ReactBridgeSDK.getConfiguration().setSplash(null);
@@ -61,8 +61,8 @@ public class SplashScreen {
     }
 
     public static void hideSplash() {
-        Observable.a().a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        Observable.empty().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         if (dialog != null && dialog.isShowing()) {

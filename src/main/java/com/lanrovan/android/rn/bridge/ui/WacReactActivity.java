@@ -21,12 +21,12 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityTracker;
-import unnamed.Logger;
-import unnamed.PointSdk;
-import unnamed.ReactBridge;
-import unnamed.SafeTouchDispatcher;
-import unnamed.SplashScreen;
+import com.jalvotra.point.PointSDK;
+import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
+import com.lanrovan.android.rn.bridge.callback.ActivityLifecycleCallback;
+import com.lanrovan.android.rn.bridge.fix.FixJsTouchDispatcher;
+import com.lanrovan.android.rn.bridge.ui.delegate.WacReactActivityDelegate;
+import com.lanrovan.lib.common.assist.Log;
 
 /**
  * RN容器，包含直接启动RN的Activity所需的帮助方法
@@ -68,9 +68,9 @@ public final class WacReactActivity extends ReactActivity {
 
         // The tracker is disabled right after showing the splash, so it is shown at most once
         // while the tracker stays off.
-        if (ActivityTracker.isEnabled() && ReactBridge.getConfig().getSplashView() != null) {
-            SplashScreen.show(this);
-            ActivityTracker.setEnabled(false);
+        if (ActivityLifecycleCallback.getStarted() && ReactBridgeSDK.getConfiguration().getSplash() != null) {
+            SplashScreen.showSplash(this);
+            ActivityLifecycleCallback.setStarted(false);
         }
 
         // A restored instance reads the name under "module", the key onSaveInstanceState writes.
@@ -85,8 +85,8 @@ public final class WacReactActivity extends ReactActivity {
         }
 
         // The color is applied only when the configured value is zero or more.
-        if (ReactBridge.getConfig().getStatusBarColor() >= 0) {
-            applyStatusBarColor(ReactBridge.getConfig().getStatusBarColor());
+        if (ReactBridgeSDK.getConfiguration().getStatusBarColor() >= 0) {
+            applyStatusBarColor(ReactBridgeSDK.getConfiguration().getStatusBarColor());
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 14 && hasSmartBar()) {
@@ -96,7 +96,7 @@ public final class WacReactActivity extends ReactActivity {
         Map<String, String> withPage = new HashMap<>();
         withPage.put("rn_module", moduleName);
         withPage.put("rn_page", getIntent().getStringExtra("rn_page"));
-        PointSdk.trackEvent("rn-bridge.StartReactNativePage", withPage);
+        PointSDK.track("rn-bridge.StartReactNativePage", withPage);
 
         // The delegate must be injected before super.onCreate, because ReactActivity sets itself
         // up through mDelegate. moduleName must already be resolved here, since
@@ -110,7 +110,7 @@ public final class WacReactActivity extends ReactActivity {
             // 通过反射取得delegate中的ReactRootView
             Field reactRootViewField = ReactActivityDelegate.class.getDeclaredField("mReactRootView");
             reactRootViewField.setAccessible(true);
-            SafeTouchDispatcher.install((ReactRootView) reactRootViewField.get(reactDelegate));
+            FixJsTouchDispatcher.install((ReactRootView) reactRootViewField.get(reactDelegate));
         } catch (Exception e) {
         }
     }
@@ -126,26 +126,15 @@ public final class WacReactActivity extends ReactActivity {
             reactDelegate = createReactActivityDelegate();
             field.set(this, reactDelegate);
         } catch (Exception e) {
-            Logger.errorThrowable("WacReactActivity", "inject delegate failed", e);
+            Log.error("WacReactActivity", "inject delegate failed", e);
         }
     }
 
     @Override
     protected ReactActivityDelegate createReactActivityDelegate() {
         // Returns null when no module name is set.
-        return TextUtils.isEmpty(moduleName) ? null : new ReactActivityDelegate(this, moduleName) {
-            @Nullable
-            @Override
-            protected Bundle getLaunchOptions() {
-                // All intent extras become launch options, including rn_module and rn_page.
-                return WacReactActivity.this.getIntentExtras();
-            }
-
-            @Override
-            protected ReactNativeHost getReactNativeHost() {
-                return ReactBridge.getReactHost();
-            }
-        };
+        // All intent extras become launch options, including rn_module and rn_page.
+        return TextUtils.isEmpty(moduleName) ? null : new WacReactActivityDelegate(this, moduleName);
     }
 
     @Override

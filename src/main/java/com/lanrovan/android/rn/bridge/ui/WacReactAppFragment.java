@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.lanrovan.android.rn.bridge.R;
 
-import unnamed.ReactDelegateBuilder;
-import unnamed.ReactViewHolder;
+import com.lanrovan.android.rn.bridge.ui.delegate.ReactFragmentDelegate;
+import com.lanrovan.android.rn.bridge.ui.delegate.ReactFragmentDelegateBuilder;
 
 /**
  * Fragment形式的的RN容器
  */
 public class WacReactAppFragment extends Fragment implements DefaultHardwareBackBtnHandler {
 
-    private ReactViewHolder helper;
+    private ReactFragmentDelegate helper;
     private ViewGroup container;
     private String moduleName;
 
@@ -34,18 +34,19 @@ public class WacReactAppFragment extends Fragment implements DefaultHardwareBack
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View appView = helper.getView();
+        View appView = helper.createView();
+        helper.load();
         // Inflated without a parent; the React view is added to fill the container.
         this.container = (ViewGroup) inflater.inflate(R.layout.rn_frag_container, null, false);
         this.container.addView(appView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return this.container;
     }
 
-    protected ReactViewHolder createHelper() {
-        return new ReactDelegateBuilder()
+    protected ReactFragmentDelegate createHelper() {
+        return new ReactFragmentDelegateBuilder()
                 .setFragment(this)
                 .setLaunchOptions(getArguments())
-                .setModuleName(getModuleName())
+                .setMainComponent(getModuleName())
                 .build();
     }
 
@@ -56,26 +57,26 @@ public class WacReactAppFragment extends Fragment implements DefaultHardwareBack
     @Override
     public void onPause() {
         super.onPause();
-        helper.pause();
+        helper.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        helper.resume(this);
+        helper.onResume(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The helper is destroyed after the framework's onDestroy.
-        helper.destroy();
+        helper.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to the helper; super is not called.
-        helper.handleActivityResult(requestCode, resultCode, data);
+        helper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class FileUtils {
                     // A failed mkdirs is only reported; the FileOutputStream below then throws and
                     // the method returns false.
                     if (!dir.exists() && !dir.mkdirs()) {
-                        SDKManager.getInstance().getUpdater().reportError(new Throwable("file mkdirs failed!"));
+                        SDKManager.getInstance().getUpdater().logError(new Throwable("file mkdirs failed!"));
                     }
 
                     OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));

@@ -17,8 +17,8 @@ public class ObservableHelper {
             action.call();
         } else {
             Observable.empty()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SimpleSubscriber() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleSubscriber() {
                         @Override
                         public void onCompleted() {
                             action.call();

@@ -10,7 +10,7 @@ public class PerfLog {
      * Logs only when the SDK reports debug mode; otherwise msg is dropped.
      */
     public static void debugLog(String tag, String msg) {
-        boolean debug = SDKManager.getInstance().getExtractor().isDebug();
+        boolean debug = SDKManager.getInstance().getExtractor().isTestEnv();
         if (debug) {
             Log.d(tag, msg);
         }

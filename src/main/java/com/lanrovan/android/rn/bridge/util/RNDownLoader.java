@@ -20,7 +20,7 @@ public class RNDownLoader {
      * submits a new request.
      */
     public Observable<Boolean> downloadWithOption(final String url, final String targetPath, final  DownloadOption opt) {
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
 
             @Override
             public void call(Object o) {
@@ -28,12 +28,10 @@ public class RNDownLoader {
             }
 
             public void startDownload(final Subscriber<? super Boolean> subscriber) {
-                ThunderDownloadRequest downloadRequest = new ThunderDownloadRequest.Builder()
-                        .setUrl(url)//请求url
-                        .setFilePath(targetPath)//文件下载的路径
-                        .setConfig(opt.config)
-                        .setOverwrite(true)
-                        .setCallback(new Callback() {//监听请求结果
+                ThunderDownloadRequest downloadRequest = new ThunderDownloadRequest.Builder(opt.config)
+                        .downloadUrl(url)//请求url
+                        .destinationPath(targetPath)//文件下载的路径
+                        .callback(new Callback() {//监听请求结果
                             /**
                              * 完成回调
                              * @param request 请求
@@ -50,7 +48,7 @@ public class RNDownLoader {
                              * 失败回调
                              */
                             @Override
-                            public void onFailure(ThunderDownloadRequest request, Throwable t) {
+                            public void onError(ThunderDownloadRequest request, Throwable t) {
                                 subscriber.onError(t);
                             }
                         }).build();//通过Builder设置请求参数，build()构建请求

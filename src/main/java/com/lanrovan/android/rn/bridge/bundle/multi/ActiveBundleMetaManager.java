@@ -120,7 +120,7 @@ public class ActiveBundleMetaManager {
         if (lastBundleInfo == null) {
             upgradeNeeded = !isOfflineShasumMatch(meta);
             if (!upgradeNeeded) {
-                if (Log.debugEnabled) Log.debug("bundleUpgrade", String.format("%s:%s shasum 一致", meta.rn.name, meta.rn.version));
+                Log.debug("bundleUpgrade", String.format("%s:%s shasum 一致", meta.rn.name, meta.rn.version));
                 return false;
             }
         } else {
@@ -129,8 +129,7 @@ public class ActiveBundleMetaManager {
 
             upgradeNeeded = urlChanged || shasumChanged;
             if (!upgradeNeeded) {
-                if (Log.debugEnabled)
-                    Log.debug("bundleUpgrade", "bundle " + meta.rn.name + " 已经是最新!");
+                Log.debug("bundleUpgrade", "bundle " + meta.rn.name + " 已经是最新!");
                 return false;
             }
         }

@@ -36,7 +36,7 @@ public class MultiBundlePolicyImpl implements ReactBundlePolicy {
     }
 
     @Override
-    public Action1<String> getUpdateAction() {
+    public Action1<String> getScheduleCallback() {
         return updateCallback;
     }
 
@@ -46,7 +46,7 @@ public class MultiBundlePolicyImpl implements ReactBundlePolicy {
         // realAction receives appKey, not the loaded description, and runs only after the modules
         // for appKey are loaded. Unsubscribing the returned Subscription drops the pending action.
         return ReactBundleLoader.loadModules(description)
-                .b(new SimpleSubscriber<BundleLoadDescription>() {
+                .subscribe(new SimpleSubscriber<BundleLoadDescription>() {
                     @Override
                     public void onNext(BundleLoadDescription bundleLoadIntent) {
                         onLoaded(bundleLoadIntent);

@@ -6,7 +6,7 @@ import com.lanrovan.android.rn.bridge.SimpleSubscriber;
 import com.lanrovan.android.rn.bridge.bundle.DownloadCallback;
 import com.lanrovan.android.rn.bridge.bundle.DownloadOption;
 import com.lanrovan.android.rn.bridge.bundle.RNBridgeUpdateManager;
-import com.lanrovan.android.rn.bridge.util.NetUtils;
+import com.lanrovan.lib.common.assist.Network;
 import com.lanrovan.android.rn.bridge.vo.WaxBundle;
 import com.lanrovan.lib.common.assist.Log;
 
@@ -31,11 +31,11 @@ public class SplitBundleCallback implements Action1<String> {
         RNBridgeUpdateManager.getInstance().handleBundleMetaList(configValue);
 
         // Under the WIFI policy without Wi-Fi, emits true at once and downloads nothing.
-        if (ReactBridgeSDK.getConfiguration().getUpdatePolicy() == BundleUpdatePolicy.WIFI && !NetUtils.isWifiConnected()) {
-            return Observable.a(true);
+        if (ReactBridgeSDK.getConfiguration().getUpdatePolicy() == BundleUpdatePolicy.WIFI && Network.getNetworkType(ReactBridgeSDK.getApplication()) != 1) {
+            return Observable.just(true);
         }
         // The download starts only on subscription, and each subscription starts a new one.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 subscribeDownload(subscriber);
@@ -73,7 +73,7 @@ public class SplitBundleCallback implements Action1<String> {
      */
     public void runUpdate(String string) {
         updateBundles(string)
-                .b(new SimpleSubscriber<Boolean>() {
+                .subscribe(new SimpleSubscriber<Boolean>() {
 
                     @Override
                     public void onNext(Boolean success) {

@@ -44,7 +44,7 @@ public class SplitBundleFetcher {
         downloadState.completed = 0;
 
         return Observable.from(metaList)
-                .c(new Func1<WaxBundle, Observable<Boolean>>() {
+                .flatMap(new Func1<WaxBundle, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final WaxBundle metaV2) {
                         return downloadBundle(metaV2, option)
@@ -65,7 +65,7 @@ public class SplitBundleFetcher {
                                 });
                     }
                 })
-                .j()
+                .toList()
                 .map(new Func1<List<Boolean>, Boolean>() {
                     @Override
                     public Boolean call(List<Boolean> results) {
@@ -104,12 +104,12 @@ public class SplitBundleFetcher {
             observable = downloader.downloadWithOption(meta.url, bundleZipAbsPath, option);
         }
         return observable
-                .c(new Func1<Boolean, Observable<Boolean>>() {
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         // When the download reports false, the shasum is never computed. A
                         // mismatch yields false and nothing is extracted.
-                        boolean isSuccess = aBoolean && FileUtils.getShasum(bundleZipAbsPath).equals(meta.shasum);
+                        boolean isSuccess = aBoolean && FileUtils.fileSha256(bundleZipAbsPath).equals(meta.shasum);
 
                         if (!isSuccess) {
                             return Observable.just(false);
@@ -124,11 +124,11 @@ public class SplitBundleFetcher {
                                     subscriber.onCompleted();
                                 }
                             })
-                                    .b(Schedulers.io());
+                                    .subscribeOn(Schedulers.io());
                         }
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         Log.log("bundleUpgrade", meta.wax.name + "开始下载");

@@ -23,13 +23,13 @@ public class SplitBundleManager implements IBundleEntry {
      */
     public synchronized boolean extractBundle(String path, WaxBundle meta) {
         String dir = SplitBundlePath.versionDir(meta);
-        FileUtils.deleteDir(dir);
-        boolean rtn = FileUtils.unzip(path, dir);
+        FileUtils.deleteDirectory(dir);
+        boolean rtn = FileUtils.unzipFile(path, dir);
 
         if (!rtn) {
             Log.log("bundleUpgrade", meta.wax.name + "解压失败");
             //解压失败的，将某些文件或者目录删除
-            FileUtils.deleteDir(dir);
+            FileUtils.deleteDirectory(dir);
             FileUtil.delete(new File(path));
         } else {
             Log.log("bundleUpgrade", meta.wax.name + "解压成功");
@@ -46,7 +46,7 @@ public class SplitBundleManager implements IBundleEntry {
 
     @Override
     public synchronized void checkBundle() {
-        List<WaxBundle> metaList = TrinityConfigCache.getBundleMetas();
+        List<WaxBundle> metaList = TrinityConfigCache.load();
         if (metaList == null || metaList.isEmpty()) {
             return;
         }
@@ -81,7 +81,7 @@ public class SplitBundleManager implements IBundleEntry {
                 Log.log("bundleUpgrade", "无缓存路由文件，bundle不能生效");
                 //直接拉取路由表
                 NeutronRouteCache.updateRouteCache()
-                        .b(new SimpleSubscriber());
+                        .subscribe(new SimpleSubscriber());
 
             } else {
                 boolean routeCacheOK = NeutronRouteCache.checkRouteCache();
@@ -143,7 +143,7 @@ public class SplitBundleManager implements IBundleEntry {
                 //bundle已经下载了
                 Log.log("bundleUpgrade", waxBundle.rn.name + " zip文件存在");
                 //1.看shasum是否ok
-                String downloadedShasum = FileUtils.getShasum(SplitBundlePath.zipPath(waxBundle));
+                String downloadedShasum = FileUtils.fileSha256(SplitBundlePath.zipPath(waxBundle));
                 isReady = downloadedShasum.equals(waxBundle.shasum);
                 //2.看解压是否完成
 

@@ -67,7 +67,7 @@ public class SplitBundlePath {
         WaxBundle metaV2 = ActiveBundleMetaManager.getInstance().findMeta(sdkName);
         if (metaV2 == null) {
             //走assets目录
-            return FileUtils.assetPath(WaxBundle.getModuleName(sdkName) + ".bundle");
+            return FileUtils.toAssetsPath(WaxBundle.getModuleName(sdkName) + ".bundle");
         } else {
             return sdkBundlePath(metaV2);
         }
@@ -80,7 +80,7 @@ public class SplitBundlePath {
     public static String bundleInfoPath(String sdkName) {
         WaxBundle meta = ActiveBundleMetaManager.getInstance().findMeta(sdkName);
         if (meta == null) {
-            return FileUtils.assetPath(WaxBundle.getModuleName(sdkName) + ".bundle.info");
+            return FileUtils.toAssetsPath(WaxBundle.getModuleName(sdkName) + ".bundle.info");
         } else {
             return bundleDir(meta) + File.separator + "bundle.info";
         }

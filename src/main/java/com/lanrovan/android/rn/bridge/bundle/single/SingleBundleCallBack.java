@@ -9,7 +9,7 @@ import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
 import com.lanrovan.android.rn.bridge.SimpleSubscriber;
 import com.lanrovan.android.rn.bridge.config.WaxConfig;
 import com.lanrovan.android.rn.bridge.util.FileUtils;
-import com.lanrovan.android.rn.bridge.util.NetUtils;
+import com.lanrovan.lib.common.assist.Network;
 import com.lanrovan.android.rn.bridge.util.RNDownLoader;
 import com.lanrovan.android.rn.bridge.vo.BundleMeta;
 
@@ -49,8 +49,8 @@ public class SingleBundleCallBack implements Action1<String> {
 
     public void handleResponse(String data) {
         // Under the WIFI policy, responses are ignored entirely while Wi-Fi is not connected.
-        if (ReactBridgeSDK.getConfiguration().getBundleUpdatePolicy() == BundleUpdatePolicy.WIFI
-                && !NetUtils.isWifiConnected()) {
+        if (ReactBridgeSDK.getConfiguration().getUpdatePolicy() == BundleUpdatePolicy.WIFI
+                && Network.getNetworkType(context) != 1) {
             return;
         }
 
@@ -90,14 +90,14 @@ public class SingleBundleCallBack implements Action1<String> {
         // The chain stops before installBundle unless the downloaded zip's shasum matches
         // bundleMeta.shasum.
         downloader.download(bundleMeta.url, zipPath)
-                .b(new Func1<Boolean, Boolean>() {
+                .filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         // verify checksum
-                        return FileUtils.getShasum(zipPath).equals(bundleMeta.shasum);
+                        return FileUtils.fileSha256(zipPath).equals(bundleMeta.shasum);
                     }
                 })
-                .d()
+                .first()
                 .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
@@ -106,7 +106,7 @@ public class SingleBundleCallBack implements Action1<String> {
                         return bundleManager.installBundle(zipPath, bundleMeta);
                     }
                 })
-                .b(new SimpleSubscriber<Boolean>() {
+                .subscribe(new SimpleSubscriber<Boolean>() {
 
                     @Override
                     public void onStart() {
@@ -138,7 +138,7 @@ public class SingleBundleCallBack implements Action1<String> {
 
     private boolean isSameAsOffline(String download_shasum) {
         try {
-            String offline_shasum = WaxConfig.getOfflineShasum();
+            String offline_shasum = WaxConfig.getShasums();
             if (TextUtils.equals(download_shasum, offline_shasum)) {
                 return true;
             }

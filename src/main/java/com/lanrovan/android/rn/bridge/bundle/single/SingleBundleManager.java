@@ -66,15 +66,15 @@ public class SingleBundleManager implements IBundleEntry {
         if (file.exists()) {
             //设置一个标志位,用来标记是否正在拷贝bundle文件到bundledir下面
             PrefsUtil.setBooleanPref(ReactBridgeSDK.getApplication(), successTagKey, false);
-            FileUtils.deleteDir(bundleDir);
-            rtn = FileUtils.unzip(unzipPath, bundleDir);
+            FileUtils.deleteDirectory(bundleDir);
+            rtn = FileUtils.unzipFile(unzipPath, bundleDir);
             if (rtn) {
                 saveLatestMeta(bundleMeta);
                 PrefsUtil.setBooleanPref(ReactBridgeSDK.getApplication(), successTagKey, true);
             } else {
                 // A failed unzip leaves the flag false, which makes checkBundle restore the
                 // backup.
-                FileUtils.deleteDir(bundleDir);
+                FileUtils.deleteDirectory(bundleDir);
             }
         }
         return rtn;
@@ -85,7 +85,7 @@ public class SingleBundleManager implements IBundleEntry {
         // Nothing to reload when no React instance exists yet. The new bundle is used when one is
         // next created.
         if (ReactBridgeSDK.getReactNativeHost().hasInstance()) {
-            BundleReloadPolicy policy = ReactBridgeSDK.getConfiguration().getBundleReloadPolicy();
+            BundleReloadPolicy policy = ReactBridgeSDK.getConfiguration().getReloadPolicy();
             BundleReloadActionFactory.create(policy).call(new Runnable() {
                 @Override
                 public void run() {
@@ -96,7 +96,7 @@ public class SingleBundleManager implements IBundleEntry {
                                 ReactInstanceManagerCompat.recreateReactContext(getBundlePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ReactBridgeSDK.getReactNativeHost().reset();
+                                ReactBridgeSDK.getReactNativeHost().clearReactHost();
                             }
                         }
                     });
@@ -106,7 +106,7 @@ public class SingleBundleManager implements IBundleEntry {
     }
 
     private void backupBundle(String unzipPath, BundleMeta bundleMeta){
-        FileUtils.copyFile(unzipPath, bakBundlePath);
+        FileUtils.moveFile(unzipPath, bakBundlePath);
         saveMeta(bundleMeta, bakMetaPath);
     }
 
@@ -132,7 +132,7 @@ public class SingleBundleManager implements IBundleEntry {
     private void saveMeta(BundleMeta bundleMeta, String metaPath) {
         Gson gson = new Gson();
         String json = gson.toJson(bundleMeta);
-        FileUtils.writeFile(json.getBytes(), metaPath);
+        FileUtils.writeBytesToFile(json.getBytes(), metaPath);
     }
 
     /**

@@ -18,7 +18,7 @@ public class SingleBundlePolicyImpl implements ReactBundlePolicy {
     }
 
     @Override
-    public Action1<String> getUpdateCallback() {
+    public Action1<String> getScheduleCallback() {
         return new SingleBundleCallBack(ReactBridgeSDK.getApplication(), getBundleManager());
     }
 
@@ -37,11 +37,11 @@ public class SingleBundlePolicyImpl implements ReactBundlePolicy {
     }
 
     @Override
-    public Subscription fetchUpdate(String appKey, Action1 realAction) {
+    public Subscription loadBundle(String appKey, Action1 realAction) {
         // The app key is passed straight to the action. No request is made here, so there is
         // nothing to cancel.
         realAction.call(appKey);
-        return Subscriptions.a();
+        return Subscriptions.empty();
     }
 
 }

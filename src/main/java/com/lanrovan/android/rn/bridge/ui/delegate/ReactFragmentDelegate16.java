@@ -80,7 +80,7 @@ public class ReactFragmentDelegate16 extends ReactFragmentDelegate {
     protected void loadApp(String moduleName) {
         // Kept so onDestroy can cancel a load that is still pending. The name given by the loader,
         // not mainComponentName, is passed to startApp.
-        subscription = ReactBridgeSDK.getBundleLoader().load(moduleName, new Action1<String>() {
+        subscription = ReactBridgeSDK.getBundlePolicy().loadBundle(moduleName, new Action1<String>() {
             @Override
             public void call(String s) {
                 startApp(s);

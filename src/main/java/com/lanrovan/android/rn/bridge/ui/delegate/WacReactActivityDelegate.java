@@ -56,7 +56,7 @@ public class WacReactActivityDelegate extends ReactActivityDelegate {
     protected void loadApp(String appKey) {
         String moduleName = appKey;
         // Stored so onDestroy can cancel a load that is still in flight.
-        this.subscription = ReactBridgeSDK.getBundleLoader().load(moduleName, new Action1<String>() {
+        this.subscription = ReactBridgeSDK.getBundlePolicy().loadBundle(moduleName, new Action1<String>() {
                 @Override
                 public void call(String s) {
                     onLoaded(s);

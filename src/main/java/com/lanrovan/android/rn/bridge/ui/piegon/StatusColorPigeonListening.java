@@ -17,12 +17,12 @@ public class StatusColorPigeonListening implements PigeonListening<String> {
 
 
     @Override
-    public void onListen(final Activity activity,
+    public void handle(final Activity activity,
                     final String color, final PigeonPromise pigeonPromise) {
 
         Observable.empty()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         try {
@@ -35,7 +35,7 @@ public class StatusColorPigeonListening implements PigeonListening<String> {
                             pigeonPromise.reject(e.getMessage());
                         }
                     }
-                }).i();
+                }).subscribe();
     }
 
     private void applyStatusBarColor(Activity activity, int colorId) {

@@ -1,0 +1,7 @@
+package com.lanrovan.android.rn.bridge.monitor;
+
+/**
+ * Marker type of the listeners ReactActivityLifeCycleMonitor keeps.
+ */
+public interface IActivityLifeCycleListener {
+}
