@@ -20,6 +20,7 @@ public final class StubServer {
 
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
+            new RnBundleBackend(),
     };
 
     private static HttpServer server;

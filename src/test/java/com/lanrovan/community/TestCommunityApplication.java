@@ -20,6 +20,9 @@ public class TestCommunityApplication extends CommunityApplication {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // rn: an installed app always has a native library directory (React Native's SoLoader
+        // reads it); Robolectric leaves it unset.
+        getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
         super.onCreate();
     }
 }

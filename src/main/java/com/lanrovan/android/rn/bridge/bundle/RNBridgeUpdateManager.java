@@ -86,7 +86,7 @@ public class RNBridgeUpdateManager {
     public void handleBundleMetaList(String content) {
         // The guard avoids building a log line for the whole config body when debug logging is
         // off.
-        Log.debug("bundleUpgrade", content);
+        if (Log.debugEnabled) Log.debug("bundleUpgrade", content);
         List<WaxBundle> bundles = WaxBundle.forList(content);
         if(bundles != null && !bundles.isEmpty()) {
             TrinityConfigCache.save(content);

@@ -36,7 +36,9 @@ public class ReactLoaderModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void onModuleLoaded(ReadableMap readableMap, Promise promise) {
-        Log.debug("ReactLoaderModule", "onModuleLoaded " + readableMap);
+        if (Log.debugEnabled) {
+            Log.debug("ReactLoaderModule", "onModuleLoaded " + readableMap);
+        }
         boolean needLoadBundle = readableMap.getBoolean("needLoadBundle");
         BundleLoadDescription description = BundleLoadDescription.from(readableMap);
         if (needLoadBundle) {

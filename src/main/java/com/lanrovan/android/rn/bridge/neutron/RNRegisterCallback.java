@@ -30,7 +30,7 @@ import rx_activity_result.RxActivityResult;
  */
 public class RNRegisterCallback implements RegisterCallBack{
     @Override
-    public void handle(final IBundle iBundle) {
+    public void onRoute(final IBundle iBundle) {
         String source = iBundle.getSource();
         String target = NeutronManage.getInstance().getTargetCode(source);
         if (TextUtils.isEmpty(target)) {
@@ -63,7 +63,7 @@ public class RNRegisterCallback implements RegisterCallBack{
         // Set after putExtras, so this overrides any "rn_page" key coming from the params.
         intent.putExtra("rn_page", appKey);
         // Without a callback nothing waits for the result.
-        if (iBundle.getCallback() == null) {
+        if (iBundle.getCallBack() == null) {
             iBundle.getActivity().startActivity(intent);
         } else {
             RxActivityResult.on(iBundle.getActivity()).startIntent(intent)
@@ -88,7 +88,7 @@ public class RNRegisterCallback implements RegisterCallBack{
                             // unchanged. Only this code and -100 reach the callback, so a cancel
                             // yields neither onDone nor onError.
                             if (result.resultCode() == -1) {
-                                iBundle.getCallback().onDone(result.data().getStringExtra("__RESULT__"));
+                                iBundle.getCallBack().onDone(result.data().getStringExtra("__RESULT__"));
                             } else if (result.resultCode() == -100) {
                                 // The error extra must be JSON with an int "code" and a string
                                 // "message"; otherwise the exception is printed and onError is not
@@ -98,7 +98,7 @@ public class RNRegisterCallback implements RegisterCallBack{
                                     JSONObject jsonObject = new JSONObject(strError);
                                     int code = jsonObject.getInt("code");
                                     String message = jsonObject.getString("message");
-                                    iBundle.getCallback().onError(new NeutronError(code, message));
+                                    iBundle.getCallBack().onError(new NeutronError(code, message));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

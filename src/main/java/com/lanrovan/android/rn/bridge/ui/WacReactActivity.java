@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -25,6 +26,7 @@ import com.jalvotra.point.PointSDK;
 import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
 import com.lanrovan.android.rn.bridge.callback.ActivityLifecycleCallback;
 import com.lanrovan.android.rn.bridge.fix.FixJsTouchDispatcher;
+import com.lanrovan.android.rn.bridge.monitor.ReactActivityLifeCycleMonitor;
 import com.lanrovan.android.rn.bridge.ui.delegate.WacReactActivityDelegate;
 import com.lanrovan.lib.common.assist.Log;
 
@@ -105,7 +107,7 @@ public final class WacReactActivity extends ReactActivity {
         super.onCreate(savedInstanceState);
 
         // The root view is read only after super.onCreate has run the delegate. If the lookup or
-        // cast fails, SafeTouchDispatcher is simply not installed.
+        // cast fails, FixJsTouchDispatcher is simply not installed.
         try {
             // 通过反射取得delegate中的ReactRootView
             Field reactRootViewField = ReactActivityDelegate.class.getDeclaredField("mReactRootView");
@@ -113,6 +115,42 @@ public final class WacReactActivity extends ReactActivity {
             FixJsTouchDispatcher.install((ReactRootView) reactRootViewField.get(reactDelegate));
         } catch (Exception e) {
         }
+        ReactActivityLifeCycleMonitor.getInstance().notifyCreate(this, savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ReactActivityLifeCycleMonitor.getInstance().notifyStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ReactActivityLifeCycleMonitor.getInstance().notifyResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ReactActivityLifeCycleMonitor.getInstance().notifyPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ReactActivityLifeCycleMonitor.getInstance().notifyStop(this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return ReactActivityLifeCycleMonitor.getInstance().notifyTouchEvent(this, ev) || super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ReactActivityLifeCycleMonitor.getInstance().notifyRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -160,6 +198,7 @@ public final class WacReactActivity extends ReactActivity {
         } catch (Exception e) {
 
         }
+        ReactActivityLifeCycleMonitor.getInstance().notifyDestroy(this);
     }
 
     private void applyStatusBarColor(int color) {

@@ -55,7 +55,7 @@ public class IBundleUtils {
      * Every param is copied as a string, overwriting bundle entries with the same key.
      */
     public static void copyIBundleToBundle(IBundle iBundle, Bundle bundle) {
-        Map<String, String> map = iBundle.getParams().toMap();
+        Map<String, String> map = iBundle.getParams().getMap();
         Set<String> keys = map.keySet();
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {

@@ -120,7 +120,7 @@ public class ActiveBundleMetaManager {
         if (lastBundleInfo == null) {
             upgradeNeeded = !isOfflineShasumMatch(meta);
             if (!upgradeNeeded) {
-                Log.debug("bundleUpgrade", String.format("%s:%s shasum 一致", meta.rn.name, meta.rn.version));
+                if (Log.debugEnabled) Log.debug("bundleUpgrade", String.format("%s:%s shasum 一致", meta.rn.name, meta.rn.version));
                 return false;
             }
         } else {
@@ -129,7 +129,8 @@ public class ActiveBundleMetaManager {
 
             upgradeNeeded = urlChanged || shasumChanged;
             if (!upgradeNeeded) {
-                Log.debug("bundleUpgrade", "bundle " + meta.rn.name + " 已经是最新!");
+                if (Log.debugEnabled)
+                    Log.debug("bundleUpgrade", "bundle " + meta.rn.name + " 已经是最新!");
                 return false;
             }
         }
