@@ -24,6 +24,7 @@ public final class StubServer {
         new MonitorBackend(), new ScreenBackend(), // infra
             new AccountBackend(),
             new SeltadexUpdateBackend(), new SeltadexLogBackend(),
+            new RnBundleBackend(),
     };
 
     private static HttpServer server;
