@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -154,7 +158,7 @@ public class AccountRepository implements AccountApi {
     @Override
     public void loadPositions(CachedCallback<UserPositions> callback) {
         // Here deliverCached runs synchronously on the calling thread, before any request starts.
-        UserPreferences preferences = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser preferences = new ProfileUser(JalvotraFundEnv.getAppContext());
         UserPositions cached = FinanceCache.getPositions();
         boolean isExpired = FinanceCache.isExpired(callback.getCacheTtl(), "positionList");
         if (cached != null) {
@@ -181,7 +185,7 @@ public class AccountRepository implements AccountApi {
                 void handleResult(UserPositions response) {
                     FinanceCache.savePositions(response);
                     // save the oldMd5
-                    new UserPreferences(FinanceSdk.getAppContext())
+                    new ProfileUser(JalvotraFundEnv.getAppContext())
                             .edit()
                             .putString("position_list_old_md5", response.oldMd5)
                             .apply();
@@ -196,7 +200,7 @@ public class AccountRepository implements AccountApi {
     public void syncPositions(final ResponseCallback2<UserPositions> callback) {
         // Sends the md5 stored by loadPositions. Only the positions are saved here; the stored md5
         // is left as it was.
-        UserPreferences preferences = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser preferences = new ProfileUser(JalvotraFundEnv.getAppContext());
         String oldMd5 = preferences.getString("position_list_old_md5", null);
         DelegatingCallback<UserPositions> delegating = new DelegatingCallback<UserPositions>(callback) {
             @Override

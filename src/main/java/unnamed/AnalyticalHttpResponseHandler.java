@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrongUtils;
+
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -70,7 +74,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
     public AnalyticalHttpResponseHandler(Looper looper, ResultCallback3<T> callback) {
         // A null looper means the main looper.
         this.looper = looper != null ? looper : Looper.getMainLooper();
-        resultParser = IoUtil.requireNonNull(callback);
+        resultParser = StrongUtils.checkNotNull(callback);
         // Must follow the looper assignment, because asynchronous mode builds its message handler
         // from that looper.
         setSynchronous(false);
@@ -89,14 +93,14 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
      * Fired when the request is retried
      */
     public void onRetry(int retryNo) {
-        Logger3.debug("AnalyticalHttpResponseHandler", String.format("Request retry no. %d", retryNo));
+        SDKLog.debug("AnalyticalHttpResponseHandler", String.format("Request retry no. %d", retryNo));
     }
 
     /**
      * Fired when the request is cancelled
      */
     public void onCancel() {
-        Logger3.debug("AnalyticalHttpResponseHandler", "Request got cancelled");
+        SDKLog.debug("AnalyticalHttpResponseHandler", "Request got cancelled");
     }
 
     /**
@@ -154,7 +158,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
                     onSuccess((Integer) successParams[0], (String)successParams[1],
                             (Header[])successParams[2], (T) successParams[3]);
                 } else {
-                    Logger3.error("AnalyticalHttpResponseHandler", "SUCCESS_MESSAGE didn't got enough params");
+                    SDKLog.error("AnalyticalHttpResponseHandler", "SUCCESS_MESSAGE didn't got enough params");
                 }
                 // Finishing comes after the result callback, so onFinish sees the outcome already
                 // delivered.
@@ -166,7 +170,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
                     onFailure((Integer) failureParams[0], (String)failureParams[1],
                             (Header[]) failureParams[2], (Throwable) failureParams[3]);
                 } else {
-                    Logger3.error("AnalyticalHttpResponseHandler", "FAILURE_MESSAGE didn't got enough params");
+                    SDKLog.error("AnalyticalHttpResponseHandler", "FAILURE_MESSAGE didn't got enough params");
                 }
                 finishOnce();
                 break;
@@ -182,7 +186,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
                 if (retryParams != null && retryParams.length == 1) {
                     onRetry(((Integer) retryParams[0]).intValue());
                 } else {
-                    Logger3.error("AnalyticalHttpResponseHandler",
+                    SDKLog.error("AnalyticalHttpResponseHandler",
                             "RETRY_MESSAGE didn't get enough params");
                 }
                 break;
@@ -205,7 +209,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
         } else {
             // An interrupted thread posts nothing, so no callbacks follow the interrupt.
             if (!Thread.currentThread().isInterrupted()) {
-                IoUtil.checkArgument(handler != null, "handler should not be null!");
+                StrongUtils.checkArgument(handler != null, "handler should not be null!");
                 handler.sendMessage(msg);
             }
         }
@@ -322,7 +326,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
     public void setSynchronous(boolean sync) {
         if (!sync && looper == null) {
             sync = true;
-            Logger3.warn("AnalyticalHttpResponseHandler",
+            SDKLog.warn("AnalyticalHttpResponseHandler",
                     "Current thread has not called Looper.prepare(). Forcing synchronous mode.");
         }
 
@@ -401,7 +405,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
                         } finally {
                             // Runs even if a read throws, so the stream is closed and the entity
                             // consumed in every case.
-                            IoUtil.closeQuietly(instream);
+                            StrongUtils.closeQuietly(instream);
                             AsyncClient.consumeEntity(entity);
                         }
                         responseBody = buffer.toByteArray();

@@ -1,5 +1,20 @@
 package unnamed;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.subscriptions.CompositeSubscription;
+
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +69,7 @@ public class AnnounceBulletinManager {
         this.completionListener = listener ;
     }
 
-    public void requestAndShow(final Activity activity, bio subscription , int announceType, final ViewGroup containerView) {
+    public void requestAndShow(final Activity activity, CompositeSubscription subscription , int announceType, final ViewGroup containerView) {
         // Returns without requesting anything if the activity is finishing or a required argument
         // is null.
         if (activity == null ||  activity.isFinishing() || subscription == null || containerView == null) {
@@ -62,8 +77,8 @@ public class AnnounceBulletinManager {
         }
 
         // The request runs on the IO scheduler.
-        subscription.a(FpDataService.d(announceType, 3).b(Schedulers.io()).a(bdj.a())
-                .a(new bda() {
+        subscription.add(DataObservables.getAreaAnnouncements(announceType, 3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object t) {
                         onAnnounceReceived((AnnounceBean) t);
@@ -71,8 +86,8 @@ public class AnnounceBulletinManager {
 
                     @Override
                     public void onCompleted() {
-                        if(FinanceSdk.isTestMode()) {
-                            Logger3.debug("test","onCompleted");
+                        if(JalvotraFundEnv.isDebugMode()) {
+                            SDKLog.debug("test","onCompleted");
                         }
                         // The listener is called on both completion and error, so callers get one
                         // end signal either way.
@@ -83,7 +98,7 @@ public class AnnounceBulletinManager {
 
                     @Override
                     public void onError(Throwable errorMsg) {
-                        Logger3.error("test", "onError: " + errorMsg);
+                        SDKLog.error("test", "onError: " + errorMsg);
                         if (null != completionListener) {
                             completionListener.onComplete() ;
                         }
@@ -107,7 +122,7 @@ public class AnnounceBulletinManager {
         boolean newAttach = false ;
         // A null bean or id 0 means no announcement, so any view already shown is removed.
         if (bean == null || bean.getAnnonceId() == 0) {
-            Logger3.info("test", "no bulletin data");
+            SDKLog.info("test", "no bulletin data");
 
             if (null != this.announceView) {
                 detachView(containerView) ;
@@ -137,8 +152,8 @@ public class AnnounceBulletinManager {
                         e.printStackTrace();
                     }
                     // Click counts are recorded only when a link exists, even if routing threw.
-                    FinanceSdk.getIxCache().a(5934) ;
-                    FinanceSdk.getIxCache().a("client_click_bulletin");
+                    JalvotraFundEnv.getActionRecord().record(5934) ;
+                    JalvotraFundEnv.getActionRecord().record("client_click_bulletin");
                 }
             }
 
@@ -148,8 +163,8 @@ public class AnnounceBulletinManager {
                 // Remembers that this announcement was closed, so later calls skip it.
                 FinanceCache.putBoolean4(annonceCacheKey, false);
                 announceView = null ;
-                FinanceSdk.getIxCache().a(5935);
-                FinanceSdk.getIxCache().a("client_close_bulletin");
+                JalvotraFundEnv.getActionRecord().record(5935);
+                JalvotraFundEnv.getActionRecord().record("client_close_bulletin");
             }
         };
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.data.BannerInfo;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,8 +19,8 @@ import java.util.Map;
  * Shows a banner image. title is used as the image source, and subtitle as the URL routed on
  * click.
  */
-public class BannerHolder implements View.OnClickListener, ItemViewHolder<SortableItem> {
-    private SortableItem banner;
+public class BannerHolder implements View.OnClickListener, ItemViewHolder<BannerInfo> {
+    private BannerInfo banner;
     private ImageView imageView;
     private Context context;
 
@@ -29,11 +33,11 @@ public class BannerHolder implements View.OnClickListener, ItemViewHolder<Sortab
     }
 
     @Override
-    public void bindView(Context context, int position, SortableItem content) {
+    public void bindView(Context context, int position, BannerInfo content) {
         banner = content;
         // A null banner or an empty title falls back to the default drawable.
-        if (banner != null && !TextUtils.isEmpty(banner.title)) {
-            ImageUtil.displayImageDefault(banner.title, imageView, R.drawable.fin_sdk_banner_default);
+        if (banner != null && !TextUtils.isEmpty(banner.imageUrl)) {
+            ImageUtil.displayImageDefault(banner.imageUrl, imageView, R.drawable.fin_sdk_banner_default);
         } else {
             imageView.setImageResource(R.drawable.fin_sdk_banner_default);
         }
@@ -44,21 +48,21 @@ public class BannerHolder implements View.OnClickListener, ItemViewHolder<Sortab
     @Override
     public void onClick(View v) {
         // Without a route URL the click does nothing and reports no events.
-        if (banner == null || TextUtils.isEmpty(banner.subtitle)) {
+        if (banner == null || TextUtils.isEmpty(banner.targetUrl)) {
             return;
         }
         // Both reports use the banner level as their value.
-        FinanceSdk.getReporter().reportEvent(5321, String.valueOf(banner.level));
+        JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(banner.position));
 
-        Map<String, String> params = DeviceUtils.buildEventMap(String.valueOf(banner.level));
-        FinanceSdk.getReporter().reportEvent("client_banner_btn", params);
+        Map<String, String> params = DeviceUtils.buildEventMap(String.valueOf(banner.position));
+        JalvotraFundEnv.getActionRecord().record("client_banner_btn", params);
 
         // The router needs an Activity, and the context may be a wrapper around one. With no
         // Activity found, the click is dropped.
         Activity activity = findActivity(context);
         if (activity != null) {
             try {
-                UrlRouter router = new UrlRouter(activity, banner.subtitle);
+                UrlRouter router = new UrlRouter(activity, banner.targetUrl);
                 router.handleUrl();
             } catch (Exception e) {
                 e.printStackTrace();

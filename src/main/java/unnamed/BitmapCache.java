@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.graphics.Bitmap;
 
 import java.lang.ref.ReferenceQueue;
@@ -43,7 +45,7 @@ public class BitmapCache {
                 sizeBytes -= ImageUtil.byteCount(bitmap);
                 return true;
             } else {
-                 Logger3.info(tag, "Cache file size:" + size());
+                 SDKLog.info(tag, "Cache file size:" + size());
                  return false;
             }
         }
@@ -173,7 +175,7 @@ public class BitmapCache {
     private void cleanupCollected() {
         SoftBitmapRef ref;
         while((ref = (SoftBitmapRef)referenceQueue.poll()) != null) {
-            Logger3.info(tag, "Remove " + ref.key);
+            SDKLog.info(tag, "Remove " + ref.key);
             softCache.remove(ref.key);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.graphics.Bitmap;
 
 import java.util.HashMap;
@@ -67,7 +69,7 @@ public class BitmapRepository {
                 bitmap = BitmapCache.getInstance().get(filePath, useCache);
             }
         } else {
-            Logger3.error("MultimediaRepository", "getBitmap but path is illegal!");
+            SDKLog.error("MultimediaRepository", "getBitmap but path is illegal!");
         }
 
         return bitmap;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -48,7 +50,7 @@ public class ConfirmDialog2 extends Dialog {
         ((TextView)findViewById(R.id.tvContent)).setText(content);
         TextView btnCancel = (TextView)findViewById(R.id.btnCancel);
         // Empty cancel text hides the cancel button; the OK button is always shown.
-        if(StringUtils2.isEmpty(cancelText)) {
+        if(StrUtils.isEmpty(cancelText)) {
             btnCancel.setVisibility(View.GONE);
         } else {
             btnCancel.setText(cancelText);

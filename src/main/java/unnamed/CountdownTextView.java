@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
@@ -32,14 +34,14 @@ public class CountdownTextView extends CountDownTimer {
         // Shows whole seconds left, truncated: 59400 ms shows 59. tickFormat needs one conversion
         // that accepts a Long, such as %d.
         this.textView.setText(String.format(this.tickFormat, new Object[]{Long.valueOf(millisUntilFinished / 1000L)}));
-        this.textView.setTextColor(FinanceSdk.getAppContext().getResources().getColor(R.color.fin_sdk_txtDescriptBg));
+        this.textView.setTextColor(JalvotraFundEnv.getAppContext().getResources().getColor(R.color.fin_sdk_txtDescriptBg));
     }
 
     public void showDisabled() {
         this.textView.setClickable(false);
         this.textView.setEnabled(false);
         this.textView.setText(this.disabledText);
-        this.textView.setTextColor(FinanceSdk.getAppContext().getResources().getColor(R.color.fin_sdk_txtClickBg));
+        this.textView.setTextColor(JalvotraFundEnv.getAppContext().getResources().getColor(R.color.fin_sdk_txtClickBg));
     }
 
     @Override
@@ -47,6 +49,6 @@ public class CountdownTextView extends CountDownTimer {
         this.textView.setText(this.finishText);
         this.textView.setEnabled(true);
         this.textView.setClickable(true);
-        this.textView.setTextColor(FinanceSdk.getAppContext().getResources().getColor(R.color.fin_sdk_txtClickBg));
+        this.textView.setTextColor(JalvotraFundEnv.getAppContext().getResources().getColor(R.color.fin_sdk_txtClickBg));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -106,7 +108,7 @@ public final class DeepLinkRouter {
     public static boolean isTrustedHost(final Uri uri) {
         // In test mode any non-null host is accepted. Otherwise the host must end with one of the
         // listed suffixes.
-        return uri != null && (uri.getHost() != null && (FinanceSdk.isTestMode()
+        return uri != null && (uri.getHost() != null && (JalvotraFundEnv.isDebugMode()
                 || uri.getHost().endsWith("finance-app.example")
                 || uri.getHost().endsWith("finance-cloud.example")
                 || uri.getHost().endsWith("partner-corp.example")));

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -73,25 +77,25 @@ public class DeviceUtils {
     public static List<RequestUtil.QueryParam> getRequestParams() {
         ArrayList paramList = new ArrayList();
         String data;
-        if (FinanceSdk.getSdkConfig().isLoggedIn()) {
-            data = StringUtil.nullToEmpty(FinanceSdk.getSdkConfig().getAccessToken());
-            String at = StringUtil.nullToEmpty(FinanceSdk.getSdkConfig().getRefreshToken());
-            if (StringUtil.isNotEmpty(data)) {
+        if (JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
+            data = StrUtils.nullToEmpty(JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken());
+            String at = StrUtils.nullToEmpty(JalvotraFundEnv.getAppInfoExtractWrap().getRefreshToken());
+            if (StrUtils.isNotEmpty(data)) {
                 paramList.add(new RequestUtil.QueryParam("access_token", Uri.encode(data)));
             }
 
-            if (StringUtil.isNotEmpty(at)) {
+            if (StrUtils.isNotEmpty(at)) {
                 paramList.add(new RequestUtil.QueryParam("refresh_token", Uri.encode(at)));
             }
         }
 
-        data = FinanceSdk.getSdkConfig().getPlatform();
-        if (StringUtil.isNotEmpty(data)) {
+        data = JalvotraFundEnv.getAppInfoExtractWrap().getPlatform();
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("platform", Uri.encode(data)));
         }
 
-        data = FinanceSdk.getSdkConfig().getAppVersion();
-        if (StringUtil.isNotEmpty(data)) {
+        data = JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion();
+        if (StrUtils.isNotEmpty(data)) {
             // The app version goes out under both "version" and "appVer".
             paramList.add(new RequestUtil.QueryParam("version", Uri.encode(data)));
             paramList.add(new RequestUtil.QueryParam("appVer", Uri.encode(data)));
@@ -99,48 +103,48 @@ public class DeviceUtils {
 
         // sdkVersion and netType are always present, since both are never empty.
         paramList.add(new RequestUtil.QueryParam("sdkVersion", Uri.encode(getSdkVersion())));
-        data = FinanceSdk.getSdkConfig().getMc();
-        if (StringUtil.isNotEmpty(data)) {
+        data = JalvotraFundEnv.getAppInfoExtractWrap().getMarketCode();
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("mc", Uri.encode(data)));
         }
 
-        data = FinanceSdk.getSdkConfig().getDeviceId();
-        if (StringUtil.isNotEmpty(data)) {
+        data = JalvotraFundEnv.getAppInfoExtractWrap().getDeviceId();
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("deviceId", Uri.encode(data)));
         }
 
         data = getImei();
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("imei", Uri.encode(data)));
         }
 
         data = getImsi();
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("imsi", Uri.encode(data)));
         }
 
         data = getMacAddress();
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("mac", Uri.encode(data)));
         }
 
         data = getRouterMac();
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("routerMac", Uri.encode(data)));
         }
 
         data = Integer.toString(getNetType());
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("netType", Uri.encode(data)));
         }
 
         data = getSerialNumber();
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("serialNumber", Uri.encode(data)));
         }
 
         data = getAndroidId();
-        if (StringUtil.isNotEmpty(data)) {
+        if (StrUtils.isNotEmpty(data)) {
             paramList.add(new RequestUtil.QueryParam("aid", Uri.encode(data)));
         }
 
@@ -153,24 +157,24 @@ public class DeviceUtils {
      */
     public static String getRequestQuery() {
         StringBuilder outputStringBuilder = new StringBuilder();
-        if (FinanceSdk.getSdkConfig().isLoggedIn()) {
-            String data = StringUtil.nullToEmpty(FinanceSdk.getSdkConfig().getAccessToken());
-            String at = StringUtil.nullToEmpty(FinanceSdk.getSdkConfig().getRefreshToken());
-            if (StringUtil.isNotEmpty(data)) {
+        if (JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
+            String data = StrUtils.nullToEmpty(JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken());
+            String at = StrUtils.nullToEmpty(JalvotraFundEnv.getAppInfoExtractWrap().getRefreshToken());
+            if (StrUtils.isNotEmpty(data)) {
                 outputStringBuilder.append(formatParam("access_token", data)).append("&");
             }
 
-            if (StringUtil.isNotEmpty(at)) {
+            if (StrUtils.isNotEmpty(at)) {
                 outputStringBuilder.append(formatParam("refresh_token", at)).append("&");
             }
         }
 
-        outputStringBuilder.append(formatParam("platform", FinanceSdk.getSdkConfig().getPlatform())).append("&");
-        outputStringBuilder.append(formatParam("version", FinanceSdk.getSdkConfig().getAppVersion())).append("&");
-        outputStringBuilder.append(formatParam("appVer", FinanceSdk.getSdkConfig().getAppVersion())).append("&");
+        outputStringBuilder.append(formatParam("platform", JalvotraFundEnv.getAppInfoExtractWrap().getPlatform())).append("&");
+        outputStringBuilder.append(formatParam("version", JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion())).append("&");
+        outputStringBuilder.append(formatParam("appVer", JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion())).append("&");
         outputStringBuilder.append(formatParam("sdkVersion", getSdkVersion())).append("&");
-        outputStringBuilder.append(formatParam("mc", FinanceSdk.getSdkConfig().getMc())).append("&");
-        outputStringBuilder.append(formatParam("deviceId", FinanceSdk.getSdkConfig().getDeviceId())).append("&");
+        outputStringBuilder.append(formatParam("mc", JalvotraFundEnv.getAppInfoExtractWrap().getMarketCode())).append("&");
+        outputStringBuilder.append(formatParam("deviceId", JalvotraFundEnv.getAppInfoExtractWrap().getDeviceId())).append("&");
         outputStringBuilder.append(formatParam("imei", getImei())).append("&");
         outputStringBuilder.append(formatParam("imsi", getImsi())).append("&");
         outputStringBuilder.append(formatParam("mac", getMacAddress())).append("&");
@@ -189,7 +193,7 @@ public class DeviceUtils {
     public static String formatParam(String name, Object value) {
         if (value != null && name != null) {
             String valueString = value.toString();
-            return !StringUtil.isEmpty(name) && !StringUtil.isEmpty(valueString) ? name + "=" + Uri.encode(valueString) : "";
+            return !StrUtils.isEmpty(name) && !StrUtils.isEmpty(valueString) ? name + "=" + Uri.encode(valueString) : "";
         } else {
             return "";
         }
@@ -202,7 +206,7 @@ public class DeviceUtils {
         String imsi = "";
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) FinanceSdk.getAppContext().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) JalvotraFundEnv.getAppContext().getSystemService("phone");
             imsi = telephonyManager.getSubscriberId();
         } catch (Throwable e) {
             ;
@@ -215,7 +219,7 @@ public class DeviceUtils {
         String imei = "";
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) FinanceSdk.getAppContext().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) JalvotraFundEnv.getAppContext().getSystemService("phone");
             imei = telephonyManager.getDeviceId();
         } catch (Throwable e) {
             ;
@@ -228,7 +232,7 @@ public class DeviceUtils {
         String mac = "";
 
         try {
-            WifiManager wifiManager = (WifiManager) FinanceSdk.getAppContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) JalvotraFundEnv.getAppContext().getSystemService("wifi");
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // Null when there is no connection info, "" when the lookup throws.
             mac = wifiInfo == null ? null : wifiInfo.getMacAddress();
@@ -246,7 +250,7 @@ public class DeviceUtils {
         String mac = "";
 
         try {
-            WifiManager wifiManager = (WifiManager) FinanceSdk.getAppContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) JalvotraFundEnv.getAppContext().getSystemService("wifi");
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             mac = wifiInfo.getBSSID();
         } catch (Throwable e) {
@@ -261,7 +265,7 @@ public class DeviceUtils {
      */
     public static int getNetType() {
         int ntType = 0;
-        ConnectivityManager connectivityMgr = (ConnectivityManager) FinanceSdk.getAppContext().getSystemService("connectivity");
+        ConnectivityManager connectivityMgr = (ConnectivityManager) JalvotraFundEnv.getAppContext().getSystemService("connectivity");
         NetworkInfo netInfo = connectivityMgr.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             String typeName = netInfo.getTypeName();
@@ -284,7 +288,7 @@ public class DeviceUtils {
 
     public static String getAndroidId() {
         // Null on API 8 and below.
-        return Build.VERSION.SDK_INT <= 8 ? null : Settings.Secure.getString(FinanceSdk.getAppContext().getContentResolver(), "android_id");
+        return Build.VERSION.SDK_INT <= 8 ? null : Settings.Secure.getString(JalvotraFundEnv.getAppContext().getContentResolver(), "android_id");
     }
 
     /**
@@ -335,7 +339,7 @@ public class DeviceUtils {
                 intent.setType("image/*");
                 context.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
-                FinanceSdk.getToastHelper().showToast(context.getString(R.string.fin_sdk_call_gallary_faild));
+                JalvotraFundEnv.getUserToast().showToast(context.getString(R.string.fin_sdk_call_gallary_faild));
             }
 
         }
@@ -350,7 +354,7 @@ public class DeviceUtils {
                 intent.putExtra("output", Uri.fromFile(photoFile));
                 context.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
-                FinanceSdk.getToastHelper().showToast(context.getString(R.string.fin_sdk_call_camera_faild));
+                JalvotraFundEnv.getUserToast().showToast(context.getString(R.string.fin_sdk_call_camera_faild));
             }
 
         }
@@ -370,7 +374,7 @@ public class DeviceUtils {
 
             for (int i = 0; i < states.length; ++i) {
                 if (state.equalsIgnoreCase(states[i])) {
-                    FinanceSdk.getToastHelper().showToast(context.getString(messages[i]));
+                    JalvotraFundEnv.getUserToast().showToast(context.getString(messages[i]));
                     break;
                 }
             }
@@ -444,8 +448,8 @@ public class DeviceUtils {
         deviceInfo.routerMac = getRouterMac();
         deviceInfo.netType = getNetType();
         // The imei field takes the configured device id, not getImei().
-        deviceInfo.imei = FinanceSdk.getSdkConfig().getDeviceId();
-        deviceInfo.mc = FinanceSdk.getSdkConfig().getMc();
+        deviceInfo.imei = JalvotraFundEnv.getAppInfoExtractWrap().getDeviceId();
+        deviceInfo.mc = JalvotraFundEnv.getAppInfoExtractWrap().getMarketCode();
         deviceInfo.mac = getMacAddress();
         deviceInfo.imsi = getImsi();
         deviceInfo.serialNumber = getSerialNumber();

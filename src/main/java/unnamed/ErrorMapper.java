@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -20,9 +22,9 @@ public final class ErrorMapper {
             case 5004:
                 // Caches are cleared and refreshed before the error is replaced with the re-login
                 // message.
-                FinanceSdk.clearCaches(FinanceSdk.getAppContext());
+                JalvotraFundEnv.logout(JalvotraFundEnv.getAppContext());
 
-                FinanceSdk.getLlCache().refresh(FinanceSdk.getAppContext());
+                JalvotraFundEnv.getFinanceCallbackWrap().onTokenFailure(JalvotraFundEnv.getAppContext());
 
                 error = createError("登录已失效, 请重新登录");
                 break;

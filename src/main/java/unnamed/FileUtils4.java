@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrongUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,7 +105,7 @@ public class FileUtils4 {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(fos);
+            StrongUtils.closeQuietly(fos);
         }
 
         return result;
@@ -132,7 +134,7 @@ public class FileUtils4 {
                         position += size;
                     }
                 } finally {
-                    IoUtil.closeQuietly(inStream);
+                    StrongUtils.closeQuietly(inStream);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

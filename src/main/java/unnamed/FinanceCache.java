@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrongUtils;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -163,8 +165,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(unpacker);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(unpacker);
         }
 
         return wacbaoAdverts;
@@ -189,8 +191,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(packer);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(packer);
         }
     }
 
@@ -216,8 +218,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(unpacker);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(unpacker);
         }
 
         return list;
@@ -240,8 +242,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(packer);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(packer);
         }
     }
 
@@ -264,8 +266,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(unpacker);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(unpacker);
         }
 
         return wcbTypeTabs;
@@ -299,8 +301,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(packer);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(packer);
         }
     }
 
@@ -323,8 +325,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(unpacker);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(unpacker);
         }
 
         return userPositions;
@@ -355,8 +357,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(packer);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(packer);
         }
     }
 
@@ -415,8 +417,8 @@ public class FinanceCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(stream);
-            IoUtil.closeQuietly(packer);
+            StrongUtils.closeQuietly(stream);
+            StrongUtils.closeQuietly(packer);
         }
     }
 }

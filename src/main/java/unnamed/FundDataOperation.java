@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.SharedPreferences;
 
 public class FundDataOperation extends Operation {
@@ -9,7 +15,7 @@ public class FundDataOperation extends Operation {
     public void start() {
         super.start();
         // handleFundData receives the callback's started flag as its stopped argument.
-        ServiceLocator2.getSession().queryFundData(new SimpleResultCallback<OperationResult>(){
+        SDKGlobalConfig.getRemoteClient().sendRequest(new SimpleResultCallback<OperationResult>(){
 
             @Override
             public OperationResult parseResponse(byte[] responseBody) {
@@ -37,7 +43,7 @@ public class FundDataOperation extends Operation {
             notifyResult(true, false, null);
         } else {
             if (success) {
-                UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+                ProfileUser sp = new ProfileUser(JalvotraFundEnv.getAppContext());
                 SharedPreferences.Editor editor = sp.edit();
                 // The flag is cleared only on success, so after a failure it stays set for another
                 // attempt.

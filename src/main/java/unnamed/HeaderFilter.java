@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.text.TextUtils;
 
 import com.lanrovan.idl.client.DTRequestFilter;
@@ -18,17 +20,17 @@ public class HeaderFilter extends DTRequestFilter {
 
         // Each header is added only when its value is non-empty. A null or empty value leaves the
         // header out rather than sending it blank.
-        String platform = FinanceSdk.getClientInfo().getPlatform();
+        String platform = JalvotraFundEnv.getAppInfoExtractWrap().getPlatform();
         if (!TextUtils.isEmpty(platform)) {
             context.getRequestBuilder().b("X-Platform", platform);
         }
 
-        String token = FinanceSdk.getClientInfo().getAccessToken();
+        String token = JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken();
         if (!TextUtils.isEmpty(token)) {
             context.getRequestBuilder().b("X-ACCESS-TOKEN", token);
         }
 
-        String version = FinanceSdk.getClientInfo().getAppVersion();
+        String version = JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion();
         if (!TextUtils.isEmpty(version)) {
             context.getRequestBuilder().b("X-Appver", version);
         }

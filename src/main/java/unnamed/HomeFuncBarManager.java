@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.subscriptions.CompositeSubscription;
+
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -84,14 +95,14 @@ public class HomeFuncBarManager {
     /**
      * 加载入口列表
      */
-    public void loadFuncList(final SubscriptionHost host, final boolean refresh) {
+    public void loadFuncList(final CompositeSubscription host, final boolean refresh) {
         if (SdkManager.getInstance().getConfig().isLogin()) {
             // refresh selects request type 3, otherwise 2. A failed request leaves the bar, the
             // list and noFuncs unchanged.
-            host.addSubscription(FpDataService.getFuncList(refresh ? 3 : 2)
+            host.addSubscription(DataObservables.getHomeFuncs(refresh ? 3 : 2)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(bdj.a())
-                    .subscribe(new BaseSubscriber<HomeFuncListBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<HomeFuncListBean>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -138,7 +149,7 @@ public class HomeFuncBarManager {
     /**
      * 载入签到状态
      */
-    public void loadSignStatus(SubscriptionHost host) {
+    public void loadSignStatus(CompositeSubscription host) {
         // Uses type 3, so this also records today's load flag and a true sign flag.
         loadFuncStatus(host, HomeFuncBean.FuncIds.SIGN.getValue(), 3);
     }
@@ -147,14 +158,14 @@ public class HomeFuncBarManager {
      * 载入具体入口的状态
      * @param type 为3时记录当天的加载状态和签到状态; 为2时若当天已签到则把签到标记为已签
      */
-    public void loadFuncStatus(final SubscriptionHost host, final String funcId, final int type) {
+    public void loadFuncStatus(final CompositeSubscription host, final String funcId, final int type) {
         // Nothing is requested while logged out.
         if (SdkManager.getInstance().getConfig().isLogin())
         {
-            host.addSubscription(FpDataService.fetchFuncStatus(funcId, type)
+            host.addSubscription(DataObservables.getFuncStatus(funcId, type)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(bdj.a())
-                    .subscribe(new BaseSubscriber<HomeFuncStatusBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<HomeFuncStatusBean>() {
                         @Override
                         public void onCompleted() {
                         }

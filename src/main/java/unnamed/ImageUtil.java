@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -202,7 +206,7 @@ public class ImageUtil {
                 }while(success && compressed.size() > quality && tryQuality > 0);
 
                 if(!success || compressed.size() > quality) {
-                    Logger3.error("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
+                    SDKLog.error("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
                     return success;
                 }
 
@@ -213,9 +217,9 @@ public class ImageUtil {
                 // Caches the source bitmap, not a re-decoded copy, under the written path.
                 BitmapCache.getInstance().put2(path, bm);
             } catch (IOException e) {
-                Logger3.warnWithTrace("ImageUtil", "saveBitmap", e);
+                SDKLog.warnWithTrace("ImageUtil", "saveBitmap", e);
             } catch (OutOfMemoryError e){
-                Logger3.warnWithTrace("ImageUtil", "saveBitmap out of memory!!!", null);
+                SDKLog.warnWithTrace("ImageUtil", "saveBitmap out of memory!!!", null);
                 BitmapCache.getInstance().clear2();
                 success = saveBitmap(bm, path, type, quality);
             }finally {
@@ -394,10 +398,10 @@ public class ImageUtil {
                 // Surrounding whitespace is trimmed before the URL reaches the loader.
                 ImageLoader.getInstance().displayImage(url.trim(), imageview, options );
             } else {
-                Logger3.error("ImageUtil", "loadImageToView pic url is null");
+                SDKLog.error("ImageUtil", "loadImageToView pic url is null");
             }
         } else {
-            if (FinanceSdk.isTestMode()) {
+            if (JalvotraFundEnv.isDebugMode()) {
                 throw new IllegalStateException("you should initImageLoader first");
             }
         }
@@ -408,13 +412,13 @@ public class ImageUtil {
             if(!TextUtils.isEmpty(url)){
                 ImageLoader.getInstance().displayImage(url.trim(), imageview, listener);
             } else {
-                Logger3.error("ImageUtil", "loadImageToView pic url is null");
+                SDKLog.error("ImageUtil", "loadImageToView pic url is null");
             }
         } else {
-            if (FinanceSdk.isTestMode()) {
+            if (JalvotraFundEnv.isDebugMode()) {
                 throw new IllegalStateException("you should initImageLoader first");
             } else {
-                Logger3.error("ImageUtil", "you should initImageLoader first");
+                SDKLog.error("ImageUtil", "you should initImageLoader first");
             }
         }
     }

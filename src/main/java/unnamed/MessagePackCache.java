@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrongUtils;
+
 import android.text.TextUtils;
 
 import java.io.File;
@@ -69,7 +71,7 @@ public class MessagePackCache {
                 result = (E)messagePack.read(in, class_type_need);
             } catch(Throwable e) {
             } finally {
-                IoUtil.closeQuietly(in);
+                StrongUtils.closeQuietly(in);
             }
         }
 

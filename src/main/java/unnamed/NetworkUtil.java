@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,7 +11,7 @@ public abstract class NetworkUtil {
      * Requires the active network to be both available and connected. A null manager gives false.
      */
     public static boolean isNetworkAvailable() {
-        Context context = FinanceSdk.getAppContext();
+        Context context = JalvotraFundEnv.getAppContext();
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isAvailable = false;
@@ -26,7 +28,7 @@ public abstract class NetworkUtil {
      * Any connected Wi-Fi network counts, even if it is not the active one.
      */
     public static boolean isWifiConnected() {
-        Context context = FinanceSdk.getAppContext();
+        Context context = JalvotraFundEnv.getAppContext();
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] info = connectivity.getAllNetworkInfo();

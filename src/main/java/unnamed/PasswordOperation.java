@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import com.lanrovan.idl.service.ResultError;
 import com.lanrovan.payment.account.models.PasswordRequest;
 import com.lanrovan.payment.common.models.IMobileResponse;
@@ -24,13 +30,13 @@ public class PasswordOperation extends Operation {
                 notifyResult(false, false, null);
             }
         };
-        ServiceLocator2.getChannel().changePassword((PasswordRequest) null, passwordRequest);
+        SDKGlobalConfig.getChannel().checkPassword((PasswordRequest) null, passwordRequest);
     }
 
     public void savePasswordResult(IMobileResponse result) {
         // The token flag is set true only when the response code is "0", compared
         // case-insensitively.
-        new UserPreferences(FinanceSdk.getAppContext()).edit()
+        new ProfileUser(JalvotraFundEnv.getAppContext()).edit()
                 .putBoolean("key_has_set_lanrovan_token", "0".equalsIgnoreCase(result.code))
                 .apply();
         notifyResult(false, true, null);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.text.TextUtils;
 
 import com.jalvotra.financessdk.R;
@@ -15,12 +17,12 @@ public class PhoneValidator {
      */
     public static boolean isValidPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            FinanceSdk.getTrackListener().logEvent(FinanceSdk
+            JalvotraFundEnv.getUserToast().showToast(JalvotraFundEnv
                     .getAppContext().getString(R.string.fin_sdk_emptyPhone));
             return false;
         }
         if (phone.length() != 11) {
-            FinanceSdk.getTrackListener().logEvent(FinanceSdk
+            JalvotraFundEnv.getUserToast().showToast(JalvotraFundEnv
                     .getAppContext().getString(R.string.fin_sdk_invalidPhone));
             return false;
         }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrongUtils;
+
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.os.Looper;
 
 import com.jalvotra.financessdk.R;
@@ -42,10 +48,10 @@ public class PositionHttpClient implements HttpSender2 {
         @Override
         public void onSuccess(int statusCode, String tip, Header[] headers, T endResult) {
             if (callback != null) {
-                if (FinanceSdk.isTestMode()) {
-                    Logger3.debug("HttpResponse", "statusCode { " + statusCode + " }");
-                    Logger3.debug("HttpResponse", "statusInfo { " + tip + " }");
-                    Logger3.debug("HttpResponse", "result { " + endResult.toString() + " }");
+                if (JalvotraFundEnv.isDebugMode()) {
+                    SDKLog.debug("HttpResponse", "statusCode { " + statusCode + " }");
+                    SDKLog.debug("HttpResponse", "statusInfo { " + tip + " }");
+                    SDKLog.debug("HttpResponse", "result { " + endResult.toString() + " }");
                 }
                 callback.onSuccess(tip, headers, endResult);
             }
@@ -54,17 +60,17 @@ public class PositionHttpClient implements HttpSender2 {
         @Override
         public void onFailure(int statusCode, String tip, Header[] headers, Throwable error) {
             if (callback != null) {
-                if (FinanceSdk.isTestMode()) {
-                    Logger3.debug("HttpResponse", "statusCode { " + statusCode + " }");
-                    Logger3.debug("HttpResponse", "statusInfo { " + tip + " }");
-                    Logger3.error("HttpResponse", "error { "
+                if (JalvotraFundEnv.isDebugMode()) {
+                    SDKLog.debug("HttpResponse", "statusCode { " + statusCode + " }");
+                    SDKLog.debug("HttpResponse", "statusInfo { " + tip + " }");
+                    SDKLog.error("HttpResponse", "error { "
                             + (error != null ? error.getMessage() : "null") + " }");
                 }
                 // 网络错误或服务端错误时换成本地的提示文字
-                if (IoUtil.isNetworkError(error)) {
-                    tip = FinanceSdk.getAppContext().getString(R.string.fin_sdk_txtNoNetworkPrompt);
+                if (StrongUtils.isNetworkError(error)) {
+                    tip = JalvotraFundEnv.getAppContext().getString(R.string.fin_sdk_txtNoNetworkPrompt);
                 }else if(statusCode == 500||statusCode==502||statusCode==404){
-                    tip = FinanceSdk.getAppContext().getString(R.string.fin_sdk_txtErrServerBad);
+                    tip = JalvotraFundEnv.getAppContext().getString(R.string.fin_sdk_txtErrServerBad);
                 }
                 callback.onFailure(statusCode, tip, headers, error);
             }
@@ -88,7 +94,7 @@ public class PositionHttpClient implements HttpSender2 {
 
     public PositionHttpClient() {
         httpClient = new AsyncClient();
-        httpClient.setCookieStore(new PersistentCookieStore(FinanceSdk.getAppContext()));
+        httpClient.setCookieStore(new PersistentCookieStore(JalvotraFundEnv.getAppContext()));
         httpClient.setRetryPolicy(1, 1000);
         // 20*1000 = 20000.
         httpClient.setTimeout(20*1000);
@@ -117,11 +123,11 @@ public class PositionHttpClient implements HttpSender2 {
     public CancellableRequest requestPosition(ResultCallback3 callback) {
         AsyncRequest request = null;
         try {
-            String urlPath = FinanceSdk.getBaseUrl() + "/finance/position/sync_position.action";
+            String urlPath = JalvotraFundEnv.getMainSite() + "/finance/position/sync_position.action";
             String parsedUrl = UrlBuilder.buildUrl(urlPath, null, DeviceUtils.getRequestParams(), null, null);
-            if (FinanceSdk.isTestMode()) {
-                Logger3.debug("HttpRequest", "RequestParams { " + null + " }");
-                Logger3.debug("HttpRequest", "path { " + parsedUrl + " }");
+            if (JalvotraFundEnv.isDebugMode()) {
+                SDKLog.debug("HttpRequest", "RequestParams { " + null + " }");
+                SDKLog.debug("HttpRequest", "path { " + parsedUrl + " }");
             }
             request = httpClient.get(null, parsedUrl, new CallbackResponseHandler(callback));
         } catch (Throwable e) {
@@ -142,9 +148,9 @@ public class PositionHttpClient implements HttpSender2 {
         // callback.
         String parsedUrl = UrlBuilder.buildUrl(urlPath, null, DeviceUtils.getRequestParams(), null, null);
         AsyncRequest request = null;
-        if (FinanceSdk.isTestMode()) {
-            Logger3.debug("HttpRequest", "RequestParams { " + "}");
-            Logger3.debug("HttpRequest", "path { " + parsedUrl + " }");
+        if (JalvotraFundEnv.isDebugMode()) {
+            SDKLog.debug("HttpRequest", "RequestParams { " + "}");
+            SDKLog.debug("HttpRequest", "path { " + parsedUrl + " }");
         }
         try {
             RequestParams params = new RequestParams();

@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.subscriptions.CompositeSubscription;
+
+
+import rx.Subscriber;
+
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import com.sdk.finances.http.model.RedDotBean;
 import com.lanrovan.finance.wcbswitch.models.WcbSwitchModel;
 
@@ -14,12 +28,12 @@ public class RedDotOperation extends Operation {
     /**
      * Holds the query subscription so cancel2 can unsubscribe it.
      */
-    private bio redDotSubscription = new bio();
+    private CompositeSubscription redDotSubscription = new CompositeSubscription();
 
     @Override
     public void start() {
         super.start();
-        final UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+        final ProfileUser sp = new ProfileUser(JalvotraFundEnv.getAppContext());
 
         WcbSwitchModel switchModel = FinanceCache.getSwitchModel();
         // A redDotQuery of -1 makes the step succeed without querying.
@@ -27,10 +41,10 @@ public class RedDotOperation extends Operation {
                 switchModel.redDotQuery.longValue() == -1L) {
             notifyResult(false, true, null);
         } else {
-            redDotSubscription.a(FpDataService.getRedDot(3)
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(new bda() {
+            redDotSubscription.add(DataObservables.getRedDots(3)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object data) {
                             handleRedDot((RedDotBean) data);
@@ -38,13 +52,13 @@ public class RedDotOperation extends Operation {
 
                         @Override
                         public void onCompleted() {
-                            Logger3.debug("test", "onCompleted");
+                            SDKLog.debug("test", "onCompleted");
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             if (e != null) {
-                                Logger3.error("test", "onError: " + e);
+                                SDKLog.error("test", "onError: " + e);
                             }
                             // An error fails the step and leaves the stored flags untouched.
                             notifyResult(false, false, null);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.text.TextUtils;
 
 import com.jalvotra.financessdk.R;
@@ -66,15 +70,15 @@ public abstract class ResponseCallback2<T> {
     public void onError(ResultError error, Throwable throwable) {
         // A null error or an empty code is treated as a network failure.
         if (error == null || TextUtils.isEmpty(error.code)) {
-            String msg = FinanceSdk.getAppContext().getString(R.string.fin_sdk_networkError);
-            FinanceSdk.getTrackListener().logEventCount(msg, R.drawable.fin_sdk_icon_internet);
+            String msg = JalvotraFundEnv.getAppContext().getString(R.string.fin_sdk_networkError);
+            JalvotraFundEnv.getUserToast().logEventCount(msg, R.drawable.fin_sdk_icon_internet);
         } else if ("401".equalsIgnoreCase(error.code) || "403".equalsIgnoreCase(error.code)) {
             // For 401 or 403, caches are cleared before onSessionExpired runs, and isHandled is
             // not consulted.
-            FinanceSdk.clearCaches(FinanceSdk.getAppContext());
-            FinanceSdk.getSessionHandler().onSessionExpired(FinanceSdk.getAppContext());
+            JalvotraFundEnv.logout(JalvotraFundEnv.getAppContext());
+            JalvotraFundEnv.getFinanceCallbackWrap().onLoginInvalid(JalvotraFundEnv.getAppContext());
         } else if (!isHandled(error, throwable)) {
-            FinanceSdk.getTrackListener().logEventCount(error.msg, R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(error.msg, R.drawable.fin_sdk_icon_fault);
         }
         // Runs after every branch above.
         logError(error, throwable);
@@ -87,12 +91,12 @@ public abstract class ResponseCallback2<T> {
      */
     public void logError(ResultError error, Throwable throwable) {
         // error.msg reaches logcat only in test mode; a throwable's message is always logged.
-        if (error != null && !TextUtils.isEmpty(error.msg) && FinanceSdk.isTestMode()) {
-            Logger3.error("onException",
+        if (error != null && !TextUtils.isEmpty(error.msg) && JalvotraFundEnv.isDebugMode()) {
+            SDKLog.error("onException",
                     getClass() + "--" + error.msg);
         }
         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
-            Logger3.error("onException",
+            SDKLog.error("onException",
                     getClass() + "--" + throwable.getMessage());
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 
@@ -9,7 +11,7 @@ public abstract class ScreenConfig {
     public static long maxCacheBytes;
     public static int density;
     static {
-        Context context = FinanceSdk.getAppContext();
+        Context context = JalvotraFundEnv.getAppContext();
         if(context == null) {
             screenMaxSize = 800;
             maxCacheBytes = 768000;

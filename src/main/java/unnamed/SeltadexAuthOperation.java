@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.content.SharedPreferences;
 
 import com.lanrovan.finance.usersourcesystem.models.UserSourceTokenModel;
@@ -12,7 +20,7 @@ public class SeltadexAuthOperation extends Operation {
     @Override
     public void start() {
         super.start();
-        UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser sp = new ProfileUser(JalvotraFundEnv.getAppContext());
         boolean isSeltadexAuth = sp.getBoolean("user_seltadex_auth_upload", false);
         // Already uploaded: nothing to do, so the step succeeds.
         if (isSeltadexAuth) {
@@ -22,7 +30,7 @@ public class SeltadexAuthOperation extends Operation {
             String refreshToken = sp.getString("user_seltadex_refresh_token", null);
             String sourceAccount = sp.getString("user_seltadex_source_account", null);
             // A missing stored token is not an error. The step succeeds without a request.
-            if (StringUtils2.isEmpty(token)) {
+            if (StrUtils.isEmpty(token)) {
                 notifyResult(false, true, null);
             } else {
                 UserSourceTokenModel model = new UserSourceTokenModel();
@@ -43,7 +51,7 @@ public class SeltadexAuthOperation extends Operation {
                         notifyResult(false, false, null);
                     }
                 };
-                ServiceLocator2.getChannel().authorizeSeltadex(model, tokenRequest);
+                SDKGlobalConfig.getChannel().upUserSourceToken(model, tokenRequest);
             }
         }
     }
@@ -52,7 +60,7 @@ public class SeltadexAuthOperation extends Operation {
         // A false result still succeeds but leaves the flag unset, so the next start sends the
         // request again.
         if (result) {
-            UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+            ProfileUser sp = new ProfileUser(JalvotraFundEnv.getAppContext());
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("user_seltadex_auth_upload", true);
             editor.apply();

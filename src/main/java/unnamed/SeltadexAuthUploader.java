@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import com.lanrovan.finance.usersourcesystem.models.UserSourceTokenModel;
 
 /**
@@ -13,14 +19,14 @@ public class SeltadexAuthUploader {
      * 将本地保存的数米授权信息上传到服务器.
      */
     public void uploadSeltadexAuth() {
-        UserPreferences preferences = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser preferences = new ProfileUser(JalvotraFundEnv.getAppContext());
         // Once the upload flag is set, this method does nothing.
         if (!preferences.getBoolean("user_seltadex_auth_upload", false)) {
             String token = preferences.getString("user_seltadex_token", null);
             String refreshToken = preferences.getString("user_seltadex_refresh_token", null);
             String accountId = preferences.getString("user_seltadex_source_account", null);
             // Nothing is sent when the token is empty; the refresh token and account may be null.
-            if (StringUtil.isNotEmpty((CharSequence) token)) {
+            if (StrUtils.isNotEmpty((CharSequence) token)) {
                 UserSourceTokenModel tokenModel = new UserSourceTokenModel();
                 tokenModel.refreshToken = refreshToken;
                 tokenModel.sourceAccount = accountId;
@@ -36,7 +42,7 @@ public class SeltadexAuthUploader {
                         // The flag is set only when the result is true. A false result leaves it
                         // unset, so the next call uploads again.
                         if (result) {
-                            UserPreferences preferences = new UserPreferences(FinanceSdk.getAppContext());
+                            ProfileUser preferences = new ProfileUser(JalvotraFundEnv.getAppContext());
                             preferences.edit().putBoolean("user_seltadex_auth_upload", true).apply();
                         }
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import org.apache.http.Header;
 
 /**
@@ -37,7 +39,7 @@ public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
     @Override
     public void onFailure(int statusCode, String statusDescription, Header[] headers, Throwable throwable) {
         // A blank description keeps any message stored earlier.
-        if(StringUtils2.hasText(statusDescription)){
+        if(StrUtils.hasText(statusDescription)){
             message = statusDescription;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Environment;
 
 import java.io.File;
@@ -46,8 +48,8 @@ public class StorageUtils3 {
      */
     public static File getUsableCacheDir() {
         // Uses the external cache when the card is mounted, otherwise internal cache.
-        File root = isSdCardMounted() ? FinanceSdk.getAppContext().getExternalCacheDir()
-                : FinanceSdk.getAppContext().getCacheDir();
+        File root = isSdCardMounted() ? JalvotraFundEnv.getAppContext().getExternalCacheDir()
+                : JalvotraFundEnv.getAppContext().getCacheDir();
         File file = new File(root, "/usable");
 
         // Returns null only when the folder is missing and cannot be created.

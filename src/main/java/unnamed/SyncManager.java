@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +23,7 @@ public class SyncManager {
 
         running.set(true);
 
-        UserPreferences preferences = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser preferences = new ProfileUser(JalvotraFundEnv.getAppContext());
         OperationGroup group = new OperationGroup();
 
         // Math.abs also allows a sync when the clock has moved backwards. The interval is 20 × 60

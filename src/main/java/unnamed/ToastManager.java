@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -29,8 +31,8 @@ public class ToastManager implements TrackListener {
         if (!TextUtils.isEmpty(value)) {
             TextView messageView;
             if (toast == null) {
-                View view = LayoutInflater.from(FinanceSdk.getAppContext()).inflate(R.layout.fin_sdk_toast, null);
-                toast = new Toast(FinanceSdk.getAppContext());
+                View view = LayoutInflater.from(JalvotraFundEnv.getAppContext()).inflate(R.layout.fin_sdk_toast, null);
+                toast = new Toast(JalvotraFundEnv.getAppContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 // Duration is applied only when the toast is first created. Later calls reuse it
                 // without setting a duration.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public class UrlBuilder {
         }
 
         public boolean hasName() {
-            return StringUtils2.isNotEmpty(name);
+            return StrUtils.isNotEmpty(name);
         }
 
         public String getName() {
@@ -44,7 +46,7 @@ public class UrlBuilder {
                                   List<QueryParam> defaultValues,
                                   List<QueryParam> params,
                                   String extraQuery) {
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StrUtils.isEmpty(url)) {
             Uri uri = null;
             try {
                 uri = Uri.parse(url);
@@ -90,7 +92,7 @@ public class UrlBuilder {
                     boolean firstParam = true;
                     for (String paramName : queryParamNames) {
                         if (!excludeNames.contains(paramName)
-                                && !StringUtils2.isEmpty(paramName)) {
+                                && !StrUtils.isEmpty(paramName)) {
                             if (firstParam) {
                                 firstParam = false;
                             } else {
@@ -103,7 +105,7 @@ public class UrlBuilder {
                             // decoded here and re-encoded below, and an empty value drops the '=',
                             // so "?a=" gives "?a".
                             String queryValue = uri.getQueryParameter(paramName);
-                            if (StringUtils2.isNotEmpty(queryValue)) {
+                            if (StrUtils.isNotEmpty(queryValue)) {
                                 queryBuf.append('=').append(Uri.encode(queryValue));
                             }
                         }
@@ -118,7 +120,7 @@ public class UrlBuilder {
                                     queryBuf.append('&');
                                 }
                                 queryBuf.append(param.getName());
-                                if(StringUtils2.isNotEmpty(param.getValue())) {
+                                if(StrUtils.isNotEmpty(param.getValue())) {
                                     queryBuf.append('=').append(Uri.encode(param.getValue()));
                                 }
                             }
@@ -126,7 +128,7 @@ public class UrlBuilder {
                     }
 
                     // extraQuery is appended as given, without encoding.
-                    if(StringUtils2.isNotEmpty(extraQuery)) {
+                    if(StrUtils.isNotEmpty(extraQuery)) {
                         if (!firstParam) {
                             queryBuf.append('&');
                         }
@@ -135,14 +137,14 @@ public class UrlBuilder {
 
                     String queryString = queryBuf.toString();
                     // No '?' is written when nothing is left in the query.
-                    if (StringUtils2.isNotEmpty(queryString)) {
+                    if (StrUtils.isNotEmpty(queryString)) {
                         result.append('?').append(queryString);
                     }
                 }
 
                 // fragment
                 String fragmentString = uri.getFragment();
-                if (StringUtils2.isNotEmpty(fragmentString)) {
+                if (StrUtils.isNotEmpty(fragmentString)) {
                     result.append('#').append(fragmentString);
                 }
                 url = result.toString();

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.content.SharedPreferences;
 
 import com.lanrovan.finance.useraccount.models.UserAccountModel;
@@ -25,19 +33,19 @@ public class UserAccountOperation extends Operation {
                 notifyResult(false, false, null);
             }
         };
-        ServiceLocator2.getChannel().fetchUserInfo(userInfoRequest);
+        SDKGlobalConfig.getChannel().queryUserAccount(userInfoRequest);
     }
 
     public void saveUserAccount(UserAccountModel model) {
-        UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser sp = new ProfileUser(JalvotraFundEnv.getAppContext());
         SharedPreferences.Editor editor = sp.edit();
         // Only a verify value of 1 counts as verified.
         editor.putBoolean("user_verify", DefaultValues.intOrDefault(model.verify) == 1);
         editor.putBoolean("user_person_check_is_bind", model.bind);
-        editor.putString("user_name", StringUtils2.nullToEmpty(model.realName));
-        editor.putString("user_idcard", StringUtils2.nullToEmpty(model.idNo));
-        editor.putString("user_finances_phone", StringUtils2.nullToEmpty(model.mobile));
-        editor.putString("user_finances_email", StringUtils2.nullToEmpty(model.email));
+        editor.putString("user_name", StrUtils.nullToEmpty(model.realName));
+        editor.putString("user_idcard", StrUtils.nullToEmpty(model.idNo));
+        editor.putString("user_finances_phone", StrUtils.nullToEmpty(model.mobile));
+        editor.putString("user_finances_email", StrUtils.nullToEmpty(model.email));
         editor.putInt("user_phone_is_verify", DefaultValues.intOrDefault(model.mobileVerify));
         editor.putInt("user_email_is_verify", DefaultValues.intOrDefault(model.emailVerify));
         // apply updates the in-memory preferences at once and writes to disk in the background, so

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.SharedPreferences;
 
 import com.lanrovan.finance.usersourcesystem.models.UserSourceTokenModel;
@@ -29,14 +35,14 @@ public class UserSourceTokenOperation extends Operation {
                 notifyResult(false, false, null);
             }
         };
-        ServiceLocator2.getChannel().fetchUserSourceToken(Integer.valueOf(SYSTEM_SELTADEX), tokenRequest);
+        SDKGlobalConfig.getChannel().querySourceToken(Integer.valueOf(SYSTEM_SELTADEX), tokenRequest);
     }
 
 
     public void saveToken(UserSourceTokenModel model) {
         // A null model still counts as success but stores nothing.
         if (model != null) {
-            UserPreferences sp = new UserPreferences(FinanceSdk.getAppContext());
+            ProfileUser sp = new ProfileUser(JalvotraFundEnv.getAppContext());
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("user_seltadex_token", model.token);
             editor.putString("user_seltadex_refresh_token", model.refreshToken);

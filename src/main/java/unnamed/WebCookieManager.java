@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Subscriber;
+
+import rx.Observable;
+
+
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
@@ -19,9 +24,9 @@ public class WebCookieManager {
 
     final void onWhiteListReady(Boolean o) {
         if (o) {
-            Observable2.getInstance().fromAction(() -> {
+            Observable.getInstance().fromAction(() -> {
                 syncCookiesOnMainThread();
-            }).subscribe(new ApiSubscriber());
+            }).subscribe(new Subscriber());
         }
 
     }

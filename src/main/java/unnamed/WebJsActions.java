@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.SDKLog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -35,7 +37,7 @@ public class WebJsActions {
 
     public static void close(WebView webView, String closeHome) {
 
-        Logger3.error("closeHome = ",closeHome);
+        SDKLog.error("closeHome = ",closeHome);
         if (webView != null) {
             Context context = webView.getContext();
             Intent intent = new Intent(WEB_JS_ACTION);

@@ -14,7 +14,6 @@ import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.lanrovan.android.neutron.annotation.Target;
 
 import unnamed.CommonUtils;
-import unnamed.FinanceSdk;
 import unnamed.RouteCallback;
 import unnamed.RouteParams;
 
@@ -30,7 +29,7 @@ public class FinanceNeutronService {
      */
     @Target("sdk-finance_open-wacaibao-token_1479442497097")
     public void openWcbToken(Activity activity, RouteParams routeParams, RouteCallback interceptResult) {
-        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseUrl = JalvotraFundEnv.getMainSite();
         // Starts and ends with '&' so it joins the back_url pair before it and the request query
         // after it. The finished URL is baseUrl + path + back_url pair + baseParam + request
         // query.
@@ -47,7 +46,7 @@ public class FinanceNeutronService {
      */
     @Target("sdk-finance_open-account-balance_147944859616")
     public void openAccountBalance(Activity activity, RouteParams routeParams, RouteCallback interceptResult) {
-        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         String path = "/m/wacpay/balance/balance.htm?";
         String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
@@ -58,7 +57,7 @@ public class FinanceNeutronService {
 
     @Target("sdk-finance_open-shengxibao_1479448615388_1")
     public void openShengXiBao(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
-        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         // The path already carries the login flags and ends with '&', so the back_url pair follows
         // directly.
@@ -70,7 +69,7 @@ public class FinanceNeutronService {
 
     @Target("sdk-finance_open-huoqibao_1479448641482_1")
     public void openHuoQiBao(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
-        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         String path = "/m/wacpay/hqb/holding/index.htm?needLogin&need_login=1&";
         String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
@@ -90,7 +89,7 @@ public class FinanceNeutronService {
         String productCode = routeParams.getParam("productCode");
         String sourceSystem = routeParams.getParam("sourceSystem");
 
-        String baseUrl = FinanceSdk.getBaseUrl();
+        String baseUrl = JalvotraFundEnv.getMainSite();
         String path = "/finance/h5/position-detail-rect.action?";
         // productCode and sourceSystem are appended without encoding. A parameter missing from the
         // route is appended as the text "null".

@@ -7,19 +7,20 @@ import android.support.v4.app.Fragment;
 
 import com.jalvotra.financessdk.app.fragment.FinanceFragment;
 import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
+import com.jalvotra.financessdk.app.fragment.PreviousSoldOutFragment;
 import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.jalvotra.financessdk.open.ActionRecord;
 import com.jalvotra.financessdk.open.FinanceCallback;
 import com.jalvotra.financessdk.open.UserToast;
 import com.jalvotra.financessdk.utils.GlobalHelper;
 import com.jalvotra.financessdk.utils.MsgPackStorageUtils;
-import com.jalvotra.financessdk.utils.Preconditions;
 import com.jalvotra.financessdk.utils.StrUtils;
 import com.jalvotra.financessdk.utils.StrongUtils;
 import com.jalvotra.financessdk.wrap.ActionRecordWrap;
 import com.jalvotra.financessdk.wrap.AppInfoExtractWrap;
 import com.jalvotra.financessdk.wrap.FinanceCallbackWrap;
 import com.jalvotra.financessdk.wrap.UserToastWrap;
+import com.lanrovan.idl.client.RpcAppLocation;
 
 /**
  * Process-wide static settings and callback wrappers for the finance SDK.
@@ -75,8 +76,14 @@ public class JalvotraFundEnv {
         return loggedIn;
     }
 
+    /**
+     * Registers the same URL for both the "finance" and "pay" RPC keys. The open* methods also
+     * build page URLs from it.
+     */
     public static void setMainSite(String mainSite) {
         JalvotraFundEnv.mainSite = mainSite;
+        RpcAppLocation.put("finance", mainSite);
+        RpcAppLocation.put("pay", mainSite);
     }
 
     public static String getMainSite() {
@@ -122,7 +129,7 @@ public class JalvotraFundEnv {
         return actionRecordWrap;
     }
 
-    public static synchronized UserToast getUserToast() {
+    public static synchronized UserToastWrap getUserToast() {
         return userToastWrap;
     }
 
@@ -157,6 +164,11 @@ public class JalvotraFundEnv {
 
     public static Fragment createOtherFinanceFragment() {
         return new OtherFinanceFragment();
+    }
+
+    @Deprecated
+    public static Fragment createPreviousSoldOutFragment() {
+        return new PreviousSoldOutFragment();
     }
 
     /**
@@ -208,7 +220,7 @@ public class JalvotraFundEnv {
     }
 
     public static void openAccountPage(Activity activity) {
-        Preconditions.checkNotNull(activity, "activity must not be null");
+        StrongUtils.checkNotNull(activity, "activity must not be null");
         // The only page opener that checks activity for null. Its URL carries no common query
         // string.
         FinanceWebViewSDK.start(activity, getMainSite() + buildAccountPath());

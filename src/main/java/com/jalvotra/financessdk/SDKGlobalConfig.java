@@ -9,8 +9,12 @@ import com.jalvotra.financessdk.mode.remote.RemoteClientImp;
 
 import java.lang.ref.WeakReference;
 
+import unnamed.AccountApi;
+import unnamed.AccountRepository;
+
 public class SDKGlobalConfig {
     private static ControlCenter controlCenter;
+    private static AccountApi channel;
     /**
      * Held weakly, so an otherwise unreferenced client can be collected and is rebuilt on the next
      * call.
@@ -27,6 +31,16 @@ public class SDKGlobalConfig {
         }
 
         return controlCenter;
+    }
+
+    /**
+     * The finance RPC services (accounts, products, positions), created once.
+     */
+    public synchronized static AccountApi getChannel() {
+        if (channel == null) {
+            channel = new AccountRepository();
+        }
+        return channel;
     }
 
     public synchronized static RemoteClient getRemoteClient() {

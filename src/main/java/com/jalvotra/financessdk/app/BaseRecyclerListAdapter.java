@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app;
 
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,15 +14,14 @@ import com.sdk.finances.http.model.PositionListAreaBean;
 
 import java.util.List;
 
-import unnamed.ListItem;
 
 /**
- * Adapter for mixed lists where each ListItem supplies its own view type. Subclasses create their
+ * Adapter for mixed lists where each DisplayItem supplies its own view type. Subclasses create their
  * own types, and the shared types below are used as the fallback.
  */
-public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<ListItem> {
+public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<DisplayItem> {
 
-    public BaseRecyclerListAdapter(List<ListItem> data) {
+    public BaseRecyclerListAdapter(List<DisplayItem> data) {
         super(data);
     }
 
@@ -34,7 +35,7 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, ParallaxRecyclerAdapter<ListItem> adapter, int layout) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, ParallaxRecyclerAdapter<DisplayItem> adapter, int layout) {
         // Only BaseViewHolder instances are bound. The int argument is used as the index into the
         // data list.
         if (holder instanceof BaseViewHolder) {
@@ -46,7 +47,7 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
      * The int argument is the view type from getItemViewTypeImpl. The subclass is asked first, and
      * a null result falls through to the shared types.
      */
-    public BaseViewHolder createViewHolder(ViewGroup parent, ParallaxRecyclerAdapter<ListItem> adapter, int layout) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, ParallaxRecyclerAdapter<DisplayItem> adapter, int layout) {
         BaseViewHolder holder = createTypedViewHolder(parent, layout);
         if (holder == null) {
             // 子类未处理的通用类型：100 标题，600 间隔，700 分割线
@@ -74,11 +75,11 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
 
     @Override
     public int getItemViewTypeImpl(int position) {
-        return getData().get(position).getViewType();
+        return getData().get(position).getType();
     }
 
     @Override
-    public int getItemCount(ParallaxRecyclerAdapter<ListItem> adapter) {
+    public int getItemCount(ParallaxRecyclerAdapter<DisplayItem> adapter) {
         return getData().size();
     }
 
@@ -86,7 +87,7 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
      * The backing list is cleared before the copy. Passing the list returned by getData()
      * therefore leaves it empty, and a null list throws after the clear.
      */
-    public void setData(List<ListItem> datas) {
+    public void setData(List<DisplayItem> datas) {
         getData().clear();
         getData().addAll(datas);
         notifyDataSetChanged();
@@ -103,7 +104,7 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
         }
 
         @Override
-        public void bindData(ListItem data) {
+        public void bindData(DisplayItem data) {
             if (titleView != null) {
                 titleView.setText(getTitle2(data));
             }
@@ -113,11 +114,11 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
          * Shows the title of a PositionListAreaBean or a plain String value. Any other value shows
          * an empty title.
          */
-        private String getTitle2(ListItem data) {
-            if (data.getValue() instanceof PositionListAreaBean) {
-                return ((PositionListAreaBean) data.getValue()).getTitle();
-            } else if (data.getValue() instanceof String) {
-                return (String) data.getValue();
+        private String getTitle2(DisplayItem data) {
+            if (data.getData() instanceof PositionListAreaBean) {
+                return ((PositionListAreaBean) data.getData()).getTitle();
+            } else if (data.getData() instanceof String) {
+                return (String) data.getData();
             } else {
                 return "";
             }
@@ -152,7 +153,7 @@ public abstract class BaseRecyclerListAdapter extends ParallaxRecyclerAdapter<Li
 
         }
 
-        public void bindData(ListItem data) {
+        public void bindData(DisplayItem data) {
 
         }
 

@@ -3,11 +3,11 @@ package com.jalvotra.financessdk.data;
 /**
  * Pairs an int type with an untyped payload. Nothing here checks that they match.
  */
-public class DisplayItem {
+public class DisplayItem<T> {
     int type;
-    Object data;
+    T data;
 
-    public DisplayItem(int type, Object data) {
+    public DisplayItem(int type, T data) {
         this.type = type;
         this.data = data;
     }
@@ -16,7 +16,7 @@ public class DisplayItem {
         return type;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 
@@ -24,7 +24,7 @@ public class DisplayItem {
         this.type = type;
     }
 
-    public void setData(Object data) {
+    public void setData(T data) {
         this.data = data;
     }
 }

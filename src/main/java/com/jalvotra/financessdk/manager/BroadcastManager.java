@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.manager;
 
+import rx.functions.Action0;
+
 /**
  * Final class whose only members are two empty nested interfaces.
  */
@@ -7,5 +9,5 @@ public final class BroadcastManager {
 
 	public interface ActionKey {}
 
-	public interface Action {}
+	public interface Action0 {}
 }

@@ -1,14 +1,17 @@
 package com.jalvotra.financessdk.manager;
 
+import rx.Subscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Subscriber;
+
 import android.text.TextUtils;
 
 import com.jalvotra.financessdk.utils.SDKLog;
 import com.sdk.finances.http.DataObservables;
 import com.sdk.finances.http.model.SwitchBean;
 
-import rx.Subscriber;
-import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,7 +55,7 @@ public class SwitchManager {
             }
 
             private void handleSwitch(SwitchBean switchBean) {
-                SDKLog.i(TAG, "switch is: " + switchBean);
+                SDKLog.info(TAG, "switch is: " + switchBean);
                 updateSwitch(switchBean);
             }
         });

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.widget;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.NumUtil;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -19,8 +23,6 @@ import com.sdk.finances.http.model.FpItemBean;
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
-import unnamed.FinanceSdk;
-import unnamed.NumberParser;
 import unnamed.ViewUtils;
 
 /**
@@ -120,8 +122,8 @@ public class AssetsHeaderView extends FpBaseView {
 			@Override
 			public void onClick(View v) {
 				onAssetsClick(v);
-				FinanceSdk.getIxCache().track(5957);
-				FinanceSdk.getIxCache().track("client_position_click_last_day_profits");
+				JalvotraFundEnv.getActionRecord().record(5957);
+				JalvotraFundEnv.getActionRecord().record("client_position_click_last_day_profits");
 			}
 		});
 
@@ -129,8 +131,8 @@ public class AssetsHeaderView extends FpBaseView {
 			@Override
 			public void onClick(View v) {
 				onAssetsClick(v);
-				FinanceSdk.getIxCache().track(5958);
-				FinanceSdk.getIxCache().track("client_position_click_total_profits");
+				JalvotraFundEnv.getActionRecord().record(5958);
+				JalvotraFundEnv.getActionRecord().record("client_position_click_total_profits");
 			}
 		});
 
@@ -277,7 +279,7 @@ public class AssetsHeaderView extends FpBaseView {
 
 		// Text that does not parse counts from 0.00 to 0.00. The exact text is put back when the
 		// animation ends.
-		final double amount = NumberParser.parseDouble(textStr, 0.0);
+		final double amount = NumUtil.parseDouble(textStr, 0.0);
 		final DecimalFormat decimal = new DecimalFormat("0.00");
 		amountAnimator = ValueAnimator.ofFloat(0, 1);
 		amountAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -285,7 +287,7 @@ public class AssetsHeaderView extends FpBaseView {
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// The animated value runs from 0 to 1 over 2000 ms. For example, amount 1234.5 at
 				// 0.5 shows "617.25".
-				float ratio = NumberParser.parseFloat(animation.getAnimatedValue().toString(), 1.0f);
+				float ratio = NumUtil.parseFloat(animation.getAnimatedValue().toString(), 1.0f);
 				double value = ratio * amount;
 				view.setText(decimal.format(value));
 			}

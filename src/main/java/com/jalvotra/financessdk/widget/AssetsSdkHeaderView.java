@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.widget;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.NumUtil;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -17,8 +21,6 @@ import com.sdk.finances.http.model.FpItemBean;
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
-import unnamed.FinanceSdk;
-import unnamed.ParseUtil;
 
 /**
  * Header of the assets page. It counts the total amount up once, can mask amounts behind an eye
@@ -120,8 +122,8 @@ public class AssetsSdkHeaderView extends FpBaseView {
             public void onClick(View v) {
                 dispatchAssetsClick(v);
 
-                FinanceSdk.getInstance().trackEventId(5957);
-                FinanceSdk.getInstance().trackEvent("client_position_click_last_day_profits");
+                JalvotraFundEnv.getActionRecord().record(5957);
+                JalvotraFundEnv.getActionRecord().record("client_position_click_last_day_profits");
             }
         });
 
@@ -130,8 +132,8 @@ public class AssetsSdkHeaderView extends FpBaseView {
             public void onClick(View v) {
                 dispatchAssetsClick(v);
 
-                FinanceSdk.getInstance().trackEventId(5958);
-                FinanceSdk.getInstance().trackEvent("client_position_click_total_profits");
+                JalvotraFundEnv.getActionRecord().record(5958);
+                JalvotraFundEnv.getActionRecord().record("client_position_click_total_profits");
             }
         });
 
@@ -260,14 +262,14 @@ public class AssetsSdkHeaderView extends FpBaseView {
     private void animateAmount(final TextView view, final String text) {
         cancelAmountAnimation();
 
-        final double amount = ParseUtil.parseDouble(text, 0.0);
+        final double amount = NumUtil.parseDouble(text, 0.0);
         final DecimalFormat format = new DecimalFormat("0.00");
 
         valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float f = ParseUtil.parseFloat(valueAnimator.getAnimatedValue().toString(), 1.0f);
+                float f = NumUtil.parseFloat(valueAnimator.getAnimatedValue().toString(), 1.0f);
 
                 view.setText(format.format(f * amount));
             }

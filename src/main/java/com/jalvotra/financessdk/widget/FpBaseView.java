@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.widget;
 
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -27,8 +29,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ListItem;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 
 /**
  * FpView基类
@@ -198,9 +199,9 @@ public class FpBaseView extends LinearLayout {
 
     /**
      * 传入数据
-     * @param item ListItem 会被转换为FpItemBean实例，并会调用updateViews方法，见updateViews方法说明。
+     * @param item DisplayItem 会被转换为FpItemBean实例，并会调用updateViews方法，见updateViews方法说明。
      */
-    public FpBaseView bind(ListItem item) {
+    public FpBaseView bind(DisplayItem item) {
         // item must not be null, and its data must be an FpItemBean or null. Null data leaves the
         // views as they were.
         FpItemBean value = ((FpItemBean) item.getData());
@@ -314,7 +315,7 @@ public class FpBaseView extends LinearLayout {
         }catch (Exception e){
             e.printStackTrace();
             // On any failure the text is returned unchanged.
-            Logger3.error("fpBaseView","getPlusExpression exception source: "+sourceText);
+            SDKLog.error("fpBaseView","getPlusExpression exception source: "+sourceText);
         }
         return sourceText;
     }
@@ -336,7 +337,7 @@ public class FpBaseView extends LinearLayout {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.error("fpBaseView","getNegativeNumber exception source: "+sequence);
+            SDKLog.error("fpBaseView","getNegativeNumber exception source: "+sequence);
         }
         return result;
     }

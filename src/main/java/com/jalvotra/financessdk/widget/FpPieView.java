@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.widget;
 
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -8,14 +10,13 @@ import android.view.ViewGroup;
 import com.jalvotra.financessdk.R;
 import com.sdk.finances.http.model.FpItemBean;
 
-import unnamed.ListItem;
 
 public class FpPieView extends FpBaseView{
 
     ProportionPieChart pieChart;
 
     @Override
-    public FpBaseView bind(ListItem item) {
+    public FpBaseView bind(DisplayItem item) {
         // Every bind goes through bindPie so the chart is updated too.
         return bindPie(item);
     }
@@ -38,7 +39,7 @@ public class FpPieView extends FpBaseView{
         pieChart = (ProportionPieChart) findViewById(R.id.pieChart);
     }
 
-    public FpPieView bindPie(ListItem item) {
+    public FpPieView bindPie(DisplayItem item) {
         // This reaches FpBaseView.bind directly, so it never recurses back into bindPie.
         super.bind(item);
         FpItemBean value = ((FpItemBean) item.getData());

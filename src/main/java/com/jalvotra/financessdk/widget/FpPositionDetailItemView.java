@@ -15,7 +15,7 @@ import com.sdk.finances.http.model.FpTagBean;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 
 public class FpPositionDetailItemView extends FpBaseView {
     /**
@@ -109,7 +109,7 @@ public class FpPositionDetailItemView extends FpBaseView {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.error("fpBaseView","getNumberSpan exception source: "+sequence);
+            SDKLog.error("fpBaseView","getNumberSpan exception source: "+sequence);
         }
         return result;
     }

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.widget;
 
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -8,7 +10,6 @@ import android.view.ViewGroup;
 import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.app.fragment.PositionDetailFragment;
 
-import unnamed.ListItem;
 
 public class FpPositionSectionDetailItemView extends FpPositionDetailItemView {
     public FpPositionSectionDetailItemView(ViewGroup parent) {
@@ -24,7 +25,7 @@ public class FpPositionSectionDetailItemView extends FpPositionDetailItemView {
     }
 
     @Override
-    public FpBaseView bind(ListItem item) {
+    public FpBaseView bind(DisplayItem item) {
         // This runs updateViews first, which hides classifyView. The group label below is shown
         // only for grouped items that have a name.
         super.bind(item);

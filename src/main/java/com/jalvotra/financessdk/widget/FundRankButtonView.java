@@ -1,5 +1,10 @@
 package com.jalvotra.financessdk.widget;
 
+import rx.Subscription;
+
+import rx.Subscriber;
+
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -23,10 +28,8 @@ import unnamed.JsonElement;
 import unnamed.JsonObject;
 import unnamed.JsonParser;
 import unnamed.RequestTarget;
-import unnamed.ResultSubscriber;
 import unnamed.Router2;
 import unnamed.SubscriptionUtils;
-import unnamed.Subscription;
 import unnamed.ViewUtils;
 
 public class FundRankButtonView extends FrameLayout {
@@ -76,7 +79,7 @@ public class FundRankButtonView extends FrameLayout {
             if (requestTarget.request == null) {
                 return;
             }
-            subscription = requestTarget.request.subscribe(new ResultSubscriber<Object>() {
+            subscription = requestTarget.request.subscribe(new Subscriber<Object>() {
                 @Override
                 public void onNext(Object data) {
                     // Only the first emitted value is used. Clearing the field lets a later attach

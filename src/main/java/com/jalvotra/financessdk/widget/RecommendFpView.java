@@ -13,7 +13,7 @@ import com.sdk.finances.http.model.FpItemBean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 
 public class RecommendFpView extends FpBaseView {
 
@@ -50,7 +50,7 @@ public class RecommendFpView extends FpBaseView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger3.error("fpBaseView", "getPlusExpression exception source: " + expression);
+            SDKLog.error("fpBaseView", "getPlusExpression exception source: " + expression);
         }
         return expression;
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 
 public class RecommendNewbieView extends FpBaseView {
 
@@ -125,7 +125,7 @@ public class RecommendNewbieView extends FpBaseView {
             return spannable;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger3.error("fpBaseView", "getCustomSpannable exception source: " + source);
+            SDKLog.error("fpBaseView", "getCustomSpannable exception source: " + source);
         }
         return source;
     }

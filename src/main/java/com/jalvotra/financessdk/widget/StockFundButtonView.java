@@ -1,5 +1,14 @@
 package com.jalvotra.financessdk.widget;
 
+import rx.functions.Action0;
+
+import rx.Subscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,15 +25,11 @@ import com.jalvotra.financessdk.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Action;
 import unnamed.DensityUtils;
 import unnamed.FinanceCache;
 import unnamed.LinkOpener;
-import unnamed.Observable2;
 import unnamed.PointSdk;
 import unnamed.ResultCallback2;
-import unnamed.Subscription;
 import unnamed.SubscriptionUtils;
 import unnamed.UrlRouter;
 
@@ -97,7 +102,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
             // Cancels any earlier polling so that only one interval subscription runs.
             SubscriptionUtils.unsubscribe(introSubscription);
             // Polls every second, after a two second delay, until the introduction can be shown
-            introSubscription = Observable2.interval(2, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback2() {
+            introSubscription = Observable.interval(2, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback2() {
                 @Override
                 public void call(Object o) {
                     onTick((Long) o);
@@ -148,7 +153,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
         if (isStockSdkSupported() && !FinanceCache.getBoolean("is_fund_rank_has_introduction", false)) {
             SubscriptionUtils.unsubscribe(introSubscription);
             introSubscription = null;
-            popup = new IntroductionPopup(getContext(), new Action() {
+            popup = new IntroductionPopup(getContext(), new Action0() {
                 @Override
                 public void call() {
                     // The null check lets the close action run twice without dismissing again.
@@ -219,7 +224,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
 
         private OutsideTouchPopup dismissPopup;
 
-        IntroductionPopup(Context context, final Action action) {
+        IntroductionPopup(Context context, final Action0 action) {
             View contentView = LayoutInflater.from(context).inflate(R.layout.fin_sdk_fund_rank_introduction, null);
             contentView.findViewById(R.id.ivClose).setOnClickListener(new OnClickListener() {
                 @Override

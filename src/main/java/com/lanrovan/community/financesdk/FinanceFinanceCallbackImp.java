@@ -1,5 +1,7 @@
 package com.lanrovan.community.financesdk;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -11,7 +13,6 @@ import com.lanrovan.android.bbs.lib.profession.utils.BBSLoginStateUtils;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSToastGenerator;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 
-import rx.android.schedulers.AndroidSchedulers;
 
 public class FinanceFinanceCallbackImp implements FinanceCallback {
 

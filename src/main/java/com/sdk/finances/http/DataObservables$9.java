@@ -1,7 +1,9 @@
 package com.sdk.finances.http;
 
-import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
 import rx.schedulers.Schedulers;
 
 /**
@@ -10,7 +12,7 @@ import rx.schedulers.Schedulers;
 final class DataObservables$9<T> implements Observable.Transformer<T, T> {
     @Override
     public Observable<T> call(Observable<T> tObservable) {
-        return tObservable.b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+        return tObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

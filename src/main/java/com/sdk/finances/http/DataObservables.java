@@ -1,5 +1,7 @@
 package com.sdk.finances.http;
 
+import rx.Observable;
+
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -39,7 +41,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 
-import rx.Observable;
 import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.ReplaySubject;
@@ -197,7 +198,7 @@ public class DataObservables {
             // All three are built right here, so the network request is queued even if nothing
             // subscribes. They are passed to Observable.a in the order memory, disk, network, and
             // each value carries dataType 1, 2 or 3.
-            observable = Observable.a(
+            observable = Observable.concat(
                     requestOnce(url, clazz),
                     requestWithMemoryCache(url, clazz, true),
                     requestWithCacheFlag(url, true, clazz, true)
@@ -208,11 +209,11 @@ public class DataObservables {
 
 
     private static String prefixPrimaryHost(String suffix) {
-        return JalvotraFundEnv.getPrimaryHost() + suffix;
+        return JalvotraFundEnv.getMainSite() + suffix;
     }
 
     private static String prefixFundHost(String suffix) {
-        return JalvotraFundEnv.getFundHost() + suffix;
+        return JalvotraFundEnv.getFundSite() + suffix;
     }
 
 
@@ -221,7 +222,7 @@ public class DataObservables {
      * returns, with at most one value.
      */
     private static <T extends BaseBean> Observable<T> requestOnce(String url, Class<T> clazz) {
-        BehaviorSubject<T> observable = BehaviorSubject.k();
+        BehaviorSubject<T> observable = BehaviorSubject.create();
 
         RequestBuilder<T> builder = buildRequest(url, clazz, observable, false);
 
@@ -235,7 +236,7 @@ public class DataObservables {
     }
 
     private static <T extends BaseBean> Observable<T> requestWithMemoryCache(String url, Class<T> clazz, boolean memoryCache) {
-        ReplaySubject<T> observable = ReplaySubject.k();
+        ReplaySubject<T> observable = ReplaySubject.create();
 
         RequestBuilder<T> builder = buildRequest(url, clazz, observable, memoryCache);
 
@@ -245,7 +246,7 @@ public class DataObservables {
         // later subscribers.
         deliverDiskCache(request, clazz, observable, memoryCache);
 
-        return observable.b(new Action1<T>() {
+        return observable.doOnNext(new Action1<T>() {
             @Override
             public void call(T t) {
                 storeInCache(t);
@@ -264,7 +265,7 @@ public class DataObservables {
      * lets Volley store the body on disk, which is what the dataType 2 path reads.
      */
     private static <T extends BaseBean> Observable<T> requestWithCacheFlag(String url, boolean shouldCache, final Class<T> clazz, boolean memoryCache) {
-        final Subject<T, T> observable = ReplaySubject.k();
+        final Subject<T, T> observable = ReplaySubject.create();
 
         RequestBuilder<T> builder = buildRequest(url, clazz, observable, memoryCache);
 
@@ -274,7 +275,7 @@ public class DataObservables {
 
         VolleyTools.getDefaultRequestQueue().add(request);
 
-        return observable.b(new Action1<T>() {
+        return observable.doOnNext(new Action1<T>() {
             @Override
             public void call(T t) {
                 storeInCache(t);
@@ -412,7 +413,7 @@ public class DataObservables {
         HashMap<String, String> header = new HashMap<>();
         header.put("Connection", "Keep-Alive");
         header.put("Content-Type", "application/json");
-        header.put("X-Access-Token", JalvotraFundEnv.getAccountInfo().getAccessToken());
+        header.put("X-Access-Token", JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken());
         return header;
     }
 

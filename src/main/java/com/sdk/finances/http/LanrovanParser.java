@@ -128,7 +128,7 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
 		try {
 			String json = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-			SDKLog.b("LanrovanParser",
+			SDKLog.debug("LanrovanParser",
 					String.format("parse1 type: %s, json: %s", dataClass, json));
 			final JsonResult<T> jsonResult = new JsonResult<T>();
 			JsonParser jsonParse = new JsonParser();
@@ -143,7 +143,7 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
 			if (errorJsonEle != null && !errorJsonEle.isJsonNull()) {
 				jsonResult.error = errorJsonEle.getAsString();
 			}
-			SDKLog.b("LanrovanParser",
+			SDKLog.debug("LanrovanParser",
 					String.format("class: %s, data: %s", dataClass, jsonResult.data));
 
 			// For BaseListBean or an array payload, the whole envelope is parsed into dataClass;
@@ -156,7 +156,7 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
 				jsonResult.data = parseData(jsonObject, dataClass);
 			}
 
-			SDKLog.b("LanrovanParser",
+			SDKLog.debug("LanrovanParser",
 					String.format("class: %s, data: %s", dataClass, jsonResult.data));
 
 			// Success needs both code 0 and non-null data; code defaults to 1, so an unset result

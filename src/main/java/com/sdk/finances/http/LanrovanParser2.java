@@ -38,7 +38,7 @@ public class LanrovanParser2<T> implements ResponseParser<LanrovanBean<T>> {
 		try {
 			String json = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-			SDKLog.b("LanrovanParser",
+			SDKLog.debug("LanrovanParser",
 					String.format("parse1 type: %s, json: %s", dataClass, json));
 			// Parsed against the raw LanrovanBean class, so data holds Gson's untyped form until it
 			// is replaced below.
@@ -50,7 +50,7 @@ public class LanrovanParser2<T> implements ResponseParser<LanrovanBean<T>> {
 			// A missing "data" member gives null here, which leads to a BusinessError.
 			jsonResult.data = (T) gson.fromJson(jsonObject.get("data"), dataClass);
 
-			SDKLog.b("LanrovanParser",
+			SDKLog.debug("LanrovanParser",
 					String.format("class: %s, data: %s", dataClass, jsonResult.data));
 
 			// Success is decided only by the presence of data; code is not checked.

@@ -1,6 +1,6 @@
 package com.sdk.finances.http;
 
-import org.apache.http.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 
 public abstract class RangeFileAsyncHttpResponseHandler extends FileAsyncHttpResponseHandler {
     private boolean rangeEnabled;

@@ -3,8 +3,8 @@ package com.sdk.finances.http;
 import java.io.IOException;
 import java.net.URI;
 
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
 
 /**
  * Interface to standardize implementations

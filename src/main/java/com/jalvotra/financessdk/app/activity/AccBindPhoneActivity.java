@@ -1,5 +1,13 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,11 +21,8 @@ import com.lanrovan.idl.service.ResultError;
 
 import unnamed.AccountApi;
 import unnamed.CommonUtils;
-import unnamed.FinanceSdk;
 import unnamed.LoadingDialog;
 import unnamed.RequestListener;
-import unnamed.SdkPreferences;
-import unnamed.TextUtil;
 import unnamed.VerifyCodeTimer;
 import unnamed.ViewUtils;
 
@@ -60,7 +65,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         if (getIntent() != null && getIntent().getExtras() != null) {
             phone = getIntent().getExtras().getString("ekUserPhone");
         }
-        if (TextUtil.isNotEmpty((CharSequence) phone))
+        if (StrUtils.isNotEmpty((CharSequence) phone))
             phoneInput.setText(phone);
         ViewUtils.linkVisibilityToText(phoneInput, clearPhoneButton);
         initVerifyTimer();
@@ -81,13 +86,13 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean validatePhone() {
         if (phoneInput == null) {
-            FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_appErr));
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_appErr));
             return false;
         } else if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-            FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_emptyPhone));
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyPhone));
             return false;
         } else if (phoneInput.getText().length() != 11) {
-            FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_invalidPhone));
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidPhone));
             return false;
         }
         return true;
@@ -100,10 +105,10 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
     private boolean validateInputs() {
         if (validatePhone()) {
             if (verifyCodeInput == null) {
-                FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_appErr));
+                JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_appErr));
                 return false;
             } else if (TextUtils.isEmpty(verifyCodeInput.getText().toString())) {
-                FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_emptyVerify));
+                JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyVerify));
                 return false;
             }
         } else {
@@ -130,20 +135,20 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
                     if (result) {
                         countDownTimer.start();
 
-                        FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_promptSendSms, CommonUtils.maskPhone(phone)));
+                        JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, CommonUtils.maskPhone(phone)));
                     } else {
                         // On failure, onFinish() is called right after cancel() so the
                         // end-of-countdown handling runs at once.
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
 
-                        FinanceSdk.getNotifier().show(AccBindPhoneActivity.this.getResources().getString(R.string.fin_sdk_txtGetVerifyError));
+                        JalvotraFundEnv.getUserToast().showToast(AccBindPhoneActivity.this.getResources().getString(R.string.fin_sdk_txtGetVerifyError));
                     }
                 }
             }
 
         };
-        AccountApi.getChannel().sendVerifyCode(phone, ui);
+        SDKGlobalConfig.getChannel().sendCheckCode(phone, ui);
         addRequestHandle(ui);
     }
 
@@ -164,13 +169,13 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
                     if (result) {
                         // On success, stores user_phone_is_verify = 1 and returns RESULT_OK to the
                         // caller before closing.
-                        new SdkPreferences(FinanceSdk.getAppContext())
+                        new ProfileUser(JalvotraFundEnv.getAppContext())
                                 .edit().putInt("user_phone_is_verify", 1).apply();
                         AccBindPhoneActivity.this.setResult(RESULT_OK, null);
                         finish();
                     } else {
-                        FinanceSdk.getNotifier()
-                                .show(AccBindPhoneActivity.this.getResources().getString(R.string.fin_sdk_txtBindPhoneError));
+                        JalvotraFundEnv.getUserToast()
+                                .showToast(AccBindPhoneActivity.this.getResources().getString(R.string.fin_sdk_txtBindPhoneError));
                     }
                 }
             }
@@ -186,7 +191,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
             }
         };
 
-        AccountApi.getChannel().bindPhone(phone, verifyCode, null, accountListener);
+        SDKGlobalConfig.getChannel().bindMobile(phone, verifyCode, null, accountListener);
         addRequestHandle(accountListener);
     }
 

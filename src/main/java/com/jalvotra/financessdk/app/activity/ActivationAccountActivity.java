@@ -1,9 +1,11 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.os.Bundle;
 
-import unnamed.FinanceSdk;
-import unnamed.TextUtil;
 
 /**
  * 开通账户
@@ -14,7 +16,7 @@ public class ActivationAccountActivity extends WebBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Written into the intent before super.onCreate runs. Any "from_url" value the caller
         // passed is replaced.
-        String url = FinanceSdk.getBaseUrl() + buildFromUrl();
+        String url = JalvotraFundEnv.getMainSite() + buildFromUrl();
         getIntent().putExtra("from_url", url);
         super.onCreate(savedInstanceState);
     }
@@ -39,7 +41,7 @@ public class ActivationAccountActivity extends WebBaseActivity {
         String param = "";
         if (value == null || key == null) return "";
         String v = value.toString();
-        if (!TextUtil.isEmpty((CharSequence) key) && !TextUtil.isEmpty((CharSequence) v)) {
+        if (!StrUtils.isEmpty((CharSequence) key) && !StrUtils.isEmpty((CharSequence) v)) {
              param = "&" + key + "=" + v;
         }
         return param;

@@ -1,5 +1,15 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.open.IRequestActionListener;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,7 +55,6 @@ import unnamed.DeepLinkRouter;
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
 import unnamed.FileUtils4;
-import unnamed.FinanceSdk;
 import unnamed.ImageUtil;
 import unnamed.IntentUtil;
 import unnamed.IntentUtils2;
@@ -53,17 +62,13 @@ import unnamed.ChoiceDialog2;
 import unnamed.BitmapRepository;
 import unnamed.LinkOpener;
 import unnamed.LoadingDialog;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.NetworkUtil;
 import unnamed.ResponseCallback2;
-import unnamed.ResultCallback4;
-import unnamed.ServiceLocator2;
 import unnamed.StorageUtils3;
 import unnamed.StringResultCallback;
-import unnamed.StringUtils2;
 import unnamed.UrlBuilder;
 import unnamed.UrlRouter3;
-import unnamed.UserPreferences;
 import unnamed.UriUtil;
 import unnamed.WebJsActions;
 import unnamed.WebViewUtils;
@@ -182,7 +187,7 @@ public class AdDialogActivity extends BaseActivity implements
                     ImageUtil.saveJpegWithQuality(BitmapRepository.getInstance()
                                     .getBitmap(photoFile.getAbsolutePath(), true),
                             photoFile.getAbsolutePath(), params.getSize() * 1024);
-                    ServiceLocator2.getSession().uploadImage(params.getUploadUrl(),
+                    SDKGlobalConfig.getRemoteClient().uploadImage(params.getUploadUrl(),
                             params.getToken(), new File(photoFile.getAbsolutePath()),
                             new StringResultCallback(params.getToken()) {
                                 @Override
@@ -252,18 +257,18 @@ public class AdDialogActivity extends BaseActivity implements
                     dismissUploadDialog();
                     break;
                 case 2: // 上传成功
-                    FinanceSdk.getToaster().showToastWithIcon(
-                            FinanceSdk.getAppContext().getString(
+                    JalvotraFundEnv.getUserToast().logEventCount(
+                            JalvotraFundEnv.getAppContext().getString(
                                     R.string.fin_sdk_update_picture_success), R.drawable.fin_sdk_icon_success);
                     break;
                 case 4: // 无网络
-                    FinanceSdk.getToaster().showToast(
-                            FinanceSdk.getAppContext().getString(
+                    JalvotraFundEnv.getUserToast().showToast(
+                            JalvotraFundEnv.getAppContext().getString(
                                     R.string.fin_sdk_txtNoNetworkPrompt));
                     break;
                 case 3: // 上传失败
-                    FinanceSdk.getToaster().showToast(
-                            FinanceSdk.getAppContext().getString(
+                    JalvotraFundEnv.getUserToast().showToast(
+                            JalvotraFundEnv.getAppContext().getString(
                                     R.string.fin_sdk_update_picture_error));
                     break;
             }
@@ -375,17 +380,17 @@ public class AdDialogActivity extends BaseActivity implements
                 return;
             }
             // 需要登录
-            if (needsLogin(uri) && !FinanceSdk.getAppEnv().isLoggedIn()) {
+            if (needsLogin(uri) && !JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
                 openAuthenticatedUrl(fromUrl, false);
                 return;
             }
             if (isTokenFailure(uri)) {
-                FinanceSdk.getLoginManager().onTokenFailure(this);
+                JalvotraFundEnv.getFinanceCallbackWrap().onTokenFailure(this);
                 return;
             }
             if (!handleCustomUrl(webView, fromUrl)) {
                 webView.loadUrl(fromUrl, headers);
-                Logger3.error("visit URL", fromUrl);
+                SDKLog.error("visit URL", fromUrl);
             }
         } catch (Exception e) {
             webView.loadUrl(fromUrl, headers);
@@ -395,10 +400,10 @@ public class AdDialogActivity extends BaseActivity implements
 
     private String buildUserAgent() {
         StringBuffer sb = new StringBuffer();
-        sb.append(" lanrovan/").append(FinanceSdk.getAppEnv().getAppVersion());
-        sb.append(" platform/").append(FinanceSdk.getAppEnv().getPlatform());
+        sb.append(" lanrovan/").append(JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion());
+        sb.append(" platform/").append(JalvotraFundEnv.getAppInfoExtractWrap().getPlatform());
         sb.append(" net/").append(NetworkUtil.isWifiConnected() ? "wifi" : "3g");
-        sb.append(" mc/").append(FinanceSdk.getAppEnv().getMc());
+        sb.append(" mc/").append(JalvotraFundEnv.getAppInfoExtractWrap().getMarketCode());
         return sb.toString();
     }
 
@@ -442,7 +447,7 @@ public class AdDialogActivity extends BaseActivity implements
     public static boolean isInternalUrl(Uri uri) {
         return uri != null
                 && uri.getHost() != null
-                && (FinanceSdk.isTestMode()
+                && (JalvotraFundEnv.isDebugMode()
                 || uri.getHost().endsWith("finance.example")
                 || uri.getHost().endsWith("financecloud.example")
                 || uri.getHost().endsWith("finance-inc.example"));
@@ -468,7 +473,7 @@ public class AdDialogActivity extends BaseActivity implements
 
     protected void openAuthenticatedUrl(String url, final boolean isRelogin) {
         this.pendingUrl = url;
-        FinanceSdk.getLoginManager().login(this, new ResultCallback4() {
+        JalvotraFundEnv.getFinanceCallbackWrap().requestAction(this, new IRequestActionListener() {
             @Override
             public void onResult(boolean success, String error, Bundle extras) {
                 if (isRelogin) reloginPending = success;
@@ -484,24 +489,24 @@ public class AdDialogActivity extends BaseActivity implements
         });
     }
 
-    private WeakReference<UserPreferences> userPrefsRef;
+    private WeakReference<ProfileUser> userPrefsRef;
 
     protected void fetchUserInfo(final String url) {
-        ServiceLocator2.getChannel().fetchUserAccount(new ResponseCallback2<UserAccountModel>() {
+        SDKGlobalConfig.getChannel().queryUserAccount(new ResponseCallback2<UserAccountModel>() {
             @Override
             public void onLoaded(UserAccountModel data) {
                 if (isFinishing()) {
                     return;
                 }
                 // 保存数据
-                UserPreferences userPrefs = getUserPrefs();
+                ProfileUser userPrefs = getUserPrefs();
                 SharedPreferences.Editor editor = userPrefs.edit();
                 editor.putBoolean("user_verify", DefaultValues.intOrDefault(data.verify) == 1 ? true : false);
                 editor.putBoolean("user_person_check_is_bind", data.bind);
-                editor.putString("user_name", StringUtils2.nullToEmpty(data.realName));
-                editor.putString("user_idcard", StringUtils2.nullToEmpty(data.idNo));
-                editor.putString("user_finances_phone", StringUtils2.nullToEmpty(data.mobile));
-                editor.putString("user_finances_email", StringUtils2.nullToEmpty(data.email));
+                editor.putString("user_name", StrUtils.nullToEmpty(data.realName));
+                editor.putString("user_idcard", StrUtils.nullToEmpty(data.idNo));
+                editor.putString("user_finances_phone", StrUtils.nullToEmpty(data.mobile));
+                editor.putString("user_finances_email", StrUtils.nullToEmpty(data.email));
                 editor.putInt("user_phone_is_verify", DefaultValues.intOrDefault(data.mobileVerify));
                 editor.putInt("user_email_is_verify", DefaultValues.intOrDefault(data.emailVerify));
                 editor.apply();
@@ -524,15 +529,15 @@ public class AdDialogActivity extends BaseActivity implements
             return false;
         }
 
-        UserPreferences userPrefs = getUserPrefs();
-        if (FinanceSdk.isTestMode()) {
-            Logger3.error("WebBaseActivity", "USER_PERSON_TMEP_AUTH:" + userPrefs.getBoolean("user_person_temp_auth", false));
-            Logger3.error("WebBaseActivity", "USER_PERSON_CHECK_IS_BIND:" + userPrefs.getBoolean("user_person_check_is_bind", false));
-            Logger3.error("WebBaseActivity", "USER_SELTADEX_TOKEN:" + !TextUtils.isEmpty(userPrefs.getString("user_seltadex_token", null)));
+        ProfileUser userPrefs = getUserPrefs();
+        if (JalvotraFundEnv.isDebugMode()) {
+            SDKLog.error("WebBaseActivity", "USER_PERSON_TMEP_AUTH:" + userPrefs.getBoolean("user_person_temp_auth", false));
+            SDKLog.error("WebBaseActivity", "USER_PERSON_CHECK_IS_BIND:" + userPrefs.getBoolean("user_person_check_is_bind", false));
+            SDKLog.error("WebBaseActivity", "USER_SELTADEX_TOKEN:" + !TextUtils.isEmpty(userPrefs.getString("user_seltadex_token", null)));
         }
 
         if (userPrefs.getBoolean("user_person_temp_auth", false) || userPrefs.getBoolean("user_person_check_is_bind", false)
-                || StringUtils2.isNotEmpty((CharSequence) userPrefs.getString("user_seltadex_token", null))) {
+                || StrUtils.isNotEmpty((CharSequence) userPrefs.getString("user_seltadex_token", null))) {
             // 验证过或者绑定过
             return true;
         }
@@ -542,17 +547,17 @@ public class AdDialogActivity extends BaseActivity implements
         return false;
     }
 
-    private synchronized UserPreferences getUserPrefs() {
-        UserPreferences userPrefs = (userPrefsRef != null) ? userPrefsRef.get() : null;
+    private synchronized ProfileUser getUserPrefs() {
+        ProfileUser userPrefs = (userPrefsRef != null) ? userPrefsRef.get() : null;
         if (userPrefs == null) {
-            userPrefs = new UserPreferences(FinanceSdk.getAppContext());
-            userPrefsRef = new WeakReference<UserPreferences>(userPrefs);
+            userPrefs = new ProfileUser(JalvotraFundEnv.getAppContext());
+            userPrefsRef = new WeakReference<ProfileUser>(userPrefs);
         }
         return userPrefs;
     }
 
     private boolean isLoggedIn(String url) {
-        if (FinanceSdk.getAppEnv().isLoggedIn()) {
+        if (JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
             return true;
         }
 
@@ -572,9 +577,9 @@ public class AdDialogActivity extends BaseActivity implements
                 String mode = uri.getQueryParameter("mode");
                 uri.getQueryParameter("acco");
                 String tradeAccount = uri.getQueryParameter("tradeAccount");
-                FinanceSdk.getTracker().trackEvent(5488,
+                JalvotraFundEnv.getActionRecord().record(5488,
                         bankName);
-                FinanceSdk.getTracker().trackNamedEvent("btn_fund_reedem",
+                JalvotraFundEnv.getActionRecord().record("btn_fund_reedem",
                         DeviceUtils.buildEventMap(bankName));
 
                 FundTradeData data = new FundTradeData();
@@ -589,7 +594,7 @@ public class AdDialogActivity extends BaseActivity implements
                     data.setRedeemAll(intMode > 0); //是否全部赎回
                     data.setTradeAccount(tradeAccount);
                 } catch (Exception e) {
-                    Logger3.warnWithTrace("WebBaseActivity",
+                    SDKLog.warnWithTrace("WebBaseActivity",
                             "function:doActionFundRedeem", e);
                 }
                 Intent intent = IntentUtil.createNewTaskIntent(this,
@@ -598,7 +603,7 @@ public class AdDialogActivity extends BaseActivity implements
                 intent.putExtra("type", 2);
                 startActivityForResult(intent, 102);
             } catch (Exception e) {
-                Logger3.warnWithTrace("WebBaseActivity",
+                SDKLog.warnWithTrace("WebBaseActivity",
                         "function:" + "doActionFundRedeem", e);
             }
         }
@@ -616,16 +621,16 @@ public class AdDialogActivity extends BaseActivity implements
                 String chas = uri.getQueryParameter("chas");
                 String tpcn = uri.getQueryParameter("tpcn");
                 String buyAction = uri.getQueryParameter("buyaction");
-                String uv = FinanceSdk.getAppEnv().isLoggedIn() ? "1"
+                String uv = JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn() ? "1"
                         : "0";
-                FinanceSdk.getTracker().trackEvent(5485, uv + ";" + code);
-                FinanceSdk.getTracker().trackNamedEvent("btn_fund_buy",
+                JalvotraFundEnv.getActionRecord().record(5485, uv + ";" + code);
+                JalvotraFundEnv.getActionRecord().record("btn_fund_buy",
                         DeviceUtils.buildTypeIdMap(uv, code));
 
                 FundData data = new FundData();
                 data.setName(name);
                 data.setCode(code);
-                if(StringUtils2.isNotEmpty((CharSequence) buyAction)) {
+                if(StrUtils.isNotEmpty((CharSequence) buyAction)) {
                     data.setBuyAction(buyAction);
                 }else {
                     data.setBuyAction("P");
@@ -637,7 +642,7 @@ public class AdDialogActivity extends BaseActivity implements
                     data.setLevel(parseIntSafe(leve));
                     data.setPurchase(parseIntSafe(purc));
                 } catch (Exception e) {
-                    Logger3.warnWithTrace("WebBaseActivity",
+                    SDKLog.warnWithTrace("WebBaseActivity",
                             "function:doActionFundBuy", e);
                 }
                 Intent intent = IntentUtil.createNewTaskIntent(this,
@@ -646,7 +651,7 @@ public class AdDialogActivity extends BaseActivity implements
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 101);
             } catch (Exception e) {
-                Logger3.warnWithTrace("WebBaseActivity",
+                SDKLog.warnWithTrace("WebBaseActivity",
                         "function:" + "doActionFundBuy", e);
             }
         }
@@ -659,7 +664,7 @@ public class AdDialogActivity extends BaseActivity implements
                 result = Integer.valueOf(val);
             }
         } catch (Exception e) {
-            Logger3.warnWithTrace("WebBaseActivity", "toInt:", e);
+            SDKLog.warnWithTrace("WebBaseActivity", "toInt:", e);
         }
         return result;
     }
@@ -682,10 +687,10 @@ public class AdDialogActivity extends BaseActivity implements
                 }
 
                 openAuthenticatedUrl(fromUrl, true);
-            } else if (this.needsLogin(uri) && !FinanceSdk.getAppEnv().isLoggedIn()) {
+            } else if (this.needsLogin(uri) && !JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
                 openAuthenticatedUrl(url, false);
             } else if (isTokenFailure(uri)) {
-                FinanceSdk.getLoginManager().onTokenFailure(this);
+                JalvotraFundEnv.getFinanceCallbackWrap().onTokenFailure(this);
             } else if (DeepLinkRouter.isBbsUri(uri) && LinkOpener.canOpen(this, url, null)) {
                 // 已由LinkOpener处理
             } else {
@@ -758,7 +763,7 @@ public class AdDialogActivity extends BaseActivity implements
                 String realUrl = UrlBuilder
                         .buildUrl(url, trim, null, null, DeviceUtils.getRequestQuery());
                 this.webView.loadUrl(realUrl, headers);
-                Logger3.error("visit URL", realUrl);
+                SDKLog.error("visit URL", realUrl);
             } else {
                 handled = false;
             }
@@ -787,9 +792,9 @@ public class AdDialogActivity extends BaseActivity implements
         } else if (id == R.id.btnClose) {
             int fromType = 2;
             if(null !=getIntent())fromType = getIntent().getIntExtra("extra_from_type",2);
-            FinanceSdk.getTracker().trackEvent(5316,
+            JalvotraFundEnv.getActionRecord().record(5316,
                     Integer.toString(fromType));
-            FinanceSdk.getTracker().trackNamedEvent("close_pop_window",
+            JalvotraFundEnv.getActionRecord().record("close_pop_window",
                     DeviceUtils.buildEventMap(Integer.toString(fromType)));
             finish();
         }
@@ -805,7 +810,7 @@ public class AdDialogActivity extends BaseActivity implements
         DeviceUtils.openCamera(this, photoFile, 106);
 
         if (!TextUtils.isEmpty(photoParams.getTips())) {
-            FinanceSdk.getToaster().showTimedToast(
+            JalvotraFundEnv.getUserToast().logEventTimed(
                     photoParams.getTips(),
                     Toast.LENGTH_SHORT,
                     photoParams.getTipSeconds());
@@ -821,7 +826,7 @@ public class AdDialogActivity extends BaseActivity implements
 
         DeviceUtils.openGallery(this, 107);
         if (!TextUtils.isEmpty(photoParams.getTips())) {
-            FinanceSdk.getToaster().showTimedToast(
+            JalvotraFundEnv.getUserToast().logEventTimed(
                     photoParams.getTips(),
                     Toast.LENGTH_SHORT,
                     photoParams.getTipSeconds());
@@ -856,15 +861,15 @@ public class AdDialogActivity extends BaseActivity implements
         //基金购买的埋点
         if(requestCode == 101) {
             String result = (resultCode == RESULT_OK) ? "1" : "0";
-            FinanceSdk.getTracker().trackEvent(5486, result);
-            FinanceSdk.getTracker().trackNamedEvent("btn_fund_buy_result",
+            JalvotraFundEnv.getActionRecord().record(5486, result);
+            JalvotraFundEnv.getActionRecord().record("btn_fund_buy_result",
                     DeviceUtils.buildEventMap(result));
         }
         //基金赎回的埋点
         if(requestCode == 102) {
             String result = (resultCode == RESULT_OK) ? "1" : "0";
-            FinanceSdk.getTracker().trackEvent(5489, result);
-            FinanceSdk.getTracker().trackNamedEvent("btn_fund_reedem_result",
+            JalvotraFundEnv.getActionRecord().record(5489, result);
+            JalvotraFundEnv.getActionRecord().record("btn_fund_reedem_result",
                     DeviceUtils.buildEventMap(result));
         }
         if (resultCode == RESULT_OK) {
@@ -898,7 +903,7 @@ public class AdDialogActivity extends BaseActivity implements
                 }
                 case 108: {
                     if (data == null || filePathCallback == null) {
-                        FinanceSdk.getToaster()
+                        JalvotraFundEnv.getUserToast()
                                 .showToast(getResources().getString(R.string.fin_sdk_getPhotoFailed));
                         return;
                     }
@@ -992,11 +997,11 @@ public class AdDialogActivity extends BaseActivity implements
 
     protected HashMap<String, String> buildHeaders() {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("X-Appver", FinanceSdk.getAppEnv().getAppVersion());
-        headers.put("X-Platform", FinanceSdk.getAppEnv().getPlatform());
-        headers.put("X-Mc", FinanceSdk.getAppEnv().getMc());
-        headers.put("X-Md", FinanceSdk.getAppEnv().getMd());
-        headers.put("X-App", FinanceSdk.getAppEnv().getAppName());
+        headers.put("X-Appver", JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion());
+        headers.put("X-Platform", JalvotraFundEnv.getAppInfoExtractWrap().getPlatform());
+        headers.put("X-Mc", JalvotraFundEnv.getAppInfoExtractWrap().getMarketCode());
+        headers.put("X-Md", android.os.Build.MODEL);
+        headers.put("X-App", getPackageName());
         headers.put("X-Resolution", "4");
         return headers;
     }

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -17,9 +21,7 @@ import com.seltadex.sdk.data.param.trade.general.SeltadexSdkPurchaseFundParam;
 import com.seltadex.sdk.data.param.trade.general.SeltadexSdkRedeemParam;
 import com.seltadex.sdk.fragment.SeltadexSdkFundTradingFragment;
 
-import unnamed.FinanceSdk;
 import unnamed.FundDataBridge;
-import unnamed.SdkPreferences;
 
 public class FundTradingActivity extends FragmentActivity {
 
@@ -43,7 +45,7 @@ public class FundTradingActivity extends FragmentActivity {
 	private void readTypeFromIntent() {
 		requestType = getIntent().getIntExtra("type", -1);
 		if (requestType <= 0) {
-			FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_txtParamError));
+			JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_txtParamError));
 			finish();
 		}
 	}
@@ -67,11 +69,11 @@ public class FundTradingActivity extends FragmentActivity {
 			}
             // Cleared with a synchronous commit once the fragment is committed. Type values other
             // than 1 and 2 still clear the flag.
-            SdkPreferences mCache = new SdkPreferences(this);
+            ProfileUser mCache = new ProfileUser(this);
             mCache.edit()
                     .putBoolean("user_person_temp_auth", false).commit();
 		} catch (Exception e) {
-			FinanceSdk.getNotifier().show(getString(R.string.fin_sdk_seltadexError));
+			JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_seltadexError));
 			finish();
 		}
 	}
@@ -138,7 +140,7 @@ public class FundTradingActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Runs for any result, whatever its request or result code. A logged-out user cancels out;
 		// otherwise trading restarts with a fresh fragment that replaces the current one.
-		if (!FinanceSdk.getAccountManager().isLoggedIn()) {
+		if (!JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
 			setResult(RESULT_CANCELED);
 			finish();
 		} else {

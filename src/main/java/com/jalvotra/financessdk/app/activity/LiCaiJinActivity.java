@@ -1,11 +1,12 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.jalvotra.financessdk.app.fragment.LiCaiJinFragment;
 
-import unnamed.FinanceSdk;
 
 public class LiCaiJinActivity extends PositionDetailActivity {
     @Override
@@ -13,8 +14,8 @@ public class LiCaiJinActivity extends PositionDetailActivity {
         super.onCreate(savedInstanceState);
         // Entry is tracked both by numeric event id and by named event. The back click does the
         // same, so keep each pair in step.
-        FinanceSdk.getTracker().track(5954);
-        FinanceSdk.getTracker().track("client_position_enter_licaijin_list");
+        JalvotraFundEnv.getActionRecord().record(5954);
+        JalvotraFundEnv.getActionRecord().record("client_position_enter_licaijin_list");
     }
 
     @Override
@@ -23,7 +24,7 @@ public class LiCaiJinActivity extends PositionDetailActivity {
     }
     @Override
     protected void trackBackClick() {
-        FinanceSdk.getTracker().track(5956);
-        FinanceSdk.getTracker().track("client_position_click_licaijin_list_back");
+        JalvotraFundEnv.getActionRecord().record(5956);
+        JalvotraFundEnv.getActionRecord().record("client_position_click_licaijin_list_back");
     }
 }

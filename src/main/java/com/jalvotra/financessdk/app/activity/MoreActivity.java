@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,9 +12,7 @@ import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.app.fragment.BaseActivity;
 
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.IntentUtils2;
-import unnamed.UserPreferences;
 
 /**
  * Menu screen whose rows are shown or hidden from login state and saved flags. Visibility is read
@@ -32,11 +34,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
         // 银行卡管理 - 未登录时隐藏
         findViewById(R.id.llItemBankManage).setVisibility(
-                FinanceSdk.getAccountState().isLoggedIn() ? View.VISIBLE : View.GONE);
+                JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn() ? View.VISIBLE : View.GONE);
 
         // Reads the same preference store that openCouponList writes, so the red-dot state
         // persists across visits.
-        UserPreferences prefs = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser prefs = new ProfileUser(JalvotraFundEnv.getAppContext());
         // 未设置过挖财宝交易密码，挖财宝交易密码管理菜单做隐藏处理
         findViewById(R.id.lanrovanBaoAndPassword)
                 .setVisibility(prefs.getBoolean("key_has_set_lanrovan_token", false)
@@ -61,10 +63,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private void openWacaibao() {
 
         // Each tap is logged twice, once under a numeric event id and once under a named event.
-        FinanceSdk.getEventTracker().trackEvent(5391);
-        FinanceSdk.getEventTracker().trackEvent("client_wacaibao_token");
+        JalvotraFundEnv.getActionRecord().record(5391);
+        JalvotraFundEnv.getActionRecord().record("client_wacaibao_token");
 
-        FinanceSdk.openPayPassword(this);
+        JalvotraFundEnv.openPasswordPage(this);
     }
 
     private void openWebUrl(String url) {
@@ -74,12 +76,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openBankCardManage() {
-        FinanceSdk.getEventTracker().trackEvent(5352);
-        FinanceSdk.getEventTracker().trackEvent("client_my_bank_card");
+        JalvotraFundEnv.getActionRecord().record(5352);
+        JalvotraFundEnv.getActionRecord().record("client_my_bank_card");
         // The literal "&lanrovanClientNav=0&" ends with '&' so the device query from getRequestQuery
         // joins as further parameters: base + path + back_url param + "&lanrovanClientNav=0&" +
         // query.
-        String url = FinanceSdk.getBaseUrl()
+        String url = JalvotraFundEnv.getMainSite()
                 + "/m/wacpay/card/index.htm?"
                 + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close")
                 + "&lanrovanClientNav=0&"
@@ -91,12 +93,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         // The dot is cleared on screen and in preferences before leaving, so it stays hidden when
         // initViews runs again.
         findViewById(R.id.ivGroupRedDot).setVisibility(View.GONE);
-        UserPreferences prefs = new UserPreferences(FinanceSdk.getAppContext());
+        ProfileUser prefs = new ProfileUser(JalvotraFundEnv.getAppContext());
         prefs.edit().putBoolean("key_red_dot_coupon_result", false).apply();
 
-        FinanceSdk.getEventTracker().trackEvent(5354);
-        FinanceSdk.getEventTracker().trackEvent("client_my_coupon");
-        String url = FinanceSdk.getBaseUrl()
+        JalvotraFundEnv.getActionRecord().record(5354);
+        JalvotraFundEnv.getActionRecord().record("client_my_coupon");
+        String url = JalvotraFundEnv.getMainSite()
                 + "/finance/h5/my-coupons.action?need_login=1";
 
         openWebUrl(url);

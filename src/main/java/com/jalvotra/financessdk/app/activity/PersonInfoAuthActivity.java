@@ -1,5 +1,13 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrUtils;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,14 +28,10 @@ import java.util.Date;
 import unnamed.ConfirmDialog2;
 import unnamed.CountdownTextView;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.LoadingDialog;
 import unnamed.PhoneValidator;
 import unnamed.ResponseCallback2;
-import unnamed.ServiceLocator2;
 import unnamed.SimpleDate;
-import unnamed.StringUtils2;
-import unnamed.UserPreferences;
 import unnamed.ViewUtils2;
 
 /**
@@ -50,7 +54,7 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
     private ConfirmDialog2 faultDialog;
     private LoadingDialog loadingDialog;
 
-    private UserPreferences prefs;
+    private ProfileUser prefs;
     /**
      * Drives the enabled state and label of the get-code text between requests.
      */
@@ -64,7 +68,7 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        prefs = new UserPreferences(FinanceSdk.getAppContext());
+        prefs = new ProfileUser(JalvotraFundEnv.getAppContext());
 
         nameEdit = (EditText) findViewById(R.id.etName);
         idCardEdit = (EditText) findViewById(R.id.etIdCard);
@@ -123,16 +127,16 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
 
                 if (result) {
                     verifyCountDown.start();
-                    FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_promptSendSms, DeviceUtils.maskPhone(phone)),
+                    JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, DeviceUtils.maskPhone(phone)),
                             R.drawable.fin_sdk_icon_success);
                 } else {
                     verifyCountDown.cancel();
                     verifyCountDown.onFinish();
-                    FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_txtGetVerifyError));
+                    JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_txtGetVerifyError));
                 }
             }
         };
-        ServiceLocator2.getChannel().send(
+        SDKGlobalConfig.getChannel().sendCheckCode(
                 phone,
                 callback);
         addRequestHandle(callback);
@@ -174,16 +178,16 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
     }
 
     private void fillSavedInfo() {
-        nameEdit.setText(StringUtils2.nullToEmpty(prefs.getString("user_name", null)));
+        nameEdit.setText(StrUtils.nullToEmpty(prefs.getString("user_name", null)));
         String phone = prefs.getString("user_finances_phone", null);
-        phoneEdit.setText(StringUtils2.nullToEmpty(phone));
+        phoneEdit.setText(StrUtils.nullToEmpty(phone));
         // A verified phone is locked and its code row hidden, since no code is needed for it.
         phoneEdit.setEnabled(!isPhoneVerified());
         findViewById(R.id.llInputVeritycode).setVisibility(isPhoneVerified() ? View.GONE : View.VISIBLE);
         findViewById(R.id.inputVeritycodeDivider).setVisibility(isPhoneVerified() ? View.GONE : View.VISIBLE);
         findViewById(R.id.tvBindPhoneStatue).setVisibility(isPhoneVerified() ? View.VISIBLE : View.GONE);
-        emailEdit.setText(StringUtils2.nullToEmpty(prefs.getString("user_finances_email", null)));
-        idCardEdit.setText(StringUtils2.nullToEmpty(prefs.getString("user_idcard", null)));
+        emailEdit.setText(StrUtils.nullToEmpty(prefs.getString("user_finances_email", null)));
+        idCardEdit.setText(StrUtils.nullToEmpty(prefs.getString("user_idcard", null)));
 
         ViewUtils2.linkVisibilityToText(nameEdit, clearNameButton);
         ViewUtils2.linkVisibilityToText(phoneEdit, clearPhoneButton);
@@ -242,7 +246,7 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
             phoneEdit.setText("");
         } else if (id == R.id.tvAgree) {
             //实名认证协议
-            String  agreelistUrl = FinanceSdk.getBaseUrl()
+            String  agreelistUrl = JalvotraFundEnv.getMainSite()
                     + "/m/wacpay/agreement/agree_list.htm?"
                     + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close")
                     + "&type=1"
@@ -269,14 +273,14 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
         String idCard = idCardEdit.getText().toString();
         String email = emailEdit.getText().toString();
         if (validateInputs()) {
-            FinanceSdk.getEventTracker().trackEvent(5487);
-            FinanceSdk.getEventTracker().trackEvent("person_info_auth_next_btn");
-            SharedPreferences.Editor editor = new UserPreferences(FinanceSdk.getAppContext())
+            JalvotraFundEnv.getActionRecord().record(5487);
+            JalvotraFundEnv.getActionRecord().record("person_info_auth_next_btn");
+            SharedPreferences.Editor editor = new ProfileUser(JalvotraFundEnv.getAppContext())
                     .edit();
-            editor.putString("user_name", StringUtils2.nullToEmpty(name));
-            editor.putString("user_idcard", StringUtils2.nullToEmpty(idCard));
-            editor.putString("user_finances_phone", StringUtils2.nullToEmpty(phone));
-            editor.putString("user_finances_email", StringUtils2.nullToEmpty(email));
+            editor.putString("user_name", StrUtils.nullToEmpty(name));
+            editor.putString("user_idcard", StrUtils.nullToEmpty(idCard));
+            editor.putString("user_finances_phone", StrUtils.nullToEmpty(phone));
+            editor.putString("user_finances_email", StrUtils.nullToEmpty(email));
             editor.apply();
 
             submitToServer(name, phone, idCard, email);
@@ -292,25 +296,25 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
 
         // Checks run in order and only the first failure is toasted. Phone must be exactly 11
         // characters and ID card 18; only length is checked for them.
-        if (StringUtils2.isEmpty(name)) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_emptyRealName), R.drawable.fin_sdk_icon_fault);
-        } else if (StringUtils2.isEmpty(phone)) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_emptyPhone), R.drawable.fin_sdk_icon_fault);
+        if (StrUtils.isEmpty(name)) {
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyRealName), R.drawable.fin_sdk_icon_fault);
+        } else if (StrUtils.isEmpty(phone)) {
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyPhone), R.drawable.fin_sdk_icon_fault);
         } else if (phone.length() != 11) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_invalidPhone), R.drawable.fin_sdk_icon_fault);
-        } else if (StringUtils2.isEmpty(idCard)) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_emptyIdCard), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidPhone), R.drawable.fin_sdk_icon_fault);
+        } else if (StrUtils.isEmpty(idCard)) {
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyIdCard), R.drawable.fin_sdk_icon_fault);
         } else if (idCard.length() != 18) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_invalidIdCard), R.drawable.fin_sdk_icon_fault);
-        } else if (StringUtils2.isEmpty(email)) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_emptyEmail), R.drawable.fin_sdk_icon_fault);
-        } else if (!StringUtils2.isValidEmail(email)) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_invalidEmail), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidIdCard), R.drawable.fin_sdk_icon_fault);
+        } else if (StrUtils.isEmpty(email)) {
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyEmail), R.drawable.fin_sdk_icon_fault);
+        } else if (!StrUtils.isValidEmail(email)) {
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidEmail), R.drawable.fin_sdk_icon_fault);
         } else if (!agreeCheckBox.isChecked()) {
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_must_check_person_info_auth_protocol),R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_must_check_person_info_auth_protocol),R.drawable.fin_sdk_icon_fault);
         } else if (!isPhoneVerified() && TextUtils.isEmpty(verify)) {
             // Only an unverified phone needs a code.
-            FinanceSdk.getToaster().showToast(getString(R.string.fin_sdk_emptyVerify), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyVerify), R.drawable.fin_sdk_icon_fault);
         } else {
             return true;
         }
@@ -333,7 +337,7 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
         if (!isPhoneVerified()) {
             userAccountModel.checkCode = verifyCodeEdit.getText().toString();
         }
-        ServiceLocator2.getChannel().send(
+        SDKGlobalConfig.getChannel().bindUserAccount(
                 userAccountModel,
                 DeviceUtils.getDeviceInfo(),
                 new ResponseCallback2() {

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.StrongUtils;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,8 +19,6 @@ import com.jalvotra.financessdk.app.fragment.PositionDetailFragment;
 import com.lanrovan.finance.wcbswitch.models.WcbSwitchModel;
 
 import unnamed.FinanceCache;
-import unnamed.FinanceSdk;
-import unnamed.IoUtil;
 
 public class PositionDetailActivity extends BaseActivity {
 
@@ -64,21 +66,21 @@ public class PositionDetailActivity extends BaseActivity {
         // Type 1 is logged as a period product. Every other value, including the -1 default, is
         // logged as a fund.
         if (1 == dataType) {
-            FinanceSdk.getEventTracker().trackEvent(5950);
-            FinanceSdk.getEventTracker().trackEvent("client_position_click_period_product_detail_back");
+            JalvotraFundEnv.getActionRecord().record(5950);
+            JalvotraFundEnv.getActionRecord().record("client_position_click_period_product_detail_back");
         } else {
-            FinanceSdk.getEventTracker().trackEvent(5953);
-            FinanceSdk.getEventTracker().trackEvent("client_position_click_fund_position_detail_back");
+            JalvotraFundEnv.getActionRecord().record(5953);
+            JalvotraFundEnv.getActionRecord().record("client_position_click_fund_position_detail_back");
         }
     }
 
     protected void trackEnter() {
         if (1 == dataType) {
-            FinanceSdk.getEventTracker().trackEvent(5946);
-            FinanceSdk.getEventTracker().trackEvent("client_position_enter_period_position_screen");
+            JalvotraFundEnv.getActionRecord().record(5946);
+            JalvotraFundEnv.getActionRecord().record("client_position_enter_period_position_screen");
         } else {
-            FinanceSdk.getEventTracker().trackEvent(5951);
-            FinanceSdk.getEventTracker().trackEvent("client_position_enter_fund_position_screen");
+            JalvotraFundEnv.getActionRecord().record(5951);
+            JalvotraFundEnv.getActionRecord().record("client_position_enter_fund_position_screen");
         }
     }
 
@@ -106,8 +108,8 @@ public class PositionDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    FinanceSdk.getEventTracker().trackEvent(5947);
-                    FinanceSdk.getEventTracker().trackEvent("client_position_click_reservation_records");
+                    JalvotraFundEnv.getActionRecord().record(5947);
+                    JalvotraFundEnv.getActionRecord().record("client_position_click_reservation_records");
 
                     Intent intent = new Intent(PositionDetailActivity.this, WebBaseActivity.class);
                     // The URL is read from the cache again at click time, not kept from setup.
@@ -142,13 +144,13 @@ public class PositionDetailActivity extends BaseActivity {
             try {
                 Uri uri = Uri.parse(url);
                 if (null != uri) {
-                    dataId = IoUtil.parseInt(uri.getQueryParameter("id"), 0);
+                    dataId = StrongUtils.parseInt(uri.getQueryParameter("id"), 0);
                     String urlTitle = uri.getQueryParameter("title");
                     if (!TextUtils.isEmpty(urlTitle)) {
                         title = urlTitle;
                     }
 
-                    dataType = IoUtil.parseInt(uri.getQueryParameter("type"), -1);
+                    dataType = StrongUtils.parseInt(uri.getQueryParameter("type"), -1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

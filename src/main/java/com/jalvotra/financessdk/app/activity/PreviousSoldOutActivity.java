@@ -1,12 +1,13 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Bundle;
 import android.view.Window;
 
 import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.app.fragment.BaseActivity;
 
-import unnamed.FinanceSdk;
 
 public class PreviousSoldOutActivity extends BaseActivity {
     @Override
@@ -16,6 +17,6 @@ public class PreviousSoldOutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fin_sdk_activity_previous_sold_out);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, FinanceSdk.createPreviousSoldOutFragment()).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, JalvotraFundEnv.createPreviousSoldOutFragment()).commitAllowingStateLoss();
     }
 }

@@ -1,5 +1,10 @@
 package com.jalvotra.financessdk.app.activity;
 
+import rx.subscriptions.CompositeSubscription;
+
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -14,9 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.ImageUtil;
-import unnamed.SubscriptionHolder;
 
 /**
  * 单张图片广告框
@@ -25,13 +28,13 @@ public class SingleImageAdActivity extends BaseActivity implements View.OnClickL
     protected View closeButton;
     private ImageView adImageView;
     protected LinearLayout errorLayout;
-    protected SubscriptionHolder adSubscription;
+    protected CompositeSubscription adSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before loading starts. It is released in onDestroy.
-        adSubscription = new SubscriptionHolder();
+        adSubscription = new CompositeSubscription();
         setContentView(R.layout.fin_sdk_single_image_ad_dialog_activity);
         closeButton = findViewById(R.id.btnClose);
         adImageView = (ImageView) findViewById(R.id.imageAd);
@@ -44,8 +47,8 @@ public class SingleImageAdActivity extends BaseActivity implements View.OnClickL
         // 推广位埋点
         int from = getFromType();
         // A missing from type counts as 2 and is sent as a string to both trackers.
-        FinanceSdk.getEventTracker().trackEvent(5317, Integer.toString(from));
-        FinanceSdk.getEventTracker().trackEvent("enter_pop_ad_window", DeviceUtils.buildEventMap(Integer.toString(from)));
+        JalvotraFundEnv.getActionRecord().record(5317, Integer.toString(from));
+        JalvotraFundEnv.getActionRecord().record("enter_pop_ad_window", DeviceUtils.buildEventMap(Integer.toString(from)));
     }
 
     @Override
@@ -66,8 +69,8 @@ public class SingleImageAdActivity extends BaseActivity implements View.OnClickL
             loadAdImage();
         }else if (R.id.btnClose == v.getId()){
             int from = getFromType();
-            FinanceSdk.getEventTracker().trackEvent(5316, Integer.toString(from));
-            FinanceSdk.getEventTracker().trackEvent("close_pop_window", DeviceUtils.buildEventMap(Integer.toString(from)));
+            JalvotraFundEnv.getActionRecord().record(5316, Integer.toString(from));
+            JalvotraFundEnv.getActionRecord().record("close_pop_window", DeviceUtils.buildEventMap(Integer.toString(from)));
             finish();
         } else if (R.id.imageAd == v.getId()) {
             String adUrl = getFromUrl();
@@ -83,8 +86,8 @@ public class SingleImageAdActivity extends BaseActivity implements View.OnClickL
      */
     protected void openAdUrl(String adUrl) {
         int fromType = getFromType();
-        FinanceSdk.getEventTracker().trackEvent(5318, Integer.toString(fromType));
-        FinanceSdk.getEventTracker().trackEvent("click_pop_ad", DeviceUtils.buildEventMap(Integer.toString(fromType)));
+        JalvotraFundEnv.getActionRecord().record(5318, Integer.toString(fromType));
+        JalvotraFundEnv.getActionRecord().record("click_pop_ad", DeviceUtils.buildEventMap(Integer.toString(fromType)));
         Intent intent = new Intent(this, WebBaseActivity.class);
         intent.putExtra("from_url", adUrl);
         startActivity(intent);

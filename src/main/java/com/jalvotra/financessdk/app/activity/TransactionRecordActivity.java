@@ -1,5 +1,23 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.sdk.finances.http.DataObservables;
+
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+
+import rx.subscriptions.CompositeSubscription;
+
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -25,18 +43,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Observable2;
-import unnamed.Subscriber2;
-import unnamed.bdj;
-import unnamed.bio;
-import unnamed.FinanceSdk;
 import unnamed.ViewHolder;
 import unnamed.FuncItem;
-import unnamed.lg;
-import unnamed.FpDataService;
 
 public class TransactionRecordActivity extends BaseActivity implements View.OnClickListener {
-    private bio subscription;
+    private CompositeSubscription subscription;
     private LoadMoreListViewContainer listContainer;
     private ListView listView;
     private RecordAdapter adapter;
@@ -51,7 +62,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subscription = new bio();
+        subscription = new CompositeSubscription();
         setContentView(R.layout.fin_sdk_transaction_record_activity);
         initViews();
         loadData();
@@ -74,7 +85,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
         listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(adapter);
 
-        listContainer.setLoadMoreHandler(new lg() {
+        listContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void a(FuncItem item) {
                 // The load is posted to the main-looper handler, so loadData always runs on the
@@ -92,8 +103,8 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadData() {
-        Observable2<TradeListBean> obs = FpDataService.queryTradeList(pageNo, 3);
-        subscription.a(obs.subscribeOn(Schedulers.io()).observeOn(bdj.a()).subscribe(new Subscriber2() {
+        Observable<TradeListBean> obs = DataObservables.getTrades(pageNo, 3);
+        subscription.add(obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -124,7 +135,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                     // The "no more data" toast is shown only when paging stopped after the first
                     // page. A history that fits on one page ends quietly.
                     if (pageNo != 1) {
-                        FinanceSdk.toaster().show(getString(R.string.fin_sdk_txtHaveNoMoreData));
+                        JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_txtHaveNoMoreData));
                     }
                     listContainer.a(false, false);
                 } else {

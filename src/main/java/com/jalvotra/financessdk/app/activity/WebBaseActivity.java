@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import de.greenrobot.event.EventBus;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,13 +26,11 @@ import com.lanrovan.wacwebview.WvWebViewFragment;
 import java.util.List;
 
 import unnamed.LinkOpener;
-import unnamed.ayu;
-import unnamed.FinanceSdk;
 import unnamed.EventMessage;
 import unnamed.SimpleMessage;
 import unnamed.BroadcastHelper;
 import unnamed.DeviceUtils;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.WebLoadCallback;
 
 public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallback {
@@ -135,11 +137,11 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
         
         mNotUseWebTitle = getIntent().getBooleanExtra(NOT_USE_WEB_TITLE, false);
 
-        Logger3.info(TAG, "load url: " + mOriginUrl);
+        SDKLog.info(TAG, "load url: " + mOriginUrl);
         BroadcastHelper.registerReceiver2(this, mReceiver, "login_success",
                 "login_failure", "pay_success",
                 "load_js_function");
-        ayu.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -177,7 +179,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
     @Override
     protected void onDestroy() {
         BroadcastHelper.unregisterReceiver2(this, mReceiver);
-        ayu.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -213,11 +215,11 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
 
         // 上报购买/赎回结果
         if (reqCode == RC_FUND_BUY) {
-            FinanceSdk.analytics().trackEvent(5486, status);
-            FinanceSdk.analytics().trackEventParams("btn_fund_buy_result", DeviceUtils.buildStatusParams(status));
+            JalvotraFundEnv.getActionRecord().record(5486, status);
+            JalvotraFundEnv.getActionRecord().record("btn_fund_buy_result", DeviceUtils.buildStatusParams(status));
         } else if (reqCode == RC_FUND_REDEEM) {
-            FinanceSdk.analytics().trackEvent(5489, status);
-            FinanceSdk.analytics().trackEventParams("btn_fund_reedem_result", DeviceUtils.buildStatusParams(status));
+            JalvotraFundEnv.getActionRecord().record(5489, status);
+            JalvotraFundEnv.getActionRecord().record("btn_fund_reedem_result", DeviceUtils.buildStatusParams(status));
         }
 
         // 处理失败的情况
@@ -303,13 +305,13 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
             if (sLastExitTime > 0
                     && Math.abs(sLastExitTime - System.currentTimeMillis()) > WebBaseActivity.EXIT_DURATION_TIME) {
                 sLastExitTime = 0;
-                FinanceSdk.setSessionValid(false);
+                JalvotraFundEnv.setLoggedIn(false);
             }
         }
         // Verification starts only for a still-valid session when none is already running. A
         // session just invalidated above is not verified here.
-        if (!FinanceSdk.isVerifying() && FinanceSdk.isSessionValid()) {
-            FinanceSdk.sessionGuard().verify(this);
+        if (!JalvotraFundEnv.isLoggedIn() && JalvotraFundEnv.isGesturePasswordOpen()) {
+            JalvotraFundEnv.getFinanceCallbackWrap().showGesturePassword(this);
         }
         super.onResume();
     }

@@ -1,5 +1,20 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Subscriber;
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -49,19 +64,12 @@ import rx.schedulers.Schedulers;
 import unnamed.RequestError;
 import unnamed.EventHub;
 import unnamed.PtrRefreshHandler;
-import unnamed.Observable2;
-import unnamed.Subscriber;
-import unnamed.AndroidSchedulers;
-import unnamed.FinanceSdk;
-import unnamed.ListItem;
-import unnamed.UserPreferences;
 import unnamed.TokenHolder;
 import unnamed.IntentUtils2;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.ViewUtils2;
 import unnamed.ProfitIntroDialog;
 import unnamed.AnnounceBulletinManager;
-import unnamed.FpDataService;
 import unnamed.ResponseHandler;
 
 public class AssetsFragment extends BaseFragment implements View.OnClickListener {
@@ -79,7 +87,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     private PositionListBean positionList;
     private PositionClassifyBean currentClassify;
     private AssetsExaminationItem examinationItem;
-    UserPreferences prefs;
+    ProfileUser prefs;
     private boolean securityMode = false;
     private ImageView userAvatarView;
     private TextView totalAssetsView;
@@ -96,7 +104,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     /**
      * Data set for the main list
      */
-    private List<ListItem> displayItems = new ArrayList<>();
+    private List<DisplayItem> displayItems = new ArrayList<>();
 
     @Override
     public View onSuperCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -109,7 +117,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        prefs = new UserPreferences(FinanceSdk.getAppContext());
+        prefs = new ProfileUser(JalvotraFundEnv.getAppContext());
         // Must be read before initViews, because updateTotalAssetsText there already depends on
         // it.
         securityMode = prefs.getBoolean("key_assets_security_mode", false);
@@ -117,8 +125,8 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         initViews(view);
         loadData();
 
-        FinanceSdk.getIxCache().trackEvent(5930);
-        FinanceSdk.getIxCache().trackAction("client_enter_position_screen");
+        JalvotraFundEnv.getActionRecord().record(5930);
+        JalvotraFundEnv.getActionRecord().record("client_enter_position_screen");
     }
 
     /**
@@ -185,12 +193,12 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                 // The current mode decides what to render, and the flag is flipped afterwards.
                 // Secure mode reveals the amounts, normal mode masks them.
                 if (securityMode) {
-                    FinanceSdk.getIxCache().trackEvent(5933);
-                    FinanceSdk.getIxCache().trackAction("client_position_click_secure_mode");
+                    JalvotraFundEnv.getActionRecord().record(5933);
+                    JalvotraFundEnv.getActionRecord().record("client_position_click_secure_mode");
                     headerView.showAmounts(currentClassify);
                 } else {
-                    FinanceSdk.getIxCache().trackEvent(5932);
-                    FinanceSdk.getIxCache().trackAction("client_position_click_normal_mode");
+                    JalvotraFundEnv.getActionRecord().record(5932);
+                    JalvotraFundEnv.getActionRecord().record("client_position_click_normal_mode");
                     headerView.showMaskedData(currentClassify);
                 }
                 securityMode = !securityMode;
@@ -300,7 +308,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void animateView(float percent) {
-        if (logEnabled) Logger3.debug(TAG, " animateView  percent: " + percent);
+        if (logEnabled) SDKLog.debug(TAG, " animateView  percent: " + percent);
         updateTopHeader(percent);
         headerView.applyParallax(percent);
     }
@@ -318,7 +326,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         // Converts the parallax fraction into a pixel offset of the header before it is mapped to
         // alpha.
         float alpha = calculateAlpha(headerView.getHeight() * percent);
-        if (logEnabled) Logger3.debug(TAG, " animateTopHeader alpha: " + alpha
+        if (logEnabled) SDKLog.debug(TAG, " animateTopHeader alpha: " + alpha
                 + " percent: " + percent );
         // At zero alpha the bar is set to GONE rather than left invisible, so it no longer takes
         // touches or layout space.
@@ -420,7 +428,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                 .subscribe(new Subscriber<PositionListBean>() {
                     @Override
                     public void onCompleted() {
-                        Logger3.debug("FpListFragment", "onCompleted");
+                        SDKLog.debug("FpListFragment", "onCompleted");
                     }
 
                     @Override
@@ -441,12 +449,12 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                         // The refresh indicator is stopped on every error, including errors that
                         // are not RequestError, so the header never stays stuck refreshing.
                         finishRefresh();
-                        Logger3.error("FpListFragment", "onError: " + e);
+                        SDKLog.error("FpListFragment", "onError: " + e);
                     }
 
                     @Override
                     public void onNext(PositionListBean value) {
-                        Logger3.debug("FpListFragment", "onNext:  type: " + value.getDataType() + " "
+                        SDKLog.debug("FpListFragment", "onNext:  type: " + value.getDataType() + " "
                                 + value);
                         // The timestamp and the "last update" subtitle are updated before the
                         // list, so the header text matches the data just received.
@@ -457,7 +465,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                         postFirstClassifyEvent(value);
                         refreshItemList(value);
                         if (refreshItemList(value)) {
-                            Logger3.debug(TAG, "startRefreshDisplayData load assets examination");
+                            SDKLog.debug(TAG, "startRefreshDisplayData load assets examination");
                             loadAssetsEvaluation();
                         }
                     }
@@ -489,7 +497,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         // The evaluation is loaded only when the list has real rows. A placeholder or empty list
         // does not trigger it.
         if (refreshItemList(r)) {
-            Logger3.debug(TAG, "initDisplayData load assets examination");
+            SDKLog.debug(TAG, "initDisplayData load assets examination");
             loadAssetsEvaluation();
         }
     }
@@ -499,10 +507,10 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         // item and rebuilds the list. Errors are ignored, so the list simply stays without an
         // examination row.
         getSubscription().add(
-                Observable2.concat(
-                        FpDataService.getAssetsEvaluation(1),
-                        FpDataService.getAssetsEvaluation(2),
-                        FpDataService.getAssetsEvaluation(3))
+                Observable.concat(
+                        DataObservables.getAssetsEvaluation(1),
+                        DataObservables.getAssetsEvaluation(2),
+                        DataObservables.getAssetsEvaluation(3))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<AssetsEvaluationBean>() {
@@ -563,7 +571,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     private boolean refreshItemList(PositionListBean r) {
         positionList = r;
 
-        ArrayList<ListItem> items = new ArrayList<>();
+        ArrayList<DisplayItem> items = new ArrayList<>();
 
         if (r != null) {
             ArrayList<PositionListAreaBean> areas = r.getAreas();
@@ -576,10 +584,10 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                 }
 
             } else {
-                items.add(new ListItem(400, null));
+                items.add(new DisplayItem(400, null));
             }
         } else {
-            items.add(new ListItem(400, null));
+            items.add(new DisplayItem(400, null));
         }
 
         adapter.setData(items);
@@ -587,11 +595,11 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private ArrayList<ListItem> buildItems(ArrayList<PositionListAreaBean> areas) {
+    private ArrayList<DisplayItem> buildItems(ArrayList<PositionListAreaBean> areas) {
         // Area type 1 only feeds the header through updateClassify and adds no rows. Type 2 adds
         // rows without the separator (600) and title (100) pair that every other type gets. Type 4
         // is laid out as award rows; all other types are laid out as classify rows.
-        ArrayList<ListItem> result = new ArrayList<ListItem>();
+        ArrayList<DisplayItem> result = new ArrayList<DisplayItem>();
 
         for (PositionListAreaBean area : areas) {
             if (1 == area.getType()) {
@@ -603,8 +611,8 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                 updateClassify(headerClassify);
                 continue;
             } else if (2 != area.getType()) {
-                result.add(new ListItem(600, null));
-                result.add(new ListItem(100, area));
+                result.add(new DisplayItem(600, null));
+                result.add(new DisplayItem(100, area));
             }
 
             if (4 == area.getType()) {
@@ -617,17 +625,17 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         return result;
     }
 
-    private ArrayList<ListItem> buildClassifyItems(PositionListAreaBean area) {
-        ArrayList<ListItem> result = new ArrayList<ListItem>();
+    private ArrayList<DisplayItem> buildClassifyItems(PositionListAreaBean area) {
+        ArrayList<DisplayItem> result = new ArrayList<DisplayItem>();
 
         ArrayList<PositionClassifyBean> classifies = area.getClassifies();
         // Each classify becomes one 500 row with a 700 divider between rows but not after the
         // last. Three classifies give 500, 700, 500, 700, 500.
         int size = classifies.size();
         for (int i = 0; i < size; i++) {
-            result.add(new ListItem(500, classifies.get(i)));
+            result.add(new DisplayItem(500, classifies.get(i)));
             if (i < size - 1) {
-                result.add(new ListItem(700, null));
+                result.add(new DisplayItem(700, null));
             }
         }
 
@@ -636,7 +644,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         if (result.size() > 0) {
             if (examinationItem != null) {
                 if (3 == area.getType()) {
-                    result.add(new ListItem(700, null));
+                    result.add(new DisplayItem(700, null));
                     result.add(examinationItem);
                 }
             }
@@ -645,8 +653,8 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         return result;
     }
 
-    private ArrayList<ListItem> buildAwardItems(PositionListAreaBean area) {
-        ArrayList<ListItem> result = new ArrayList<ListItem>();
+    private ArrayList<DisplayItem> buildAwardItems(PositionListAreaBean area) {
+        ArrayList<DisplayItem> result = new ArrayList<DisplayItem>();
 
         ArrayList<PositionClassifyBean> classifies = area.getClassifies();
         // A null classify list yields no award rows.
@@ -657,32 +665,32 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         // Packs classifies two per row. Five classifies give three rows, and the last row carries
         // only "awardView1".
         while (i < size) {
-            HashMap<String, ListItem> data = new HashMap<String, ListItem>();
+            HashMap<String, DisplayItem> data = new HashMap<String, DisplayItem>();
             data.put("awardView1",
-                    new ListItem(520, classifies.get(i++)));
+                    new DisplayItem(520, classifies.get(i++)));
             if (i < size) {
                 data.put("awardView2",
-                        new ListItem(520, classifies.get(i++)));
+                        new DisplayItem(520, classifies.get(i++)));
             }
-            result.add(new ListItem(520, data));
+            result.add(new DisplayItem(520, data));
         }
 
         return result;
     }
 
     /* package */
-    Observable2<PositionListBean> createAssetsObservable() {
+    Observable<PositionListBean> createAssetsObservable() {
         // Requests the three position-list variants one after another. Each emission goes through
         // updateDisplayData, so the screen is redrawn once per variant.
-        return Observable2.concat(
-                FpDataService.getPositionList(1),
-                FpDataService.getPositionList(2),
-                FpDataService.getPositionList(3));
+        return Observable.concat(
+                DataObservables.getPositionList(1),
+                DataObservables.getPositionList(2),
+                DataObservables.getPositionList(3));
     }
 
     /* package */
-    Observable2<PositionListBean> createPositionObservable() {
-        return FpDataService.getPositionList(3);
+    Observable<PositionListBean> createPositionObservable() {
+        return DataObservables.getPositionList(3);
     }
 
     @Override
@@ -732,8 +740,8 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void setData(List<ListItem> items) {
-            ListItem headerItem1;
+        public void setData(List<DisplayItem> items) {
+            DisplayItem headerItem1;
             // keep a leading bulletin or error item
             if (!displayItems.isEmpty() && (headerItem1 = displayItems.get(0)) != null
                     && (900 == headerItem1.getType()
@@ -762,13 +770,13 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             if (itemView instanceof AssetsView) {
                 if (item.getData() instanceof PositionClassifyBean) {
                     ((AssetsView) itemView).bind(item);
 
-                    // The ListItem is stored as the tag, and ItemHolder.onViewClick looks for a
-                    // ListItem carrying an FpItemBean.
+                    // The DisplayItem is stored as the tag, and ItemHolder.onViewClick looks for a
+                    // DisplayItem carrying an FpItemBean.
                     itemView.setTag(R.id.fin_sdk_view_bind_data, item);
                     setClickListener(itemView);
                 }
@@ -785,8 +793,8 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         protected void onViewClick(View v, Object data) {
-            if (data instanceof ListItem) {
-                ListItem item = (ListItem) data;
+            if (data instanceof DisplayItem) {
+                DisplayItem item = (DisplayItem) data;
                 if (item.getData() instanceof FpItemBean) {
                     FpItemBean bean = (FpItemBean) item.getData();
                     openItem(bean);
@@ -809,7 +817,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             if (itemView instanceof AssetsExaminationView) {
                 if (item instanceof AssetsExaminationItem) {
                     AssetsEvaluationBean data = (AssetsEvaluationBean) item.getData();
@@ -819,7 +827,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         ((AssetsExaminationView) itemView).showNoAssets();
                     }
-                    // The tag here is the evaluation bean itself, not the ListItem, so this holder
+                    // The tag here is the evaluation bean itself, not the DisplayItem, so this holder
                     // overrides onViewClick to match.
                     itemView.setTag(R.id.fin_sdk_view_bind_data, data);
                     setClickListener(itemView);
@@ -832,7 +840,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
             if (data instanceof AssetsEvaluationBean) {
                 AssetsEvaluationBean bean = (AssetsEvaluationBean) data;
                 // The event id depends on whether an evaluation already exists.
-                FinanceSdk.getIxCache().trackEvent(bean.isEvaluation()
+                JalvotraFundEnv.getActionRecord().record(bean.isEvaluation()
                         ? 5945
                         : 5944);
                 Intent intent = WebBaseActivity.generateIntent(getActivity(),
@@ -856,11 +864,11 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             if (item.getData() instanceof HashMap) {
                 @SuppressWarnings("unchecked")
-                HashMap<String, ListItem> data = (HashMap<String, ListItem>) item.getData();
-                ListItem firstItem = data.get("awardView1");
+                HashMap<String, DisplayItem> data = (HashMap<String, DisplayItem>) item.getData();
+                DisplayItem firstItem = data.get("awardView1");
                 if (firstItem != null) {
                     awardView1.setVisibility(View.VISIBLE);
                     awardView1.bind(firstItem);
@@ -871,7 +879,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                     awardView1.setVisibility(View.INVISIBLE);
                 }
 
-                ListItem secondItem = data.get("awardView2");
+                DisplayItem secondItem = data.get("awardView2");
                 if (secondItem != null) {
                     awardView2.bind(secondItem);
                     awardView2.setTag(R.id.fin_sdk_view_bind_data, secondItem);
@@ -896,7 +904,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             if (itemView instanceof ErrorNoticeView) {
                 if (item.getData() instanceof String) {
                     String notice = (String) item.getData();
@@ -910,7 +918,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    class AssetsExaminationItem extends ListItem {
+    class AssetsExaminationItem extends DisplayItem {
 
         public AssetsExaminationItem(Object data) {
             super(800, data);
@@ -921,18 +929,18 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     public void showErrorNotice(String errorNotice) {
         // Index 0 holds at most one header slot. An error replaces either a bulletin or an older
         // error, so the two never stack.
-        ListItem headerItem1;
+        DisplayItem headerItem1;
         if (!displayItems.isEmpty() && (headerItem1 = displayItems.get(0)) != null
                 && (900 == headerItem1.getType()
                 || 1000 == headerItem1.getType())) {
             displayItems.remove(0);
         }
-        displayItems.add(0, new ListItem(1000, errorNotice));
+        displayItems.add(0, new DisplayItem(1000, errorNotice));
         adapter.notifyDataSetChanged();
     }
 
     public void removeErrorNotice() {
-        ListItem headerItem1;
+        DisplayItem headerItem1;
         // Only an error item is removed. A bulletin at index 0 is left in place.
         if (!displayItems.isEmpty() && (headerItem1 = displayItems.get(0)) != null) {
             if (1000 == headerItem1.getType()) {
@@ -943,23 +951,23 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void addAnnounceItem() {
-        ListItem headerItem1;
+        DisplayItem headerItem1;
         // A bulletin is inserted only when index 0 holds neither an error nor a bulletin. An
         // active error notice therefore blocks the bulletin, and repeated attaches never duplicate
         // it.
         if (displayItems.isEmpty()) {
-            displayItems.add(0, new ListItem(900, null));
+            displayItems.add(0, new DisplayItem(900, null));
             adapter.notifyDataSetChanged();
         } else if ((headerItem1 = displayItems.get(0)) != null
                 && 1000 != headerItem1.getType()
                 && 900 != headerItem1.getType()) {
-            displayItems.add(0, new ListItem(900, null));
+            displayItems.add(0, new DisplayItem(900, null));
             adapter.notifyDataSetChanged();
         }
     }
 
     public void removeAnnounceItem() {
-        ListItem headerItem1;
+        DisplayItem headerItem1;
         // Only a bulletin is removed. An error notice at index 0 stays.
         if (!displayItems.isEmpty() && (headerItem1 = displayItems.get(0)) != null) {
             if (900 == headerItem1.getType()) {
@@ -988,7 +996,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                     intent.putExtra("from_url", url);
                     startActivity(intent);
                 }
-                FinanceSdk.getIxCache().trackItemEvent(bean.getEventId(), bean.getCode());
+                JalvotraFundEnv.getActionRecord().record(bean.getEventId(), bean.getCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -996,8 +1004,8 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void openTransactionRecords() {
-        FinanceSdk.getIxCache().trackEvent(5931);
-        FinanceSdk.getIxCache().trackAction("client_position_click_trade_records");
+        JalvotraFundEnv.getActionRecord().record(5931);
+        JalvotraFundEnv.getActionRecord().record("client_position_click_trade_records");
         startActivity(IntentUtils2.createIntent(getActivity(), TransactionRecordActivity.class));
     }
 

@@ -1,5 +1,15 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Subscriber;
+
+import rx.Observable;
+
+import com.jalvotra.financessdk.data.BannerInfo;
+
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,14 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.AndroidSchedulers;
 import unnamed.BannerHolder;
-import unnamed.FpDataService;
 import unnamed.HolderProvider;
-import unnamed.Logger3;
-import unnamed.Observable;
-import unnamed.SortableItem;
-import unnamed.Subscriber;
+import com.jalvotra.financessdk.utils.SDKLog;
 
 /**
  * Adds a banner header above the list. Every BannerListBean that arrives replaces the whole banner
@@ -28,13 +33,13 @@ import unnamed.Subscriber;
  */
 public abstract class BannerFpListFragment extends FpListFragment {
 	private ConvenientBanner banner;
-	private ArrayList<SortableItem> bannerList = new ArrayList<SortableItem>();
+	private ArrayList<BannerInfo> bannerList = new ArrayList<BannerInfo>();
 
 	@Override
 	protected void onSetupListView(ListView listView) {
 		// Seeds bannerList with one entry before any data arrives. The same list instance is
 		// handed to the banner below, and showBanners later clears and refills it in place.
-		bannerList.add(SortableItem.create());
+		bannerList.add(BannerInfo.newInstance());
 		View header = View.inflate(getActivity(), R.layout.fin_sdk_fund_banner_layout, null);
 		banner = (ConvenientBanner) header.findViewById(R.id.vpBanner);
 		banner.a(new int[]{R.drawable.fin_sdk_circle_pager_indicator, R.drawable.fin_sdk_circle_pager_indicator_selected});
@@ -79,11 +84,11 @@ public abstract class BannerFpListFragment extends FpListFragment {
 	}
 
 	protected void loadBanners() {
-		dataSubscription.a(getMergedBannerSource()
-				.c()
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.a(new Subscriber() {
+		dataSubscription.add(getMergedBannerSource()
+				.distinctUntilChanged()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						handleBanners((BannerListBean) o);
@@ -91,7 +96,7 @@ public abstract class BannerFpListFragment extends FpListFragment {
 
 					@Override
 					public void onCompleted() {
-						Logger3.debug("FundFragment", "onCompleted");
+						SDKLog.debug("FundFragment", "onCompleted");
 					}
 
 					@Override
@@ -99,11 +104,11 @@ public abstract class BannerFpListFragment extends FpListFragment {
 						// showBanners(null) returns early, so a failed load keeps whatever banners
 						// are already shown.
 						BannerFpListFragment.this.showBanners(null);
-						Logger3.error("FundFragment", "onError: " + e);
+						SDKLog.error("FundFragment", "onError: " + e);
 					}
 
 					public void handleBanners(BannerListBean bean) {
-						Logger3.debug("FundFragment", "onNext:  type: " + bean.getDataType() + " " + bean);
+						SDKLog.debug("FundFragment", "onNext:  type: " + bean.getDataType() + " " + bean);
 						BannerFpListFragment.this.showBanners(bean.getBanners());
 					}
 				}));
@@ -112,9 +117,9 @@ public abstract class BannerFpListFragment extends FpListFragment {
 	protected void refreshBanners() {
 		// Only source 3 is reloaded on refresh. The first two sources are fetched only by
 		// loadBanners.
-		dataSubscription.a(getRefreshBannerSource()
-				.c(1L, TimeUnit.SECONDS)
-				.a(new Subscriber() {
+		dataSubscription.add(getRefreshBannerSource()
+				.delay(1L, TimeUnit.SECONDS)
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						handleRefreshBanners((BannerListBean) o);
@@ -122,17 +127,17 @@ public abstract class BannerFpListFragment extends FpListFragment {
 
 					@Override
 					public void onCompleted() {
-						Logger3.debug("FundFragment", "onCompleted");
+						SDKLog.debug("FundFragment", "onCompleted");
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						BannerFpListFragment.this.stopRefreshLoading();
-						Logger3.error("FundFragment", "onError: " + e);
+						SDKLog.error("FundFragment", "onError: " + e);
 					}
 
 					public void handleRefreshBanners(BannerListBean bean) {
-						Logger3.debug("FundFragment", "onNext:  type: " + bean.getDataType());
+						SDKLog.debug("FundFragment", "onNext:  type: " + bean.getDataType());
 						// The loading indicator is stopped before showBanners. It is stopped even
 						// when showBanners drops the data because the fragment is hidden.
 						BannerFpListFragment.this.stopRefreshLoading();
@@ -146,14 +151,14 @@ public abstract class BannerFpListFragment extends FpListFragment {
 	 * earlier one.
 	 */
 	protected Observable<BannerListBean> getMergedBannerSource() {
-		return Observable.a(
-				FpDataService.loadBanners(1),
-				FpDataService.loadBanners(2),
-				FpDataService.loadBanners(3));
+		return Observable.concat(
+				DataObservables.getBanners(1),
+				DataObservables.getBanners(2),
+				DataObservables.getBanners(3));
 	}
 
 	protected Observable<BannerListBean> getRefreshBannerSource() {
-		return FpDataService.loadBanners(3);
+		return DataObservables.getBanners(3);
 	}
 
 
@@ -171,13 +176,13 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		banner.b();
 		bannerList.clear();
 		for (BannerBean banner : banners) {
-			SortableItem item = new SortableItem();
-			// Field mapping: subtitle is the link URL, title the image URL, label the name and
-			// level the id. Code that reads these items must use the same mapping.
-			item.subtitle = banner.getAdvertLinkUrl();
-			item.title = banner.getAdvertImgUrl();
-			item.label = banner.getAdvertName();
-			item.level = banner.getAdvertId();
+			BannerInfo item = new BannerInfo();
+			// Field mapping: targetUrl is the link URL, imageUrl the image URL, title the name and
+			// position the id. Code that reads these items must use the same mapping.
+			item.targetUrl = banner.getAdvertLinkUrl();
+			item.imageUrl = banner.getAdvertImgUrl();
+			item.title = banner.getAdvertName();
+			item.position = banner.getAdvertId();
 			bannerList.add(item);
 		}
 		banner.a(bannerList);

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -16,7 +18,6 @@ import com.jalvotra.financessdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FinanceSdk;
 import unnamed.RedDotOperation;
 import unnamed.ResponseCallback2;
 import unnamed.SequentialOperationRunner;
@@ -49,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			if (lastExitTime > 0 &&
 					Math.abs(lastExitTime - System.currentTimeMillis()) > 60 * 1000) {
 				lastExitTime = 0;
-				FinanceSdk.setReleaseMode(false);
+				JalvotraFundEnv.setLoggedIn(false);
 			}
 
 			// This runs once per session start, not on every resume.
@@ -57,9 +58,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			runner.add(new RedDotOperation());
 			runner.start(null);
 		}
-		if (!FinanceSdk.isEnabled()) {
-			if (shouldTrackResume() && FinanceSdk.isReleaseMode()) {
-				FinanceSdk.getAccountManager().checkOnResume(this);
+		if (!JalvotraFundEnv.isLoggedIn()) {
+			if (shouldTrackResume() && JalvotraFundEnv.isGesturePasswordOpen()) {
+				JalvotraFundEnv.getFinanceCallbackWrap().showGesturePassword(this);
 			}
 		}
 		super.onResume();

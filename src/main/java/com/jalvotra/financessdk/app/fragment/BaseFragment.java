@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import rx.subscriptions.CompositeSubscription;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -13,9 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CompositeSubscription;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.FragmentCallbacks;
 import unnamed.PageTracker;
 import unnamed.ResponseCallback2;
@@ -149,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 	}
 
 	protected void toastAppError() {
-		FinanceSdk.getToaster().show(getString(R.string.fin_sdk_appErr));
+		JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_appErr));
 	}
 
 	public void hideSoftInput() {

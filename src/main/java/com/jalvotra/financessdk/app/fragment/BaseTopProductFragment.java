@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +20,6 @@ import java.util.List;
 
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
 
@@ -80,18 +81,18 @@ public abstract class BaseTopProductFragment extends BaseFragment implements Vie
 			// Both branches open detailUrl; only the tracked events differ. Unlike rlContent, the
 			// URL is not checked for empty here.
 			if (isRegularProduct(product) && isOnSale(product)) {
-				FinanceSdk.getTracker().onEvent(5324, tradeType + ";" + tradeCode);
-				FinanceSdk.getTracker().onEvent("client_main_detail_btn", DeviceUtils.buildTypeIdMap(tradeType, tradeCode));
+				JalvotraFundEnv.getActionRecord().record(5324, tradeType + ";" + tradeCode);
+				JalvotraFundEnv.getActionRecord().record("client_main_detail_btn", DeviceUtils.buildTypeIdMap(tradeType, tradeCode));
 				intent.putExtra("from_url", product.detailUrl);
 			} else {
-				FinanceSdk.getTracker().onEvent(5325, tradeType + ";" + tradeCode);
-				FinanceSdk.getTracker().onEvent("client_main_buy_btn", DeviceUtils.buildTypeIdMap(tradeType, tradeCode));
+				JalvotraFundEnv.getActionRecord().record(5325, tradeType + ";" + tradeCode);
+				JalvotraFundEnv.getActionRecord().record("client_main_buy_btn", DeviceUtils.buildTypeIdMap(tradeType, tradeCode));
 				intent.putExtra("from_url", product.detailUrl);
 			}
 			startActivity(intent);
 		} else if (id == R.id.rlContent) {
-			FinanceSdk.getTracker().onEvent(5323, tradeType + ";" + tradeCode);
-			FinanceSdk.getTracker().onEvent("client_recommend_btn", DeviceUtils.buildTypeIdMap(tradeType, tradeCode));
+			JalvotraFundEnv.getActionRecord().record(5323, tradeType + ";" + tradeCode);
+			JalvotraFundEnv.getActionRecord().record("client_recommend_btn", DeviceUtils.buildTypeIdMap(tradeType, tradeCode));
 			// The event is tracked even when there is no URL to open.
 			if (!TextUtils.isEmpty(product.detailUrl)) {
 				Intent intent = IntentUtils2.createIntent(getActivity(), WebBaseActivity.class);

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.open.IRequestActionListener;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -11,9 +15,7 @@ import android.widget.RadioGroup;
 import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.app.activity.MoreActivity;
 
-import unnamed.FinanceSdk;
 import unnamed.IntentUtils2;
-import unnamed.ResultCallback4;
 
 /**
  * Hosts two tabs. Each selection puts a newly created child fragment into R.id.content.
@@ -27,8 +29,8 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
 		findViewById(R.id.rbRightTab).setOnClickListener(this);
 		findViewById(R.id.rbLeftTab).setOnClickListener(this);
 		findViewById(R.id.ivSetting).setOnClickListener(this);
-		// The back button is shown only when FinanceSdk.isLogEnabled() is true.
-		findViewById(R.id.ivBack).setVisibility(FinanceSdk.isLogEnabled() ? View.VISIBLE : View.GONE);
+		// The back button is shown only when JalvotraFundEnv.isFinanceActivityHasBack() is true.
+		findViewById(R.id.ivBack).setVisibility(JalvotraFundEnv.isFinanceActivityHasBack() ? View.VISIBLE : View.GONE);
 
 		tabGroup = (RadioGroup) findViewById(R.id.rgTitleTab);
 		selectTab(R.id.rbLeftTab);
@@ -43,16 +45,16 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
 		// The settings icon appears only on the right tab.
 		findViewById(R.id.ivSetting).setVisibility(id == R.id.rbRightTab ? View.VISIBLE : View.GONE);
 		if (id == R.id.rbRightTab) {
-			FinanceSdk.getTracker().onEvent(5630);
-			FinanceSdk.getTracker().onEvent("client_my_assets_tab");
+			JalvotraFundEnv.getActionRecord().record(5630);
+			JalvotraFundEnv.getActionRecord().record("client_my_assets_tab");
 		} else {
-			FinanceSdk.getTracker().onEvent(5330);
-			FinanceSdk.getTracker().onEvent("client_finance_market_tab");
+			JalvotraFundEnv.getActionRecord().record(5330);
+			JalvotraFundEnv.getActionRecord().record("client_finance_market_tab");
 		}
 	}
 
 	private Fragment getTabFragment(int id) {
-		return id == R.id.rbRightTab ? FinanceSdk.createSdkAssetsFragment() : FinanceSdk.createOtherFinanceFragment();
+		return id == R.id.rbRightTab ? JalvotraFundEnv.createSdkAssetsFragment() : JalvotraFundEnv.createOtherFinanceFragment();
 	}
 
 	@Override
@@ -63,9 +65,9 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
 		} else if (id == R.id.rbRightTab) {
 			// When logged out, the left tab is shown first. The right tab is selected only if
 			// login succeeds.
-			if (!FinanceSdk.getLoginState().isLoggedIn()) {
+			if (!JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
 				selectTab(R.id.rbLeftTab);
-				FinanceSdk.getAccountManager().login(getActivity(), new ResultCallback4() {
+				JalvotraFundEnv.getFinanceCallbackWrap().requestAction(getActivity(), new IRequestActionListener() {
 					@Override
 					public void onResult(boolean success, String message, Bundle data) {
 						selectTab(success ? R.id.rbRightTab : R.id.rbLeftTab);
@@ -78,8 +80,8 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
 			getActivity().finish();
 		} else if (id == R.id.ivSetting) {
 			openSettings();
-			FinanceSdk.getTracker().onEvent(5340);
-			FinanceSdk.getTracker().onEvent("client_more_tab");
+			JalvotraFundEnv.getActionRecord().record(5340);
+			JalvotraFundEnv.getActionRecord().record("client_more_tab");
 		}
 	}
 

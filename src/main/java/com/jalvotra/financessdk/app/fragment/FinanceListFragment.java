@@ -1,5 +1,20 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import rx.functions.Func1;
+
+import rx.Subscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.Func;
-import unnamed.ListItem;
-import unnamed.Logger3;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
-import unnamed.ResultSubscriber;
-import unnamed.Subscription;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.TimestampHolder;
 
 public class FinanceListFragment extends FpListFragment {
@@ -36,13 +45,13 @@ public class FinanceListFragment extends FpListFragment {
     private SparseArray<WeakReference<TextView>> countdownViews = new SparseArray<>();
 
     @Override
-    protected ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> beans) {
-        ArrayList<ListItem> items = new ArrayList<>();
+    protected ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> beans) {
+        ArrayList<DisplayItem> items = new ArrayList<>();
         boolean hasTimeItem = false;
 
         for (FpClassifyBean classifyBean : beans) {
-            items.add(new ListItem(600, null));
-            items.add(new ListItem(100, classifyBean));
+            items.add(new DisplayItem(600, null));
+            items.add(new DisplayItem(100, classifyBean));
 
             ArrayList<FpItemBean> fpItemBeans = classifyBean.getProducts();
             int productCount = fpItemBeans.size();
@@ -56,11 +65,11 @@ public class FinanceListFragment extends FpListFragment {
                     // adapter's case 0 both cast to it.
                     items.add(new CountdownItem(itemBean.getType(), itemBean));
                 } else {
-                    items.add(new ListItem(itemBean.getType(), itemBean));
+                    items.add(new DisplayItem(itemBean.getType(), itemBean));
                 }
 
                 if (i < productCount - 1) {
-                    items.add(new ListItem(700, null));
+                    items.add(new DisplayItem(700, null));
                 }
             }
         }
@@ -72,7 +81,7 @@ public class FinanceListFragment extends FpListFragment {
         return items;
     }
 
-    public static class CountdownItem extends ListItem {
+    public static class CountdownItem extends DisplayItem {
         // Two timestamps of at least 12 digits separated by non-digits: end time, then current time
         Pattern timePattern = Pattern.compile("(\\d{12,})[^\\d]+(\\d{12,})");
         long currentTime;
@@ -134,35 +143,35 @@ public class FinanceListFragment extends FpListFragment {
     }
 
     // Every second advances all countdown items and updates the visible ones until they expire
-    private void startCountdown(final ArrayList<ListItem> items) {
+    private void startCountdown(final ArrayList<DisplayItem> items) {
         // Drops the previous countdown so only one interval advances these items.
         if (countdownSubscription != null) {
             dataSubscription.remove(countdownSubscription);
         }
 
-        countdownSubscription = Observable2.interval(1L, TimeUnit.SECONDS)
-                .flatMap(new Func() {
+        countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                .flatMap(new Func1() {
                     @Override public Object call(Object o) {
                         return buildCountdownItems((Long) o);
                     }
 
-                    public Observable2<CountdownItem> buildCountdownItems(Long p) {
-                        return Observable2.from(items)
-                                .filter(new Func() {
+                    public Observable<CountdownItem> buildCountdownItems(Long p) {
+                        return Observable.from(items)
+                                .filter(new Func1() {
                                     @Override public Object call(Object o) {
-                                        return isCountdownType((ListItem) o);
+                                        return isCountdownType((DisplayItem) o);
                                     }
 
-                                    public Boolean isCountdownType(ListItem item) {
+                                    public Boolean isCountdownType(DisplayItem item) {
                                         return item.getType() == 0;
                                     }
                                 })
-                                .map(new Func() {
+                                .map(new Func1() {
                                     @Override public Object call(Object o) {
-                                        return toCountdownItem((ListItem) o);
+                                        return toCountdownItem((DisplayItem) o);
                                     }
 
-                                    public CountdownItem toCountdownItem(ListItem item) {
+                                    public CountdownItem toCountdownItem(DisplayItem item) {
                                         CountdownItem timeItem = (CountdownItem) item;
                                         // This mutates the shared item in place, so each tick
                                         // accumulates and the adapter sees the advanced time when
@@ -173,7 +182,7 @@ public class FinanceListFragment extends FpListFragment {
                                 });
                     }
                 })
-                .takeUntil(new Func() {
+                .takeUntil(new Func1() {
                     @Override public Object call(Object o) {
                         return isFinished((CountdownItem) o);
                     }
@@ -182,7 +191,7 @@ public class FinanceListFragment extends FpListFragment {
                         return item.currentTime > item.endTime;
                     }
                 })
-                .filter(new Func() {
+                .filter(new Func1() {
                     @Override public Object call(Object o) {
                         return isVisible((CountdownItem) o);
                     }
@@ -193,8 +202,8 @@ public class FinanceListFragment extends FpListFragment {
                                 && position <= fpListView.getLastVisiblePosition();
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     // Completion happens only through takeUntil, so an expired item triggers a
                     // data refresh. Errors stop the countdown without one.
                     @Override public void onCompleted() {
@@ -209,7 +218,7 @@ public class FinanceListFragment extends FpListFragment {
                     }
 
                     public void updateCountdownView(CountdownItem item) {
-                        Logger3.debug("FpList", "FinanceListFragment count down onNext: now time: " + item.currentTime + " start time: " + item.endTime);
+                        SDKLog.debug("FpList", "FinanceListFragment count down onNext: now time: " + item.currentTime + " start time: " + item.endTime);
 
                         // Uses the same hashCode key that createTimeView registers. The entry may
                         // be missing, or its view collected, in which case the tick is skipped.
@@ -235,7 +244,7 @@ public class FinanceListFragment extends FpListFragment {
      * to the superclass.
      */
     public class FinanceListAdapter extends FpListAdapter {
-        @Override protected View createItemView(int type, View convertView, ViewGroup parent, ListItem data) {
+        @Override protected View createItemView(int type, View convertView, ViewGroup parent, DisplayItem data) {
             View view = null;
 
             switch (type) {
@@ -262,7 +271,7 @@ public class FinanceListFragment extends FpListFragment {
             return view;
         }
 
-        protected View createNormalView(View convertView, ViewGroup parent, ListItem data) {
+        protected View createNormalView(View convertView, ViewGroup parent, DisplayItem data) {
             if (convertView instanceof FpNormalView) {
                 return ((FpNormalView) convertView).bindNormal(data);
             }
@@ -270,7 +279,7 @@ public class FinanceListFragment extends FpListFragment {
             return new FpNormalView(parent).bindNormal(data);
         }
 
-        protected View createPieView(View convertView, ViewGroup parent, ListItem data) {
+        protected View createPieView(View convertView, ViewGroup parent, DisplayItem data) {
             if (convertView instanceof FpPieView) {
                 return ((FpPieView) convertView).bindPie(data);
             }

@@ -1,5 +1,13 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+import rx.Observable;
+
+
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -37,11 +45,8 @@ import unnamed.Analytics;
 import unnamed.Codec;
 import unnamed.FragmentCallbacks;
 import unnamed.FuncApi;
-import unnamed.Logger3;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.PtrRefreshHandler;
-import unnamed.Subscriber;
 
 /**
  * 理财列表页面：基金，保险，理财产品
@@ -172,20 +177,20 @@ public class FinanceMarketFragment extends BaseFragment {
      */
     private void initTabDisplayData() {
         getSubscription().add(
-                Observable2.concat(
+                Observable.concat(
                         FuncApi.loadTabList(FINANCE_LIST_TAB_ID),
                         FuncApi.loadTabList(FUND_LIST_TAB_ID),
                         FuncApi.loadTabList(INSURANCE_LIST_TAB_ID))
                         .subscribeOn(Schedulers.io())
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
                             @Override public void onCompleted() {
-                                Logger3.debug(TAG, "initTabDisplayData.onCompleted");
+                                SDKLog.debug(TAG, "initTabDisplayData.onCompleted");
                             }
 
                             @Override public void onError(Throwable e) {
                                 updateFpTabsData(null);
-                                Logger3.error(TAG, "initTabDisplayData.onError: " + e);
+                                SDKLog.error(TAG, "initTabDisplayData.onError: " + e);
                             }
 
                             @Override public void onNext(Object o) {
@@ -193,7 +198,7 @@ public class FinanceMarketFragment extends BaseFragment {
                             }
 
                             public void handleTabList(FpTabListBean raw) {
-                                Logger3.debug(TAG, "initTabDisplayData.onNext:  type: " + raw.getDataType() + " " + raw);
+                                SDKLog.debug(TAG, "initTabDisplayData.onNext:  type: " + raw.getDataType() + " " + raw);
                                 updateFpTabsData(raw);
                             }
                         }));
@@ -209,13 +214,13 @@ public class FinanceMarketFragment extends BaseFragment {
                         .subscribe(new Subscriber() {
                             @Override public void onCompleted() {
                                 if (Analytics.isTestMode()) {
-                                    Logger3.debug("FpListFragment", "onCompleted");
+                                    SDKLog.debug("FpListFragment", "onCompleted");
                                 }
                             }
 
                             @Override public void onError(Throwable e) {
                                 stopRefreshLoading();
-                                Logger3.error("FpListFragment", "onError: " + e);
+                                SDKLog.error("FpListFragment", "onError: " + e);
                             }
 
                             @Override public void onNext(Object o) {
@@ -224,7 +229,7 @@ public class FinanceMarketFragment extends BaseFragment {
 
                             public void handleTabList(FpTabListBean raw) {
                                 if (Analytics.isTestMode()) {
-                                    Logger3.debug("FpListFragment", "onNext:  type: " + raw.getDataType() + " " + raw);
+                                    SDKLog.debug("FpListFragment", "onNext:  type: " + raw.getDataType() + " " + raw);
                                 }
 
                                 stopRefreshLoading();

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,13 +41,11 @@ import java.util.List;
 
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
 import unnamed.PtrRefreshHandler;
 import unnamed.PullRefreshHandler;
 import unnamed.ResponseCallback2;
-import unnamed.ServiceLocator2;
 import unnamed.ViewHolder;
 
 /**
@@ -108,14 +110,14 @@ public class FinanceProductListFragment extends BaseFragment {
                     if (item.type == 3) {
                         AppP2pProduct appP2pProduct = (AppP2pProduct) item.data;
                         String code = DefaultValues.stringOrEmpty(appP2pProduct.code);
-                        FinanceSdk.getTracker().trackEvent(5332, code);
-                        FinanceSdk.getTracker().trackEventWithParams("client_market_detail", DeviceUtils.buildEventMap(code));
+                        JalvotraFundEnv.getActionRecord().record(5332, code);
+                        JalvotraFundEnv.getActionRecord().record("client_market_detail", DeviceUtils.buildEventMap(code));
                         openUrl(appP2pProduct.detailUrl);
                     } else if (item.type == 1 || item.type == 2) {
                         AppFund appFund = (AppFund) item.data;
                         String code = DefaultValues.stringOrEmpty(appFund.code);
-                        FinanceSdk.getTracker().trackEvent(5332, code);
-                        FinanceSdk.getTracker().trackEventWithParams("client_market_detail", DeviceUtils.buildEventMap(code));
+                        JalvotraFundEnv.getActionRecord().record(5332, code);
+                        JalvotraFundEnv.getActionRecord().record("client_market_detail", DeviceUtils.buildEventMap(code));
                         openUrl(appFund.detailUrl);
                     }
                 }
@@ -180,7 +182,7 @@ public class FinanceProductListFragment extends BaseFragment {
             }
         };
 
-        ServiceLocator2.getChannel().requestTypeTab(tabId, callback);
+        SDKGlobalConfig.getChannel().loadProductByTab(tabId, callback);
         addResponseHandle(callback);
     }
 

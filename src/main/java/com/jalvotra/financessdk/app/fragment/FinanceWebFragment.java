@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 
 import unnamed.DeepLinkRouter;
 import unnamed.EventDispatcher;
-import unnamed.FinanceSdk;
 import unnamed.JsBridgeRequest;
 import unnamed.LoadingDialog;
 import unnamed.PasswordChangedEvent;
@@ -54,7 +55,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
         if (getWebView() != null) {
             // setWebContentsDebuggingEnabled exists only from API 19, and it applies to every
             // WebView in the process, not just this one.
-            if (FinanceSdk.isTestMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (JalvotraFundEnv.isDebugMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -85,7 +86,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
             String tokenFailure = uri.getQueryParameter("token_failure");
             // token_failure=1 is consumed here and the page is not loaded.
             if ("1".equals(tokenFailure)) {
-                FinanceSdk.getLlCache().handleTokenFailure(getActivity());
+                JalvotraFundEnv.getFinanceCallbackWrap().onTokenFailure(getActivity());
                 return true;
             }
             // 判断是否是支付成功链接

@@ -1,5 +1,23 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.subscriptions.CompositeSubscription;
+
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -25,15 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.bcz;
-import unnamed.bda;
-import unnamed.bdj;
-import unnamed.bio;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
-import unnamed.FpDataService;
-import unnamed.ListItem;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.PtrRefreshHandler;
 import unnamed.SectionListAdapter;
 import unnamed.ViewHolder;
@@ -59,7 +70,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
 
     protected FpListAdapter fpAdapter;
 
-    protected bio dataSubscription = new bio();
+    protected CompositeSubscription dataSubscription = new CompositeSubscription();
 
     private int tabId = -1;
 
@@ -132,8 +143,8 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
         // the adapter and the position counts the headers.
         Object obj = parent.getAdapter().getItem(position);
 
-        if (obj instanceof ListItem) {
-            ListItem item = (ListItem) obj;
+        if (obj instanceof DisplayItem) {
+            DisplayItem item = (DisplayItem) obj;
 
             // Product rows open their detail page, type 500 rows go to onFooterClick, and any
             // other row ignores the click.
@@ -149,9 +160,9 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
 
     protected void recordItemClickAction(String code) {
         // Each click is tracked twice, once under a numeric event id and once under a named event.
-        FinanceSdk.getIxCache().track(5332, code);
+        JalvotraFundEnv.getActionRecord().record(5332, code);
 
-        FinanceSdk.getIxCache().track("client_market_detail", DeviceUtils.buildEventMap(code));
+        JalvotraFundEnv.getActionRecord().record("client_market_detail", DeviceUtils.buildEventMap(code));
     }
 
     protected void gotoDetail(String url) {
@@ -174,7 +185,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
         return tabId;
     }
 
-    protected abstract ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> beans);
+    protected abstract ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> beans);
 
     protected void onInitDisplayData() {
         initDisplayData();
@@ -183,50 +194,50 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
     private void initDisplayData() {
         // An error replaces the list with a single 444 row. Every emitted bean replaces the whole
         // list, so a later emission overwrites an earlier one.
-        dataSubscription.a(onBuildInitDataObservable()
-                .b(Schedulers.io())
-                .a(bdj.a())
-                .a(new bda<FpTabDataBean>() {
+        dataSubscription.add(onBuildInitDataObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FpTabDataBean>() {
                     @Override
                     public void onCompleted() {
-                        Logger3.debug("FpListFragment", "onCompleted");
+                        SDKLog.debug("FpListFragment", "onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         updateFpListData(null, true);
-                        Logger3.error("FpListFragment", "onError: " + e);
+                        SDKLog.error("FpListFragment", "onError: " + e);
                     }
 
                     @Override
                     public void onNext(FpTabDataBean bean) {
-                        Logger3.debug("FpListFragment", "onNext: " + " type: " + ((null != bean) ? bean.getDataType() : null) + " " + bean);
+                        SDKLog.debug("FpListFragment", "onNext: " + " type: " + ((null != bean) ? bean.getDataType() : null) + " " + bean);
 
                         updateFpListData(bean, false);
                     }
                 }));
     }
 
-    protected bcz<FpTabDataBean> onBuildInitDataObservable() {
+    protected Observable<FpTabDataBean> onBuildInitDataObservable() {
         // Three fetches for the same tab, with second arguments 1, 2 and 3. Each bean they emit
         // replaces the list in turn.
-        return bcz.a(FpDataService.fetchTabData(getTabIdFromArguments(), 1),
-                FpDataService.fetchTabData(getTabIdFromArguments(), 2),
-                FpDataService.fetchTabData(getTabIdFromArguments(), 3));
+        return Observable.concat(DataObservables.getProductsByClassify(getTabIdFromArguments(), 1),
+                DataObservables.getProductsByClassify(getTabIdFromArguments(), 2),
+                DataObservables.getProductsByClassify(getTabIdFromArguments(), 3));
     }
 
-    protected bcz<FpTabDataBean> onBuildRefreshDataObservable() {
+    protected Observable<FpTabDataBean> onBuildRefreshDataObservable() {
         // A refresh repeats only the fetch with second argument 3.
-        return FpDataService.fetchTabData(getTabIdFromArguments(), 3);
+        return DataObservables.getProductsByClassify(getTabIdFromArguments(), 3);
     }
 
     protected void startRefreshDisplayData() {
-        dataSubscription.a(onBuildRefreshDataObservable()
-                .c(DATA_REQUEST_DEBOUNCE_TIME, TimeUnit.SECONDS)
-                .a(new bda<FpTabDataBean>() {
+        dataSubscription.add(onBuildRefreshDataObservable()
+                .delay(DATA_REQUEST_DEBOUNCE_TIME, TimeUnit.SECONDS)
+                .subscribe(new Subscriber<FpTabDataBean>() {
                     @Override
                     public void onCompleted() {
-                        Logger3.debug("FpListFragment", "onCompleted");
+                        SDKLog.debug("FpListFragment", "onCompleted");
                     }
 
                     @Override
@@ -234,15 +245,15 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
                         // A failed refresh only ends the pull animation; the rows already shown
                         // stay.
                         stopRefreshLoading();
-                        Logger3.error("FpListFragment", "onError: " + e);
+                        SDKLog.error("FpListFragment", "onError: " + e);
                     }
 
                     @Override
                     public void onNext(FpTabDataBean bean) {
                         if (bean != null)
-                            Logger3.debug("FpListFragment", "onNext: " + " type: " + bean.getDataType() + " " + bean);
+                            SDKLog.debug("FpListFragment", "onNext: " + " type: " + bean.getDataType() + " " + bean);
                         else
-                            Logger3.debug("FpListFragment", "onNext: " + " type: unknown");
+                            SDKLog.debug("FpListFragment", "onNext: " + " type: unknown");
 
                         stopRefreshLoading();
                         updateFpListData(bean, false);
@@ -282,10 +293,10 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
      * converted rows. The adapter's items are always replaced as a whole.
      */
     protected void updateFpListData(FpTabDataBean bean, boolean hasError) {
-        ListItem item = null;
-        ArrayList<ListItem> items = new ArrayList<ListItem>();
+        DisplayItem item = null;
+        ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
         if (hasError) {
-            item = new ListItem(444, null);
+            item = new DisplayItem(444, null);
             items.add(item);
         } else {
             if (bean != null) {
@@ -293,10 +304,10 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
                 if (classifies != null && classifies.size() > 0) {
                     items.addAll(onConvertRawDataToDisplayItems(classifies));
                 } else {
-                    items.add(new ListItem(400, null));
+                    items.add(new DisplayItem(400, null));
                 }
             } else {
-                items.add(new ListItem(400, null));
+                items.add(new DisplayItem(400, null));
             }
         }
 
@@ -330,24 +341,24 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
     public class FpListAdapter extends SectionListAdapter {
 
         @Override
-        protected String getTitle(ListItem item) {
+        protected String getTitle(DisplayItem item) {
             return item.getData() instanceof FpClassifyBean
                     ? ((FpClassifyBean) item.getData()).getName()
                     : "";
         }
 
-        protected List<String> getTags(ListItem item) {
+        protected List<String> getTags(DisplayItem item) {
             return item.getData() instanceof FpClassifyBean
                     ? ((FpClassifyBean) item.getData()).getTags()
                     : null;
         }
 
         @Override
-        protected String getDescription(ListItem item) {
+        protected String getDescription(DisplayItem item) {
             return joinTags(getTags(item));
         }
 
-        protected View createSoldOutView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createSoldOutView(View convertView, ViewGroup parent, DisplayItem item) {
 
             // A recycled view is reused only if it already is an FpSoldOutView.
             return convertView instanceof FpSoldOutView
@@ -356,7 +367,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
         }
 
         @Override
-        protected View createFooterView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createFooterView(View convertView, ViewGroup parent, DisplayItem item) {
             // Always inflated fresh; convertView is not reused.
             return new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_previous_saled_products_item).getConvertView();
         }

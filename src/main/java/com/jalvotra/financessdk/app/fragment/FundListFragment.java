@@ -1,5 +1,18 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -24,14 +37,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.bcz;
-import unnamed.bda;
-import unnamed.bdj;
 import unnamed.AnnounceBulletinManager;
 import unnamed.FinanceCache;
-import unnamed.FpDataService;
-import unnamed.ListItem;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.ViewHolder;
 
 /**
@@ -146,28 +154,28 @@ public class FundListFragment extends BannerFpListFragment {
     protected void loadStockIndex() {
         // Three index fetches with arguments 1, 2 and 3. Every bean that arrives rebinds the
         // header.
-        dataSubscription.a(bcz.a(
-                FpDataService.fetchStockIndex(1),
-                FpDataService.fetchStockIndex(2),
-                FpDataService.fetchStockIndex(3))
-                .c()
-                .b(Schedulers.io())
-                .a(bdj.a())
-                .a(new bda<StockIndexListBean>() {
+        dataSubscription.add(Observable.concat(
+                DataObservables.getStockIndexes(1),
+                DataObservables.getStockIndexes(2),
+                DataObservables.getStockIndexes(3))
+                .distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StockIndexListBean>() {
                     @Override
                     public void onCompleted() {
-                        Logger3.debug("FundFragment", "onCompleted");
+                        SDKLog.debug("FundFragment", "onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         showStockIndex((StockIndexListBean) null);
-                        Logger3.error("FundFragment", "onError: " + e);
+                        SDKLog.error("FundFragment", "onError: " + e);
                     }
 
                     @Override
                     public void onNext(StockIndexListBean bean) {
-                        Logger3.debug("FundFragment", "onNext: " + " type: " + bean.getDataType() + " " + bean);
+                        SDKLog.debug("FundFragment", "onNext: " + " type: " + bean.getDataType() + " " + bean);
 
                         showStockIndex(bean);
                     }
@@ -175,12 +183,12 @@ public class FundListFragment extends BannerFpListFragment {
     }
 
     protected void refreshStockIndex() {
-        dataSubscription.a(FpDataService.fetchStockIndex(3)
-                .c(DATA_REQUEST_DEBOUNCE_TIME, TimeUnit.SECONDS)
-                .a(new bda<StockIndexListBean>() {
+        dataSubscription.add(DataObservables.getStockIndexes(3)
+                .delay(DATA_REQUEST_DEBOUNCE_TIME, TimeUnit.SECONDS)
+                .subscribe(new Subscriber<StockIndexListBean>() {
                     @Override
                     public void onCompleted() {
-                        Logger3.debug("FpListFragment", "onCompleted");
+                        SDKLog.debug("FpListFragment", "onCompleted");
                     }
 
                     @Override
@@ -188,12 +196,12 @@ public class FundListFragment extends BannerFpListFragment {
                         // List refresh and index refresh both end the pull animation, so whichever
                         // finishes first stops it.
                         stopRefreshLoading();
-                        Logger3.error("FpListFragment", "onError: " + e);
+                        SDKLog.error("FpListFragment", "onError: " + e);
                     }
 
                     @Override
                     public void onNext(StockIndexListBean bean) {
-                        Logger3.debug("FpListFragment", "onNext: " + " type: " + bean.getDataType() + " " + bean);
+                        SDKLog.debug("FpListFragment", "onNext: " + " type: " + bean.getDataType() + " " + bean);
 
                         stopRefreshLoading();
                         showStockIndex(bean);
@@ -213,7 +221,7 @@ public class FundListFragment extends BannerFpListFragment {
 
     @Override
     protected void updateFpListData(FpTabDataBean bean, boolean hasError) {
-        ArrayList<ListItem> items = new ArrayList<ListItem>();
+        ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
 
         if (bean != null) {
             ArrayList<FpClassifyBean> classifies = bean.getClassifies();
@@ -223,30 +231,30 @@ public class FundListFragment extends BannerFpListFragment {
                 // The description row (type 10000) is added only after at least one product row
                 // and only when the text is non-empty.
                 if (items.size() > 0 && !TextUtils.isEmpty(bean.getDesc()))
-                    items.add(new ListItem(10000, bean.getDesc()));
+                    items.add(new DisplayItem(10000, bean.getDesc()));
             } else {
-                items.add(new ListItem(400, null));
+                items.add(new DisplayItem(400, null));
             }
         } else {
-            items.add(new ListItem(400, null));
+            items.add(new DisplayItem(400, null));
         }
 
         fpAdapter.setItems(items);
     }
 
     @Override
-    protected ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> classifies) {
-        ArrayList<ListItem> items = new ArrayList<ListItem>();
+    protected ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> classifies) {
+        ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
 
         int classifiesSize = classifies.size();
         for (int i = 0; i < classifiesSize; i++) {
             FpClassifyBean classify = classifies.get(i);
 
             if (0 != i) {
-                items.add(new ListItem(600, null));
+                items.add(new DisplayItem(600, null));
             }
 
-            items.add(new ListItem(100, classify));
+            items.add(new DisplayItem(100, classify));
 
             ArrayList<FpItemBean> products = classify.getProducts();
             int productsSize = (null != products) ? products.size() : 0;
@@ -254,9 +262,9 @@ public class FundListFragment extends BannerFpListFragment {
             for (int j = 0; j < productsSize; j++) {
                 FpItemBean product = products.get(j);
 
-                items.add(new ListItem(product.getType(), product));
+                items.add(new DisplayItem(product.getType(), product));
                 if (j < productsSize - 1) {
-                    items.add(new ListItem(700, null));
+                    items.add(new DisplayItem(700, null));
                 }
             }
         }
@@ -272,7 +280,7 @@ public class FundListFragment extends BannerFpListFragment {
     public class FundListAdapter extends FpListAdapter {
 
         @Override
-        protected View createCustomView(int type, View convertView, ViewGroup parent, ListItem item) {
+        protected View createCustomView(int type, View convertView, ViewGroup parent, DisplayItem item) {
             // Every type other than 10000 that reaches here is drawn as a fund row.
             View view = null;
             switch (type) {
@@ -288,14 +296,14 @@ public class FundListFragment extends BannerFpListFragment {
             return view;
         }
 
-        protected View createFundView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createFundView(View convertView, ViewGroup parent, DisplayItem item) {
             return convertView instanceof FpFundView
                     ? ((FpFundView) convertView).bind(item)
                     : new FpFundView(parent).bind(item);
 
         }
 
-        protected View createMarkView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createMarkView(View convertView, ViewGroup parent, DisplayItem item) {
             // The row's data must be the description String; this view is inflated fresh each
             // time.
             return new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_fund_mark_item)

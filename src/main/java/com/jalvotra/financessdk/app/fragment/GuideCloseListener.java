@@ -1,8 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.view.View;
 
-import unnamed.FinanceSdk;
 import unnamed.SdkCache;
 
 /**
@@ -19,6 +20,6 @@ class GuideCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.guideImage.setVisibility(View.GONE);
         SdkCache.setShownGuide(
-                FinanceSdk.getAccount().getUserId(), false);
+                JalvotraFundEnv.getAppInfoExtractWrap().getUserId(), false);
     }
 }

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,8 +15,6 @@ import com.sdk.finances.http.model.FpItemBean;
 import java.util.ArrayList;
 
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
-import unnamed.ListItem;
 import unnamed.ViewHolder;
 
 /**
@@ -21,12 +23,12 @@ import unnamed.ViewHolder;
 public class LiCaiJinFragment extends PositionDetailFragment {
 
     @Override
-    protected ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> classifies) {
-        ArrayList<ListItem> items = new ArrayList<ListItem>();
+    protected ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> classifies) {
+        ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
 
         // A null or empty list gives one 400 row.
         if (null == classifies || classifies.size() < 1) {
-            items.add(new ListItem(400, null));
+            items.add(new DisplayItem(400, null));
         } else {
             boolean introcue = false;
 
@@ -44,9 +46,9 @@ public class LiCaiJinFragment extends PositionDetailFragment {
                 for (int j = 0; j < productsSize; j++) {
                     FpItemBean product = products.get(j);
 
-                    items.add(new ListItem(viewType, product));
+                    items.add(new DisplayItem(viewType, product));
                     if (j != productsSize - 1) {
-                        items.add(new ListItem(700, null));
+                        items.add(new DisplayItem(700, null));
                     }
                 }
 
@@ -54,7 +56,7 @@ public class LiCaiJinFragment extends PositionDetailFragment {
                 // Example: type-1 A(p1, p2) and type-1 B(p3) give [800 p1, 700, 800 p2, 1200, 800
                 // p3].
                 if (!introcue && productsSize > 0 && 800 == viewType) {
-                    items.add(new ListItem(1200, null));
+                    items.add(new DisplayItem(1200, null));
                     introcue = true;
                 }
             }
@@ -65,9 +67,9 @@ public class LiCaiJinFragment extends PositionDetailFragment {
 
     @Override
     protected void recordItemClickAction(String code) {
-        FinanceSdk.getIxCache().track(5955, code);
+        JalvotraFundEnv.getActionRecord().record(5955, code);
 
-        FinanceSdk.getIxCache().track("client_position_click_licaijin_product", DeviceUtils.buildEventMap(code));
+        JalvotraFundEnv.getActionRecord().record("client_position_click_licaijin_product", DeviceUtils.buildEventMap(code));
     }
 
     @Override
@@ -78,7 +80,7 @@ public class LiCaiJinFragment extends PositionDetailFragment {
     public class LiCaiJinListAdapter extends PositionDetailAdapter {
 
         @Override
-        protected View createCustomView(int type, View convertView, ViewGroup parent, ListItem item) {
+        protected View createCustomView(int type, View convertView, ViewGroup parent, DisplayItem item) {
             switch (type) {
                 case 800:
                     return createModuleItemView(convertView, parent, item);
@@ -93,11 +95,11 @@ public class LiCaiJinFragment extends PositionDetailFragment {
         }
 
         @Override
-        protected View createEmptyView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createEmptyView(View convertView, ViewGroup parent, DisplayItem item) {
             return new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_position_licaijin_empty).getConvertView();
         }
 
-        protected View createItemView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createItemView(View convertView, ViewGroup parent, DisplayItem item) {
             return convertView instanceof FpLicaijinPositionDetailItemView
                     ? ((FpLicaijinPositionDetailItemView) convertView).bind(item)
                     : new FpLicaijinPositionDetailItemView(parent).bind(item);

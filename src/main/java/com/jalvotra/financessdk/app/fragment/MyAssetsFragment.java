@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,7 +45,6 @@ import unnamed.AnnounceBulletinManager;
 import unnamed.CachedCallback;
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
 import unnamed.NetworkUtil;
@@ -49,7 +52,6 @@ import unnamed.NoticeView;
 import unnamed.PtrHandler;
 import unnamed.PtrRefreshHandler;
 import unnamed.ResponseCallback;
-import unnamed.ServiceLocator2;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils2;
 
@@ -115,7 +117,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
      * repeats every 2000 ms until syncStatus is true or onPause removes the task.
      */
     private void loadPositions() {
-        ServiceLocator2.getChannel().getUserPositions(new ResponseCallback<UserPositions>() {
+        SDKGlobalConfig.getChannel().syncPositions(new ResponseCallback<UserPositions>() {
 
             @Override
             public void onLoaded(UserPositions userPositions) {
@@ -170,7 +172,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
                 if (hasLoadedData) {
                     showNotice(getString(R.string.fin_sdk_position_data_error_notice), buildUpdateTime());
                 } else {
-                    FinanceSdk.getToaster().show(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
+                    JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
                 }
             }
         });
@@ -209,11 +211,11 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
      * from here in that case.
      */
     private void refreshData() {
-        if (FinanceSdk.getAccount().isLoggedIn()) {
+        if (JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
             // Cleared before the request so the error paths can tell whether this round produced
             // any data, from the cache or from the network.
             hasLoadedData = false;
-            ServiceLocator2.getChannel().getCachedUserPositions(new CachedCallback<UserPositions>() {
+            SDKGlobalConfig.getChannel().loadPositions(new CachedCallback<UserPositions>() {
                 @Override
                 public long getCacheTimeout() {
                     return 6L;
@@ -282,7 +284,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
                         if (hasLoadedData) {
                             showNotice(getString(R.string.fin_sdk_position_data_error_notice), buildUpdateTime());
                         } else {
-                            FinanceSdk.getToaster().show(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
+                            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
                         }
                     }
                 }
@@ -322,22 +324,22 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tvTransactionRecord) {
-            FinanceSdk.getTracker().trackEvent(5362);
-            FinanceSdk.getTracker().trackEvent("client_transaction_record");
+            JalvotraFundEnv.getActionRecord().record(5362);
+            JalvotraFundEnv.getActionRecord().record("client_transaction_record");
 
             startActivity(IntentUtils2.createIntent(getActivity(), TransactionRecordActivity.class));
 
         } else if (i == R.id.llBalance) {
-            FinanceSdk.getTracker().trackEvent(5361);
-            FinanceSdk.getTracker().trackEvent("client_account_balance");
+            JalvotraFundEnv.getActionRecord().record(5361);
+            JalvotraFundEnv.getActionRecord().record("client_account_balance");
 
-            FinanceSdk.openBalance(getActivity());
+            JalvotraFundEnv.openBalancePage(getActivity());
 
         } else if (i == R.id.llShengxibao) {
-            FinanceSdk.openBalanceProduct(getActivity());
+            JalvotraFundEnv.openSxbPage(getActivity());
 
         } else if (i == R.id.llHuoqibao) {
-            FinanceSdk.openHuoqibaoBalance(getActivity());
+            JalvotraFundEnv.openHoldingPage(getActivity());
         }
     }
 
@@ -544,8 +546,8 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
                     String productCode = positionItem.position.productCode;
                     // The same click is tracked twice, once by numeric event id with
                     // "typeId;productCode", once by name with a map.
-                    FinanceSdk.getTracker().trackEvent(5363, typeId + ";" + productCode);
-                    FinanceSdk.getTracker().trackEvent("client_my_assets_position", DeviceUtils.buildTypeIdMap(String.valueOf(typeId), productCode));
+                    JalvotraFundEnv.getActionRecord().record(5363, typeId + ";" + productCode);
+                    JalvotraFundEnv.getActionRecord().record("client_my_assets_position", DeviceUtils.buildTypeIdMap(String.valueOf(typeId), productCode));
 
                     Intent intent = IntentUtils2.createIntent(getActivity(), WebBaseActivity.class);
                     intent.putExtra("from_url", positionItem.position.detailUrl);

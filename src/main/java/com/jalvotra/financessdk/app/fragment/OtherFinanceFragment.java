@@ -1,5 +1,21 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.functions.Func1;
+
+import rx.Subscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +34,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.AnnounceBulletinManager;
-import unnamed.FpDataService;
-import unnamed.Func;
-import unnamed.ListItem;
-import unnamed.Logger3;
-import unnamed.Observable2;
-import unnamed.Subscriber2;
-import unnamed.Subscription;
+import com.jalvotra.financessdk.utils.SDKLog;
 
 public class OtherFinanceFragment extends BannerFpListFragment {
     private Subscription countDownSubscription;
@@ -51,29 +60,29 @@ public class OtherFinanceFragment extends BannerFpListFragment {
      * The first load merges tabs 1, 2 and 3; a refresh (below) fetches only tab 3.
      */
     @Override
-    protected Observable2<FpTabDataBean> onBuildInitDataObservable() {
-        return Observable2.merge(
-                FpDataService.getTabData(1),
-                FpDataService.getTabData(2),
-                FpDataService.getTabData(3));
+    protected Observable<FpTabDataBean> onBuildInitDataObservable() {
+        return Observable.merge(
+                DataObservables.getSdkProducts(1),
+                DataObservables.getSdkProducts(2),
+                DataObservables.getSdkProducts(3));
     }
 
     @Override
-    protected Observable2<BannerListBean> getMergedBannerSource() {
-        return Observable2.merge(
-                FpDataService.getBannerList(1),
-                FpDataService.getBannerList(2),
-                FpDataService.getBannerList(3));
+    protected Observable<BannerListBean> getMergedBannerSource() {
+        return Observable.merge(
+                DataObservables.getSecondaryBanners(1),
+                DataObservables.getSecondaryBanners(2),
+                DataObservables.getSecondaryBanners(3));
     }
 
     @Override
-    protected Observable2<FpTabDataBean> onBuildRefreshDataObservable() {
-        return FpDataService.getTabData(3);
+    protected Observable<FpTabDataBean> onBuildRefreshDataObservable() {
+        return DataObservables.getSdkProducts(3);
     }
 
     @Override
-    protected Observable2<BannerListBean> getRefreshBannerSource() {
-        return FpDataService.getBannerList(3);
+    protected Observable<BannerListBean> getRefreshBannerSource() {
+        return DataObservables.getSecondaryBanners(3);
     }
 
     /**
@@ -81,14 +90,14 @@ public class OtherFinanceFragment extends BannerFpListFragment {
      * type 700 row between neighbours. Three products give three product rows and two 700 rows.
      */
     @Override
-    protected ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> rawData) {
-        ArrayList<ListItem> data = new ArrayList<ListItem>();
+    protected ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> rawData) {
+        ArrayList<DisplayItem> data = new ArrayList<DisplayItem>();
 
         boolean except = false;
 
         for (FpClassifyBean classify : rawData) {
-            data.add(new ListItem(600, null));
-            data.add(new ListItem(100, classify));
+            data.add(new DisplayItem(600, null));
+            data.add(new DisplayItem(100, classify));
 
             ArrayList<FpItemBean> products = classify.getProducts();
 
@@ -103,12 +112,12 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                     except = true;
                     data.add(new FinanceListFragment.CountdownItem(product.getType(), product));
                 } else {
-                    data.add(new ListItem(product.getType(), product));
+                    data.add(new DisplayItem(product.getType(), product));
                 }
 
                 //产品间横线
                 if (i < count - 1)
-                    data.add(new ListItem(700, null));
+                    data.add(new DisplayItem(700, null));
             }
         }
         if (except) {
@@ -122,36 +131,36 @@ public class OtherFinanceFragment extends BannerFpListFragment {
      * Runs a one-second tick that advances every type 0 row in data by 1000 ms. Any earlier
      * countdown is removed from dataSubscription first, so two timers never advance the same rows.
      */
-    private void startCountDown(final ArrayList<ListItem> data) {
+    private void startCountDown(final ArrayList<DisplayItem> data) {
         if (countDownSubscription != null) {
             dataSubscription.remove(countDownSubscription);
         }
-        countDownSubscription = Observable2.interval(1L, TimeUnit.SECONDS)
-                .flatMap(new Func<Long, Observable2<FinanceListFragment.CountdownItem>>() {
+        countDownSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                .flatMap(new Func1<Long, Observable<FinanceListFragment.CountdownItem>>() {
                     @Override
-                    public Observable2<FinanceListFragment.CountdownItem> call(Long interval) {
+                    public Observable<FinanceListFragment.CountdownItem> call(Long interval) {
                         return streamCountdownItems(interval);
                     }
 
-                    public Observable2<FinanceListFragment.CountdownItem> streamCountdownItems(Long interval) {
-                        return Observable2.from(data)
-                                .filter(new Func<ListItem, Boolean>() {
+                    public Observable<FinanceListFragment.CountdownItem> streamCountdownItems(Long interval) {
+                        return Observable.from(data)
+                                .filter(new Func1<DisplayItem, Boolean>() {
                                     @Override
-                                    public Boolean call(ListItem listItem) {
+                                    public Boolean call(DisplayItem listItem) {
                                         return isCountdownType(listItem);
                                     }
 
-                                    public Boolean isCountdownType(ListItem listItem) {
+                                    public Boolean isCountdownType(DisplayItem listItem) {
                                         return listItem.getType() == 0;
                                     }
                                 })
-                                .map(new Func<ListItem, FinanceListFragment.CountdownItem>() {
+                                .map(new Func1<DisplayItem, FinanceListFragment.CountdownItem>() {
                                     @Override
-                                    public FinanceListFragment.CountdownItem call(ListItem listItem) {
+                                    public FinanceListFragment.CountdownItem call(DisplayItem listItem) {
                                         return advanceCurrentTime(listItem);
                                     }
 
-                                    public FinanceListFragment.CountdownItem advanceCurrentTime(ListItem listItem) {
+                                    public FinanceListFragment.CountdownItem advanceCurrentTime(DisplayItem listItem) {
                                         FinanceListFragment.CountdownItem item = (FinanceListFragment.CountdownItem) listItem;
                                         item.currentTime += 1000;    // advance 1 second
                                         return item;
@@ -159,7 +168,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                                 });
                     }
                 })
-                .takeUntil(new Func<FinanceListFragment.CountdownItem, Boolean>() {
+                .takeUntil(new Func1<FinanceListFragment.CountdownItem, Boolean>() {
                     @Override
                     public Boolean call(FinanceListFragment.CountdownItem item) {
                         return isCountdownFinished(item);
@@ -168,7 +177,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                     public Boolean isCountdownFinished(FinanceListFragment.CountdownItem item) {
                         return item.currentTime > item.startTime;
                     }
-                }).filter(new Func<FinanceListFragment.CountdownItem, Boolean>() {
+                }).filter(new Func1<FinanceListFragment.CountdownItem, Boolean>() {
                     @Override
                     public Boolean call(FinanceListFragment.CountdownItem item) {
                         return isItemVisible(item);
@@ -183,9 +192,9 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber2<FinanceListFragment.CountdownItem>() {
+                .subscribe(new Subscriber<FinanceListFragment.CountdownItem>() {
                     public void updateCountdownView(FinanceListFragment.CountdownItem view) {
-                        Logger3.debug("FpList", "FinanceListFragment count down onNext: now time: " + view.currentTime + " start time: " + view.startTime);
+                        SDKLog.debug("FpList", "FinanceListFragment count down onNext: now time: " + view.currentTime + " start time: " + view.startTime);
 
                         // Views are looked up by the item's hashCode, as registered in
                         // createTimeView. A view that was collected or never bound is skipped.
@@ -231,7 +240,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
      */
     public class OtherFinanceAdapter extends FpListFragment.FpListAdapter {
         @Override
-        protected View createCustomView(int viewType, View convertView, ViewGroup parent, ListItem data) {
+        protected View createCustomView(int viewType, View convertView, ViewGroup parent, DisplayItem data) {
             View view = null;
             switch (viewType) {
                 case 0:    // countdown
@@ -253,7 +262,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
             return view;
         }
 
-        protected View createNormalView(View convertView, ViewGroup parent, ListItem data) {
+        protected View createNormalView(View convertView, ViewGroup parent, DisplayItem data) {
             View view = null;
             if (convertView instanceof FpNormalView) {
                 view = ((FpNormalView) convertView).bind(data);
@@ -264,7 +273,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
             return view;
         }
 
-        protected View createPieView(View convertView, ViewGroup parent, ListItem data) {
+        protected View createPieView(View convertView, ViewGroup parent, DisplayItem data) {
             View view = null;
             if (convertView instanceof FpPieView) {
                 view = ((FpPieView) convertView).bindPie(data);

@@ -1,5 +1,20 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.functions.Func2;
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
+import com.jalvotra.financessdk.utils.NumUtil;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,15 +33,8 @@ import com.sdk.finances.http.model.MipNumBean;
 
 import java.util.ArrayList;
 
-import unnamed.BiFunction;
 import unnamed.FinanceCache;
-import unnamed.FinanceSdk;
-import unnamed.FpDataService;
-import unnamed.ListItem;
-import unnamed.NumberParser;
-import unnamed.Observable2;
 import unnamed.DeviceUtils;
-import unnamed.UserPreferences;
 import unnamed.ViewHolder;
 
 /**
@@ -36,7 +44,7 @@ import unnamed.ViewHolder;
  */
 public class PositionDetailFragment extends FpListFragment {
 
-	public static class GroupedDisplayItem extends ListItem {
+	public static class GroupedDisplayItem extends DisplayItem {
 		private String groupName;
 
 		public GroupedDisplayItem(int itemType, Object data, String groupName) {
@@ -50,7 +58,7 @@ public class PositionDetailFragment extends FpListFragment {
 	}
 
 	public class PositionDetailAdapter extends FpListAdapter {
-		protected View createFixedButtonView(View view, ViewGroup container, final ListItem item) {
+		protected View createFixedButtonView(View view, ViewGroup container, final DisplayItem item) {
 			int viewType = 1200;
 			int currType = -1;
 			// A recycled view is reused only when its tag shows the same view type. Any other view
@@ -73,7 +81,7 @@ public class PositionDetailFragment extends FpListFragment {
 			return fixedView;
 		}
 
-		protected View createAdInfoView(View view, ViewGroup container, final ListItem item) {
+		protected View createAdInfoView(View view, ViewGroup container, final DisplayItem item) {
 			int viewType = 1300;
 			int currType = -1;
 			if (view != null && view.getTag(R.id.fin_sdk_view_type) != null) {
@@ -88,7 +96,7 @@ public class PositionDetailFragment extends FpListFragment {
 						@Override
 						public void onClick(View v) {
 							if (adInfo != null) {
-								UserPreferences userPrefs = new UserPreferences(FinanceSdk.getAppContext());
+								ProfileUser userPrefs = new ProfileUser(JalvotraFundEnv.getAppContext());
 								// The flag written here is the one buildAdInfo reads, so a closed
 								// ad stays gone on later loads as well as being removed from the
 								// current list.
@@ -111,7 +119,7 @@ public class PositionDetailFragment extends FpListFragment {
 		}
 
 		@Override
-		protected View createItemView(int viewType, View convertView, ViewGroup container, ListItem item) {
+		protected View createItemView(int viewType, View convertView, ViewGroup container, DisplayItem item) {
 			switch (viewType) {
 			case 800:
 				return createFundPositionHeadView(convertView, container, item);
@@ -130,7 +138,7 @@ public class PositionDetailFragment extends FpListFragment {
 		}
 
 		@Override
-		protected View createEmptyView(View view, ViewGroup container, ListItem item) {
+		protected View createEmptyView(View view, ViewGroup container, DisplayItem item) {
 			int viewType = 400;
 			int currType = -1;
 			if (view != null && view.getTag(R.id.fin_sdk_view_type) != null) {
@@ -175,19 +183,19 @@ public class PositionDetailFragment extends FpListFragment {
 					.setViewTag(R.id.fin_sdk_view_type, viewType).getConvertView();
 		}
 
-		protected View createFundPositionHeadView(View convertView, ViewGroup container, ListItem item) {
+		protected View createFundPositionHeadView(View convertView, ViewGroup container, DisplayItem item) {
 			// Reuse the recycled view only when it is already this widget class, and rebind it.
 			// Otherwise build a new one.
 			return convertView instanceof FpFundPositionHeadView ? ((FpFundPositionHeadView) convertView).bind(item)
 					: new FpFundPositionHeadView(container).bind(item);
 		}
 
-		protected View createPositionDetailItemView(View convertView, ViewGroup container, ListItem item) {
+		protected View createPositionDetailItemView(View convertView, ViewGroup container, DisplayItem item) {
 			return convertView instanceof FpPositionDetailItemView ? ((FpPositionDetailItemView) convertView).bind(item)
 					: new FpPositionDetailItemView(container).bind(item);
 		}
 
-		protected View createSectionDetailItemView(View convertView, ViewGroup container, ListItem item) {
+		protected View createSectionDetailItemView(View convertView, ViewGroup container, DisplayItem item) {
 			return convertView instanceof FpPositionSectionDetailItemView ? ((FpPositionSectionDetailItemView) convertView)
 					.bind(item) : new FpPositionSectionDetailItemView(container).bind(item);
 		}
@@ -198,8 +206,8 @@ public class PositionDetailFragment extends FpListFragment {
 				public void onClick(View v) {
 					// Logs the click under both the numeric and the named event before opening the
 					// MIP page. These rows exist only when hasAipUrl() is true.
-					FinanceSdk.getIxCache().trackEvent(50051);
-					FinanceSdk.getIxCache().trackEvent("client_position_click_schedule_records");
+					JalvotraFundEnv.getActionRecord().record(50051);
+					JalvotraFundEnv.getActionRecord().record("client_position_click_schedule_records");
 
 					Intent intent = new Intent(v.getContext(), WebBaseActivity.class);
 					intent.putExtra("from_url", FinanceCache.getSwitchModel().fundAipUrl);
@@ -287,8 +295,8 @@ public class PositionDetailFragment extends FpListFragment {
 			}
 		}
 
-		public static BiFunction<FpTabDataBean, MipNumBean, FpTabDataBean> createWrapperFactory() {
-			return new BiFunction<FpTabDataBean, MipNumBean, FpTabDataBean>() {
+		public static Func2<FpTabDataBean, MipNumBean, FpTabDataBean> createWrapperFactory() {
+			return new Func2<FpTabDataBean, MipNumBean, FpTabDataBean>() {
 				@Override
 				public FpTabDataBean apply(FpTabDataBean data, MipNumBean mipData) {
 					return new PositionDataWrapper(data, mipData);
@@ -317,8 +325,8 @@ public class PositionDetailFragment extends FpListFragment {
 				return null;
 			}
 
-			Double avgIncome7Day = NumberParser.parseDouble(fundInfo.getTitle());
-			Double yestodayIncome10w = NumberParser.parseDouble(fundInfo.getText3());
+			Double avgIncome7Day = NumUtil.parseDouble(fundInfo.getTitle());
+			Double yestodayIncome10w = NumUtil.parseDouble(fundInfo.getText3());
 			// Returns no ad when either value fails to parse, when title is 0, or when the divisor
 			// below would be 0.
 			if (avgIncome7Day == null || avgIncome7Day.doubleValue() == Double.NaN || avgIncome7Day == 0 || yestodayIncome10w == null
@@ -342,7 +350,7 @@ public class PositionDetailFragment extends FpListFragment {
 				info = new AdInfo("1", "失血过多？点此查看「买基赚钱」的正确姿势", "https://fund.example/page/2132?a_f=014_FundMkting_zqzs");
 			}
 
-			UserPreferences userPrefs = new UserPreferences(FinanceSdk.getAppContext());
+			ProfileUser userPrefs = new ProfileUser(JalvotraFundEnv.getAppContext());
 			// The close flag is kept per adId, so closing ad "1" does not hide ad "2".
 			boolean closed = userPrefs.getBoolean("key_fund_ad_close_mark" + info.adId, false);
 
@@ -353,11 +361,11 @@ public class PositionDetailFragment extends FpListFragment {
 	@Override
 	protected void recordItemClickAction(String itemType) {
 		if (1 == getDataTypeFromArguments()) {
-			FinanceSdk.getIxCache().trackEvent(5948, itemType);
-			FinanceSdk.getIxCache().trackEvent("client_position_click_period_product_detail", DeviceUtils.buildEventMap(itemType));
+			JalvotraFundEnv.getActionRecord().record(5948, itemType);
+			JalvotraFundEnv.getActionRecord().record("client_position_click_period_product_detail", DeviceUtils.buildEventMap(itemType));
 		} else {
-			FinanceSdk.getIxCache().trackEvent(5952, itemType);
-			FinanceSdk.getIxCache().trackEvent("client_position_click_fund_position_detail", DeviceUtils.buildEventMap(itemType));
+			JalvotraFundEnv.getActionRecord().record(5952, itemType);
+			JalvotraFundEnv.getActionRecord().record("client_position_click_fund_position_detail", DeviceUtils.buildEventMap(itemType));
 		}
 	}
 
@@ -367,22 +375,22 @@ public class PositionDetailFragment extends FpListFragment {
 	}
 
 	@Override
-	protected Observable2<FpTabDataBean> onBuildInitDataObservable() {
-		Observable2<FpTabDataBean> ob0 = FpDataService.fetchTabData(getTabIdFromArguments(), 1);
-		Observable2<FpTabDataBean> ob1 = FpDataService.fetchTabData(getTabIdFromArguments(), 2);
-		Observable2<FpTabDataBean> ob2 = FpDataService.fetchTabData(getTabIdFromArguments(), 3);
+	protected Observable<FpTabDataBean> onBuildInitDataObservable() {
+		Observable<FpTabDataBean> ob0 = DataObservables.getPositionsByClassify(getTabIdFromArguments(), 1);
+		Observable<FpTabDataBean> ob1 = DataObservables.getPositionsByClassify(getTabIdFromArguments(), 2);
+		Observable<FpTabDataBean> ob2 = DataObservables.getPositionsByClassify(getTabIdFromArguments(), 3);
 
-		Observable2<FpTabDataBean> initObservable = Observable2.merge(ob0, ob1, ob2);
+		Observable<FpTabDataBean> initObservable = Observable.merge(ob0, ob1, ob2);
 
 		// 基金型需要查询定投
 		if (2 == getDataTypeFromArguments()) {
-			Observable2<MipNumBean> mipOb0 = FpDataService.fetchData(1);
-			Observable2<MipNumBean> mipOb1 = FpDataService.fetchData(2);
-			Observable2<MipNumBean> mipOb2 = FpDataService.fetchData(3);
+			Observable<MipNumBean> mipOb0 = DataObservables.getMipNum(1);
+			Observable<MipNumBean> mipOb1 = DataObservables.getMipNum(2);
+			Observable<MipNumBean> mipOb2 = DataObservables.getMipNum(3);
 
 			// Each tab emission is combined with a MIP emission into a PositionDataWrapper, so
 			// updateFpListData can find the MIP count by type check.
-			initObservable = Observable2.zip(initObservable, Observable2.merge(mipOb0, mipOb1, mipOb2),
+			initObservable = Observable.zip(initObservable, Observable.merge(mipOb0, mipOb1, mipOb2),
 					PositionDataWrapper.createWrapperFactory());
 		}
 
@@ -390,15 +398,15 @@ public class PositionDetailFragment extends FpListFragment {
 	}
 
 	@Override
-	protected Observable2<FpTabDataBean> onBuildRefreshDataObservable() {
+	protected Observable<FpTabDataBean> onBuildRefreshDataObservable() {
 		// A refresh fetches only with argument 3 and no longer merges the 1 and 2 fetches used on
 		// init.
-		Observable2<FpTabDataBean> fpDataOb = FpDataService.fetchTabData(getTabIdFromArguments(), 3);
+		Observable<FpTabDataBean> fpDataOb = DataObservables.getPositionsByClassify(getTabIdFromArguments(), 3);
 
 		// 基金型需要查询定投
 		if (2 == getDataTypeFromArguments()) {
-			Observable2<MipNumBean> mipNumOb = FpDataService.fetchData(3);
-			fpDataOb = Observable2.zip(fpDataOb, mipNumOb, PositionDataWrapper.createWrapperFactory());
+			Observable<MipNumBean> mipNumOb = DataObservables.getMipNum(3);
+			fpDataOb = Observable.zip(fpDataOb, mipNumOb, PositionDataWrapper.createWrapperFactory());
 		}
 
 		return fpDataOb;
@@ -415,10 +423,10 @@ public class PositionDetailFragment extends FpListFragment {
 	}
 
 	@Override
-	protected ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> classifies) {
-		ArrayList<ListItem> items = new ArrayList<ListItem>();
+	protected ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> classifies) {
+		ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
 		if (classifies == null || classifies.size() == 0) {
-			items.add(new ListItem(400, null));
+			items.add(new DisplayItem(400, null));
 			return items;
 		}
 
@@ -441,18 +449,18 @@ public class PositionDetailFragment extends FpListFragment {
 				if (1000 == itemType) {
 					items.add(new GroupedDisplayItem(itemType, item, classify.getName()));
 				} else {
-					items.add(new ListItem(itemType, item));
+					items.add(new DisplayItem(itemType, item));
 				}
 
 				// 列表数量处理
 				if (index == size - 1) {
 					// 每组最后一条加分组分割线，最后一组不加
 					if (i != classifiesSize - 1) {
-						items.add(new ListItem(700, null));
+						items.add(new DisplayItem(700, null));
 					}
 				} else {
 					// 不是最后一条加短线
-					items.add(new ListItem(1100, null));
+					items.add(new DisplayItem(1100, null));
 				}
 
 				// 后面的都是普通Item
@@ -464,14 +472,14 @@ public class PositionDetailFragment extends FpListFragment {
 
 	@Override
 	protected void updateFpListData(FpTabDataBean data, boolean isLocalData) {
-		ArrayList<ListItem> items = new ArrayList<ListItem>();
+		ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
 		// Cached data is not listed. Only the 444 loading row is shown until network data arrives.
 		if (isLocalData) {
 			// 本地数据，显示Loading 状态
-			items.add(new ListItem(444, null));
+			items.add(new DisplayItem(444, null));
 		} else {
 			if (data == null) {
-				items.add(new ListItem(400, null));
+				items.add(new DisplayItem(400, null));
 			} else {
 				MipNumBean mipBean = (data instanceof PositionDataWrapper) ? ((PositionDataWrapper) data).getMipNum() : null;
 				ArrayList<FpClassifyBean> classifies = data.getClassifies();
@@ -479,9 +487,9 @@ public class PositionDetailFragment extends FpListFragment {
 				if (classifies == null || classifies.size() <= 0) {
 					// 数据为空，有定投数据且有定投地址时，空状态下显示定投信息
 					if (mipBean != null && hasAipUrl()) {
-						items.add(new ListItem(400, mipBean));
+						items.add(new DisplayItem(400, mipBean));
 					} else {
-						items.add(new ListItem(400, null));
+						items.add(new DisplayItem(400, null));
 					}
 				} else {
 					// 数据不为空，显示列表
@@ -490,12 +498,12 @@ public class PositionDetailFragment extends FpListFragment {
 					// 有定投数据且有定投地址时，显示定投按钮
 					if (mipBean != null && hasAipUrl()) {
 						if (items.size() > 0) {
-							ListItem header = items.get(0);
+							DisplayItem header = items.get(0);
 							// The header is read before these inserts, so the button lands at
 							// index 1 and item 600 at index 2, right under the first row. The ad
 							// row added at index 0 later shifts all three down by one.
-							items.add(1, new ListItem(1200, mipBean));
-							items.add(2, new ListItem(600, null));
+							items.add(1, new DisplayItem(1200, mipBean));
+							items.add(2, new DisplayItem(600, null));
 
 							// 货币基金广告提示
 							if (2 == getDataTypeFromArguments()) {
@@ -505,14 +513,14 @@ public class PositionDetailFragment extends FpListFragment {
 								if (header.getType() == 800 && header.getData() instanceof FpItemBean) {
 									AdInfo info = AdInfo.buildAdInfo((FpItemBean) header.getData());
 									if (info != null) {
-										items.add(0, new ListItem(1300, info));
+										items.add(0, new DisplayItem(1300, info));
 									}
 								}
 							}
 						} else {
 							// 列表为空，不显示广告提示文案
-							items.add(new ListItem(1200, mipBean));
-							items.add(new ListItem(600, null));
+							items.add(new DisplayItem(1200, mipBean));
+							items.add(new DisplayItem(600, null));
 						}
 					}
 				}

@@ -1,5 +1,11 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,12 +43,10 @@ import java.util.List;
 
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
-import unnamed.FinanceSdk;
 import unnamed.IntentUtils2;
 import unnamed.PtrDefaultHandler;
 import unnamed.PtrHandler;
 import unnamed.ResponseCallback2;
-import unnamed.ServiceLocator2;
 import unnamed.ViewHolder;
 
 public class PreviousSoldOutFragment extends BaseFragment {
@@ -82,26 +86,26 @@ public class PreviousSoldOutFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only ListItem rows react. Title rows (type 0) fall through both branches, so
+                // Only DisplayItem rows react. Title rows (type 0) fall through both branches, so
                 // tapping a title does nothing.
-                if (parent.getAdapter().getItem(position) instanceof ListItem) {
-                    ListItem item = (ListItem) parent.getAdapter().getItem(position);
+                if (parent.getAdapter().getItem(position) instanceof DisplayItem) {
+                    DisplayItem item = (DisplayItem) parent.getAdapter().getItem(position);
                     // Type 3 rows hold an AppP2pProduct, and types 1 and 2 hold an AppFund. The
                     // cast must match the type that buildItems stored.
                     if (item.type == 3) {
                         //p2p
                         AppP2pProduct p2pProduct = (AppP2pProduct) item.data;
                         String code = DefaultValues.stringOrEmpty(p2pProduct.code);
-                        FinanceSdk.getInstance().trackEvent(5332, code);
-                        FinanceSdk.getInstance().trackNamedEvent("client_market_detail", DeviceUtils.buildEventMap(code));
+                        JalvotraFundEnv.getActionRecord().record(5332, code);
+                        JalvotraFundEnv.getActionRecord().record("client_market_detail", DeviceUtils.buildEventMap(code));
 
                         openDetailUrl(p2pProduct.detailUrl);
                     } else if (item.type == 1 || item.type == 2) {
                         //money、equity
                         AppFund appFund = (AppFund) item.data;
                         String code = DefaultValues.stringOrEmpty(appFund.code);
-                        FinanceSdk.getInstance().trackEvent(5332, code);
-                        FinanceSdk.getInstance().trackNamedEvent("client_market_detail", DeviceUtils.buildEventMap(code));
+                        JalvotraFundEnv.getActionRecord().record(5332, code);
+                        JalvotraFundEnv.getActionRecord().record("client_market_detail", DeviceUtils.buildEventMap(code));
 
                         openDetailUrl(appFund.detailUrl);
                     }
@@ -161,13 +165,13 @@ public class PreviousSoldOutFragment extends BaseFragment {
             }
         };
 
-        ServiceLocator2.getChannel().getTypeTab(tabId, tResponseCallback);
+        SDKGlobalConfig.getChannel().loadProductByTab(tabId, tResponseCallback);
         addResponseHandle(tResponseCallback);
     }
 
 
     class ProductListAdapter extends BaseAdapter {
-        List<ListItem> items = new ArrayList<>();
+        List<DisplayItem> items = new ArrayList<>();
 
         WcbTypeTab tab;
         private Context context;
@@ -190,13 +194,13 @@ public class PreviousSoldOutFragment extends BaseFragment {
                     ProductTypeTitle title = new ProductTypeTitle();
                     title.title = typeProduct.typeName;
                     title.tags = typeProduct.typeTags;
-                    items.add(new ListItem(TYPE_TITLE, title));
+                    items.add(new DisplayItem(TYPE_TITLE, title));
 
                     // If a group has both lists, the P2P list wins and the fund list is ignored.
                     if (typeProduct.appP2pProductList != null) {
                         //p2p item
                         for (AppP2pProduct product : typeProduct.appP2pProductList) {
-                            items.add(new ListItem(TYPE_P2P, product));
+                            items.add(new DisplayItem(TYPE_P2P, product));
 
                             if (product.saleState == 0) {
                                 // items.size() - 1 is the index of the P2P row that was just
@@ -210,10 +214,10 @@ public class PreviousSoldOutFragment extends BaseFragment {
                             // the equity layout.
                             if (typeProduct.typeId == 1) {
                                 //money item
-                                items.add(new ListItem(TYPE_MONEY, appFund));
+                                items.add(new DisplayItem(TYPE_MONEY, appFund));
                             } else {
                                 //equity item
-                                items.add(new ListItem(TYPE_EQUITY, appFund));
+                                items.add(new DisplayItem(TYPE_EQUITY, appFund));
                             }
                         }
                     }
@@ -240,7 +244,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
             return getItemAt(position);
         }
 
-        public ListItem getItemAt(int position) {
+        public DisplayItem getItemAt(int position) {
             return items.get(position);
         }
 
@@ -337,7 +341,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
                     if (isFragmentAddedAndShown()) {
                         //after onFinish stopped, should change item to next view
                         product.saleState = 1;
-                        items.set(position, new ListItem(TYPE_P2P, product));
+                        items.set(position, new DisplayItem(TYPE_P2P, product));
                         adapter.updateTab(tab);
                     }
                 }
@@ -532,18 +536,18 @@ public class PreviousSoldOutFragment extends BaseFragment {
         List<ProductTag> tags;
     }
 
-    class ListItem {
+    class DisplayItem {
         Object data;
         int type;
         boolean selected = false;
 
-        public ListItem(int type, Object data) {
+        public DisplayItem(int type, Object data) {
             // The initial selected value comes from the fragment's isInLayout(). buildItems then
             // sets it to true only for the last row of each group.
             this(type, data, isInLayout());
         }
 
-        public ListItem(int type, Object data, boolean selected) {
+        public DisplayItem(int type, Object data, boolean selected) {
             this.type = type;
             this.data = data;
             this.selected = selected;

@@ -1,5 +1,11 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.SDKGlobalConfig;
+
+import com.jalvotra.financessdk.data.BannerInfo;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,7 +37,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.BannerHolder;
 import unnamed.CachedCallback;
 import unnamed.FinanceCache;
-import unnamed.FinanceSdk;
 import unnamed.HolderProvider;
 import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
@@ -39,8 +44,6 @@ import unnamed.Operation;
 import unnamed.OperationGroup;
 import unnamed.PtrRefreshCallback;
 import unnamed.PtrRefreshHandler;
-import unnamed.ServiceLocator2;
-import unnamed.SortableItem;
 
 /**
  * Home of the recommend screen: a marketing banner, an optional bulletin and one top product.
@@ -55,7 +58,7 @@ public class ProductRecommendFragment extends BaseFragment {
      * Starts with one placeholder item (added in initBanner) so the banner has a page before any
      * advert arrives. showBanners replaces the contents in place.
      */
-    private List<SortableItem> bannerItems = new ArrayList<>();
+    private List<BannerInfo> bannerItems = new ArrayList<>();
     private BannerLoader bannerLoader = new BannerLoader();
     /**
      * Last list passed to onLoad. onError shows it again, so a failed refresh keeps the earlier
@@ -117,7 +120,7 @@ public class ProductRecommendFragment extends BaseFragment {
     private void initBanner() {
         marketingBanner = (ConvenientBanner) findViewById(R.id.vpMarketingBanner);
 
-        bannerItems.add(SortableItem.create());
+        bannerItems.add(BannerInfo.newInstance());
         marketingBanner.setPages(new HolderProvider() {
 
             @Override
@@ -239,7 +242,7 @@ public class ProductRecommendFragment extends BaseFragment {
             fragment = createProductFragment(product);
         } catch (Exception e) {
             e.printStackTrace();
-            FinanceSdk.getJcCache().showError(getResources().getString(R.string.fin_sdk_app_error));
+            JalvotraFundEnv.getUserToast().showToast(getResources().getString(R.string.fin_sdk_app_error));
             return;
         }
 
@@ -302,17 +305,17 @@ public class ProductRecommendFragment extends BaseFragment {
 
         bannerItems.clear();
         for (WacbaoAdvert advert : adverts) {
-            SortableItem item = new SortableItem();
-            item.priority = advert.orderNum;
-            item.subtitle = advert.advertLinkUrl;
-            item.title = advert.advertImgUrl;
-            item.label = advert.advertName;
-            item.level = advert.advertId;
+            BannerInfo item = new BannerInfo();
+            item.sortOrder = advert.orderNum;
+            item.targetUrl = advert.advertLinkUrl;
+            item.imageUrl = advert.advertImgUrl;
+            item.title = advert.advertName;
+            item.position = advert.advertId;
 
             bannerItems.add(item);
         }
         
-        // Order follows SortableItem's compareTo. priority is filled from orderNum.
+        // Order follows BannerInfo's compareTo. priority is filled from orderNum.
         Collections.sort(bannerItems);
         marketingBanner.a(bannerItems);
         // Pages turn every 4000 ms, the same interval onResume uses.
@@ -438,7 +441,7 @@ public class ProductRecommendFragment extends BaseFragment {
                     showTopProducts(topProducts);
                 }
             };
-            ServiceLocator2.getChannel().loadTopProducts(requestCallback);
+            SDKGlobalConfig.getChannel().loadTopProducts(requestCallback);
         }
 
         @Override
@@ -505,7 +508,7 @@ public class ProductRecommendFragment extends BaseFragment {
                     return cacheSeconds;
                 }
             };
-            ServiceLocator2.getChannel().loadAdverts(requestCallback);
+            SDKGlobalConfig.getChannel().loadAdvertList(requestCallback);
         }
 
         @Override

@@ -1,5 +1,20 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,15 +50,9 @@ import rx.schedulers.Schedulers;
 import unnamed.AnnounceBulletinManager;
 import unnamed.DeviceUtils;
 import unnamed.EventCenter;
-import unnamed.FinanceSdk;
-import unnamed.FpDataService;
 import unnamed.HomeFuncBarManager;
 import unnamed.LinkOpener;
-import unnamed.ListItem;
-import unnamed.Observable2;
 import unnamed.SdkManager;
-import unnamed.Subscriber2;
-import unnamed.UiSchedulers;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils2;
 
@@ -131,30 +140,30 @@ public class RecommendFragment extends BannerFpListFragment {
     }
 
     @Override
-    protected Observable2<FpTabDataBean> onBuildInitDataObservable() {
+    protected Observable<FpTabDataBean> onBuildInitDataObservable() {
         // The first load merges tabs 1 to 3. A plain refresh re-requests only tab 3.
-        return Observable2.merge(FpDataService.getTabData(1),
-                FpDataService.getTabData(2),
-                FpDataService.getTabData(3));
+        return Observable.merge(DataObservables.getHomepageProducts(1),
+                DataObservables.getHomepageProducts(2),
+                DataObservables.getHomepageProducts(3));
     }
 
     @Override
-    protected Observable2<FpTabDataBean> onBuildRefreshDataObservable() {
-        return FpDataService.getTabData(3);
+    protected Observable<FpTabDataBean> onBuildRefreshDataObservable() {
+        return DataObservables.getHomepageProducts(3);
     }
 
     @Override
-    protected Observable2<BannerListBean> getMergedBannerSource() {
+    protected Observable<BannerListBean> getMergedBannerSource() {
         // Banners follow the same rule: tabs 1 to 3 at first load, tab 3 on refresh.
-        return Observable2.merge(
-                FpDataService.getBannerList(1),
-                FpDataService.getBannerList(2),
-                FpDataService.getBannerList(3));
+        return Observable.merge(
+                DataObservables.getBanners(1),
+                DataObservables.getBanners(2),
+                DataObservables.getBanners(3));
     }
 
     @Override
-    protected Observable2<BannerListBean> getRefreshBannerSource() {
-        return FpDataService.getBannerList(3);
+    protected Observable<BannerListBean> getRefreshBannerSource() {
+        return DataObservables.getBanners(3);
     }
 
     @Override
@@ -200,14 +209,14 @@ public class RecommendFragment extends BannerFpListFragment {
      * The same welfare instance is reused for every list build and for the adapter's insert and
      * remove calls.
      */
-    private ListItem welfareItem = new ListItem(28000, null);
+    private DisplayItem welfareItem = new DisplayItem(28000, null);
 
     private void loadWelfare() {
         getSubscription().add(
-                FpDataService.getWelfare(3)
+                DataObservables.getWelfareArea3(3)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(UiSchedulers.mainThread())
-                        .subscribe(new Subscriber2() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                             }
@@ -242,8 +251,8 @@ public class RecommendFragment extends BannerFpListFragment {
     private boolean singleClassify = false;
 
     @Override
-    protected ArrayList<ListItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> result) {
-        ArrayList<ListItem> items = new ArrayList<ListItem>();
+    protected ArrayList<DisplayItem> onConvertRawDataToDisplayItems(ArrayList<FpClassifyBean> result) {
+        ArrayList<DisplayItem> items = new ArrayList<DisplayItem>();
 
         int size = result.size();
         // True only when the single classify is the newbie one (109). It decides whether the list
@@ -257,14 +266,14 @@ public class RecommendFragment extends BannerFpListFragment {
                 // After a newbie product row (type 20000) the gap is the newbie spacer 24000;
                 // otherwise it is 600.
                 if (isLoadMoreAt(items, items.size() - 1)) {
-                    items.add(new ListItem(24000, null));
+                    items.add(new DisplayItem(24000, null));
                 } else {
-                    items.add(new ListItem(600, null));
+                    items.add(new DisplayItem(600, null));
                 }
             }
 
             if (!isNewbieProduct(classifyId)) {
-                items.add(new ListItem(100, classifyBean));
+                items.add(new DisplayItem(100, classifyBean));
             }
 
             ArrayList<FpItemBean> productList = classifyBean.getProducts();
@@ -275,20 +284,20 @@ public class RecommendFragment extends BannerFpListFragment {
             }
 
             if (!isNewbieProduct(classifyId)) {
-                items.add(new ListItem(25000, classifyId));
+                items.add(new DisplayItem(25000, classifyId));
             }
         }
 
         if (items.size() > 0) {
             if (!singleClassify) {
-                items.add(new ListItem(23000, null));
+                items.add(new DisplayItem(23000, null));
             } else {
                 // The welfare row only joins the list here if its data arrived before this
                 // conversion. Otherwise insertWelfareItem adds it later.
                 if (welfareItem.getData() != null) {
                     items.add(welfareItem);
                 }
-                items.add(new ListItem(26000, null));
+                items.add(new DisplayItem(26000, null));
             }
         }
         return items;
@@ -298,7 +307,7 @@ public class RecommendFragment extends BannerFpListFragment {
         return (109 == classifyId);
     }
 
-    private boolean isLoadMoreAt(ArrayList<ListItem> items, int index) {
+    private boolean isLoadMoreAt(ArrayList<DisplayItem> items, int index) {
         // An index of -1 (empty list) or past the end counts as false instead of throwing.
         return !(index < 0 || index >= items.size()) && items.get(index) != null && 20000 == items.get(index).getType();
     }
@@ -338,11 +347,11 @@ public class RecommendFragment extends BannerFpListFragment {
             if (productItem.getData() instanceof FpItemBean) {
                 String code = ((FpItemBean) productItem.getData()).getCode();
                 // The label is the classify id and product code joined by ';'.
-                FinanceSdk.getIxCache().logEventWithLabel(
+                JalvotraFundEnv.getActionRecord().record(
                         5329,
                         productItem.getProductId() + ";" + code
                 );
-                FinanceSdk.getIxCache().logKeyEventWithParams(
+                JalvotraFundEnv.getActionRecord().record(
                         "client_main_recommend_product",
                         DeviceUtils.buildTypeIdMap(Integer.toString(productItem.getProductId()), code)
                 );
@@ -354,7 +363,7 @@ public class RecommendFragment extends BannerFpListFragment {
     /**
      * Holds the classify id the product was listed under, used for click logging.
      */
-    public class ProductItem extends ListItem {
+    public class ProductItem extends DisplayItem {
         int productId;
 
         public ProductItem(int type, Object data, int productId) {
@@ -375,7 +384,7 @@ public class RecommendFragment extends BannerFpListFragment {
         private ReentrantLock lock = new ReentrantLock();
 
         @Override
-        protected View createCustomView(int type, View view, ViewGroup parent, ListItem item) {
+        protected View createCustomView(int type, View view, ViewGroup parent, DisplayItem item) {
             View customView = null;
 
             switch (type) {
@@ -431,7 +440,7 @@ public class RecommendFragment extends BannerFpListFragment {
          * inserted. On those early returns the finally block still unlocks, but
          * notifyDataSetChanged is skipped.
          */
-        public void insertWelfareItem(ListItem item) {
+        public void insertWelfareItem(DisplayItem item) {
             lock.lock();
             try {
                 if (items.contains(item)) {
@@ -459,7 +468,7 @@ public class RecommendFragment extends BannerFpListFragment {
             notifyDataSetChanged();
         }
 
-        protected View createWelfareView(View convertView, ViewGroup parent, final ListItem item) {
+        protected View createWelfareView(View convertView, ViewGroup parent, final DisplayItem item) {
             // Each welfare picture is given one third of the screen width.
             int itemWidth = ViewUtils2.getScreenWidth(RecommendFragment.this.getContext()) / 3;
             RecommendWelfareView view = convertView instanceof RecommendWelfareView ? ((RecommendWelfareView) convertView) : new RecommendWelfareView(parent);
@@ -471,7 +480,7 @@ public class RecommendFragment extends BannerFpListFragment {
                     view.bindWelfare(bean, itemWidth, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            FinanceSdk.getIxCache().logEvent(50240);
+                            JalvotraFundEnv.getActionRecord().record(50240);
                             gotoDetail(href);
                         }
                     }, new ImageLoadingListener() {
@@ -510,7 +519,7 @@ public class RecommendFragment extends BannerFpListFragment {
             introView = new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_recommend_intro_layout).setOnClickListener2(R.id.fin_sdk_more_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FinanceSdk.getIxCache().logEvent(50063);
+                    JalvotraFundEnv.getActionRecord().record(50063);
                     gotoDetail("http://8.finance.example/fcactive/aboutUs/app/index.html");
                 }
             }).getConvertView();
@@ -518,7 +527,7 @@ public class RecommendFragment extends BannerFpListFragment {
             return introView;
         }
 
-        protected View createNewbieView(View convertView, ViewGroup parent, final ListItem item) {
+        protected View createNewbieView(View convertView, ViewGroup parent, final DisplayItem item) {
             // The same listener serves the row and its buy button. It logs under the fixed
             // classify 109.
             View itemView = convertView instanceof RecommendNewbieView ? ((RecommendNewbieView) convertView).bind(item) : new RecommendNewbieView(parent).bind(item);
@@ -526,11 +535,11 @@ public class RecommendFragment extends BannerFpListFragment {
                 @Override
                 public void onClick(View view) {
                     if (item.getData() instanceof FpItemBean) {
-                        FinanceSdk.getIxCache().logEventWithLabel(
+                        JalvotraFundEnv.getActionRecord().record(
                                 5329,
                                 "109;" + ((FpItemBean) item.getData()).getCode()
                         );
-                        FinanceSdk.getIxCache().logKeyEventWithParams(
+                        JalvotraFundEnv.getActionRecord().record(
                                 "client_main_recommend_product",
                                 DeviceUtils.buildTypeIdMap(Integer.toString(109),
                                         ((FpItemBean) item.getData()).getCode())
@@ -544,11 +553,11 @@ public class RecommendFragment extends BannerFpListFragment {
             return itemView;
         }
 
-        protected View createFpView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createFpView(View convertView, ViewGroup parent, DisplayItem item) {
             return convertView instanceof RecommendFpView ? ((RecommendFpView) convertView).bind(item) : new RecommendFpView(parent).bind(item);
         }
 
-        protected View createFundView(View convertView, ViewGroup parent, ListItem item) {
+        protected View createFundView(View convertView, ViewGroup parent, DisplayItem item) {
             return convertView instanceof RecommendFundView ? ((RecommendFundView) convertView).bind(item) : new RecommendFundView(parent).bind(item);
         }
 
@@ -557,8 +566,8 @@ public class RecommendFragment extends BannerFpListFragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FinanceSdk.getIxCache().logEvent(5334);
-                    FinanceSdk.getIxCache().logKeyEvent("client_main_credit_section");
+                    JalvotraFundEnv.getActionRecord().record(5334);
+                    JalvotraFundEnv.getActionRecord().record("client_main_credit_section");
                     gotoDetail("http://8.finance.example/fcactive/aboutUs/app/index.html");
                 }
             });
@@ -574,7 +583,7 @@ public class RecommendFragment extends BannerFpListFragment {
         }
 
         @Override
-        public void setItems(ArrayList<ListItem> items) {
+        public void setItems(ArrayList<DisplayItem> items) {
             lock.lock();
             try {
                 introView = null;
@@ -595,10 +604,10 @@ public class RecommendFragment extends BannerFpListFragment {
             View view = new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_recommend_intro_bottom_slide).setOnClickListener2(R.id.fin_sdk_slide_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FinanceSdk.getIxCache().logEvent(50062);
+                    JalvotraFundEnv.getActionRecord().record(50062);
                     if (!slideOpening) {
                         if (introView == null) {
-                            addItem(new ListItem(27000, null));
+                            addItem(new DisplayItem(27000, null));
                             slideExpanded = false;
                         }
 
@@ -672,13 +681,13 @@ public class RecommendFragment extends BannerFpListFragment {
                 int type = (Integer) view.getTag();
                 switch (type) {
                     case 21000: {
-                        FinanceSdk.getIxCache().logEvent(50059);
+                        JalvotraFundEnv.getActionRecord().record(50059);
                         LinkOpener.openUrl(RecommendFragment.this.getContext(), "examplefinance://p2plist", null);
                         break;
                     }
 
                     case 22000: {
-                        FinanceSdk.getIxCache().logEvent(50060);
+                        JalvotraFundEnv.getActionRecord().record(50060);
                         LinkOpener.openUrl(RecommendFragment.this.getContext(), "examplefinance://fundlist", null);
                         break;
                     }
@@ -686,7 +695,7 @@ public class RecommendFragment extends BannerFpListFragment {
             }
         };
 
-        protected View createLoadMoreView(ViewGroup parent, ListItem item) {
+        protected View createLoadMoreView(ViewGroup parent, DisplayItem item) {
             // Load-more rows carry the classify id as their data, not a bean.
             int classifyId = (Integer) item.getData();
             int type = getLoadMoreType(classifyId);

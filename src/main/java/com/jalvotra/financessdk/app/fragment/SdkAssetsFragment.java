@@ -1,5 +1,22 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.sdk.finances.http.DataObservables;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+
+import rx.Subscriber;
+
+
+import rx.Observable;
+
+
+import com.jalvotra.financessdk.data.ProfileUser;
+
+import com.jalvotra.financessdk.data.DisplayItem;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,18 +64,11 @@ import rx.schedulers.Schedulers;
 import unnamed.RequestError;
 import unnamed.EventHub;
 import unnamed.PtrRefreshHandler;
-import unnamed.bcz;
-import unnamed.bda;
-import unnamed.bdj;
-import unnamed.FinanceSdk;
-import unnamed.ListItem;
-import unnamed.UserPreferences;
 import unnamed.TokenHolder;
 import unnamed.IntentUtils2;
-import unnamed.Logger3;
+import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.ProfitIntroDialog;
 import unnamed.AnnounceBulletinManager;
-import unnamed.FpDataService;
 import unnamed.RequestResult;
 
 public class SdkAssetsFragment extends BaseFragment implements View.OnClickListener {
@@ -72,7 +82,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     private RecyclerView recyclerView;
     private AssetsSdkHeaderView headerView;
     private SdkAssetsAdapter listAdapter;
-    private List<unnamed.ListItem> items = new ArrayList<>();
+    private List<unnamed.DisplayItem> items = new ArrayList<>();
 
     private PtrClassicFrameLayoutExt refreshLayout;
     private ImageView avatarView;
@@ -87,7 +97,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     private boolean securityMode = false;
 
     private AnnounceBulletinManager announceLoader;
-    UserPreferences prefs;
+    ProfileUser prefs;
 
     @Override
     public View onSuperCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
@@ -101,14 +111,14 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         // Order matters: prefs must exist before securityMode is read, and securityMode must be
         // set before initViews, which renders the total-assets text from it. initViews creates
         // listAdapter and announceLoader, which loadInitialData needs.
-        prefs = new UserPreferences(FinanceSdk.getAppContext());
+        prefs = new ProfileUser(JalvotraFundEnv.getAppContext());
 
         securityMode = prefs.getBoolean(KEY_SECURITY_MODE, false);
         initViews(view);
 
         loadInitialData();
-        FinanceSdk.getIxCache().recordEventId(5930);//持仓页面
-        FinanceSdk.getIxCache().recordEvent("client_enter_position_screen");//持仓页面
+        JalvotraFundEnv.getActionRecord().record(5930);//持仓页面
+        JalvotraFundEnv.getActionRecord().record("client_enter_position_screen");//持仓页面
     }
 
     private void initViews(View view) {
@@ -182,12 +192,12 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                 // The event is recorded for the mode being left, then the mode flips. The new
                 // value is persisted so the next onViewCreated restores it.
                 if (securityMode) {
-                    FinanceSdk.getIxCache().recordEventId(5933);
-                    FinanceSdk.getIxCache().recordEvent("client_position_click_secure_mode");
+                    JalvotraFundEnv.getActionRecord().record(5933);
+                    JalvotraFundEnv.getActionRecord().record("client_position_click_secure_mode");
                     headerView.showAmounts(assetsBean);
                 } else {
-                    FinanceSdk.getIxCache().recordEventId(5932);
-                    FinanceSdk.getIxCache().recordEvent("client_position_click_normal_mode");
+                    JalvotraFundEnv.getActionRecord().record(5932);
+                    JalvotraFundEnv.getActionRecord().record("client_position_click_normal_mode");
                     headerView.showMaskedAmounts(assetsBean);
                 }
                 securityMode = !securityMode;
@@ -299,10 +309,10 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      * list. Uses announceLoader, so setupAnnounce must have run first.
      */
     private void loadInitialData() {
-        getSubscription().a(createMergedSource()
-                .b(Schedulers.io())
-                .a(bdj.a())
-                .a(new bda() {
+        getSubscription().add(createMergedSource()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object listItems) {
                         handleList((PositionListBean) listItems);
@@ -348,11 +358,11 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void refreshData() {
-        getSubscription().a(createPositionSource()
-            .c(1, TimeUnit.SECONDS)
-            .b(Schedulers.io())
-            .a(bdj.a())
-            .a(new bda() {
+        getSubscription().add(createPositionSource()
+            .delay(1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object listBean) {
                     handleListUpdate((PositionListBean) listBean);
@@ -360,7 +370,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onCompleted() {
-                    Logger3.debug(TAG, "onCompleted");
+                    SDKLog.debug(TAG, "onCompleted");
                 }
 
                 // Partial-content errors are already shown to the user and are not reported to the
@@ -388,17 +398,17 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     if (logError) {
-                        FinanceSdk.getJcCache().report(error.getMessage());
+                        JalvotraFundEnv.getUserToast().showToast(error.getMessage());
                     }
                     stopRefreshing();
-                    Logger3.error(TAG, "onError: " + error);
+                    SDKLog.error(TAG, "onError: " + error);
                 }
 
                 // Clears any old error bar before rebinding; setData would otherwise carry it over
                 // as the top item. The header's first classify is also broadcast, but only on this
                 // refresh path.
                 public void handleListUpdate(PositionListBean listBean) {
-                    Logger3.debug(TAG, "onNext:  type: " + listBean.getDataType() + " " + listBean);
+                    SDKLog.debug(TAG, "onNext:  type: " + listBean.getDataType() + " " + listBean);
                     timestamp = listBean.getTimestamp();
                     pullRefreshHeader.setSubText(formatUpdateTime(timestamp));
                     removeErrorItem();
@@ -479,7 +489,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         boolean hasData = false;
         this.listBean = listBean;
 
-        ArrayList<unnamed.ListItem> adaptedItems = new ArrayList<>();
+        ArrayList<unnamed.DisplayItem> adaptedItems = new ArrayList<>();
         if (listBean != null) {
             ArrayList<PositionListAreaBean> areaBeans = listBean.getAreas();
             if (areaBeans != null && areaBeans.size() > 0) {
@@ -489,11 +499,11 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                 }
             } else {
                 // manually create.
-                adaptedItems.add(new ListItem(400, null));
+                adaptedItems.add(new DisplayItem(400, null));
             }
         } else {
             // manually create.
-            adaptedItems.add(new ListItem(400, null));
+            adaptedItems.add(new DisplayItem(400, null));
         }
 
         listAdapter.setData(adaptedItems);
@@ -508,8 +518,8 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      * classifies give divider, title, asset, line, asset, divider, title, award pair, award
      * single.
      */
-    private ArrayList<unnamed.ListItem> convertAreas(ArrayList<PositionListAreaBean> areaBeans) {
-        ArrayList<ListItem> adaptedItems = new ArrayList<>();
+    private ArrayList<unnamed.DisplayItem> convertAreas(ArrayList<PositionListAreaBean> areaBeans) {
+        ArrayList<DisplayItem> adaptedItems = new ArrayList<>();
         for (PositionListAreaBean areaBean : areaBeans) {
             // 资产区域只更新头部.
             if (1 == areaBean.getType()) {
@@ -522,8 +532,8 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
             }
 
             if (2 != areaBean.getType()) {
-                adaptedItems.add(new ListItem(TYPE_DIVIDER, null));
-                adaptedItems.add(new ListItem(TYPE_AREA_ITEM, areaBean));
+                adaptedItems.add(new DisplayItem(TYPE_DIVIDER, null));
+                adaptedItems.add(new DisplayItem(TYPE_AREA_ITEM, areaBean));
             }
 
             // 类型4的区域按两个一行显示
@@ -540,16 +550,16 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      * Puts a line divider between items but not after the last. Example: n classifies give 2n−1
      * rows, so 3 give item, line, item, line, item.
      */
-    private ArrayList<ListItem> convertClassifies(PositionListAreaBean areaBean) {
-        ArrayList<ListItem> adaptedItems = new ArrayList<>();
+    private ArrayList<DisplayItem> convertClassifies(PositionListAreaBean areaBean) {
+        ArrayList<DisplayItem> adaptedItems = new ArrayList<>();
         ArrayList<PositionClassifyBean> classifyBeans = areaBean.getClassifies();
         int len = classifyBeans.size();
         for (int i = 0; i < len; i++) {
             PositionClassifyBean classifyBean = classifyBeans.get(i);
-            adaptedItems.add(new ListItem(TYPE_CLASSIFY_ITEM, classifyBean));
+            adaptedItems.add(new DisplayItem(TYPE_CLASSIFY_ITEM, classifyBean));
             // 最后一项不需要分割线
             if (i < len - 1) {
-                adaptedItems.add(new ListItem(TYPE_LINE_DIVIDER, null));
+                adaptedItems.add(new DisplayItem(TYPE_LINE_DIVIDER, null));
             }
         }
         return adaptedItems;
@@ -560,36 +570,36 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      * awardView2. Example: 5 classifies give 3 rows, and the last row has only awardView1. A null
      * list gives no rows.
      */
-    private ArrayList<ListItem> convertAwards(PositionListAreaBean areaBean) {
-        ArrayList<ListItem> adaptedItems = new ArrayList<>();
+    private ArrayList<DisplayItem> convertAwards(PositionListAreaBean areaBean) {
+        ArrayList<DisplayItem> adaptedItems = new ArrayList<>();
         ArrayList<PositionClassifyBean> classifyBeans = areaBean.getClassifies();
         int len = classifyBeans != null ? classifyBeans.size() : 0;
         int i = 0;
         while (i < len) {
-            HashMap<String, ListItem> awardItemMap = new HashMap<>();
-            awardItemMap.put("awardView1", new ListItem(TYPE_AWARD_ITEM_GROUP, classifyBeans.get(i)));
+            HashMap<String, DisplayItem> awardItemMap = new HashMap<>();
+            awardItemMap.put("awardView1", new DisplayItem(TYPE_AWARD_ITEM_GROUP, classifyBeans.get(i)));
             int j = i + 1;
             if (j < len) {
-                awardItemMap.put("awardView2", new ListItem(TYPE_AWARD_ITEM_GROUP, classifyBeans.get(j)));
+                awardItemMap.put("awardView2", new DisplayItem(TYPE_AWARD_ITEM_GROUP, classifyBeans.get(j)));
                 i = j + 1;
             } else {
                 i = j;
             }
-            adaptedItems.add(new ListItem(TYPE_AWARD_ITEM_GROUP, awardItemMap));
+            adaptedItems.add(new DisplayItem(TYPE_AWARD_ITEM_GROUP, awardItemMap));
         }
         return adaptedItems;
     }
 
     // 合并三个数据源
-    bcz<PositionListBean> createMergedSource() {
+    Observable<PositionListBean> createMergedSource() {
         // METHOD_CONTENT, METHOD_PRODUCT and METHOD_ALL are passed to loadPositionList.
         // METHOD_CONTENT is also the error payload type treated as partial content.
-        return bcz.a(FpDataService.loadPositionList(METHOD_CONTENT), FpDataService.loadPositionList(METHOD_PRODUCT),
-                FpDataService.loadPositionList(METHOD_ALL));
+        return Observable.concat(DataObservables.getPositions(METHOD_CONTENT), DataObservables.getPositions(METHOD_PRODUCT),
+                DataObservables.getPositions(METHOD_ALL));
     }
 
-    bcz<PositionListBean> createPositionSource() {
-        return FpDataService.loadPositionList(METHOD_ALL);
+    Observable<PositionListBean> createPositionSource() {
+        return DataObservables.getPositions(METHOD_ALL);
     }
     /// >>>> pull-refresh implementation(end) ><<<<
 
@@ -608,8 +618,8 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void openTradeRecords() {
-        FinanceSdk.getIxCache().recordEventId(5931);
-        FinanceSdk.getIxCache().recordEvent("client_position_click_trade_records");
+        JalvotraFundEnv.getActionRecord().record(5931);
+        JalvotraFundEnv.getActionRecord().record("client_position_click_trade_records");
         startActivity(IntentUtils2.createIntent(getActivity(), TransactionRecordActivity.class));
     }
     /// >>>> item-view adapter && view-holders(start) <<<<
@@ -649,9 +659,9 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
          * TYPE_ERROR_ITEM.
          */
         @Override
-        public void setData(List<ListItem> newData) {
-            ListItem firstItem = items.isEmpty() == false ? items.get(0) : null;
-            ListItem topItem = firstItem != null ? ((900 == firstItem.getType() || 1000 == firstItem.getType()) ?
+        public void setData(List<DisplayItem> newData) {
+            DisplayItem firstItem = items.isEmpty() == false ? items.get(0) : null;
+            DisplayItem topItem = firstItem != null ? ((900 == firstItem.getType() || 1000 == firstItem.getType()) ?
                     firstItem : null) : null;
             boolean hasTopItem = topItem != null;
             items.clear();
@@ -675,8 +685,8 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         protected void onViewClick(View view, Object data) {
-            if (data instanceof ListItem) {
-                ListItem item = (ListItem) data;
+            if (data instanceof DisplayItem) {
+                DisplayItem item = (DisplayItem) data;
                 if (item.getData() instanceof FpItemBean) {
                     openAssetItem((FpItemBean) item.getData());
                 }
@@ -696,7 +706,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             // An empty message leaves the view's current text unchanged.
             if (itemView instanceof ErrorNoticeView && item.getData() instanceof String) {
                 String error = (String) item.getData();
@@ -713,7 +723,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             // The bound item is stored as a view tag for click handling. ClickableViewHolder opens
             // it only when the item's data is an FpItemBean.
             if (itemView instanceof AssetsView && item.getData() instanceof PositionClassifyBean) {
@@ -735,10 +745,10 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         @SuppressWarnings("unchecked")
-        public void bindData(ListItem item) {
+        public void bindData(DisplayItem item) {
             if (item.getData() instanceof HashMap) {
-                HashMap<String, ListItem> itemMap = (HashMap<String, ListItem>) item.getData();
-                ListItem itemModule_1 = itemMap.get("awardView1");
+                HashMap<String, DisplayItem> itemMap = (HashMap<String, DisplayItem>) item.getData();
+                DisplayItem itemModule_1 = itemMap.get("awardView1");
                 if (itemModule_1 != null) {
                     awardView1.setVisibility(View.VISIBLE);
                     awardView1.bind(itemModule_1);
@@ -749,7 +759,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                     awardView1.setVisibility(View.INVISIBLE);
                 }
 
-                ListItem itemModule_2 = itemMap.get("awardView2");
+                DisplayItem itemModule_2 = itemMap.get("awardView2");
                 if (itemModule_2 != null) {
                     awardView2.bind(itemModule_2);
                     awardView2.setTag(R.id.fin_sdk_view_bind_data, itemModule_2);
@@ -770,14 +780,14 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         // announce item, so an error always wins over an announcement. Like setData, this relies
         // on the literal 900 matching TYPE_ANNOUNCE_ITEM.
         if (!items.isEmpty()) {
-            ListItem firstItem = items.get(0);
+            DisplayItem firstItem = items.get(0);
             if (firstItem != null) {
                 if (TYPE_ERROR_ITEM == firstItem.getType() || 900 == firstItem.getType()) {
                     items.remove(0);
                 }
             }
         }
-        items.add(0, new ListItem(TYPE_ERROR_ITEM, message));
+        items.add(0, new DisplayItem(TYPE_ERROR_ITEM, message));
         listAdapter.notifyDataSetChanged();
     }
 
@@ -787,7 +797,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      */
     public void removeErrorItem() {
         if (items.isEmpty() == false) {
-            ListItem firstItem = items.get(0);
+            DisplayItem firstItem = items.get(0);
             if (firstItem != null) {
                 if (TYPE_ERROR_ITEM == firstItem.getType()) {
                     items.remove(0);
@@ -803,13 +813,13 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      */
     public void addAnnounceItem() {
         if (items.isEmpty()) {
-            items.add(0, new ListItem(TYPE_ANNOUNCE_ITEM, null));
+            items.add(0, new DisplayItem(TYPE_ANNOUNCE_ITEM, null));
             listAdapter.notifyDataSetChanged();
         } else {
-            ListItem firstItem = items.get(0);
+            DisplayItem firstItem = items.get(0);
             if (firstItem != null) {
                 if (TYPE_ERROR_ITEM != firstItem.getType() && TYPE_ANNOUNCE_ITEM != firstItem.getType()) {
-                    items.add(0, new ListItem(TYPE_ANNOUNCE_ITEM, null));
+                    items.add(0, new DisplayItem(TYPE_ANNOUNCE_ITEM, null));
                     listAdapter.notifyDataSetChanged();
                 }
             }
@@ -821,7 +831,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      */
     public void removeAnnounceItem() {
         if (items.isEmpty() == false) {
-            ListItem firstItem = items.get(0);
+            DisplayItem firstItem = items.get(0);
             if (firstItem != null) {
                 if (TYPE_ANNOUNCE_ITEM == firstItem.getType()) {
                     items.remove(0);
@@ -866,7 +876,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 // ix queue
-                FinanceSdk.getIxCache().recordItemClick(clickedItem.getEventId(), clickedItem.getCode());
+                JalvotraFundEnv.getActionRecord().record(clickedItem.getEventId(), clickedItem.getCode());
             }
         } catch (Exception e) {
             e.printStackTrace();

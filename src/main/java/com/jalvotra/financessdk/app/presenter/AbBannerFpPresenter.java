@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
 import com.jalvotra.financessdk.app.fragment.BannerFpListFragment;
 import com.jalvotra.financessdk.utils.SDKLog;
 import com.sdk.finances.http.DataObservables;
@@ -7,9 +11,7 @@ import com.sdk.finances.http.model.BannerListBean;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
 import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -28,7 +30,7 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
     protected Observable<BannerListBean> createBannerObservable() {
         // Every onNext from this source replaces the banners shown, so a later result overwrites
         // an earlier one.
-        return Observable.a(
+        return Observable.concat(
                 DataObservables.getBanners(1),
                 DataObservables.getBanners(2),
                 DataObservables.getBanners(3));
@@ -71,11 +73,11 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
         // Set before subscribing, so the banner view keeps this ratio whether the request succeeds
         // or fails.
         fragment.bannerView.setAspectRatio(0.4f);
-        fragment.dataSubscription.a(createBannerObservable()
-                .d()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<BannerListBean>() {
+        fragment.dataSubscription.add(createBannerObservable()
+                .distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BannerListBean>() {
                         @Override
                         public void onNext(BannerListBean banners) {
                             showBanners(banners);
@@ -83,7 +85,7 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
 
                         @Override
                         public void onCompleted() {
-                            SDKLog.b("FundFragment", "onCompleted");
+                            SDKLog.debug("FundFragment", "onCompleted");
                         }
 
                         @Override
@@ -91,11 +93,11 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
                             // A failed first load clears the banners. A failed refresh below keeps
                             // the current ones.
                             fragment.setBanners(null);
-                            SDKLog.e("FundFragment", "onError: " + e);
+                            SDKLog.error("FundFragment", "onError: " + e);
                         }
 
                         public void showBanners(BannerListBean banners) {
-                            SDKLog.b("FundFragment", "onNext:  type: " + banners.getDataType()
+                            SDKLog.debug("FundFragment", "onNext:  type: " + banners.getDataType()
                                     + " " + banners);
 
                             fragment.setBanners(banners.getBanners());
@@ -110,9 +112,9 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
      */
     protected void subscribeBannerRefresh() {
         fragment.bannerView.setAspectRatio(0.4f);
-        fragment.dataSubscription.a(createBannerRefreshObservable()
-                .c(1L, TimeUnit.SECONDS)
-                .a(new Observer<BannerListBean>() {
+        fragment.dataSubscription.add(createBannerRefreshObservable()
+                .delay(1L, TimeUnit.SECONDS)
+                .subscribe(new Observer<BannerListBean>() {
                     @Override
                     public void onNext(BannerListBean banners) {
                         showBanners(banners);
@@ -120,7 +122,7 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
 
                     @Override
                     public void onCompleted() {
-                        SDKLog.b("FundFragment", "onCompleted");
+                        SDKLog.debug("FundFragment", "onCompleted");
                     }
 
                     @Override
@@ -128,11 +130,11 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
                         // Unlike the first load, a failed refresh leaves the banners in place and
                         // only ends the refresh state.
                         fragment.stopRefreshLoading();
-                        SDKLog.e("FundFragment", "onError: " + e);
+                        SDKLog.error("FundFragment", "onError: " + e);
                     }
 
                     public void showBanners(BannerListBean banners) {
-                        SDKLog.b("FundFragment", "onNext:  type: " + banners.getDataType());
+                        SDKLog.debug("FundFragment", "onNext:  type: " + banners.getDataType());
 
                         // Both this and the list refresh can end the refresh state, so
                         // stopRefreshLoading may run more than once per refresh.

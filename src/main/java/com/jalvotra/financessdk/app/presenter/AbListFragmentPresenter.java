@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
 import android.content.Context;
 
 import com.jalvotra.financessdk.app.fragment.FpListFragment;
@@ -9,9 +13,7 @@ import com.jalvotra.financessdk.utils.SDKLog;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
 import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -76,18 +78,18 @@ public abstract class AbListFragmentPresenter<T, E extends FpListFragment> {
      * 订阅并显示数据，出错时显示错误样式
      */
     protected void subscribeData() {
-        fragment.dataSubscription.a(createDataObservable()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<T>() {
+        fragment.dataSubscription.add(createDataObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onCompleted() {
-                        SDKLog.b(logTag, "onCompleted");
+                        SDKLog.debug(logTag, "onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        SDKLog.e(logTag, "onError: " + e);
+                        SDKLog.error(logTag, "onError: " + e);
                         // This is the only call with hasError true, and tabData is null here.
                         // Subclasses must accept null data on this path.
                         fragment.fpAdapter.setDisplayItems(buildDisplayItems(null, true));
@@ -106,12 +108,12 @@ public abstract class AbListFragmentPresenter<T, E extends FpListFragment> {
      * 刷新并显示数据，完成后结束刷新状态
      */
     protected void subscribeRefresh() {
-        fragment.dataSubscription.a(createRefreshObservable()
-                .c(1L, TimeUnit.SECONDS)
-                .a(new Observer<T>() {
+        fragment.dataSubscription.add(createRefreshObservable()
+                .delay(1L, TimeUnit.SECONDS)
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onCompleted() {
-                        SDKLog.b(logTag, "onCompleted");
+                        SDKLog.debug(logTag, "onCompleted");
                         // The refresh state ends only on completion. onError below only logs and
                         // leaves the current items shown.
                         fragment.stopRefreshLoading();
@@ -119,7 +121,7 @@ public abstract class AbListFragmentPresenter<T, E extends FpListFragment> {
 
                     @Override
                     public void onError(Throwable e) {
-                        SDKLog.e(logTag, "onError: " + e);
+                        SDKLog.error(logTag, "onError: " + e);
                     }
 
                     @Override

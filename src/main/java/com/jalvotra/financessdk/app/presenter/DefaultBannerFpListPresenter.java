@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.Observable;
+
 import com.jalvotra.financessdk.app.fragment.BannerFpListFragment;
 import com.jalvotra.financessdk.data.DisplayItem;
 import com.sdk.finances.http.DataObservables;
@@ -7,7 +9,6 @@ import com.sdk.finances.http.model.FpTabDataBean;
 
 import java.util.ArrayList;
 
-import rx.Observable;
 
 /**
  * Description: {@linkplain DefaultFpListPresenter 默认实现}的「Banner」形 P 层。
@@ -21,7 +22,7 @@ public class DefaultBannerFpListPresenter
     @Override
     protected Observable<FpTabDataBean> createDataObservable() {
         // All three source types query the same tab id, read from the fragment's arguments.
-        return Observable.a(
+        return Observable.concat(
                 DataObservables.getProductsByClassify(fragment.getTabIdFromArguments(), 1),
                 DataObservables.getProductsByClassify(fragment.getTabIdFromArguments(), 2),
                 DataObservables.getProductsByClassify(fragment.getTabIdFromArguments(), 3));

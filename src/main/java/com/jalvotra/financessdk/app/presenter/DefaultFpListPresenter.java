@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.Observable;
+
 import com.jalvotra.financessdk.app.fragment.FpListFragment;
 import com.jalvotra.financessdk.data.DisplayItem;
 import com.sdk.finances.http.DataObservables;
@@ -7,7 +9,6 @@ import com.sdk.finances.http.model.FpTabDataBean;
 
 import java.util.ArrayList;
 
-import rx.Observable;
 
 /**
  * Description: {@linkplain FpListFragment 列表页面}的默认 P 层。
@@ -20,7 +21,7 @@ public class DefaultFpListPresenter extends AbListFragmentPresenter<FpTabDataBea
     @Override
     protected Observable<FpTabDataBean> createDataObservable() {
         // Each source type uses the same tab id from the fragment's arguments.
-        return Observable.a(
+        return Observable.concat(
                 DataObservables.getProductsByClassify(fragment.getTabIdFromArguments(), 1),
                 DataObservables.getProductsByClassify(fragment.getTabIdFromArguments(), 2),
                 DataObservables.getProductsByClassify(fragment.getTabIdFromArguments(), 3));

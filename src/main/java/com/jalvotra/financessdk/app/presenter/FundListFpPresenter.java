@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
 import android.text.TextUtils;
 
 import com.jalvotra.financessdk.app.fragment.FundListFragment;
@@ -13,9 +17,7 @@ import com.sdk.finances.http.model.StockIndexListBean;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
 import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -88,14 +90,14 @@ public class FundListFpPresenter extends DefaultBannerFpListPresenter {
      * 订阅并显示股指数据（数据来源类型 1、2、3），出错时清空显示
      */
     protected void subscribeStockIndex() {
-        fragment.dataSubscription.a(Observable.a(
+        fragment.dataSubscription.add(Observable.concat(
                 DataObservables.getStockIndexes(1),
                 DataObservables.getStockIndexes(2),
                 DataObservables.getStockIndexes(3))
-                .d()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<StockIndexListBean>() {
+                .distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StockIndexListBean>() {
                         @Override
                         public void onNext(StockIndexListBean stocks) {
                             showStocks(stocks);
@@ -103,7 +105,7 @@ public class FundListFpPresenter extends DefaultBannerFpListPresenter {
 
                         @Override
                         public void onCompleted() {
-                            SDKLog.b("FundFragment", "onCompleted");
+                            SDKLog.debug("FundFragment", "onCompleted");
                         }
 
                         @Override
@@ -111,11 +113,11 @@ public class FundListFpPresenter extends DefaultBannerFpListPresenter {
                             // A failed first load passes null to clear the stock indexes. A failed
                             // refresh keeps them.
                             fundFragment.showStockIndexes(null);
-                            SDKLog.e("FundFragment", "onError: " + e);
+                            SDKLog.error("FundFragment", "onError: " + e);
                         }
 
                         public void showStocks(StockIndexListBean stocks) {
-                            SDKLog.b("FundFragment", "onNext:  type: " + stocks.getDataType() + " "
+                            SDKLog.debug("FundFragment", "onNext:  type: " + stocks.getDataType() + " "
                                     + stocks);
                             fundFragment.showStockIndexes(stocks);
                         }
@@ -128,9 +130,9 @@ public class FundListFpPresenter extends DefaultBannerFpListPresenter {
      * 刷新并显示股指数据，之后结束刷新状态
      */
     protected void subscribeStockRefresh() {
-        fragment.dataSubscription.a(DataObservables.getStockIndexes(3)
-                .c(1L, TimeUnit.SECONDS)
-                .a(new Observer<StockIndexListBean>() {
+        fragment.dataSubscription.add(DataObservables.getStockIndexes(3)
+                .delay(1L, TimeUnit.SECONDS)
+                .subscribe(new Observer<StockIndexListBean>() {
                     @Override
                     public void onNext(StockIndexListBean stocks) {
                         showStocks(stocks);
@@ -138,17 +140,17 @@ public class FundListFpPresenter extends DefaultBannerFpListPresenter {
 
                     @Override
                     public void onCompleted() {
-                        SDKLog.b("FpListFragment", "onCompleted");
+                        SDKLog.debug("FpListFragment", "onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         fragment.stopRefreshLoading();
-                        SDKLog.e("FpListFragment", "onError: " + e);
+                        SDKLog.error("FpListFragment", "onError: " + e);
                     }
 
                     public void showStocks(StockIndexListBean stocks) {
-                        SDKLog.b("FpListFragment", "onNext:  type: " + stocks.getDataType() + " "
+                        SDKLog.debug("FpListFragment", "onNext:  type: " + stocks.getDataType() + " "
                                 + stocks);
 
                         // This also ends the refresh state, so the state can be ended here, by the

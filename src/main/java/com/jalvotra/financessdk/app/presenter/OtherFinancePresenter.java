@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.Observable;
+
 import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
 import com.jalvotra.financessdk.data.DisplayItem;
 import com.sdk.finances.http.DataObservables;
@@ -8,7 +10,6 @@ import com.sdk.finances.http.model.FpTabDataBean;
 
 import java.util.ArrayList;
 
-import rx.Observable;
 
 /**
  * Page whose products and banners do not depend on a tab id. Products come from getSdkProducts and
@@ -22,7 +23,7 @@ public class OtherFinancePresenter extends AbBannerFpPresenter<FpTabDataBean, Ot
 
     @Override
     protected Observable<FpTabDataBean> createDataObservable() {
-        return Observable.a(DataObservables.getSdkProducts(1),
+        return Observable.concat(DataObservables.getSdkProducts(1),
                 DataObservables.getSdkProducts(2),
                 DataObservables.getSdkProducts(3));
     }
@@ -30,7 +31,7 @@ public class OtherFinancePresenter extends AbBannerFpPresenter<FpTabDataBean, Ot
     @Override
     protected Observable<BannerListBean> createBannerObservable() {
         // Replaces the parent's banner source, so subscribeBanners shows secondary banners.
-        return Observable.a(DataObservables.getSecondaryBanners(1),
+        return Observable.concat(DataObservables.getSecondaryBanners(1),
                 DataObservables.getSecondaryBanners(2),
                 DataObservables.getSecondaryBanners(3));
     }

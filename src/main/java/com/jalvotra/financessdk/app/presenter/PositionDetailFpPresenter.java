@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.Observable;
+
 import android.text.TextUtils;
 
 import com.jalvotra.financessdk.app.fragment.PositionDetailFragment;
@@ -13,7 +15,6 @@ import com.sdk.finances.http.model.MipNumBean;
 
 import java.util.ArrayList;
 
-import rx.Observable;
 
 /**
  * Description: 默认持仓页面 P 层。
@@ -27,18 +28,18 @@ public class PositionDetailFpPresenter extends AbListFragmentPresenter<FpTabData
 
     @Override
     protected Observable<FpTabDataBean> createDataObservable() {
-        Observable<FpTabDataBean> getFpData = Observable.a(
+        Observable<FpTabDataBean> getFpData = Observable.concat(
                 DataObservables.getPositionsByClassify(fragment.getTabIdFromArguments(), 1),
                 DataObservables.getPositionsByClassify(fragment.getTabIdFromArguments(), 2),
                 DataObservables.getPositionsByClassify(fragment.getTabIdFromArguments(), 3));
         // Only biz type 2 pairs the positions with mip numbers through
         // FpTabDataBeanParcel.combiner(). Other types skip the mip request.
         if (2 == fragment.getPageBizType()) {
-            Observable<MipNumBean> getMipNumData = Observable.a(
+            Observable<MipNumBean> getMipNumData = Observable.concat(
                     DataObservables.getMipNum(1),
                     DataObservables.getMipNum(2),
                     DataObservables.getMipNum(3));
-            getFpData = Observable.b(getFpData, getMipNumData,
+            getFpData = Observable.zip(getFpData, getMipNumData,
                     PositionDetailFragment.FpTabDataBeanParcel.combiner());
 
         }
@@ -51,7 +52,7 @@ public class PositionDetailFpPresenter extends AbListFragmentPresenter<FpTabData
         Observable<FpTabDataBean> getFpData = DataObservables.getPositionsByClassify(fragment.getTabIdFromArguments(), 3);
         if (2 == fragment.getPageBizType()) {
             Observable<MipNumBean> getMipNumData = DataObservables.getMipNum(3);
-            getFpData = Observable.b(getFpData, getMipNumData,
+            getFpData = Observable.zip(getFpData, getMipNumData,
                     PositionDetailFragment.FpTabDataBeanParcel.combiner());
         }
         return getFpData;

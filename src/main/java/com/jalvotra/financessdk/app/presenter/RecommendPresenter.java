@@ -1,5 +1,11 @@
 package com.jalvotra.financessdk.app.presenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Subscriber;
+
+import rx.Observable;
+
 import android.text.TextUtils;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
@@ -22,10 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.Observable;
 import rx.Observer;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -80,7 +83,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
      * received is the one bound.
      */
     protected Observable<FpTabDataBean> financeInitObservable() {
-        return Observable.a(DataObservables.getFinanceTabData(1),
+        return Observable.concat(DataObservables.getFinanceTabData(1),
                 DataObservables.getFinanceTabData(2),
                 DataObservables.getFinanceTabData(3));
     }
@@ -92,7 +95,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
     @Override
     protected Observable<FpClassifyListBean> createDataObservable() {
 
-        return Observable.a(DataObservables.getFundClassifyList(1),
+        return Observable.concat(DataObservables.getFundClassifyList(1),
                 DataObservables.getFundClassifyList(2),
                 DataObservables.getFundClassifyList(3));
     }
@@ -105,7 +108,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
     @Override
     protected Observable<BannerListBean> createBannerObservable() {
-        return Observable.a(DataObservables.getBannerList(1),
+        return Observable.concat(DataObservables.getBannerList(1),
                 DataObservables.getBannerList(2),
                 DataObservables.getBannerList(3));
     }
@@ -119,7 +122,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
      * As with the finance data, each emission fully replaces the displayed new-user list.
      */
     protected Observable<FpTabDataBean> newUserInitObservable() {
-        return Observable.a(DataObservables.getNewUserTabData(1),
+        return Observable.concat(DataObservables.getNewUserTabData(1),
                 DataObservables.getNewUserTabData(2),
                 DataObservables.getNewUserTabData(3));
     }
@@ -182,7 +185,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
      */
     private void loadNewUserData() {
         SDKLog.debug(tag, "--------------拉取未登录/新用户数据！");
-        ((RecommendFragment) view).dataSubscription.a(newUserInitObservable().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Observer<FpTabDataBean>() {
+        ((RecommendFragment) view).dataSubscription.add(newUserInitObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FpTabDataBean>() {
 
 
             @Override
@@ -202,7 +205,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
             @Override
             public void onError(Throwable e) {
-                SDKLog.e(tag, "initNewUserData onError: " + e);
+                SDKLog.error(tag, "initNewUserData onError: " + e);
                 ((RecommendFragment) view).fpAdapter.setDisplayItems(buildNewUserDisplayItems(null));
                 loadWelfare();
             }
@@ -216,9 +219,9 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         SDKLog.debug(tag, "--------------未登录、新用户刷新数据！");
         ((RecommendFragment )view).dataSubscription
                  .a(this.newUserRefreshObservable()
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<FpTabDataBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<FpTabDataBean>() {
                             @Override
                             public void onNext(FpTabDataBean data) {
                                 SDKLog.debug(tag, "refreshNewUserData onNext: " + data + ", dataType: " + data.getDataType());
@@ -238,7 +241,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
                             @Override
                             public void onError(Throwable e) {
-                                SDKLog.e(tag, "refreshNewUserData onError: " + e);
+                                SDKLog.error(tag, "refreshNewUserData onError: " + e);
                                 ((RecommendFragment) view).fpAdapter.setDisplayItems(buildNewUserDisplayItems(null));
                                 loadWelfare();
                                 view.stopRefreshLoading();
@@ -253,11 +256,11 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
     @Override
     protected void subscribeData() {
         SDKLog.debug(tag, "--------------拉取老用户基金数据！");
-        ((RecommendFragment )view).dataSubscription.a(
+        ((RecommendFragment )view).dataSubscription.add(
                 createDataObservable()
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<FpClassifyListBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<FpClassifyListBean>() {
                             @Override
                             public void onNext(FpClassifyListBean data) {
                                 SDKLog.debug(tag, "initListData onNext: " + data + ", dataType: " + data.getDataType());
@@ -277,7 +280,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
                             @Override
                             public void onError(Throwable e) {
-                                SDKLog.e(tag, "initListData onError: " + e);
+                                SDKLog.error(tag, "initListData onError: " + e);
                                 completedCount.getAndIncrement();
                                 loadError =true;
                                 // Cleared so stale fund data cannot be merged with fresh finance
@@ -296,10 +299,10 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
     @Override
     protected void subscribeRefresh() {
         SDKLog.debug(tag, "--------------老用户基金刷新数据！");
-        ((RecommendFragment )view).dataSubscription.a(
+        ((RecommendFragment )view).dataSubscription.add(
                 this.createRefreshObservable()
-                        .c(1L, TimeUnit.SECONDS)
-                        .a(new Observer<FpClassifyListBean>() {
+                        .delay(1L, TimeUnit.SECONDS)
+                        .subscribe(new Observer<FpClassifyListBean>() {
                             @Override
                             public void onNext(FpClassifyListBean data) {
                                 SDKLog.debug(tag, "refreshListData onNext: " + data + ", dataType: " + data.getDataType());
@@ -316,7 +319,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
                             @Override
                             public void onError(Throwable e) {
-                                SDKLog.e(tag, "refreshListData onError: " + e);
+                                SDKLog.error(tag, "refreshListData onError: " + e);
                                 completedCount.getAndIncrement();
                                 loadError = true;
                                 fundClassifies.clear();
@@ -331,7 +334,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
      */
     private void loadFinanceData() {
         SDKLog.debug(tag, "--------------拉取老用户理财数据！");
-        ((RecommendFragment) view).dataSubscription.a(financeInitObservable().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Observer<FpTabDataBean>() {
+        ((RecommendFragment) view).dataSubscription.add(financeInitObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FpTabDataBean>() {
 
 
             @Override
@@ -350,7 +353,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
             @Override
             public void onError(Throwable e) {
-                SDKLog.e(tag, "initFinance onError: " + e);
+                SDKLog.error(tag, "initFinance onError: " + e);
                 completedCount.getAndIncrement();
                 loadError =true;
                 financeClassifies.clear();
@@ -365,9 +368,9 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
      */
     private void refreshFinanceData() {
         SDKLog.debug(tag, "--------------老用户理财刷新数据！");
-        ((RecommendFragment )view).dataSubscription.a(financeRefreshObservable()
-                .c(1L, TimeUnit.SECONDS)
-                .a(new Observer<FpTabDataBean>() {
+        ((RecommendFragment )view).dataSubscription.add(financeRefreshObservable()
+                .delay(1L, TimeUnit.SECONDS)
+                .subscribe(new Observer<FpTabDataBean>() {
                     @Override
                     public void onNext(FpTabDataBean data) {
                         SDKLog.debug(tag, "refreshFinance onNext: " + data + ", dataType: " + data.getDataType());
@@ -384,7 +387,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
 
                     @Override
                     public void onError(Throwable e) {
-                        SDKLog.e(tag, "refreshFinance onError: " + e);
+                        SDKLog.error(tag, "refreshFinance onError: " + e);
                         completedCount.getAndIncrement();
                         loadError = true;
                         financeClassifies.clear();
@@ -397,10 +400,10 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
     private void loadWelfare() {
         // When the switch is off, any welfare item already present stays as it is.
         if (SwitchManager.getInstance().isNewUserWelfareEnabled()) {
-            ((RecommendFragment) view).dataSubscription.a(DataObservables.getNewUserWelfare(3)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<WelfareBean>() {
+            ((RecommendFragment) view).dataSubscription.add(DataObservables.getNewUserWelfare(3)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<WelfareBean>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -437,10 +440,10 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         // Called only after the old-user list is bound, so the adapter already holds the merged
         // items.
         if (SwitchManager.getInstance().isHeadlineEntranceEnabled()) {
-            ((RecommendFragment) view).dataSubscription.a(DataObservables.getHeadlineMemberEntrance(3)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<HeadlineMemberEntranceBean>() {
+            ((RecommendFragment) view).dataSubscription.add(DataObservables.getHeadlineMemberEntrance(3)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<HeadlineMemberEntranceBean>() {
                         @Override
                         public void onCompleted() {
                         }

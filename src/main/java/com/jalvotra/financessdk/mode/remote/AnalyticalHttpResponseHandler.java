@@ -6,20 +6,20 @@ import android.os.Message;
 
 import com.jalvotra.financessdk.utils.SDKLog;
 import com.jalvotra.financessdk.utils.StrongUtils;
-import com.sdk.finances.http.AsyncHttpClient;
-import com.sdk.finances.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
-import org.apache.http.client.HttpResponseException;
-import org.apache.http.util.ByteArrayBuffer;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.StatusLine;
+import cz.msebera.android.httpclient.client.HttpResponseException;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 /**
  * Adapts the HTTP client callbacks to a ResponseHandle: parses the body on the network thread,
@@ -32,6 +32,8 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
     private Handler handler;
     private AtomicBoolean completed = new AtomicBoolean(false);
     private boolean synchronous;
+    private boolean usePoolThread;
+    private Object tag;
 
     private final ResponseHandle<T> responseHandle;
 
@@ -40,12 +42,12 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
         this.looper = (looper == null ? Looper.getMainLooper() : looper);
         this.responseHandle = StrongUtils.checkNotNull(realHandle);
         // Starts asynchronous, which creates the ResponderHandler.
-        a(false);
+        setUseSynchronousMode(false);
     }
 
     // reads the response and hands it on unless the thread was interrupted
     @Override
-    public final void a(HttpResponse response) throws IOException {
+    public final void sendResponseMessage(HttpResponse response) throws IOException {
         // Interrupt is checked before and after the read, so a cancelled request delivers no
         // result.
         if(!Thread.currentThread().isInterrupted()) {
@@ -59,36 +61,36 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
     }
 
     @Override
-    public final void a(ResponseHandlerInterface instance, HttpResponse response) {
+    public final void onPreProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
 
     }
 
     @Override
-    public final void b(ResponseHandlerInterface instance, HttpResponse response) {
+    public final void onPostProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
 
     }
 
     // request started
     @Override
-    public final void a() {
+    public final void sendStartMessage() {
         sendMessage(obtainMessage(2, null));
     }
 
     // request finished
     @Override
-    public final void b() {
+    public final void sendFinishMessage() {
         sendMessage(obtainMessage(3, null));
     }
 
     // progress, ignored
     @Override
-    public final void a(int bytesWritten, int bytesTotal) {
+    public final void sendProgressMessage(long bytesWritten, long bytesTotal) {
 
     }
 
     // request cancelled
     @Override
-    public final void c() {
+    public final void sendCancelMessage() {
         sendMessage(obtainMessage(6, null));
     }
 
@@ -107,6 +109,11 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
         }
     }
 
+    @Override
+    public final void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
+        handleResponseData(statusCode, headers, responseBody);
+    }
+
     public final void sendSuccessMessage(int statusCode, String statusInfo, Header[] headers, T responseBody) {
         sendMessage(obtainMessage(0, new Object[]{
                 statusCode, statusInfo, headers, responseBody
@@ -117,7 +124,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
 
     // request failed
     @Override
-    public final void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public final void sendFailureMessage(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         sendFailureMessage(statusCode, null, headers, error);
     }
 
@@ -129,23 +136,33 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
 
     // request retried
     @Override
-    public final void a(int retryNo) {
+    public final void sendRetryMessage(int retryNo) {
         sendMessage(obtainMessage(5, new Object[]{retryNo}));
     }
 
     @Override
-    public void a(URI requestURI) {
+    public void setRequestURI(URI requestURI) {
         this.requestUri = requestURI;
     }
 
     @Override
-    public void a(Header[] requestHeaders) {
+    public URI getRequestURI() {
+        return requestUri;
+    }
+
+    @Override
+    public void setRequestHeaders(Header[] requestHeaders) {
         this.requestHeaders = requestHeaders;
+    }
+
+    @Override
+    public Header[] getRequestHeaders() {
+        return requestHeaders;
     }
 
     // switches between synchronous delivery and delivery through the looper's handler
     @Override
-    public void a(boolean value) {
+    public void setUseSynchronousMode(boolean value) {
         // Without a looper there is no thread to post to, so delivery falls back to synchronous.
         if(!value && looper == null) {
             value = true;
@@ -162,8 +179,28 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
 
     // whether synchronous mode is used
     @Override
-    public boolean d() {
+    public boolean getUseSynchronousMode() {
         return synchronous;
+    }
+
+    @Override
+    public boolean getUsePoolThread() {
+        return usePoolThread;
+    }
+
+    @Override
+    public void setUsePoolThread(boolean usePoolThread) {
+        this.usePoolThread = usePoolThread;
+    }
+
+    @Override
+    public Object getTag() {
+        return tag;
+    }
+
+    @Override
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public void onStart() {
@@ -195,7 +232,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
 
 
     protected void sendMessage(Message msg) {
-        if(!d() && handler != null) {
+        if(!getUseSynchronousMode() && handler != null) {
             // On an interrupted thread the message is dropped rather than posted.
             if(!Thread.currentThread().isInterrupted()) {
                 StrongUtils.checkState(handler != null, "handler should not be null!");
@@ -242,12 +279,12 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
                             count += l;
                             buffer.append(tmp, 0, l);
                             // The total is 1 when the length is unknown, so it is never zero.
-                            a(count, (int)(contentLength <= 0L ? 1L : contentLength));
+                            sendProgressMessage(count, (int)(contentLength <= 0L ? 1L : contentLength));
                         }
                     }finally {
                         // The stream is closed even when reading throws.
                         StrongUtils.closeQuietly(instream);
-                        AsyncHttpClient.a(entity);
+                        AsyncHttpClient.endEntityViaReflection(entity);
                     }
 
                     responseBody = buffer.toByteArray();

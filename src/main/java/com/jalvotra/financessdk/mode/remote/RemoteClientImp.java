@@ -8,12 +8,15 @@ import com.jalvotra.financessdk.utils.GlobalHelper;
 import com.jalvotra.financessdk.utils.SDKLog;
 import com.jalvotra.financessdk.utils.StrongUtils;
 import com.jalvotra.financessdk.utils.UtlUriParameter;
-import com.sdk.finances.http.AsyncHttpClient;
-import com.sdk.finances.http.PersistentCookieStore;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * One AsyncHttpClient with persistent cookies is shared by every request from this instance.
@@ -23,9 +26,9 @@ public class RemoteClientImp implements RemoteClient {
 
     public RemoteClientImp() {
 
-        this.httpClient.a(new PersistentCookieStore(JalvotraFundEnv.getAppContext()));
-        this.httpClient.a(1, 1000);
-        this.httpClient.a(20000);
+        this.httpClient.setCookieStore(new PersistentCookieStore(JalvotraFundEnv.getAppContext()));
+        this.httpClient.setMaxRetriesAndTimeout(1, 1000);
+        this.httpClient.setTimeout(20000);
     }
 
     @Override
@@ -33,12 +36,12 @@ public class RemoteClientImp implements RemoteClient {
         // Off the main thread the cancel runs inline; on it, a new thread does the work so the
         // main thread does not.
         if(Looper.myLooper() != Looper.getMainLooper()) {
-            this.httpClient.a(true);
+            this.httpClient.cancelAllRequests(true);
         }else {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    httpClient.a(true);
+                    httpClient.cancelAllRequests(true);
                 }
             })).start();
         }
@@ -58,7 +61,7 @@ public class RemoteClientImp implements RemoteClient {
             }
             // A null looper means callbacks arrive on the main thread.
             AnalyticalHttpResponseHandler handler = new NoSpiceResponseHandleWrapper(responseHandle);
-            com.sdk.finances.http.RequestHandle realHandle = httpClient.a(null, address, handler);
+            com.loopj.android.http.RequestHandle realHandle = httpClient.get(address, handler);
             handle = new RequestHandleWrapper(realHandle);
         } catch (Throwable e) {
             String info = "准备通信出错， 请联系星河客服！";
@@ -70,12 +73,34 @@ public class RemoteClientImp implements RemoteClient {
         return  handle;
     }
 
+    /**
+     * Posts the image with the upload token to url (plus the common parameters); the handle gets
+     * the server's reply.
+     */
+    @Override
+    public RequestHandle uploadImage(String url, String authToken, File source, ResponseHandle responseHandle) {
+        String address = UtlUriParameter.rewriteUrl(url, null, GlobalHelper.getCommonParams(), null, null);
+        if (JalvotraFundEnv.isDebugMode()) {
+            SDKLog.info("HttpRequest", "path { " + address + " }");
+        }
+        try {
+            RequestParams params = new RequestParams();
+            params.put("token", authToken);
+            params.put("image", source, "image/jpeg");
+            return new RequestHandleWrapper(httpClient.post(address, params, new NoSpiceResponseHandleWrapper(responseHandle)));
+        } catch (FileNotFoundException e) {
+            responseHandle.onFailure(0, "准备通信出错， 请联系星河客服！", null, e);
+            responseHandle.onFinish();
+            return new RequestHandleWrapper(null);
+        }
+    }
+
     class RequestHandleWrapper implements RequestHandle {
         /**
          * Held weakly: once the request is collected, cancelling does nothing.
          */
-        final WeakReference<com.sdk.finances.http.RequestHandle> handleRef;
-        public RequestHandleWrapper(com.sdk.finances.http.RequestHandle handle) {
+        final WeakReference<com.loopj.android.http.RequestHandle> handleRef;
+        public RequestHandleWrapper(com.loopj.android.http.RequestHandle handle) {
             this.handleRef = new WeakReference(handle);
         }
     }

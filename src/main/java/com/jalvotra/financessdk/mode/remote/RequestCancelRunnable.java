@@ -9,9 +9,9 @@ class RequestCancelRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.sdk.finances.http.RequestHandle realHandle = (com.sdk.finances.http.RequestHandle) this.wrapper.handleRef.get();
+        com.loopj.android.http.RequestHandle realHandle = (com.loopj.android.http.RequestHandle) this.wrapper.handleRef.get();
         if(realHandle != null) {
-            realHandle.a(true);
+            realHandle.cancel(true);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.jalvotra.financessdk.mode.remote;
 
 import java.io.IOException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public interface ResponseHandle<T> {
 

@@ -20,7 +20,7 @@ public class PostFund123MaybeChangNoticeTask extends BaseTask {
         super.start();
         // parseResponse ignores the body, so the outcome depends only on the cancel and success
         // flags kept by ResponseHandleSimple.
-        SDKGlobalConfig.getRemoteClient().postFund123MaybeChangNotice(new ResponseHandleSimple<OperationResult>() {
+        SDKGlobalConfig.getRemoteClient().sendRequest(new ResponseHandleSimple<OperationResult>() {
             @Override
             public OperationResult parseResponse(byte[] data) throws IOException {//由于是通知，故不需要解析，直接返回成功
                 OperationResult result = new OperationResult();

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.mode.task;
 
+import rx.subscriptions.CompositeSubscription;
+
 import com.jalvotra.financessdk.JalvotraFundEnv;
 import com.jalvotra.financessdk.data.ProfileUser;
 import com.jalvotra.financessdk.manager.SwitchManager;
@@ -9,7 +11,6 @@ import com.sdk.finances.http.model.RedDotBean;
 
 import rx.Observer;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * 红点展示查询任务
@@ -27,11 +28,11 @@ public class RedDotQueryTask extends BaseTask {
             notifyFinish(false, true, null);
             return;
         }
-        subscriptions.a(
+        subscriptions.add(
             DataObservables.getRedDots(3)
-                .b(Schedulers.newThread())
-                .a(Schedulers.newThread())
-                .a(new Observer<RedDotBean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
+                .subscribe(new Observer<RedDotBean>() {
                     @Override
                     public void onNext(RedDotBean consultation) {
                         handleResult(consultation);
@@ -46,7 +47,7 @@ public class RedDotQueryTask extends BaseTask {
                     public void onError(Throwable e) {
                         // A null error only skips the log line; the failure is still reported.
                         if (e != null) {
-                            SDKLog.e("RedDotQueryTask","onError: " + e);
+                            SDKLog.error("RedDotQueryTask","onError: " + e);
                         }
                         // An error is reported as a failure, not a cancel. ChainTaskManage stops
                         // on it, but SimpleChainTaskManage moves on.

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.widget.bulletin;
 
+import rx.subscriptions.CompositeSubscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,9 +17,7 @@ import com.sdk.finances.http.DataObservables;
 import com.sdk.finances.http.model.AnnounceBean;
 
 import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * 用于管理AnnounceView的添加和删除，对外暴露公告View，提供方法供外部加载

@@ -1,12 +1,18 @@
 package com.jalvotra.financessdk.widget.functionbar;
 
+import rx.subscriptions.CompositeSubscription;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Subscriber;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalvotra.financessdk.manager.CacheManager;
 import com.jalvotra.financessdk.manager.SwitchManager;
-import com.jalvotra.financessdk.utils.DateTime;
+import unnamed.SimpleDate;
 import com.sdk.finances.http.DataObservables;
 import com.sdk.finances.http.model.HomeFuncBean;
 import com.sdk.finances.http.model.HomeFuncListBean;
@@ -15,10 +21,7 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 
 import java.util.Map;
 
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * 首页功能入口UI管理
@@ -199,9 +202,9 @@ public class FunctionEntranceManager {
     // 以下围绕签到的数据
 
     public static String getSignCacheKey() {
-        // The key joins user id and DateTime.today(), so the record is per user and lapses the
+        // The key joins user id and SimpleDate.todayString(), so the record is per user and lapses the
         // next day. User 42 gets "user_today_sign_status42" followed by today's value.
-        return "user_today_sign_status" + SDKManager.getInstance().getExtractor().getUserId() + DateTime.today();
+        return "user_today_sign_status" + SDKManager.getInstance().getExtractor().getUserId() + SimpleDate.todayString();
     }
 
     public static boolean isSignedToday() {

@@ -2,6 +2,7 @@ package com.sdk.finances.http.model;
 
 import com.sdk.finances.http.BaseBean;
 
+
 /**
  * Carries the URL of the cashed list and whether everything is cashed. Both come from the
  * constructor, and the setters can change them later.

@@ -1,11 +1,12 @@
 package com.sdk.finances.http.model;
 
+import com.sdk.finances.http.BaseBean;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.BaseBean;
 import unnamed.JsonKey;
 
 /**

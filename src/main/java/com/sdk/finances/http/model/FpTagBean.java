@@ -1,6 +1,7 @@
 package com.sdk.finances.http.model;
 
-import unnamed.BaseBean;
+import com.sdk.finances.http.BaseBean;
+
 
 /**
  * Read-only in this class. bgColor is kept as text with no check on its format.

@@ -1,6 +1,7 @@
 package com.sdk.finances.http.model;
 
-import unnamed.BaseBean;
+import com.sdk.finances.http.BaseBean;
+
 
 /**
  * The icon and font color are each held as a ToggleBean rather than a plain string.

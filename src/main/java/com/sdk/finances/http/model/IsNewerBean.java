@@ -2,6 +2,7 @@ package com.sdk.finances.http.model;
 
 import com.sdk.finances.http.BaseBean;
 
+
 public class IsNewerBean extends BaseBean {
 
     private int isNewer;

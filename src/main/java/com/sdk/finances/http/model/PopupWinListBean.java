@@ -2,6 +2,7 @@ package com.sdk.finances.http.model;
 
 import com.sdk.finances.http.BaseBean;
 
+
 import java.util.ArrayList;
 
 /**

@@ -1,8 +1,9 @@
 package com.sdk.finances.http.model;
 
+import com.sdk.finances.http.BaseBean;
+
 import java.util.ArrayList;
 
-import unnamed.BaseBean;
 
 public class PositionListAreaBean extends BaseBean{
     /**

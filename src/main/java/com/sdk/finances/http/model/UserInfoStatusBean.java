@@ -1,6 +1,7 @@
 package com.sdk.finances.http.model;
 
-import unnamed.BaseBean;
+import com.sdk.finances.http.BaseBean;
+
 
 public class UserInfoStatusBean extends BaseBean {
     /**

@@ -2,6 +2,7 @@ package com.sdk.finances.http.model;
 
 import com.sdk.finances.http.BaseBean;
 
+
 /**
  * Holds the bind link and notice text. Both stay null until set.
  */

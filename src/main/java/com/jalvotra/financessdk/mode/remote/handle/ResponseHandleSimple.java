@@ -3,7 +3,7 @@ package com.jalvotra.financessdk.mode.remote.handle;
 import com.jalvotra.financessdk.mode.remote.ResponseHandle;
 import com.jalvotra.financessdk.utils.StrUtils;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Keeps the outcome of each callback so that subclasses get one onFinish with the cancel flag, the

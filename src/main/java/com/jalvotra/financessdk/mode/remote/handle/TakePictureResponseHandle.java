@@ -6,7 +6,7 @@ import java.io.IOException;
  * Fills the content of one TakePictureResult held in a field and returns that same object.
  */
 public class TakePictureResponseHandle extends ResponseHandleSimple<TakePictureResponseHandle.TakePictureResult> {
-    private TakePictureResult result;
+    private TakePictureResult result = new TakePictureResult();
 
 
     @Override

@@ -1,4 +1,4 @@
-package unnamed;
+package com.jalvotra.financessdk.utils;
 
 import android.util.Log;
 
@@ -6,7 +6,7 @@ import android.util.Log;
  * All output is gated on the static enabled flag, which is false by default. When disabled, every
  * method returns 0 instead of Log's result.
  */
-public class Logger3 {
+public class SDKLog {
     /**
      * Public, so it can be set directly as well as through setEnabled; both write the same flag.
      */
