@@ -6,7 +6,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import unnamed.JsBridge;
 
 /**
  * Keeps its own references to the clients so the getters return them.

@@ -62,7 +62,7 @@ public class WvShareUtils {
     }
 
     private static Bitmap captureScreen(WacWebViewContext context) {
-        View decorView = context.getHost().getRootView();
+        View decorView = context.getHost().getView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
         Bitmap bitmap = decorView.getDrawingCache();
