@@ -28,10 +28,10 @@ public class CrossWalkLoader implements IWebViewImplLoader {
 
         // Init runs first. The fallback downloads and retries only when init reports failure.
         Observable<Boolean> initWithDownloadIfNeed = initXWalk(finalContext)
-            .c(new XWalkDownloadFallback(this, finalContext));
+            .flatMap(new XWalkDownloadFallback(this, finalContext));
 
         // Emits null, not an error, when no runtime could be set up.
-        return initWithDownloadIfNeed.d(new Func1<Boolean, IWebViewProvider>() {
+        return initWithDownloadIfNeed.map(new Func1<Boolean, IWebViewProvider>() {
             @Override
             public IWebViewProvider call(Boolean initSuccess) {
                 if (initSuccess) {
@@ -58,12 +58,12 @@ public class CrossWalkLoader implements IWebViewImplLoader {
                 XWalkUpdater mXWalkUpdate = new XWalkUpdater(new XWalkUpdater.XWalkBackgroundUpdateListener() {
                     @Override
                     public void onXWalkUpdateStarted() {
-                        if (Log.enabled) Log.debug("CrossWalkLoader", "start downloading");
+                        if (Log.debugEnabled) Log.debug("CrossWalkLoader", "start downloading");
                     }
 
                     @Override
                     public void onXWalkUpdateProgress(int percentages) {
-                        if (Log.enabled) Log.debug("CrossWalkLoader", "downloading " + percentages);
+                        if (Log.debugEnabled) Log.debug("CrossWalkLoader", "downloading " + percentages);
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class CrossWalkLoader implements IWebViewImplLoader {
 
                     @Override
                     public void onXWalkUpdateFailed() {
-                        if (Log.enabled) Log.debug("CrossWalkLoader", "download xwalk failed");
+                        if (Log.debugEnabled) Log.debug("CrossWalkLoader", "download xwalk failed");
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     }
@@ -127,7 +127,7 @@ public class CrossWalkLoader implements IWebViewImplLoader {
 
                     @Override
                     public void onXWalkInitFailed() {
-                        if (Log.enabled) Log.error("CrossWalkLoader", "init xwalk failed");
+                        if (Log.debugEnabled) Log.error("CrossWalkLoader", "init xwalk failed");
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     }
@@ -140,6 +140,6 @@ public class CrossWalkLoader implements IWebViewImplLoader {
                 }, context.getApplicationContext());
                 mXWalkInitializer.initAsync();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

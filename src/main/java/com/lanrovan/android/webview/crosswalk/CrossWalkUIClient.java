@@ -62,7 +62,7 @@ public class CrossWalkUIClient extends XWalkUIClient {
         }
         return LifeCycleDispatcher.onJsAlert(webViewContext, url, message, new WacJsResult() {
             @Override
-            public void confirmWithResult(String value) {
+            public void confirm(String value) {
                 result.confirmWithResult(value);
             }
 
@@ -85,7 +85,7 @@ public class CrossWalkUIClient extends XWalkUIClient {
     public boolean onJsPrompt(XWalkView view, String url, String message, String defaultValue, XWalkJavascriptResult result) {
         return LifeCycleDispatcher.onJsPrompt(webViewContext, url, message, defaultValue, new WacJsResult() {
             @Override
-            public void confirmWithResult(String value) {
+            public void confirm(String value) {
                 result.confirmWithResult(value);
             }
 
@@ -105,7 +105,7 @@ public class CrossWalkUIClient extends XWalkUIClient {
     public boolean onJsConfirm(XWalkView view, String url, String message, XWalkJavascriptResult result) {
         return LifeCycleDispatcher.onJsConfirm(webViewContext, url, message, new WacJsResult() {
             @Override
-            public void confirmWithResult(String value) {
+            public void confirm(String value) {
                 result.confirmWithResult(value);
             }
 

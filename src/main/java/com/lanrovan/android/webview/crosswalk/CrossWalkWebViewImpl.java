@@ -55,12 +55,12 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
 
     @Override
     public void setExtraHeaders(Map<String, String> extraHeaders) {
-        controller.setHeaders(extraHeaders);
+        controller.addHeaders(extraHeaders);
     }
 
     @Override
     public String getCurrentUrl() {
-        return controller.currentUrl();
+        return controller.getCurrentUrl();
     }
 
     @Override
@@ -70,32 +70,32 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
 
     @Override
     public String getOriginalUrl() {
-        return controller.originalUrl();
+        return controller.getPopupUrl();
     }
 
     @Override
     public WebViewHost getHost() {
-        return controller.host();
+        return controller.getHost();
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-        controller.load(url, additionalHttpHeaders);
+        controller.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override
     public IJsBridge getJsBridge() {
-        return controller.jsBridge();
+        return controller.getJsBridge();
     }
 
     @Override
     public WacWebViewContext getWebViewContext() {
-        return controller.webViewContext();
+        return controller.getContext();
     }
 
     @Override
     public PendingTaskManager getPendingTaskManager() {
-        return controller.pendingTaskManager();
+        return controller.getPendingTaskManager();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
         super.onDetachedFromWindow();
 
         // The controller is told only after the superclass has finished detaching.
-        controller.onViewDetached();
+        controller.release();
     }
 
     @Override
@@ -129,12 +129,12 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
             }
         });
 
-        setUIClient(new CrossWalkUIClient(controller.webViewContext(), this) {
+        setUIClient(new CrossWalkUIClient(controller.getContext(), this) {
             @Override
             public void onPageLoadStopped(XWalkView view, String url, XWalkUIClient.LoadStatus status) {
                 // When the controller consumes the page-finished event, the superclass callback is
                 // skipped.
-                if (!controller.interceptPageFinished(CrossWalkWebViewImpl.this, url)) {
+                if (!controller.onPageFinish(CrossWalkWebViewImpl.this, url)) {
                     super.onPageLoadStopped(view, url, status);
                 }
             }
@@ -150,17 +150,17 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
         });
 
 
-        setResourceClient(new CrossWalkResourceClient(controller.webViewContext(), this));
+        setResourceClient(new CrossWalkResourceClient(controller.getContext(), this));
     }
 
     @Override
     public void loadUrlWithHeaders(final String url, Map<String, String> headers) {
         if (url.startsWith("javascript:")) {
-            runJavascript(url, null);
+            evaluateJavascript(url, null);
         } else if (isHttpUrl(url) || url.startsWith("file://")) {
             // This copy keeps the controller's defaults unchanged. Caller headers override
             // defaults with the same key.
-            Map<String, String> finalHeader = new HashMap<>(controller.defaultHeaders());
+            Map<String, String> finalHeader = new HashMap<>(controller.getHeaders());
             if (headers != null) {
                 finalHeader.putAll(headers);
             }
@@ -169,7 +169,7 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
     }
 
     @Override
-    public void runJavascript(String script, ValueCallback<String> resultCallback) {
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
         if (script != null) {
             synchronized (this) {
                 if (!destroyed) {
@@ -210,7 +210,7 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
         // On a blank proxy page, reloading would only show the blank page again, so the controller
         // loads its current URL instead.
         if (ProxyPage.isBlankPage(getUrl())) {
-            controller.load(getCurrentUrl(), null);
+            controller.loadUrl(getCurrentUrl(), null);
         } else {
             super.reload(0);
         }
@@ -224,12 +224,12 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
     private WacWebViewSetting setting = new WacWebViewSetting() {
         @Override
         public void setCacheEnabled(boolean setCacheEnabled) {
-            getSettings().setDomStorageEnabled(setCacheEnabled);
+            getSettings().setAppCacheEnabled(setCacheEnabled);
         }
 
         @Override
         public void setDomStorageEnabled(boolean enable) {
-            getSettings().setJavaScriptEnabled(enable);
+            getSettings().setDomStorageEnabled(enable);
         }
 
         @Override
@@ -239,16 +239,17 @@ public class CrossWalkWebViewImpl extends XWalkView implements IWacWebView {
 
         @Override
         public void setJavaScriptEnabled(boolean javaScriptEnabled) {
-            getSettings().setSupportZoom(javaScriptEnabled);
+            getSettings().setJavaScriptEnabled(javaScriptEnabled);
         }
 
         @Override
         public void setLoadImagesEnabled(boolean loadImagesEnabled) {
-            getSettings().setUseWideViewPort(loadImagesEnabled);
+            getSettings().setLoadsImagesAutomatically(loadImagesEnabled);
         }
 
         @Override
         public void setUseWideViewPort(boolean useWideViewPort) {
+            getSettings().setUseWideViewPort(useWideViewPort);
             // no-op
         }
 

@@ -1,6 +1,7 @@
 package com.lanrovan.android.webview.crosswalk;
 
 import android.content.Context;
+import android.net.WebAddress;
 import android.support.annotation.Keep;
 
 import com.android.lanrovan.webview.ICookieManager;

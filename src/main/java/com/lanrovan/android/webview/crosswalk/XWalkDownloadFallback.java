@@ -38,7 +38,7 @@ class XWalkDownloadFallback implements Func1 {
     public Observable<Boolean> loadOrDownload(Boolean initSuccess) {
         return RxStatement.ifThen(
             () -> negate(initSuccess),
-            loader.downloadXWalk(finalContext).c(new Func1<Boolean, Observable<Boolean>>() {
+            loader.downloadXWalk(finalContext).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(Boolean downloadSuccess) {
                     if (downloadSuccess) {
