@@ -25,6 +25,10 @@ for scope in main test; do
     out=$target/classes
     [ "$scope" = test ] && out=$target/test-classes
     mkdir -p "$out"
+    for dir in "$target"/aar/$scope/*/; do
+        # An AAR unpacked under a name Maven no longer copies would give aapt its res twice.
+        [ -e "${dir%/}.aar" ] || rm -rf "$dir"
+    done
     for aar in "$target"/aar/$scope/*.aar; do
         [ -e "$aar" ] || continue
         dir=${aar%.aar}
