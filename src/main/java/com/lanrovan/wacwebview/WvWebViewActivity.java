@@ -9,6 +9,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
+
+import com.lanrovan.wacwebview.util.ImageManager;
+import com.lanrovan.wacwebview.util.NetUtil;
+import com.lanrovan.wacwebview.util.ToastUtil;
+import com.lanrovan.wacwebview.vo.WebBtnData;
+
+import unnamed.JsBridgeRequest;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,14 +30,6 @@ import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 
-import unnamed.BiPageStart;
-import unnamed.DensityUtil;
-import unnamed.JsBridgeRequest;
-import unnamed.MessageContent;
-import unnamed.NavButtonListener;
-import unnamed.NetworkImageLoader;
-import unnamed.NetworkUtils2;
-import unnamed.ToastUtil;
 
 public class WvWebViewActivity extends FragmentActivity
                 implements NavButtonListener {
@@ -81,7 +81,7 @@ public class WvWebViewActivity extends FragmentActivity
         
         // Without a network the page closes before any layout is set. mWebFragment then stays
         // null, which is why callers check it.
-        if (!NetworkUtils2.isNetworkConnected(this)) {
+        if (!NetUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(R.string.wv_txtNoNetworkPrompt);
             finish();
         }else{
@@ -163,7 +163,7 @@ public class WvWebViewActivity extends FragmentActivity
     
     private WvWebViewFragment mWebFragment;
     
-    public WvWebViewFragment installWebViewFragment() {
+    protected WvWebViewFragment installWebViewFragment() {
         WvWebViewFragment webViewFragment = null;
         // If the fragment already exists under TAG, for example after recreation, it is reused and
         // keeps its state. A new one is made only when none is found.
@@ -504,12 +504,12 @@ public class WvWebViewActivity extends FragmentActivity
     /* end*/
     
     @Override
-    public void onInitWebBtn(List<MessageContent> messageContentList,
+    public void onInitWebBtn(List<WebBtnData> messageContentList,
             final JsBridgeRequest listener) {
         initWebBtn(messageContentList,listener);
     }
     
-    protected void initWebBtn(List<MessageContent> messageContent,final JsBridgeRequest listener){
+    protected void initWebBtn(List<WebBtnData> messageContent,final JsBridgeRequest listener){
         if(mWebBtnContainer != null ){
             // Old buttons are always removed first, so each call replaces the set. A null or empty
             // list just clears them.
@@ -519,16 +519,16 @@ public class WvWebViewActivity extends FragmentActivity
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (final MessageContent content : messageContent) {
-            MessageContent.ContentType type = content.getContentType();
+        for (final WebBtnData content : messageContent) {
+            WebBtnData.Type type = content.getType();
             View childView = null;
             LinearLayout.LayoutParams layoutParams = null;
             switch (type) {
             case IMAGE:
                 childView = inflater.inflate(getWebImageBtnRes(), null);
-                NetworkImageLoader.getInstance().loadImage((NetworkImageView)childView, content.getIconUrl());
+                ImageManager.getInstance().loadImage((NetworkImageView)childView, content.getIconUrl());
                 // Image buttons are a fixed 47dp wide. Text buttons wrap their text.
-                layoutParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 47), LinearLayout.LayoutParams.MATCH_PARENT);
+                layoutParams = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47, getResources().getDisplayMetrics()), LinearLayout.LayoutParams.MATCH_PARENT);
                 break;
             case TEXT:
                 childView = inflater.inflate(getWebTextBtnRes(), null);

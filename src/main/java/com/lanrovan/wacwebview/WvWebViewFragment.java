@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -16,7 +17,26 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.android.volley.Response;
+import com.jalvotra.multimediamanager.MultimediaRepository;
+import com.lanrovan.lib.common.assist.Log;
+import com.lanrovan.lib.common.sdk.HostInfoExtractor;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.imagepicker.ImagePicker;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
+import com.lanrovan.wacwebview.helper.ShareHelper;
 import com.lanrovan.wacwebview.jsbridge.handler.BaseJsCallHandler;
+import com.lanrovan.wacwebview.upload.TakePicUploader;
+import com.lanrovan.wacwebview.util.ActivityDispatcher;
+import com.lanrovan.wacwebview.util.ContactPicker;
+import com.lanrovan.wacwebview.util.EncryptUtils;
+import com.lanrovan.wacwebview.util.FileUtils;
+import com.lanrovan.wacwebview.util.NetUtil;
+import com.lanrovan.wacwebview.util.StrUtils;
+import com.lanrovan.wacwebview.util.TimeStamp;
+import com.lanrovan.wacwebview.util.ToastUtil;
+import com.lanrovan.wacwebview.util.UrlRouter2;
+import com.lanrovan.wacwebview.vo.WebBtnData;
 import com.soltabex.share.AuthType;
 import com.soltabex.share.ShareData;
 
@@ -31,31 +51,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppConfig;
-import unnamed.SdkManager;
-import unnamed.ImageBrowser;
-import unnamed.UrlRouter;
-import unnamed.LinkOpener;
-import unnamed.LegacyLinkOpener;
-import unnamed.NavButtonListener;
-import unnamed.TakePicUploader;
-import unnamed.ToastUtil;
-import unnamed.UrlRouter2;
-import unnamed.ContactPicker;
-import unnamed.ShareUtils;
-import unnamed.JsBridgeRequest;
-import unnamed.IntentUtils;
-import unnamed.Sha1Util;
-import unnamed.FileUtils3;
-import unnamed.NetworkUtils2;
-import unnamed.StringUtils;
-import unnamed.ServerTimeSync;
-import unnamed.Logger2;
-import unnamed.MessageContent;
-import unnamed.DialogHelper;
-import unnamed.Subscriber2;
+import rx.Subscriber;
 import unnamed.ImageUtil2;
-import unnamed.MultimediaManager;
+import unnamed.JsBridgeRequest;
+
 
 public class WvWebViewFragment extends WvBaseWebFragment {
     private static final String TAG = WvWebViewFragment.class.getSimpleName();
@@ -162,10 +161,10 @@ public class WvWebViewFragment extends WvBaseWebFragment {
 
             public void customClientNavButton(JSONObject params, JsBridgeRequest.JsCallback callback) {
                 JSONArray arrays = params.optJSONArray("data");
-                List<MessageContent> contents = new ArrayList<>();
+                List<WebBtnData> contents = new ArrayList<>();
                 if (arrays != null && arrays.length() > 0) {
                     for (int i = 0; i < arrays.length(); i++) {
-                        MessageContent content = new MessageContent(arrays.optJSONObject(i));
+                        WebBtnData content = new WebBtnData(arrays.optJSONObject(i));
                         contents.add(content);
                     }
                 }
@@ -176,11 +175,11 @@ public class WvWebViewFragment extends WvBaseWebFragment {
             }
 
             public void share(final JSONObject params, final JsBridgeRequest.JsCallback callback) {
-                final ShareData shareData = ShareUtils.buildShareData(params, getActivity());
+                final ShareData shareData = ShareHelper.buildShareData(params, getActivity());
                 final int shareStyle = params.optInt("sharestyle", 0);
-                final AuthType authType = ShareUtils.toAuthType(params.optInt("shareType", -1));
+                final AuthType authType = ShareHelper.toAuthType(params.optInt("shareType", -1));
 
-                Subscriber2<Object> subscriber = new Subscriber2<Object>() {
+                Subscriber<Object> subscriber = new Subscriber<Object>() {
                     private boolean succeeded;
 
                     @Override
@@ -211,7 +210,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        callback.respond(result.toString());
+                        callback.send(result.toString());
                     }
 
                     private void sendFailure(String error) {
@@ -223,23 +222,23 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        callback.respond(result.toString());
+                        callback.send(result.toString());
                     }
                 };
 
-                ArrayList authInfoList = (ArrayList) LinkOpener.getObjectTarget(getActivity(), "get://AuthInfoList", authType).result;
-                ShareUtils.share(getActivity(), authType, shareData, authInfoList)
+                ArrayList authInfoList = (ArrayList) UrlDistributorHelper.getObjectResult(getActivity(), "get://AuthInfoList", authType).data;
+                ShareHelper.share(getActivity(), authType, shareData, authInfoList)
                         .subscribe(subscriber);
             }
 
             public void browseImage(final JSONObject params, JsBridgeRequest.JsCallback callback) {
                 JSONArray urls = params.optJSONArray("urls");
                 int current = params.optInt("current", 0);
-                ArrayList<Uri> list = new ArrayList<>();
+                ArrayList<String> list = new ArrayList<>();
                 for (int i = 0; i < urls.length(); i++) {
-                    list.add(Uri.parse(urls.optString(i)));
+                    list.add(urls.optString(i));
                 }
-                ImageBrowser.show(getActivity(), list, current);
+                ImagePicker.startExhibitionFromContext(getActivity(), list, current);
             }
         };
     }
@@ -258,8 +257,8 @@ public class WvWebViewFragment extends WvBaseWebFragment {
         super.onResume();
         if (!firstResume && loadPending) {
             loadPending = false;
-            final AppConfig config = SdkManager.getInstance().getConfig();
-            if (config.isLogin()) {
+            final HostInfoExtractor config = SDKManager.getInstance().getExtractor();
+            if (config.isLoggedIn()) {
                 currentUrl = TextUtils.isEmpty(currentUrl) ? initialUrl : currentUrl;
                 if (!shouldOverrideUrlLoading(webView, currentUrl)) {
                     webView.loadUrl(currentUrl, buildHeaders());
@@ -292,13 +291,13 @@ public class WvWebViewFragment extends WvBaseWebFragment {
         }
 
         if (urlRouter.isDialUrl(url)) {
-            IntentUtils.dialNumber(getActivity(), url);
+            ActivityDispatcher.dial(getActivity(), url);
             handleEmptyUrl();
             return true;
         } else if (urlRouter.isBackUrl(uri)) {
             goBack();
             return true;
-        } else if (urlRouter.isLoginUrl(uri) && !SdkManager.getInstance().getConfig().isLogin()) {
+        } else if (urlRouter.isLoginUrl(uri) && !SDKManager.getInstance().getExtractor().isLoggedIn()) {
             startLogin();
             return true;
         } else if (urlRouter.isPicUrl(uri)) {
@@ -341,13 +340,13 @@ public class WvWebViewFragment extends WvBaseWebFragment {
         if (uri == null) {
             return false;
         }
-        if (UrlRouter.canHandle(uri.toString())) {
-            if (LegacyLinkOpener.open(context, uri.toString(), null) < 0) {
+        if (UrlDistributor.canHandle(uri.toString())) {
+            if (UrlDistributorHelper.openLink(context, uri.toString(), null) < 0) {
                 return false;
             }
         } else if (ToastUtil.isUnsupportedUri(uri)) {
             return false;
-        } else if (LegacyLinkOpener.open(context, uri.toString(), null) < 0) {
+        } else if (UrlDistributorHelper.openLink(context, uri.toString(), null) < 0) {
             return false;
         }
 
@@ -361,12 +360,12 @@ public class WvWebViewFragment extends WvBaseWebFragment {
     }
 
     private void loadUrlWithToken(final String url) {
-        final AppConfig config = SdkManager.getInstance().getConfig();
-        if (!config.isLogin()) {
+        final HostInfoExtractor config = SDKManager.getInstance().getExtractor();
+        if (!config.isLoggedIn()) {
             webView.loadUrl(url, buildHeaders());
         } else {
             showLoading();
-            ServerTimeSync.getInstance().fetchServerTime(new Response.Listener<Long>() {
+            TimeStamp.getInstance().fetchServerTime(new Response.Listener<Long>() {
                 @Override
                 public void onResponse(Long response) {
                     onTimeReceived(response);
@@ -378,14 +377,14 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                             return;
                         }
                         hideLoading();
-                        String userToken = config.getUserToken();
+                        String userToken = config.getAccessToken();
                         // the signature changes every 30 seconds of server time
                         long timeWindowSize = 30 * 1000L;
                         long periodIndex = timeAtServer / timeWindowSize;
-                        String sign = Sha1Util.sha1(userToken + String.valueOf(periodIndex));
+                        String sign = EncryptUtils.sha1Hex(userToken + String.valueOf(periodIndex));
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.putAll(buildHeaders());
-                        headers.put("X-Access-Token", config.getChannel());
+                        headers.put("X-Access-Token", userToken);
                         headers.put("X-Access-Sign", sign);
                         webView.loadUrl(url, headers);
                     } catch (Throwable ignored) {
@@ -417,7 +416,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
             takePhoto();
         } else {
             ToastUtil.showToast(takePicParameter.getToastText());
-            DialogHelper.show(getActivity(), R.array.wv_TakePicType, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setItems(R.array.wv_TakePicType, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
@@ -427,22 +426,22 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                     }
                     dialog.dismiss();
                 }
-            });
+            }).show();
         }
     }
 
     private void takePhoto() {
-        tmpPhotoFile = FileUtils3.getPhotoFile(System.currentTimeMillis() + ".jpg");
-        IntentUtils.takePhoto(this, tmpPhotoFile, 4);
+        tmpPhotoFile = FileUtils.getPhotoFile(System.currentTimeMillis() + ".jpg");
+        ActivityDispatcher.captureImage(this, tmpPhotoFile, 4);
     }
 
     private void pickImageFromGallery() {
-        tmpPhotoFile = FileUtils3.getPhotoFile(System.currentTimeMillis() + ".jpg");
-        IntentUtils.pickImage(this, 3);
+        tmpPhotoFile = FileUtils.getPhotoFile(System.currentTimeMillis() + ".jpg");
+        ActivityDispatcher.pickImage(this, 3);
     }
 
     private void uploadPickedImage() {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetUtil.isNetworkAvailable()) {
             ToastUtil.showToast(R.string.wv_txtNoNetworkPrompt);
         } else {
             if (photoUploader == null) {
@@ -455,7 +454,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
 
                         ImageUtil2.fixOrientation(tmpPhotoFile.getAbsolutePath());
 
-                        Bitmap bm = MultimediaManager.getInstance().getBitmap(tmpPhotoFile.getAbsolutePath(), true);
+                        Bitmap bm = MultimediaRepository.getInstance().getBitmap(tmpPhotoFile.getAbsolutePath(), true);
                         ImageUtil2.saveBitmap(bm, tmpPhotoFile.getAbsolutePath(), takePicParameter.getMaxSizeMb() * 1024);
                     }
 
@@ -486,7 +485,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                             ToastUtil.showToast(R.string.wv_txtUpdatePictureSuccess);
 
                         } catch (IOException e) {
-                            Logger2.errorWithThrowable(TAG, e.getMessage(), e);
+                            Log.error(TAG, e.getMessage(), e);
                             ToastUtil.showToast(R.string.wv_txtUpdatePictureError);
                         } finally {
                             hideLoading();
@@ -495,7 +494,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
 
                     @Override
                     public void onFailure(Exception e) {
-                        Logger2.errorWithThrowable("ServiceWindow", "failed to upload image," + e.getLocalizedMessage(), e);
+                        Log.error("ServiceWindow", "failed to upload image," + e.getLocalizedMessage(), e);
                         ToastUtil.showToast(R.string.wv_txtUpdatePictureError);
                         hideLoading();
                     }
@@ -515,7 +514,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                     uploadPickedImage();
                     break;
                 case 3:
-                    if (FileUtils3.copyUriToFile(SdkManager.getInstance().getContext(), data.getData(), tmpPhotoFile)) {
+                    if (FileUtils.copyUriToFile(SDKManager.getInstance().getContext(), data.getData(), tmpPhotoFile)) {
                         uploadPickedImage();
                     }
                     break;
@@ -579,7 +578,7 @@ public class WvWebViewFragment extends WvBaseWebFragment {
     }
 
     private void sendSelectedContact(@Nullable String number) {
-        String js = "javascript:try{window.getSelectContact(" + JSONObject.quote(StringUtils.nullToEmpty(number)) + ");}catch(e){alert(e.message);alert(e.stack);}";
+        String js = "javascript:try{window.getSelectContact(" + JSONObject.quote(StrUtils.nullToEmpty(number)) + ");}catch(e){alert(e.message);alert(e.stack);}";
         executeJs(js);
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.wacwebview.WVSdkApplication;
+
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public final class ActivityDispatcher {
 
             fragment.startActivityForResult(galleryIntent, requestCode);
         } catch (Exception e) {
-            WVSdkApplication.showMessageRes(R.string.wv_callGallaryFaild);
+            ToastUtil.showToast(R.string.wv_callGallaryFaild);
         }
     }
 
@@ -54,7 +54,7 @@ public final class ActivityDispatcher {
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             fragment.startActivityForResult(intentCamera, requestCode);
         } catch (Exception e) {
-            WVSdkApplication.showMessageRes(R.string.wv_callCameraFaild);
+            ToastUtil.showToast(R.string.wv_callCameraFaild);
         }
     }
 

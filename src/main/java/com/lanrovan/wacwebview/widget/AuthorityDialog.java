@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.wacwebview.util.ViewUtils;
+import com.lanrovan.lib.common.utils.ViewUtils;
 
 /**
  * Full-width dialog that cannot be cancelled and closes only through its buttons. It shares its

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.wacwebview.util.ViewUtils;
+import com.lanrovan.lib.common.utils.ViewUtils;
 
 /**
  * Same layout and behaviour as AuthorityDialog. It adds a listener setter and a way to relabel the

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.wacwebview.util.WLog;
+import com.lanrovan.lib.common.assist.Log;
 
 /**
  * dialog弹窗 使用PopupWindow模拟
@@ -68,7 +68,7 @@ public class CustomPopupDialog implements DialogInterface, View.OnClickListener 
                         // Back acts only on ACTION_DOWN. The cancel listener runs before the popup
                         // is dismissed.
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            WLog.d("test", "dialog key back");
+                            Log.d("test", "dialog key back");
                             handle = true;
                             if (cancelListener != null) {
                                 cancelListener.onCancel(CustomPopupDialog.this);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.wacwebview.util.ViewUtils;
+import com.lanrovan.lib.common.utils.ViewUtils;
 
 /**
  * A titled list of strings. Tapping a row reports its position and closes the dialog.

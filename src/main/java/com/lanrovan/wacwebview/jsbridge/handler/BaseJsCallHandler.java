@@ -13,14 +13,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ExtendedReportListener;
+import com.lanrovan.lib.common.assist.Log;
+import com.lanrovan.lib.common.sdk.HostInfoUpdater;
+import com.lanrovan.lib.common.sdk.HostInfoUpdater2;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
+
 import unnamed.JsBridgeRequest;
-import unnamed.LegacyLinkOpener;
-import unnamed.Logger;
-import unnamed.ReportListener;
-import unnamed.SdkLogger;
-import unnamed.SdkManager;
-import unnamed.UrlRouter;
+
 
 public class BaseJsCallHandler implements JsBridgeRequest.Handler {
     public static final String TAG = BaseJsCallHandler.class.getSimpleName();
@@ -52,18 +53,18 @@ public class BaseJsCallHandler implements JsBridgeRequest.Handler {
             return;
         }
 
-        Logger.debug(TAG, "Received message from javascript: " + url);
+        Log.debug(TAG, "Received message from javascript: " + url);
         if (!TextUtils.isEmpty(url)) {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(url);
             } catch (Exception e) {
-                Logger.error(TAG, "js data formatter is not correct, please check");
+                Log.error(TAG, "js data formatter is not correct, please check");
                 jsonObject = new JSONObject();
             }
             String action = jsonObject.optString(ACTION);
             if (!run(action, jsonObject.optJSONObject(DATA), callback)) {
-                Logger.error(TAG, "no such method: " + action);
+                Log.error(TAG, "no such method: " + action);
             }
         }
     }
@@ -83,7 +84,7 @@ public class BaseJsCallHandler implements JsBridgeRequest.Handler {
 
     private boolean triggerAction(String action, JSONObject data, JsBridgeRequest.JsCallback callback) {
         if (TextUtils.isEmpty(action)) {
-            Logger.debug(TAG, "empty action name");
+            Log.debug(TAG, "empty action name");
             return false;
         } else {
             try {
@@ -93,7 +94,7 @@ public class BaseJsCallHandler implements JsBridgeRequest.Handler {
                     return true;
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "invoke method: " + action + " failed");
+                Log.error(TAG, "invoke method: " + action + " failed");
             }
 
             return false;
@@ -164,33 +165,33 @@ public class BaseJsCallHandler implements JsBridgeRequest.Handler {
         }
         String msg = data.optString("error");
 
-        ReportListener listener = SdkManager.getInstance().getCallback();
-        if (listener instanceof ExtendedReportListener) {
-            ((ExtendedReportListener) listener).reportStatusWithExtra(code, msg, new ExtendedReportListener.Extra() {
+        HostInfoUpdater listener = SDKManager.getInstance().getUpdater();
+        if (listener instanceof HostInfoUpdater2) {
+            ((HostInfoUpdater2) listener).onTokenFailedWithCallback(code, msg, state -> {
             });
         } else {
-            SdkLogger.log(TAG, "SDK Manager should init by HostInfoUpdater2");
-            listener.reportStatus(code, msg);
+            Log.w(TAG, "SDK Manager should init by HostInfoUpdater2");
+            listener.onEvent(code, msg);
         }
     }
 
     public void doLogin(JSONObject data, JsBridgeRequest.JsCallback callback) {
-        LegacyLinkOpener.open(mContext, "lanrovan://login", null);
+        UrlDistributorHelper.openLink(mContext, "lanrovan://login", null);
     }
 
     public void isLogin(JSONObject data, JsBridgeRequest.JsCallback callback) {
-        callback.send(Boolean.toString(!TextUtils.isEmpty(SdkManager.getInstance().getConfig().getToken())
-                && !TextUtils.isEmpty(SdkManager.getInstance().getConfig().getUserId())));
+        callback.send(Boolean.toString(!TextUtils.isEmpty(SDKManager.getInstance().getExtractor().getAccessToken())
+                && SDKManager.getInstance().getExtractor().getUserId() > 0));
     }
 
     public void isSupportNativePage(JSONObject data, JsBridgeRequest.JsCallback callback) {
         String url = data.optString("url");
-        callback.send(Boolean.toString(UrlRouter.canHandle(url)));
+        callback.send(Boolean.toString(UrlDistributor.canHandle(url)));
     }
 
     public void callNativePage(JSONObject data, JsBridgeRequest.JsCallback callback) {
         String url = data.optString("url");
-        LegacyLinkOpener.open(mContext, url, null);
+        UrlDistributorHelper.openLink(mContext, url, null);
     }
 
 }
