@@ -28,7 +28,7 @@ import java.util.Stack;
 import unnamed.BackClickListener2;
 import unnamed.CreditChromeClient;
 import unnamed.CreditWebViewClient;
-import unnamed.JsBridge;
+import com.android.lanrovan.webview.jsbridge.JsBridge;
 import unnamed.JsResultCallback;
 import unnamed.ShareClickListener;
 
