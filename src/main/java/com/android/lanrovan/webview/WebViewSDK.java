@@ -87,6 +87,16 @@ public class WebViewSDK {
         NeutronManage.getInstance().registerFragmentCallback("h5", new H5NeutronRegisterFragmentCallback());
     }
 
+    /**
+     * Swaps in the web engine that the loader brings once it is ready (as Crosswalk's
+     * CrossWalkLoader); the system engine stays as the second cookie store.
+     */
+    public static void loadWebViewImpl(Context context, IWebViewImplLoader loader) {
+        ProviderUpdateSubscriber subscriber = new ProviderUpdateSubscriber();
+        subscriber.context = planckContext;
+        loader.load(context).subscribe(subscriber);
+    }
+
     public static PlanckContext getPlanckContext() {
         return planckContext;
     }
