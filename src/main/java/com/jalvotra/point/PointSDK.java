@@ -123,7 +123,7 @@ public final class PointSDK {
         }
 
         PointGardeviaEvent.getInstance().setStatus(new GardeviaStatus(gardeviaKey, true));
-        Gardevia.a(SDKManager.getInstance().getExtractor().isDebug());
+        Gardevia.a(SDKManager.getInstance().getExtractor().isTestEnv());
         Gardevia.d(SDKManager.getInstance().getContext());
         Gardevia.a(SDKManager.getInstance().getContext(), SDKManager.getInstance().getDeviceId());
         Gardevia.a(gardeviaKey, SDKManager.getInstance().getMarketCode());

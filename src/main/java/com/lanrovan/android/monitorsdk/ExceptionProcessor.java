@@ -35,7 +35,7 @@ public class ExceptionProcessor implements CrashListener {
                         runnable.run();
                         Looper.loop();
                     }catch (Throwable e){
-                        if (!SDKManager.getInstance().getExtractor().isDebug() && isBypassSystem(e)) {
+                        if (!SDKManager.getInstance().getExtractor().isTestEnv() && isBypassSystem(e)) {
                             MonitorSDK.report("appCrash",e,true);
                         }else {
                             throw e;
@@ -50,10 +50,10 @@ public class ExceptionProcessor implements CrashListener {
     @Override
     public boolean uncaughtException(Thread thread, Throwable ex) {
         try {
-            if(!SDKManager.getInstance().getExtractor().isDebug() && isBypassSystem(ex)){
+            if(!SDKManager.getInstance().getExtractor().isTestEnv() && isBypassSystem(ex)){
                 MonitorSDK.report("appCrash",ex,true);
                 return true;
-            }else if(!SDKManager.getInstance().getExtractor().isDebug() && thread != Looper.getMainLooper().getThread()){
+            }else if(!SDKManager.getInstance().getExtractor().isTestEnv() && thread != Looper.getMainLooper().getThread()){
                 // Uses the monitor given to init. Before init, this throws and ends in the false
                 // return.
                 if (!mMonitor.mIsInBackGround){

@@ -34,7 +34,7 @@ import com.lanrovan.android.monitorsdk.upload.MonitorRequest;
 import com.lanrovan.android.monitorsdk.utils.AcraLogDelegate;
 import com.lanrovan.android.monitorsdk.utils.Log;
 import com.lanrovan.android.monitorsdk.utils.MonitorUtils;
-import com.lanrovan.android.monitorsdk.utils.Preconditions;
+import com.lanrovan.android.pushsdk.utils.Preconditions;
 import com.lanrovan.android.monitorsdk.utils.ToastUtil;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
@@ -125,7 +125,7 @@ public class MonitorSDK {
             // Logging delegate and dev flag are applied before ACRA.init, and initCustomData runs
             // after it so that the error reporter already exists.
             ACRA.setLog(new AcraLogDelegate());
-            ACRA.DEV_LOGGING = SDKManager.getInstance().getExtractor().isDebugMode();
+            ACRA.DEV_LOGGING = SDKManager.getInstance().getExtractor().isTestEnv();
             ACRA.init(context, config.getCrashConfig()); // crash
             initCustomData();
         }
@@ -296,7 +296,7 @@ public class MonitorSDK {
     private static void initCustomData() {
         try {
             if (ACRA.getErrorReporter() != null) {
-                ACRA.getErrorReporter().putCustomData("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUid()));
+                ACRA.getErrorReporter().putCustomData("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUserId()));
                 ACRA.getErrorReporter().putCustomData("PLATFORM", String.valueOf(SDKManager.getInstance().getPlatform()));
                 ACRA.getErrorReporter().putCustomData("ERROR_TYPE", "appCrash");
             }
@@ -333,7 +333,7 @@ public class MonitorSDK {
             reportData.put(ReportField.IS_SILENT, String.valueOf(isSilent));
             Map<String, String> map = new HashMap<>();
             map.put("ERROR_TYPE", errorType);
-            map.put("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUid()));
+            map.put("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUserId()));
             map.put("PLATFORM", String.valueOf(SDKManager.getInstance().getPlatform()));
             if (sCustomData != null && !sCustomData.isEmpty()) {
                 map.putAll(sCustomData);

@@ -80,7 +80,7 @@ public final class Config {
 
     public boolean isEnabled() {
         // Whatever enabled holds, this returns false unless the extractor reports a debug build.
-        if (!SDKManager.getInstance().getExtractor().isDebug()) {
+        if (!SDKManager.getInstance().getExtractor().isTestEnv()) {
             return false;
         }
         return enabled;

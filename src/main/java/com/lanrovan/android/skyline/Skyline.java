@@ -274,7 +274,7 @@ public final class Skyline {
     }
 
     private static long getUid() {
-        long uid = SDKManager.getInstance().getExtractor().getUid();
+        long uid = SDKManager.getInstance().getExtractor().getUserId();
         // Any non-positive uid is reported as -1, so 0 also becomes -1.
         if (uid <= 0) {
             uid = -1;
@@ -292,7 +292,7 @@ public final class Skyline {
     }
 
     private static boolean isLoggedIn() {
-        return SDKManager.getInstance().getExtractor().isLogin();
+        return SDKManager.getInstance().getExtractor().isLoggedIn();
     }
 
 }

@@ -23,7 +23,7 @@ public class WCTinkerLog {
 
     public static int debug(String tag, String msg) {
         // Returns the Log.d result when logging is active, and 0 when nothing was written.
-        return SDKManager.getInstance().getExtractor().isDebug() && enabled ? Log.d(tag, msg) : 0;
+        return SDKManager.getInstance().getExtractor().isTestEnv() && enabled ? Log.d(tag, msg) : 0;
     }
 
 }

@@ -89,7 +89,7 @@ public class MonitorRequest extends WacRequest
     }
 
     @Override
-    protected Response<Void> parseNetworkResponse(NetworkResponse response)
+    public Response<Void> parseNetworkResponse(NetworkResponse response)
     {
         // Runs in parseNetworkResponse, which Volley calls on its network thread before delivery.
         // It fires only on status 200.

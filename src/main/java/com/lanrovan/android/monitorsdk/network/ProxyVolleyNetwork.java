@@ -58,9 +58,9 @@ public class ProxyVolleyNetwork implements Network {
             Log.d("NetMonitor",request.getUrl()+":response code "+response.statusCode);
         }
         if(request.getUrl()!=null){
-            // URLs containing either of these two endpoint strings are never reported. The match
-            // is by substring.
-            if(!request.getUrl().contains("https://common.app.example/client/api/getAppSwitch")&&!request.getUrl().contains("https://common.app.example/client/api/logs")){
+            // The monitor's own switch and log requests are never reported. The match is by
+            // substring.
+            if(!request.getUrl().contains(MonitorSDK.APP_SWITCH_URL)&&!request.getUrl().contains(MonitorSDK.LOG_URL)){
                 reportNet("net",request,costTimeMillis);
             }
         }
@@ -73,7 +73,7 @@ public class ProxyVolleyNetwork implements Network {
      */
     private void reportNet(String type,Request request,long costTime) {
         try {
-            ReportData<String, String> reportData = new ReportData<>();
+            ReportData reportData = new ReportData();
             reportData.put(ReportField.MONITOR_TYPE, type);
             reportData.put(ReportField.URL, request.getUrl());
             reportData.put(ReportField.COST_TIME, costTime + "");

@@ -62,13 +62,13 @@ public class ProxyVolleyResponseDelivery implements ResponseDelivery {
             try {
                 String errorUrl = request.getUrl();
                 // The log and switch endpoints are excluded here too, matching ProxyVolleyNetwork.
-                if (errorUrl != null && request.getUrl().contains("https://common.app.example/client/api/logs")) {
+                if (errorUrl != null && request.getUrl().contains(MonitorSDK.LOG_URL)) {
                     return;
                 }
-                if (errorUrl != null && request.getUrl().contains("https://common.app.example/client/api/getAppSwitch")) {
+                if (errorUrl != null && request.getUrl().contains(MonitorSDK.APP_SWITCH_URL)) {
                     return;
                 }
-                ReportData<String, String> reportData = new ReportData<>();
+                ReportData reportData = new ReportData();
                 //agg.monitor_type <String> 网络错误:”netError”
                 reportData.put(ReportField.MONITOR_TYPE, "netError");
                 //agg.url <String> 错误请求的 url信息
@@ -92,7 +92,7 @@ public class ProxyVolleyResponseDelivery implements ResponseDelivery {
     }
     private void reportNet(String type,String url){
         try {
-            ReportData<String, String> reportData = new ReportData<>();
+            ReportData reportData = new ReportData();
             reportData.put(ReportField.MONITOR_TYPE, type);
             reportData.put(ReportField.URL, url);
             reportData.put(ReportField.NET_STATE, MonitorUtils.getNetworkInfo(MonitorSDK.sContext).getTypeName());

@@ -753,7 +753,7 @@ public class PerformanceMonitor implements IMonitorEventObserver {
             data.put(ReportField.STACK_TRACE_HASH, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE_HASH, AnrError.NewMainOnly(), null));
             Map<String, String> extendedMessage = new HashMap<>();
             extendedMessage.put("ERROR_TYPE", monitorType);
-            extendedMessage.put("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUid()));
+            extendedMessage.put("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUserId()));
             extendedMessage.put("PLATFORM", String.valueOf(SDKManager.getInstance().getPlatform()));
             ReportManager.getInstance().report(MonitorField.MONITOR_ANR, data, extendedMessage);
             Log.d(TAG, "上报");
@@ -932,6 +932,9 @@ public class PerformanceMonitor implements IMonitorEventObserver {
         data.put(ReportField.APP_BOOT_START_TIME, "" + stime);
         data.put(ReportField.BOOT_TIME, "" + costTime);
         ReportManager.getInstance().report(MonitorField.MONITOR_PERFORMANCE, data, null);
+        if (mListener != null) {
+            mListener.onAppBoot(stime, costTime);
+        }
     }
 
     void onActivityLoadStart(long time) {

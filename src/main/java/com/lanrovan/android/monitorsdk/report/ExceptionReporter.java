@@ -60,7 +60,7 @@ public class ExceptionReporter extends Reporter<ReportData> {
         // When the extractor says release, APP_MODE is "Release". Otherwise the host app's
         // BuildConfig.DEBUG is read by reflection. Any lookup failure falls back to "Test", and an
         // empty package name leaves APP_MODE unset.
-        if (!SDKManager.getInstance().getExtractor().isDebug()) {//release包时
+        if (!SDKManager.getInstance().getExtractor().isTestEnv()) {//release包时
             mData.put(ReportField.APP_MODE, "Release");
         } else {
             String packageName = MonitorUtils.collect(mContext, ReportField.PACKAGE_NAME);
@@ -84,7 +84,7 @@ public class ExceptionReporter extends Reporter<ReportData> {
         mData.put(ReportField.DEVICE_INFO, PerformanceMonitor.sApiLevel + "");
         mData.put(ReportField.MC, SDKManager.getInstance().getMarketCode());
         mData.put(ReportField.PLATFORM, String.valueOf(SDKManager.getInstance().getPlatform()));
-        mData.put(ReportField.UID, String.valueOf(SDKManager.getInstance().getExtractor().getUid()));
+        mData.put(ReportField.UID, String.valueOf(SDKManager.getInstance().getExtractor().getUserId()));
     }
 
     @Override

@@ -41,11 +41,11 @@ public class PerformanceReporter extends Reporter<ReportData> {
         mData.put(ReportField.VERSION, MonitorUtils.collect(mContext, ReportField.VERSION));
         mData.put(ReportField.PACKAGE_NAME, MonitorUtils.collect(mContext, ReportField.PACKAGE_NAME));
         mData.put(ReportField.PLATFORM, String.valueOf(SDKManager.getInstance().getPlatform()));
-        mData.put(ReportField.UID, String.valueOf(SDKManager.getInstance().getExtractor().getUid()));
+        mData.put(ReportField.UID, String.valueOf(SDKManager.getInstance().getExtractor().getUserId()));
         // APP_MODE follows the same rules as ExceptionReporter: "Release" unless debug, then
         // BuildConfig.DEBUG picks "Debug" or "Test". A failed lookup gives "Test", and an empty
         // package name leaves it unset.
-        if (!SDKManager.getInstance().getExtractor().isDebug()) {//release包时
+        if (!SDKManager.getInstance().getExtractor().isTestEnv()) {//release包时
             mData.put(ReportField.APP_MODE, "Release");
         } else {
             String packageName = MonitorUtils.collect(mContext, ReportField.PACKAGE_NAME);

@@ -105,7 +105,7 @@ public class MonitorRequest extends WacRequest<Void>{
      * 解析Http请求返回
      */
     @Override
-    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
+    public Response<Void> parseNetworkResponse(NetworkResponse response) {
 
         // Only status exactly 200 notifies the listener, not other 2xx codes. It runs on Volley's
         // network thread before delivery, and the normal parse result is returned either way.

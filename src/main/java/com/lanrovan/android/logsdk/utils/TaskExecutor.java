@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.logsdk.utils;
 
 import android.annotation.TargetApi;
 import android.os.Handler;
@@ -16,14 +16,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 统一执行任务入口
  */
 
-public class MonitorExecutor {
+public class TaskExecutor {
     private static ThreadPoolExecutor executor;
     private static int threadPriority = 1;
     private static int corePoolSize = 2;
     private static int maxPoolSize = 10;
     private static int keepAliveSeconds = 60;
     private static final AtomicInteger threadCounter = new AtomicInteger();
-    public static MonitorExecutor instance;
+    public static TaskExecutor instance;
     private Handler handler;
     private HandlerThread handlerThread = new HandlerThread("Monitor");
 
@@ -64,16 +64,16 @@ public class MonitorExecutor {
         }
     }
 
-    public static synchronized MonitorExecutor getInstance() {
+    public static synchronized TaskExecutor getInstance() {
 
         if (instance == null) {
-            instance = new MonitorExecutor();
+            instance = new TaskExecutor();
         }
         return instance;
 
     }
 
-    private MonitorExecutor() {
+    private TaskExecutor() {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
             @Override
@@ -98,7 +98,7 @@ public class MonitorExecutor {
         }
     }
 
-    public final void removeMessages(int what) {
+    public final void cancelMessages(int what) {
         handler.removeMessages(what);
     }
 
@@ -106,7 +106,7 @@ public class MonitorExecutor {
         return handler.hasMessages(what);
     }
 
-    public void submit2(final Runnable runnable) {
+    public void execute(final Runnable runnable) {
         try {
             ThreadPoolExecutor executor = getExecutor();
             executor.submit(runnable);

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.monitorsdk.interfaces;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -6,15 +6,18 @@ import android.view.MotionEvent;
 import android.view.Window;
 
 /**
- * Callbacks for activity lifecycle, touch dispatch and frame delays. dispatchTouch receives the
+ * Callbacks for activity lifecycle, touch dispatch, drawing and layout. onDispatchTouchEvent receives the
  * window's original callback along with the event.
  */
-public interface ActivityMonitorListener {
-    String dispatchTouch(Window.Callback delegate, MotionEvent ev);
+public interface IMonitorEventObserver {
+    String onDispatchTouchEvent(Window.Callback delegate, MotionEvent ev);
 
-    void onFrameDelay(long delayTime);
+    void onDraw(long currentTime);
 
-    void onMonitorStart();
+    void onGlobalLayout();
+
+    boolean onPreDraw();
+
 
     void onActivityCreated(Activity activity, Bundle savedInstanceState);
 

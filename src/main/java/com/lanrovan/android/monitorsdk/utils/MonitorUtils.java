@@ -1,6 +1,8 @@
-package unnamed;
+package com.lanrovan.android.monitorsdk.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -11,6 +13,8 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.lanrovan.android.configsdk.ScheduleConfigSDK;
+import com.lanrovan.android.configsdk.vo.CurrentSDKInfo;
 import com.lanrovan.android.monitorsdk.crash.ACRA;
 import com.lanrovan.android.monitorsdk.crash.util.IOUtils;
 import com.lanrovan.android.monitorsdk.crash.util.Installation;
@@ -36,8 +40,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public class ReportCollector {
-    public static String collectValue(Context context, ReportField what) {
+public class MonitorUtils {
+    public static String collect(Context context, ReportField what) {
         String value = null;
         switch (what) {
             case REPORT_ID:
@@ -102,7 +106,7 @@ public class ReportCollector {
             case AVAILABLE_MEM_SIZE:
                 value = Long.toString(getAvailableMemSize());
                 break;
-            case APP_VERSION_NAME:
+            case VERSION:
                 PackageManagerWrapper pm = new PackageManagerWrapper(context);
                 PackageInfo pi = pm.getPackageInfo();
                 value = pi.versionName;
@@ -166,7 +170,7 @@ public class ReportCollector {
         return result.toString();
     }
 
-    public static String getStackTraceValue(ReportField what, Throwable th, String logcat) {
+    public static String collectStackTrace(ReportField what, Throwable th, String logcat) {
         String value;
         switch (what) {
             case STACK_TRACE:
@@ -212,8 +216,11 @@ public class ReportCollector {
         return Integer.toHexString(res.toString().hashCode());
     }
 
-    public static String formatMap(Map<String, String> parameters) {
+    public static String createCustomInfoString(Map<String, String> parameters) {
         StringBuilder result = new StringBuilder();
+        if (parameters == null) {
+            return result.toString();
+        }
         Set<Map.Entry<String, String>> entries = parameters.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             result.append(entry.getKey());
@@ -336,7 +343,7 @@ public class ReportCollector {
         }
     }
 
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -348,12 +355,32 @@ public class ReportCollector {
         return false;
     }
 
-    public static NetworkInfo getActiveNetworkInfo(Context context) {
+    public static NetworkInfo getNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();
         }
         return activeNetwork;
+    }
+
+    /**
+     * The activity the launcher starts (the cold boot's end page); null if the package has none.
+     */
+    public static String getLauncherActivity(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ComponentName component = intent == null ? null : intent.getComponent();
+        return component == null ? null : component.getClassName();
+    }
+
+    /**
+     * The SDK whose page is in front (ScheduleConfigSDK.updateCurrentSDK); null if none is known.
+     */
+    public static CurrentSDKInfo getCurrentSDKInfo() {
+        try {
+            return ScheduleConfigSDK.getCurrentSDKInfo();
+        } catch (Throwable t) {
+            return null;
+        }
     }
 }

@@ -1,72 +1,72 @@
-package unnamed;
+package com.lanrovan.android.monitorsdk.utils;
 
 import com.lanrovan.android.monitorsdk.crash.log.ACRALog;
 
 /**
- * Routes ACRALog calls to MonitorLog. Crash-reporting output then passes the same debug and
+ * Routes ACRALog calls to Log. Crash-reporting output then passes the same debug and
  * enabled checks and returns 0 when suppressed.
  */
-public final class MonitorLogAdapter implements ACRALog {
+public final class AcraLogDelegate implements ACRALog {
 
     @Override
     public int v(String tag, String msg) {
-        return MonitorLog.verbose(tag, msg);
+        return Log.v(tag, msg);
     }
 
     @Override
     public int v(String tag, String msg, Throwable tr) {
-        return MonitorLog.verbose(tag, msg, tr);
+        return Log.v(tag, msg, tr);
     }
 
     @Override
     public int d(String tag, String msg) {
-        return MonitorLog.debug(tag, msg);
+        return Log.d(tag, msg);
     }
 
     @Override
     public int d(String tag, String msg, Throwable tr) {
-        return MonitorLog.debug(tag, msg, tr);
+        return Log.d(tag, msg, tr);
     }
 
     @Override
     public int i(String tag, String msg) {
-        return MonitorLog.info(tag, msg);
+        return Log.i(tag, msg);
     }
 
     @Override
     public int i(String tag, String msg, Throwable tr) {
-        return MonitorLog.info(tag, msg, tr);
+        return Log.i(tag, msg, tr);
     }
 
     @Override
     public int w(String tag, String msg) {
-        return MonitorLog.warn(tag, msg);
+        return Log.w(tag, msg);
     }
 
     @Override
     public int w(String tag, String msg, Throwable tr) {
-        return MonitorLog.warn(tag, msg, tr);
+        return Log.w(tag, msg, tr);
     }
 
     @Override
     public int w(String tag, Throwable tr) {
-        return MonitorLog.warn(tag, tr);
+        return Log.w(tag, tr);
     }
 
     @Override
     public int e(String tag, String msg) {
-        return MonitorLog.error(tag, msg);
+        return Log.e(tag, msg);
     }
 
     @Override
     public int e(String tag, String msg, Throwable tr) {
-        return MonitorLog.error(tag, msg, tr);
+        return Log.e(tag, msg, tr);
     }
 
     @Override
     public String getStackTraceString(Throwable tr) {
         // Not gated: the trace string is always returned.
-        return MonitorLog.getStackTraceString(tr);
+        return Log.getStackTraceString(tr);
     }
 
 }

@@ -1,10 +1,10 @@
-package unnamed;
+package com.lanrovan.android.monitorsdk.data;
 
 /**
  * A monitor is on only when its constant is listed in MonitorConfig, and MONITOR_CUSTOM_ERROR is
  * off by default.
  */
-public enum MonitorType {
+public enum MonitorField {
     //异常崩溃
     MONITOR_APP_CRASH,
 

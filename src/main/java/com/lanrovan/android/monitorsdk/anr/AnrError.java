@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.monitorsdk.anr;
 
 import android.os.Looper;
 
@@ -8,13 +8,13 @@ import java.io.Serializable;
  * Java-only representation of an ANR, carrying the main thread's
  * stack trace as its cause.
  */
-public class AnrException extends Error {
+public class AnrError extends Error {
 
   /**
-   * Private, so every instance comes from createMainThreadAnr, which supplies the main thread's
+   * Private, so every instance comes from NewMainOnly, which supplies the main thread's
    * snapshot as the cause.
    */
-  private AnrException (ThreadSnapshot.SnapshotThrowable cause) {
+  private AnrError (ThreadSnapshot.SnapshotThrowable cause) {
     super("Application Not Responding", cause);
   }
 
@@ -27,12 +27,12 @@ public class AnrException extends Error {
     return this;
   }
 
-  public static AnrException createMainThreadAnr() {
+  public static AnrError NewMainOnly() {
     final Thread mainLooperThread = Looper.getMainLooper().getThread();
     StackTraceElement[] stackTrace = mainLooperThread.getStackTrace();
     // The cause's stack is the main thread's captured stack, which SnapshotThrowable sets when it
     // is constructed.
-    return new AnrException(new ThreadSnapshot(describeThread(mainLooperThread), stackTrace).new SnapshotThrowable(null));
+    return new AnrError(new ThreadSnapshot(describeThread(mainLooperThread), stackTrace).new SnapshotThrowable(null));
   }
 
   private static String describeThread(Thread thread) {
