@@ -27,9 +27,9 @@ public class ThunderSDK {
         // Only the main process restores download tasks.
         if (OSUtil.isMainProcess(context)) {
             // 在 io 线程中恢复下载任务
-            Observable.a((Observable.OnSubscribe<Object>) subscriber -> DownloadTaskManager.getInstance().restoreTasks())
-                    .b(Schedulers.io())
-                    .b(new SimpleSubscriber());
+            Observable.create((Observable.OnSubscribe<Object>) subscriber -> DownloadTaskManager.getInstance().restoreTasks())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new SimpleSubscriber());
         }
     }
 

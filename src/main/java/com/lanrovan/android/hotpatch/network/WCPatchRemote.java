@@ -11,7 +11,7 @@ import com.lanrovan.android.thunder.request.ThunderRequestManager;
 public class WCPatchRemote{
 
 	/**
-	 * Returns the value from submit(). The listener receives onComplete(null) when the download
+	 * Returns the value from submit(). The listener receives onDownloaded(null) when the download
 	 * succeeds.
 	 */
 	public int download(String url, String path, final PatchDownloadListener listener) {
@@ -22,11 +22,11 @@ public class WCPatchRemote{
                 .callback(new Callback() {
                     @Override
                     public void onSuccess(ThunderDownloadRequest thunderRequest) {
-                        listener.onComplete(null);
+                        listener.onDownloaded(null);
                     }
 
                     @Override
-                    public void onFailure(ThunderDownloadRequest thunderDownloadRequest, Throwable cause) {
+                    public void onError(ThunderDownloadRequest thunderDownloadRequest, Throwable cause) {
 
                     }
                 }).build();

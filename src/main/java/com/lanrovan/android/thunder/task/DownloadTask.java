@@ -119,7 +119,7 @@ public class DownloadTask{
         final String downloadingFilePath = DownloadFilePath.getTempFilePath(taskInfo.url);
 
         return Observable.create((Observable.OnSubscribe<String>) subscriber -> startDownload(downloadingFilePath, subscriber))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(path -> new File(path).exists());
     }
 

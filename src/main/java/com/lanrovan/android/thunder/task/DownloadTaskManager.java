@@ -54,7 +54,7 @@ public class DownloadTaskManager {
         }else{
             tasksByUrl.put(task.getTaskInfo().url ,task);
             executor.execute(task)
-                    .b(new SimpleSubscriber() {
+                    .subscribe(new SimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((Boolean) o);

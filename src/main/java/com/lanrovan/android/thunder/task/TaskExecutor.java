@@ -18,7 +18,7 @@ class TaskExecutor {
 
     Observable retryOnError(DownloadTask task, Observable observable) {
         return observable
-                .c(throwable -> handleError(task, (Throwable) throwable));
+                .flatMap(throwable -> handleError(task, (Throwable) throwable));
     }
 
     Observable handleError(DownloadTask task, Throwable throwable) {
@@ -35,7 +35,7 @@ class TaskExecutor {
             return Observable.error(throwable);
         }
         Log.info("sdk-thunder" ,String.format("重试 %s 第 %s 次", task.getTaskInfo().url, task.getRetryPolicy().getRetryCount()));
-        return Observable.b(task.getRetryPolicy().getDelay(), TimeUnit.SECONDS);
+        return Observable.timer(task.getRetryPolicy().getDelay(), TimeUnit.SECONDS);
     }
 
     private boolean isCauseOf(Throwable origin, Class<? extends Exception> causeClass) {
