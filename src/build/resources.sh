@@ -1,6 +1,6 @@
 #!/bin/sh
 # Called by Maven (exec plugin, generate-sources) with the build directory and the project's own
-# R packages (colon-separated). Unpacks the AARs that Maven copied to <target>/aar/{main,test},
+# R packages (separated by colons or white space). Unpacks the AARs that Maven copied to <target>/aar/{main,test},
 # puts their classes on the class path (target/classes or target/test-classes), then runs
 # Debian's aapt over the project's and the AARs' resources: it writes every R class (compiled
 # into target/classes) and the resource APK that Robolectric loads through
@@ -9,6 +9,17 @@ set -e
 target=$1
 packages=$2
 framework=/usr/share/android-framework-res/framework-res.apk
+
+# React Native (rn part): the AAR of the version the code is written for ships only inside the
+# npm package react-native; its Maven dependencies are in the pom.
+rn=react-native-0.47.2
+if [ ! -e "$target/aar/main/$rn.aar" ]; then
+    mkdir -p "$target/npm" "$target/aar/main"
+    (cd "$target/npm" && npm pack -q "${rn%-*}@${rn##*-}" > /dev/null)
+    tar xzf "$target/npm/$rn.tgz" -C "$target/npm" "package/android/com/facebook/react/react-native/${rn##*-}/$rn.aar"
+    mv "$target/npm/package/android/com/facebook/react/react-native/${rn##*-}/$rn.aar" "$target/aar/main/"
+    rm -rf "$target/npm"
+fi
 
 for scope in main test; do
     out=$target/classes
@@ -31,7 +42,7 @@ for dir in "$target"/aar/main/*/; do
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res="$res -S $dir/res"
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
 done
-packages=$(echo "$packages" | tr ':' '\n' | grep -v '^$' | sort -u | paste -sd: -)
+packages=$(echo "$packages" | tr ': \t' '\n\n\n' | grep -v '^$' | sort -u | paste -sd: -)
 assets=
 [ -d src/main/assets ] && assets="-A src/main/assets"
 

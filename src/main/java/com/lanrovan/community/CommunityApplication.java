@@ -7,6 +7,7 @@ import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.seltadex.sdk.SeltadexSdkInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,5 +26,7 @@ public class CommunityApplication extends Application {
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         registerActivityLifecycleCallbacks(new ConsoleLifecycleCallback());
+        // share, pay, trading and guard
+        SeltadexSdkInitializer.init(this);
     }
 }
