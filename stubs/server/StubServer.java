@@ -21,7 +21,7 @@ public final class StubServer {
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
             new ConfigBackend(),
-        new MonitorBackend(), new ScreenBackend(), // infra
+        new MonitorBackend(), new ScreenBackend(), new PushBackend(), // infra
             new AccountBackend(),
             new SeltadexUpdateBackend(), new SeltadexLogBackend(),
             new RnBundleBackend(),

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
+import com.lanrovan.android.pushsdk.PushConfig;
+import com.lanrovan.android.pushsdk.PushInitializer;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -26,6 +28,8 @@ public class CommunityApplication extends Application {
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         registerActivityLifecycleCallbacks(new ConsoleLifecycleCallback());
+        // infra: Getui push; its client id reaches GeTuiIntentService, which uploads it
+        PushInitializer.init(new PushConfig.ConfigBuilder().enableGetui().build());
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
     }

@@ -48,6 +48,9 @@ public class ConsoleTest {
         list.addInfo(header);
         ConsoleSDK.getInstance().register(list);
 
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the app's start began
+        }
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ShakeService.class.getName(), service.getComponent().getClassName());

@@ -8,14 +8,15 @@ import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
 
+import com.lanrovan.android.pushsdk.data.PushInfoFactory;
+import com.lanrovan.android.pushsdk.data.PushMessage;
+import com.lanrovan.android.pushsdk.data.source.DataRepository;
+import com.lanrovan.android.pushsdk.utils.Log;
+import com.lanrovan.lib.common.utils.StrUtils;
+import com.lanrovan.lib.link.quick.JumpLink;
+
 import org.json.JSONObject;
 
-import unnamed.LegacyLinkOpener;
-import unnamed.PackageUtil;
-import unnamed.PushInfo;
-import unnamed.PushInfoFactory;
-import unnamed.PushLog;
-import unnamed.PushUploader;
 
 /**
  * Handles only int "action" values 10001 and 10002 from the extras; any other value falls to the
@@ -25,7 +26,7 @@ public class GeTuiPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        PushLog.logDebug("GeTuiPushMessageReceiver", "onReceive() action=" + bundle.getInt("action"));
+        Log.d("GeTuiPushMessageReceiver", "onReceive() action=" + bundle.getInt("action"));
         switch (bundle.getInt("action")) {
             case 10001:
                 byte[] payload = bundle.getByteArray("payload");
@@ -38,21 +39,21 @@ public class GeTuiPushMessageReceiver extends BroadcastReceiver {
                 if (payload != null) {
                     // Decodes the bytes with the platform default charset.
                     String data = new String(payload);
-                    PushLog.logDebug("GeTuiPushMessageReceiver", "receiver payload : " + data);
-                    PushInfo  pushInfo = parseMessage(data);
+                    Log.d("GeTuiPushMessageReceiver", "receiver payload : " + data);
+                    PushMessage  pushInfo = parseMessage(data);
                     // parseMessage returns null when the payload is not a JSON object, and then
                     // nothing is opened.
                     if (pushInfo != null) {
-                        LegacyLinkOpener.open(context, "lanrovan://handleNotification", pushInfo);
+                        JumpLink.openLinkDefault(context, "lanrovan://handleNotification", pushInfo);
                     }
                 }
                 break;
             case 10002:
                 String cid = bundle.getString("clientid");
-                PushLog.logDebug("GeTuiPushMessageReceiver", "clientid " + cid);
+                Log.d("GeTuiPushMessageReceiver", "clientid " + cid);
                 // A null or empty client id is not saved.
                 if(!TextUtils.isEmpty(cid)) {
-                    PushUploader.getInstance().savePushInfo(PushInfoFactory.createPushInfoType3(cid));
+                    DataRepository.getInstance().savePushInfo(PushInfoFactory.create(cid));
                 }
                 break;
             default:
@@ -65,8 +66,8 @@ public class GeTuiPushMessageReceiver extends BroadcastReceiver {
      * articleId as "". This returns null only when msg cannot be read as a JSON object or building
      * the result throws.
      */
-    private PushInfo parseMessage(String msg) {
-        PushInfo result = null;
+    private PushMessage parseMessage(String msg) {
+        PushMessage result = null;
         try {
             JSONObject obj = new JSONObject(msg);
             String title = obj.optString("title", "");
@@ -78,12 +79,12 @@ public class GeTuiPushMessageReceiver extends BroadcastReceiver {
             if(customContentObj != null) {
                articleId = customContentObj.optString("newsId", "");
             }
-            result = new PushInfo(PackageUtil.normalize(title), 
-                    PackageUtil.normalize(description), PackageUtil.normalize(url), 
-                    PackageUtil.normalize(articleId), notificationBasicStyle);
+            result = new PushMessage(StrUtils.normalize(title), 
+                    StrUtils.normalize(description), StrUtils.normalize(url), 
+                    StrUtils.normalize(articleId), notificationBasicStyle);
 
         } catch (Exception e) {
-            PushLog.logError("PushErr", "parserMsg", e);
+            Log.e("PushErr", "parserMsg", e);
         }
         return result;
     }

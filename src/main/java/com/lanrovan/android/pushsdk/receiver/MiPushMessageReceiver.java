@@ -3,20 +3,21 @@ package com.lanrovan.android.pushsdk.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.xiaomi.mipush.sdk.MiPushCommandResult;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
+import com.lanrovan.android.pushsdk.data.PushInfoFactory;
+import com.lanrovan.android.pushsdk.data.PushMessage;
+import com.lanrovan.android.pushsdk.data.source.DataRepository;
+import com.lanrovan.android.pushsdk.utils.Log;
+import com.lanrovan.lib.common.utils.StrUtils;
+import com.lanrovan.lib.link.quick.JumpLink;
+
 import org.json.JSONObject;
 
-import unnamed.LinkOpener;
-import unnamed.MiPushCommandResult;
-import unnamed.MiPushMessage;
-import unnamed.PackageUtil;
-import unnamed.PushInfo;
-import unnamed.PushInfoFactory;
-import unnamed.PushLog;
-import unnamed.PushUploader;
 
 /**
  * 小米推送
@@ -52,12 +53,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
 
         //解析透传消息
-        PushLog.logError(TAG,"mMessage: " + mMessage);
+        Log.e(TAG,"mMessage: " + mMessage);
         // parserMsg returns null for content that is not a JSON object, and then no link is
         // opened.
-        PushInfo messageObject = parserMsg(mMessage);
+        PushMessage messageObject = parserMsg(mMessage);
         if (messageObject != null) {
-            LinkOpener.openIntent(paramContext, "lanrovan://handleNotification",messageObject);
+            JumpLink.openLinkDefault(paramContext, "lanrovan://handleNotification",messageObject);
         }
 
     }
@@ -74,7 +75,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(paramMiPushMessage.getAlias())) {
             mAlias = paramMiPushMessage.getAlias();
         }
-        PushLog.logError(TAG,"mMessage: " + mMessage);
+        Log.e(TAG,"mMessage: " + mMessage);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(paramMiPushMessage.getAlias())) {
             mAlias = paramMiPushMessage.getAlias();
         }
-        PushLog.logError(TAG,"mMessage: " + mMessage);
+        Log.e(TAG,"mMessage: " + mMessage);
     }
 
     @Override
@@ -109,10 +110,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 return;
             }
             this.mRegId = str2;
-            PushLog.logError(TAG,"mRegId: " + mRegId);
+            Log.e(TAG,"mRegId: " + mRegId);
             if (!TextUtils.isEmpty(mRegId)) {
                 // Only a successful register with a non-empty id is uploaded.
-                PushUploader.getInstance().savePushInfo(PushInfoFactory.createPushInfoType4(mRegId));
+                DataRepository.getInstance().savePushInfo(PushInfoFactory.createPushInfoType4(mRegId));
             }
         } else if ("set-alias".equals(str1)) {
             if (paramMiPushCommandResult.getResultCode() != 0L) {
@@ -171,8 +172,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * Missing fields fall back to "" and the style to 0. This returns null only when msg cannot be
      * read as a JSON object or building the result throws.
      */
-    private PushInfo parserMsg(String msg) {
-        PushInfo result = null;
+    private PushMessage parserMsg(String msg) {
+        PushMessage result = null;
         try {
             JSONObject obj = new JSONObject(msg);
             String title = obj.optString("title", "");
@@ -184,13 +185,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             if(customContentObj != null) {
                 articleId = customContentObj.optString("newsId", "");
             }
-            result = new PushInfo(PackageUtil.normalize(title),
-                    PackageUtil.normalize(description),
-                    PackageUtil.normalize(url),
-                    PackageUtil.normalize(articleId),
+            result = new PushMessage(StrUtils.normalize(title),
+                    StrUtils.normalize(description),
+                    StrUtils.normalize(url),
+                    StrUtils.normalize(articleId),
                     notification_basic_style);
         } catch (Exception e) {
-            PushLog.logError("PushErr", "parserMsg", e);
+            Log.e("PushErr", "parserMsg", e);
         }
         return result;
     }

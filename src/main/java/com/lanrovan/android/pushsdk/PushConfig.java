@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.pushsdk;
 
 /**
  * Channel flags and credentials for PushInitializer. The builder can only set getuiEnabled, so the

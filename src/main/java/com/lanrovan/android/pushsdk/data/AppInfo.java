@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.pushsdk.data;
 
 import android.support.annotation.NonNull;
 

@@ -1,10 +1,17 @@
-package unnamed;
+package com.lanrovan.android.pushsdk;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
 import com.igexin.sdk.PushManager;
+import com.lanrovan.android.pushsdk.service.GeTuiIntentService;
+import com.lanrovan.android.pushsdk.utils.Log;
+import com.lanrovan.android.pushsdk.utils.Preconditions;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.LoggerInterface;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -14,16 +21,17 @@ import java.util.List;
 public class PushInitializer {
 
     public static void init(PushConfig config) {
-        Preconditions2.requireNonNull(config, "config must not be null");
+        Preconditions.checkNotNull(config, "config must not be null");
 
         // Secondary processes skip initialisation entirely.
         if (isMainProcess()) {
             if (config.isGetuiEnabled()) {
-                PushManager.getInstance().initialize(SdkManager.getInstance().getContext());
+                PushManager.getInstance().initialize(SDKManager.getInstance().getContext());
+                PushManager.getInstance().registerPushIntentService(SDKManager.getInstance().getContext(), GeTuiIntentService.class);
             }
 
             if (config.isXiaomiEnabled()) {
-                XiaomiPush.register(SdkManager.getInstance().getContext(), config.getAppId(), config.getAppKey());
+                MiPushClient.register(SDKManager.getInstance().getContext(), config.getAppId(), config.getAppKey());
                 initXiaomiPush();
             }
         }
@@ -32,25 +40,25 @@ public class PushInitializer {
 
     //  初始化小米推送日志系统
     private static void initXiaomiPush() {
-        XiaomiPushLogger xiaomiLogger = new XiaomiPushLogger() {
+        LoggerInterface xiaomiLogger = new LoggerInterface() {
             @Override
             public void log(String content, Throwable t) {
 
-                PushLog.logDebug("XiaoMiPush", content, t);
+                Log.d("XiaoMiPush", content, t);
             }
 
             @Override
             public void log(String content) {
-                PushLog.logDebug("XiaoMiPush", content);
+                Log.d("XiaoMiPush", content);
             }
         };
-        XiaomiPushManager.setLogger(SdkManager.getInstance().getContext(), xiaomiLogger);
+        Logger.setLogger(SDKManager.getInstance().getContext(), xiaomiLogger);
 
         // Xiaomi debug mode follows the SDK debug flag in both directions.
-        if (SdkManager.getInstance().getConfig().isDebug()) {
-            XiaomiPushManager.enableDebugMode(SdkManager.getInstance().getContext());
+        if (SDKManager.getInstance().getExtractor().isTestEnv()) {
+            Logger.enableDebugMode(SDKManager.getInstance().getContext());
         } else {
-            XiaomiPushManager.disableDebugMode(SdkManager.getInstance().getContext());
+            Logger.disableDebugMode(SDKManager.getInstance().getContext());
         }
     }
 
@@ -58,8 +66,8 @@ public class PushInitializer {
     private static boolean isMainProcess() {
         // The main process is the one whose pid is ours and whose name equals the package name. If
         // no entry matches, result stays false and nothing is initialised.
-        List<ActivityManager.RunningAppProcessInfo> processInfoList = ((ActivityManager) SdkManager.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        String mPackageName = SdkManager.getInstance().getContext().getPackageName();
+        List<ActivityManager.RunningAppProcessInfo> processInfoList = ((ActivityManager) SDKManager.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        String mPackageName = SDKManager.getInstance().getContext().getPackageName();
         int mProcessID = Process.myPid();
 
         boolean result = false;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.pushsdk.data;
 
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -28,7 +28,7 @@ public class PushInfo {
         return pushId;
     }
 
-    public int getChannelType() {
+    public int getType() {
         return channelType;
     }
 
@@ -42,7 +42,7 @@ public class PushInfo {
         // Includes the uploaded flag, so the same token before and after upload compares unequal.
         return object != null && object instanceof PushInfo
                 && this.getPushId().equals(((PushInfo) object).getPushId())
-                && this.getChannelType() == ((PushInfo) object).getChannelType()
+                && this.getType() == ((PushInfo) object).getType()
                 && this.isUploaded() == ((PushInfo) object).isUploaded();
     }
 
@@ -58,7 +58,7 @@ public class PushInfo {
     public PushIdRequest toPushIdRequest() {
         PushIdRequest pushIdRequest = new PushIdRequest();
         pushIdRequest.pushId =getPushId();
-        pushIdRequest.channelType = String.valueOf(getChannelType());
+        pushIdRequest.channelType = String.valueOf(getType());
         pushIdRequest.systeminfo = Build.BRAND;
         return pushIdRequest;
     }

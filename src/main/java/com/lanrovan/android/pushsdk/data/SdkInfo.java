@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.pushsdk.data;
 
 import java.util.HashMap;
 
@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Persisted as one JSON document. The map is keyed by channel type, so each channel holds at most
  * one token.
  */
-public class PushCache {
+public class SdkInfo {
 
     private AppInfo appInfo = new AppInfo();
     private HashMap<Integer, PushInfo> pushInfoMap = new HashMap<>();
@@ -19,7 +19,7 @@ public class PushCache {
         this.appInfo = appInfo;
     }
 
-    public HashMap<Integer, PushInfo> getPushInfoMap() {
+    public HashMap<Integer, PushInfo> getPushInfos() {
         return pushInfoMap;
     }
 

@@ -1,30 +1,40 @@
-package unnamed;
+package com.lanrovan.android.pushsdk.data.source;
 
 import android.support.annotation.NonNull;
 
 import com.android.volley.Response;
+import com.lanrovan.android.pushsdk.data.AppInfo;
+import com.lanrovan.android.pushsdk.data.PushInfo;
+import com.lanrovan.android.pushsdk.data.source.local.LocalDataSource;
 import com.lanrovan.android.pushsdk.data.source.remote.EmptyDataResponse;
 import com.lanrovan.android.pushsdk.data.source.remote.PushIdRequest;
 import com.lanrovan.android.pushsdk.data.source.remote.RemoteDataSource;
+import com.lanrovan.android.pushsdk.utils.Log;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PushUploader {
 
-    private static PushUploader instance = null;
+
+
+public class DataRepository {
+
+    private static DataRepository instance = null;
     private RemoteDataSource remoteSource = null;
-    private PushCacheStore cache = null;
+    private LocalDataSource cache = null;
 
-    private PushUploader(RemoteDataSource remoteSource, PushCacheStore cache) {
+    private DataRepository(RemoteDataSource remoteSource, LocalDataSource cache) {
         this.remoteSource = remoteSource;
         this.cache = cache;
     }
 
-    public static PushUploader getInstance() {
+    public static DataRepository getInstance() {
 
         if (instance == null) {
-            instance = new PushUploader(RemoteDataSource.getInstance(), PushCacheStore.getInstance());
+            instance = new DataRepository(RemoteDataSource.getInstance(), LocalDataSource.getInstance());
         }
 
         return instance;
@@ -36,18 +46,18 @@ public class PushUploader {
      */
     public void uploadPushInfo() {
 
-        AppInfo localAppInfo = cache.loadCache().getAppInfo();
-        HashMap<Integer, PushInfo> localAppPush = cache.loadCache().getPushInfoMap();
+        AppInfo localAppInfo = cache.getSdkInfo().getAppInfo();
+        HashMap<Integer, PushInfo> localAppPush = cache.getSdkInfo().getPushInfos();
 
-        PushLog.logDebug("uploadPushInfo", "local appInfo:" + localAppInfo.toString());
+        Log.d("uploadPushInfo", "local appInfo:" + localAppInfo.toString());
 
         // On any change of user id, version or device id, the stored snapshot is updated and every
         // channel is posted again.
         if (hasAppInfoChanged(localAppInfo)) {
-            localAppInfo.setUserId(SdkManager.getInstance().getConfig().getUid());
-            localAppInfo.setAppVersion(SdkManager.getInstance().getVersionName());
-            localAppInfo.setDeviceId(SdkManager.getInstance().getDeviceId());
-            PushLog.logDebug("uploadPushInfo", "appInfo has change:" + localAppInfo.toString());
+            localAppInfo.setUserId(SDKManager.getInstance().getExtractor().getUserId());
+            localAppInfo.setAppVersion(SDKManager.getInstance().getAppVersion());
+            localAppInfo.setDeviceId(SDKManager.getInstance().getDeviceId());
+            Log.d("uploadPushInfo", "appInfo has change:" + localAppInfo.toString());
             cache.saveAppInfo(localAppInfo);
 
             for (Map.Entry<Integer, PushInfo> entry : localAppPush.entrySet()) {
@@ -62,9 +72,9 @@ public class PushUploader {
 
     private boolean hasAppInfoChanged(AppInfo localAppInfo) {
 
-        return localAppInfo.getUserId() != SdkManager.getInstance().getConfig().getUid() ||
-                !localAppInfo.getAppVersion().equals(SdkManager.getInstance().getVersionName()) ||
-                !localAppInfo.getDeviceId().equals(SdkManager.getInstance().getDeviceId());
+        return localAppInfo.getUserId() != SDKManager.getInstance().getExtractor().getUserId() ||
+                !localAppInfo.getAppVersion().equals(SDKManager.getInstance().getAppVersion()) ||
+                !localAppInfo.getDeviceId().equals(SDKManager.getInstance().getDeviceId());
     }
 
 
@@ -73,7 +83,7 @@ public class PushUploader {
         for (Map.Entry<Integer, PushInfo> entry : appPush.entrySet()) {
             PushInfo pushInfo = entry.getValue();
 
-            PushLog.logDebug("postAllNeedPush", "PushInfo:" + pushInfo.toString());
+            Log.d("postAllNeedPush", "PushInfo:" + pushInfo.toString());
 
             if (!pushInfo.isUploaded()) {
                 postPushInfo(pushInfo);
@@ -88,7 +98,7 @@ public class PushUploader {
     private void postPushInfo(@NonNull final PushInfo pushInfo) {
 
         PushIdRequest request = pushInfo.toPushIdRequest();
-        PushLog.logDebug("postPushInfo", "pushIdRequest:" + request.toString());
+        Log.d("postPushInfo", "pushIdRequest:" + request.toString());
         remoteSource.uploadPushID(
                 request,
                 new Response.Listener<EmptyDataResponse>() {
@@ -98,9 +108,9 @@ public class PushUploader {
                         cache.savePushInfo(pushInfo);
                     }
                 },
-                new ErrorListener() {
+                new WacErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(WacError error) {
                     }
                 });
     }
@@ -111,10 +121,10 @@ public class PushUploader {
      */
     public void savePushInfo(@NonNull PushInfo pushInfo) {
 
-        PushLog.logDebug("uploadPushInfo", "pushInfo:" + pushInfo.toString());
+        Log.d("uploadPushInfo", "pushInfo:" + pushInfo.toString());
 
         //  判断是否已经更新过token
-        PushInfo localInfo = cache.loadCache().getPushInfo(pushInfo.getChannelType());
+        PushInfo localInfo = cache.getSdkInfo().getPushInfo(pushInfo.getType());
         if (localInfo == null || !pushInfo.getPushId().equals(localInfo.getPushId())) {
             // This must be saved before uploadPushInfo, because that method reloads the cache and
             // would not see an unsaved token.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.pushsdk.data;
 
 import android.support.annotation.NonNull;
 
@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
  */
 public class PushInfoFactory {
 
-    public static PushInfo createPushInfoType3(@NonNull String pushId) {
+    public static PushInfo create(@NonNull String pushId) {
         return new PushInfo(pushId, 3);
     }
     public static PushInfo createPushInfoType4(@NonNull String pushId) {
