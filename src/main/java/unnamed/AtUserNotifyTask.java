@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForAtUser;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForAtUser;
 
 /**
  * Posted task that passes the parsed at-user parameters to every registered AtUserListener.

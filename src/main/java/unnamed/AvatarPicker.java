@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.bbs.sdk.avatar.BBSCropActivity;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNResultForAvatar;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNResultForAvatar;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.android.volley.VolleyError;
 import com.lanrovan.android.bbs.sdk.post.BBSPostActivity;
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForAtUser;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForAtUser;
 import com.lanrovan.android.bbs.sdk.vo.BBSParamsForSelectTag;
 
 import java.io.File;
@@ -38,7 +38,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         this.view = view;
         this.model = model;
 
-        // Holds the uploads that are still running. Each UploadTask removes itself when it
+        // Holds the uploads that are still running. Each ImageUploadTask removes itself when it
         // finishes, and the last one to finish refreshes the upload state.
         pendingTasks = new ArrayList<>();
         // Shared by both camera and album picks, so picked images always go through the same
@@ -468,7 +468,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         view.setSubmitEnabled(imageFiles.size() != 0);
         for (File file : imageFiles) {
             view.addImageItem(file, false, null);
-            Runnable task = new UploadTask(this, file);
+            Runnable task = new ImageUploadTask(this, file);
             pendingTasks.add(task);
             task.run();
         }

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.lanrovan.android.bbs.sdk.widget.block.BlockViewManager;
+import com.lanrovan.android.bbs.lib.profession.widget.block.BlockViewManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -20,13 +21,13 @@ public class HtmlParser {
         // Images become the "[图片]" marker before Html.fromHtml, so each keeps a visible marker in
         // the plain text.
         String html = bbcodeToHtml(bbcode);
-        String text = RegexReplacer.replaceMatches(html,
+        String text = BBSRegexUtils.replaceMatches(html,
                 Pattern.compile("<img src=\\\".+?\\\".*?/>"),
                 ImagePlaceholderReplacer.getInstance());
 
         text = Html.fromHtml(text).toString();
         // Line breaks around each marker are removed, so "a\n\n[图片]\nb" becomes "a[图片]b".
-        return RegexReplacer.replaceMatches(text,
+        return BBSRegexUtils.replaceMatches(text,
                 Pattern.compile("\\n*\\[图片\\]\\n*"),
                 ImagePlaceholderFallback.getInstance());
     }
@@ -159,7 +160,7 @@ public class HtmlParser {
     public static String replaceImageSources(String input) {
         Pattern imgSrcPattern = Pattern.compile("<img src=\\\".+?\\\".*?/>");
         Pattern urlPattern = Pattern.compile("(?<=<img src=\\\").+?(?=\\\")");
-        return RegexReplacer.replaceMatches(input, imgSrcPattern,
+        return BBSRegexUtils.replaceMatches(input, imgSrcPattern,
                 ImgSrcReplacer.create(urlPattern));
     }
 
@@ -170,7 +171,7 @@ public class HtmlParser {
         // without a src is returned unchanged.
         if (matcher.find() && !TextUtils.isEmpty(matcher
                 .group())) {
-            result = RegexReplacer.replaceMatches(result,
+            result = BBSRegexUtils.replaceMatches(result,
                     pattern,
                     PrefixedReplacer.create(matcher
                             .group()));
@@ -186,7 +187,7 @@ public class HtmlParser {
     public static String convertLinks(String input) {
         Pattern pattern = Pattern.compile("<a href=\\\".+?\\\".*?>.+?</a>");
         Pattern linkPattern = Pattern.compile("(?<=<a href=\\\").+?(?=\\\")");
-        return RegexReplacer.replaceMatches(input, pattern,
+        return BBSRegexUtils.replaceMatches(input, pattern,
                 LinkTagReplacer.create(linkPattern));
     }
 
@@ -196,7 +197,7 @@ public class HtmlParser {
         // The first href found is normalized and written over every href match inside the matched
         // link.
         if (matcher.find() && !TextUtils.isEmpty(matcher.group())) {
-            result = RegexReplacer.replaceMatches(result, pattern,
+            result = BBSRegexUtils.replaceMatches(result, pattern,
                     LineBreakTrimmer.create(matcher.group()));
         }
 
@@ -211,7 +212,7 @@ public class HtmlParser {
         Pattern pattern = Pattern.compile("\\[u\\].+?\\[/u\\]");
         Pattern linkPattern = Pattern
                 .compile("(?<=\\[u\\]).+?(?=\\[/u\\])");
-        return RegexReplacer.replaceMatches(input, pattern,
+        return BBSRegexUtils.replaceMatches(input, pattern,
                 UnderlineTagReplacer.create(linkPattern));
     }
 
@@ -230,7 +231,7 @@ public class HtmlParser {
         Pattern pattern = Pattern.compile("\\[i\\].+?\\[/i\\]");
         Pattern linkPattern = Pattern
                 .compile("(?<=\\[i\\]).+?(?=\\[/i\\])");
-        return RegexReplacer.replaceMatches(input, pattern,
+        return BBSRegexUtils.replaceMatches(input, pattern,
                 ItalicTagReplacer.create(linkPattern));
     }
 
@@ -249,7 +250,7 @@ public class HtmlParser {
         Pattern pattern = Pattern.compile("\\[b\\].+?\\[/b\\]");
         Pattern linkPattern = Pattern
                 .compile("(?<=\\[b\\]).+?(?=\\[/b\\])");
-        return RegexReplacer.replaceMatches(input, pattern,
+        return BBSRegexUtils.replaceMatches(input, pattern,
                 BoldTagReplacer.create(linkPattern));
     }
 
@@ -269,7 +270,7 @@ public class HtmlParser {
         Pattern linkPattern = Pattern.compile("(?<=\\[url=).+?(?=\\])");
         Pattern urlTagPattern = Pattern
                 .compile("(?<=\\]).+?(?=\\[/url\\])");
-        return RegexReplacer.replaceMatches(input, pattern,
+        return BBSRegexUtils.replaceMatches(input, pattern,
                 UrlTagReplacer.create(linkPattern, urlTagPattern));
     }
 
@@ -298,7 +299,7 @@ public class HtmlParser {
         Pattern urlPattern = Pattern
                 .compile("(?<=\\[img\\]).+?(?=\\[/img\\])");
 
-        return RegexReplacer.replaceMatches(input, pattern,
+        return BBSRegexUtils.replaceMatches(input, pattern,
                 ImgTagReplacer.create(urlPattern));
     }
 

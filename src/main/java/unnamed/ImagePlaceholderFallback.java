@@ -4,13 +4,14 @@ package unnamed;
  * A single stateless instance that replaces the image marker, together with its surrounding line
  * breaks, by the bare marker.
  */
-final class ImagePlaceholderFallback implements RegexReplacer.MatchTransformer {
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
+final class ImagePlaceholderFallback implements BBSRegexUtils.MatchTransformer {
     private static final ImagePlaceholderFallback INSTANCE = new ImagePlaceholderFallback();
 
     private ImagePlaceholderFallback() {
     }
 
-    public static RegexReplacer.MatchTransformer getInstance() {
+    public static BBSRegexUtils.MatchTransformer getInstance() {
         return INSTANCE;
     }
 

@@ -3,13 +3,14 @@ package unnamed;
 /**
  * A single stateless instance that turns each matched image tag into HtmlParser's image marker.
  */
-final class ImagePlaceholderReplacer implements RegexReplacer.MatchTransformer {
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
+final class ImagePlaceholderReplacer implements BBSRegexUtils.MatchTransformer {
     private static final ImagePlaceholderReplacer INSTANCE = new ImagePlaceholderReplacer();
 
     private ImagePlaceholderReplacer() {
     }
 
-    public static RegexReplacer.MatchTransformer getInstance() {
+    public static BBSRegexUtils.MatchTransformer getInstance() {
         return INSTANCE;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForLaunchNativePage;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForLaunchNativePage;
 
 final class LaunchNativePageHandler implements RouteHandler2 {
 

@@ -4,14 +4,15 @@ package unnamed;
  * Holds the first href found in one link; every href match inside that link is replaced by its
  * normalized form.
  */
-final class LineBreakTrimmer implements RegexReplacer.MatchTransformer {
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
+final class LineBreakTrimmer implements BBSRegexUtils.MatchTransformer {
     private final String text;
 
     private LineBreakTrimmer(String text) {
         this.text = text;
     }
 
-    public static RegexReplacer.MatchTransformer create(String text) {
+    public static BBSRegexUtils.MatchTransformer create(String text) {
         return new LineBreakTrimmer(text);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.lanrovan.android.bbs.sdk.vo.BBSRNParamsLaunchWebView;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNParamsLaunchWebView;
 
 /**
  * Posted task that checks the parameters and opens the page. openWebView settles the promise

@@ -4,14 +4,15 @@ package unnamed;
  * Holds the first src found in one image tag; every src match in that tag is replaced by its
  * normalized form.
  */
-final class PrefixedReplacer implements RegexReplacer.MatchTransformer {
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
+final class PrefixedReplacer implements BBSRegexUtils.MatchTransformer {
     private final String prefix;
 
     private PrefixedReplacer(String prefix) {
         this.prefix = prefix;
     }
 
-    public static RegexReplacer.MatchTransformer create(String prefix) {
+    public static BBSRegexUtils.MatchTransformer create(String prefix) {
         return new PrefixedReplacer(prefix);
     }
 

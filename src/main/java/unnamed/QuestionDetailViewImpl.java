@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.annotation.IdRes;
@@ -500,7 +501,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
             String content = item.content;
             // A null body shows as empty text. Each <br/> tag becomes a space before the HTML is
             // flattened.
-            String replace = content == null ? "" : RegexReplacer.replaceMatches(content,
+            String replace = content == null ? "" : BBSRegexUtils.replaceMatches(content,
                                                           Pattern.compile("<br\\s*?/>"),
                                                           TextMapper.getInstance());
             CharSequence text = HtmlParser.convertToPlainText(replace);

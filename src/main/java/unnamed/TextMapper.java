@@ -4,14 +4,15 @@ package unnamed;
  * Single shared transformer. It ignores the matched text and returns the single space from
  * blankText.
  */
-final class TextMapper implements RegexReplacer.MatchTransformer {
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
+final class TextMapper implements BBSRegexUtils.MatchTransformer {
     private TextMapper() {
 
     }
 
     private final static TextMapper instance = new TextMapper();
 
-    public static RegexReplacer.MatchTransformer getInstance() {
+    public static BBSRegexUtils.MatchTransformer getInstance() {
         return instance;
     }
 

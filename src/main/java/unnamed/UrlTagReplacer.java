@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
 import java.util.regex.Pattern;
 
 /**
  * startPattern supplies the link target and endPattern the link text. Both must find a value, or
  * the match stays unchanged.
  */
-final class UrlTagReplacer implements RegexReplacer.MatchTransformer {
+final class UrlTagReplacer implements BBSRegexUtils.MatchTransformer {
     private final Pattern startPattern;
     private final Pattern endPattern;
 
@@ -15,7 +16,7 @@ final class UrlTagReplacer implements RegexReplacer.MatchTransformer {
         this.endPattern = endPattern;
     }
 
-    public static RegexReplacer.MatchTransformer create(Pattern startPattern, Pattern endPattern) {
+    public static BBSRegexUtils.MatchTransformer create(Pattern startPattern, Pattern endPattern) {
         return new UrlTagReplacer(startPattern, endPattern);
     }
 

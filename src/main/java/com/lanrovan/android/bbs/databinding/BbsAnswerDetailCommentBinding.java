@@ -39,7 +39,7 @@ public class BbsAnswerDetailCommentBinding extends ViewDataBinding {
     public final TextView authorName;
     private AnswerCommentList.DataBean data;
     /**
-     * Bit 1 marks new data and bit 2 a full rebind. d() sets the higher bits but never reads them
+     * Bit 1 marks new data and bit 2 a full rebind. executeBindings() sets the higher bits but never reads them
      * back.
      */
     private long dirtyFlags;
@@ -53,10 +53,10 @@ public class BbsAnswerDetailCommentBinding extends ViewDataBinding {
 
     public BbsAnswerDetailCommentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // Starts with every bit set. e() below then replaces this with the full-rebind bit alone.
+        // Starts with every bit set. invalidateAll() below then replaces this with the full-rebind bit alone.
         dirtyFlags = -1L;
 
-        Object[] bindings = a(bindingComponent, root, 10, includes,
+        Object[] bindings = mapBindings(bindingComponent, root, 10, includes,
                 viewsWithIds);
 
         this.commentReply = (ImageView) bindings[9];
@@ -81,44 +81,44 @@ public class BbsAnswerDetailCommentBinding extends ViewDataBinding {
         this.authorName = (TextView) bindings[3];
         this.authorName.setTag(null);
 
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     /**
-     * Marks bit 1 so the next d() rereads every field. Null data is accepted and blanks the row.
+     * Marks bit 1 so the next executeBindings() rereads every field. Null data is accepted and blanks the row.
      */
     public void setData(AnswerCommentList.DataBean Data) {
         this.data = Data;
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -155,8 +155,8 @@ public class BbsAnswerDetailCommentBinding extends ViewDataBinding {
                 // read data.quote
                 dataGetQuote = data.getQuote();
             }
-            // read BBSLabelUtils.formatForIntroduction(data.message)
-            formattedContent = BBSLabelUtils.formatForIntroduction(dataGetContent);
+            // read BBSLabelUtils.toPlainText(data.message)
+            formattedContent = BBSLabelUtils.toPlainText(dataGetContent);
 
             // read data.quote == null
             boolean quoteIsNull = dataGetQuote == null;
@@ -195,8 +195,8 @@ public class BbsAnswerDetailCommentBinding extends ViewDataBinding {
 
             // read data.quote.nickName + ":"
             quoteNickNameLabel = dataGetQuoteNickName + ":";
-            // read BBSLabelUtils.formatForIntroduction(data.quote.message)
-            formattedQuoteMessage = BBSLabelUtils.formatForIntroduction(dataGetQuoteMessage);
+            // read BBSLabelUtils.toPlainText(data.quote.message)
+            formattedQuoteMessage = BBSLabelUtils.toPlainText(dataGetQuoteMessage);
 
             // The badge shows only for a non-empty verifyUrl. Null and empty both hide it.
             if ((dirtyFlags & 3) != 0) {
@@ -215,21 +215,31 @@ public class BbsAnswerDetailCommentBinding extends ViewDataBinding {
         if ((dirtyFlags & 3) != 0) {
             this.authorVerify.setVisibility(authorVerifyVisibility);
             BBSBindingAdapters.setImageUrl(this.authorVerify, dataGetAuthorVerifyUrl);
-            TextViewBindingAdapter.a(this.replyTime, dataGetReplyTime);
+            TextViewBindingAdapter.setText(this.replyTime, dataGetReplyTime);
             this.quoteContainer.setVisibility(quoteVisibility);
-            TextViewBindingAdapter.a(this.quoteNickName, quoteNickNameLabel);
-            TextViewBindingAdapter.a(this.quoteMessage, formattedQuoteMessage);
-            TextViewBindingAdapter.a(this.message, formattedContent);
+            TextViewBindingAdapter.setText(this.quoteNickName, quoteNickNameLabel);
+            TextViewBindingAdapter.setText(this.quoteMessage, formattedQuoteMessage);
+            TextViewBindingAdapter.setText(this.message, formattedContent);
             BBSBindingAdapters.setImageUrl(this.authorAvatar, dataGetAuthorAvatar);
-            TextViewBindingAdapter.a(this.authorName, dataGetAuthorNickName);
+            TextViewBindingAdapter.setText(this.authorName, dataGetAuthorNickName);
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((AnswerCommentList.DataBean) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsAnswerDetailCommentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static BbsAnswerDetailCommentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (BbsAnswerDetailCommentBinding)DataBindingUtil.a(inflater, R.layout.bbs_answer_detail_comment, root, attachToRoot, bindingComponent);
+        return (BbsAnswerDetailCommentBinding)DataBindingUtil.inflate(inflater, R.layout.bbs_answer_detail_comment, root, attachToRoot, bindingComponent);
     }
     public static BbsAnswerDetailCommentBinding bind(View view, DataBindingComponent bindingComponent) {
         // Accepts only the root view of bbs_answer_detail_comment. Any other tag throws.

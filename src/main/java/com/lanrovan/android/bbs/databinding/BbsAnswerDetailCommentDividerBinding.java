@@ -29,7 +29,7 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
     private ViewHolderCommentDivider data;
     /**
      * Bit 1: commentCount changed. Bit 2: data set. Bit 4: full rebind. Bits 8 and 0x10 record
-     * during d() whether the count is positive.
+     * during executeBindings() whether the count is positive.
      */
     private long dirtyFlags;
 
@@ -44,7 +44,7 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
         super(bindingComponent, root, 1);
         dirtyFlags = -1L;
 
-        Object[] bindings = a(bindingComponent, root, 3, includes,
+        Object[] bindings = mapBindings(bindingComponent, root, 3, includes,
                 viewsWithIds);
 
         this.logo = (View) bindings[2];
@@ -54,21 +54,21 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
         this.title = (TextView) bindings[1];
         this.title.setTag(null);
 
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // A full rebind sets only bit 4.
             dirtyFlags = 4;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -77,15 +77,15 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
     public void setData(ViewHolderCommentDivider Data) {
         this.data = Data;
         synchronized (this) {
-            // Bit 2 makes the next d() refetch commentCount from the new data.
+            // Bit 2 makes the next executeBindings() refetch commentCount from the new data.
             dirtyFlags |= 2;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0 :
                 return onChangeDataCommentCount((ObservableInt) object, fieldId);
@@ -108,7 +108,7 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -125,16 +125,16 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
 
             if (data != null) {
                 // read data.commentCount
-                dataCommentCount = data.getCommentCount();
+                dataCommentCount = data.getCount();
             }
             // Passes the current count, or null when data or its count is null, under local id 0,
-            // the same id handled in a(int, Object, int).
-            a(0, dataCommentCount);
+            // the same id handled in onFieldChange(int, Object, int).
+            updateRegistration(0, dataCommentCount);
 
             // A null count is treated as 0.
             if (dataCommentCount != null) {
                 // read data.commentCount.get()
-                dataCommentCountB = dataCommentCount.b();
+                dataCommentCountB = dataCommentCount.get();
             }
             // read data.commentCount.get() > 0
             dataCommentCountBGreaterThan = (dataCommentCountB) > (0);
@@ -150,34 +150,44 @@ public class BbsAnswerDetailCommentDividerBinding extends ViewDataBinding {
         }
 
         // Bit 0x10 was set just above only when the count is above 0, so the formatted string is
-        // built only then. For count 3 the title is "财友评论(" + intToTenThousand(3) + ")". Zero or a
+        // built only then. For count 3 the title is "财友评论(" + formatCount(3) + ")". Zero or a
         // negative count gives the plain "财友评论".
         if ((dirtyFlags & 0x10) != 0) {
 
-            // read BBSUnitUtils.intToTenThousand(data.commentCount.get())
-            String stringFormatDataCommentCountB = BBSUnitUtils.intToTenThousand(dataCommentCountB);
+            // read BBSUnitUtils.formatCount(data.commentCount.get())
+            String stringFormatDataCommentCountB = BBSUnitUtils.formatCount(dataCommentCountB);
 
-            // read "财友评论(" + BBSUnitUtils.intToTenThousand(data.commentCount.get())
+            // read "财友评论(" + BBSUnitUtils.formatCount(data.commentCount.get())
             String commentCountPrefix = "财友评论(" + stringFormatDataCommentCountB;
-            // read "财友评论(" + BBSUnitUtils.intToTenThousand(data.commentCount.get()) + ")"
+            // read "财友评论(" + BBSUnitUtils.formatCount(data.commentCount.get()) + ")"
             stringFormatDataCommentCount = commentCountPrefix + ")";
         }
         if ((dirtyFlags & 7) != 0) {
 
-            // read data.commentCount.get() > 0 ? "财友评论(" + BBSUnitUtils.intToTenThousand(data.commentCount.get()) + ")" : "财友评论"
+            // read data.commentCount.get() > 0 ? "财友评论(" + BBSUnitUtils.formatCount(data.commentCount.get()) + ")" : "财友评论"
             titleText = dataCommentCountBGreaterThan ? stringFormatDataCommentCount : "财友评论";
         }
         // The title is rewritten on any of bits 1, 2 or 4.
         if ((dirtyFlags & 7) != 0) {
-            TextViewBindingAdapter.a(this.title, titleText);
+            TextViewBindingAdapter.setText(this.title, titleText);
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((ViewHolderCommentDivider) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsAnswerDetailCommentDividerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static BbsAnswerDetailCommentDividerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (BbsAnswerDetailCommentDividerBinding)DataBindingUtil.a(inflater, R.layout.bbs_answer_detail_comment_divider, root, attachToRoot, bindingComponent);
+        return (BbsAnswerDetailCommentDividerBinding)DataBindingUtil.inflate(inflater, R.layout.bbs_answer_detail_comment_divider, root, attachToRoot, bindingComponent);
     }
     public static BbsAnswerDetailCommentDividerBinding bind(View view, DataBindingComponent bindingComponent) {
         // Accepts only the root view of bbs_answer_detail_comment_divider. Any other tag throws.

@@ -164,6 +164,16 @@ public class BbsAnswerRewardEntryViewBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((BBSRewardList) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsAnswerRewardEntryViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }

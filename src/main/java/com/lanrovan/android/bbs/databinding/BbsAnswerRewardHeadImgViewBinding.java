@@ -96,6 +96,16 @@ public class BbsAnswerRewardHeadImgViewBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((BBSRewardList.DataBean.AwardListBean) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsAnswerRewardHeadImgViewBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }

@@ -147,7 +147,7 @@ public class BbsAnswerRewardViewBinding extends ViewDataBinding {
             String dataRewardUserMyCopperText = String.valueOf(dataRewardUserMyCopper);
             // BBSUrlUtils adds a protocol before the URL reaches the image adapter, and this
             // happens even when the raw URL is null.
-            dataRewardUserHeadImgUrlWithProtocol = BBSUrlUtils.addProtocol(dataRewardUserHeadImgUrl);
+            dataRewardUserHeadImgUrlWithProtocol = BBSUrlUtils.normalizeUrl(dataRewardUserHeadImgUrl);
             dataRewardUserCopperLabel = "我的铜钱：" + dataRewardUserMyCopperText;
         }
         if ((dirtyFlagsLocal & 0x3L) != 0) {
@@ -155,6 +155,16 @@ public class BbsAnswerRewardViewBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.copperText, dataRewardUserCopperLabel);
             BBSBindingAdapters.setImageUrl(this.headImage, dataRewardUserHeadImgUrlWithProtocol);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((RewardUserInfoEntity.DataBean) variable);
+                return true;
+        }
+        return false;
     }
 
     public static BbsAnswerRewardViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -148,6 +148,16 @@ public class BbsHomeTabTagItemFollowBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((BBSHomeTabTagData.DataBean.MyTagBean) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsHomeTabTagItemFollowBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }

@@ -132,6 +132,16 @@ public class BbsRewardSumbitViewBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 5:
+                setSumbitState((RewardSumbitView.SumbitState) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsRewardSumbitViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }

@@ -113,9 +113,9 @@ public class BbsVisitHistoryViewItemBinding extends ViewDataBinding {
                 time = null;
                 types = 0;
             }
-            visitHistoryTextTime = BBSVisitHistoryUtils.getHHMMDesc(time);
+            visitHistoryTextTime = BBSVisitHistoryUtils.formatReadTime(time);
             isTitleEmpty = TextUtils.isEmpty(visitHistoryTextTitle);
-            visitHistoryIconRes = BBSVisitHistoryUtils.getDrawableByType(types);
+            visitHistoryIconRes = BBSVisitHistoryUtils.getIconResId(types);
             if ((dirtyFlags & 3L) != 0) {
                 if (isTitleEmpty) {
                     // Bit 8 means an empty title and bit 4 a non-empty one; bit 4 alone gates the
@@ -129,7 +129,7 @@ public class BbsVisitHistoryViewItemBinding extends ViewDataBinding {
         // Formatting runs only for a non-empty title: it is formatted for an introduction first,
         // then line breaks become spaces.
         if ((dirtyFlags & 4L) != 0) {
-            dataTitleTitle = BBSLabelUtils.brToSpace(BBSLabelUtils.formatForIntroduction(visitHistoryTextTitle));
+            dataTitleTitle = BBSLabelUtils.replaceLineBreaks(BBSLabelUtils.toPlainText(visitHistoryTextTitle));
         }
         if ((dirtyFlags & 3L) != 0) {
             // A null or empty title skips formatting and is shown as an empty string rather than
@@ -144,6 +144,16 @@ public class BbsVisitHistoryViewItemBinding extends ViewDataBinding {
             // The icon is looked up from the data type, which is 0 when there is no data.
             BBSBindingAdapters.setImageRes(this.iconView, visitHistoryIconRes);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((VisitHistoryData.DataBean) variable);
+                return true;
+        }
+        return false;
     }
 
     public static BbsVisitHistoryViewItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -328,6 +328,16 @@ public class BbsWidgetAnswerDetailHeadBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setDataBean((BBSAnswerDetail.DataBean) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsWidgetAnswerDetailHeadBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }

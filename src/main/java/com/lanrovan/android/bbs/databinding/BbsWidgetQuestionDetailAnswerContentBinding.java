@@ -186,27 +186,27 @@ public class BbsWidgetQuestionDetailAnswerContentBinding extends ViewDataBinding
             // icon is hidden, since TextUtils.isEmpty treats null as empty.
             if (data != null) {
                 dataContent = data.content;
-                dataReplies = data.replies;
-                dataCreatedTime = data.createdTime;
-                dataIsLike = data.isLike;
-                dataAvatar = data.avatarUrl;
+                dataReplies = data.commentCount;
+                dataCreatedTime = data.createTime;
+                dataIsLike = data.liked;
+                dataAvatar = data.avatar;
                 dataVerifyImage = data.verifyUrl;
-                dataLikes = data.likes;
+                dataLikes = data.likeCount;
                 dataNickname = data.nickname;
             }
             if ((dirtyFlags & 3) != 0) {
                 dirtyFlags |= ((dataIsLike) ? 8 | 32 : 4 | 16);
             }
 
-            // brToSpace runs first, and its result then goes through formatForIntroduction. Keep
+            // replaceLineBreaks runs first, and its result then goes through toPlainText. Keep
             // that order.
-            String dataContentLabelRB = BBSLabelUtils.brToSpace(dataContent);
+            String dataContentLabelRB = BBSLabelUtils.replaceLineBreaks(dataContent);
 
             // A count of zero or less hides its counter. For example, replies 0 gives GONE and
             // replies 3 gives VISIBLE.
             boolean hasReplies = dataReplies > 0;
 
-            repliesText = BBSUnitUtils.intToTenThousand(dataReplies);
+            repliesText = BBSUnitUtils.formatCount(dataReplies);
 
             likeStatusIc = ((dataIsLike) ? R.mipmap.bbs_question_detail_answer_content_like
                     : R.mipmap.bbs_question_detail_answer_content_unlike);
@@ -221,7 +221,7 @@ public class BbsWidgetQuestionDetailAnswerContentBinding extends ViewDataBinding
 
             boolean hasLikes = dataLikes > 0;
 
-            likesText = BBSUnitUtils.intToTenThousand(dataLikes);
+            likesText = BBSUnitUtils.formatCount(dataLikes);
             if ((dirtyFlags & 3) != 0) {
                 dirtyFlags |= ((hasReplies) ? 128 : 64);
             }
@@ -232,7 +232,7 @@ public class BbsWidgetQuestionDetailAnswerContentBinding extends ViewDataBinding
                 dirtyFlags |= ((hasLikes) ? 512 : 256);
             }
 
-            contentLabelRB = BBSLabelUtils.formatForIntroduction(dataContentLabelRB);
+            contentLabelRB = BBSLabelUtils.toPlainText(dataContentLabelRB);
 
             repliesVisibility = ((hasReplies) ? View.VISIBLE : View.GONE);
 
@@ -243,7 +243,7 @@ public class BbsWidgetQuestionDetailAnswerContentBinding extends ViewDataBinding
         if ((dirtyFlags & 3) != 0) {
             // The same like/unlike icon goes to both likeStatusImage and likeIcon, so the two
             // always match.
-            BBSBindingAdapters.setImageResource(likeStatusImage, likeStatusIc);
+            BBSBindingAdapters.setImageRes(likeStatusImage, likeStatusIc);
 
             verifyIcon.setVisibility(verifyImageVisibility);
             TextViewBindingAdapter.setText(nickname, dataNickname);
@@ -252,7 +252,7 @@ public class BbsWidgetQuestionDetailAnswerContentBinding extends ViewDataBinding
 
             TextViewBindingAdapter.setText(content, contentLabelRB);
 
-            BBSBindingAdapters.setImageResource(likeIcon, likeStatusIc);
+            BBSBindingAdapters.setImageRes(likeIcon, likeStatusIc);
 
             TextViewBindingAdapter.setText(likesCount, likesText);
             likesCount.setTextColor(likeStatusColor);
@@ -263,6 +263,16 @@ public class BbsWidgetQuestionDetailAnswerContentBinding extends ViewDataBinding
 
             BBSBindingAdapters.setImageUrl(avatar, dataAvatar);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setData((BBSQuestionDetailContent.DataBean) variable);
+                return true;
+        }
+        return false;
     }
 
     public static BbsWidgetQuestionDetailAnswerContentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

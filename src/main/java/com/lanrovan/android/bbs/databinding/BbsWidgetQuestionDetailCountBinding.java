@@ -139,6 +139,22 @@ public class BbsWidgetQuestionDetailCountBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 1:
+                setAnswerCount((String) variable);
+                return true;
+            case 3:
+                setFollowCount((String) variable);
+                return true;
+            case 4:
+                setIsFollowed((Boolean) variable);
+                return true;
+        }
+        return false;
+    }
+
     public static BbsWidgetQuestionDetailCountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }

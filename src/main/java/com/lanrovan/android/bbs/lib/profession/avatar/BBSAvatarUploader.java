@@ -23,14 +23,14 @@ import org.json.JSONObject;
  * Volley request that POSTs the raw bytes of a file and treats a JSON reply with errorCode 0 as
  * success.
  */
-public class BBSAvatarUploader extends WacRequest {
+public class BBSAvatarUploader extends WacRequest<JSONObject> {
 
     private Response.Listener<JSONObject> listener;
     private File file;
 
     @Override
-    protected void deliverResponse(Object jsonObject) {
-        notifyListener((JSONObject) jsonObject);
+    protected void deliverResponse(JSONObject jsonObject) {
+        notifyListener(jsonObject);
     }
 
     public BBSAvatarUploader(String url, File file, Response.Listener<JSONObject> listener, WacErrorListener errorListener) {
@@ -41,7 +41,7 @@ public class BBSAvatarUploader extends WacRequest {
     }
 
     @Override
-    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data);
 

@@ -49,7 +49,7 @@ public class BBSAvatarUtils {
     private static final float AVATAR_WIDTH = 180;
 
     private static Observable<String> handleErrors(Observable<String> observable) {
-        return observable.a(BBSAvatarUtils::showError);
+        return observable.doOnError(BBSAvatarUtils::showError);
     }
 
     private static void showError(Throwable e) {
@@ -73,7 +73,7 @@ public class BBSAvatarUtils {
                 value.put(MediaStore.Images.Media.DATA, destfile.getAbsolutePath());
                 Uri fileUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                return handleErrors(Observable.a(subscriber -> startCameraForResult(activity, captureIntent,
+                return handleErrors(Observable.create(subscriber -> startCameraForResult(activity, captureIntent,
                         destfile, subscriber)));
             } catch (Exception ex) {
                 // If building the intent or inserting into MediaStore throws, the caller gets an
@@ -84,15 +84,15 @@ public class BBSAvatarUtils {
     }
 
     static void startCameraForResult(Activity activity, Intent captureIntent, File destfile, Subscriber subscriber) {
-        RxActivityResult.a(activity)
-                .a(captureIntent)
-                .c(result -> onCameraResult(destfile, activity, subscriber, result));
+        RxActivityResult.on(activity)
+                .startIntent(captureIntent)
+                .subscribe(result -> onCameraResult(destfile, activity, subscriber, result));
     }
 
     private static void onCameraResult(File destfile, Activity activity, Subscriber subscriber, Result result) {
-        if (result.a() == Activity.RESULT_OK) {
-            cropImage(destfile.getAbsolutePath(), activity).b(subscriber);
-        } else if (result.a() == Activity.RESULT_CANCELED) {
+        if (result.resultCode() == Activity.RESULT_OK) {
+            cropImage(destfile.getAbsolutePath(), activity).subscribe(subscriber);
+        } else if (result.resultCode() == Activity.RESULT_CANCELED) {
             // The empty message marks a user cancel; showError shows no toast for it.
             subscriber.onError(new Exception(""));
         } else {
@@ -110,7 +110,7 @@ public class BBSAvatarUtils {
             Intent galleryIntent = new Intent(Intent.ACTION_PICK, null);
             galleryIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             galleryIntent.setType("image/*");
-            return handleErrors(Observable.a(subscriber -> startAlbumForResult(activity, galleryIntent,
+            return handleErrors(Observable.create(subscriber -> startAlbumForResult(activity, galleryIntent,
                     destfile, subscriber)));
         } catch (Exception ex) {
             return handleErrors(Observable.error(new Exception(activity.getString(R.string.bbs_open_album_error))));
@@ -118,17 +118,17 @@ public class BBSAvatarUtils {
     }
 
     static void startAlbumForResult(Activity activity, Intent galleryIntent, File destfile, Subscriber subscriber) {
-        RxActivityResult.a(activity)
-                .a(galleryIntent)
-                .c(result -> onAlbumResult(activity, destfile, subscriber, result));
+        RxActivityResult.on(activity)
+                .startIntent(galleryIntent)
+                .subscribe(result -> onAlbumResult(activity, destfile, subscriber, result));
     }
 
     private static void onAlbumResult(Activity activity, File destfile, Subscriber subscriber, Result result) {
         // The picked content Uri is copied into destfile first, so cropping works on a local path.
         // A failed copy reaches the error branch.
-        if (result.a() == Activity.RESULT_OK && result.b() != null && copyUriToFile(activity, result.b().getData(), destfile)) {
-            cropImage(destfile.getAbsolutePath(), activity).b(subscriber);
-        } else if (result.a() == Activity.RESULT_CANCELED) {
+        if (result.resultCode() == Activity.RESULT_OK && result.data() != null && copyUriToFile(activity, result.data().getData(), destfile)) {
+            cropImage(destfile.getAbsolutePath(), activity).subscribe(subscriber);
+        } else if (result.resultCode() == Activity.RESULT_CANCELED) {
             subscriber.onError(new Exception(""));
         } else {
             subscriber.onError(new Exception(activity.getString(R.string.bbs_open_album_error)));
@@ -144,19 +144,19 @@ public class BBSAvatarUtils {
         cropIntent.putExtra("extra_bitmap_path", path);
         // A ratio of 1.0 asks for a square crop. BBSCropActivity cancels on a ratio of 0 or less.
         cropIntent.putExtra("extra_ratio_of_width", 1.0f);
-        return handleErrors(Observable.a(subscriber -> startCropForResult(activity, cropIntent,
+        return handleErrors(Observable.create(subscriber -> startCropForResult(activity, cropIntent,
                 path, subscriber)));
     }
 
     private static void startCropForResult(Activity activity, Intent cropIntent, String path,
                                            Subscriber subscriber) {
-        RxActivityResult.a(activity)
-                .a(cropIntent)
-                .c(result -> onCropResult(path, subscriber, result));
+        RxActivityResult.on(activity)
+                .startIntent(cropIntent)
+                .subscribe(result -> onCropResult(path, subscriber, result));
     }
 
     static void onCropResult(String path, Subscriber subscriber, Result result) {
-        if (result.a() == Activity.RESULT_OK) {
+        if (result.resultCode() == Activity.RESULT_OK) {
             // Only RESULT_OK starts the upload. Decoding, scaling and saving the bitmap run on an
             // io worker.
             Schedulers.io().createWorker().schedule(() -> uploadAvatar(path, subscriber));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jalvotra.multimediamanager.MultimediaRepository;
 import com.lanrovan.android.bbs.R;
+import com.lanrovan.android.loginregistersdk.widget.CropGallery;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseActivity;
 
 /**
@@ -16,7 +17,7 @@ import com.lanrovan.android.bbs.lib.profession.base.BBSBaseActivity;
  */
 public class BBSCropActivity extends BBSBaseActivity implements View.OnClickListener {
 
-    private BBSCropGallery cropGallery;
+    private CropGallery cropGallery;
 
     private String bitmapPath;
 
@@ -34,15 +35,15 @@ public class BBSCropActivity extends BBSBaseActivity implements View.OnClickList
             finish();
             return;
         }
-        cropGallery = (BBSCropGallery) findViewById(R.id.cropGallery);
-        BBSCropGallery.CropAdapter mBaseGalleryAdapter = new BBSCropGallery.CropAdapter() {
+        cropGallery = (CropGallery) findViewById(R.id.cropGallery);
+        CropGallery.ImageProvider mBaseGalleryAdapter = new CropGallery.ImageProvider() {
             @Override
             public Bitmap getBitmap() {
                 return bitmap;
             }
 
             @Override
-            public float getRatio() {
+            public float getHeightRatio() {
                 return ratio;
             }
         };
@@ -50,7 +51,7 @@ public class BBSCropActivity extends BBSBaseActivity implements View.OnClickList
         findViewById(R.id.imgOK).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView)findViewById(R.id.back)).setText(getTitle());
-        applyStyle(createStyle(-1));
+        applyStatusBarColor(-1);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class BBSCropActivity extends BBSBaseActivity implements View.OnClickList
             // The cache for this path is released before the file is overwritten. loadScaledBitmap
             // checks that cache first, so it then reads the cropped file.
             MultimediaRepository.getInstance().releaseBitmap(bitmapPath);
-            cropGallery.saveCroppedImage(bitmapPath);
+            cropGallery.saveCrop(bitmapPath);
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -29,7 +29,7 @@ public class BBSBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Each resume paints the status bar black until a subclass or fragment applies its own
         // color. Below Lollipop the flag is never set, so this runs on every resume.
@@ -38,7 +38,7 @@ public class BBSBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra(BBSBaseFragmentActivity.KEY_FRAGMENT_TITLE);
         Boolean isShowBack = getIntent().getBooleanExtra(BBSBaseFragmentActivity.KEY_FRAGMENT_SHOW_BACK, false);

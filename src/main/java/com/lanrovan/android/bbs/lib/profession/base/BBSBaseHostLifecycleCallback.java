@@ -31,12 +31,13 @@ public class BBSBaseHostLifecycleCallback implements HostLifecycleCallback, SDKL
     }
 
     /**
-     * The wrapper returned by getHostLifecycleCallback does not forward to these two methods.
+     * The host calls these when its user signs in or out; the wrapper returned by
+     * getHostLifecycleCallback does not forward them.
      */
-    public void onForeground2() {
+    public void onLogin() {
     }
 
-    public void onBackground2() {
+    public void onLogout() {
     }
 
     // Forwards every host lifecycle callback to this instance on the main thread

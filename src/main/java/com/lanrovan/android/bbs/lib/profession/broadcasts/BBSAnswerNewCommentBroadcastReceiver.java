@@ -24,7 +24,7 @@ public abstract class BBSAnswerNewCommentBroadcastReceiver extends BBSBaseBroadc
     IntentFilter getIntentFilter() {
         // Must match the action set in buildIntent(), or the receiver never sees broadcasts from
         // send().
-        return new IntentFilter("com.lanrovan.android.bbs.lib.profession.THREAD_NEW_REPLY");
+        return new IntentFilter("com.lanrovan.android.bbs.lib.profession.ANSWER_NEW_COMMENT");
     }
 
     private static Intent buildIntent(String pid, String replyPid, String message) {
@@ -32,7 +32,7 @@ public abstract class BBSAnswerNewCommentBroadcastReceiver extends BBSBaseBroadc
         intent.putExtra(pidKey, pid);
         intent.putExtra(replyPidKey, replyPid);
         intent.putExtra(messageKey, message);
-        intent.setAction("com.lanrovan.android.bbs.lib.profession.THREAD_NEW_REPLY");
+        intent.setAction("com.lanrovan.android.bbs.lib.profession.ANSWER_NEW_COMMENT");
 
         return intent;
     }

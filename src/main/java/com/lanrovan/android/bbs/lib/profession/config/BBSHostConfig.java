@@ -157,7 +157,7 @@ public class BBSHostConfig {
      * Read from the host on every call, so it follows the host's current debug setting.
      */
     static boolean isDebugEnvironment() {
-        return SDKManager.getInstance().getExtractor().isDebugMode();
+        return SDKManager.getInstance().getExtractor().isTestEnv();
     }
 
     /**

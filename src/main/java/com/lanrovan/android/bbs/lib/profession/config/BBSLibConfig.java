@@ -32,4 +32,11 @@ public class BBSLibConfig {
     public static boolean isMainAppPlatform() {
         return SDKManager.getInstance().getPlatform() == 71;
     }
+
+    /**
+     * RN asks whether it runs in the main app's environment (platform 71) rather than as an SDK.
+     */
+    public static boolean isJellyFishEnv() {
+        return isMainAppPlatform();
+    }
 }

@@ -30,14 +30,14 @@ public class BBSLibSdkLauncher extends BBSBaseHostLifecycleCallback implements S
     }
 
     @Override
-    public void launch(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater) {
+    public void init(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater) {
         // Registered first, so the activity callbacks are in place before any later step can open
         // a screen.
         application.registerActivityLifecycleCallbacks(new BBSLibActivityLifecycleCallbacks());
 
         AppContextStatic.setAppContext(application);
 
-        // Runs on each launch, but registerReactPackages() skips packages already present.
+        // Runs on each init, but registerReactPackages() skips packages already present.
         registerReactPackages();
 
         BBSLibPigeonRegisterUtils.registerAll();
@@ -55,7 +55,7 @@ public class BBSLibSdkLauncher extends BBSBaseHostLifecycleCallback implements S
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // WebView debugging follows the host's debug mode.
-            WebView.setWebContentsDebuggingEnabled(hostInfoExtractor.isDebugMode());
+            WebView.setWebContentsDebuggingEnabled(hostInfoExtractor.isTestEnv());
         }
     }
 
@@ -105,7 +105,7 @@ public class BBSLibSdkLauncher extends BBSBaseHostLifecycleCallback implements S
         } catch (IllegalStateException ex) {
             RxActivityResult.register(app);
         } catch (Throwable ex) {
-            // Any other failure is printed and swallowed, so launch() continues without
+            // Any other failure is printed and swallowed, so init() continues without
             // registering.
             ex.printStackTrace();
         }

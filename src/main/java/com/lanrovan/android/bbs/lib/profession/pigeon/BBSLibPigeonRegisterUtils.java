@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.android.lanrovan.webview.WebViewSDK;
 import com.jalvotra.point.PointSDK;
-import com.jalvotra.point.page.ViewPage;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSActivityUtils;
@@ -246,9 +245,9 @@ public class BBSLibPigeonRegisterUtils {
                     PointSDK.track(p.eventId);
                 }
             } else if (TextUtils.equals(p.type, "pageViewBegin")) {
-                ViewPage.beginPage(p.eventId);
+                BBSPointUtils.beginPageView(p.eventId);
             } else if (TextUtils.equals(p.type, "pageViewEnd")) {
-                ViewPage.endPage(p.eventId);
+                BBSPointUtils.endPageView(p.eventId);
             }
             promise.resolve(new BBSRNResultDefault());
         }
@@ -332,8 +331,8 @@ public class BBSLibPigeonRegisterUtils {
 
         Action1<Throwable> throwable = (error) -> rejectPermissionError(promise, error);
         new RxPermissions(activity)
-                .b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a((result) -> showDialogIfGranted(builder, throwable, result), throwable);
+                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe((result) -> showDialogIfGranted(builder, throwable, result), throwable);
     }
 
     /**
@@ -355,10 +354,10 @@ public class BBSLibPigeonRegisterUtils {
     static void onPortraitMenuClick(Activity activity, PigeonPromise promise, DialogInterface di, int i) {
         switch (i) {
             case 0: //拍照
-                BBSAvatarUtils.openCamera(activity).a((url) -> resolveAvatar(promise, url), promise::reject);
+                BBSAvatarUtils.openCamera(activity).subscribe((url) -> resolveAvatar(promise, url), promise::reject);
                 break;
             case 1: //相册
-                BBSAvatarUtils.openAlbum(activity).a((url) -> resolvePortrait(promise, url), promise::reject);
+                BBSAvatarUtils.openAlbum(activity).subscribe((url) -> resolvePortrait(promise, url), promise::reject);
                 break;
         }
     }
@@ -395,9 +394,9 @@ public class BBSLibPigeonRegisterUtils {
         PigeonManager.getInstance().register("BBSAppEnvPigeonKey", null,
                 new PigeonListening() {
                     @Override
-                    public void onEvent(Activity activity, Object params, PigeonPromise promise) {
+                    public void handle(Activity activity, Object params, PigeonPromise promise) {
                         // Unlike the other handlers, this one does not post to the main thread. It
-                        // resolves on whichever thread calls onEvent.
+                        // resolves on whichever thread calls handle.
                         BBSAppEnvParamsForRN paramsForRN = new BBSAppEnvParamsForRN();
                         paramsForRN.isJellyFishEnv = BBSLibConfig.isJellyFishEnv();
                         promise.resolve(paramsForRN);

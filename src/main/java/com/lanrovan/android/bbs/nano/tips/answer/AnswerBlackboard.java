@@ -11,7 +11,7 @@ public class AnswerBlackboard {
     static {
         // Read once, when the class loads, under the key of the uid current at that moment; it
         // defaults to true when nothing is stored.
-        needShowRewardGuide = BBSSharedPreferencesUtils.getBoolean(BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUid()), "is_need_reward_guide", true);
+        needShowRewardGuide = BBSSharedPreferencesUtils.getBoolean(BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId()), "is_need_reward_guide", true);
     }
 
 
@@ -19,7 +19,7 @@ public class AnswerBlackboard {
         needShowRewardGuide = guide;
         // The field and the stored value are updated together, but the stored value goes under the
         // uid current at call time.
-        BBSSharedPreferencesUtils.putBoolean4(BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUid()), "is_need_reward_guide", guide);
+        BBSSharedPreferencesUtils.putBoolean4(BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId()), "is_need_reward_guide", guide);
 
     }
 

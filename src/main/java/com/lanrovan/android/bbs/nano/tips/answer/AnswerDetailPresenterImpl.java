@@ -61,23 +61,23 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
             @Override
             public void onNewComment(Context context, String pid, String parentCommentId, String brief) {
                 // Only handled once all comments are loaded; otherwise paging picks the new one up
-                if (TextUtils.equals(repository.getPid(), pid) && repository.isCommentsEnd()) {
-                    BBSAnswerDetail oldAnswer = repository.getAnswerDetail(repository.getPid());
+                if (TextUtils.equals(repository.getCurrentPid(), pid) && repository.hasNoMore()) {
+                    BBSAnswerDetail oldAnswer = repository.findDetail(repository.getCurrentPid());
                     // The reply count is bumped locally rather than refetching the whole answer.
-                    oldAnswer.data.post.replyCount++;
-                    final List<AnswerCommentList.DataBean> commentList = repository.getCommentList();
+                    oldAnswer.data.answer.commentCount++;
+                    final List<AnswerCommentList.DataBean> commentList = repository.getComments();
                     // With no comments held there is no last comment to anchor an incremental
                     // query, so the end flag is cleared and paging restarts instead.
                     if (commentList.size() == 0) {
-                        repository.setCommentsEnd(false);
+                        repository.setNoMore(false);
                         loadComments();
                     } else {
                         // The newest held comment's id and creation time tell the repository where
                         // new comments begin.
                         AnswerCommentList.DataBean lastComment = commentList.get(commentList.size() - 1);
                         repository
-                                .loadNewComments(String.valueOf(lastComment.getCommentId()), String.valueOf(lastComment.getCreatedTime()))
-                                .a(
+                                .loadMoreComments(String.valueOf(lastComment.getCommentId()), String.valueOf(lastComment.getCreatedTime()))
+                                .subscribe(
                                         o -> mergeNewComments(pid, commentList, o),
                                         throwable -> {
                                         }
@@ -89,7 +89,7 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
             void mergeNewComments(String pid, List<AnswerCommentList.DataBean> commentList, List<AnswerCommentList.DataBean> newCommentList) {
                 // The answer may have changed while the request was in flight (bindDetail resets
                 // the pid), so results for another answer are discarded.
-                if (TextUtils.equals(repository.getPid(), pid)) {
+                if (TextUtils.equals(repository.getCurrentPid(), pid)) {
                     if (newCommentList != null && !newCommentList.isEmpty()) {
                         //Remove repeated
                         for (AnswerCommentList.DataBean newComment : newCommentList) {
@@ -118,16 +118,16 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
 
     //Rewards
     @Override
-    public void loadRewards() {
+    public void showPrevious() {
         // The single loading flag is shared by rewards, likes and the detail load, so any one in
         // flight makes the others return without requesting.
         if (!loading) {
-            repository.fetchRewards()
-                    .b(() -> beginRewardsLoading())
-                    .d(() -> endRewardsLoading())
-                    .b(() -> showRewardsLoading())
-                    .d(() -> hideRewardsLoading())
-                    .a(
+            repository.loadPreviousDetail()
+                    .doOnSubscribe(() -> beginRewardsLoading())
+                    .doOnTerminate(() -> endRewardsLoading())
+                    .doOnSubscribe(() -> showRewardsLoading())
+                    .doOnTerminate(() -> hideRewardsLoading())
+                    .subscribe(
                             stage -> showFavoriteDetail(stage),
                             throwable -> handleError(throwable)
                     );
@@ -143,11 +143,11 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     }
 
     void showRewardsLoading() {
-        view.showLoading(true);
+        view.showProgress(true);
     }
 
     void hideRewardsLoading() {
-        view.showLoading(false);
+        view.showProgress(false);
     }
 
     void showFavoriteDetail(BBSAnswerDetail stage) {
@@ -158,14 +158,14 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
 
     //Likes
     @Override
-    public void loadLikes() {
+    public void showNext() {
         if (!loading) {
-            repository.fetchLikes()
-                    .b(() -> beginLikesLoading())
-                    .d(() -> endLikesLoading())
-                    .b(() -> showLikesLoading())
-                    .d(() -> hideLikesLoading())
-                    .a(
+            repository.loadNextDetail()
+                    .doOnSubscribe(() -> beginLikesLoading())
+                    .doOnTerminate(() -> endLikesLoading())
+                    .doOnSubscribe(() -> showLikesLoading())
+                    .doOnTerminate(() -> hideLikesLoading())
+                    .subscribe(
                             stage -> showDetail(stage),
                             throwable -> handleError(throwable)
                     );
@@ -181,11 +181,11 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     }
 
     void showLikesLoading() {
-        view.showLoading(true);
+        view.showProgress(true);
     }
 
     void hideLikesLoading() {
-        view.showLoading(false);
+        view.showProgress(false);
     }
 
     void showDetail(BBSAnswerDetail stage) {
@@ -197,12 +197,12 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
         PointSDK.track("answer_copper_reward");
         BBSPointUtils.trackEvent("answer_detail_copper_reward_click");
         if (BBSLoginStateUtils.isLoggedIn()) {
-            RewardDialog sendDialog = RewardDialog.newInstance(activity, 2, repository.getTid(), repository.getAuthorUid(), repository.getPid());
+            RewardDialog sendDialog = RewardDialog.create(activity, 2, repository.getTid(), repository.getAuthorUid(), repository.getCurrentPid());
             sendDialog.setOnRewardSuccessListener(new RewardDialog.OnRewardSuccessListener() {
                 @Override
                 public void onRewardSuccess() {
                     // Reloads rewards after a successful reward so the list includes it.
-                    repository.loadRewardList(repository.getPid());
+                    repository.loadRewards(repository.getCurrentPid());
                 }
             });
             sendDialog.show();
@@ -215,20 +215,20 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     void loadComments() {
         // Prevents overlapping page requests, which would each compare against a stale snapshot.
         if (!commentLoading) {
-            if (repository.isCommentsEnd()) {
-                view.showNoMoreComments();
+            if (repository.hasNoMore()) {
+                view.showFooterNoMore();
             } else {
-                String pid = repository.getPid();
+                String pid = repository.getCurrentPid();
                 // Snapshot of the list size before this page; completion compares against it to
                 // decide whether paging has reached the end.
-                int oldCommentCount = repository.getCommentList().size();
+                int oldCommentCount = repository.getComments().size();
                 repository
-                        .loadMoreComments()
-                        .b(this::finishCommentRefresh)
-                        .b(() -> this.beginCommentLoading())
-                        .d(() -> this.endCommentLoading())
+                        .loadComments()
+                        .doOnSubscribe(this::finishCommentRefresh)
+                        .doOnSubscribe(() -> this.beginCommentLoading())
+                        .doOnTerminate(() -> this.endCommentLoading())
 
-                        .a(
+                        .subscribe(
                                 (List<AnswerCommentList.DataBean> comments) -> this.onCommentsLoaded(pid, oldCommentCount, comments),
                                 throwable -> this.onCommentsLoadFailed(pid, throwable),
                                 () -> this.onCommentsLoadFinished(pid, oldCommentCount)
@@ -238,7 +238,7 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     }
 
     void finishCommentRefresh() {
-        view.refreshCommentFooter();
+        view.showFooterLoading();
     }
 
     void beginCommentLoading() {
@@ -252,26 +252,26 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     private void onCommentsLoaded(String pid, int oldCommentCount, List<AnswerCommentList.DataBean> comments) {
         // Redraws only when the list size changed, so an empty page does not rebind the same
         // comments.
-        if (TextUtils.equals(repository.getPid(), pid) && comments.size() != oldCommentCount) {
+        if (TextUtils.equals(repository.getCurrentPid(), pid) && comments.size() != oldCommentCount) {
             view.showComments(comments);
         }
     }
 
     private void onCommentsLoadFailed(String pid, Throwable error) {
-        if (TextUtils.equals(repository.getPid(), pid)) {
-            view.showCommentsError();
+        if (TextUtils.equals(repository.getCurrentPid(), pid)) {
+            view.showFooterError();
         }
     }
 
     private void onCommentsLoadFinished(String pid, int oldCommentCount) {
-        if (TextUtils.equals(repository.getPid(), pid)) {
+        if (TextUtils.equals(repository.getCurrentPid(), pid)) {
             // A page that added nothing means the server has no more comments, so later loads stop
             // at showNoMoreComments.
-            if (repository.getCommentList().size() == oldCommentCount) {
-                repository.setCommentsEnd(true);
-                view.showNoMoreComments();
+            if (repository.getComments().size() == oldCommentCount) {
+                repository.setNoMore(true);
+                view.showFooterNoMore();
             } else {
-                view.showCommentsLoaded();
+                view.showFooterReady();
             }
         }
     }
@@ -284,14 +284,14 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     @Override
     public void onRewardListLoaded(String pid, BBSRewardList output) {
         // Ignores reward lists that arrive for an answer other than the current one.
-        if (pid != null && pid.equals(repository.getPid())) {
+        if (pid != null && pid.equals(repository.getCurrentPid())) {
             view.showRewards(output);
         }
     }
 
     @Override
     public void openCommentReply(String repliedPid, String commentId, String userName) {
-        BBSTipsLaunchUtils.openCommentEditor(getActivity(), repliedPid, commentId, userName, repository.getTid());
+        BBSTipsLaunchUtils.openAnswerComment(getActivity(), repliedPid, commentId, userName, repository.getTid());
     }
 
     @Override
@@ -299,11 +299,11 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     public void share() {
         PointSDK.track("answer_detail_share");
         BBSPointUtils.trackEvent("answer_detail_share_click");
-        BBSAnswerDetail detail = repository.getAnswerDetail(repository.getPid());
+        BBSAnswerDetail detail = repository.findDetail(repository.getCurrentPid());
         if (!BBSAnswerDetail.isEmpty(detail)) {
             // The share link targets the answer by tid and pid; common parameters are appended
             // when shared.
-            String url = BBSHostConfig.getBbsHost() + "/app/jinnang/answer-detail?tid=" + repository.getTid() + "&pid=" + repository.getPid();
+            String url = BBSHostConfig.getBbsHost() + "/app/jinnang/answer-detail?tid=" + repository.getTid() + "&pid=" + repository.getCurrentPid();
             String title = detail.data.title;
             String content = BBSLabelUtils.toPlainText(detail.data.post.content);
             // Stays null when the answer has no images.
@@ -315,9 +315,9 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
             //小程序
             BBSShareJsonData.MiniExtraData miniExtra = new BBSShareJsonData.MiniExtraData();
             // Type 1 in debug mode, 0 otherwise.
-            miniExtra.miniProgramType = SDKManager.getInstance().getExtractor().isDebugMode() ? 1 : 0;
-            miniExtra.miniProgramId = "YOUR_MINI_PROGRAM_ID";
-            miniExtra.path = String.format(activity.getResources().getString(R.string.bbs_answer_mini_app_path), repository.getTid(), repository.getPid());
+            miniExtra.miniProgramType = SDKManager.getInstance().getExtractor().isTestEnv() ? 1 : 0;
+            miniExtra.originalId = "YOUR_MINI_PROGRAM_ID";
+            miniExtra.path = String.format(activity.getResources().getString(R.string.bbs_answer_mini_app_path), repository.getTid(), repository.getCurrentPid());
             miniExtra.thumbUrl = "http://static.example/wis/519/1dc989dcdb7cbb0a_500x400.png";
             BBSLibNeutronLaunchUtils.shareLink(getActivity(), BBSUrlUtils.appendCommonParams(url), title, content, image, miniExtra);
         }
@@ -334,11 +334,11 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     public void loadAnswer() {
         if (!loading) {
             // The reward list is requested here and again in bindDetail with the detail's own pid.
-            repository.loadRewardList(repository.getPid());
-            repository.loadAnswerDetail(repository.getPid())
-                    .b(() -> beginDetailLoading())
-                    .d(() -> endDetailLoading())
-                    .a(
+            repository.loadRewards(repository.getCurrentPid());
+            repository.loadDetail(repository.getCurrentPid())
+                    .doOnSubscribe(() -> beginDetailLoading())
+                    .doOnTerminate(() -> endDetailLoading())
+                    .subscribe(
                             stage2 -> bindDetailReceived(stage2),
                             throwable -> handleError(throwable)
                     );
@@ -354,17 +354,17 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     }
 
     private void bindDetailReceived(BBSAnswerDetail detail) {
-        view.showContent();
+        view.hideError();
         bindDetail(detail, null);
         // Likes and rewards are fetched after the detail is shown, without binding their results
         // here.
-        repository.fetchLikes().b(new BBSSimpleSubscriber());
-        repository.fetchRewards().b(new BBSSimpleSubscriber());
+        repository.loadNextDetail().subscribe(new BBSSimpleSubscriber());
+        repository.loadPreviousDetail().subscribe(new BBSSimpleSubscriber());
     }
 
     @Override
     public void openReplyPage() {
-        BBSTipsLaunchUtils.openCommentEditor(getActivity(), repository.getPid(), null, repository.getAuthorName(),repository.getTid());
+        BBSTipsLaunchUtils.openAnswerComment(getActivity(), repository.getCurrentPid(), null, repository.getAuthorName(),repository.getTid());
     }
 
     @Override
@@ -374,16 +374,16 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
 
         if (BBSLoginStateUtils.isLoggedIn()) {
             String tid = repository.getTid();
-            String pid = repository.getPid();
-            BBSAnswerDetail oldAnswer = repository.getAnswerDetail(pid);
+            String pid = repository.getCurrentPid();
+            BBSAnswerDetail oldAnswer = repository.findDetail(pid);
             BBSAnswerDetail.DataBean oldAnswerData = oldAnswer.data;
 
             // Sent without waiting for the result; the local state and broadcast below change
             // immediately.
-            BBSRemoteClient.optAnswer(tid, pid).b(new BBSSimpleSubscriber());
+            BBSRemoteClient.optAnswer(tid, pid).subscribe(new BBSSimpleSubscriber());
             // The count must be adjusted before liked is flipped, since the direction is read from
             // the old value; e.g. liked with 5 likes becomes unliked with 4.
-            oldAnswerData.post.likeCount = oldAnswerData.liked ? oldAnswerData.post.likeCount - 1 : oldAnswerData.post.likeCount + 1;
+            oldAnswerData.answer.likeCount = oldAnswerData.liked ? oldAnswerData.answer.likeCount - 1 : oldAnswerData.answer.likeCount + 1;
             oldAnswerData.liked = !oldAnswerData.liked;
             BBSTipsLikeBroadcastReceiver.send(getActivity(), pid, oldAnswerData.liked);
             // True tells the caller to play the like effect; false is returned when the user is
@@ -404,10 +404,10 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
     private void bindDetail(BBSAnswerDetail detail, Boolean favorite) {
         // The pid from the returned detail replaces the stored one, and every later pid check
         // compares against it.
-        repository.setPid(String.valueOf(detail.data.post.pid));
-        repository.loadRewardList(String.valueOf(detail.data.post.pid));
+        repository.setCurrentPid(String.valueOf(detail.data.post.pid));
+        repository.loadRewards(String.valueOf(detail.data.post.pid));
         view.showAnswer(detail.data, favorite);
-        final List<AnswerCommentList.DataBean> commentList = repository.getCommentList();
+        final List<AnswerCommentList.DataBean> commentList = repository.getComments();
         view.showComments(commentList);
         // Only the first page is requested, and only when nothing is cached; cached comments are
         // shown as they are.

@@ -73,7 +73,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
 
     @Override
     public Observable<BBSAnswerDetail> loadDetail(@NonNull final String pid) {
-        return BBSRemoteClient.fetchAnswerDetail(tid, pid, null).b(
+        return BBSRemoteClient.fetchAnswerDetail(tid, pid, null).doOnNext(
                 new Action1<BBSAnswerDetail>() {
                     @Override
                     public void call(BBSAnswerDetail bbsAnswerDetail) {
@@ -108,10 +108,10 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         // An index above 0 means a cached previous neighbour exists and no request is made. At
         // index 0 the page before current's cursor is fetched.
         return currentDataIndex > 0
-                ? Observable.a(answerDetails.get(currentDataIndex - 1))
+                ? Observable.just(answerDetails.get(currentDataIndex - 1))
                 : BBSRemoteClient.fetchAnswerDetailPage(tid, null,
                 currentData.data.answer.cursor, true)
-                .b(new Action1<BBSAnswerDetail>() {
+                .doOnNext(new Action1<BBSAnswerDetail>() {
                     @Override
                     public void call(final BBSAnswerDetail bbsAnswerDetail) {
                         scheduleInsertBefore(currentData, bbsAnswerDetail);
@@ -124,7 +124,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         // Posting here keeps every insert into answerDetails on one thread and in posting order.
         AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 insertBeforeCurrent(bbsAnswerDetail, currentData);
             }
         });
@@ -146,10 +146,10 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         // Any entry short of the last has a cached next neighbour. Only at the tail is the page
         // after current's cursor fetched.
         return currentDataIndex < answerDetails.size() - 1
-                ? Observable.a(answerDetails.get(currentDataIndex + 1))
+                ? Observable.just(answerDetails.get(currentDataIndex + 1))
                 : BBSRemoteClient.fetchAnswerDetailPage(tid, null,
                 currentData.data.answer.cursor, false)
-                .b(new Action1<BBSAnswerDetail>() {
+                .doOnNext(new Action1<BBSAnswerDetail>() {
                     @Override
                     public void call(final BBSAnswerDetail bbsAnswerDetail) {
                         scheduleInsertAfter(currentData, bbsAnswerDetail);
@@ -161,7 +161,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
     private void scheduleInsertAfter(final BBSAnswerDetail currentData, final BBSAnswerDetail bbsAnswerDetail) {
         AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 insertAfterCurrent(bbsAnswerDetail, currentData);
             }
         });
@@ -181,22 +181,22 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         final String pid = currentPid;
         if (isFavorite) {
             BBSRemoteClient.favAnswer(tid, currentPid)
-                    .a(new Action1<Object>() {
+                    .doOnNext(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             markFavorite(pid);
                         }
                     })
-                    .b(new BBSSimpleSubscriber<Object>());
+                    .subscribe(new BBSSimpleSubscriber<Object>());
         } else {
             BBSRemoteClient.cancelFavAnswer(tid, currentPid)
-                    .a(new Action1<Object>() {
+                    .doOnNext(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             unmarkFavorite(pid);
                         }
                     })
-                    .b(new BBSSimpleSubscriber<Object>());
+                    .subscribe(new BBSSimpleSubscriber<Object>());
         }
     }
 
@@ -225,7 +225,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
     @Override
     public void loadRewards(final String pid) {
         BBSRemoteClient.fetchRewardList(2, tid, pid)
-                .b(new BBSSimpleSubscriber<BBSRewardList>() {
+                .subscribe(new BBSSimpleSubscriber<BBSRewardList>() {
                     @Override
                     public void onNext(BBSRewardList bbsRewardList) {
                         super.onNext(bbsRewardList);
@@ -259,7 +259,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
                         : String.valueOf(commentCache.get(commentCache.size() - 1).getPid()),
                 commentCache.isEmpty() ? null
                         : String.valueOf(commentCache.get(commentCache.size() - 1).getPostTime()))
-                .d(new Func1<AnswerCommentList, List<AnswerCommentList.DataBean>>() {
+                .map(new Func1<AnswerCommentList, List<AnswerCommentList.DataBean>>() {
                     @Override
                     public List<AnswerCommentList.DataBean> call(final AnswerCommentList firstPage) {
                         return appendComments(commentCache, firstPage);
@@ -285,7 +285,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         // Unlike loadComments, this leaves the cache untouched and yields only the new page.
         return BBSRemoteClient.fetchAnswerComments(tid, pid,
                 lastCommentPid, lastPostTimeMillis)
-                .d(new Func1<AnswerCommentList, List<AnswerCommentList.DataBean>>() {
+                .map(new Func1<AnswerCommentList, List<AnswerCommentList.DataBean>>() {
                     @Override
                     public List<AnswerCommentList.DataBean> call(final AnswerCommentList page) {
                         return extractComments(page);
@@ -310,6 +310,19 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         // null.
         return noMoreByPid.containsKey(getCurrentPid())
                 && noMoreByPid.get(getCurrentPid());
+    }
+
+    /**
+     * The author of the answer being read.
+     */
+    @Override
+    public String getAuthorUid() {
+        return String.valueOf(findDetail(getCurrentPid()).data.answer.authorId);
+    }
+
+    @Override
+    public String getAuthorName() {
+        return findDetail(getCurrentPid()).data.basicInfo.nickname;
     }
 
     @Override

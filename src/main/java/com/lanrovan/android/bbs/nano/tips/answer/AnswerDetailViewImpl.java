@@ -169,7 +169,7 @@ class AnswerDetailViewImpl implements AnswerDetailContract.BBSAnswerDetailView {
                 @Override
                 public void onDone(Object o) {
                     if (BBSLoginStateUtils.isLoginSuccess(o)) {
-                        presenter.onLoginSuccess();
+                        presenter.loadAnswer();
                     }
                 }
 
@@ -184,7 +184,7 @@ class AnswerDetailViewImpl implements AnswerDetailContract.BBSAnswerDetailView {
     void onCommentClick(View view) {
         PointSDK.track("answer_detail_comment");
         BBSPointUtils.trackEvent("answer_detail_comment_click");
-        presenter.openComment();
+        presenter.openReplyPage();
     }
 
     private void bindClick(View v, View.OnClickListener listener) {
@@ -529,7 +529,7 @@ class AnswerDetailViewImpl implements AnswerDetailContract.BBSAnswerDetailView {
     }
 
     void onScrollToEnd() {
-        presenter.loadMore();
+        presenter.refreshComments();
     }
 
     private void updateActionBarAlpha(double alpha) {

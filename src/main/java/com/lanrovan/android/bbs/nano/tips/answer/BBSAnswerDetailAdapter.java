@@ -144,7 +144,7 @@ class BBSAnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 6:
                 ViewHolderReward viewHolderReward = (ViewHolderReward) holder;
-                viewHolderReward.bind(rewardList);
+                viewHolderReward.bindReward(rewardList);
                 break;
             default:
                 throw new RuntimeException("unknown viewType");
@@ -157,7 +157,7 @@ class BBSAnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the divider at 5 (offset - 1).
      */
     int getCommentOffset() {
-        return 1 + imageTextView.getSectionCount() + 1 + (rewardList == null ? 0 : 1);
+        return 1 + imageTextView.getItemCount() + 1 + (rewardList == null ? 0 : 1);
     }
 
     // View types: 0 header, 1 content, 2 comment divider, 3 comment, 4 footer, 5 empty comments, 6 reward
@@ -185,7 +185,7 @@ class BBSAnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // footer are added only when there is at least one comment. With no comments nothing after
         // the reward row is counted, so the divider and empty-comments rows fall outside the
         // range. For 3 sections, a reward and 2 comments: 3 + 1 + 1 + 3 + 1 = 9.
-        return imageTextView.getSectionCount() + 1 + (rewardList == null ? 0 : 1) +
+        return imageTextView.getItemCount() + 1 + (rewardList == null ? 0 : 1) +
                 (isCommentsEmpty() ? 0 : comments.size() + 1) + (!hasComments() ? 0 : 1);
     }
 

@@ -50,7 +50,7 @@ public class RewardGuidePopWindow extends PopupWindow {
 
     final void onDismissed() {
         if(!suppressDismiss) {
-            AnswerBlackboard.setRewardGuideShowing(false);
+            AnswerBlackboard.setNeedShowRewardGuide(false);
             if(recyclerView != null) {
                 recyclerView.setScrollStateChangeListener(null);
             }
@@ -114,7 +114,7 @@ public class RewardGuidePopWindow extends PopupWindow {
     private void onScrollStateChanged(View v, int newState) {
         // check if popwindow's anchor visible
         if(newState == RecyclerView.SCROLL_STATE_IDLE && !isShowing() &&
-                isAnchorVisible(v) && AnswerBlackboard.rewardGuideShowing) {
+                isAnchorVisible(v) && AnswerBlackboard.needShowRewardGuide) {
             showAnchored(v);
         }
     }
@@ -138,7 +138,7 @@ public class RewardGuidePopWindow extends PopupWindow {
             final int[] location = new int[2];
             // If the guide is no longer wanted or the anchor has left view, the bubble stays
             // hidden and the listeners remain.
-            if(AnswerBlackboard.rewardGuideShowing && isAnchorVisible(anchorView)) {
+            if(AnswerBlackboard.needShowRewardGuide && isAnchorVisible(anchorView)) {
                 anchorView.getLocationOnScreen(location);
                 showAtLocation(anchorView, Gravity.NO_GRAVITY,
                         location[0] + anchorView.getWidth() / 2 - BBSDensityUtil.dip2px(anchorView.getContext(), 160) /  2, location[1] - BBSDensityUtil.dip2px(anchorView.getContext(), 50));

@@ -36,7 +36,7 @@ public class ViewHolderComment extends RecyclerView.ViewHolder {
 
     public void bind(AnswerCommentList.DataBean data) {
         binding.setData(data);
-        binding.b();
+        binding.executePendingBindings();
 
         binding.container.setOnClickListener(v -> onDetailInfoClick(data, v));
         binding.authorAvatar.setOnClickListener(v -> onUserInfoClick(data, v));
@@ -50,13 +50,13 @@ public class ViewHolderComment extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Opens the comment detail with the comment id and answer id as strings, plus the author's
-     * nickname. getUser() must be non-null.
+     * Opens the reply editor for this comment (answer id, comment id), addressed to the author by
+     * nickname. getAuthor() must be non-null.
      */
     final void onDetailInfoClick(AnswerCommentList.DataBean data, View v) {
         PointSDK.track("answer_detail_comment_detail");
         BBSPointUtils.trackEvent("answer_detail_comment_detail_info_click");
-        presenter.showCommentDetail(String.valueOf(data.getId()), String.valueOf(data.getAnswerId()), data.getUser().getNickname());
+        presenter.openCommentReply(String.valueOf(data.getAnswerId()), String.valueOf(data.getId()), data.getAuthor().getNickName());
     }
 
     /**
@@ -66,7 +66,7 @@ public class ViewHolderComment extends RecyclerView.ViewHolder {
         PointSDK.track("answer_detail_comment_user");
         BBSPointUtils.trackEvent("answer_detail_comment_user_info_click");
         /* launch user detail */
-        BBSLibLaunchUtils.launchUrl(presenter.getActivity(), BBSUrlUtils.normalizeUrl(data.getUser().getHomeUrl()));
+        BBSLibLaunchUtils.launchUrl(presenter.getActivity(), BBSUrlUtils.normalizeUrl(data.getAuthor().getHomeUrl()));
     }
 
     /**
@@ -76,6 +76,6 @@ public class ViewHolderComment extends RecyclerView.ViewHolder {
         PointSDK.track("answer_detail_comment_user");
         BBSPointUtils.trackEvent("answer_detail_comment_user_info_click");
         /* launch user detail */
-        BBSLibLaunchUtils.launchUrl(presenter.getActivity(), BBSUrlUtils.normalizeUrl(data.getUser().getHomeUrl()));
+        BBSLibLaunchUtils.launchUrl(presenter.getActivity(), BBSUrlUtils.normalizeUrl(data.getAuthor().getHomeUrl()));
     }
 }

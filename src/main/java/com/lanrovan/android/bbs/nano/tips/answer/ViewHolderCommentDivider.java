@@ -42,7 +42,7 @@ public class ViewHolderCommentDivider extends RecyclerView.ViewHolder {
      */
     public void setCount(int value) {
         count.set(value);
-        count.a();
+        count.notifyChange();
     }
 
     public ObservableInt getCount(){

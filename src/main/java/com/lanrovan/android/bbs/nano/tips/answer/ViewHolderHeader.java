@@ -80,7 +80,7 @@ class ViewHolderHeader extends RecyclerView.ViewHolder {
     final void onQuestionClick(View v) {
         PointSDK.track("answer_detail_question");
         BBSPointUtils.trackEvent("answer_detail_visit_question_click");
-        BBSTipsLaunchUtils.launchQuestionDetail(activity, String.valueOf(data.questionId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(data.questionId));
     }
 
     private void onReplyerClick(View v) {
@@ -92,7 +92,7 @@ class ViewHolderHeader extends RecyclerView.ViewHolder {
     void bind(BBSAnswerDetail.DataBean data) {
         this.data = data;
         this.binding.setDataBean(data);
-        this.binding.b();
+        this.binding.executePendingBindings();
 
         // Draws the answer card above overlapping siblings in the same parent.
         binding.answerCardView.bringToFront();

@@ -49,7 +49,7 @@ public class ViewHolderReward extends RecyclerView.ViewHolder{
     }
 
     private void onEntryClick(View view){
-        presenter.onRewardClick();
+        presenter.rewardAnswer();
 
     }
 

@@ -244,7 +244,7 @@ public class BBSLastedQuestionFragment extends BBSBaseFragment{
     }
 
     private BBSLastedQuestionListData loadCachedList() {
-        String filePath = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUid());
+        String filePath = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
         String remoteDataJsonStr = BBSSharedPreferencesUtils.getString(filePath, cacheKeyPrefix + String.valueOf(questionType.id), null);
         // A missing cache gives a null string, and Gson returns null for null input, which leaves
         // the screen in its loading state.
@@ -253,7 +253,7 @@ public class BBSLastedQuestionFragment extends BBSBaseFragment{
 
     private void cacheList(String baseResultJsonStr) {
         if (baseResultJsonStr != null) {
-            String filePath = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUid());
+            String filePath = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
             BBSSharedPreferencesUtils.putString3(filePath, cacheKeyPrefix + String.valueOf(questionType.id), baseResultJsonStr);
         }
     }

@@ -58,7 +58,7 @@ public class LastedQuestionItem extends RecyclerView.ViewHolder {
             // still leaves an avatar on screen.
             avatar.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(avatarUrlFormat)
-                    .setControllerListener(BBSFrescoUtils.createFailureListener(
+                    .setControllerListener(BBSFrescoUtils.toControllerListener(
                             (id, throwable) -> onAvatarLoadFailed(avatarUrl, id, throwable)))
                     .build());
 
@@ -101,7 +101,7 @@ public class LastedQuestionItem extends RecyclerView.ViewHolder {
             PointSDK.track("tips_new_question");
             BBSPointUtils.trackEventWithParams("tips_new_question_info_click", "bbs_index"
                     , String.valueOf(getAdapterPosition()), "question_id", String.valueOf(data.questionId));
-            BBSTipsLaunchUtils.launchQuestionDetail((Activity) itemView.getContext(), String.valueOf(data.questionId));
+            BBSTipsLaunchUtils.openQuestionDetail((Activity) itemView.getContext(), String.valueOf(data.questionId));
         }
     }
 }

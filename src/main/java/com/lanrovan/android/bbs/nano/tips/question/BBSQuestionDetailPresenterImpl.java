@@ -66,7 +66,7 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
                         if (TextUtils.equals(String.valueOf(dataBean.pid), pid) && dataBean.liked != isLike) {
                             dataBean.likeCount = isLike ? dataBean.likeCount + 1 : dataBean.likeCount - 1;
                             dataBean.liked = isLike;
-                            view.notifyAnswersChanged();
+                            view.notifyDataChanged();
                         }
                     }
                 }
@@ -91,7 +91,7 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
 
     @Override
     public void start() {
-        view.showLoading(true);
+        view.setRefreshing(true);
         repository.loadDetail();
     }
 
@@ -99,14 +99,14 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
     public void openAnswerEditor() {
         // 12241 must match the request code checked in onActivityResult, or a newly posted answer
         // is never added to the list.
-        BBSTipsLaunchUtils.launchAnswerEditor(activity, repository.getTid(), 12241);
+        BBSTipsLaunchUtils.openNewAnswerForResult(activity, repository.getTid(), 12241);
     }
 
     @Override
     public void openNeutronQuestion() {
         // The tid must be a numeric string, since Long.valueOf throws NumberFormatException
         // otherwise.
-        BBSTipsNeutronLaunchUtils.launchQuestion(activity, Long.valueOf(repository.getTid()));
+        BBSTipsNeutronLaunchUtils.openAnswerInvite(activity, Long.valueOf(repository.getTid()));
     }
 
     @Override
@@ -116,7 +116,7 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
 
     @Override
     public void openAnswerDetail(long answerId) {
-        BBSTipsLaunchUtils.launchAnswerDetail(getActivity(), String.valueOf(repository.getTid()), String.valueOf(answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(getActivity(), String.valueOf(repository.getTid()), String.valueOf(answerId));
     }
 
     @Override
@@ -128,17 +128,17 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
     public void showQuestionDetail(BBSQuestionDetail questionDetail) {
         // The detail is shown before the answers load. Answers arrive later through showAnswers or
         // showEmptyAnswers.
-        view.showDetail(questionDetail);
+        view.showQuestionDetail(questionDetail);
         repository.loadAnswers();
-        view.showLoading(false);
-        view.showDetailContent();
-        view.refreshBottomBar();
+        view.setRefreshing(false);
+        view.hideError();
+        view.resetScroll();
 
     }
 
     @Override
     public void showDetailError(Throwable error) {
-        view.showLoading(false);
+        view.setRefreshing(false);
         // Remote code 4009 and non-remote failures count as network errors. Any other remote code
         // is shown with the server's message as NO_MORE_DATA.
         if (error instanceof BBSBaseRemoteClient.BBSRemoteCodeError) {
@@ -226,7 +226,7 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
 
                             // New answers start with an empty comment list rather than null.
                             dataBean.comments = new ArrayList<>();
-                            view.addAnswer(dataBean);
+                            view.insertAnswer(dataBean);
                         }
                     });
         }
@@ -319,7 +319,7 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
                 // The count is adjusted after followed has already flipped. For example,
                 // followed=false with 10 followers becomes followed=true with 11.
                 data.question.followCount = data.question.followed ? data.question.followCount + 1 : data.question.followCount - 1;
-                view.showDetail(data);
+                view.showQuestionDetail(data);
             }
         } else {
             // After login the detail is reloaded so the follow state reflects the logged-in user.
@@ -330,7 +330,7 @@ class BBSQuestionDetailPresenterImpl implements BBSQuestionDetailPresenter {
                     if (BBSLoginStateUtils.isLoginSuccess(o)) {
                         BBSLogUtils.logDebug(BBSQuestionDetailPresenterImpl.class
                                 .getSimpleName(), "登陆成功");
-                        view.showLoading(true);
+                        view.setRefreshing(true);
                         repository.loadDetail();
                     }
                 }

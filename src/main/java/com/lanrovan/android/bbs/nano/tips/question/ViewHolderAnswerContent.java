@@ -49,7 +49,7 @@ class ViewHolderAnswerContent extends RecyclerView.ViewHolder {
     }
 
     final void onAvatarClick(View v) {
-        presenter.openUserHomePage(data.userId);
+        presenter.openUserProfile(data.uid);
     }
 
     final void onAnswerClick(View v) {
@@ -57,7 +57,7 @@ class ViewHolderAnswerContent extends RecyclerView.ViewHolder {
         PointSDK.track("question_detail_answer");
         BBSPointUtils.trackEvent("question_detail_answer_click");
 
-        presenter.openAnswerDetail(data.answerId);
+        presenter.openAnswerDetail(data.pid);
     }
 
     final void onCommentClick(View v) {
@@ -65,7 +65,7 @@ class ViewHolderAnswerContent extends RecyclerView.ViewHolder {
         PointSDK.track("question_detail_comment");
         BBSPointUtils.trackEvent("question_detail_comment_click");
 
-        presenter.openAnswerDetail(data.answerId);
+        presenter.openAnswerDetail(data.pid);
     }
 
     private void onPraiseClick(View v) {
@@ -75,7 +75,7 @@ class ViewHolderAnswerContent extends RecyclerView.ViewHolder {
 
         // The local like state and the animation change only when the presenter accepts the
         // praise.
-        if (presenter.praiseAnswer(data)) {
+        if (presenter.toggleLike(data)) {
 
             // 动画
             data.praise();

@@ -119,7 +119,7 @@ class ViewHolderHeader extends RecyclerView.ViewHolder {
     }
 
     private void onUserClick(BBSQuestionDetail detailData, View v) {
-        this.presenter.openUserHomePage(detailData.question.userId);
+        this.presenter.openUserProfile(detailData.question.userId);
     }
 
 

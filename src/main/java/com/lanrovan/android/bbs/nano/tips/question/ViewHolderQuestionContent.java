@@ -51,7 +51,7 @@ class ViewHolderQuestionContent extends RecyclerView.ViewHolder {
      */
     void bind(int position) {
 
-        View view = this.imageTextView.obtainView(position, this.attachedViews, maxWidth);
+        View view = this.imageTextView.getView(position, this.attachedViews, maxWidth);
 
         // Only views without a parent are added and given a white background. A view that is
         // already attached would make addView throw.

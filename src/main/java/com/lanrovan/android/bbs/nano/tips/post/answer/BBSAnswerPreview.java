@@ -44,6 +44,6 @@ public class BBSAnswerPreview implements BBSPostContract.BBSPostBottomButton {
     final void onPreviewClick(View v) {
         PointSDK.track("answer_view_question");
         BBSPointUtils.trackEvent("answer_view_question_click");
-        BBSTipsLaunchUtils.launchQuestionDetail(activity, threadId, true);
+        BBSTipsLaunchUtils.openQuestionDetailPreview(activity, threadId, true);
     }
 }

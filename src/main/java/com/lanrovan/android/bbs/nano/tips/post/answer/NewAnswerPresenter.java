@@ -109,7 +109,7 @@ public class NewAnswerPresenter extends BBSBasePostPresenter {
         } else if (mRepository.getImageCount() > 50) {
             BBSToastGenerator.showToast("最多上传50张图片");
         } else {
-            BBSRemoteClient.postAnswer(getTid(), replaceContentImageUrl(mView.getContent()))
+            BBSRemoteClient.addAnswer(getTid(), replaceContentImageUrl(mView.getContent()))
                     .b(this::showSendingProgress)
                     .d(this::hideSendingProgress)
                     .b(new BBSSimpleSubscriber() {

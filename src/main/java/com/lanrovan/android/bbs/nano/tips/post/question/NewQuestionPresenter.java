@@ -121,7 +121,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
                             // replaces this screen.
                             Runnable afterSuccess = () -> {
                                 // open question detail
-                                BBSTipsLaunchUtils.launchQuestionDetail(getActivity(), String.valueOf(data.data.tid));
+                                BBSTipsLaunchUtils.openQuestionDetail(getActivity(), String.valueOf(data.data.tid));
                                 finish();
                             };
                             // Every outcome runs afterSuccess, including errors: a cached true, a
@@ -214,7 +214,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
                     }
                     if (which == 1) {
                         BBSPointUtils.trackEvent("dialog_financial_gene");
-                        BBSTipsNeutronLaunchUtils.launchFinancialGene(getActivity(), new INeutronCallBack() {
+                        BBSTipsNeutronLaunchUtils.openSurvey(getActivity(), new INeutronCallBack() {
                             @Override
                             public void onDone(Object o) {
                                 handleResult((android.content.Intent) o);
@@ -309,13 +309,13 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
         // The preferences name is derived from the current uid, so each account keeps its own
         // survey flag.
         String spName = BBSSharedPreferencesUtils
-                .getPrivateKeyName(SDKManager.getInstance().getExtractor().getUid());
+                .getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
         return BBSSharedPreferencesUtils.getBoolean(spName, KEY_DID_SURVEY, false);
     }
 
     private void putSurveyStatusToCache(boolean status) {
         String spName = BBSSharedPreferencesUtils
-                .getPrivateKeyName(SDKManager.getInstance().getExtractor().getUid());
+                .getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
         BBSSharedPreferencesUtils.putBoolean4(spName, KEY_DID_SURVEY, status);
     }
 

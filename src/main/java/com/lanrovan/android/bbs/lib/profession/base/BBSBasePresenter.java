@@ -1,0 +1,7 @@
+package com.lanrovan.android.bbs.lib.profession.base;
+
+/**
+ * What every screen presenter of the forum is to its view.
+ */
+public interface BBSBasePresenter {
+}

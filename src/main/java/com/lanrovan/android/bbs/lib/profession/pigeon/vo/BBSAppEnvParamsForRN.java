@@ -1,0 +1,8 @@
+package com.lanrovan.android.bbs.lib.profession.pigeon.vo;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class BBSAppEnvParamsForRN {
+    public boolean isJellyFishEnv;
+}

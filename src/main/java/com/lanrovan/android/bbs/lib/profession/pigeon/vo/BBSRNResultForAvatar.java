@@ -1,0 +1,7 @@
+package com.lanrovan.android.bbs.lib.profession.pigeon.vo;
+
+import android.support.annotation.Keep;
+
+@Keep public class BBSRNResultForAvatar {
+    public String portrait;
+}

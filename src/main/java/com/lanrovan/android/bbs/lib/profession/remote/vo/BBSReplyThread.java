@@ -1,0 +1,4 @@
+package com.lanrovan.android.bbs.lib.profession.remote.vo;
+
+public class BBSReplyThread {
+}
