@@ -95,7 +95,7 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
         // is then denied.
         point.onUploadStart();
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).c(new Action1<Boolean>() {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 BBSPostAddPhoto.this.onPermissionResult(aBoolean);
@@ -129,14 +129,14 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
         // not when it returns.
         switch (which) {
             case 0: {
-                Utils.captureImage(activity).a(this::processPathsInBackground, error ->
+                Utils.captureImage(activity).subscribe(this::processPathsInBackground, error ->
                         showThrowableMessage((Throwable) error));
                 point.onCameraSelected();
                 break;
             }
 
             case 1: {
-                Utils.pickImage(activity).a(this::processPathsInBackground,
+                Utils.pickImage(activity).subscribe(this::processPathsInBackground,
                         BBSPostAddPhoto::showErrorMessage);
                 point.onGallerySelected();
                 break;
@@ -271,7 +271,7 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
             Intent captureIntent = createCaptureIntent(activity, mFilePhoto);
             // Without a capture intent the stream fails at once with the camera error string, and
             // no camera is started.
-            return captureIntent != null ? Observable.a((subscriber) ->
+            return captureIntent != null ? Observable.create((subscriber) ->
                     startCameraForResult(activity, captureIntent, mFilePhoto, (Subscriber)
                             subscriber)) : Observable.error(new Exception(activity.getString(R.string
                     .bbs_open_camera_error)));
@@ -279,14 +279,14 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
 
         static void startCameraForResult(Activity activity, Intent captureIntent, File
                 mFilePhoto, Subscriber subscriber) {
-            RxActivityResult.a(activity).a(captureIntent).c((activityResult) -> onCameraResult
+            RxActivityResult.on(activity).startIntent(captureIntent).subscribe((activityResult) -> onCameraResult
                     (mFilePhoto, subscriber, (Result) activityResult));
         }
 
         static void onCameraResult(File mFilePhoto, Subscriber subscriber, Result activityResult) {
             // A path is emitted only when this check passes and the photo file exists. Completion
             // always follows, so a cancelled capture completes with no paths.
-            if (activityResult.a() == Activity.RESULT_OK && mFilePhoto.exists()) {
+            if (activityResult.resultCode() == Activity.RESULT_OK && mFilePhoto.exists()) {
                 List<String> pathList = new ArrayList<>();
                 pathList.add(mFilePhoto.getAbsolutePath());
                 subscriber.onNext(pathList);
@@ -296,26 +296,25 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
         }
 
         static Observable<List<String>> pickImage(Activity activity) {
-            return Observable.a((subscriber) -> startImagePicker(activity, (Subscriber) subscriber));
+            return Observable.create((subscriber) -> startImagePicker(activity, (Subscriber) subscriber));
         }
 
         private static void startImagePicker(Activity activity, Subscriber subscriber) {
-            ImagePickerConfig imagePickerConfig = ImagePickerConfig.builder()
-                    .multiSelect(true)
-                    .preview(true)
+            ImagePickerConfig imagePickerConfig = ImagePickerConfig.newBuilder()
+                    .setShowSelectView(true)
                     .build();
             // The picker config is static and shared, so it is set again before each selector
             // intent is built.
             ImagePicker.setConfig(imagePickerConfig);
             // allow up to 9 pictures to be selected
             Intent intent = ImagePicker.createSelectorIntent(activity, 9);
-            RxActivityResult.a(activity).a(intent).c((activityResult) -> onImagePickerResult
+            RxActivityResult.on(activity).startIntent(intent).subscribe((activityResult) -> onImagePickerResult
                     (subscriber, (Result) activityResult));
         }
 
         private static void onImagePickerResult(Subscriber subscriber, Result activityResult) {
-            Intent data = activityResult.b();
-            if (activityResult.a() == Activity.RESULT_OK && data != null) {
+            Intent data = activityResult.data();
+            if (activityResult.resultCode() == Activity.RESULT_OK && data != null) {
                 // The key must match the one the picker writes. If the extra is missing, this list
                 // is null and null is emitted.
                 List<String> list = data.getStringArrayListExtra("ExtraSelectPicList");

@@ -256,11 +256,11 @@ public class BBSPostViewImpl implements BBSPostContract.BBSPostView {
         builder.setTitle(title);
         builder.setMessage(content);
 
-        // The left (negative) button always reports which = 1 and the right (positive) button
-        // which = 0, not the platform's BUTTON_NEGATIVE/BUTTON_POSITIVE values, so callers must
-        // branch on 1 and 0.
-        builder.setNegativeButton(leftButton, (dialog, which) -> onClickListener.onClick(dialog, 1));
-        builder.setPositiveButton(rightButton, (dialog, which) -> onClickListener.onClick(dialog, 0));
+        // The left (negative) button reports which = 0 and the right (positive) button
+        // which = 1, not the platform's BUTTON_NEGATIVE/BUTTON_POSITIVE values, so callers
+        // branch on 0 and 1.
+        builder.setNegativeButton(leftButton, (dialog, which) -> onClickListener.onClick(dialog, 0));
+        builder.setPositiveButton(rightButton, (dialog, which) -> onClickListener.onClick(dialog, 1));
         builder.setCancelable(cancelAble);
 
         alertDialog = builder.create();
@@ -404,6 +404,12 @@ public class BBSPostViewImpl implements BBSPostContract.BBSPostView {
     }
 
     @Override
+    public void showTitleEdit() {
+        findViewById(R.id.bbs_post_title).setVisibility(View.VISIBLE);
+        findViewById(R.id.bbs_post_divider_2).setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public void hideUserGuide() {
         findViewById(R.id.bbs_post_user_guide).setVisibility(View.GONE);
     }
@@ -417,12 +423,14 @@ public class BBSPostViewImpl implements BBSPostContract.BBSPostView {
         return null != bindPhoneDialog && bindPhoneDialog.isShowing();
     }
 
-    private void showBottomBar() {
+    @Override
+    public void showBottomBar() {
         View bar = findViewById(R.id.bbs_post_bottom_bar_right);
         bar.setVisibility(View.VISIBLE);
     }
 
-    private void hideBottomBar() {
+    @Override
+    public void hideBottomBar() {
         View bar = findViewById(R.id.bbs_post_bottom_bar_right);
         bar.setVisibility(View.GONE);
     }

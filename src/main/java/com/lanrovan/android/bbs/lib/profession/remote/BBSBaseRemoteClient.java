@@ -153,11 +153,11 @@ public class BBSBaseRemoteClient {
     protected static Observable<String> postFormObservable(final String path, final Map<String, String> headers, final Map<String, String> params) {
         // Each subscription runs doPostForm inside its OnSubscribe, so every subscriber sends its
         // own request.
-        return Observable.a((Observable.OnSubscribe<String>)
+        return Observable.create((Observable.OnSubscribe<String>)
                 subscriber ->
                         doPostForm(headers, params, path, subscriber))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void doPostForm(Map headers, Map params, String path, Subscriber<? super String> subscriber) {
@@ -204,12 +204,12 @@ public class BBSBaseRemoteClient {
      * @return 网络请求结果
      */
     protected static Observable<String> getQueryObservable(final String path, final Map<String, String> headers, final Map<String, String> parameter) {
-        return Observable.a((Observable.OnSubscribe<String>)
+        return Observable.create((Observable.OnSubscribe<String>)
                 subscriber -> {
                     doGetQuery(path, parameter, headers, subscriber);
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void doGetQuery(String path, Map parameter, Map headers, Subscriber<? super String> subscriber) {
@@ -237,12 +237,12 @@ public class BBSBaseRemoteClient {
      * @return 网络请求结果
      */
     protected static Observable<String> postJsonObservable(final String path, final Map<String, String> headers, final Map<String, String> parameters, final String jsonBody) {
-        return Observable.a((Observable.OnSubscribe<String>)
+        return Observable.create((Observable.OnSubscribe<String>)
                 subscriber -> {
                     doPostJson(path, headers, jsonBody, parameters, subscriber);
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     static void doPostJson(String path, Map headers, String jsonBody, Map parameters, Subscriber<? super String> subscriber) {

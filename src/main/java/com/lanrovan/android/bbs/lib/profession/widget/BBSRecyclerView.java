@@ -101,6 +101,13 @@ public class BBSRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * The widest a row's content may be: the list's width inside its padding.
+     */
+    public int getMaxWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
     public interface ScrollToEndListener {
         void onScrollToEnd();
     }

@@ -76,7 +76,7 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
                         // new comments begin.
                         AnswerCommentList.DataBean lastComment = commentList.get(commentList.size() - 1);
                         repository
-                                .loadMoreComments(String.valueOf(lastComment.getCommentId()), String.valueOf(lastComment.getCreatedTime()))
+                                .loadMoreComments(String.valueOf(lastComment.getPid()), String.valueOf(lastComment.getPostTime()))
                                 .subscribe(
                                         o -> mergeNewComments(pid, commentList, o),
                                         throwable -> {
@@ -98,14 +98,14 @@ class AnswerDetailPresenterImpl implements AnswerDetailContract.BBSAnswerDetailP
                             Iterator<AnswerCommentList.DataBean> iter = commentList.iterator();
                             while (iter.hasNext()) {
                                 AnswerCommentList.DataBean oldComment = iter.next();
-                                if (newComment.getCommentId() == oldComment.getCommentId()) {
+                                if (newComment.getPid() == oldComment.getPid()) {
                                     iter.remove();
                                 }
                             }
                         }
                         commentList.addAll(newCommentList);
                         //Order
-                        Collections.sort(commentList, (o1, o2) -> (int) (o1.getCreatedTime() - o2.getCreatedTime()));
+                        Collections.sort(commentList, (o1, o2) -> (int) (o1.getPostTime() - o2.getPostTime()));
                         view.showComments(commentList);
                     }
                 }

@@ -56,7 +56,7 @@ public class ViewHolderComment extends RecyclerView.ViewHolder {
     final void onDetailInfoClick(AnswerCommentList.DataBean data, View v) {
         PointSDK.track("answer_detail_comment_detail");
         BBSPointUtils.trackEvent("answer_detail_comment_detail_info_click");
-        presenter.openCommentReply(String.valueOf(data.getAnswerId()), String.valueOf(data.getId()), data.getAuthor().getNickName());
+        presenter.openCommentReply(String.valueOf(data.getAnswerId()), String.valueOf(data.getPid()), data.getAuthor().getNickName());
     }
 
     /**

@@ -66,11 +66,8 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
         setContentView(R.layout.bbs_lasted_question_activity);
 
         BBSBaseTitle baseTitle = (BBSBaseTitle)findViewById(R.id.base_title);
-        baseTitle.setOnTitleClickListener((view, position) -> {
-            if (position == TitlePosition.LEFT) {
-                finish();
-            }
-        });
+        // The title's only click is its back button.
+        baseTitle.setOnTitleClickListener(() -> finish());
         if (this.getIntent().getStringExtra(LASTQUESTION_TITLE) != null) {
             baseTitle.setTitle(this.getIntent().getStringExtra(LASTQUESTION_TITLE));
         }
@@ -97,7 +94,7 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
     }
 
     private void loadQuestionTypes() {
-        BBSRemoteClient.fetchQuestionTypes(false).a(
+        BBSRemoteClient.fetchQuestionTypes(false).subscribe(
                 result -> onQuestionTypesLoaded(result),
                 throwable -> onLoadError(throwable)
         );

@@ -105,11 +105,11 @@ public class BBSLastedQuestionFragment extends BBSBaseFragment{
         }
 
         BBSRemoteClient.fetchLastedQuestions(lastCursor, questionType.id)
-                .b(() -> markLoading())
-                .b(() -> showFooterLoading())
-                .d(() -> clearLoading())
-                .d(() -> stopRefreshing())
-                .a(
+                .doOnSubscribe(() -> markLoading())
+                .doOnSubscribe(() -> showFooterLoading())
+                .doOnTerminate(() -> clearLoading())
+                .doOnTerminate(() -> stopRefreshing())
+                .subscribe(
                         result -> onPageLoaded(isTop, result),
                         throwable -> onPageError(throwable)
                 );

@@ -90,7 +90,7 @@ public class NewAnswerPresenter extends BBSBasePostPresenter {
                 PointSDK.track("answer_picture");
             }
         });
-        mPostAt = new BBSPostAt(getActivity(), NewAnswerPresenter::onAtFriendClicked, () -> NewAnswerPresenter.this.invokeChooseFriending(true));
+        mPostAt = new BBSPostAt(getActivity(), NewAnswerPresenter::onAtFriendClicked, this::onAtFriendSelected);
     }
 
     static void onAtFriendClicked() {
@@ -106,13 +106,13 @@ public class NewAnswerPresenter extends BBSBasePostPresenter {
         // allowed.
         if (mView.getContentLength() == 0) {
             BBSToastGenerator.showToast("请输入正文");
-        } else if (mRepository.getImageCount() > 50) {
+        } else if (mRepository.getUrlCount() > 50) {
             BBSToastGenerator.showToast("最多上传50张图片");
         } else {
             BBSRemoteClient.addAnswer(getTid(), replaceContentImageUrl(mView.getContent()))
-                    .b(this::showSendingProgress)
-                    .d(this::hideSendingProgress)
-                    .b(new BBSSimpleSubscriber() {
+                    .doOnSubscribe(this::showSendingProgress)
+                    .doOnTerminate(this::hideSendingProgress)
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             // The stream is expected to emit BBSNewAnswer. Any other type throws
@@ -154,11 +154,11 @@ public class NewAnswerPresenter extends BBSBasePostPresenter {
     }
 
     final void showSendingProgress() {
-        mView.showProgressDialog("请稍等", "正在发送...");
+        mView.showProgress("请稍等", "正在发送...");
     }
 
     final void hideSendingProgress() {
-        mView.dismissProgressDialog();
+        mView.dismissProgress();
     }
 
     private String getTid() {
@@ -169,11 +169,9 @@ public class NewAnswerPresenter extends BBSBasePostPresenter {
     public void initView() {
         super.initView();
         // Answers have no title or section, so the title is blank and those inputs are hidden.
-        mView.setPageTitle("");
+        mView.setPageName("");
         mView.setContentHint("回答");
-        mView.hideTitleInput();
-        mView.hideTitleDivider();
-        mView.hideSectionSelector();
+        mView.hideTitleBar();
         // Buttons are added in this order: preview, then photo, then @.
         mView.addBottomButton(mAnswerPreview);
 

@@ -108,9 +108,9 @@ public class AnswerCommentPresenter extends BBSBasePostPresenter {
             final String message = replaceContentImageUrl(mView.getContent());
 
             BBSRemoteClient.postAnswerComment(pid, replyPid, message, getQuestionId())
-                    .b(this::showSendingLoading)
-                    .d(this::hideSendingLoading)
-                    .b(new BBSSimpleSubscriber() {
+                    .doOnSubscribe(this::showSendingLoading)
+                    .doOnTerminate(this::hideSendingLoading)
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onPostSuccess((PostAnswerCommentData) o);
@@ -144,11 +144,11 @@ public class AnswerCommentPresenter extends BBSBasePostPresenter {
     }
 
     private void showSendingLoading() {
-        mView.showLoading("请稍等", "正在发送...");
+        mView.showProgress("请稍等", "正在发送...");
     }
 
     private void hideSendingLoading() {
-        mView.hideLoading();
+        mView.dismissProgress();
     }
 
     @Override
@@ -208,9 +208,9 @@ public class AnswerCommentPresenter extends BBSBasePostPresenter {
         }else {
             mView.setContentHint("回复" + getReplyUserName() + ":");
         }
-        mView.setTitle("评论");
-        mView.hideTitleInput();
-        mView.hideBottomButtons();
-        mView.requestContentFocus();
+        mView.setPageName("评论");
+        mView.hideTitleBar();
+        mView.hideBottomBar();
+        mView.requestInputFocus();
     }
 }

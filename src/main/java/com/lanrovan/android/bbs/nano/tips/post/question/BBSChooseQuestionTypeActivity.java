@@ -80,7 +80,7 @@ public class BBSChooseQuestionTypeActivity extends BBSBaseActivity {
         // back with this exact key.
         selectedType = (BBSQuestionType.DataBean) getIntent().getSerializableExtra("SELECTED_TYPE");
 
-        BBSRemoteClient.fetchQuestionTypes(true).a(this::handleResult, this::handleError);
+        BBSRemoteClient.fetchQuestionTypes(true).subscribe(this::handleResult, this::handleError);
     }
 
     /**
@@ -98,7 +98,7 @@ public class BBSChooseQuestionTypeActivity extends BBSBaseActivity {
             throw new RuntimeException("返回数据为空");
         }
 
-        types = ((BBSQuestionType) result.result).data;
+        types = ((BBSQuestionType) result.result).types;
 
         showTypes();
     }

@@ -33,7 +33,7 @@ public class BBSNewQuestionAnonymous implements BBSPostContract.BBSPostBottomBut
     }
 
     @Override
-    public View getView(ViewGroup container, LayoutInflater layoutInflater) {
+    public View createView(ViewGroup container, LayoutInflater layoutInflater) {
         // The view is inflated once and reused. The toggle state lives in this object, not in the
         // view.
         if (view == null) {

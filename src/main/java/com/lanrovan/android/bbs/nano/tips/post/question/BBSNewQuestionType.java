@@ -36,7 +36,7 @@ public class BBSNewQuestionType implements BBSPostContract.BBSPostBottomButton {
     }
 
     @Override
-    public View getView(ViewGroup container, LayoutInflater layoutInflater) {
+    public View createView(ViewGroup container, LayoutInflater layoutInflater) {
         // The view is inflated once. updateTypeName depends on typeNameView, so it can only run
         // after this block.
         if (view == null) {
@@ -74,15 +74,15 @@ public class BBSNewQuestionType implements BBSPostContract.BBSPostBottomButton {
 
     public void openTypeChooser() {
         // The current choice is passed along so the chooser can highlight it. It may be null.
-        RxActivityResult.a(activity).a(BBSChooseQuestionTypeActivity.createIntent(activity, getSelectedType()))
-                .c(this::onTypeChosen);
+        RxActivityResult.on(activity).startIntent(BBSChooseQuestionTypeActivity.createIntent(activity, getSelectedType()))
+                .subscribe(this::onTypeChosen);
     }
 
     private void onTypeChosen(Result activityResult) {
         // Only RESULT_OK replaces the choice. A cancel or a load error leaves the previous type
         // and label unchanged.
-        if (activityResult.a() == Activity.RESULT_OK) {
-            selectedType = (BBSQuestionType.DataBean) activityResult.b().getSerializableExtra("SELECTED_TYPE");
+        if (activityResult.resultCode() == Activity.RESULT_OK) {
+            selectedType = (BBSQuestionType.DataBean) activityResult.data().getSerializableExtra("SELECTED_TYPE");
             updateTypeName();
         }
     }

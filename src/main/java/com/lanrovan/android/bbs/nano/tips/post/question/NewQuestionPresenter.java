@@ -54,14 +54,14 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
         mType = new BBSNewQuestionType(activity);
         mPostAddPhoto = new BBSPostAddPhoto(getActivity(),
                 getDefaultChooseImgListener(), new BBSPostAddPhoto.Point() {
-            @Override public void onSubmitClick() {
+            @Override public void onUploadStart() {
                 BBSPointUtils.trackEvent("ask_picture_submit_click");
             }
             // Album and camera taps report the same event.
-            @Override public void onAlbumClick() {
+            @Override public void onGallerySelected() {
                 PointSDK.track("ask_picture");
             }
-            @Override public void onCameraClick() {
+            @Override public void onCameraSelected() {
                 PointSDK.track("ask_picture");
             }
         });
@@ -80,7 +80,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
         // selector.
         if (mType.getSelectedType() == null) {
             BBSToastGenerator.showToast("请选择问题分类");
-            mType.showTypeSelector();
+            mType.openTypeChooser();
         } else if (mView.getTitleLength() == 0) {
             BBSToastGenerator.showToast("请填写标题");
         } else if (mView.getTitleLength() > 25) {
@@ -91,16 +91,16 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
             BBSToastGenerator.showToast("正文不能超过1000字");
         } else if (!BBSNetWorkUtils.isNetworkConnected(getActivity())) {
             BBSToastGenerator.showToast("无网络信号，请检查您的网络");
-        } else if (mRepository.getImageCount() > 50) {
+        } else if (mRepository.getUrlCount() > 50) {
             BBSToastGenerator.showToast("最多上传50张图片");
         } else {
             // The category id can be read here because the first check guarantees a selected type.
             // Content passes through replaceContentImageUrl before upload.
             BBSRemoteClient.addQuestion(mView.getTitle(), replaceContentImageUrl(mView.getContent()),
                     mAnonymous.isAnonymous(), mType.getSelectedType().id)
-                    .b(() -> mView.showProgressDialog("请稍等", "正在发送..."))
-                    .d(() -> mView.dismissProgressDialog())
-                    .b(new BBSSimpleSubscriber() {
+                    .doOnSubscribe(() -> mView.showProgress("请稍等", "正在发送..."))
+                    .doOnTerminate(() -> mView.dismissProgress())
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override public void onNext(Object o) {
                             // Success data is read as BBSNewQuestion; its data.tid identifies the
                             // new question for tracking and navigation.
@@ -116,6 +116,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
                             BBSPointUtils.trackEvent("ask_submit_success");
 
                             BBSToastGenerator.showToast("发布成功");
+                            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("tid", data.data.tid));
 
                             // The detail page is launched before finish() so the new question
                             // replaces this screen.
@@ -128,13 +129,13 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
                             // cancelled dialog, a finished or failed info flow, or a failed survey
                             // lookup. A published question therefore always opens its detail page
                             // and closes this screen.
-                            checkSurveyStatus().b(new BBSSimpleSubscriber() {
+                            checkSurveyStatus().subscribe(new BBSSimpleSubscriber() {
                                 @Override public void onNext(Object o) {
                                     final Boolean didSurvey = (Boolean) o;
                                     if (didSurvey) {
                                         afterSuccess.run();
                                     } else {
-                                        didSurvey().b(new BBSSimpleSubscriber() {
+                                        didSurvey().subscribe(new BBSSimpleSubscriber() {
                                             @Override public void onNext(Object o) {
                                                 // The submitted flag is not used. Either answer
                                                 // leads to the same afterSuccess.
@@ -175,7 +176,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
             result = Observable.just(true);
         } else {
             Observable.OnSubscribe<Boolean> out = subscriber -> {
-                BBSRemoteClient.fetchDidSurvey().b(new BBSSimpleSubscriber() {
+                BBSRemoteClient.fetchDidSurvey().subscribe(new BBSSimpleSubscriber() {
                     @Override public void onNext(Object o) {
                         handleSurveyData((BBSDidSurveyData) o);
                     }
@@ -193,7 +194,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
                     }
                 });
             };
-            result = Observable.a(out).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+            result = Observable.create(out).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
         }
 
         return result;
@@ -202,7 +203,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
     final Observable<Boolean> didSurvey() {
         Observable.OnSubscribe<Boolean> out = new Observable.OnSubscribe<Boolean>() {
             @Override public void call(Subscriber<? super Boolean> subscriber) {
-                mView.showDialog("发布成功", "完善你的理财信息，将会提高被回答的概率哦",
+                mView.showAlertDialog("发布成功", "完善你的理财信息，将会提高被回答的概率哦",
                         "取消", "去完善", (dialog, which) -> {
                     // which 0 is handled as cancel and 1 as going to fill in the info. Each branch
                     // emits exactly once and then completes.
@@ -236,7 +237,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
                 }, false);
             }
         };
-        return Observable.a(out).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+        return Observable.create(out).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override public BBSPostContract.PointCompat getPointCompat() {
@@ -274,7 +275,7 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
         if (mView.getTitleLength() == 0 && mView.getContentLength() == 0) {
             invokeActivityOnBackPressed();
         } else {
-            mView.showAlertDialog("是否退出当前提问", "退出后，不保存当前的内容",
+            mView.showConfirmDialog("是否退出当前提问", "退出后，不保存当前的内容",
                     "否", "是", (dialog, which) -> {
                         dialog.dismiss();
                         // Only 1 leaves the page. Any other value just dismisses the dialog and
@@ -295,14 +296,14 @@ public class NewQuestionPresenter extends BBSBasePostPresenter {
         super.initView();
         mView.setContentHint("详细说明的问题更容易被回答");
         mView.setTitleHint("标题");
-        mView.setPageTitle("提问");
+        mView.setPageName("提问");
 
         mView.showTitleEdit();
         mView.showBottomBar();
-        mView.addAnonymous(mAnonymous);
-        mView.addQuestionType(mType);
-        mView.addPostAddPhoto(mPostAddPhoto);
-        mView.addPostAt(mPostAt);
+        mView.addBottomButton(mAnonymous);
+        mView.addBottomButton(mType);
+        mView.addBottomButton(mPostAddPhoto);
+        mView.addBottomButton(mPostAt);
     }
 
     private boolean getSurveyStatusFromCache() {
