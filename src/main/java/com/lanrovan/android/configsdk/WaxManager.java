@@ -9,7 +9,6 @@ import com.lanrovan.android.configsdk.vo.WaxInfos;
 import com.lanrovan.lib.common.utils.FileUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +131,7 @@ public class WaxManager {
         waxList = null;
         try {
             FileUtil.delete(new File(curWaxListPath));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
