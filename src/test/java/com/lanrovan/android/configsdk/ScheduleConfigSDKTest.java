@@ -1,0 +1,107 @@
+package com.lanrovan.android.configsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lanrovan.android.configsdk.vo.CacheData;
+import com.lanrovan.android.configsdk.vo.WaxInfo;
+import com.lanrovan.android.trinityconfig.TrinityConfig;
+import com.lanrovan.lib.common.sdk.HostInfoExtractor;
+import com.lanrovan.lib.common.sdk.HostInfoUpdater;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.common.utils.FileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleConfigSDKTest {
+
+    @Before
+    public void setUp() {
+        RouterHost.ensure();
+    }
+
+    /** G-12: on entering the foreground the config is fetched from the config server, cached in a file and handed on. */
+    @Test
+    public void foregroundFetchCachesAndHandsOnTheDeliveredConfig() throws Exception {
+        AtomicReference<String> delivered = new AtomicReference<>();
+        ScheduleConfig config = new ScheduleConfig();
+        config.projectName = "Neutron";
+        config.url = "https://common.example/client/tongtiao/api/router_and_rewrite";
+        config.interval = 30L;
+        config.option = ScheduleConfig.Option.FOREGROUND;
+        config.callback = delivered::set;
+        ScheduleConfigSDK.schedule(config);
+        Robolectric.buildActivity(Activity.class).setup();
+
+        String data = waitFor(delivered::get);
+
+        CacheData cached = ScheduleConfigSDK.getCacheData("Neutron");
+        assertEquals(data, cached.getData());
+        File file = new File(ScheduleConfigSDK.getProjectDir("Neutron"), cached.getFileName());
+        assertEquals(data, new String(FileUtil.readBytes(file)));
+        assertTrue(data.matches("[0-9a-f]{64,}"));
+        assertEquals(1, ScheduleConfigSDK.getCacheDataList("Neutron").size());
+    }
+
+    /** G-13: the app's wax, the waxes of package.json and the modules of SDKConfig. */
+    @Test
+    public void waxInfoComesFromTheAssetsAndTheModuleList() throws Exception {
+        assertEquals("community", ScheduleConfigSDK.getWaxInfos().getWaxApp().getName());
+        AtomicReference<List<WaxInfo>> observed = new AtomicReference<>();
+        ScheduleConfigSDK.observeWaxList().subscribe(observed::set);
+        List<WaxInfo> waxes = waitFor(observed::get);
+        assertEquals("sdk-bbs2", waxes.get(0).name);
+
+        ScheduleConfigSDK.updateCurrentSDK("sdk-user");
+        assertEquals("2.0.17", waitFor(() -> ScheduleConfigSDK.getCurrentSDKInfo() == null ? null : ScheduleConfigSDK.getCurrentSDKInfo().version));
+        ScheduleConfigSDK.updateCurrentSDK("sdk-bbs2");
+        assertEquals("7.3.1", waitFor(() -> "sdk-bbs2".equals(ScheduleConfigSDK.getCurrentSDKInfo().name) ? ScheduleConfigSDK.getCurrentSDKInfo().version : null));
+    }
+
+    /** G-14: a test environment is named only for a host in test mode. */
+    @Test
+    public void environmentNameNeedsATestHost() {
+        HostInfoExtractor host = SDKManager.getInstance().getExtractor();
+        HostInfoUpdater updater = SDKManager.getInstance().getUpdater();
+        TrinityConfig.getInstance().setEnvType(TrinityConfig.EnvType.staging);
+        try {
+            assertEquals("production", TrinityConfig.getInstance().getEnvName());
+            SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), (HostInfoExtractor) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{HostInfoExtractor.class},
+                    (proxy, method, args) -> method.getName().equals("isTestEnv") ? Boolean.TRUE : method.invoke(host, args)), updater);
+            assertEquals("staging", TrinityConfig.getInstance().getEnvName());
+        } finally {
+            TrinityConfig.getInstance().setEnvType(TrinityConfig.EnvType.production);
+            SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), host, updater);
+        }
+    }
+
+    /** Idles the main looper until the value arrives from the stub server or the io threads. */
+    static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing arrived in 10 s");
+    }
+}
