@@ -2,6 +2,12 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.lanrovan.android.neutronbridge.IBridgeCallback;
+import com.lanrovan.android.neutronbridge.NeutronBridge;
+import com.lanrovan.android.reduxpigeon.PigeonListening;
+import com.lanrovan.android.reduxpigeon.PigeonManager;
+import com.lanrovan.android.reduxpigeon.PigeonPromise;
+
 import org.json.JSONObject;
 
 public class NeutronRouteRegistrar {
@@ -10,9 +16,9 @@ public class NeutronRouteRegistrar {
      * Registers the "neutron" route. Calling this twice throws, because names cannot repeat.
      */
     public static void registerNeutronRoute() {
-        RouteRegistry.getInstance().register("neutron", null, new RouteHandler2() {
+        PigeonManager.getInstance().register("neutron", null, new PigeonListening() {
             @Override
-            public void handle(final Activity activity, final Object parameters, final JsonPromise promise) {
+            public void handle(final Activity activity, final Object parameters, final PigeonPromise promise) {
                 try {
                     // parameters are stringified and must parse as a JSON object. A missing "url"
                     // throws and rejects the promise.
@@ -25,10 +31,7 @@ public class NeutronRouteRegistrar {
                         data = json.getString("params");
                     }
                     if (url != null && !url.isEmpty()) {
-                        RouteRequestFactory.getInstance().create(url)
-                                .setActivity(activity)
-                                .setParams(data)
-                                .setCallback(new RouteCallback() {
+                        NeutronBridge.open(url, data, activity, new IBridgeCallback() {
                                     @Override
                                     public void onDone(Object result) {
                                         promise.resolve(result);
@@ -40,7 +43,7 @@ public class NeutronRouteRegistrar {
                                         promise.reject(error.getMessage());
                                     }
 
-                                }).start();
+                                });
 
                     }
                 } catch (Exception ex) {

@@ -8,6 +8,8 @@ import com.lanrovan.lib.common.sdk.HostInfoUpdater;
 import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 
+import unnamed.NeutronRouteRegistrar;
+
 public class NeutronBridgeLauncher implements SDKLauncher {
 
     @Override
@@ -18,11 +20,12 @@ public class NeutronBridgeLauncher implements SDKLauncher {
 
             }
 
-            // Only init does any work, starting config sync; the other lifecycle hooks are left
-            // empty.
+            // Only init does any work, starting config sync and registering the RN "neutron"
+            // command; the other lifecycle hooks are left empty.
             @Override
             public void init(Application application, HostInfoExtractor infoExtractor, HostInfoUpdater infoUpdater) {
                 NeutronManage.getInstance().startConfigSync();
+                NeutronRouteRegistrar.registerNeutronRoute();
             }
 
             @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lanrovan.android.TestHost;
 import com.lanrovan.android.configsdk.vo.CacheData;
 import com.lanrovan.android.configsdk.vo.WaxInfo;
 import com.lanrovan.android.trinityconfig.TrinityConfig;
@@ -33,7 +34,7 @@ public class ScheduleConfigSDKTest {
 
     @Before
     public void setUp() {
-        RouterHost.ensure();
+        TestHost.ensure();
     }
 
     /** G-12: on entering the foreground the config is fetched from the config server, cached in a file and handed on. */
@@ -41,7 +42,7 @@ public class ScheduleConfigSDKTest {
     public void foregroundFetchCachesAndHandsOnTheDeliveredConfig() throws Exception {
         AtomicReference<String> delivered = new AtomicReference<>();
         ScheduleConfig config = new ScheduleConfig();
-        config.projectName = "Neutron";
+        config.projectName = "router-table";
         config.url = "https://common.example/client/tongtiao/api/router_and_rewrite";
         config.interval = 30L;
         config.option = ScheduleConfig.Option.FOREGROUND;
@@ -51,12 +52,12 @@ public class ScheduleConfigSDKTest {
 
         String data = waitFor(delivered::get);
 
-        CacheData cached = ScheduleConfigSDK.getCacheData("Neutron");
+        CacheData cached = ScheduleConfigSDK.getCacheData("router-table");
         assertEquals(data, cached.getData());
-        File file = new File(ScheduleConfigSDK.getProjectDir("Neutron"), cached.getFileName());
+        File file = new File(ScheduleConfigSDK.getProjectDir("router-table"), cached.getFileName());
         assertEquals(data, new String(FileUtil.readBytes(file)));
         assertTrue(data.matches("[0-9a-f]{64,}"));
-        assertEquals(1, ScheduleConfigSDK.getCacheDataList("Neutron").size());
+        assertEquals(1, ScheduleConfigSDK.getCacheDataList("router-table").size());
     }
 
     /** G-13: the app's wax, the waxes of package.json and the modules of SDKConfig. */
