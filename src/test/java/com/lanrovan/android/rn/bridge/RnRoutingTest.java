@@ -1,0 +1,114 @@
+package com.lanrovan.android.rn.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutron.router.BundleFactory;
+import com.lanrovan.android.neutron.router.IBundle;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.lanrovan.android.neutron.router.NeutronError;
+import com.lanrovan.android.rn.bridge.ui.WacReactActivity;
+import com.lanrovan.android.rn.bridge.ui.WacReactFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx_activity_result.HolderActivity;
+import unnamed.RnBbsLauncher;
+
+/**
+ * Routes of type "rn" (router table target rn://<module>/<page>) open RN pages: the screen
+ * WacReactActivity or the fragment WacReactFragment, with module "@wac/<module>" and the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RnRoutingTest {
+    private Object outcome;
+
+    /**
+     * Routes the URL from a screen with a callback, as a page opened for its result: the route
+     * starts the page through the activity-result holder. Returns the holder.
+     */
+    private HolderActivity route(Activity from, String url) {
+        IBundle bundle = BundleFactory.getInstance().create(url);
+        bundle.setActivity(from);
+        bundle.setJson("{\"tid\":\"42\"}");
+        bundle.setCallBack(new INeutronCallBack<Object>() {
+            @Override
+            public void onDone(Object object) {
+                outcome = object;
+            }
+
+            @Override
+            public void onError(Error error) {
+                outcome = error;
+            }
+        });
+        NeutronManage.getInstance().route(bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(HolderActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void rnRouteOpensThePageScreenAndHandsOnItsResultOrError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HolderActivity holder = route(activity, "nt://sdk-bbs2/at");
+        Intent page = shadowOf(holder).getNextStartedActivityForResult().intent;
+        assertEquals(WacReactActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("@wac/sdk-bbs2", page.getStringExtra("rn_module"));
+        assertEquals("at", page.getStringExtra("rn_page"));
+        assertEquals("42", page.getStringExtra("tid"));
+        shadowOf(holder).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("__RESULT__", "{\"uid\":1}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"uid\":1}", outcome);
+
+        holder = route(activity, "nt://sdk-bbs2/at");
+        page = shadowOf(holder).getNextStartedActivityForResult().intent;
+        shadowOf(holder).receiveResult(page, -100, new Intent().putExtra("__ERROR__", "{\"code\":3001,\"message\":\"cancelled\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3001, ((NeutronError) outcome).getCode());
+        assertEquals("cancelled", ((NeutronError) outcome).getMessage());
+    }
+
+    @Test
+    public void pageScreenAsksTheEngineForItsModule() {
+        Intent intent = WacReactActivity.createIntentWithPage(RuntimeEnvironment.getApplication(), "@wac/sdk-bbs2", "at");
+        try {
+            Robolectric.buildActivity(WacReactActivity.class, intent).setup();
+        } catch (UnsatisfiedLinkError engineIsNative) {
+            // React Native's JS engine is native code, which the JVM can't load: the screen stops
+            // once it has asked for its module's bundle and the React context.
+        }
+        assertTrue(ReactBridgeSDK.getReactInstanceManager2().hasStartedCreatingInitialContext());
+    }
+
+    @Test
+    public void rnRouteCreatesThePageFragment() {
+        Fragment fragment = (Fragment) NeutronManage.getInstance().getFragment("nt://sdk-bbs2/home-page");
+        assertTrue(fragment instanceof WacReactFragment);
+        Bundle args = fragment.getArguments();
+        assertEquals("@wac/sdk-bbs2", args.getString("rn_module"));
+        assertEquals("home-page", args.getString("rn_page"));
+    }
+
+    @Test
+    public void bbsMainPageOpensTheRnBbsModule() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RnBbsLauncher.launchMainPage(activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WacReactActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("@wac/sdk-rnbbssdk", page.getStringExtra("rn_module"));
+        assertEquals("main-page", page.getStringExtra("rn_page"));
+    }
+}
