@@ -395,9 +395,9 @@ public class BBSLibPigeonRegisterUtils {
         PigeonManager.getInstance().register("BBSAppEnvPigeonKey", null,
                 new PigeonListening() {
                     @Override
-                    public void onEvent(Activity activity, Object params, PigeonPromise promise) {
+                    public void handle(Activity activity, Object params, PigeonPromise promise) {
                         // Unlike the other handlers, this one does not post to the main thread. It
-                        // resolves on whichever thread calls onEvent.
+                        // resolves on whichever thread calls handle.
                         BBSAppEnvParamsForRN paramsForRN = new BBSAppEnvParamsForRN();
                         paramsForRN.isJellyFishEnv = BBSLibConfig.isJellyFishEnv();
                         promise.resolve(paramsForRN);
