@@ -14,14 +14,13 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.lanrovan.lib.imagepicker.R;
+import com.lanrovan.lib.imagepicker.utils.DeviceUtils;
+import com.lanrovan.lib.imagepicker.utils.UriUtils;
 
 import java.util.List;
 
+import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.PhotoDraweeView;
-
-import unnamed.OnPhotoTapListener;
-import unnamed.ScreenUtils;
-import unnamed.UriUtils;
 
 public class PicExhibitionAdapter extends PicBasePagerAdapter {
 
@@ -43,7 +42,7 @@ public class PicExhibitionAdapter extends PicBasePagerAdapter {
         this.context = context;
         this.paths = paths;
         this.inflater = LayoutInflater.from(context);
-        screenWidth = ScreenUtils.getScreenWidth(this.context);
+        screenWidth = DeviceUtils.getScreenWidth(this.context);
     }
 
     /**
@@ -73,7 +72,7 @@ public class PicExhibitionAdapter extends PicBasePagerAdapter {
     public void loadImage(View view, String path) {
         // The decode size is capped at half the screen width, square. On a 1080 px screen that is
         // 540 x 540.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtils.parseUri(path))
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(path))
                 .setResizeOptions(new ResizeOptions(screenWidth / 2, screenWidth / 2)).build();
 
         final PhotoDraweeView photoView = (PhotoDraweeView) view.findViewById(R.id.iv_preview_pic);

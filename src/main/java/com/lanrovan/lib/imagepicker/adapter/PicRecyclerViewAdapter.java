@@ -17,17 +17,17 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.lanrovan.lib.imagepicker.ImagePicker;
 import com.lanrovan.lib.imagepicker.R;
+import com.lanrovan.lib.imagepicker.model.PicInfo;
+import com.lanrovan.lib.imagepicker.utils.DialogUtils;
+import com.lanrovan.lib.imagepicker.utils.UriUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PicConfig;
 import unnamed.PicActionClickListener;
 import unnamed.PicAltActionClickListener;
-import unnamed.ImageItem;
-import unnamed.TipDialogs;
-import unnamed.UriUtils;
 
 /**
  * This is a grid of pictures with multi-select up to maxSelectCount. The order of selectedPaths
@@ -35,7 +35,7 @@ import unnamed.UriUtils;
  */
 public class PicRecyclerViewAdapter extends RecyclerView.Adapter {
 
-    private List<ImageItem> images;
+    private List<PicInfo> images;
     private List<String> selectedPaths;
     private LayoutInflater inflater;
     private OnPicSelectListener listener;
@@ -68,10 +68,10 @@ public class PicRecyclerViewAdapter extends RecyclerView.Adapter {
         this.viewHolders = new ArrayList<>();
 
         this.maxSelectCount = maxSelectCount;
-        maxSelectDialog = TipDialogs.createTipDialog(context, maxSelectCount);
+        maxSelectDialog = DialogUtils.createTipDialog(context, maxSelectCount);
     }
 
-    public void setImages(List<ImageItem> images) {
+    public void setImages(List<PicInfo> images) {
         this.images = images;
     }
 
@@ -127,9 +127,9 @@ public class PicRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public class PicViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageItem item;
-        private View.OnClickListener imageClickListener = PicActionClickListener.create(this);
-        private View.OnClickListener checkClickListener = PicAltActionClickListener.create(this);
+        private PicInfo item;
+        private View.OnClickListener imageClickListener = PicAltActionClickListener.create(this);
+        private View.OnClickListener checkClickListener = PicActionClickListener.create(this);
 
         PicViewHolder(View itemView) {
             super(itemView);
@@ -179,12 +179,12 @@ public class PicRecyclerViewAdapter extends RecyclerView.Adapter {
             itemView.findViewById(R.id.iv_pic).setOnClickListener(imageClickListener);
         }
 
-        void bindItem(ImageItem item) {
+        void bindItem(PicInfo item) {
             this.item = item;
             SimpleDraweeView draweeView = (SimpleDraweeView) itemView.findViewById(R.id.iv_pic);
-            draweeView.getHierarchy().setPlaceholderImage(PicConfig.getInstance().getPlaceholder());
+            draweeView.getHierarchy().setPlaceholderImage(ImagePicker.getConfig().getPlaceholderRes());
 
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtils.parseUri(this.item.getPath()))
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(this.item.getPath()))
                     .setResizeOptions(new ResizeOptions(screenWidth / 8, screenWidth / 8)).build();
 
             DraweeController controller = Fresco.newDraweeControllerBuilder().
@@ -200,7 +200,7 @@ public class PicRecyclerViewAdapter extends RecyclerView.Adapter {
         private void refreshCheckState() {
             if (this.item != null) {
                 boolean selected = PicRecyclerViewAdapter.this.selectedPaths.contains(this.item.getPath());
-                boolean checkPointEnabled = PicConfig.getInstance().isCheckPointEnabled();
+                boolean checkPointEnabled = ImagePicker.getConfig().isShowCountPoint();
                 CheckBox cbCheckPic = (CheckBox) itemView.findViewById(R.id.cb_check_pic);
                 TextView cpCheckPoint = (TextView) itemView.findViewById(R.id.cb_check_point);
                 cbCheckPic.setChecked(selected);

@@ -84,7 +84,7 @@ public class LanrovanVolleyNetworkFetcher extends BaseNetworkFetcher<LanrovanVol
 		fetchState.requestTime = SystemClock.elapsedRealtime();
 
 		Uri uri = fetchState.getUri();
-		Request<?> request = new ByteArrayRequestBuilder<>()
+		Request<?> request = new ByteArrayRequestBuilder<byte[]>()
 				.setMethod(Request.Method.GET)
 				.setUrl(uri.toString())
 				.setParser(new ResponseParser<byte[]>() {
