@@ -7,12 +7,12 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 public abstract class BaseCallback<T> implements Callback<T> {
     private boolean cancel = false;
     private final Type type;
-    private HttpRequest.Builder request = null;
+    private Request.Builder request = null;
     private final RequestFilterChain filerChain;
     private final Map<String, Object> ctxValues;
 
@@ -50,11 +50,11 @@ public abstract class BaseCallback<T> implements Callback<T> {
         ctxValues.put(key, value);
     }
 
-    @Override public HttpRequest.Builder getRequestBuilder() {
+    @Override public Request.Builder getRequestBuilder() {
         return request;
     }
 
-    @Override public void setRequestBuilder(HttpRequest.Builder request) {
+    @Override public void setRequestBuilder(Request.Builder request) {
         this.request = request;
     }
 

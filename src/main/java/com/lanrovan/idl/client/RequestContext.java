@@ -1,13 +1,13 @@
 package com.lanrovan.idl.client;
 
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 public interface RequestContext {
     void put(String key, Object value);
 
     Object get(String key);
 
-    HttpRequest.Builder getRequestBuilder();
+    Request.Builder getRequestBuilder();
 
-    void setRequestBuilder(HttpRequest.Builder request);
+    void setRequestBuilder(Request.Builder request);
 }

@@ -10,11 +10,10 @@ import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-import unnamed.ContentType;
-import unnamed.HttpBody;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class RpcCall implements InvocationHandler {
 
@@ -57,7 +56,7 @@ public class RpcCall implements InvocationHandler {
             .append(method.getName()).toString();
     }
 
-    protected HttpRequest.Builder writePack(HttpRequest.Builder request, Object[] oArgs) throws Exception {
+    protected Request.Builder writePack(Request.Builder request, Object[] oArgs) throws Exception {
         if (oArgs == null || oArgs.length <= 1) {
             return request;
         }
@@ -68,10 +67,10 @@ public class RpcCall implements InvocationHandler {
         }
 
         // Trans-data
-        HttpRequest httpRequest = request.build();
+        Request httpRequest = request.build();
         Cast cast = CastFactory.getCast(httpRequest.header("dt"));
         byte[] byteData = cast.cast(args, false);
-        HttpBody body = HttpBody.create(ContentType.parse("application/octet-stream"), byteData);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), byteData);
         request.method("POST", body);
 
         // Checksum
@@ -90,12 +89,12 @@ public class RpcCall implements InvocationHandler {
         return request;
     }
 
-    private void call(HttpRequest req, final ResponseReply rp, final boolean idempotent) {
+    private void call(Request req, final ResponseReply rp, final boolean idempotent) {
         if (rp.callback.isCancel()) return;
         HttpTransport.ask(req, rp);
     }
 
-    static class ResponseReply implements HttpCallback {
+    static class ResponseReply implements com.squareup.okhttp.Callback {
 
         protected final Callback<Object> callback;
 
@@ -103,7 +102,7 @@ public class RpcCall implements InvocationHandler {
             this.callback = callback;
         }
 
-        @Override public void onResponse(HttpResponse response) throws IOException {
+        @Override public void onResponse(Response response) throws IOException {
             if (callback.isCancel()) return;
 
             if (response.code() == 503 && response.header("X-Maintenance") != null) {
@@ -130,7 +129,7 @@ public class RpcCall implements InvocationHandler {
             }
         }
 
-        @Override public void onFailure(HttpRequest request, IOException e) {
+        @Override public void onFailure(Request request, IOException e) {
             if (callback.isCancel()) return;
             callback.caught(null, e);
         }

@@ -3,12 +3,12 @@ package com.lanrovan.idl.client;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 public class SimpleRequestContext implements RequestContext {
 
     private Map<String, Object> ctxValues = new HashMap<>();
-    private HttpRequest.Builder request = null;
+    private Request.Builder request = null;
 
     @Override public void put(String key, Object value) {
         ctxValues.put(key, value);
@@ -18,11 +18,11 @@ public class SimpleRequestContext implements RequestContext {
         return ctxValues.get(key);
     }
 
-    @Override public HttpRequest.Builder getRequestBuilder() {
+    @Override public Request.Builder getRequestBuilder() {
         return request;
     }
 
-    @Override public void setRequestBuilder(HttpRequest.Builder request) {
+    @Override public void setRequestBuilder(Request.Builder request) {
         this.request = request;
     }
 }
