@@ -36,7 +36,7 @@ public class ReactLoaderModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void onModuleLoaded(ReadableMap readableMap, Promise promise) {
-        if (Log.enabled) {
+        if (Log.debugEnabled) {
             Log.debug("ReactLoaderModule", "onModuleLoaded " + readableMap);
         }
         boolean needLoadBundle = readableMap.getBoolean("needLoadBundle");
