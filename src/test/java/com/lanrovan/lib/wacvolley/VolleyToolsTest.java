@@ -1,0 +1,174 @@
+package com.lanrovan.lib.wacvolley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.volley.Request;
+import com.lanrovan.lib.LibsTestHost;
+import com.lanrovan.lib.link.Processor;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.result.IntentResultData;
+import com.lanrovan.lib.link.result.ObservableResultData;
+import com.lanrovan.lib.link.result.ResultData;
+import com.lanrovan.lib.wacvolley.builder.DownloadRequestBuilder;
+import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Observable;
+import server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolleyToolsTest {
+
+    public static class Echo {
+        public String token;
+        public String cookie;
+        public String id;
+    }
+
+    private final AtomicInteger guardedCalls = new AtomicInteger();
+    private LibsTestHost host;
+
+    @Before
+    public void setUp() throws IOException {
+        host = LibsTestHost.start(new Backend("libs") {
+            @Override
+            protected void serve(Call call) throws IOException {
+                if (call.path.equals("/user")) {
+                    call.json("{\"code\":0,\"data\":{\"token\":\"" + call.header("X-Access-Token")
+                            + "\",\"cookie\":\"" + call.header("Cookie") + "\",\"id\":\"" + call.params.get("id") + "\"}}");
+                } else if (call.path.equals("/guarded")) {
+                    boolean first = guardedCalls.incrementAndGet() == 1;
+                    call.json(first ? "{\"code\":5005,\"error\":\"expired\"}" : "{\"code\":0,\"data\":\"ok\"}");
+                } else if (call.path.equals("/login-needed")) {
+                    call.json("{\"code\":5004,\"error\":\"please sign in\"}");
+                } else if (call.path.equals("/maintenance")) {
+                    call.exchange.getResponseHeaders().set("X-Maintenance", "1");
+                    call.reply(503, "text/plain; charset=utf-8", "系统升级中");
+                } else if (call.path.equals("/file")) {
+                    String range = call.header("Range");
+                    int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+                    call.reply(range == null ? 200 : 206, "application/octet-stream",
+                            "0123456789".substring(from).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    call.reply(404, "text/plain", "no " + call.path);
+                }
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static <T> void send(JsonObjectRequestBuilder<T> builder, final AtomicReference<Object> result) {
+        builder.setErrorListener(new WacErrorListener() {
+            @Override
+            public void onErrorResponse(WacError error) {
+                result.set(error);
+            }
+        });
+        VolleyTools.getDefaultRequestQueue().add(builder.build());
+    }
+
+    /** A request to a production base reaches its debug URL with the host's token and session. */
+    @Test
+    public void requestGoesToTheDebugUrlWithTheHostHeaders() throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        JsonObjectRequestBuilder<Echo> builder = new JsonObjectRequestBuilder<Echo>()
+                .setHttpPath(LibsTestHost.BASE + "/user?id=7").setResultClass(Echo.class);
+        builder.setResponseListener(response -> result.set(response));
+        send(builder, result);
+        LibsTestHost.waitFor(() -> result.get() != null);
+
+        Echo echo = (Echo) result.get();
+        assertEquals("token-42", echo.token);
+        assertEquals("7", echo.id);
+        assertTrue(echo.cookie, echo.cookie.startsWith("session_id="));
+    }
+
+    /** 5005 refreshes the token through the router and sends the request again; 5004 opens the login link. */
+    @Test
+    public void tokenCodesRefreshOrOpenLogin() throws Exception {
+        final Intent login = new Intent("login").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        UrlDistributor.registerWithoutSdk(new Processor() {
+            @Override
+            public ResultData process(Context context, String url, Object data) {
+                return new ObservableResultData(Observable.just("new token"));
+            }
+        }, "refreshToken", "get");
+        UrlDistributor.registerWithoutSdk(new Processor() {
+            @Override
+            public ResultData process(Context context, String url, Object data) {
+                return new IntentResultData(login);
+            }
+        }, "login", "lanrovan");
+
+        final AtomicReference<Object> refreshed = new AtomicReference<Object>();
+        JsonObjectRequestBuilder<String> guarded = new JsonObjectRequestBuilder<String>()
+                .setHttpPath(LibsTestHost.BASE + "/guarded").setResultClass(String.class);
+        guarded.setResponseListener(response -> refreshed.set(response));
+        send(guarded, refreshed);
+        LibsTestHost.waitFor(() -> refreshed.get() != null);
+        assertEquals("ok", refreshed.get());
+        assertEquals(2, guardedCalls.get());
+
+        final AtomicReference<Object> refused = new AtomicReference<Object>();
+        send(new JsonObjectRequestBuilder<String>().setHttpPath(LibsTestHost.BASE + "/login-needed")
+                .setResultClass(String.class), refused);
+        LibsTestHost.waitFor(() -> refused.get() != null);
+        assertEquals(5004, ((WacError) refused.get()).getErrCode());
+        assertEquals("please sign in", ((WacError) refused.get()).getMessage());
+        assertEquals("login", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    /** Under maintenance the server's notice is the error message. */
+    @Test
+    public void maintenanceShowsTheServersNotice() throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        send(new JsonObjectRequestBuilder<String>().setHttpPath(LibsTestHost.BASE + "/maintenance")
+                .setResultClass(String.class), result);
+        LibsTestHost.waitFor(() -> result.get() != null);
+        assertEquals(503, ((WacError) result.get()).getErrCode());
+        assertEquals("系统升级中", ((WacError) result.get()).getMessage());
+    }
+
+    /** A download resumes a partial file on the heavy-traffic queue; the default queue refuses it. */
+    @Test
+    public void downloadResumesOnTheHeavyQueueOnly() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part/file.bin");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), "0123".getBytes(StandardCharsets.UTF_8));
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        Request<String> request = new DownloadRequestBuilder().setTarget(target.getPath())
+                .setUrl(LibsTestHost.BASE + "/file").setResume(true)
+                .setResponseListener(path -> result.set(path)).build();
+
+        assertThrows(RuntimeException.class, () -> VolleyTools.getDefaultRequestQueue().add(request));
+        VolleyTools.getHeavyTrafficQueue().add(request);
+        LibsTestHost.waitFor(() -> result.get() != null);
+        assertEquals(target.getPath(), result.get());
+        assertEquals("0123456789", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+}
