@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.jalvotra.multimediamanager.ImageUtil;
+import com.jalvotra.multimediamanager.MultimediaRepository;
 import com.android.volley.Response;
 import com.lanrovan.wacwebview.jsbridge.handler.BaseJsCallHandler;
 import com.soltabex.share.AuthType;
@@ -54,8 +56,6 @@ import unnamed.Logger2;
 import unnamed.MessageContent;
 import unnamed.DialogHelper;
 import unnamed.Subscriber2;
-import unnamed.ImageUtil2;
-import unnamed.MultimediaManager;
 
 public class WvWebViewFragment extends WvBaseWebFragment {
     private static final String TAG = WvWebViewFragment.class.getSimpleName();
@@ -453,10 +453,10 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                     public void onStart() {
                         showToast(R.string.wv_txtUpdatePicture);
 
-                        ImageUtil2.fixOrientation(tmpPhotoFile.getAbsolutePath());
+                        ImageUtil.correctOrientationInPlace(tmpPhotoFile.getAbsolutePath());
 
-                        Bitmap bm = MultimediaManager.getInstance().getBitmap(tmpPhotoFile.getAbsolutePath(), true);
-                        ImageUtil2.saveBitmap(bm, tmpPhotoFile.getAbsolutePath(), takePicParameter.getMaxSizeMb() * 1024);
+                        Bitmap bm = MultimediaRepository.getInstance().getBitmap(tmpPhotoFile.getAbsolutePath(), true);
+                        ImageUtil.saveBitmapWithQuality(bm, tmpPhotoFile.getAbsolutePath(), takePicParameter.getMaxSizeMb() * 1024);
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.lanrovan.android.loginregistersdk.R;
 import com.lanrovan.android.loginregistersdk.widget.CropGallery;
 
-import unnamed.MultimediaManager;
+import com.jalvotra.multimediamanager.MultimediaRepository;
 import unnamed.PageName;
 
 /**
@@ -31,7 +31,7 @@ public class CropActivity extends LrBaseActivity {
 
         bitmapPath = getIntent().getStringExtra("extra_bitmap_path");
         final float ratio = getIntent().getFloatExtra("extra_ratio_of_width", 0);
-        final Bitmap bitmap = MultimediaManager.getInstance().getBitmap(bitmapPath, true);
+        final Bitmap bitmap = MultimediaRepository.getInstance().getBitmap(bitmapPath, true);
 
         if (bitmap == null || ratio <= 0) {
             Toast.makeText(this, R.string.lr_getPhotoFailed, Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ public class CropActivity extends LrBaseActivity {
         if (view.getId() == R.id.imgOK) {
             // The cached entry for this path is removed before saveCrop writes the crop to the
             // same path; RESULT_OK lets the caller read the file.
-            MultimediaManager.getInstance().removeBitmap(bitmapPath);
+            MultimediaRepository.getInstance().releaseBitmap(bitmapPath);
             gallery.saveCrop(bitmapPath);
             setResult(RESULT_OK);
             finish();

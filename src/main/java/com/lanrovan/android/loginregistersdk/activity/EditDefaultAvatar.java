@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import unnamed.AvatarManager;
 import unnamed.LrConfig;
-import unnamed.MultimediaManager;
+import com.jalvotra.multimediamanager.MultimediaRepository;
 
 /**
  * Description: 默认头像选择界面
@@ -118,7 +118,7 @@ public class EditDefaultAvatar extends Activity {
                 if (selectedPosition != -1) {
                     AvatarManager.saveBitmap(BitmapFactory.decodeResource(getResources(),
                             avatarResIds[selectedPosition]), AvatarManager.avatarCacheFile());
-                    MultimediaManager.getInstance().removeBitmap(AvatarManager.avatarCacheFile().getAbsolutePath());
+                    MultimediaRepository.getInstance().releaseBitmap(AvatarManager.avatarCacheFile().getAbsolutePath());
                     AvatarManager.uploadAndGoBack(EditDefaultAvatar.this);
                 } else {
                     // Without a selection nothing is saved.

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.jalvotra.multimediamanager.ImageUtil;
 import com.jalvotra.multimediamanager.MultimediaRepository;
 import com.lanrovan.android.loginregistersdk.R;
 import com.lanrovan.android.loginregistersdk.utils.LrHeadPicUtils;
@@ -23,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.ImageUtil2;
 
 /**
  * @packageName com.lanrovan.android.loginregistersdk.activity
@@ -173,7 +173,7 @@ public class LrTranseAvatarActivity extends Activity {
                 // Orientation is fixed only after a full copy and after both streams are closed,
                 // so the whole file is on disk.
                 if (filePath != null) {
-                    ImageUtil2.fixOrientation(filePath);
+                    ImageUtil.correctOrientationInPlace(filePath);
                 }
             }
         }
@@ -203,7 +203,7 @@ public class LrTranseAvatarActivity extends Activity {
      */
     private void cropImage(String path) {
         MultimediaRepository.getInstance().releaseBitmap(path);
-        ImageUtil2.fixOrientation(path);
+        ImageUtil.correctOrientationInPlace(path);
         Intent intent = new Intent(this, LrCropActivity.class);
         intent.putExtra("extra_bitmap_path", path);
         intent.putExtra("extra_ratio_of_width", 1.0f);
