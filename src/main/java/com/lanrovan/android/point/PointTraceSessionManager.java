@@ -6,7 +6,8 @@ import java.util.UUID;
 
 /**
  * The session id that requests (cookie session_id), reports and analytics events carry, and a
- * fresh trace id per request (X-Trace-Id). The session id lives as long as the process.
+ * fresh trace id per request (X-Trace-Id). refreshSessionId starts a new session and tells the
+ * listeners.
  */
 public class PointTraceSessionManager {
 
@@ -16,14 +17,28 @@ public class PointTraceSessionManager {
 
     private static final PointTraceSessionManager INSTANCE = new PointTraceSessionManager();
 
-    private final String sessionId = UUID.randomUUID().toString();
+    private String sessionId = UUID.randomUUID().toString();
     private final List<ISessionChangeListener> listeners = new ArrayList<ISessionChangeListener>();
 
     public static PointTraceSessionManager getInstance() {
         return INSTANCE;
     }
 
-    public String getSessionId() {
+    public void refreshSessionId() {
+        String old;
+        String fresh = UUID.randomUUID().toString();
+        List<ISessionChangeListener> toTell;
+        synchronized (this) {
+            old = sessionId;
+            sessionId = fresh;
+            toTell = new ArrayList<ISessionChangeListener>(listeners);
+        }
+        for (ISessionChangeListener listener : toTell) {
+            listener.onSessionChanged(old, fresh);
+        }
+    }
+
+    public synchronized String getSessionId() {
         return sessionId;
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lanrovan.lib.LibsTestHost;
 import com.lanrovan.lib.link.Processor;
 import com.lanrovan.lib.link.UrlDistributor;
@@ -16,7 +17,10 @@ import com.lanrovan.lib.link.result.IntentResultData;
 import com.lanrovan.lib.link.result.ObservableResultData;
 import com.lanrovan.lib.link.result.ResultData;
 import com.lanrovan.lib.wacvolley.builder.DownloadRequestBuilder;
+import com.lanrovan.lib.wacvolley.builder.FromRequestBuilder;
 import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
+import com.lanrovan.lib.wacvolley.builder.MultiPartRequestBuilder;
+import com.lanrovan.lib.wacvolley.builder.UrlQueryRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
@@ -65,6 +69,11 @@ public class VolleyToolsTest {
                 } else if (call.path.equals("/maintenance")) {
                     call.exchange.getResponseHeaders().set("X-Maintenance", "1");
                     call.reply(503, "text/plain; charset=utf-8", "系统升级中");
+                } else if (call.path.equals("/params")) {
+                    String type = String.valueOf(call.header("Content-Type"));
+                    String text = type.startsWith("multipart/") ? call.bodyText().split("\r\n")[1] + " " + call.bodyText().split("\r\n")[4]
+                            : call.method + " " + call.params;
+                    call.reply(200, "text/plain; charset=utf-8", text);
                 } else if (call.path.equals("/file")) {
                     String range = call.header("Range");
                     int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
@@ -82,13 +91,17 @@ public class VolleyToolsTest {
         host.stop();
     }
 
-    private static <T> void send(JsonObjectRequestBuilder<T> builder, final AtomicReference<Object> result) {
-        builder.setErrorListener(new WacErrorListener() {
+    private static WacErrorListener errorInto(final AtomicReference<Object> result) {
+        return new WacErrorListener() {
             @Override
             public void onErrorResponse(WacError error) {
                 result.set(error);
             }
-        });
+        };
+    }
+
+    private static <T> void send(JsonObjectRequestBuilder<T> builder, final AtomicReference<Object> result) {
+        builder.setErrorListener(errorInto(result));
         VolleyTools.getDefaultRequestQueue().add(builder.build());
     }
 
@@ -152,6 +165,41 @@ public class VolleyToolsTest {
         LibsTestHost.waitFor(() -> result.get() != null);
         assertEquals(503, ((WacError) result.get()).getErrCode());
         assertEquals("系统升级中", ((WacError) result.get()).getMessage());
+    }
+
+    /** Query, form and multipart builders put their data where the server reads it; uploads take the heavy queue. */
+    @Test
+    public void parametersAndPartsReachTheServer() throws Exception {
+        final AtomicReference<Object> query = new AtomicReference<Object>();
+        java.util.Map<String, String> params = java.util.Collections.singletonMap("q", "a b");
+        UrlQueryRequestBuilder<String> get = new UrlQueryRequestBuilder<String>().setQueryParams(params)
+                .setHttpPath(LibsTestHost.BASE + "/params");
+        get.setParser(response -> Response.success(new String(response.data, StandardCharsets.UTF_8), null));
+        get.setResponseListener(response -> query.set(response)).setErrorListener(errorInto(query));
+        VolleyTools.getDefaultRequestQueue().add(get.build());
+
+        final AtomicReference<Object> form = new AtomicReference<Object>();
+        FromRequestBuilder<String> post = new FromRequestBuilder<String>().setUrl(LibsTestHost.BASE + "/params")
+                .setMethod(Request.Method.POST).setParams(params);
+        post.setParser(get.getParser());
+        post.setResponseListener(response -> form.set(response)).setErrorListener(errorInto(form));
+        VolleyTools.getHeavyTrafficQueue().add(post.build());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.png");
+        Files.write(picture.toPath(), "PNGDATA".getBytes(StandardCharsets.UTF_8));
+        final AtomicReference<Object> upload = new AtomicReference<Object>();
+        MultiPartRequestBuilder<String> parts = new MultiPartRequestBuilder<String>()
+                .setUrl(LibsTestHost.BASE + "/params").setMethod(Request.Method.POST).addPart("files", picture, "image/png");
+        parts.setParser(get.getParser());
+        parts.setResponseListener(response -> upload.set(response)).setErrorListener(errorInto(upload));
+        Request<String> uploadRequest = parts.build();
+        assertThrows(RuntimeException.class, () -> VolleyTools.getDefaultRequestQueue().add(uploadRequest));
+        VolleyTools.getHeavyTrafficQueue().add(uploadRequest);
+
+        LibsTestHost.waitFor(() -> query.get() != null && form.get() != null && upload.get() != null);
+        assertEquals("GET {q=a b}", query.get());
+        assertEquals("POST {q=a b}", form.get());
+        assertEquals("Content-Disposition: form-data; name=\"files\"; filename=\"up.png\" PNGDATA", upload.get());
     }
 
     /** A download resumes a partial file on the heavy-traffic queue; the default queue refuses it. */

@@ -27,7 +27,7 @@ public class WacCookieManager {
             .getSessionId());
 
         // session_id 变化了, cookies 需要 session_id
-        PointTraceSessionManager.getInstance().addSessionIdChangeListener(this::onSessionIdChanged);
+        PointTraceSessionManager.getInstance().addSessionChangeListener(this::onSessionIdChanged);
         HostWhiteListManager.getInstance().addCallback(this::onHostsLoaded);
     }
 

@@ -5,6 +5,8 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 
+import java.util.Map;
+
 /**
  * The request the builders make: the parser, listener and body come from the builder.
  */
@@ -14,6 +16,7 @@ public class InternalRequest<T> extends WacRequest<T> {
 	private byte[] body;
 	private String bodyContentType;
 	private Priority priority = Priority.NORMAL;
+	private Map<String, String> params;
 
 	public InternalRequest(int httpMethod, String url, WacErrorListener errorListener) {
 		super(httpMethod, url, errorListener);
@@ -37,6 +40,19 @@ public class InternalRequest<T> extends WacRequest<T> {
 	public InternalRequest<T> setBodyContentType(String bodyContentType) {
 		this.bodyContentType = bodyContentType;
 		return this;
+	}
+
+	/**
+	 * Form fields: without an explicit body Volley sends them url-encoded.
+	 */
+	public InternalRequest<T> setParams(Map<String, String> params) {
+		this.params = params;
+		return this;
+	}
+
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		return params;
 	}
 
 	public InternalRequest<T> setPriority(Priority priority) {
