@@ -1,16 +1,15 @@
 package com.lanrovan.lib.common.sdk;
 
 /**
- * A host updater that refreshes the token itself when a page reports it failed, and tells the
- * caller how the refresh stands: {@link #RUNNING} while it runs.
+ * A host updater that also tells how it handles a failed token: the callback gets RUNNING while
+ * the host refreshes the token.
  */
 public interface HostInfoUpdater2 extends HostInfoUpdater {
-
     int RUNNING = 1;
 
-    interface StateCallback {
+    void onTokenFailedWithCallback(int status, String url, Extra extra);
+
+    interface Extra {
         void onState(int state);
     }
-
-    void onTokenFailedWithCallback(int code, String error, StateCallback callback);
 }
