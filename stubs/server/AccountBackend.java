@@ -23,11 +23,12 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the account (sign-in) server of the login SDK, which can't be had: accounts, tokens
- * and codes live in memory. Test accounts: "tester" and "tester2" (password "test123"), who share
- * the mobile 13800000000, so a login by that number offers both. It issues access and refresh
- * tokens and checks them: an unknown access token answers 5004 (log in again), an expired one 5005
- * (refresh). SMS and e-mail are not sent: the codes stay here (smsCode) for the tester to read.
- * Third-party tokens can't be verified here, so third-party login is refused.
+ * and codes live in memory. Test accounts (password "test123"): "tester" and "tester2" share the
+ * mobile 13800000000, so a login by that number offers both; "tester3" (13800000003) and "tester4"
+ * (13800000004). It issues access and refresh tokens and checks them: an unknown access token
+ * answers 5004 (log in again), an expired one 5005 (refresh). SMS and e-mail are not sent: the
+ * codes stay here (smsCode) for the tester to read. Third-party tokens can't be verified here, so
+ * third-party login is refused.
  */
 public final class AccountBackend extends Backend {
 
@@ -47,6 +48,8 @@ public final class AccountBackend extends Backend {
     static {
         add("tester", "13800000000", "tester@example.com");
         add("tester2", "13800000000", "");
+        add("tester3", "13800000003", "");
+        add("tester4", "13800000004", "");
     }
 
     public AccountBackend() {
