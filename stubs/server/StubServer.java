@@ -20,7 +20,7 @@ public final class StubServer {
 
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
-            new SeltadexUpdateBackend(), new SeltadexLogBackend(),
+            new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(),
     };
 
     private static HttpServer server;

@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutron.router.BundleFactory;
+import com.lanrovan.android.neutron.router.IBundle;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.soltabex.share.activity.ChooseShareActivity;
 import com.soltabex.share.activity.WBAuthActivity;
 import com.soltabex.share.auth.QQ;
@@ -21,17 +25,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NeutronRouter;
-import unnamed.RouteCallback;
-import unnamed.RouteRequest;
-import unnamed.RouteRequestFactory;
-import unnamed.SdkManager;
-import unnamed.Observable2;
-import unnamed.Subscriber2;
-import unnamed.JsonConverter;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import rx.Observable;
+import rx.Subscriber;
+import com.google.gson.Gson;
 
 /**
- * Static entry points for sharing and authorization. Each builds a lazy Observable2 whose
+ * Static entry points for sharing and authorization. Each builds a lazy Observable whose
  * subscription stores the subscriber in SubscribesManager and then opens the UI. When parameters
  * are missing, a toast is shown and null is returned, so the listener is never called.
  */
@@ -51,7 +51,7 @@ public class ShareController {
     public static void doShare(final Activity activity, ShareData data, IAuthInfo authInfo, final ShareListener listener) {
         // A null result means the toast was already shown; nothing is subscribed and the listener
         // gets no callback.
-        Observable2<AuthResult> shareObservable = getShareObservable(activity, data, authInfo);
+        Observable<AuthResult> shareObservable = getShareObservable(activity, data, authInfo);
         if (shareObservable != null) {
             shareObservable.subscribe(new SubscribeToCallback(listener));
         }
@@ -68,7 +68,7 @@ public class ShareController {
     public static void doShareAuthType(final Activity activity, ShareData data, AuthType type, final ShareListener listener) {
         // Types not registered in AuthInfoRegister look up as null, which getShareObservable
         // rejects as a bad parameter.
-        Observable2<AuthResult> shareObservable = getShareObservable(activity, data, AuthInfoRegister.getInstance().authInfoHashMap.get(type));
+        Observable<AuthResult> shareObservable = getShareObservable(activity, data, AuthInfoRegister.getInstance().authInfoHashMap.get(type));
         if (shareObservable != null) {
             shareObservable.subscribe(new SubscribeToCallback(listener));
         }
@@ -82,7 +82,7 @@ public class ShareController {
      * @param listener 授权回调
      */
     public static void doAuth(Activity activity, IAuthInfo authInfo, final ShareListener listener) {
-        Observable2<AuthResult> authObservable = getAuthObservable(activity, authInfo);
+        Observable<AuthResult> authObservable = getAuthObservable(activity, authInfo);
         if (authObservable != null) {
             authObservable.subscribe(new SubscribeToCallback(listener));
         }
@@ -100,21 +100,21 @@ public class ShareController {
         // Only a list of exactly one target shares directly. A null, empty or multi-entry list
         // goes through a chooser.
         if (authInfos != null && authInfos.size() == 1) {
-            Observable2<AuthResult> shareObservable = getShareObservable(activity, data, authInfos.get(0));
+            Observable<AuthResult> shareObservable = getShareObservable(activity, data, authInfos.get(0));
             if (shareObservable != null) {
                 shareObservable.subscribe(new SubscribeToCallback(listener));
             }
         } else {
             // When both BBS routes can be resolved, the first one wins.
-            if (NeutronRouter.getInstance().canRoute(BBS1_SHARE_SOURCE)) {
+            if (NeutronManage.getInstance().hasTarget(BBS1_SHARE_SOURCE)) {
                 //bbs自定义分享界面
                 jump2BBSCustomShare(activity, BBS1_SHARE_SOURCE, data, authInfos, listener);
-            } else if (NeutronRouter.getInstance().canRoute(BBS2_SHARE_SOURCE)) {
+            } else if (NeutronManage.getInstance().hasTarget(BBS2_SHARE_SOURCE)) {
                 //bbs2自定义分享界面
                 jump2BBSCustomShare(activity, BBS2_SHARE_SOURCE, data, authInfos, listener);
             } else {
                 //默认分享选择界面
-                Observable2<AuthResult> observable = jumpToShareChooser(activity, data, authInfos);
+                Observable<AuthResult> observable = jumpToShareChooser(activity, data, authInfos);
                 if (observable != null) {
                     observable.subscribe(new SubscribeToCallback(listener));
                 }
@@ -150,13 +150,13 @@ public class ShareController {
     private static void jump2BBSCustomShare(final Activity activity, String source, final ShareData shareData, final ArrayList<IAuthInfo> authInfos, final ShareListener listener) {
 
         // The JSON layout depends on which BBS source is used; it travels to the route as the
-        // request tag.
+        // bundle's JSON.
         String content = getBBSCustomDialogContent(source, shareData, authInfos);
 
-        RouteRequest routeRequest = RouteRequestFactory.getInstance().create(source);
-        routeRequest.setActivity(activity);
-        routeRequest.setTag(content);
-        routeRequest.setCallback(new RouteCallback() {
+        IBundle bundle = BundleFactory.getInstance().create(source);
+        bundle.setActivity(activity);
+        bundle.setJson(content);
+        bundle.setCallBack(new INeutronCallBack() {
             @Override
             public void onDone(Object o) {
                 // AuthResult means success, a String is an error message, and null means cancel.
@@ -176,13 +176,13 @@ public class ShareController {
             @Override
             public void onError(Error error) {
                 //路由失败时回退到默认分享选择界面
-                Observable2<AuthResult> observable = jumpToShareChooser(activity, shareData, authInfos);
+                Observable<AuthResult> observable = jumpToShareChooser(activity, shareData, authInfos);
                 if (observable != null) {
                     observable.subscribe(new SubscribeToCallback(listener));
                 }
             }
         });
-        NeutronRouter.getInstance().route(routeRequest);
+        NeutronManage.getInstance().route(bundle);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ShareController {
             shareJsonData.setImage(shareData.getImagePath());
             shareJsonData.setTitle(shareData.getTitle());
 
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             content = converter.toJson(shareJsonData);
         }
         return content;
@@ -231,11 +231,11 @@ public class ShareController {
     /**
      * 分享功能的Observable
      */
-    public static Observable2<AuthResult> getShareObservable(final Activity activity, final ShareData shareData, final IAuthInfo authInfo) {
+    public static Observable<AuthResult> getShareObservable(final Activity activity, final ShareData shareData, final IAuthInfo authInfo) {
         if (activity != null && shareData != null && authInfo != null) {
-            return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+            return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                 @Override
-                public void call(Subscriber2<? super AuthResult> subscriber) {
+                public void call(Subscriber<? super AuthResult> subscriber) {
                     // The subscriber is stored before the screen opens so the result can reach it.
                     // There is only one slot, so a second request started before the first
                     // finishes replaces the first subscriber.
@@ -246,7 +246,7 @@ public class ShareController {
             });
         } else {
             // The SDK context is used because activity may be the null argument.
-            Toast.makeText(SdkManager.getInstance().getContext(), SdkManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SDKManager.getInstance().getContext(), SDKManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -254,7 +254,7 @@ public class ShareController {
     /**
      * 默认分享选择面板
      */
-    public static Observable2<AuthResult> jumpToShareChooser(final Activity activity, final ShareData shareData, ArrayList<IAuthInfo> authInfos) {
+    public static Observable<AuthResult> jumpToShareChooser(final Activity activity, final ShareData shareData, ArrayList<IAuthInfo> authInfos) {
         if (activity != null && shareData != null) {
             // A null or empty list means all registered auth infos. A caller's empty list is
             // filled in place.
@@ -267,15 +267,15 @@ public class ShareController {
                 }
             }
 
-            return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+            return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                 @Override
-                public void call(Subscriber2<? super AuthResult> subscriber) {
+                public void call(Subscriber<? super AuthResult> subscriber) {
                     SubscribesManager.getInstance().addSubscribe(subscriber);
                     ChooseShareActivity.openShareDialog(activity, infos, shareData);
                 }
             });
         } else {
-            Toast.makeText(SdkManager.getInstance().getContext(), SdkManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SDKManager.getInstance().getContext(), SDKManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -283,18 +283,18 @@ public class ShareController {
     /**
      * 授权功能的Observable
      */
-    public static Observable2<AuthResult> getAuthObservable(final Activity activity, final IAuthInfo authInfo) {
+    public static Observable<AuthResult> getAuthObservable(final Activity activity, final IAuthInfo authInfo) {
         if (activity != null && authInfo != null) {
-            return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+            return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                 @Override
-                public void call(Subscriber2<? super AuthResult> subscriber) {
+                public void call(Subscriber<? super AuthResult> subscriber) {
                     SubscribesManager.getInstance().addSubscribe(subscriber);
                     // Calls the private two-argument doAuth, not this method.
                     ShareController.doAuth(activity, authInfo);
                 }
             });
         } else {
-            Toast.makeText(SdkManager.getInstance().getContext(), SdkManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SDKManager.getInstance().getContext(), SDKManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -344,7 +344,7 @@ public class ShareController {
                     break;
             }
         } else {
-            Toast.makeText(SdkManager.getInstance().getContext(), SdkManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SDKManager.getInstance().getContext(), SDKManager.getInstance().getContext().getString(R.string.cs_error_parameter_message), Toast.LENGTH_SHORT).show();
 
         }
     }

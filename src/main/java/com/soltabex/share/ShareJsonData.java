@@ -2,21 +2,21 @@ package com.soltabex.share;
 
 import java.util.ArrayList;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ShareJsonData {
-    @JsonKey(value = "description")
+    @SerializedName("description")
     private String mDescription;//分享描述
-    @JsonKey(value = "title")
+    @SerializedName("title")
     private String mTitle;//分享标题
-    @JsonKey(value = "url")
+    @SerializedName("url")
     private String mUrl;//分享链接
-    @JsonKey(value = "image")
+    @SerializedName("image")
     private String mImage;//分享内容图地址
     /**
      * Platform codes as produced by type2Int.
      */
-    @JsonKey(value = "channels")
+    @SerializedName("channels")
     private ArrayList<Integer> mChannelList;
 
     public String getDescription() {

@@ -1,13 +1,13 @@
 package com.soltabex.share;
 
-import unnamed.SdkManager;
-import unnamed.Subscriber2;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import rx.Subscriber;
 
 /**
- * Adapts Subscriber2 events to ShareListener. Completion without a prior onNext is reported as a
+ * Adapts Subscriber events to ShareListener. Completion without a prior onNext is reported as a
  * cancel.
  */
-public class SubscribeToCallback extends Subscriber2<AuthResult> {
+public class SubscribeToCallback extends Subscriber<AuthResult> {
 
     private ShareListener mListener;
     private boolean mIsSuccess;
@@ -27,7 +27,7 @@ public class SubscribeToCallback extends Subscriber2<AuthResult> {
     @Override
     public void onError(Throwable e) {
         if (mListener != null)
-            mListener.onError(e == null ? SdkManager.getInstance().getContext().getString(R.string.cs_Failed) : e.getMessage());
+            mListener.onError(e == null ? SDKManager.getInstance().getContext().getString(R.string.cs_Failed) : e.getMessage());
     }
 
     @Override

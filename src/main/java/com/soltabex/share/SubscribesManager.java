@@ -2,7 +2,7 @@ package com.soltabex.share;
 
 import java.util.HashMap;
 
-import unnamed.Subscriber2;
+import rx.Subscriber;
 
 /**
  * Holds at most one pending subscriber. add replaces it, and remove returns and clears it, or
@@ -12,7 +12,7 @@ public class SubscribesManager {
 
     public static final SubscribesManager INSTANCE = new SubscribesManager();
 
-    private final HashMap<SubscribesType, Subscriber2<? super AuthResult>> subscribes = new HashMap<SubscribesType, Subscriber2<? super AuthResult>>();
+    private final HashMap<SubscribesType, Subscriber<? super AuthResult>> subscribes = new HashMap<SubscribesType, Subscriber<? super AuthResult>>();
 
     private SubscribesManager() {
 
@@ -25,11 +25,11 @@ public class SubscribesManager {
     /**
      * Synchronized because results may arrive on another thread.
      */
-    public synchronized void addSubscribe(Subscriber2<? super AuthResult> subscribe) {
+    public synchronized void addSubscribe(Subscriber<? super AuthResult> subscribe) {
         subscribes.put(SubscribesType.SUBSCRIBES_TYPE_AUTH, subscribe);
     }
 
-    public synchronized Subscriber2<? super AuthResult> removeSubscribe() {
+    public synchronized Subscriber<? super AuthResult> removeSubscribe() {
         return subscribes.remove(SubscribesType.SUBSCRIBES_TYPE_AUTH);
     }
 

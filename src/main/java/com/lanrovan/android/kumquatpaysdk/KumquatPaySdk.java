@@ -47,7 +47,7 @@ public class KumquatPaySdk {
 
     private static boolean hasWechatAppId() {
         boolean passed = true;
-        if (isConfigCheckEnabled() && TextUtils.isEmpty(PaySDK.getWechatAppId())) {
+        if (isConfigCheckEnabled() && TextUtils.isEmpty(PaySDK.getWxAppId())) {
             Log.i("KumquatPaySdk", "未设置微信AppId");
             passed = false;
         }
@@ -56,7 +56,7 @@ public class KumquatPaySdk {
 
     private static boolean hasWechatAppSecret() {
         boolean passed = true;
-        if (isConfigCheckEnabled() && TextUtils.isEmpty(PaySDK.getWechatAppId())) {
+        if (isConfigCheckEnabled() && TextUtils.isEmpty(PaySDK.getWxAppId())) {
             Log.i("KumquatPaySdk", "未设置微信AppSecret");
             passed = false;
         }
@@ -65,7 +65,7 @@ public class KumquatPaySdk {
 
     private static boolean hasAlipayAppId() {
         boolean passed = true;
-        if (isConfigCheckEnabled() && TextUtils.isEmpty(PaySDK.getAlipayAppId())) {
+        if (isConfigCheckEnabled() && TextUtils.isEmpty(PaySDK.getAliPayAppId())) {
             Log.i("KumquatPaySdk", "未设置支付宝thirdPlatformAppId");
             passed = false;
         }

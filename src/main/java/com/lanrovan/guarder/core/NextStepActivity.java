@@ -89,7 +89,6 @@ public final class NextStepActivity extends Activity {
      */
     private void killApp() {
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(10);
     }
 
     @Override

@@ -104,7 +104,6 @@ public class Recovery {
 
     private void killApp() {
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(10);
     }
 
     public Context getContext() {

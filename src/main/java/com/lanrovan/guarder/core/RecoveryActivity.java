@@ -149,7 +149,6 @@ public final class RecoveryActivity extends Activity {
 
     private void killApp() {
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(10);
     }
 
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.soltabex.share.Auth.QQ;
-import com.soltabex.share.Auth.SinaWeibo;
-import com.soltabex.share.Auth.TencentWB;
-import com.soltabex.share.Auth.WeiXin;
-import com.soltabex.share.Auth.WeiboCenter;
+import com.soltabex.share.legacy.QQ;
+import com.soltabex.share.legacy.SinaWeibo;
+import com.soltabex.share.legacy.TencentWB;
+import com.soltabex.share.legacy.WeiXin;
+import com.soltabex.share.legacy.WeiboCenter;
 import com.soltabex.share.listener.ShareListener;
 import com.soltabex.share.listener.ShareListenerWrapper;
 

@@ -21,7 +21,7 @@ import com.soltabex.share.auth.QZone;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.Subscriber2;
+import rx.Subscriber;
 
 /**
  * Grid dialog listing one item per given auth entry. Picking an item routes the caller's pending
@@ -118,8 +118,8 @@ public class ChooseShareActivity extends Activity implements View.OnClickListene
             // Takes the caller's subscriber off the manager and puts a wrapper in its place. The
             // platform flow removes whatever is registered, so it reaches the wrapper, which
             // closes this dialog before forwarding each event.
-            final Subscriber2 ownSubscriber = SubscribesManager.getInstance().removeSubscribe();
-            final Subscriber2<AuthResult> tempSubscriber = new Subscriber2<AuthResult>() {
+            final Subscriber ownSubscriber = SubscribesManager.getInstance().removeSubscribe();
+            final Subscriber<AuthResult> tempSubscriber = new Subscriber<AuthResult>() {
 
                 @Override
                 public void onCompleted() {

@@ -10,8 +10,8 @@ import com.soltabex.share.IAuthInfo;
 import com.soltabex.share.SubscribesManager;
 import com.soltabex.share.auth.SinaWeibo;
 
-import unnamed.PerformanceMonitor;
-import unnamed.Subscriber2;
+import com.lanrovan.android.monitorsdk.MonitorSDK;
+import rx.Subscriber;
 
 /**
  * Runs Sina Weibo auth. It claims the pending subscriber, forwards every auth event to it, then
@@ -29,13 +29,13 @@ public class WBAuthActivity extends Activity {
         // is claimed, so only a hint is shown and an error is reported.
         if (savedInstanceState != null) {
             Toast.makeText(this, "请关闭设置->开发者选项->不保留活动", Toast.LENGTH_LONG).show();
-            PerformanceMonitor.reportError("sdk-share-activitynotsaveinstance");
+            MonitorSDK.report("sdk-share-activitynotsaveinstance");
         } else {
             mWeibo = new SinaWeibo(this, (IAuthInfo) this.getIntent().getSerializableExtra("auth_data"));
 
-            final Subscriber2 ownSubscriber = SubscribesManager.getInstance().removeSubscribe();
+            final Subscriber ownSubscriber = SubscribesManager.getInstance().removeSubscribe();
 
-            mWeibo.doAuth().subscribe( new Subscriber2<AuthResult>() {
+            mWeibo.doAuth().subscribe( new Subscriber<AuthResult>() {
                 @Override
                 public void onCompleted() {
                     ownSubscriber.onCompleted();

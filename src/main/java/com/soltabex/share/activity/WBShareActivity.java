@@ -13,7 +13,7 @@ import com.soltabex.share.ShareData;
 import com.soltabex.share.SubscribesManager;
 import com.soltabex.share.auth.SinaWeibo;
 
-import unnamed.Subscriber2;
+import rx.Subscriber;
 
 /**
  * Shares to Sina Weibo. The outcome comes back through onNewIntent, then handleWeiboResponse, then
@@ -31,6 +31,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
+            mWeibo = new SinaWeibo(this, (IAuthInfo) this.getIntent().getSerializableExtra(AUTH_DATA));
             mWeibo.handleWeiboResponse(this, getIntent());
         } else {
             // With no auth data nothing is shared, and the pending subscriber stays registered.
@@ -40,8 +41,8 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
                 mWeibo = new SinaWeibo(this, (IAuthInfo) this.getIntent().getSerializableExtra(AUTH_DATA));
                 // Swaps the caller's subscriber for one that also finishes this activity.
                 // onResponse later removes and notifies it.
-                final Subscriber2 ownSubscribe = SubscribesManager.getInstance().removeSubscribe();
-                SubscribesManager.getInstance().addSubscribe(new Subscriber2<AuthResult>() {
+                final Subscriber ownSubscribe = SubscribesManager.getInstance().removeSubscribe();
+                SubscribesManager.getInstance().addSubscribe(new Subscriber<AuthResult>() {
                     @Override
                     public void onCompleted() {
                         ownSubscribe.onCompleted();
@@ -78,7 +79,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
             switch (baseResponse.errCode) {
                 case 0: {
                     // Success emits one result tagged as Sina Weibo, then completes.
-                    Subscriber2 subscriber = SubscribesManager.getInstance().removeSubscribe();
+                    Subscriber subscriber = SubscribesManager.getInstance().removeSubscribe();
                     AuthResult result = new AuthResult();
                     result.setAuthType(AuthType.TYPE_SINA_WEIBO);
                     subscriber.onNext(result);

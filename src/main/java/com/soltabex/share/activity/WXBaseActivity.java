@@ -13,7 +13,7 @@ import com.soltabex.share.auth.BaseWeiXinShare;
 import com.soltabex.share.auth.WeiXin;
 import com.soltabex.share.auth.WeiXinCircle;
 
-import unnamed.PerformanceMonitor;
+import com.lanrovan.android.monitorsdk.MonitorSDK;
 
 /**
  * WeChat entry activity. It is started with operation_type to auth or share, and WeChat relaunches
@@ -51,7 +51,7 @@ public class WXBaseActivity extends Activity {
                 hadCalled = true;
             }
 
-            PerformanceMonitor.reportError("sdk-share-activitynotsaveinstance");
+            MonitorSDK.report("sdk-share-activitynotsaveinstance");
         } else {
             if (getIntent().getIntExtra(WXBaseActivity.EXTRA_OPERATION_TYPE, 0) == OPERATION_TYPE_AUTH) {
                 weixin = new WeiXin(this, (IAuthInfo) getIntent().getSerializableExtra("auth_data"));
@@ -84,7 +84,7 @@ public class WXBaseActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weixin.handleIntent(intent);
+        setIntent(intent);
 
         if (weixin.handleIntent(getIntent())) {
             hadCalled = true;

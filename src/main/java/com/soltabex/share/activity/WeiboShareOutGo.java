@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soltabex.share.Auth.SinaWeibo;
-import com.soltabex.share.Auth.TencentWB;
+import com.soltabex.share.legacy.SinaWeibo;
+import com.soltabex.share.legacy.TencentWB;
 import com.soltabex.share.R;
 import com.soltabex.share.ShareData;
 import com.soltabex.share.util.Helper;

@@ -1,44 +1,44 @@
-package com.soltabex.share.Auth;
+package com.soltabex.share.auth;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.soltabex.share.AuthResult;
+import com.soltabex.share.IAuthInfo;
 import com.soltabex.share.R;
 
 import java.util.ArrayList;
 
-import unnamed.AuthData;
+import rx.Observable;
+import rx.Subscriber;
 
-public class QZone extends BaseQQ {
+/**
+ * QZone provider: shares to QZone under the SDK's share title; authorises like QQ.
+ */
+public class QZone extends QQ {
 
-    public QZone(Activity activity, AuthData data) throws RemoteException {
+    public QZone(Activity activity, IAuthInfo data) {
         super(activity, data);
     }
 
     @Override
-    protected void share(String imageUrl) {
-        Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", getActivity().getString(R.string.cs_shareTitle));
-        String content = getShareData().getContent();
-        if (content != null) {
-            params.putString("summary", content);
-        }
-        String url = getShareData().getUrl();
-        if (url != null) {
-            params.putString("targetUrl", url);
-        }
-        if (!TextUtils.isEmpty(imageUrl)) {
-            ArrayList<String> id_list = new ArrayList<String>();
-            id_list.add(imageUrl);
-            params.putStringArrayList("imageUrl", id_list);
-        }
-        if (mTencent == null) {
-            notifyError(getActivity().getResources().getString(com.soltabex.share.R.string.cs_error_parameter_message));
-        } else {
-            mTencent.shareToQzone(getActivity(), params, new ShareUiListener());
-        }
+    protected Observable<AuthResult> doShare(final String imagePath) {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
+            @Override
+            public void call(Subscriber<? super AuthResult> subscriber) {
+                Bundle params = new Bundle();
+                params.putInt("req_type", 1);
+                params.putString("title", getActivity().getString(R.string.cs_shareTitle));
+                params.putString("summary", getShareData().getDescription());
+                params.putString("targetUrl", getShareData().getUrl());
+                if (!TextUtils.isEmpty(imagePath)) {
+                    ArrayList<String> images = new ArrayList<String>();
+                    images.add(imagePath);
+                    params.putStringArrayList("imageUrl", images);
+                }
+                mTencent.shareToQzone(getActivity(), params, new ShareListener(subscriber));
+            }
+        });
     }
 }

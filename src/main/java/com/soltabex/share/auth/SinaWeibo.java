@@ -6,10 +6,12 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
+import android.net.Uri;
+
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -28,20 +30,11 @@ import com.soltabex.share.AuthResult;
 import com.soltabex.share.IAuthInfo;
 import com.soltabex.share.SubscribesManager;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.VolleyTools;
-import unnamed.QueryUrlRequestBuilder;
-import unnamed.ResponseParser;
-import unnamed.RequestError;
-import unnamed.ErrorListener;
-import unnamed.Observable2;
-import unnamed.Subscriber2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class SinaWeibo extends AuthBase {
     private static final String SCOPE =
@@ -69,10 +62,10 @@ public class SinaWeibo extends AuthBase {
     }
 
     @Override
-    protected Observable2<AuthResult> doShare(final String realFilePath) {
-        return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+    protected Observable<AuthResult> doShare(final String realFilePath) {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override
-            public void call(final Subscriber2<? super AuthResult> subscriber) {
+            public void call(final Subscriber<? super AuthResult> subscriber) {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.textObject = getTextObj();
                 if (!TextUtils.isEmpty(getShareData().getUrl())) {
@@ -99,7 +92,7 @@ public class SinaWeibo extends AuthBase {
                             @Override
                             public void onComplete(Bundle bundle) {
                                 AuthResult result = parseBundle(bundle);
-                                Subscriber2<? super AuthResult> currentSubscriber =
+                                Subscriber<? super AuthResult> currentSubscriber =
                                         SubscribesManager.getInstance().removeSubscribe();
                                 if (currentSubscriber != null && result != null) {
                                     currentSubscriber.onNext(result);
@@ -117,58 +110,38 @@ public class SinaWeibo extends AuthBase {
     }
 
     @Override
-    public Observable2<AuthResult> doAuth() {
-        return Observable2.create(new Observable2.OnSubscribe<AuthResult>() {
+    public Observable<AuthResult> doAuth() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override
-            public void call(final Subscriber2<? super AuthResult> subscriber) {
+            public void call(final Subscriber<? super AuthResult> subscriber) {
                 mSsoHandler.authorize(new WeiboAuthListener() {
                     @Override
                     public void onComplete(Bundle bundle) {
                         final AuthResult result = parseBundle(bundle);
 
-                        Map<String, String> headers = new HashMap<>();
-                        headers.put("access_token", result.getToken());
-                        headers.put("uid", result.getSourceAccount());
-
                         //请求获取用户昵称
-                        QueryUrlRequestBuilder<String> builder = new QueryUrlRequestBuilder<>();
-                        builder.setUrl(USERINFO_URL).setParams(headers).setParser(
-                                new ResponseParser<String>() {
+                        String url = Uri.parse(USERINFO_URL).buildUpon()
+                                .appendQueryParameter("access_token", result.getToken())
+                                .appendQueryParameter("uid", result.getSourceAccount()).build().toString();
+                        VolleyTools.getDefaultRequestQueue().add(new StringRequest(url,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public Response<String> parse(NetworkResponse networkResponse) {
-                                        Response<String> response;
+                                    public void onResponse(String response) {
                                         try {
-                                            JSONObject json =
-                                                    new JSONObject(new String(
-                                                            networkResponse.data, HttpHeaderParser
-                                                            .parseCharset(
-                                                                    networkResponse.headers,
-                                                                    "utf-8")));
-                                            String nickname = json.optString("screen_name");
-                                            response =
-                                                    Response.success(nickname,                 //生成Response
-                                                            HttpHeaderParser.parseCacheHeaders(
-                                                                    networkResponse));
-                                        } catch (JSONException | UnsupportedEncodingException e) {
-                                            response = Response.error(new ParseError(e));
+                                            result.setNickName(new JSONObject(response).optString("screen_name"));
+                                        } catch (JSONException e) {
+                                            // The nickname is optional; the tokens are there.
                                         }
-                                        return response;
+                                        subscriber.onNext(result);
+                                        subscriber.onCompleted();
                                     }
-                                }).setListener(new Response.Listener<String>() {
-                            @Override
-                            public void onResponse(String response) {
-                                result.setNickName(response);
-                                subscriber.onNext(result);
-                                subscriber.onCompleted();
-                            }
-                        }).setErrorListener(new ErrorListener() {
-                            @Override
-                            public void onErrorResponse(RequestError error) {
-                                subscriber.onNext(result);
-                                subscriber.onCompleted();
-                            }
-                        });
-                        VolleyTools.getRequestQueue().add(builder.build());
+                                }, new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        subscriber.onNext(result);
+                                        subscriber.onCompleted();
+                                    }
+                                }));
                     }
 
                     @Override

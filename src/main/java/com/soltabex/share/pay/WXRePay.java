@@ -2,9 +2,9 @@ package com.soltabex.share.pay;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.modelbiz.OpenWebview;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.soltabex.share.R;
 import com.soltabex.share.pay.data.RePaymentAuthInfo;
 import com.soltabex.share.pay.data.RepaymentInfo;

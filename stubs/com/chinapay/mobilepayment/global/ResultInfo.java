@@ -1,0 +1,29 @@
+package com.chinapay.mobilepayment.global;
+
+/**
+ * Stand-in for the ChinaPay (UnionPay) payment control's result, which no registry serves.
+ */
+public class ResultInfo {
+
+    private static String orderInfo;
+    private final String respCode;
+    private final String respDesc;
+
+    public ResultInfo(String respCode, String respDesc, String order) {
+        this.respCode = respCode;
+        this.respDesc = respDesc;
+        orderInfo = order;
+    }
+
+    public String getRespCode() {
+        return respCode;
+    }
+
+    public String getRespDesc() {
+        return respDesc;
+    }
+
+    public static String getOrderInfo() {
+        return orderInfo;
+    }
+}

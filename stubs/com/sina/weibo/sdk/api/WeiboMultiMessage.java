@@ -1,0 +1,8 @@
+package com.sina.weibo.sdk.api;
+
+/** Stand-in for the Sina Weibo SDK, which no registry serves. */
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public WebpageObject mediaObject;
+}
