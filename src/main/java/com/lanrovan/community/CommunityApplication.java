@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
+import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -28,5 +29,6 @@ public class CommunityApplication extends Application {
         registerActivityLifecycleCallbacks(new ConsoleLifecycleCallback());
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
+        new FingerprintTask().collect(false, false);
     }
 }
