@@ -24,7 +24,7 @@ public final class StubServer {
         new MonitorBackend(), new ScreenBackend(), // infra
             new AccountBackend(),
             new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(),
-            new RnBundleBackend(),
+            new RnBundleBackend(), new GardeviaBackend(),
     };
 
     private static HttpServer server;

@@ -116,7 +116,7 @@ public final class LotusStorage {
                     if (simserial == null) {
                         simserial = "";
                     }
-                    String str = String.format("%s\t%s\t%s", simserial, id, TextUtil.md5(id, "SIGN_KEY_PLACEHOLDER"));
+                    String str = String.format("%s\t%s\t%s", simserial, id, Utils2.md5(id, "SIGN_KEY_PLACEHOLDER"));
                     File file = new File(dir.getPath() + File.separator + "gardevia.devid");
                     FileWriter fw = new FileWriter(file);
                     fw.write(str);
@@ -248,7 +248,7 @@ public final class LotusStorage {
                         if (splits.length == 3) {
                             String simserial = DeviceInfo3.getSimSerial(context);
                             if(simserial==null || (simserial!=null && splits[0].equals(simserial))) {
-                                String md = TextUtil.md5(splits[1], "SIGN_KEY_PLACEHOLDER");
+                                String md = Utils2.md5(splits[1], "SIGN_KEY_PLACEHOLDER");
                                 if(splits[2].equals(md)) {
                                     devId = splits[1];
                                 }
@@ -257,7 +257,7 @@ public final class LotusStorage {
                     } catch(Exception ex) {
                     }
                     // 容错处理
-                    if(TextUtil.isBlank(devId)) {
+                    if(Utils2.isBlank(devId)) {
                         SharedPreferences sp = context.getSharedPreferences("gardevia_global", Context.MODE_PRIVATE);
                         devId = sp.getString("devid", null);
                     }
@@ -296,7 +296,7 @@ public final class LotusStorage {
 
     static boolean isRealtimeEnabled(Context context) {
         boolean isEnabled = false;
-        if(SdkConfig.debugEnabled) {
+        if(Config.debugEnabled) {
             SharedPreferences sp = context.getSharedPreferences("gardevia_main", Context.MODE_PRIVATE);
             isEnabled = sp.getBoolean("realtime", true);
         }
@@ -308,7 +308,7 @@ public final class LotusStorage {
         SharedPreferences sp = context.getSharedPreferences("gardevia_main", Context.MODE_PRIVATE);
         replaced = sp.getBoolean("replaced", false);
         saveReplacedFlag(context, false);
-        TextUtil.log("getAPKReplacedFlag: " + replaced);
+        Utils2.log("getAPKReplacedFlag: " + replaced);
         return replaced;
     }
 

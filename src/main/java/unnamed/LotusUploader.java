@@ -92,7 +92,7 @@ final class LotusUploader {
                 output.close();
             }
         } catch (Exception ex) {
-            if(SdkConfig.debugEnabled) {
+            if(Config.debugEnabled) {
                 ex.printStackTrace();
             }
             return -1;
@@ -114,8 +114,8 @@ final class LotusUploader {
         HttpConnectionParams.setSoTimeout(httpParams, 30000);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 
-        String sessionId = SessionIds.getSessionId();
-        TextUtil.log("post curr sid: " + sessionId);
+        String sessionId = LotusStorage.getSessionId();
+        Utils2.log("post curr sid: " + sessionId);
 
         String _url = path + "?" + (msgId>1000 ? ("mid=" + msgId + "&st=") : "st=") + "1&sv=1.4.2.1.5";
         _url += "&tm=" + System.currentTimeMillis();
@@ -140,7 +140,7 @@ final class LotusUploader {
             }
             // 补充代理信息
             String proxyinfo = DeviceInfo3.getProxyInfo();
-            if (!TextUtil.isBlank(proxyinfo)) {
+            if (!Utils2.isBlank(proxyinfo)) {
                 if (!proxyinfo.equals(lastNetInfo)) {
                     _url += "&pi=" + URLEncoder.encode(proxyinfo, "UTF-8");
                 }
@@ -157,11 +157,11 @@ final class LotusUploader {
             Log.e("GARDEVIA", "url encode error", ex);
         }
         // 补充请求计数
-        if(SdkConfig.debugEnabled) {
+        if(Config.debugEnabled) {
             _url += "&tid=" + requestCount;
         }
         // 补充sign
-        _url += "&md=" + TextUtil.md5(_url, "SIGN_KEY_PLACEHOLDER");
+        _url += "&md=" + Utils2.md5(_url, "SIGN_KEY_PLACEHOLDER");
 
         HttpPost post = new HttpPost("http://" + host + ":" + Integer.toString(port) + _url);
         try {
@@ -170,7 +170,7 @@ final class LotusUploader {
             if (!DeviceInfo3.isDirectCarrier(carrier)) {
                 String strHost = Proxy.getDefaultHost();
                 int iPort = Proxy.getDefaultPort();
-                if (SdkConfig.debugEnabled) {
+                if (Config.debugEnabled) {
                     Log.i("GARDEVIA", String.format("http proxy=%s:%d", strHost, iPort));
                 }
                 if (strHost != null && strHost.length() > 0) {
@@ -226,7 +226,7 @@ final class LotusUploader {
                     gunzip.close();
                     respTurn = new String(bufferrr.toByteArray());
                 }
-                TextUtil.log(String.format("post curr sid: %s return: %s @@%d", sessionId, respTurn, tmEnd - tmBegin));
+                Utils2.log(String.format("post curr sid: %s return: %s @@%d", sessionId, respTurn, tmEnd - tmBegin));
                 if(respTurn != null) {
                     LotusUploader.useMozillaAgent = true;
                 }
@@ -236,9 +236,9 @@ final class LotusUploader {
             // 记录超时错误
             LotusStorage.saveLastTReq(context, -1);
         } catch (ClientProtocolException e) {
-            TextUtil.logError("ClientProtocolException, failed to send message.", e);
+            Utils2.logError("ClientProtocolException, failed to send message.", e);
         } catch (IOException e) {
-            TextUtil.logError("IOException, failed to send message.", e);
+            Utils2.logError("IOException, failed to send message.", e);
         } finally {
             httpClient.getConnectionManager().shutdown();
         }
@@ -278,7 +278,7 @@ final class LotusUploader {
                 fos.close();
             }
         } catch (Exception ex) {
-            if(SdkConfig.debugEnabled) {
+            if(Config.debugEnabled) {
                 ex.printStackTrace();
             }
         }

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * The "dev" the stats service gets: model, brand, SDK level and screen, comma-separated.
+ */
+public class DeviceInfo4 {
+
+    static String getDeviceInfo(Context context) {
+        DeviceInfo2 device = new DeviceInfo2();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return device.model + "," + device.brand + "," + device.sdkVersion + "," + metrics.widthPixels + "x" + metrics.heightPixels;
+    }
+}

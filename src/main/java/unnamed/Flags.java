@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Switches of the stats SDK.
+ */
+public class Flags {
+
+    /** Logging (Utils2), realtime switch and request counters; off unless set. */
+    public static boolean debugEnabled = false;
+}
