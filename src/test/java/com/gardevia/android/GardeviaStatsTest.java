@@ -35,9 +35,8 @@ public class GardeviaStatsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service = startedStatsService(app);
         assertNotNull(service);
-        assertEquals(CoreService.class.getName(), service.getComponent().getClassName());
         assertEquals("1.4.2.1.5", service.getStringExtra("sdkv"));
         assertTrue(service.getStringExtra("dev").startsWith("robolectric,"));
     }
@@ -52,8 +51,7 @@ public class GardeviaStatsTest {
         Session.resume(page);
         Session.pause(page);
 
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(CoreService.class.getName(), service.getComponent().getClassName());
+        Intent service = startedStatsService(app);
         Robolectric.buildService(CoreService.class, service).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
         while (GardeviaBackend.EVENTS.size() < before + 3 && System.currentTimeMillis() < end) {
@@ -71,5 +69,16 @@ public class GardeviaStatsTest {
         Robolectric.buildService(CoreService.class, service).create().startCommand(0, 2);
         Thread.sleep(300);
         assertEquals(before + 3, GardeviaBackend.EVENTS.size());
+    }
+
+    /** The last start of the stats service among the services the app has started. */
+    private static Intent startedStatsService(Application app) {
+        Intent found = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (CoreService.class.getName().equals(started.getComponent().getClassName())) {
+                found = started;
+            }
+        }
+        return found;
     }
 }
