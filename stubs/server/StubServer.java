@@ -26,6 +26,8 @@ public final class StubServer {
             new SeltadexUpdateBackend(), new SeltadexLogBackend(),
             new RnBundleBackend(),
             new WebBackend(), // web
+            new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(),
+            new RnBundleBackend(), new GardeviaBackend(),
     };
 
     private static HttpServer server;

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
+import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.android.pushsdk.PushConfig;
 import com.lanrovan.android.pushsdk.PushInitializer;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
@@ -32,5 +33,6 @@ public class CommunityApplication extends Application {
         PushInitializer.init(new PushConfig.ConfigBuilder().enableGetui().build());
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
+        new FingerprintTask().collect(false, false);
     }
 }
