@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,78 +75,78 @@ public class DeviceUtils {
      * Tokens are added only when logged in and non-empty. Other values are skipped when empty and
      * URL-encoded with Uri.encode.
      */
-    public static List<RequestUtil.QueryParam> getRequestParams() {
+    public static List<UrlBuilder.QueryParam> getRequestParams() {
         ArrayList paramList = new ArrayList();
         String data;
         if (JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
             data = StrUtils.nullToEmpty(JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken());
             String at = StrUtils.nullToEmpty(JalvotraFundEnv.getAppInfoExtractWrap().getRefreshToken());
             if (StrUtils.isNotEmpty(data)) {
-                paramList.add(new RequestUtil.QueryParam("access_token", Uri.encode(data)));
+                paramList.add(new UrlBuilder.QueryParam("access_token", Uri.encode(data)));
             }
 
             if (StrUtils.isNotEmpty(at)) {
-                paramList.add(new RequestUtil.QueryParam("refresh_token", Uri.encode(at)));
+                paramList.add(new UrlBuilder.QueryParam("refresh_token", Uri.encode(at)));
             }
         }
 
         data = JalvotraFundEnv.getAppInfoExtractWrap().getPlatform();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("platform", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("platform", Uri.encode(data)));
         }
 
         data = JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion();
         if (StrUtils.isNotEmpty(data)) {
             // The app version goes out under both "version" and "appVer".
-            paramList.add(new RequestUtil.QueryParam("version", Uri.encode(data)));
-            paramList.add(new RequestUtil.QueryParam("appVer", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("version", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("appVer", Uri.encode(data)));
         }
 
         // sdkVersion and netType are always present, since both are never empty.
-        paramList.add(new RequestUtil.QueryParam("sdkVersion", Uri.encode(getSdkVersion())));
+        paramList.add(new UrlBuilder.QueryParam("sdkVersion", Uri.encode(getSdkVersion())));
         data = JalvotraFundEnv.getAppInfoExtractWrap().getMarketCode();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("mc", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("mc", Uri.encode(data)));
         }
 
         data = JalvotraFundEnv.getAppInfoExtractWrap().getDeviceId();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("deviceId", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("deviceId", Uri.encode(data)));
         }
 
         data = getImei();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("imei", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("imei", Uri.encode(data)));
         }
 
         data = getImsi();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("imsi", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("imsi", Uri.encode(data)));
         }
 
         data = getMacAddress();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("mac", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("mac", Uri.encode(data)));
         }
 
         data = getRouterMac();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("routerMac", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("routerMac", Uri.encode(data)));
         }
 
         data = Integer.toString(getNetType());
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("netType", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("netType", Uri.encode(data)));
         }
 
         data = getSerialNumber();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("serialNumber", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("serialNumber", Uri.encode(data)));
         }
 
         data = getAndroidId();
         if (StrUtils.isNotEmpty(data)) {
-            paramList.add(new RequestUtil.QueryParam("aid", Uri.encode(data)));
+            paramList.add(new UrlBuilder.QueryParam("aid", Uri.encode(data)));
         }
 
         return paramList;
@@ -458,13 +459,13 @@ public class DeviceUtils {
     }
 
     public static Map<String, String> buildEventMap(String event) {
-        ParamMap map = new ParamMap();
+        Map<String, String> map = new HashMap<>();
         map.put("event", event);
         return map;
     }
 
     public static Map<String, String> buildTypeIdMap(String type, String id) {
-        ParamMap map = new ParamMap();
+        Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("id", id);
         return map;

@@ -28,6 +28,13 @@ public class ViewUtils2 {
     }
 
     /**
+     * dp to pixels, rounded to the nearest pixel.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
      * setVisibility is called only when the visibility differs, and a null view is ignored.
      */
     private static void setVisibility(View view, int requiredVisibility) {

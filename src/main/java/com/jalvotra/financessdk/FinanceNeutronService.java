@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk;
 
+import unnamed.DeviceUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.Keep;
@@ -13,7 +15,6 @@ import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
 import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.lanrovan.android.neutron.annotation.Target;
 
-import unnamed.CommonUtils;
 import unnamed.RouteCallback;
 import unnamed.RouteParams;
 
@@ -35,7 +36,7 @@ public class FinanceNeutronService {
         // query.
         String baseParam = "&app&lanrovanClientNav=0&";
         String path = "/m/wacpay/pwd/index.htm?";
-        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+        String url = baseUrl + path + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + DeviceUtils.getRequestQuery();
 
         Intent intent = WebBaseActivity.generateIntent(activity, url, null, false);
         activity.startActivity(intent);
@@ -49,7 +50,7 @@ public class FinanceNeutronService {
         String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         String path = "/m/wacpay/balance/balance.htm?";
-        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+        String url = baseUrl + path + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + DeviceUtils.getRequestQuery();
 
         Intent intent = WebBaseActivity.generateIntent(activity, url, activity.getString(R.string.fin_sdk_balance), true);
         activity.startActivity(intent);
@@ -62,7 +63,7 @@ public class FinanceNeutronService {
         // The path already carries the login flags and ends with '&', so the back_url pair follows
         // directly.
         String path = "/m/wacpay/sxb/index.htm?needLogin&need_login=1&";
-        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+        String url = baseUrl + path + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + DeviceUtils.getRequestQuery();
         Intent intent = WebBaseActivity.generateIntent(context, url, context.getString(R.string.fin_sdk_balance_product), true);
         context.startActivity(intent);
     }
@@ -72,7 +73,7 @@ public class FinanceNeutronService {
         String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         String path = "/m/wacpay/hqb/holding/index.htm?needLogin&need_login=1&";
-        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + CommonUtils.getRequestQuery();
+        String url = baseUrl + path + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close") + baseParam + DeviceUtils.getRequestQuery();
         Intent intent = WebBaseActivity.generateIntent(context, url, context.getString(R.string.fin_sdk_huoqibao_balance_product), true);
         context.startActivity(intent);
     }
@@ -93,10 +94,10 @@ public class FinanceNeutronService {
         String path = "/finance/h5/position-detail-rect.action?";
         // productCode and sourceSystem are appended without encoding. A parameter missing from the
         // route is appended as the text "null".
-        String url = baseUrl + path + CommonUtils.formatParam("back_url", (Object) "lanrovan://close")
+        String url = baseUrl + path + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close")
                 + "&productCode=" + productCode + "&sourceSystem=" + sourceSystem
                 + "&need_login=1&needLogin&"
-                + CommonUtils.getRequestQuery();
+                + DeviceUtils.getRequestQuery();
         Intent intent = WebBaseActivity.generateIntent(context, url, null, false);
         context.startActivity(intent);
     }

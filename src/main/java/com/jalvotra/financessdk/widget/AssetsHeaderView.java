@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.widget;
 
+import unnamed.ViewUtils2;
+
 import com.jalvotra.financessdk.JalvotraFundEnv;
 
 import com.jalvotra.financessdk.utils.NumUtil;
@@ -23,7 +25,6 @@ import com.sdk.finances.http.model.FpItemBean;
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
-import unnamed.ViewUtils;
 
 /**
  * Assets header with amounts, a hide/show toggle, a first-time count-up animation and
@@ -342,11 +343,11 @@ public class AssetsHeaderView extends FpBaseView {
 	public void playEntranceAnimation() {
 		// All five fades are played together.
 		ViewPropertyAnimatorCompatSet animatorSet = new ViewPropertyAnimatorCompatSet();
-		animatorSet.play(ViewUtils.fadeTo(labelArea, 1, 400));
-		animatorSet.play(ViewUtils.fadeTo(getTextView1(), 1, 400));
-		animatorSet.play(ViewUtils.fadeTo(getTextView2(), 1, 400));
-		animatorSet.play(ViewUtils.fadeTo(getTextView3(), 1, 400));
-		animatorSet.play(ViewUtils.fadeTo(bottomArea, 1, 400));
+		animatorSet.play(ViewUtils2.fadeTo(labelArea, 1, 400));
+		animatorSet.play(ViewUtils2.fadeTo(getTextView1(), 1, 400));
+		animatorSet.play(ViewUtils2.fadeTo(getTextView2(), 1, 400));
+		animatorSet.play(ViewUtils2.fadeTo(getTextView3(), 1, 400));
+		animatorSet.play(ViewUtils2.fadeTo(bottomArea, 1, 400));
 		animatorSet.start();
 	}
 

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.widget;
 
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+
+import in.srain.cube.views.ptr.PtrUIHandler;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,14 +18,12 @@ import com.jalvotra.financessdk.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.PullIndicator;
-import unnamed.RefreshUiHandler;
 
 /**
  * Pull-to-refresh header: shows pull or release text while dragging and only a progress bar while
  * refreshing. Every position change is also passed on to an optional listener.
  */
-public class AssetsPullToRefreshHeader extends FrameLayout implements RefreshUiHandler {
+public class AssetsPullToRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private ProgressBar progressBar;
     private TextView titleText;
@@ -98,12 +100,12 @@ public class AssetsPullToRefreshHeader extends FrameLayout implements RefreshUiH
     }
 
     @Override
-    public void onReset(PtrFrameLayout ptrFrameLayout) {
+    public void onUIReset(PtrFrameLayout ptrFrameLayout) {
         hideProgressBar();
     }
 
     @Override
-    public void onRefreshPrepare(PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshPrepare(PtrFrameLayout ptrFrameLayout) {
         // Each pull starts from the same state: no progress bar, both texts visible, and the pull
         // text as the title.
         progressBar.setVisibility(View.INVISIBLE);
@@ -114,7 +116,7 @@ public class AssetsPullToRefreshHeader extends FrameLayout implements RefreshUiH
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         // While refreshing only the progress bar shows; both texts are GONE until the next
         // onRefreshPrepare().
         progressBar.setVisibility(View.VISIBLE);
@@ -123,13 +125,13 @@ public class AssetsPullToRefreshHeader extends FrameLayout implements RefreshUiH
     }
 
     @Override
-    public void onRefreshComplete(PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
         // The texts are not restored here; onRefreshPrepare() brings them back.
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void onPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PullIndicator propertySet) {
+    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator propertySet) {
         final int mOffsetToRefresh = ptrFrameLayout.getOffsetToRefresh();
         final int currentPos = propertySet.getCurrentPosition();
         final int lastPos = propertySet.getLastPosition();
@@ -154,7 +156,7 @@ public class AssetsPullToRefreshHeader extends FrameLayout implements RefreshUiH
 
 
     private void showReleaseToRefreshText(PtrFrameLayout ptrFrameLayout) {
-        if (!ptrFrameLayout.h()) {
+        if (!ptrFrameLayout.isPullToRefresh()) {
             titleText.setVisibility(View.VISIBLE);
             subText.setVisibility(VISIBLE);
             titleText.setText(R.string.fin_sdk_release_to_refresh);

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.widget;
 
+import unnamed.ViewUtils2;
+
 import rx.Subscription;
 
 import rx.Subscriber;
@@ -30,7 +32,6 @@ import unnamed.JsonParser;
 import unnamed.RequestTarget;
 import unnamed.Router2;
 import unnamed.SubscriptionUtils;
-import unnamed.ViewUtils;
 
 public class FundRankButtonView extends FrameLayout {
 
@@ -259,7 +260,7 @@ public class FundRankButtonView extends FrameLayout {
             liftHolder.bind(fundRankItem, index);
             // A row with no right item hides the right cell, so the left item shows alone.
             if (fundRankItem1 == null) {
-                ViewUtils.hide(rightHolder.rootView);
+                ViewUtils2.hide(rightHolder.rootView);
             } else {
                 // The right cell's position is one past the left cell's, so both sides advance
                 // through the background cycle.

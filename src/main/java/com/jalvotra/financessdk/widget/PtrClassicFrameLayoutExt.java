@@ -40,7 +40,7 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
     private void initView(){
         header = new PtrClassicDefaultHeader(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
@@ -62,7 +62,7 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // once a gesture is judged horizontal or vertical it stays so until the next down
                 if(isHorizontalDrag){
-                    ret =  super.a(e);
+                    ret =  super.dispatchTouchEventSupper(e);
                 }else if(isVerticalDrag){
                     ret = super.dispatchTouchEvent(e);
                 }else {
@@ -72,14 +72,14 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
                     // checked on its own.
                     if (Math.abs(diffX) > touchSlop && Math.abs(diffX) > Math.abs(diffY)) {
                         isHorizontalDrag = true;
-                        ret =  super.a(e);
+                        ret =  super.dispatchTouchEventSupper(e);
                     }else if(Math.abs(diffY) > touchSlop){
                         isVerticalDrag = true;
                         ret =  super.dispatchTouchEvent(e);
                     }else{
                         // While still inside the slop, moves go to a(e) until a direction is
                         // decided.
-                        ret =  super.a(e);
+                        ret =  super.dispatchTouchEventSupper(e);
                     }
                 }
                 break;

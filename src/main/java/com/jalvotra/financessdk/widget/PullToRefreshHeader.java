@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.widget;
 
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+
+import in.srain.cube.views.ptr.PtrUIHandler;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,13 +19,11 @@ import com.jalvotra.financessdk.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.PullRefreshIndicator;
-import unnamed.PullRefreshUiHandler;
 
 /**
- * The HeaderView implements {@link PullRefreshUiHandler} for {@link PtrFrameLayout}.
+ * The HeaderView implements {@link PtrUIHandler} for {@link PtrFrameLayout}.
  */
-public class PullToRefreshHeader extends FrameLayout implements PullRefreshUiHandler {
+public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private ImageView arrowImage;
     private ProgressBar progressBar;
@@ -123,7 +125,7 @@ public class PullToRefreshHeader extends FrameLayout implements PullRefreshUiHan
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PullRefreshIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();
@@ -149,8 +151,8 @@ public class PullToRefreshHeader extends FrameLayout implements PullRefreshUiHan
     }
 
     private void showReleaseHint(PtrFrameLayout frame){
-        // The release hint is not shown when frame.h() is true.
-        if (!frame.h()) {
+        // The release hint is not shown when frame.isPullToRefresh() is true.
+        if (!frame.isPullToRefresh()) {
             tipText.setVisibility(VISIBLE);
             tipText.setText(R.string.fin_sdk_release_to_refresh);
         }

@@ -25,7 +25,7 @@ import com.jalvotra.financessdk.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DensityUtils;
+import unnamed.ViewUtils2;
 import unnamed.FinanceCache;
 import unnamed.LinkOpener;
 import unnamed.PointSdk;
@@ -71,7 +71,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
     private void init() {
         // The view counts as visible only while its left edge is within 24dp of the window's left
         // edge. At density 2 that is 48px.
-        xLimit = DensityUtils.dip2px(getContext(), 24);
+        xLimit = ViewUtils2.dp2px(getContext(), 24);
         // Takes the window top of the nearest ListView ancestor as the line the view must be
         // below. There is usually none while the constructor runs, since the view has no parent
         // yet.
@@ -82,8 +82,8 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
             anchorTop = location[1];
         }
         // A top outside (0, 300dp] falls back to 50dp, which is 100px at density 2.
-        if (anchorTop <= 0 || anchorTop > DensityUtils.dip2px(getContext(), 300)) {
-            anchorTop = DensityUtils.dip2px(getContext(), 50);
+        if (anchorTop <= 0 || anchorTop > ViewUtils2.dp2px(getContext(), 300)) {
+            anchorTop = ViewUtils2.dp2px(getContext(), 50);
         }
         // Without route support nothing is inflated and no polling starts, so the view stays
         // empty.

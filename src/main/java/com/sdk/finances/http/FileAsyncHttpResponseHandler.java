@@ -1,5 +1,7 @@
 package com.sdk.finances.http;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.File;
 
 public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHandler

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import unnamed.ViewUtils2;
+
+import unnamed.DeviceUtils;
+
 import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.data.ProfileUser;
@@ -20,11 +24,9 @@ import com.jalvotra.financessdk.app.fragment.BaseActivity;
 import com.lanrovan.idl.service.ResultError;
 
 import unnamed.AccountApi;
-import unnamed.CommonUtils;
 import unnamed.LoadingDialog;
 import unnamed.RequestListener;
 import unnamed.VerifyCodeTimer;
-import unnamed.ViewUtils;
 
 /**
  * 绑定手机号
@@ -67,7 +69,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         }
         if (StrUtils.isNotEmpty((CharSequence) phone))
             phoneInput.setText(phone);
-        ViewUtils.linkVisibilityToText(phoneInput, clearPhoneButton);
+        ViewUtils2.linkVisibilityToText(phoneInput, clearPhoneButton);
         initVerifyTimer();
     }
 
@@ -135,7 +137,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
                     if (result) {
                         countDownTimer.start();
 
-                        JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, CommonUtils.maskPhone(phone)));
+                        JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, DeviceUtils.maskPhone(phone)));
                     } else {
                         // On failure, onFinish() is called right after cancel() so the
                         // end-of-countdown handling runs at once.

@@ -1,5 +1,8 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+
 import com.sdk.finances.http.DataObservables;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -63,7 +66,6 @@ import rx.schedulers.Schedulers;
 
 import unnamed.RequestError;
 import unnamed.EventHub;
-import unnamed.PtrRefreshHandler;
 import unnamed.TokenHolder;
 import unnamed.IntentUtils2;
 import com.jalvotra.financessdk.utils.SDKLog;
@@ -147,9 +149,9 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         if (ptrFrame != null) {
             refreshHeader = new AssetsPullToRefreshHeader(getActivity());
             ptrFrame.setHeaderView(refreshHeader);
-            ptrFrame.addRefreshUiHandler(refreshHeader);
+            ptrFrame.addPtrUIHandler(refreshHeader);
 
-            ptrFrame.setPtrHandler(new PtrRefreshHandler() {
+            ptrFrame.setPtrHandler(new PtrDefaultHandler() {
 
                 @Override
                 public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

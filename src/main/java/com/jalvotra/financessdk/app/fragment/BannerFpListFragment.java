@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalvotra.financessdk.R;
+import com.jalvotra.financessdk.widget.convenientbanner.BannerImageHolder;
 import com.jalvotra.financessdk.widget.convenientbanner.ConvenientBanner;
+import com.jalvotra.financessdk.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.sdk.finances.http.model.BannerBean;
 import com.sdk.finances.http.model.BannerListBean;
 
@@ -23,8 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.BannerHolder;
-import unnamed.HolderProvider;
 import com.jalvotra.financessdk.utils.SDKLog;
 
 /**
@@ -42,12 +42,12 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		bannerList.add(BannerInfo.newInstance());
 		View header = View.inflate(getActivity(), R.layout.fin_sdk_fund_banner_layout, null);
 		banner = (ConvenientBanner) header.findViewById(R.id.vpBanner);
-		banner.a(new int[]{R.drawable.fin_sdk_circle_pager_indicator, R.drawable.fin_sdk_circle_pager_indicator_selected});
-		banner.a(ConvenientBanner.b.CENTER_HORIZONTAL);
-		banner.a(new HolderProvider<BannerHolder>() {
+		banner.setPageIndicator(new int[]{R.drawable.fin_sdk_circle_pager_indicator, R.drawable.fin_sdk_circle_pager_indicator_selected});
+		banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+		banner.setPages(new CBViewHolderCreator<BannerImageHolder>() {
 			@Override
-			public BannerHolder getHolder() {
-				return new BannerHolder();
+			public BannerImageHolder createHolder() {
+				return new BannerImageHolder();
 			}
 		}, bannerList);
 		// The banner is configured either way, but the header is attached only when fpListView
@@ -173,19 +173,19 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		}
 		// This is the same call pauseBannerScroll makes, done before the shared list is cleared
 		// and refilled.
-		banner.b();
+		banner.stopTurning();
 		bannerList.clear();
 		for (BannerBean banner : banners) {
 			BannerInfo item = new BannerInfo();
-			// Field mapping: targetUrl is the link URL, imageUrl the image URL, title the name and
+			// Field mapping: targetUrl is the link URL, title the image URL, imageUrl the name and
 			// position the id. Code that reads these items must use the same mapping.
 			item.targetUrl = banner.getAdvertLinkUrl();
-			item.imageUrl = banner.getAdvertImgUrl();
-			item.title = banner.getAdvertName();
+			item.title = banner.getAdvertImgUrl();
+			item.imageUrl = banner.getAdvertName();
 			item.position = banner.getAdvertId();
 			bannerList.add(item);
 		}
-		banner.a(bannerList);
+		banner.setItems(bannerList);
 		resumeBannerScroll();
 	}
 
@@ -193,14 +193,14 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		// banner exists only after onSetupListView, and show/hide callbacks may arrive before
 		// that.
 		if (banner != null) {
-			banner.b();
+			banner.stopTurning();
 		}
 	}
 
 	public void resumeBannerScroll() {
 		if (banner != null) {
 			// 4 * 1000L = 4000 ms, passed as a long.
-			banner.a(4 * 1000L);
+			banner.startTurning(4 * 1000L);
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+
 import rx.android.schedulers.AndroidSchedulers;
 
 
@@ -46,7 +49,6 @@ import unnamed.Codec;
 import unnamed.FragmentCallbacks;
 import unnamed.FuncApi;
 import com.jalvotra.financessdk.utils.SDKLog;
-import unnamed.PtrRefreshHandler;
 
 /**
  * 理财列表页面：基金，保险，理财产品
@@ -112,7 +114,7 @@ public class FinanceMarketFragment extends BaseFragment {
         final PullToRefreshHeader refreshHeader = new PullToRefreshHeader(getActivity());
         pullRefreshView.setHeaderView(refreshHeader);
         pullRefreshView.addPtrUIHandler(refreshHeader);
-        pullRefreshView.setPtrHandler(new PtrRefreshHandler() {
+        pullRefreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override public void onRefreshBegin(PtrFrameLayout frame) {
                 startRefreshFpData();
             }

@@ -1,5 +1,8 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+
 import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
@@ -43,8 +46,6 @@ import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
 import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
-import unnamed.PtrRefreshHandler;
-import unnamed.PullRefreshHandler;
 import unnamed.ResponseCallback2;
 import unnamed.ViewHolder;
 
@@ -128,10 +129,10 @@ public class FinanceProductListFragment extends BaseFragment {
         refreshLayout.setHeaderView(pullToRefreshHeader);
         refreshLayout.addPtrUIHandler(pullToRefreshHeader);
 
-        refreshLayout.setPtrHandler(new PullRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
-                return PtrRefreshHandler.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -306,17 +307,17 @@ public class FinanceProductListFragment extends BaseFragment {
             if (getItemAt(position).type == 0) {
                 TypeHeader typeHeader = (TypeHeader) getItemAt(position).data;
                 v = new ViewHolder(context, parent, R.layout.fin_sdk_product_list_title)
-                        .setText2(R.id.tvTitleName, typeHeader.typeName)
-                        .setText2(R.id.tvDescription, joinTagNames(typeHeader.tags))
+                        .setText(R.id.tvTitleName, typeHeader.typeName)
+                        .setText(R.id.tvDescription, joinTagNames(typeHeader.tags))
                         .getConvertView();
             } else if (getItemAt(position).type == 1) {
                 AppFund appFund = (AppFund) getItemAt(position).data;
                 ViewHolder moneyViewHolder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_money_fund_item)
-                        .setText2(R.id.tvName, appFund.name)
-                        .setText2(R.id.tvExpectYield, appFund.percentServenDay + "%")
-                        .setTextColor2(R.id.tvExpectYield, getChangeColor(appFund.percentServenDay))
-                        .setText2(R.id.tvInvestmentHorizon, appFund.incomeTenKWithHorizon)
-                        .setText2(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
+                        .setText(R.id.tvName, appFund.name)
+                        .setText(R.id.tvExpectYield, appFund.percentServenDay + "%")
+                        .setTextColor(R.id.tvExpectYield, getChangeColor(appFund.percentServenDay))
+                        .setText(R.id.tvInvestmentHorizon, appFund.incomeTenKWithHorizon)
+                        .setText(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
                 LinearLayout linearLayout = (LinearLayout) moneyViewHolder.getConvertView().findViewById(R.id.llTitle);
                 addTags(appFund.tags, linearLayout);
                 View view = moneyViewHolder.getView(R.id.halfDivider);
@@ -327,10 +328,10 @@ public class FinanceProductListFragment extends BaseFragment {
             } else if (getItemAt(position).type == 2) {
                 AppFund appFund = (AppFund) getItemAt(position).data;
                 ViewHolder fundViewHolder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_equity_fund_item)
-                        .setText2(R.id.tvName, appFund.name)
-                        .setText2(R.id.tvExpectYield, appFund.avgYear + "%")
-                        .setTextColor2(R.id.tvExpectYield, getChangeColor(appFund.avgYear))
-                        .setText2(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
+                        .setText(R.id.tvName, appFund.name)
+                        .setText(R.id.tvExpectYield, appFund.avgYear + "%")
+                        .setTextColor(R.id.tvExpectYield, getChangeColor(appFund.avgYear))
+                        .setText(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
                 bindIncreaseRate(appFund, fundViewHolder);
                 LinearLayout linearLayout = (LinearLayout) fundViewHolder.getConvertView().findViewById(R.id.llTitle);
                 addTags(appFund.tags, linearLayout);
@@ -379,27 +380,27 @@ public class FinanceProductListFragment extends BaseFragment {
                     // saleState 0 product. setTextView shows the current remaining time at once.
                     SaleCountDown countDown = (SaleCountDown) countDownTimers.get(position);
                     countDown.setTextView(countDownTextView);
-                    viewHolder.setText2(R.id.tvName, p2pProduct.name)
-                            .setText2(R.id.tvExpectYield, formatRate(p2pProduct))
-                            .setTextColor2(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
-                            .setText2(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon);
+                    viewHolder.setText(R.id.tvName, p2pProduct.name)
+                            .setText(R.id.tvExpectYield, formatRate(p2pProduct))
+                            .setTextColor(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
+                            .setText(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon);
                     break;
                 case 1:
                     if (p2pProduct.showStep) {
                         viewHolder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_limited_sale_item, position);
                         ProportionPieChart proportionPieChart = (ProportionPieChart) viewHolder.getView(R.id.proportionPieChart);
                         proportionPieChart.setProportionValue(DefaultValues.intOrDefault(p2pProduct.amountPercent));
-                        viewHolder.setText2(R.id.tvName, p2pProduct.name)
-                                .setText2(R.id.tvExpectYield, formatRate(p2pProduct))
-                                .setTextColor2(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
-                                .setText2(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon);
+                        viewHolder.setText(R.id.tvName, p2pProduct.name)
+                                .setText(R.id.tvExpectYield, formatRate(p2pProduct))
+                                .setTextColor(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
+                                .setText(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon);
                     } else {
                         viewHolder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_daily_item, position);
-                        viewHolder.setText2(R.id.tvName, p2pProduct.name)
-                                .setText2(R.id.tvExpectYield, formatRate(p2pProduct))
-                                .setTextColor2(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
-                                .setText2(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon)
-                                .setText2(R.id.tvPurchaseNumber, p2pProduct.buyQuantityWithHorizon);
+                        viewHolder.setText(R.id.tvName, p2pProduct.name)
+                                .setText(R.id.tvExpectYield, formatRate(p2pProduct))
+                                .setTextColor(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
+                                .setText(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon)
+                                .setText(R.id.tvPurchaseNumber, p2pProduct.buyQuantityWithHorizon);
                     }
                     break;
                 case 2:
@@ -407,10 +408,10 @@ public class FinanceProductListFragment extends BaseFragment {
                     ProportionPieChart proportionPieChart = (ProportionPieChart) viewHolder.getView(R.id.proportionPieChart);
                     // Sold-out products always draw a full pie, whatever amountPercent holds.
                     proportionPieChart.setProportionValue(100);
-                    viewHolder.setText2(R.id.tvName, p2pProduct.name)
-                            .setText2(R.id.tvExpectYield, formatRate(p2pProduct))
-                            .setTextColor2(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
-                            .setText2(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon);
+                    viewHolder.setText(R.id.tvName, p2pProduct.name)
+                            .setText(R.id.tvExpectYield, formatRate(p2pProduct))
+                            .setTextColor(R.id.tvExpectYield, getChangeColor(p2pProduct.minimumRate))
+                            .setText(R.id.tvInvestmentHorizon, p2pProduct.investMentWithHorizon);
                     break;
                 default:
                     throw new IllegalArgumentException("have not this type");

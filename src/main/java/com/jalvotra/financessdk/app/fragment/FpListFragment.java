@@ -1,5 +1,8 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+
 import com.sdk.finances.http.DataObservables;
 
 import rx.subscriptions.CompositeSubscription;
@@ -45,7 +48,6 @@ import rx.schedulers.Schedulers;
 
 import unnamed.DeviceUtils;
 import com.jalvotra.financessdk.utils.SDKLog;
-import unnamed.PtrRefreshHandler;
 import unnamed.SectionListAdapter;
 import unnamed.ViewHolder;
 
@@ -99,8 +101,8 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
         if (pullRefreshView != null) {
             PullToRefreshHeader header = new PullToRefreshHeader(getActivity());
             pullRefreshView.setHeaderView(header);
-            pullRefreshView.attachHeader(header);
-            pullRefreshView.setPtrHandler(new PtrRefreshHandler() {
+            pullRefreshView.addPtrUIHandler(header);
+            pullRefreshView.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     FpListFragment.this.onPullRefreshBegin();

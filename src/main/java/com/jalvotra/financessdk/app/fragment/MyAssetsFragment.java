@@ -1,5 +1,10 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+import in.srain.cube.views.ptr.PtrHandler;
+
+
 import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
@@ -49,8 +54,6 @@ import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
 import unnamed.NetworkUtil;
 import unnamed.NoticeView;
-import unnamed.PtrHandler;
-import unnamed.PtrRefreshHandler;
 import unnamed.ResponseCallback;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils2;
@@ -194,7 +197,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrRefreshHandler.checkContentCanBePulledDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -464,32 +467,32 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (items.get(position) instanceof HeaderItem) {
                 HeaderItem headerItem = (HeaderItem) items.get(position);
-                return new ViewHolder(context, parent, R.layout.fin_sdk_my_assets_header).setText2(R.id.tvPositionGains, headerItem.totalIncome)
-                        .setText2(R.id.tvTotalAssets, headerItem.totalAsset)
-                        .setOnClickListener2(R.id.tvTransactionRecord, MyAssetsFragment.this).getConvertView();
+                return new ViewHolder(context, parent, R.layout.fin_sdk_my_assets_header).setText(R.id.tvPositionGains, headerItem.totalIncome)
+                        .setText(R.id.tvTotalAssets, headerItem.totalAsset)
+                        .setOnClickListener(R.id.tvTransactionRecord, MyAssetsFragment.this).getConvertView();
 
             } else if (items.get(position) instanceof BalanceItem) {
                 BalanceItem balanceItem = (BalanceItem) items.get(position);
-                return new ViewHolder(context, parent, R.layout.fin_sdk_my_assets_balance).setText2(R.id.tvBalance, balanceItem.amountBalance)
-                        .setOnClickListener2(R.id.llBalance, MyAssetsFragment.this).getConvertView();
+                return new ViewHolder(context, parent, R.layout.fin_sdk_my_assets_balance).setText(R.id.tvBalance, balanceItem.amountBalance)
+                        .setOnClickListener(R.id.llBalance, MyAssetsFragment.this).getConvertView();
 
             } else if (items.get(position) instanceof ShengxibaoItem) {
                 ShengxibaoItem shengxibaoItem = (ShengxibaoItem) items.get(position);
-                return new ViewHolder(context, parent, R.layout.fin_sdk_shengxibao_balance).setText2(R.id.tvBalanceProduct, shengxibaoItem.amountBalance)
-                        .setText2(R.id.tvYesterdayProfits, shengxibaoItem.yesterdayIncome)
-                        .setOnClickListener2(R.id.llShengxibao, MyAssetsFragment.this).getConvertView();
+                return new ViewHolder(context, parent, R.layout.fin_sdk_shengxibao_balance).setText(R.id.tvBalanceProduct, shengxibaoItem.amountBalance)
+                        .setText(R.id.tvYesterdayProfits, shengxibaoItem.yesterdayIncome)
+                        .setOnClickListener(R.id.llShengxibao, MyAssetsFragment.this).getConvertView();
 
             } else if (items.get(position) instanceof HuoqibaoItem) {
                 HuoqibaoItem huoqibaoItem = (HuoqibaoItem) items.get(position);
-                return new ViewHolder(context, parent, R.layout.fin_sdk_huoqibao_balance).setText2(R.id.tvBalanceProduct, huoqibaoItem.amountBalance)
-                        .setText2(R.id.tvYesterdayProfits, huoqibaoItem.yesterdayIncome)
-                        .setText2(R.id.tvExpectedYearRate, getString(R.string.fin_sdk_expected_year_rate_x, huoqibaoItem.expectYearRate))
-                        .setOnClickListener2(R.id.llHuoqibao, MyAssetsFragment.this).getConvertView();
+                return new ViewHolder(context, parent, R.layout.fin_sdk_huoqibao_balance).setText(R.id.tvBalanceProduct, huoqibaoItem.amountBalance)
+                        .setText(R.id.tvYesterdayProfits, huoqibaoItem.yesterdayIncome)
+                        .setText(R.id.tvExpectedYearRate, getString(R.string.fin_sdk_expected_year_rate_x, huoqibaoItem.expectYearRate))
+                        .setOnClickListener(R.id.llHuoqibao, MyAssetsFragment.this).getConvertView();
 
             } else if (items.get(position) instanceof EmptyTipsItem){
                 EmptyTipsItem emptyTipsItem = (EmptyTipsItem) items.get(position);
                 return new ViewHolder(context, parent, R.layout.fin_sdk_my_assets_empty_position)
-                        .setText2(R.id.tvTips, emptyTipsItem.tips)
+                        .setText(R.id.tvTips, emptyTipsItem.tips)
                         .getConvertView();
 
             } else if (items.get(position) instanceof TitleItem){
@@ -499,14 +502,14 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 
             final PositionItem positionItem = (PositionItem) getItem(position);
             ViewHolder viewHolder = new ViewHolder(context, parent, R.layout.fin_sdk_position_listview_item, position)
-                    .setText2(R.id.tvProductName, positionItem.position.productName)
-                    .setText2(R.id.tvProInfoDesc, positionItem.position.proInfoDesc)
-                    .setText2(R.id.tvProInfoValue, positionItem.position.proInfoValue)
-                    .setTextColor2(R.id.tvProInfoValue, Color.parseColor(positionItem.position.proInfoColor))
-                    .setText2(R.id.tvMarketValue, positionItem.position.marketValue)
-                    .setText2(R.id.tvIncomeDesc, positionItem.position.incomeDesc)
-                    .setText2(R.id.tvIncomeValue, positionItem.position.incomeValue)
-                    .setTextColor2(R.id.tvIncomeValue, Color.parseColor(positionItem.position.incomeColor));
+                    .setText(R.id.tvProductName, positionItem.position.productName)
+                    .setText(R.id.tvProInfoDesc, positionItem.position.proInfoDesc)
+                    .setText(R.id.tvProInfoValue, positionItem.position.proInfoValue)
+                    .setTextColor(R.id.tvProInfoValue, Color.parseColor(positionItem.position.proInfoColor))
+                    .setText(R.id.tvMarketValue, positionItem.position.marketValue)
+                    .setText(R.id.tvIncomeDesc, positionItem.position.incomeDesc)
+                    .setText(R.id.tvIncomeValue, positionItem.position.incomeValue)
+                    .setTextColor(R.id.tvIncomeValue, Color.parseColor(positionItem.position.incomeColor));
 
             bindProductTags(positionItem.position.tags, viewHolder);
 

@@ -71,8 +71,8 @@ public class PositionDetailFragment extends FpListFragment {
 			MipNumBean mipBean = (MipNumBean) item.getData();
 			View fixedView = ViewHolder.get(container.getContext(), view, container, R.layout.fin_sdk_fund_fixed_button)
 					.setViewTag(R.id.fin_sdk_view_type, viewType)
-					.setText2(R.id.tvTxtNum, String.valueOf(mipBean.getAipNum()))
-					.setText2(R.id.tvTxtEnd,
+					.setText(R.id.tvTxtNum, String.valueOf(mipBean.getAipNum()))
+					.setText(R.id.tvTxtEnd,
 							mipBean.getAipNum() > 0 ? "个定投计划" : (TextUtils.isEmpty(mipBean.getDesc()) ? "您还没有定投计划" : mipBean
 									.getDesc()))
 					.setVisible(R.id.tvTxtNum, mipBean.getAipNum() > 0).setVisible(R.id.tvTxtStart, mipBean.getAipNum() > 0)
@@ -91,8 +91,8 @@ public class PositionDetailFragment extends FpListFragment {
 
 			final AdInfo adInfo = (AdInfo) item.getData();
 			View adInfoView = ViewHolder.get(container.getContext(), view, container, R.layout.fin_sdk_fund_position_ad_info)
-					.setViewTag(R.id.fin_sdk_view_type, viewType).setText2(R.id.tvADDes, adInfo != null ? adInfo.adText : "")
-					.setOnClickListener2(R.id.ivClose, new OnClickListener() {
+					.setViewTag(R.id.fin_sdk_view_type, viewType).setText(R.id.tvADDes, adInfo != null ? adInfo.adText : "")
+					.setOnClickListener(R.id.ivClose, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (adInfo != null) {
@@ -151,15 +151,15 @@ public class PositionDetailFragment extends FpListFragment {
 				MipNumBean mipNum = (MipNumBean) item.getData();
 				return ViewHolder.get(container.getContext(), view, container, R.layout.fin_sdk_position_detail_empty)
 						.setViewTag(R.id.fin_sdk_view_type, viewType)
-						.setText2(R.id.tvTxtNum, String.valueOf(mipNum.getAipNum()))
-						.setText2(
+						.setText(R.id.tvTxtNum, String.valueOf(mipNum.getAipNum()))
+						.setText(
 								R.id.tvTxtEnd,
 								mipNum.getAipNum() > 0 ? "个定投计划" : (TextUtils.isEmpty(mipNum.getDesc()) ? "您还没有定投计划" : mipNum
 										.getDesc()))
 						.setVisible(R.id.tvTxtNum, mipNum.getAipNum() > 0)
 						.setVisible(R.id.tvTxtStart, mipNum.getAipNum() > 0)
-						.setOnClickListener2(R.id.layoutFundFixedButton, createAipClickListener()).setText2(R.id.tvTitleName, "0.00")
-						.setText2(R.id.tvText3, "0.00").setVisible(R.id.tvText1, false).setVisible(R.id.layoutFundFixedButton, true)
+						.setOnClickListener(R.id.layoutFundFixedButton, createAipClickListener()).setText(R.id.tvTitleName, "0.00")
+						.setText(R.id.tvText3, "0.00").setVisible(R.id.tvText1, false).setVisible(R.id.layoutFundFixedButton, true)
 						.setVisible(R.id.layoutFundPositionHeader, true).setVisible(R.id.vHeaderDivider, true)
 						.setVisible(R.id.vHeaderSpace, false).getConvertView();
 			}

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+import in.srain.cube.views.ptr.PtrHandler;
+
 import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.data.DisplayItem;
@@ -44,8 +48,6 @@ import java.util.List;
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
 import unnamed.IntentUtils2;
-import unnamed.PtrDefaultHandler;
-import unnamed.PtrHandler;
 import unnamed.ResponseCallback2;
 import unnamed.ViewHolder;
 
@@ -115,11 +117,11 @@ public class PreviousSoldOutFragment extends BaseFragment {
 
         PullToRefreshHeader header = new PullToRefreshHeader(getActivity());
         pullRefreshFrame.setHeaderView(header);
-        pullRefreshFrame.a(header);
+        pullRefreshFrame.addPtrUIHandler(header);
         pullRefreshFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -152,7 +154,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
                         adapter.updateTab(tab);
                     }
 
-                    pullRefreshFrame.d();
+                    pullRefreshFrame.refreshComplete();
                 }
             }
 
@@ -160,7 +162,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
             public void onError(ResultError error, Throwable throwable) {
                 if (isFragmentAddedAndShown()) {
                     super.onError(error, throwable);
-                    pullRefreshFrame.d();
+                    pullRefreshFrame.refreshComplete();
                 }
             }
         };
@@ -264,18 +266,18 @@ public class PreviousSoldOutFragment extends BaseFragment {
             if (getItemAt(position).type == TYPE_TITLE) {
                 ProductTypeTitle productTypeTitle = (ProductTypeTitle) getItemAt(position).data;
                 return new ViewHolder(context, parent, R.layout.fin_sdk_product_list_title)
-                        .setText2(R.id.tvTitleName, productTypeTitle.title)
-                        .setText2(R.id.tvDescription, joinTagNames(productTypeTitle.tags))
+                        .setText(R.id.tvTitleName, productTypeTitle.title)
+                        .setText(R.id.tvDescription, joinTagNames(productTypeTitle.tags))
                         .getConvertView();
             } else if (getItemAt(position).type == TYPE_MONEY) {
                 AppFund appFund = (AppFund) getItemAt(position).data;
                 ViewHolder holder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_money_fund_item);
 
-                holder.setText2(R.id.tvName, appFund.name)
-                        .setText2(R.id.tvExpectYield, appFund.percentServenDay + "%")
-                        .setTextColor2(R.id.tvExpectYield, getChangeColor(appFund.percentServenDay))
-                        .setText2(R.id.tvInvestmentHorizon, appFund.incomeTenKWithHorizon)
-                        .setText2(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
+                holder.setText(R.id.tvName, appFund.name)
+                        .setText(R.id.tvExpectYield, appFund.percentServenDay + "%")
+                        .setTextColor(R.id.tvExpectYield, getChangeColor(appFund.percentServenDay))
+                        .setText(R.id.tvInvestmentHorizon, appFund.incomeTenKWithHorizon)
+                        .setText(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
 
                 //tags
                 LinearLayout llLabel = (LinearLayout) holder.getConvertView().findViewById(R.id.llTitle);
@@ -288,10 +290,10 @@ public class PreviousSoldOutFragment extends BaseFragment {
                 AppFund appFund = (AppFund) getItemAt(position).data;
 
                 ViewHolder holder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_equity_fund_item);
-                holder.setText2(R.id.tvName, appFund.name)
-                        .setText2(R.id.tvExpectYield, appFund.avgYear + "%")
-                        .setTextColor2(R.id.tvExpectYield, getChangeColor(appFund.avgYear))
-                        .setText2(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
+                holder.setText(R.id.tvName, appFund.name)
+                        .setText(R.id.tvExpectYield, appFund.avgYear + "%")
+                        .setTextColor(R.id.tvExpectYield, getChangeColor(appFund.avgYear))
+                        .setText(R.id.tvPurchaseNumber, appFund.buyQuantityWithHorizon);
 
                 //week increase
                 setIncreaseRateText(appFund, holder);
@@ -366,10 +368,10 @@ public class PreviousSoldOutFragment extends BaseFragment {
                     SaleCountDownTimer countDownTimer = (SaleCountDownTimer) countDownTimers.get(position);
                     countDownTimer.bindView(textView);
 
-                    holder.setText2(R.id.tvName, product.name)
-                            .setText2(R.id.tvExpectYield, formatMinimumRate(product))
-                            .setTextColor2(R.id.tvExpectYield, getChangeColor(product.minimumRate))
-                            .setText2(R.id.tvInvestmentHorizon, product.investMentWithHorizon);
+                    holder.setText(R.id.tvName, product.name)
+                            .setText(R.id.tvExpectYield, formatMinimumRate(product))
+                            .setTextColor(R.id.tvExpectYield, getChangeColor(product.minimumRate))
+                            .setText(R.id.tvInvestmentHorizon, product.investMentWithHorizon);
                     break;
                 case 1:
                     //sale state = 1 有进度
@@ -380,18 +382,18 @@ public class PreviousSoldOutFragment extends BaseFragment {
                         // it is missing.
                         chart.setProportionValue(DefaultValues.intOrDefault(product.amountPercent));
 
-                        holder.setText2(R.id.tvName, product.name)
-                                .setText2(R.id.tvExpectYield, formatMinimumRate(product))
-                                .setTextColor2(R.id.tvExpectYield, getChangeColor(product.minimumRate))
-                                .setText2(R.id.tvInvestmentHorizon, product.investMentWithHorizon);
+                        holder.setText(R.id.tvName, product.name)
+                                .setText(R.id.tvExpectYield, formatMinimumRate(product))
+                                .setTextColor(R.id.tvExpectYield, getChangeColor(product.minimumRate))
+                                .setText(R.id.tvInvestmentHorizon, product.investMentWithHorizon);
                     } else {
                         //sale state = 1 没有进度
                         holder = new ViewHolder(context, parent, R.layout.fin_sdk_amazing_life_daily_item, position);
-                        holder.setText2(R.id.tvName, product.name)
-                                .setText2(R.id.tvExpectYield, formatMinimumRate(product))
-                                .setTextColor2(R.id.tvExpectYield, getChangeColor(product.minimumRate))
-                                .setText2(R.id.tvInvestmentHorizon, product.investMentWithHorizon)
-                                .setText2(R.id.tvPurchaseNumber, product.buyQuantityWithHorizon);
+                        holder.setText(R.id.tvName, product.name)
+                                .setText(R.id.tvExpectYield, formatMinimumRate(product))
+                                .setTextColor(R.id.tvExpectYield, getChangeColor(product.minimumRate))
+                                .setText(R.id.tvInvestmentHorizon, product.investMentWithHorizon)
+                                .setText(R.id.tvPurchaseNumber, product.buyQuantityWithHorizon);
                     }
                     break;
                 case 2:
@@ -400,10 +402,10 @@ public class PreviousSoldOutFragment extends BaseFragment {
                     ProportionPieChart chart = (ProportionPieChart) holder.getView(R.id.proportionPieChart);
                     chart.setProportionValue(100);
 
-                    holder.setText2(R.id.tvName, product.name)
-                            .setText2(R.id.tvExpectYield, formatMinimumRate(product))
-                            .setTextColor2(R.id.tvExpectYield, getChangeColor(product.minimumRate))
-                            .setText2(R.id.tvInvestmentHorizon, product.investMentWithHorizon);
+                    holder.setText(R.id.tvName, product.name)
+                            .setText(R.id.tvExpectYield, formatMinimumRate(product))
+                            .setTextColor(R.id.tvExpectYield, getChangeColor(product.minimumRate))
+                            .setText(R.id.tvInvestmentHorizon, product.investMentWithHorizon);
                     break;
                 default:
                     throw new IllegalArgumentException("have not this type");

@@ -1,5 +1,8 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+
 import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.data.BannerInfo;
@@ -21,7 +24,9 @@ import com.jalvotra.financessdk.app.activity.WebBaseActivity;
 import com.jalvotra.financessdk.widget.BulletinView;
 import com.jalvotra.financessdk.widget.PtrClassicFrameLayoutExt;
 import com.jalvotra.financessdk.widget.PullToRefreshHeader;
+import com.jalvotra.financessdk.widget.convenientbanner.BannerImageHolder;
 import com.jalvotra.financessdk.widget.convenientbanner.ConvenientBanner;
+import com.jalvotra.financessdk.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.lanrovan.finance.advert.models.WacbaoAdvert;
 import com.lanrovan.finance.toprecomm.models.WacbaoTopPro;
 import com.lanrovan.finance.wcbswitch.models.ActivityNoticeModel;
@@ -34,16 +39,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BannerHolder;
 import unnamed.CachedCallback;
 import unnamed.FinanceCache;
-import unnamed.HolderProvider;
 import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
 import unnamed.Operation;
 import unnamed.OperationGroup;
-import unnamed.PtrRefreshCallback;
-import unnamed.PtrRefreshHandler;
 
 /**
  * Home of the recommend screen: a marketing banner, an optional bulletin and one top product.
@@ -121,15 +122,10 @@ public class ProductRecommendFragment extends BaseFragment {
         marketingBanner = (ConvenientBanner) findViewById(R.id.vpMarketingBanner);
 
         bannerItems.add(BannerInfo.newInstance());
-        marketingBanner.setPages(new HolderProvider() {
-
+        marketingBanner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object getHolder() {
-                return createHolder();
-            }
-
-            public BannerHolder createHolder() {
-                return new BannerHolder();
+            public BannerImageHolder createHolder() {
+                return new BannerImageHolder();
             }
         }, bannerItems)
                 .setPageIndicator(new int[] {
@@ -145,11 +141,11 @@ public class ProductRecommendFragment extends BaseFragment {
 
         pullRefreshLayout.setHeaderView(refreshHeader);
         pullRefreshLayout.addPtrUIHandler(refreshHeader);
-        pullRefreshLayout.setPtrHandler(new PtrRefreshCallback() {
+        pullRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrRefreshHandler.checkCanDoRefresh(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -308,8 +304,8 @@ public class ProductRecommendFragment extends BaseFragment {
             BannerInfo item = new BannerInfo();
             item.sortOrder = advert.orderNum;
             item.targetUrl = advert.advertLinkUrl;
-            item.imageUrl = advert.advertImgUrl;
-            item.title = advert.advertName;
+            item.title = advert.advertImgUrl;
+            item.imageUrl = advert.advertName;
             item.position = advert.advertId;
 
             bannerItems.add(item);
@@ -317,7 +313,7 @@ public class ProductRecommendFragment extends BaseFragment {
         
         // Order follows BannerInfo's compareTo. priority is filled from orderNum.
         Collections.sort(bannerItems);
-        marketingBanner.a(bannerItems);
+        marketingBanner.setItems(bannerItems);
         // Pages turn every 4000 ms, the same interval onResume uses.
         marketingBanner.startTurning(4000);
     }

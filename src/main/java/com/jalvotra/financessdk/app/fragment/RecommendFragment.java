@@ -516,7 +516,7 @@ public class RecommendFragment extends BannerFpListFragment {
         protected View createIntroView(ViewGroup parent) {
             // introView is kept so the slide click can tell whether the intro row is already
             // shown.
-            introView = new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_recommend_intro_layout).setOnClickListener2(R.id.fin_sdk_more_btn, new View.OnClickListener() {
+            introView = new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_recommend_intro_layout).setOnClickListener(R.id.fin_sdk_more_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JalvotraFundEnv.getActionRecord().record(50063);
@@ -601,7 +601,7 @@ public class RecommendFragment extends BannerFpListFragment {
             // Clicks are ignored while slideOpening is set. Opening appends an intro row (27000)
             // if none is shown. After 300 ms, the icon's selected state picks whether to collapse
             // or expand.
-            View view = new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_recommend_intro_bottom_slide).setOnClickListener2(R.id.fin_sdk_slide_layout, new View.OnClickListener() {
+            View view = new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_recommend_intro_bottom_slide).setOnClickListener(R.id.fin_sdk_slide_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JalvotraFundEnv.getActionRecord().record(50062);
@@ -713,7 +713,7 @@ public class RecommendFragment extends BannerFpListFragment {
             }
 
             // A fresh view is always inflated here, so the tag and listener are set on every call.
-            return ViewHolder.get(parent.getContext(), null, parent, R.layout.fin_sdk_recommend_load_more).setTag2(R.id.fin_sdk_root_view, type).setOnClickListener2(R.id.fin_sdk_root_view, loadMoreClickListener).setText2(R.id.fin_sdk_text_view, hint).getConvertView();
+            return ViewHolder.get(parent.getContext(), null, parent, R.layout.fin_sdk_recommend_load_more).setTag2(R.id.fin_sdk_root_view, type).setOnClickListener(R.id.fin_sdk_root_view, loadMoreClickListener).setText(R.id.fin_sdk_text_view, hint).getConvertView();
         }
     }
 

@@ -1,5 +1,8 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+
+
 import com.sdk.finances.http.DataObservables;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -63,7 +66,6 @@ import rx.schedulers.Schedulers;
 
 import unnamed.RequestError;
 import unnamed.EventHub;
-import unnamed.PtrRefreshHandler;
 import unnamed.TokenHolder;
 import unnamed.IntentUtils2;
 import com.jalvotra.financessdk.utils.SDKLog;
@@ -134,8 +136,8 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         if (refreshLayout != null) {
             pullRefreshHeader = new AssetsPullToRefreshHeader(getActivity());
             refreshLayout.setHeaderView(pullRefreshHeader);
-            refreshLayout.a(pullRefreshHeader);
-            refreshLayout.setPtrHandler(new PtrRefreshHandler() {
+            refreshLayout.addPtrUIHandler(pullRefreshHeader);
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                     return layoutManager.getFirstVisiblePosition() == 0;
@@ -286,8 +288,8 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

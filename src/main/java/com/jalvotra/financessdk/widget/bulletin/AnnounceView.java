@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalvotra.financessdk.R;
 
-import unnamed.DisplayUtils;
+import unnamed.ViewUtils2;
 
 /**
  * Notice bar built in code, made of an icon, a scrolling text and an optional close button, added
@@ -57,7 +57,7 @@ public class AnnounceView extends LinearLayout {
     private void init() {
         // Only left padding is set. Spacing on the right comes from the text margin and the close
         // button's own padding.
-        setPadding(DisplayUtils.dp2px(getContext(), 10f), 0, 0, 0);
+        setPadding(ViewUtils2.dp2px(getContext(), 10f), 0, 0, 0);
         setGravity(Gravity.CENTER);
         addIconView();
         addContentView();
@@ -71,10 +71,10 @@ public class AnnounceView extends LinearLayout {
         // Removing the default button background leaves only the icon. 10dp padding in a 35dp box
         // leaves 15dp, the same size as the notice icon.
         closeButton.setBackgroundDrawable(null);
-        int p = DisplayUtils.dp2px(getContext(), 10);
+        int p = ViewUtils2.dp2px(getContext(), 10);
         closeButton.setPadding(p, p, p, p);
-        int width = DisplayUtils.dp2px(getContext(), 35);
-        int height = DisplayUtils.dp2px(getContext(), 35);
+        int width = ViewUtils2.dp2px(getContext(), 35);
+        int height = ViewUtils2.dp2px(getContext(), 35);
         LayoutParams params = new LayoutParams(width, height);
         addView(closeButton, params);
     }
@@ -92,7 +92,7 @@ public class AnnounceView extends LinearLayout {
         contentText.setFocusableInTouchMode(true);
         // Weight 1 gives the text all the width left between the icon and the close button.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-        params.setMargins(0, 0, DisplayUtils.dp2px(getContext(), 10), 0);
+        params.setMargins(0, 0, ViewUtils2.dp2px(getContext(), 10), 0);
         addView(contentText, params);
     }
 
@@ -100,9 +100,9 @@ public class AnnounceView extends LinearLayout {
         iconView = new ImageView(getContext());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconView.setImageResource(R.drawable.fin_sdk_icon_notice_2);
-        int width = DisplayUtils.dp2px(getContext(), 15);
-        int height = DisplayUtils.dp2px(getContext(), 15);
-        int margin = DisplayUtils.dp2px(getContext(), 8);
+        int width = ViewUtils2.dp2px(getContext(), 15);
+        int height = ViewUtils2.dp2px(getContext(), 15);
+        int margin = ViewUtils2.dp2px(getContext(), 8);
         LayoutParams params = new LayoutParams(width, height);
         // Top and bottom margins of 8dp around the 15dp icon make the bar at least 31dp tall.
         params.setMargins(0, margin, margin, margin);

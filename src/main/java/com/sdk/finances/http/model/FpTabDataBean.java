@@ -17,6 +17,10 @@ public class FpTabDataBean extends BaseBean{
         return classifies;
     }
 
+    public void setClassifies(ArrayList<FpClassifyBean> classifies) {
+        this.classifies = classifies;
+    }
+
     public String getDesc() {
         return desc;
     }

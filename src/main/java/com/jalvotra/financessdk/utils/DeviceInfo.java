@@ -1,7 +1,0 @@
-package com.jalvotra.financessdk.utils;
-
-/**
- * Has no fields or methods.
- */
-public class DeviceInfo {
-}
