@@ -20,6 +20,11 @@ public final class StubServer {
 
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
+            new ConfigBackend(),
+        new MonitorBackend(), new ScreenBackend(), // infra
+            new AccountBackend(),
+            new SeltadexUpdateBackend(), new SeltadexLogBackend(),
+            new RnBundleBackend(),
     };
 
     private static HttpServer server;
