@@ -161,7 +161,7 @@ public class AnnounceBulletinManager {
             public void onCloseClick() {
                 detachView(containerView) ;
                 // Remembers that this announcement was closed, so later calls skip it.
-                FinanceCache.putBoolean4(annonceCacheKey, false);
+                FinanceCache.putBoolean(annonceCacheKey, false);
                 announceView = null ;
                 JalvotraFundEnv.getActionRecord().record(5935);
                 JalvotraFundEnv.getActionRecord().record("client_close_bulletin");

@@ -72,7 +72,7 @@ public class FinanceSDKLauncher implements SDKLauncher {
     }
 
     @Override
-    public HostLifecycleCallback getLifecycleCallback() {
+    public HostLifecycleCallback getHostLifecycleCallback() {
         return new HostLifecycleCallback() {
             private ProfileUser profileUser;
 
@@ -100,15 +100,15 @@ public class FinanceSDKLauncher implements SDKLauncher {
                 try {
                     profileUser.edit().putBoolean("key_has_set_lanrovan_token", true).apply();
 
-                    String visitToken = SDKManager.getInstance().getExtractor().getToken();
-                    String refreshToken = SDKManager.getInstance().getExtractor().getRefreshToken();
+                    String visitToken = SDKManager.getInstance().getExtractor().getAccessToken();
+                    String refreshToken = SDKManager.getInstance().getExtractor().getSessionId();
 
                     syncCookies(JalvotraFundEnv.getMainSite(), application, visitToken, refreshToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                SDKGlobalConfig.getControlCenter().getSdkLaunchController().start();
+                SDKGlobalConfig.getControlCenter().getSdkLaunchController().startLaunchCheck();
             }
 
             // Going to background acts as logout. It clears the token flag, profile data and

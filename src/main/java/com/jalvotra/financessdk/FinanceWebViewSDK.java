@@ -31,7 +31,7 @@ public class FinanceWebViewSDK {
     public static Intent createIntent(Context context, String url) {
         Intent intent;
         if (TextUtils.isEmpty(url) || !WebViewHelper.isHttpUrl(url)) {
-            SDKLog.error(TAG, new NullPointerException("couldn't launch webview with a null url."));
+            SDKLog.error(TAG, "couldn't launch webview with a null url.");
             intent = null;
         }  else if (FinanceLinkManager.isBbsUrl(Uri.parse(url))) {
             intent = BBSApplication.createIntent((Activity)context, url);

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.jalvotra.financessdk.app.fragment.FinanceFragment;
 import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
-import com.jalvotra.financessdk.app.fragment.PreviousSoldOutFragment;
+import com.jalvotra.financessdk.app.fragment.FinanceProductListFragment;
 import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.jalvotra.financessdk.open.ActionRecord;
 import com.jalvotra.financessdk.open.FinanceCallback;
@@ -168,7 +168,7 @@ public class JalvotraFundEnv {
 
     @Deprecated
     public static Fragment createPreviousSoldOutFragment() {
-        return new PreviousSoldOutFragment();
+        return new FinanceProductListFragment();
     }
 
     /**

@@ -91,9 +91,9 @@ public abstract class BaseListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public abstract String getTitle(DisplayItem item);
+    protected abstract String getTitle(DisplayItem item);
 
-    public abstract String getDescription(DisplayItem item);
+    protected abstract String getDescription(DisplayItem item);
 
     public abstract int getLineColor(DisplayItem item);
 
@@ -157,7 +157,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public View createDefaultView(int type, View convertView, ViewGroup parent, DisplayItem data) {
+    protected View createDefaultView(int type, View convertView, ViewGroup parent, DisplayItem data) {
         return null;
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
     /**
      * Inflates a new view on every call; convertView is not reused.
      */
-    public View createEmptyView(View convertView, ViewGroup parent, DisplayItem data) {
+    protected View createEmptyView(View convertView, ViewGroup parent, DisplayItem data) {
         return new BaseAdapterHelper(parent.getContext(), parent, R.layout.fin_sdk_other_finance_empty).getConvertView();
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         return new BaseAdapterHelper(parent.getContext(), parent, R.layout.fin_sdk_other_finance_error).getConvertView();
     }
 
-    public View createCustomView(View convertView, ViewGroup parent, DisplayItem data) {
+    protected View createCustomView(View convertView, ViewGroup parent, DisplayItem data) {
         return null;
     }
 

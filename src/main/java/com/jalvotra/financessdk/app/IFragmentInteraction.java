@@ -1,8 +1,11 @@
 package com.jalvotra.financessdk.app;
 
 /**
- * Declares no methods, so implementers take on no contract.
+ * A page inside a pager or tab host: told when it may interact with the user (shown) or not.
  */
 public interface IFragmentInteraction {
 
+    void changedInteractionStatus(boolean interaction);
+
+    void onFragmentShow();
 }

@@ -30,8 +30,8 @@ public final class FinanceLinkManager {
      */
     public static void registerCallbacks() {
         Processor myProcessor = new MyProcessor();
-        UrlDistributor.registerScheme(myProcessor, "callback", "wacaimsupermarket");
-        UrlDistributor.registerScheme(myProcessor, "close", "wacaimsupermarket");
+        UrlDistributor.registerWithoutSdk(myProcessor, "callback", "wacaimsupermarket");
+        UrlDistributor.registerWithoutSdk(myProcessor, "close", "wacaimsupermarket");
     }
 
 

@@ -13,9 +13,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.JsonConverter;
-import unnamed.ReaderAdapter;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
 public class Router {
 
@@ -114,10 +114,10 @@ public class Router {
 	private static void loadConfigsFromFile(AssetManager am, String config) {
 		try {
 			InputStreamReader reader = new InputStreamReader(am.open(config));
-			JsonConverter converter = new JsonConverter();
+			Gson converter = new Gson();
 			ArrayList<PathInfo> pathInfos = converter.fromJson(
-					new ReaderAdapter(reader),
-					new TypeReference<ArrayList<PathInfo>>(){}.getType());
+					new JsonReader(reader),
+					new TypeToken<ArrayList<PathInfo>>(){}.getType());
 			for (PathInfo pathInfo : pathInfos) {
 				addToRouteMap(pathInfo);
 			}

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.utils;
 
+import unnamed.BitmapCache;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 
@@ -28,8 +30,8 @@ public abstract class BitmapAstrict {
 
             // Bytes for a square RGB_565 bitmap at 2 bytes per pixel: 1920*1920<<1 = 7372800.
             int nRGB565Size = maxImageSide * maxImageSide << 1;
-            // At least 768000 bytes, but never more than one eighth of BitmapCache.maxMemory.
-            maxCacheBytes = Math.min(Math.max(768000, nRGB565Size), BitmapCache.maxMemory >> 3);
+            // At least 768000 bytes, but never more than one eighth of BitmapCache.maxCacheSize.
+            maxCacheBytes = Math.min(Math.max(768000, nRGB565Size), BitmapCache.maxCacheSize >> 3);
             // Both sides over 320 give 80, both over 240 give 54, otherwise 40.
             if(dm.heightPixels>240 && dm.widthPixels>240){
                 if(dm.heightPixels>320 && dm.widthPixels>320){

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.utils;
 
+import unnamed.BitmapCache;
+
 /**
  * A worker thread that decodes files taken from the pipe and waits on the pipe when it is empty.
  */
@@ -26,7 +28,7 @@ final class Decoder extends Thread {
 
                 if (fs != null) {
                     // The bitmap is set before complete and notifyListeners, so both see it.
-                    fs.setBitmap(BitmapCache.getInstance().decodeBitmap(fs.getPath(), true));
+                    fs.setBitmap(BitmapCache.getInstance().get(fs.getPath(), true));
 
                     pipe.complete(fs);
 

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.utils;
 
+import unnamed.BitmapCache;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -162,9 +164,9 @@ public class ImageUtil {
                     Bitmap bmp1 = BitmapFactory.decodeFile(filePath, opts);
                     // The result is also capped at maxImageSide, then cached under the file path.
                     bmp = resizeBitmap(bmp1, BitmapAstrict.maxImageSide);
-                    BitmapCache.getInstance().put(filePath, bmp);
+                    BitmapCache.getInstance().put2(filePath, bmp);
                 } catch (OutOfMemoryError e) {
-                    BitmapCache.getInstance().clear();
+                    BitmapCache.getInstance().clear2();
                     bmp = loadBitmapLimited(filePath, maxSize);
                 }
             }
@@ -182,7 +184,7 @@ public class ImageUtil {
     public static void loadImage(Context context, String picUrl, ImageView imageView) {
         if (!TextUtils.isEmpty(picUrl)) {
             // A null or empty URL starts no request, and the view keeps what it showed.
-            Glide.b(context).a(picUrl).a(false).a(DiskCacheStrategy.SOURCE).a(imageView);
+            Glide.with(context).load(picUrl).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         }
     }
 
@@ -209,7 +211,7 @@ public class ImageUtil {
      */
     public static void loadImageWithPlaceholder(Context context, String picUrl, ImageView imageView, int errorDrawable, int loadingDrawable) {
         if (!TextUtils.isEmpty(picUrl)) {
-            Glide.b(context).a(picUrl).a(loadingDrawable).b(errorDrawable).a(false).a(DiskCacheStrategy.SOURCE).a(imageView);
+            Glide.with(context).load(picUrl).placeholder(loadingDrawable).error(errorDrawable).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         }
     }
 
@@ -224,7 +226,7 @@ public class ImageUtil {
      */
     public static void loadTargetImage(Context context, String picUrl, Target target, Drawable errorDrawable, Drawable loadingDrawable) {
         if (!TextUtils.isEmpty(picUrl)) {
-            Glide.b(context).a(picUrl).a(loadingDrawable).b(errorDrawable).a(false).a(DiskCacheStrategy.SOURCE).a(target);
+            Glide.with(context).load(picUrl).placeholder(loadingDrawable).error(errorDrawable).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
         }
     }
 
@@ -241,29 +243,29 @@ public class ImageUtil {
         loadImageIntoTarget(context, picUrl, new BitmapImageViewTarget(imageView) {
 
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
 
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 listener.onLoadStarted(placeholder);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 listener.onError(e, errorDrawable);
             }
 
             @Override
-            public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The bitmap is set on the view before the listener is told.
                 imageView.setImageBitmap(resource);
                 listener.onLoaded(resource, glideAnimation);
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 listener.onLoadCleared(placeholder);
             }
         });
@@ -281,24 +283,24 @@ public class ImageUtil {
         // Each callback runs the base behaviour first, then the listener, which may be null.
         loadImageIntoTarget(context, picUrl, new BitmapImageViewTarget(imageView) {
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (listener != null) {
                     listener.onLoadStarted(placeholder);
                 }
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
                     listener.onError(e, errorDrawable);
                 }
             }
 
             @Override
-            public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                super.a(resource, glideAnimation);
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 // Ratio is height over width. Example: a 400×300 bitmap gives 0.75.
                 imageView.setAspectRatio((float) resource.getHeight() * 1.0f / resource.getWidth());
                 if (listener != null) {
@@ -307,8 +309,8 @@ public class ImageUtil {
             }
 
             @Override
-            public void b(Drawable placeholder) {
-                super.b(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
                 if (listener != null) {
                     listener.onLoadCleared(placeholder);
                 }
@@ -325,7 +327,7 @@ public class ImageUtil {
      */
     public static void loadImageIntoTarget(Context context, String picUrl, BaseTarget target) {
         if (!TextUtils.isEmpty(picUrl)) {
-            Glide.b(context).a(picUrl).h().a(false).a(DiskCacheStrategy.SOURCE).a(target);
+            Glide.with(context).load(picUrl).asBitmap().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
         }
     }
 

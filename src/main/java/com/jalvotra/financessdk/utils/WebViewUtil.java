@@ -28,7 +28,7 @@ public final class WebViewUtil {
                 Uri uri = Uri.parse(url);
                 // The "relogin" check runs against the whole url string, and it also requires a
                 // finance host.
-                if (url.contains("relogin") && FinanceLinkManager.isFinanceHost(uri)) {
+                if (url.contains("relogin") && FinanceLinkManager.isJalvotraHost(uri)) {
                     // 授权失败
                     WebViewHelper.requestLogin(context);
                     deal = true;

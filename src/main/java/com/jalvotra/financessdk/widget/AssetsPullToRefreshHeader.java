@@ -133,8 +133,8 @@ public class AssetsPullToRefreshHeader extends FrameLayout implements PtrUIHandl
     @Override
     public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator propertySet) {
         final int mOffsetToRefresh = ptrFrameLayout.getOffsetToRefresh();
-        final int currentPos = propertySet.getCurrentPosition();
-        final int lastPos = propertySet.getLastPosition();
+        final int currentPos = propertySet.getCurrentPosY();
+        final int lastPos = propertySet.getLastPosY();
         // The text changes only when the position strictly crosses the refresh offset. With an
         // offset of 100, moving from 99 to 100 changes nothing, and moving on to 101 shows the
         // release text. The switch also happens only under touch and when status is 2.

@@ -41,7 +41,7 @@ public class FpFundServiceRow extends FpBaseView implements View.OnClickListener
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         imageView1 = (SquareImageView) findViewById(R.id.iv_1);
         imageView2 = (SquareImageView) findViewById(R.id.iv_2);
 
@@ -50,7 +50,7 @@ public class FpFundServiceRow extends FpBaseView implements View.OnClickListener
     }
 
     @Override
-    protected void bindItem(FpItemBean data) {
+    protected void updateViews(FpItemBean data) {
         item=data;
 
         // The two-image layout is used only for type 2 with a second image address. tag fields
@@ -74,13 +74,13 @@ public class FpFundServiceRow extends FpBaseView implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Clicks before bindItem are ignored.
+        // Clicks before updateViews are ignored.
         if(item==null){
             return;
         }
         // A view without a url tag yields the string "null".
         String url=String.valueOf(v.getTag(R.id.url));
-        JalvotraFundEnv.getActionRecord().recordAction(50518, "2002;"+url);
+        JalvotraFundEnv.getActionRecord().record(50518, "2002;"+url);
         FinanceWebViewSDK.start(getContext(), url);
     }
 }

@@ -52,7 +52,7 @@ public class FpFundVipRow extends FpBaseView implements View.OnClickListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         leftContainer = findViewById(R.id.llLeft);
         rightContainer = findViewById(R.id.llRight);
 
@@ -71,7 +71,7 @@ public class FpFundVipRow extends FpBaseView implements View.OnClickListener {
     }
 
     @Override
-    public FpBaseView bindDisplayItem(DisplayItem displayItem) {
+    public FpBaseView bind(DisplayItem displayItem) {
         // The data must be a List of FpItemBean with at least two items. Fewer items throw
         // IndexOutOfBoundsException.
         this.items = (List<FpItemBean>) displayItem.getData();
@@ -92,7 +92,7 @@ public class FpFundVipRow extends FpBaseView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks before bindDisplayItem are ignored.
+        // Clicks before bind are ignored.
         if(items==null){
             return;
         }
@@ -111,7 +111,7 @@ public class FpFundVipRow extends FpBaseView implements View.OnClickListener {
         String url=item.getUrl();
         String strCode = item.getCode();
         // The item code is recorded here, not the url.
-        JalvotraFundEnv.getActionRecord().recordAction(50520, "2003;"+ strCode);
+        JalvotraFundEnv.getActionRecord().record(50520, "2003;"+ strCode);
         FinanceWebViewSDK.start(getContext(), url);
     }
 }

@@ -28,12 +28,12 @@ public class FpLicaijinHeadView extends FpBaseView {
     }
 
     @Override
-    protected void bindItem(FpItemBean data) {
+    protected void updateViews(FpItemBean data) {
         // Base binding runs first. Text view 1 is then hidden when formatText1 gives empty text
         // and shown otherwise. Nothing happens when getTextView1() returns null.
-        super.bindItem(data);
+        super.updateViews(data);
         if (getTextView1() != null) {
-            if (TextUtils.isEmpty(formatText1(data))) {
+            if (TextUtils.isEmpty(resolveText1(data))) {
                 getTextView1().setVisibility(GONE);
             } else {
                 getTextView1().setVisibility(VISIBLE);

@@ -22,15 +22,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Analytics2;
-import unnamed.LinkOpener;
-import unnamed.LinkResult;
-import unnamed.JsonArray;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
-import unnamed.RequestTarget;
-import unnamed.Router2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvotra.financessdk.JalvotraFundEnv;
+import com.lanrovan.lib.link.EventResult;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
+import com.lanrovan.lib.link.result.ObservableResultData;
 import unnamed.SubscriptionUtils;
 
 public class FundRankButtonView extends FrameLayout {
@@ -74,13 +74,13 @@ public class FundRankButtonView extends FrameLayout {
         }
         // A request is still in flight from an earlier attach, so a second one is not started.
         if (subscription != null && !subscription.isUnsubscribed()) return;
-        LinkResult result = Router2.route(getContext(), "get://getRecommendFundFormStockSDK", null);
-        if (result.handled && result.target instanceof RequestTarget) {
-            RequestTarget requestTarget = (RequestTarget) result.target;
-            if (requestTarget.request == null) {
+        EventResult result = UrlDistributor.dispatchLink(getContext(), "get://getRecommendFundFormStockSDK", null);
+        if (result.intercepted && result.resultData instanceof ObservableResultData) {
+            ObservableResultData requestTarget = (ObservableResultData) result.resultData;
+            if (requestTarget.observable == null) {
                 return;
             }
-            subscription = requestTarget.request.subscribe(new Subscriber<Object>() {
+            subscription = requestTarget.observable.subscribe(new Subscriber<Object>() {
                 @Override
                 public void onNext(Object data) {
                     // Only the first emitted value is used. Clearing the field lets a later attach
@@ -211,11 +211,11 @@ public class FundRankButtonView extends FrameLayout {
                     // Clicks before bind() are ignored. item.index may be null when the JSON
                     // lacked it.
                     if (item != null) {
-                        Analytics2.trackEvent(50221);
+                        JalvotraFundEnv.getActionRecord().record(50221);
                         HashMap<String, String> param = new HashMap<>();
                         param.put("index", item.index);
-                        Analytics2.trackEvent("fundRankingItemCellClickedEvent", param);
-                        LinkOpener.openIntent(getContext(), item.url, null);
+                        JalvotraFundEnv.getActionRecord().record("fundRankingItemCellClickedEvent", param);
+                        UrlDistributorHelper.openLink(getContext(), item.url, null);
                     }
                 }
             });

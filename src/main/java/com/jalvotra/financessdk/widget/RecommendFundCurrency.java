@@ -25,9 +25,9 @@ public class RecommendFundCurrency extends FpFundView {
     }
 
     @Override
-    protected CharSequence formatDescription(FpItemBean data) {
-        // Builds the description from text3 through formatPercent.
-        return formatPercent((CharSequence) data.getText3());
+    protected CharSequence resolveText3(FpItemBean data) {
+        // Builds the description from text3 through formatNumbers.
+        return formatNumbers((CharSequence) data.getText3());
     }
 
     @Override

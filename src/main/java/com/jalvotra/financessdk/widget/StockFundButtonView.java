@@ -27,9 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ViewUtils2;
 import unnamed.FinanceCache;
-import unnamed.LinkOpener;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
 import unnamed.PointSdk;
-import unnamed.ResultCallback2;
+import rx.functions.Action1;
 import unnamed.SubscriptionUtils;
 import unnamed.UrlRouter;
 
@@ -65,7 +66,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Leaving the window records the introduction as seen, even if it was never shown.
-        FinanceCache.putBoolean4("is_fund_rank_has_introduction", true);
+        FinanceCache.putBoolean("is_fund_rank_has_introduction", true);
     }
 
     private void init() {
@@ -102,7 +103,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
             // Cancels any earlier polling so that only one interval subscription runs.
             SubscriptionUtils.unsubscribe(introSubscription);
             // Polls every second, after a two second delay, until the introduction can be shown
-            introSubscription = Observable.interval(2, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback2() {
+            introSubscription = Observable.interval(2, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     onTick((Long) o);
@@ -167,7 +168,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
                 @Override
                 public void onDismiss() {
                     // Remember that the introduction has been shown
-                    FinanceCache.putBoolean4("is_fund_rank_has_introduction", true);
+                    FinanceCache.putBoolean("is_fund_rank_has_introduction", true);
                 }
             });
             popup.showAsDropDown(findViewById(R.id.ivFundRankIcon));
@@ -178,15 +179,15 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fund_button_mine) {
-            LinkOpener.openIntent(getContext(), "lanrovan://myattention", null);
+            UrlDistributorHelper.openLink(getContext(), "lanrovan://myattention", null);
             PointSdk.trackEvent(50219);
             PointSdk.trackEvent("fundChooseButtonClickedEvent");
         } else if (id == R.id.fund_button_find) {
-            LinkOpener.openIntent(getContext(), "lanrovan://attentionstock?type=all", null);
+            UrlDistributorHelper.openLink(getContext(), "lanrovan://attentionstock?type=all", null);
             PointSdk.trackEvent(50220);
             PointSdk.trackEvent("fundSearchButtonClickedEvent");
         } else if (id == R.id.fund_button_rank) {
-            LinkOpener.openIntent(getContext(), "lanrovan://fundrank", null);
+            UrlDistributorHelper.openLink(getContext(), "lanrovan://fundrank", null);
             PointSdk.trackEvent(50218);
             PointSdk.trackEvent("fundRankingButtonClickedEvent");
         }

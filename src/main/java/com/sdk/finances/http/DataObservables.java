@@ -17,6 +17,7 @@ import com.sdk.finances.http.model.AnnounceBean;
 import com.sdk.finances.http.model.BannerListBean;
 import com.sdk.finances.http.model.FpClassifyListBean;
 import com.sdk.finances.http.model.FpTabDataBean;
+import com.sdk.finances.http.model.FpTabListBean;
 import com.sdk.finances.http.model.HeadlineMemberEntranceBean;
 import com.sdk.finances.http.model.HomeFuncListBean;
 import com.sdk.finances.http.model.HomeFuncStatusBean;
@@ -175,6 +176,14 @@ public class DataObservables {
     public static Observable<MyAssetsInfoBean> getMyAssetsInfo(@DataSource int dataSource) {
         String url = prefixFundHost("/finance/app/infoIcon.do");
         return requestByType(url, MyAssetsInfoBean.class, dataSource);
+    }
+
+    /**
+     * The tabs of the finance market page.
+     */
+    public static Observable<FpTabListBean> getTabList(@DataSource int dataSource) {
+        String url = prefixFundHost("/finance/app/tabList.do");
+        return requestByType(url, FpTabListBean.class, dataSource);
     }
 
     public static Observable<WechatSubBindStatusBean> getWechatSubBindStatus(@DataSource int dataSource) {

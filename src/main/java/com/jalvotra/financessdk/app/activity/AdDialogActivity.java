@@ -60,7 +60,8 @@ import unnamed.IntentUtil;
 import unnamed.IntentUtils2;
 import unnamed.ChoiceDialog2;
 import unnamed.BitmapRepository;
-import unnamed.LinkOpener;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
 import unnamed.LoadingDialog;
 import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.NetworkUtil;
@@ -691,7 +692,7 @@ public class AdDialogActivity extends BaseActivity implements
                 openAuthenticatedUrl(url, false);
             } else if (isTokenFailure(uri)) {
                 JalvotraFundEnv.getFinanceCallbackWrap().onTokenFailure(this);
-            } else if (DeepLinkRouter.isBbsUri(uri) && LinkOpener.canOpen(this, url, null)) {
+            } else if (DeepLinkRouter.isBbsUri(uri) && UrlDistributor.dispatchLink(this, url, null).intercepted) {
                 // 已由LinkOpener处理
             } else {
                 if ("1".equalsIgnoreCase(uri.getQueryParameter("popup"))) {

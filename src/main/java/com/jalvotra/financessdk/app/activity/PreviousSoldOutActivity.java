@@ -3,6 +3,7 @@ package com.jalvotra.financessdk.app.activity;
 import com.jalvotra.financessdk.JalvotraFundEnv;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.Window;
 
 import com.jalvotra.financessdk.R;
@@ -17,6 +18,9 @@ public class PreviousSoldOutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fin_sdk_activity_previous_sold_out);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, JalvotraFundEnv.createPreviousSoldOutFragment()).commitAllowingStateLoss();
+        // The tab to show comes with the intent ("tab_data", msgpack bytes of a WcbTypeTab).
+        Fragment fragment = JalvotraFundEnv.createPreviousSoldOutFragment();
+        fragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 }

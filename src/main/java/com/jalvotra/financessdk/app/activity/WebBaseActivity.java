@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import com.jalvotra.financessdk.event.ClearUserInfoEvent;
+
+import com.jalvotra.financessdk.event.ChangePwdEvent;
+
 import de.greenrobot.event.EventBus;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
@@ -25,9 +29,8 @@ import com.lanrovan.wacwebview.WvWebViewFragment;
 
 import java.util.List;
 
-import unnamed.LinkOpener;
-import unnamed.EventMessage;
-import unnamed.SimpleMessage;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
 import unnamed.BroadcastHelper;
 import unnamed.DeviceUtils;
 import com.jalvotra.financessdk.utils.SDKLog;
@@ -184,8 +187,8 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
     }
 
     // 密码过期
-    public void onEvent(EventMessage event) {
-        LinkOpener.openIntent(this, "wacaifinance://home?index=3", new SimpleMessage(
+    public void onEvent(ChangePwdEvent event) {
+        UrlDistributorHelper.openLink(this, "wacaifinance://home?index=3", new ClearUserInfoEvent(
                 getString(R.string.fin_sdk_pwd_outOfDate)));
     }
 

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import de.greenrobot.event.EventBus;
+
+import com.jalvotra.financessdk.event.AssetsEvent;
+
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 
@@ -65,8 +69,6 @@ import java.util.concurrent.TimeUnit;
 import rx.schedulers.Schedulers;
 
 import unnamed.RequestError;
-import unnamed.EventHub;
-import unnamed.TokenHolder;
 import unnamed.IntentUtils2;
 import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.ViewUtils2;
@@ -486,7 +488,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
                 if (areaBean.getType() == 1) {
                     ArrayList<PositionClassifyBean> classifies = areaBean.getClassifies();
                     if (classifies != null && classifies.size() != 0) {
-                        EventHub.getDefault().post(new TokenHolder(classifies.get(0).getText1()));
+                        EventBus.getDefault().post(new AssetsEvent(classifies.get(0).getText1()));
                     }
                 }
             }

@@ -33,7 +33,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private List<ResponseCallback2> pendingRequests = new ArrayList<ResponseCallback2>();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT >= 11 && getActionBar() != null) {
 			getActionBar().hide();
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		cancelRequests();
 		super.onDestroy();
 	}

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.app.IFragmentInteraction;
+
 import rx.subscriptions.CompositeSubscription;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
@@ -18,15 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeviceUtils;
-import unnamed.FragmentCallbacks;
-import unnamed.PageTracker;
+import com.jalvotra.point.page.ViewPage;
 import unnamed.ResponseCallback2;
 
 /**
  * Tracks the interaction state. onFragmentShow and onFragmentHide fire only when that state
  * actually changes.
  */
-public abstract class BaseFragment extends Fragment implements FragmentCallbacks {
+public abstract class BaseFragment extends Fragment implements IFragmentInteraction {
 	private View mViewRoot;
 	protected CompositeSubscription mSubscription;
 	private boolean interactionStatue = false;
@@ -62,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 		if (isInteraction()) {
 			changedInteractionStatus(true);
 		}
-		PageTracker.onPageShow(this);
+		ViewPage.beginPage(this);
 	}
 
 	@Override
@@ -74,9 +75,9 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 			changedInteractionStatus(false);
 		}
 		if (hidden) {
-			PageTracker.onPageHide(this);
+			ViewPage.endPage(this);
 		} else {
-			PageTracker.onPageShow(this);
+			ViewPage.beginPage(this);
 		}
 	}
 
@@ -86,7 +87,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 		// changedInteractionStatus acts only on a change.
 		changedInteractionStatus(false);
 		super.onPause();
-		PageTracker.onPageHide(this);
+		ViewPage.endPage(this);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.jalvotra.financessdk.utils.SDKLog;
-import unnamed.TimestampHolder;
+import com.sdk.finances.http.BaseBean;
 
 public class FinanceListFragment extends FpListFragment {
     private Subscription countdownSubscription;
@@ -115,8 +115,8 @@ public class FinanceListFragment extends FpListFragment {
         }
 
         private long getServerTimeOffset() {
-            if (getData() instanceof TimestampHolder) {
-                long serverTimestamp = ((TimestampHolder) getData()).getTimestamp();
+            if (getData() instanceof BaseBean) {
+                long serverTimestamp = ((BaseBean) getData()).getServerTimestamp();
                 if (serverTimestamp > 0) {
                     long offset = System.currentTimeMillis() - serverTimestamp;
                     if (offset > 0) {
@@ -197,7 +197,7 @@ public class FinanceListFragment extends FpListFragment {
                     }
 
                     public Boolean isVisible(CountdownItem item) {
-                        final int position = fpAdapter.getPositionOfItem(item);
+                        final int position = fpAdapter.indexOfItem(item);
                         return fpListView.getFirstVisiblePosition() <= position
                                 && position <= fpListView.getLastVisiblePosition();
                     }
@@ -244,7 +244,7 @@ public class FinanceListFragment extends FpListFragment {
      * to the superclass.
      */
     public class FinanceListAdapter extends FpListAdapter {
-        @Override protected View createItemView(int type, View convertView, ViewGroup parent, DisplayItem data) {
+        @Override protected View createDefaultView(int type, View convertView, ViewGroup parent, DisplayItem data) {
             View view = null;
 
             switch (type) {
@@ -265,7 +265,7 @@ public class FinanceListFragment extends FpListFragment {
                     break;
 
                 default:
-                    view = super.createItemView(type, convertView, parent, data);
+                    view = super.createDefaultView(type, convertView, parent, data);
             }
 
             return view;
@@ -273,10 +273,10 @@ public class FinanceListFragment extends FpListFragment {
 
         protected View createNormalView(View convertView, ViewGroup parent, DisplayItem data) {
             if (convertView instanceof FpNormalView) {
-                return ((FpNormalView) convertView).bindNormal(data);
+                return ((FpNormalView) convertView).bind(data);
             }
 
-            return new FpNormalView(parent).bindNormal(data);
+            return new FpNormalView(parent).bind(data);
         }
 
         protected View createPieView(View convertView, ViewGroup parent, DisplayItem data) {

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.app.IFragmentInteraction;
+
+import com.jalvotra.financessdk.JalvotraFundEnv;
+
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 
@@ -44,10 +48,8 @@ import java.util.Map;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Analytics;
-import unnamed.Codec;
-import unnamed.FragmentCallbacks;
-import unnamed.FuncApi;
+import unnamed.DeviceUtils;
+import com.sdk.finances.http.DataObservables;
 import com.jalvotra.financessdk.utils.SDKLog;
 
 /**
@@ -159,16 +161,16 @@ public class FinanceMarketFragment extends BaseFragment {
     @Override public void onFragmentShow() {
         Fragment fragment = fragmentAdapter.getCachedFragment(selectItem);
 
-        if (fragment instanceof FragmentCallbacks && fragment.isVisible()) {
-            ((FragmentCallbacks) fragment).changedInteractionStatus(true);
+        if (fragment instanceof IFragmentInteraction && fragment.isVisible()) {
+            ((IFragmentInteraction) fragment).changedInteractionStatus(true);
         }
     }
 
     @Override public void onFragmentHide() {
         Fragment fragment = fragmentAdapter.getCachedFragment(selectItem);
 
-        if (fragment instanceof FragmentCallbacks) {
-            ((FragmentCallbacks) fragment).changedInteractionStatus(false);
+        if (fragment instanceof IFragmentInteraction) {
+            ((IFragmentInteraction) fragment).changedInteractionStatus(false);
         }
     }
 
@@ -180,9 +182,9 @@ public class FinanceMarketFragment extends BaseFragment {
     private void initTabDisplayData() {
         getSubscription().add(
                 Observable.concat(
-                        FuncApi.loadTabList(FINANCE_LIST_TAB_ID),
-                        FuncApi.loadTabList(FUND_LIST_TAB_ID),
-                        FuncApi.loadTabList(INSURANCE_LIST_TAB_ID))
+                        DataObservables.getTabList(FINANCE_LIST_TAB_ID),
+                        DataObservables.getTabList(FUND_LIST_TAB_ID),
+                        DataObservables.getTabList(INSURANCE_LIST_TAB_ID))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
@@ -212,10 +214,10 @@ public class FinanceMarketFragment extends BaseFragment {
      */
     private void startRefreshFpData() {
         getSubscription().add(
-                FuncApi.loadTabList(INSURANCE_LIST_TAB_ID)
+                DataObservables.getTabList(INSURANCE_LIST_TAB_ID)
                         .subscribe(new Subscriber() {
                             @Override public void onCompleted() {
-                                if (Analytics.isTestMode()) {
+                                if (JalvotraFundEnv.isDebugMode()) {
                                     SDKLog.debug("FpListFragment", "onCompleted");
                                 }
                             }
@@ -230,7 +232,7 @@ public class FinanceMarketFragment extends BaseFragment {
                             }
 
                             public void handleTabList(FpTabListBean raw) {
-                                if (Analytics.isTestMode()) {
+                                if (JalvotraFundEnv.isDebugMode()) {
                                     SDKLog.debug("FpListFragment", "onNext:  type: " + raw.getDataType() + " " + raw);
                                 }
 
@@ -307,8 +309,8 @@ public class FinanceMarketFragment extends BaseFragment {
                 selectTabIndicatorItem(position);
 
                 Fragment fragment = fragmentAdapter.getCachedFragment(selectItem);
-                if (fragment instanceof FragmentCallbacks) {
-                    ((FragmentCallbacks) fragment).onFragmentShow();
+                if (fragment instanceof IFragmentInteraction) {
+                    ((IFragmentInteraction) fragment).onFragmentShow();
                 }
             }
 
@@ -372,8 +374,8 @@ public class FinanceMarketFragment extends BaseFragment {
                     contentPager.setCurrentItem(position, true);
 
                     String bizId = Integer.toString(bean.getClassifyId());
-                    Analytics.getInstance().onEvent(5331, bizId);
-                    Analytics.getInstance().onEvent("client_finance_head_tab", Codec.buildEventMap(bizId));
+                    JalvotraFundEnv.getActionRecord().record(5331, bizId);
+                    JalvotraFundEnv.getActionRecord().record("client_finance_head_tab", DeviceUtils.buildEventMap(bizId));
                 }
             }
         });

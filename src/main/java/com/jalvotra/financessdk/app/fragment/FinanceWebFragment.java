@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import de.greenrobot.event.EventBus;
+
+import com.jalvotra.financessdk.event.ChangePwdEvent;
+
 import com.jalvotra.financessdk.JalvotraFundEnv;
 
 import android.app.Activity;
@@ -17,10 +21,8 @@ import com.lanrovan.wacwebview.jsbridge.handler.BaseJsCallHandler;
 import org.json.JSONObject;
 
 import unnamed.DeepLinkRouter;
-import unnamed.EventDispatcher;
 import unnamed.JsBridgeRequest;
 import unnamed.LoadingDialog;
-import unnamed.PasswordChangedEvent;
 import unnamed.UrlRouter2;
 import unnamed.WebLoadCallback;
 
@@ -165,11 +167,11 @@ public class FinanceWebFragment extends WvWebViewFragment {
     @Override
     protected BaseJsCallHandler createJsHandler(final WebView webView) {
         return new BaseJsCallHandler(webView) {
-            // PasswordChangedEvent is posted only when the current page URL contains
+            // ChangePwdEvent is posted only when the current page URL contains
             // "change_pwd_h5". The host activity is finished in every case.
             public void changePwd(final JSONObject jsonObject, final JsBridgeRequest.JsCallback callback) {
                 if (FinanceWebFragment.this.getWebView().getUrl().contains("change_pwd_h5")) {
-                    EventDispatcher.getDefault().post(new PasswordChangedEvent());
+                    EventBus.getDefault().post(new ChangePwdEvent());
                 }
                 FinanceWebFragment.this.getActivity().finish();
             }

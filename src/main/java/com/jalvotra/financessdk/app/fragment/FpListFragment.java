@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
 
 import unnamed.DeviceUtils;
 import com.jalvotra.financessdk.utils.SDKLog;
-import unnamed.SectionListAdapter;
+import com.jalvotra.financessdk.app.BaseListAdapter;
 import unnamed.ViewHolder;
 
 /**
@@ -313,7 +313,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
             }
         }
 
-        fpAdapter.setItems(items);
+        fpAdapter.replaceItems(items);
     }
 
     protected FpListAdapter onCreateFpListAdapter() {
@@ -340,7 +340,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
      * Section titles come from a FpClassifyBean's name and descriptions from its tags. Rows
      * holding other data get an empty title and description.
      */
-    public class FpListAdapter extends SectionListAdapter {
+    public class FpListAdapter extends BaseListAdapter {
 
         @Override
         protected String getTitle(DisplayItem item) {
@@ -369,7 +369,12 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
         }
 
         @Override
-        protected View createFooterView(View convertView, ViewGroup parent, DisplayItem item) {
+        public int getLineColor(DisplayItem item) {
+            return 0;
+        }
+
+        @Override
+        protected View createCustomView(View convertView, ViewGroup parent, DisplayItem item) {
             // Always inflated fresh; convertView is not reused.
             return new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_previous_saled_products_item).getConvertView();
         }

@@ -239,7 +239,7 @@ public class FundListFragment extends BannerFpListFragment {
             items.add(new DisplayItem(400, null));
         }
 
-        fpAdapter.setItems(items);
+        fpAdapter.replaceItems(items);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class FundListFragment extends BannerFpListFragment {
     public class FundListAdapter extends FpListAdapter {
 
         @Override
-        protected View createCustomView(int type, View convertView, ViewGroup parent, DisplayItem item) {
+        protected View createDefaultView(int type, View convertView, ViewGroup parent, DisplayItem item) {
             // Every type other than 10000 that reaches here is drawn as a fund row.
             View view = null;
             switch (type) {

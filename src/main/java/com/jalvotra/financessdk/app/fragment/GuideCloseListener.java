@@ -20,6 +20,6 @@ class GuideCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.guideImage.setVisibility(View.GONE);
         SdkCache.setShownGuide(
-                JalvotraFundEnv.getAppInfoExtractWrap().getUserId(), false);
+                String.valueOf(JalvotraFundEnv.getAppInfoExtractWrap().getUserId()), false);
     }
 }

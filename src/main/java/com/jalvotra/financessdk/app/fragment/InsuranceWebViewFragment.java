@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.app.IFragmentInteraction;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,9 +14,8 @@ import com.jalvotra.financessdk.app.activity.WebBaseActivity;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import unnamed.FragmentCallbacks;
 
-public class InsuranceWebViewFragment extends FinanceWebFragment implements FragmentCallbacks {
+public class InsuranceWebViewFragment extends FinanceWebFragment implements IFragmentInteraction {
 
     private boolean isInteracting = false;
 

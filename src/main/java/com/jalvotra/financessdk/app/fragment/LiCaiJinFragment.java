@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvotra.financessdk.R;
+import com.jalvotra.financessdk.widget.FpLicaijinHeadView;
 import com.jalvotra.financessdk.widget.FpLicaijinPositionDetailItemView;
 import com.sdk.finances.http.model.FpClassifyBean;
 import com.sdk.finances.http.model.FpItemBean;
@@ -80,7 +81,7 @@ public class LiCaiJinFragment extends PositionDetailFragment {
     public class LiCaiJinListAdapter extends PositionDetailAdapter {
 
         @Override
-        protected View createCustomView(int type, View convertView, ViewGroup parent, DisplayItem item) {
+        protected View createDefaultView(int type, View convertView, ViewGroup parent, DisplayItem item) {
             switch (type) {
                 case 800:
                     return createModuleItemView(convertView, parent, item);
@@ -103,6 +104,12 @@ public class LiCaiJinFragment extends PositionDetailFragment {
             return convertView instanceof FpLicaijinPositionDetailItemView
                     ? ((FpLicaijinPositionDetailItemView) convertView).bind(item)
                     : new FpLicaijinPositionDetailItemView(parent).bind(item);
+        }
+
+        protected View createModuleItemView(View convertView, ViewGroup parent, DisplayItem item) {
+            return convertView instanceof FpLicaijinHeadView
+                    ? ((FpLicaijinHeadView) convertView).bind(item)
+                    : new FpLicaijinHeadView(parent).bind(item);
         }
 
         protected View createIntroView(View convertView, ViewGroup parent) {

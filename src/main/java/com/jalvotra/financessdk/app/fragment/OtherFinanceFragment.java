@@ -175,7 +175,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                     }
 
                     public Boolean isCountdownFinished(FinanceListFragment.CountdownItem item) {
-                        return item.currentTime > item.startTime;
+                        return item.currentTime > item.endTime;
                     }
                 }).filter(new Func1<FinanceListFragment.CountdownItem, Boolean>() {
                     @Override
@@ -186,7 +186,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                     public Boolean isItemVisible(FinanceListFragment.CountdownItem item) {
                         // The index from fpAdapter is compared directly against the ListView's
                         // visible range.
-                        int fpIndex = OtherFinanceFragment.this.fpAdapter.indexOf(item);
+                        int fpIndex = OtherFinanceFragment.this.fpAdapter.indexOfItem(item);
                         return OtherFinanceFragment.this.fpListView.getFirstVisiblePosition() <= fpIndex &&
                                 fpIndex <= OtherFinanceFragment.this.fpListView.getLastVisiblePosition();
                     }
@@ -194,7 +194,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FinanceListFragment.CountdownItem>() {
                     public void updateCountdownView(FinanceListFragment.CountdownItem view) {
-                        SDKLog.debug("FpList", "FinanceListFragment count down onNext: now time: " + view.currentTime + " start time: " + view.startTime);
+                        SDKLog.debug("FpList", "FinanceListFragment count down onNext: now time: " + view.currentTime + " start time: " + view.endTime);
 
                         // Views are looked up by the item's hashCode, as registered in
                         // createTimeView. A view that was collected or never bound is skipped.
@@ -240,7 +240,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
      */
     public class OtherFinanceAdapter extends FpListFragment.FpListAdapter {
         @Override
-        protected View createCustomView(int viewType, View convertView, ViewGroup parent, DisplayItem data) {
+        protected View createDefaultView(int viewType, View convertView, ViewGroup parent, DisplayItem data) {
             View view = null;
             switch (viewType) {
                 case 0:    // countdown
@@ -256,7 +256,7 @@ public class OtherFinanceFragment extends BannerFpListFragment {
                     view = createSoldOutView(convertView, parent, data);
                     break;
                 default:
-                    view = super.createCustomView(viewType, convertView, parent, data);
+                    view = super.createDefaultView(viewType, convertView, parent, data);
                     break;
             }
             return view;

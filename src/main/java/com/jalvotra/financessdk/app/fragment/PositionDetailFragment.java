@@ -119,7 +119,7 @@ public class PositionDetailFragment extends FpListFragment {
 		}
 
 		@Override
-		protected View createItemView(int viewType, View convertView, ViewGroup container, DisplayItem item) {
+		protected View createDefaultView(int viewType, View convertView, ViewGroup container, DisplayItem item) {
 			switch (viewType) {
 			case 800:
 				return createFundPositionHeadView(convertView, container, item);
@@ -298,7 +298,7 @@ public class PositionDetailFragment extends FpListFragment {
 		public static Func2<FpTabDataBean, MipNumBean, FpTabDataBean> createWrapperFactory() {
 			return new Func2<FpTabDataBean, MipNumBean, FpTabDataBean>() {
 				@Override
-				public FpTabDataBean apply(FpTabDataBean data, MipNumBean mipData) {
+				public FpTabDataBean call(FpTabDataBean data, MipNumBean mipData) {
 					return new PositionDataWrapper(data, mipData);
 				}
 			};
@@ -527,7 +527,7 @@ public class PositionDetailFragment extends FpListFragment {
 			}
 		}
 
-		fpAdapter.joinTags(items);
+		fpAdapter.replaceItems(items);
 	}
 
 	private boolean hasAipUrl() {

@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import com.sdk.finances.http.DataObservables;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -14,6 +16,7 @@ import rx.Observable;
 import com.jalvotra.financessdk.data.DisplayItem;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
+import com.jalvotra.financessdk.manager.SwitchManager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -49,10 +52,9 @@ import rx.schedulers.Schedulers;
 
 import unnamed.AnnounceBulletinManager;
 import unnamed.DeviceUtils;
-import unnamed.EventCenter;
-import unnamed.HomeFuncBarManager;
-import unnamed.LinkOpener;
-import unnamed.SdkManager;
+import com.jalvotra.financessdk.widget.functionbar.FunctionEntranceManager;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils2;
 
@@ -63,7 +65,7 @@ public class RecommendFragment extends BannerFpListFragment {
 
     private AnnounceBulletinManager bannerLoader;
 
-    private HomeFuncBarManager productLoader;
+    private FunctionEntranceManager productLoader;
 
     /**
      * 用于区分登录User的标志
@@ -81,7 +83,7 @@ public class RecommendFragment extends BannerFpListFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This stores the baseline user key that onFragmentShow compares against.
-        userKey = SdkManager.getInstance().getConfig().getUserKey();
+        userKey = JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken();
     }
 
     @Override
@@ -89,30 +91,30 @@ public class RecommendFragment extends BannerFpListFragment {
         super.onCreate(savedInstanceState);
 
         // Paired with the unregister in onDestroy.
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
 
-        String currentKey = SdkManager.getInstance().getConfig().getUserKey();
+        String currentKey = JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken();
         // A refresh is triggered when the user key appears, disappears or changes, compared
         // case-insensitively. Both null means no change.
         if ((userKey == null && currentKey != null) ||
                 (userKey != null && !userKey.equalsIgnoreCase(currentKey))) {
-            userKey = SdkManager.getInstance().getConfig().getUserKey();
+            userKey = JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken();
             // Reload for the new user with firstTime = true.
             onPullRefreshBegin();
         }
         if (needsRefresh) {
-            productLoader.attachBar(getSubscription());
+            productLoader.loadFunctions(getSubscription());
             needsRefresh = false;
         }
     }
@@ -123,16 +125,16 @@ public class RecommendFragment extends BannerFpListFragment {
         if (listView != null) {
             listView.setBackgroundResource(R.color.fin_sdk_white);
         }
-        productLoader = new HomeFuncBarManager(getActivity(), fpListView);
+        productLoader = new FunctionEntranceManager(getActivity(), fpListView);
         bannerLoader = new AnnounceBulletinManager();
         // Once banners finish, the function bar is detached and shown again only if the config
         // enables it.
         bannerLoader.setCompletionListener(new AnnounceBulletinManager.CompletionListener() {
             @Override
             public void onComplete() {
-                productLoader.detachBar();
-                if (SdkManager.getInstance().getConfig().isFuncBarEnabled()) {
-                    productLoader.showBar();
+                productLoader.detach();
+                if (SwitchManager.getInstance().isHpFuncAreaEnabled()) {
+                    productLoader.attach();
                 }
             }
         });
@@ -202,7 +204,7 @@ public class RecommendFragment extends BannerFpListFragment {
     }
 
     private void loadProducts(boolean firstTime) {
-        productLoader.loadFuncList(getSubscription(), firstTime);
+        productLoader.loadFunctions(getSubscription());
     }
 
     /**
@@ -313,7 +315,7 @@ public class RecommendFragment extends BannerFpListFragment {
     }
 
     /**
-     * The classify id maps to the row type that createCustomView switches on: 103 gives the fund
+     * The classify id maps to the row type that createDefaultView switches on: 103 gives the fund
      * view, 109 the newbie view, and any other id the fp view.
      */
     private int getLoadMoreType(int classifyId) {
@@ -384,7 +386,7 @@ public class RecommendFragment extends BannerFpListFragment {
         private ReentrantLock lock = new ReentrantLock();
 
         @Override
-        protected View createCustomView(int type, View view, ViewGroup parent, DisplayItem item) {
+        protected View createDefaultView(int type, View view, ViewGroup parent, DisplayItem item) {
             View customView = null;
 
             switch (type) {
@@ -583,13 +585,13 @@ public class RecommendFragment extends BannerFpListFragment {
         }
 
         @Override
-        public void setItems(ArrayList<DisplayItem> items) {
+        public void replaceItems(ArrayList<DisplayItem> items) {
             lock.lock();
             try {
                 introView = null;
                 slideOpening = false;
                 slideExpanded = false;
-                super.setItems(items);
+                super.replaceItems(items);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -625,7 +627,7 @@ public class RecommendFragment extends BannerFpListFragment {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fpAdapter.removeLast();
+                                                fpAdapter.removeLastItem();
                                                 introView = null;
                                                 slideOpening = false;
                                                 fpListView.setEnabled(true);
@@ -682,13 +684,13 @@ public class RecommendFragment extends BannerFpListFragment {
                 switch (type) {
                     case 21000: {
                         JalvotraFundEnv.getActionRecord().record(50059);
-                        LinkOpener.openUrl(RecommendFragment.this.getContext(), "examplefinance://p2plist", null);
+                        UrlDistributorHelper.openLink(RecommendFragment.this.getContext(), "examplefinance://p2plist", null);
                         break;
                     }
 
                     case 22000: {
                         JalvotraFundEnv.getActionRecord().record(50060);
-                        LinkOpener.openUrl(RecommendFragment.this.getContext(), "examplefinance://fundlist", null);
+                        UrlDistributorHelper.openLink(RecommendFragment.this.getContext(), "examplefinance://fundlist", null);
                         break;
                     }
                 }
@@ -713,7 +715,7 @@ public class RecommendFragment extends BannerFpListFragment {
             }
 
             // A fresh view is always inflated here, so the tag and listener are set on every call.
-            return ViewHolder.get(parent.getContext(), null, parent, R.layout.fin_sdk_recommend_load_more).setTag2(R.id.fin_sdk_root_view, type).setOnClickListener(R.id.fin_sdk_root_view, loadMoreClickListener).setText(R.id.fin_sdk_text_view, hint).getConvertView();
+            return ViewHolder.get(parent.getContext(), null, parent, R.layout.fin_sdk_recommend_load_more).setTag(R.id.fin_sdk_root_view, type).setOnClickListener(R.id.fin_sdk_root_view, loadMoreClickListener).setText(R.id.fin_sdk_text_view, hint).getConvertView();
         }
     }
 

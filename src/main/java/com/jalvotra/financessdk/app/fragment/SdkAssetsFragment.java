@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import de.greenrobot.event.EventBus;
+
+import com.jalvotra.financessdk.event.AssetsEvent;
+
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 
@@ -65,8 +69,6 @@ import java.util.concurrent.TimeUnit;
 import rx.schedulers.Schedulers;
 
 import unnamed.RequestError;
-import unnamed.EventHub;
-import unnamed.TokenHolder;
 import unnamed.IntentUtils2;
 import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.ProfitIntroDialog;
@@ -442,7 +444,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             PositionClassifyBean classifyBean = classifies.get(0);
-            EventHub.getInstance().post(new TokenHolder(classifyBean.getText1()));
+            EventBus.getDefault().post(new AssetsEvent(classifyBean.getText1()));
         }
     }
 

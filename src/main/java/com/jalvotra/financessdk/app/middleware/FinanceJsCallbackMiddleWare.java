@@ -21,7 +21,7 @@ import com.lanrovan.lib.common.sdk.SDKManager;
  */
 public class FinanceJsCallbackMiddleWare extends SimpleUrlLoadMiddleware {
     @Override
-    public boolean handleUrl(WacWebViewContext wacWebViewContext, String url) {
+    public boolean shouldInterceptUrl(WacWebViewContext wacWebViewContext, String url) {
         // trim comes before parsing, so surrounding spaces do not spoil scheme or host.
         Uri uri = Uri.parse(url.trim());
         String host = uri.getHost();
@@ -49,8 +49,8 @@ public class FinanceJsCallbackMiddleWare extends SimpleUrlLoadMiddleware {
                     // The callback needs an effectively final copy.
                     final boolean finalWillLogin = willLogin;
                     IBundle bundle = BundleFactory.getInstance().create("nt://sdk-user/login");
-                    bundle.setContext(wacWebViewContext.getHost().getContext());
-                    bundle.setCallback(new INeutronCallBack() {
+                    bundle.setActivity(wacWebViewContext.getHost().getActivity());
+                    bundle.setCallBack(new INeutronCallBack() {
                         @Override
                         public void onDone(Object o) {
                             LoginRegisterNeutronService.Status status = (LoginRegisterNeutronService.Status) o;

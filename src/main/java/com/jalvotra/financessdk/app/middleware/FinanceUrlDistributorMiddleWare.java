@@ -11,7 +11,7 @@ import com.jalvotra.financessdk.utils.WebViewUtil;
 public class FinanceUrlDistributorMiddleWare extends SimpleUrlLoadMiddleware {
 
     @Override
-    public boolean handleUrl(WacWebViewContext wacWebViewContext, String url) {
+    public boolean shouldInterceptUrl(WacWebViewContext wacWebViewContext, String url) {
         // Whether this URL counts as handled depends on handleAuthFailure.
         return WebViewUtil.handleAuthFailure(wacWebViewContext, url);
     }

@@ -137,12 +137,12 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         // after only one of the new requests.
         completedCount.set(0);
         if (isNewUser) {
-            JalvotraFundEnv.getActionRecord().recordAction(50503);
+            JalvotraFundEnv.getActionRecord().record(50503);
             loadNewUserData();
             // Banners here come from local drawables, so no banner request is made for new users.
             showLocalBanners();
         } else {
-            JalvotraFundEnv.getActionRecord().recordAction(50512);
+            JalvotraFundEnv.getActionRecord().record(50512);
             subscribeBanner();
             loadFinanceData();
             subscribeData();

@@ -140,10 +140,10 @@ public class AnnounceViewManager {
                         // An existing view is rebound rather than a second one being created.
                         announceView = announceViewCreator != null ? announceViewCreator.createView() : new AnnounceView(activity);
                     }
-                    AnnounceView.MyNoticeListener listener = new AnnounceView.MyNoticeListener() {
+                    AnnounceView.OnAnnounceClickListener listener = new AnnounceView.OnAnnounceClickListener() {
 
                         @Override
-                        public void onLinkClick() {
+                        public void onContentClick() {
                             String infoUrl = info.getAnnonceLinkUrl();
                             if (!TextUtils.isEmpty(infoUrl)) {
                                 try {
@@ -174,7 +174,7 @@ public class AnnounceViewManager {
                     // bound with false.
                     if (info.getCanClose() == 0) {
                         //如果不可关闭
-                        announceView.bindNotice(info.getAnnonceTitle(), false, info.getShowType(), listener);
+                        announceView.bindAnnounce(info.getAnnonceTitle(), false, info.getShowType(), listener);
                     } else {
                         // Defaults to true, so an announcement that was never closed is shown.
                         boolean shouldShow = CacheManager.getBoolean(cacheKey, true);
@@ -185,7 +185,7 @@ public class AnnounceViewManager {
                             }
                             return;
                         }
-                        announceView.bindNotice(info.getAnnonceTitle(), true, info.getShowType(), listener);
+                        announceView.bindAnnounce(info.getAnnonceTitle(), true, info.getShowType(), listener);
                     }
                     // Does nothing if the view is already added; the bind above still refreshes
                     // its content.

@@ -63,7 +63,7 @@ public class FunctionEntranceManager {
     public void loadFunctions(final CompositeSubscription subscription) {
         // 任一开关为关闭状态，约定隐藏
         if (!SwitchManager.getInstance().isHpFuncAreaEnabled()
-                || !SDKManager.getInstance().getExtractor().isLogin()) {
+                || !SDKManager.getInstance().getExtractor().isLoggedIn()) {
             detach();
         }
         subscription.add(
@@ -121,7 +121,7 @@ public class FunctionEntranceManager {
     public void loadFuncStatus(final CompositeSubscription subscription, String funcId, final int policy) {
         // 任一开关为关闭状态，不加载状态
         if (!SwitchManager.getInstance().isFuncReddotEnabled()
-                || !SDKManager.getInstance().getExtractor().isLogin()) {
+                || !SDKManager.getInstance().getExtractor().isLoggedIn()) {
             // No request is made; current red dots stay as they are.
             return;
         }

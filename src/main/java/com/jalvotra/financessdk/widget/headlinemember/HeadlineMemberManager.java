@@ -20,6 +20,22 @@ public class HeadlineMemberManager {
 	private boolean headerAdded;
 	private boolean locked;
 
+	/**
+	 * The headline view is added to the container as a header while it has something to show.
+	 */
+	public HeadlineMemberManager(ViewGroup container, HeadlineMemberView headlineView) {
+		this.container = container;
+		this.headlineView = headlineView;
+		final HeadlineMemberManager manager = this;
+		headlineView.setOnRefreshListener(new HeadlineMemberView.OnRefreshListener() {
+			@Override
+			public void onRefresh(boolean headlineLoaded, boolean memberLoaded) {
+				// Forwards the view's load flags; the manager removes the header only when both are false.
+				manager.onLoadStateChanged(headlineLoaded, memberLoaded);
+			}
+		});
+	}
+
 	final void onLoadStateChanged(boolean showHeadline, boolean showMember) {
 		if (!showMember && !showHeadline) {
 			removeHeader();

@@ -8,11 +8,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.jalvotra.financessdk.FinanceWebViewSDK;
+import com.jalvotra.financessdk.JalvotraFundEnv;
 import com.jalvotra.financessdk.R;
+import com.jalvotra.financessdk.utils.ImageUtil;
+import com.sdk.finances.http.model.HeadlineMemberEntranceBean;
 import com.jalvotra.financessdk.widget.SquareImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the rotating headline notice and the member entrance image, and reports their load state
@@ -63,6 +74,119 @@ public class HeadlineMemberView extends LinearLayout {
 		// Must come before setNoticeList, because NoticeView applies maxLines only when it creates
 		// its TextViews.
 		headlineNotice.setMaxLines(2);
+	}
+
+	/**
+	 * Rotates the headlines' titles; a click on one, or on the container, opens its page.
+	 */
+	public void bindHeadline(final HeadlineMemberEntranceBean.HeaderLineVoBean headerLine) {
+		final HeadlineMemberView memberView = this;
+		headlineTexts.clear();
+		if (headerLine.getList() != null) {
+			for (HeadlineMemberEntranceBean.HeaderLineBean line : headerLine.getList()) {
+				headlineTexts.add(line.getTitle());
+			}
+		}
+		headlineLoaded = !headlineTexts.isEmpty();
+		ImageUtil.loadImage(getContext(), headerLine.getIconSrc(), headlineImage);
+		headlineNotice.setOnItemClickListener(new NoticeView.OnItemClickListener() {
+			@Override
+			public void onItemClick(TextView childView, int position) {
+				// position is NoticeView's currentIndex, so the list must be in the same order as the
+				// notice texts.
+				String contentUrl = headerLine.getList().get(position).getContentUrl();
+				FinanceWebViewSDK.start(memberView.getContext(), contentUrl);
+				// 头条位点击
+				Map<String, String> params = new HashMap<>();
+				params.put("ThreadUrl", contentUrl);
+				// The tag is the index stored by the item change listener; it matches position only after
+				// the first rotation.
+				params.put("ThreadposId", memberView.headlineContainer.getTag().toString());
+				// 50402 is the headline click event, shared with the container click handler.
+				JalvotraFundEnv.getActionRecord().record("50402", params);
+			}
+		});
+		headlineNotice.setOnItemChangeListener(new NoticeView.OnItemChangeListener() {
+			/**
+			 * Stored as a boxed Integer; the click handlers cast it back and log it as ThreadposId.
+			 */
+			@Override
+			public void onItemChange(int position) {
+				// 切换子项时记录当前位置，点击的时候就使用这个当前位置发送模块点击打点
+				memberView.headlineContainer.setTag(position);
+			}
+		});
+		headlineContainer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// No tag exists until the notice has rotated once, so clicks before that are ignored.
+				if (memberView.headlineContainer.getTag() == null) {
+					return;
+				}
+				if (headerLine.getList() == null || headerLine.getList().size() <= 0) {
+					return;
+				}
+				// Unboxes the Integer stored by the item change listener.
+				int position = (int) memberView.headlineContainer.getTag();
+				// An index past the end of the current list, for example after it shrank, is ignored.
+				if (position < headerLine.getList().size()) {
+					String contentUrl = headerLine.getList().get(position).getContentUrl();
+					FinanceWebViewSDK.start(memberView.getContext(), contentUrl);
+					// 头条位点击
+					Map<String, String> params = new HashMap<>();
+					params.put("ThreadUrl", contentUrl);
+					// Logs the same index that was used to pick the URL.
+					params.put("ThreadposId", memberView.headlineContainer.getTag().toString());
+					JalvotraFundEnv.getActionRecord().record("50402", params);
+				}
+			}
+		});
+		headlineNotice.setNoticeList(headlineTexts);
+		notifyRefresh();
+	}
+
+	/**
+	 * Shows the member entrance image once it has loaded; a click opens url.
+	 */
+	public void bindMember(final HeadlineMemberEntranceBean.EntranceVoBean entrance) {
+		final HeadlineMemberView memberView = this;
+		final String url = entrance.getUrl();
+		ImageUtil.loadSquareImage(getContext(), entrance.getIconSrc(), memberEntrance, new ImageUtil.ImageLoadingListener() {
+			/**
+			 * Start and clear are ignored; only the final result changes the member flag.
+			 */
+			@Override
+			public void onLoadStarted(Drawable drawable) {
+			}
+
+			@Override
+			public void onLoadCleared(Drawable drawable) {
+			}
+
+			@Override
+			public void onLoaded(Bitmap resource, GlideAnimation glideAnimation) {
+				// Success and failure both call notifyRefresh, so entrance visibility and the header
+				// follow the result.
+				memberView.memberLoaded = true;
+				memberView.notifyRefresh();
+			}
+
+			@Override
+			public void onError(Exception e, Drawable drawable) {
+				memberView.memberLoaded = false;
+				memberView.notifyRefresh();
+			}
+		});
+		memberEntrance.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Opens the member URL; 50401 is the member click event, separate from the headline event
+				// 50402.
+				FinanceWebViewSDK.start(memberView.getContext(), url);
+				// 会员位点击
+				JalvotraFundEnv.getActionRecord().record(50401);
+			}
+		});
 	}
 
 	final void notifyRefresh() {

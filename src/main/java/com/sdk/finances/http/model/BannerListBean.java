@@ -2,12 +2,12 @@ package com.sdk.finances.http.model;
 
 import com.sdk.finances.http.BaseBean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class BannerListBean extends BaseBean {
-    private List<BannerBean> banners;
+    private ArrayList<BannerBean> banners;
 
-    public List<BannerBean> getBanners() {
+    public ArrayList<BannerBean> getBanners() {
         return banners;
     }
 }

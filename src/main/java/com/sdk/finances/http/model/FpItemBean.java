@@ -23,6 +23,7 @@ public class FpItemBean extends BaseBean {
     private String tag3;
     private long remainingTime;
     private ArrayList<FpTagBean> topTags;
+    private FpItemBean bgColor;
 
     public int getId() {
         return id;
@@ -93,6 +94,13 @@ public class FpItemBean extends BaseBean {
      */
     public long getRemainingTime() {
         return remainingTime;
+    }
+
+    /**
+     * Colours of the row; its text1 is the colour of text1.
+     */
+    public FpItemBean getBgColor() {
+        return bgColor;
     }
 
     public ArrayList<FpTagBean> getTopTags() {

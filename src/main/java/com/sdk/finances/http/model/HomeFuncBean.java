@@ -13,6 +13,7 @@ public class HomeFuncBean extends BaseBean {
      * eventId and funcId are Strings. Compare them with equals, not ==.
      */
     private String eventId;
+    private String eventCode;
 
     private String funcId;
 
@@ -54,6 +55,13 @@ public class HomeFuncBean extends BaseBean {
 
     public void setEventId(String eventId) {
         this.eventId = eventId;
+    }
+
+    /**
+     * The analytics key registered for eventId.
+     */
+    public String getEventCode() {
+        return eventCode;
     }
 
     public String getFuncId() {
