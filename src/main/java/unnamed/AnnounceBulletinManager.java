@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.UrlDispatchEvent;
+
 import com.sdk.finances.http.DataObservables;
 
 import rx.subscriptions.CompositeSubscription;
@@ -147,7 +149,7 @@ public class AnnounceBulletinManager {
                 String urlStr = bean.getAnnonceLinkUrl() ;
                 if (!TextUtils.isEmpty(urlStr)) {
                     try {
-                        new UrlRouter3(activity, urlStr, false, 0).handleUrl();
+                        new UrlDispatchEvent(activity, urlStr, false, 0).dispatch();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

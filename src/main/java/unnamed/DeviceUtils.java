@@ -464,6 +464,12 @@ public class DeviceUtils {
         return map;
     }
 
+    public static Map<String, String> buildStatusParams(String status) {
+        Map<String, String> map = new HashMap<>();
+        map.put("status", status);
+        return map;
+    }
+
     public static Map<String, String> buildTypeIdMap(String type, String id) {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);

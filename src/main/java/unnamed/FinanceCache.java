@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.financessdk.utils.PackageUtil;
+
 import com.jalvotra.financessdk.utils.StrongUtils;
 
 import android.content.Context;
@@ -46,8 +48,8 @@ public class FinanceCache {
     public static void initVersionState() {
         String preVersionName = getString("fin_previous_version_name", "");
         int preVersionCode = getInt("fin_previous_version_code", 0);
-        String curVersionName = AppVersionUtil.getVersionName(appContext);
-        int curVersionCode = AppVersionUtil.getVersionCode(appContext);
+        String curVersionName = PackageUtil.getVersionName(appContext);
+        int curVersionCode = PackageUtil.getVersionCode(appContext);
 
         // Rewrites only on first open or when the version code differs, upgrade or downgrade; a
         // changed name with the same code is not stored.

@@ -3,6 +3,7 @@ package unnamed;
 import com.jalvotra.financessdk.data.ProfileUser;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
+import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.utils.StrUtils;
 
@@ -32,10 +33,10 @@ public class SeltadexAuthUploader {
                 tokenModel.sourceAccount = accountId;
                 tokenModel.token = token;
                 tokenModel.sourceSystem = 101;
-                ServiceLocator.getChannel().uploadSourceToken(tokenModel, new ResponseCallback() {
+                SDKGlobalConfig.getChannel().upUserSourceToken(tokenModel, new ResponseCallback2<Boolean>() {
                     @Override
-                    public void onLoaded(Object result) {
-                        onUploaded((Boolean) result);
+                    public void onLoaded(Boolean result) {
+                        onUploaded(result);
                     }
 
                     public void onUploaded(Boolean result) {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.jalvotra.financessdk.mode.remote.handle.ResponseHandleSimple;
+
 import java.io.UnsupportedEncodingException;
 
-public class StringResultCallback extends SimpleResultCallback<StringResultCallback.StringResult> {
+public class StringResultCallback extends ResponseHandleSimple<StringResultCallback.StringResult> {
 
     public class StringResult {
         public String name;
@@ -38,7 +40,7 @@ public class StringResultCallback extends SimpleResultCallback<StringResultCallb
         return parseBytes(stringBytes);
     }
 
-    public void onComplete(boolean up, boolean success, StringResult result, String msg) {
+    public void onFinish(boolean up, boolean success, StringResult result, String msg) {
 
     }
 

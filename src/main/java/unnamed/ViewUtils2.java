@@ -73,7 +73,7 @@ public class ViewUtils2 {
     public static void setVisibleIfNotEmpty(View view, String text) {
         // Unlike hide/show, a null view is not ignored here; it goes to
         // Preconditions2.checkNotNull.
-        Preconditions2.checkNotNull(view, "view must not be null");
+        Preconditions2.requireNonNull(view, "view must not be null");
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
@@ -82,8 +82,8 @@ public class ViewUtils2 {
      * @param editText 与editText绑定
      */
     public static void linkVisibilityToText(EditText editText, final View view) {
-        Preconditions2.checkNotNull(editText, "editText must not be null");
-        Preconditions2.checkNotNull(view, "view must not be null");
+        Preconditions2.requireNonNull(editText, "editText must not be null");
+        Preconditions2.requireNonNull(view, "view must not be null");
         // The current text is applied first because the watcher only reacts to later edits.
         setVisibleIfNotEmpty(view, editText.getText().toString());
         // Each call adds one more watcher, and none is ever removed here.

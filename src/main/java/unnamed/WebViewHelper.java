@@ -1,11 +1,5 @@
 package unnamed;
 
-import rx.Subscriber;
-
-
-import rx.Observable;
-
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -88,14 +82,14 @@ public class WebViewHelper {
         }
     }
 
-    public static Observable<Boolean> checkLoginService(BridgeContext webPage) {
-        return ServiceLocator.getAuthService() != null ? ServiceLocator.getAuthService().checkLogin(webPage.getHost().getActivity()) : Observable.create(new Observable.concat() {
+    public static Observable2<Boolean> checkLoginService(BridgeContext webPage) {
+        return ServiceLocator.getAuthService() != null ? ServiceLocator.getAuthService().checkLogin(webPage.getHost().getActivity()) : Observable2.create(new Observable2.a() {
             @Override
             public void call(Object subscriber) {
-                this.emitLogin((Subscriber)subscriber);
+                this.emitLogin((Subscriber2)subscriber);
             }
 
-            public void emitLogin(Subscriber<? super Boolean> subscriber) {
+            public void emitLogin(Subscriber2<? super Boolean> subscriber) {
                 UserManager.getInstance().logout();
                 subscriber.onNext(true);
                 subscriber.onCompleted();
@@ -105,7 +99,7 @@ public class WebViewHelper {
 
     public static void ensureLogin(BridgeContext webPage) {
         if (ServiceLocator.getLoginService() != null) {
-            ServiceLocator.getLoginService().checkLogin(webPage.getHost().getActivity()).subscribe(new Subscriber() {
+            ServiceLocator.getLoginService().checkLogin(webPage.getHost().getActivity()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     this.handleLogin((Boolean)o);
@@ -163,7 +157,7 @@ public class WebViewHelper {
 
     public static void openForResult(Activity activity, String url, final Action2<Integer, Bundle> action) {
         if (isHttpUrl(url)) {
-            ActivityLauncher.with(activity).launch(buildWebIntent(activity, url)).subscribe(new Subscriber() {
+            ActivityLauncher.with(activity).launch(buildWebIntent(activity, url)).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     this.handleResult((ActivityResult<?>) o);

@@ -8,15 +8,19 @@ import android.support.annotation.Keep;
 import android.support.v4.app.Fragment;
 
 import com.jalvotra.financessdk.app.activity.ActivationAccountActivity;
+import com.jalvotra.financessdk.app.activity.FinanceActivity;
+import com.jalvotra.financessdk.app.activity.LiCaiJinActivity;
 import com.jalvotra.financessdk.app.activity.MoreActivity;
+import com.jalvotra.financessdk.app.activity.OtherFinanceActivity;
+import com.jalvotra.financessdk.app.activity.SdkAssetsActivity;
 import com.jalvotra.financessdk.app.activity.WebBaseActivity;
 import com.jalvotra.financessdk.app.fragment.FinanceFragment;
 import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
 import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.lanrovan.android.neutron.annotation.Target;
 
-import unnamed.RouteCallback;
-import unnamed.RouteParams;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.lanrovan.android.neutron.router.Params;
 
 @Keep
 public class FinanceNeutronService {
@@ -29,7 +33,7 @@ public class FinanceNeutronService {
      * @param interceptResult 处理结果
      */
     @Target("sdk-finance_open-wacaibao-token_1479442497097")
-    public void openWcbToken(Activity activity, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openWcbToken(Activity activity, Params routeParams, INeutronCallBack interceptResult) {
         String baseUrl = JalvotraFundEnv.getMainSite();
         // Starts and ends with '&' so it joins the back_url pair before it and the request query
         // after it. The finished URL is baseUrl + path + back_url pair + baseParam + request
@@ -46,7 +50,7 @@ public class FinanceNeutronService {
      * 账户资产
      */
     @Target("sdk-finance_open-account-balance_147944859616")
-    public void openAccountBalance(Activity activity, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openAccountBalance(Activity activity, Params routeParams, INeutronCallBack interceptResult) {
         String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         String path = "/m/wacpay/balance/balance.htm?";
@@ -57,7 +61,7 @@ public class FinanceNeutronService {
     }
 
     @Target("sdk-finance_open-shengxibao_1479448615388_1")
-    public void openShengXiBao(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openShengXiBao(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         // The path already carries the login flags and ends with '&', so the back_url pair follows
@@ -69,7 +73,7 @@ public class FinanceNeutronService {
     }
 
     @Target("sdk-finance_open-huoqibao_1479448641482_1")
-    public void openHuoQiBao(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openHuoQiBao(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         String baseUrl = JalvotraFundEnv.getMainSite();
         String baseParam = "&lanrovanClientNav=0&";
         String path = "/m/wacpay/hqb/holding/index.htm?needLogin&need_login=1&";
@@ -82,13 +86,13 @@ public class FinanceNeutronService {
      * 理财产品详情
      */
     @Target("sdk-finance_open-product-detail_1479448668418")
-    public void openProductDetail(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openProductDetail(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         // Without route parameters there is no product to open, so nothing starts.
         if (routeParams == null) {
             return;
         }
-        String productCode = routeParams.getParam("productCode");
-        String sourceSystem = routeParams.getParam("sourceSystem");
+        String productCode = routeParams.get("productCode");
+        String sourceSystem = routeParams.get("sourceSystem");
 
         String baseUrl = JalvotraFundEnv.getMainSite();
         String path = "/finance/h5/position-detail-rect.action?";
@@ -106,13 +110,13 @@ public class FinanceNeutronService {
      * 开通账户
      */
     @Target("sdk-finance_open-create-account_1479448684207")
-    public void openCreateAccount(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openCreateAccount(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         Intent intent = new Intent(context, ActivationAccountActivity.class);
         context.startActivity(intent);
     }
 
     @Target("sdk-finance_open-settings_1479448703246_1")
-    public void openSettings(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public void openSettings(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         Intent intent = new Intent(context, MoreActivity.class);
         context.startActivity(intent);
     }
@@ -121,17 +125,40 @@ public class FinanceNeutronService {
      * Each of these getters returns a new fragment instance on every call.
      */
     @Target("sdk-finance_get-product-list-view_14794487182")
-    public Fragment getProductListView(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public Fragment getProductListView(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         return new OtherFinanceFragment();
     }
 
     @Target("sdk-finance_get-assets-view_1479448731921_1")
-    public Fragment getAssetsView(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public Fragment getAssetsView(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         return new SdkAssetsFragment();
     }
 
     @Target("sdk-finance_get-product-assets-view_147944874")
-    public Fragment getProductListAndAssetsView(Activity context, RouteParams routeParams, RouteCallback interceptResult) {
+    public Fragment getProductListAndAssetsView(Activity context, Params routeParams, INeutronCallBack interceptResult) {
         return new FinanceFragment();
+    }
+
+    /**
+     * The pages that show the fragments above on their own.
+     */
+    @Target("sdk-finance_open-product-list-view_1496910241605_1")
+    public void openProductListView(Activity context, Params routeParams, INeutronCallBack interceptResult) {
+        context.startActivity(new Intent(context, OtherFinanceActivity.class));
+    }
+
+    @Target("sdk-finance_open-assets-view_1496910221746_1")
+    public void openAssetsView(Activity context, Params routeParams, INeutronCallBack interceptResult) {
+        context.startActivity(new Intent(context, SdkAssetsActivity.class));
+    }
+
+    @Target("sdk-finance_open-product-assets-view_1496910199147_1")
+    public void openProductListAndAssetsView(Activity context, Params routeParams, INeutronCallBack interceptResult) {
+        context.startActivity(new Intent(context, FinanceActivity.class));
+    }
+
+    @Target("sdk-finance_open-licaijin_1505111704486_1")
+    public void openLiCaiJin(Activity context, Params routeParams, INeutronCallBack interceptResult) {
+        context.startActivity(new Intent(context, LiCaiJinActivity.class));
     }
 }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.jalvotra.caimibbssdk.R;
 
-import unnamed.LoadingDialog;
+import com.jalvotra.financessdk.widget.LoadingDialog;
 import unnamed.NetworkUtils;
 
 public class BBSBaseActivity extends FragmentActivity implements View.OnClickListener {

@@ -29,6 +29,14 @@ public class FundData implements Parcelable {
     private long updateTime;
     private String purchaseMode = "A";
     private String redeemMode = "P";
+    private String fundCode;
+    private String buyAction;
+    private String shareType;
+    private String typeName;
+    private int fundType;
+    private int riskLevel;
+    private int purchase;
+    private String tradeAccount;
 
     public FundData() {
     }
@@ -92,6 +100,65 @@ public class FundData implements Parcelable {
     }
 
     @Override
+    public String getFundCode() {
+        return fundCode;
+    }
+
+    public void setCode(String fundCode) {
+        this.fundCode = fundCode;
+    }
+
+    public String getBuyAction() {
+        return buyAction;
+    }
+
+    public void setBuyAction(String buyAction) {
+        this.buyAction = buyAction;
+    }
+
+    /**
+     * The fund's charge mode ("chas" of the buy link).
+     */
+    public String getShareType() {
+        return shareType;
+    }
+
+    public void setChas(String shareType) {
+        this.shareType = shareType;
+    }
+
+    public void setTpcn(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getFundType() {
+        return String.valueOf(fundType);
+    }
+
+    public void setType(int fundType) {
+        this.fundType = fundType;
+    }
+
+    public int getRiskLevel() {
+        return riskLevel;
+    }
+
+    public void setLevel(int riskLevel) {
+        this.riskLevel = riskLevel;
+    }
+
+    public void setPurchase(int purchase) {
+        this.purchase = purchase;
+    }
+
+    public String getTradeAccount() {
+        return tradeAccount;
+    }
+
+    public void setTradeAccount(String tradeAccount) {
+        this.tradeAccount = tradeAccount;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -119,6 +186,15 @@ public class FundData implements Parcelable {
         dest.writeFloat(feeRate);
         dest.writeFloat(netValue);
         dest.writeFloat(profit);
+        dest.writeString(fundName);
+        dest.writeString(fundCode);
+        dest.writeString(buyAction);
+        dest.writeString(shareType);
+        dest.writeString(typeName);
+        dest.writeInt(fundType);
+        dest.writeInt(riskLevel);
+        dest.writeInt(purchase);
+        dest.writeString(tradeAccount);
     }
 
     /**
@@ -144,6 +220,15 @@ public class FundData implements Parcelable {
         feeRate = p.readFloat();
         netValue = p.readFloat();
         profit = p.readFloat();
+        fundName = p.readString();
+        fundCode = p.readString();
+        buyAction = p.readString();
+        shareType = p.readString();
+        typeName = p.readString();
+        fundType = p.readInt();
+        riskLevel = p.readInt();
+        purchase = p.readInt();
+        tradeAccount = p.readString();
     }
 
     public static final Parcelable.Creator<FundData> CREATOR = new Parcelable.Creator() {

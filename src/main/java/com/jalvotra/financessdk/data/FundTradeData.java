@@ -16,6 +16,10 @@ public class FundTradeData extends FundData{
 	private String orderTime;
 	private String orderStatus;
 	private boolean cancelable;
+	private float usableShare;
+	private String bankName;
+	private String bankAccount;
+	private boolean quickRedeem;
 
 	public FundTradeData(){
 		super();
@@ -61,6 +65,41 @@ public class FundTradeData extends FundData{
 		this.cancelable = cancelable;
 	}
 
+	public float getUsableShare() {
+		return usableShare;
+	}
+
+	public void setUsableRemainShare(float usableShare) {
+		this.usableShare = usableShare;
+	}
+
+	public String getBankName() {
+		return bankName;
+	}
+
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+
+	public String getBankAccount() {
+		return bankAccount;
+	}
+
+	public void setBankAccount(String bankAccount) {
+		this.bankAccount = bankAccount;
+	}
+
+	/**
+	 * Set from the redeem link's mode: a positive mode redeems at once (quick redemption).
+	 */
+	public boolean isQuickRedeemSupported() {
+		return quickRedeem;
+	}
+
+	public void setRedeemAll(boolean quickRedeem) {
+		this.quickRedeem = quickRedeem;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -78,6 +117,10 @@ public class FundTradeData extends FundData{
 		dest.writeString(orderTime);
 		dest.writeString(orderStatus);
 		dest.writeInt(cancelable ? 1 : 0);
+		dest.writeFloat(usableShare);
+		dest.writeString(bankName);
+		dest.writeString(bankAccount);
+		dest.writeInt(quickRedeem ? 1 : 0);
 	}
 
 	protected FundTradeData(Parcel p){
@@ -91,6 +134,10 @@ public class FundTradeData extends FundData{
 		orderTime = p.readString();
 		orderStatus = p.readString();
 		cancelable = p.readInt() > 0 ? true : false;
+		usableShare = p.readFloat();
+		bankName = p.readString();
+		bankAccount = p.readString();
+		quickRedeem = p.readInt() > 0;
 	}
 
 	/**

@@ -27,12 +27,11 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ViewUtils2;
 import unnamed.FinanceCache;
+import com.jalvotra.financessdk.JalvotraFundEnv;
 import com.lanrovan.lib.link.UrlDistributor;
 import com.lanrovan.lib.link.UrlDistributorHelper;
-import unnamed.PointSdk;
 import rx.functions.Action1;
 import unnamed.SubscriptionUtils;
-import unnamed.UrlRouter;
 
 /**
  * Row of three fund buttons that is filled in only when the router can handle the stock SDK route.
@@ -180,21 +179,21 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
         int id = v.getId();
         if (id == R.id.fund_button_mine) {
             UrlDistributorHelper.openLink(getContext(), "lanrovan://myattention", null);
-            PointSdk.trackEvent(50219);
-            PointSdk.trackEvent("fundChooseButtonClickedEvent");
+            JalvotraFundEnv.getActionRecord().record(50219);
+            JalvotraFundEnv.getActionRecord().record("fundChooseButtonClickedEvent");
         } else if (id == R.id.fund_button_find) {
             UrlDistributorHelper.openLink(getContext(), "lanrovan://attentionstock?type=all", null);
-            PointSdk.trackEvent(50220);
-            PointSdk.trackEvent("fundSearchButtonClickedEvent");
+            JalvotraFundEnv.getActionRecord().record(50220);
+            JalvotraFundEnv.getActionRecord().record("fundSearchButtonClickedEvent");
         } else if (id == R.id.fund_button_rank) {
             UrlDistributorHelper.openLink(getContext(), "lanrovan://fundrank", null);
-            PointSdk.trackEvent(50218);
-            PointSdk.trackEvent("fundRankingButtonClickedEvent");
+            JalvotraFundEnv.getActionRecord().record(50218);
+            JalvotraFundEnv.getActionRecord().record("fundRankingButtonClickedEvent");
         }
     }
 
     private boolean isStockSdkSupported() {
-        return UrlRouter.canHandle("lanrovan://stockSDKSupport");
+        return UrlDistributor.canHandle("lanrovan://stockSDKSupport");
     }
 
     // Full screen transparent popup that dismisses itself on any touch

@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.activity;
 
+import unnamed.CountdownTextView;
+
+import unnamed.ResponseCallback2;
+
 import unnamed.ViewUtils2;
 
 import unnamed.DeviceUtils;
@@ -24,9 +28,7 @@ import com.jalvotra.financessdk.app.fragment.BaseActivity;
 import com.lanrovan.idl.service.ResultError;
 
 import unnamed.AccountApi;
-import unnamed.LoadingDialog;
-import unnamed.RequestListener;
-import unnamed.VerifyCodeTimer;
+import com.jalvotra.financessdk.widget.LoadingDialog;
 
 /**
  * 绑定手机号
@@ -41,7 +43,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
     private TextView getVerifyButton;
 
     private LoadingDialog loadingDialog;
-    private VerifyCodeTimer countDownTimer;
+    private CountdownTextView countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         TextView textView = (TextView) findViewById(R.id.tvBindPhonePrompt);
         textView.setText(getString(R.string.fin_sdk_promptAccBindPhone));
 
-        countDownTimer = new VerifyCodeTimer(getVerifyButton, getString(R.string.fin_sdk_txtGetVerify),
+        countDownTimer = new CountdownTextView(getVerifyButton, getString(R.string.fin_sdk_txtGetVerify),
                 getString(R.string.fin_sdk_txtReadyGetVerify),
                 getString(R.string.fin_sdk_secondGetVerify), 60L, 1L);
     }
@@ -122,7 +124,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
     private void requestVerifyCode(final String phone) {
         // Disabled before the request so taps during the request cannot send another code.
         countDownTimer.showDisabled();
-        RequestListener ui = new RequestListener() {
+        ResponseCallback2 ui = new ResponseCallback2() {
 
             @Override
             public void onLoaded(Object result) {
@@ -158,7 +160,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         String phone = phoneInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString();
-        RequestListener accountListener = new RequestListener() {
+        ResponseCallback2 accountListener = new ResponseCallback2() {
             @Override
             public void onLoaded(Object result) {
                 handleResult((Boolean) result);

@@ -50,8 +50,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ActivityWebChromeClient3;
-import unnamed.DeepLinkRouter;
+import unnamed.ActivityWebChromeClient2;
+import com.jalvotra.financessdk.manager.FinanceLinkManager;
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
 import unnamed.FileUtils4;
@@ -62,14 +62,14 @@ import unnamed.ChoiceDialog2;
 import unnamed.BitmapRepository;
 import com.lanrovan.lib.link.UrlDistributor;
 import com.lanrovan.lib.link.UrlDistributorHelper;
-import unnamed.LoadingDialog;
+import com.jalvotra.financessdk.widget.LoadingDialog;
 import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.NetworkUtil;
 import unnamed.ResponseCallback2;
 import unnamed.StorageUtils3;
 import unnamed.StringResultCallback;
 import unnamed.UrlBuilder;
-import unnamed.UrlRouter3;
+import com.jalvotra.financessdk.UrlDispatchEvent;
 import unnamed.UriUtil;
 import unnamed.WebJsActions;
 import unnamed.WebViewUtils;
@@ -192,7 +192,7 @@ public class AdDialogActivity extends BaseActivity implements
                             params.getToken(), new File(photoFile.getAbsolutePath()),
                             new StringResultCallback(params.getToken()) {
                                 @Override
-                                public void onComplete(boolean canceled, boolean succeed,
+                                public void onFinish(boolean canceled, boolean succeed,
                                                        StringResult result, String message) {
                                     uploadHandler.sendEmptyMessage(1);
                                     if (succeed) {
@@ -346,7 +346,7 @@ public class AdDialogActivity extends BaseActivity implements
         userAgent += buildUserAgent();
         settings.setUserAgentString(userAgent);
         webView.setDownloadListener(this);
-        webView.setWebChromeClient(new ActivityWebChromeClient3(
+        webView.setWebChromeClient(new ActivityWebChromeClient2(
                 this, "web", WebJsActions.class) {
         });
         webView.setWebViewClient(new AdWebViewClient() {
@@ -584,7 +584,7 @@ public class AdDialogActivity extends BaseActivity implements
                         DeviceUtils.buildEventMap(bankName));
 
                 FundTradeData data = new FundTradeData();
-                data.setName(name);
+                data.setFundName(name);
                 data.setCode(code);
                 try {
                     Float f = Float.valueOf(usableRemainShare);        //可用份额（转换成浮点类型）
@@ -629,7 +629,7 @@ public class AdDialogActivity extends BaseActivity implements
                         DeviceUtils.buildTypeIdMap(uv, code));
 
                 FundData data = new FundData();
-                data.setName(name);
+                data.setFundName(name);
                 data.setCode(code);
                 if(StrUtils.isNotEmpty((CharSequence) buyAction)) {
                     data.setBuyAction(buyAction);
@@ -679,7 +679,7 @@ public class AdDialogActivity extends BaseActivity implements
         boolean handled = true;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            if (UriUtil.isAppSchemeUri(uri) && "close".equalsIgnoreCase(uri.getHost())) {
+            if (UriUtil.isLanrovanUri(uri) && "close".equalsIgnoreCase(uri.getHost())) {
                 finish();
             } else if (isInternalUrl(uri) && isReloginUrl(uri)) {
                 if (reloginPending) {
@@ -692,7 +692,7 @@ public class AdDialogActivity extends BaseActivity implements
                 openAuthenticatedUrl(url, false);
             } else if (isTokenFailure(uri)) {
                 JalvotraFundEnv.getFinanceCallbackWrap().onTokenFailure(this);
-            } else if (DeepLinkRouter.isBbsUri(uri) && UrlDistributor.dispatchLink(this, url, null).intercepted) {
+            } else if (FinanceLinkManager.isBbsUrl(uri) && UrlDistributor.dispatchLink(this, url, null).intercepted) {
                 // 已由LinkOpener处理
             } else {
                 if ("1".equalsIgnoreCase(uri.getQueryParameter("popup"))) {
@@ -741,9 +741,9 @@ public class AdDialogActivity extends BaseActivity implements
                 doActionFundBuy(url);
             } else if("normalRedeem".equalsIgnoreCase(uri.getHost())) { //基金赎回
                 doActionFundRedeem(url);
-            } else if(UriUtil.isAppSchemeUri(uri))  {
+            } else if(UriUtil.isLanrovanUri(uri))  {
                 try {
-                    boolean handleUrl = new UrlRouter3(this, url, true, 0).handleUrl();
+                    boolean handleUrl = new UrlDispatchEvent(this, url, true, 0).dispatch();
                     if (!handleUrl) {
                         return false;
                     }

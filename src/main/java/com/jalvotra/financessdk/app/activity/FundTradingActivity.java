@@ -100,12 +100,12 @@ public class FundTradingActivity extends FragmentActivity {
 
 		SeltadexSdkPurchaseFundParam param = new SeltadexSdkPurchaseFundParam();
 		param.setParam(
+                extraFund.getBuyAction(),
                 extraFund.getFundCode(),
                 extraFund.getFundName(),
-                extraFund.getFundType(),
                 String.valueOf(extraFund.getRiskLevel()),
                 extraFund.getShareType(),
-                extraFund.getTradeAccount());
+                extraFund.getFundType());
 
 		SeltadexSdkFundTradingHelper.setupTradingBundle(bundle,
 				SeltadexSdkFundTradingFunction.Purchase, param);
@@ -157,7 +157,7 @@ public class FundTradingActivity extends FragmentActivity {
 		}
 
 		@Override
-		protected View getLoadingView() {
+		public View getLoadingView() {
 			// Inflated with no parent, so layout params declared on the layout's root are not
 			// applied.
 			return LayoutInflater.from(getActivity()).inflate(

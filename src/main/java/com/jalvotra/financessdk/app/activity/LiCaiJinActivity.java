@@ -23,7 +23,7 @@ public class LiCaiJinActivity extends PositionDetailActivity {
         return new LiCaiJinFragment();
     }
     @Override
-    protected void trackBackClick() {
+    protected void trackBack() {
         JalvotraFundEnv.getActionRecord().record(5956);
         JalvotraFundEnv.getActionRecord().record("client_position_click_licaijin_list_back");
     }

@@ -28,7 +28,7 @@ import java.util.Date;
 import unnamed.ConfirmDialog2;
 import unnamed.CountdownTextView;
 import unnamed.DeviceUtils;
-import unnamed.LoadingDialog;
+import com.jalvotra.financessdk.widget.LoadingDialog;
 import unnamed.PhoneValidator;
 import unnamed.ResponseCallback2;
 import unnamed.SimpleDate;
@@ -127,7 +127,7 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
 
                 if (result) {
                     verifyCountDown.start();
-                    JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, DeviceUtils.maskPhone(phone)),
+                    JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_promptSendSms, DeviceUtils.maskPhone(phone)),
                             R.drawable.fin_sdk_icon_success);
                 } else {
                     verifyCountDown.cancel();
@@ -297,24 +297,24 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
         // Checks run in order and only the first failure is toasted. Phone must be exactly 11
         // characters and ID card 18; only length is checked for them.
         if (StrUtils.isEmpty(name)) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyRealName), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_emptyRealName), R.drawable.fin_sdk_icon_fault);
         } else if (StrUtils.isEmpty(phone)) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyPhone), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_emptyPhone), R.drawable.fin_sdk_icon_fault);
         } else if (phone.length() != 11) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidPhone), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_invalidPhone), R.drawable.fin_sdk_icon_fault);
         } else if (StrUtils.isEmpty(idCard)) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyIdCard), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_emptyIdCard), R.drawable.fin_sdk_icon_fault);
         } else if (idCard.length() != 18) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidIdCard), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_invalidIdCard), R.drawable.fin_sdk_icon_fault);
         } else if (StrUtils.isEmpty(email)) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyEmail), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_emptyEmail), R.drawable.fin_sdk_icon_fault);
         } else if (!StrUtils.isValidEmail(email)) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_invalidEmail), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_invalidEmail), R.drawable.fin_sdk_icon_fault);
         } else if (!agreeCheckBox.isChecked()) {
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_must_check_person_info_auth_protocol),R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_must_check_person_info_auth_protocol),R.drawable.fin_sdk_icon_fault);
         } else if (!isPhoneVerified() && TextUtils.isEmpty(verify)) {
             // Only an unverified phone needs a code.
-            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_emptyVerify), R.drawable.fin_sdk_icon_fault);
+            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_emptyVerify), R.drawable.fin_sdk_icon_fault);
         } else {
             return true;
         }

@@ -32,7 +32,8 @@ import android.widget.TextView;
 
 import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.app.fragment.BaseActivity;
-import com.jalvotra.financessdk.widget.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 import com.sdk.finances.http.model.PositionTradeBean;
 import com.sdk.finances.http.model.TradeItemBean;
 import com.sdk.finances.http.model.TradeListBean;
@@ -44,7 +45,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import rx.schedulers.Schedulers;
 
 import unnamed.ViewHolder;
-import unnamed.FuncItem;
 
 public class TransactionRecordActivity extends BaseActivity implements View.OnClickListener {
     private CompositeSubscription subscription;
@@ -78,7 +78,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
 
     private void initViews() {
         listContainer = (LoadMoreListViewContainer) findViewById(R.id.loadMorelistviewContainer);
-        listContainer.a();
+        listContainer.useDefaultHeader();
 
         adapter = new RecordAdapter(this, null);
 
@@ -87,7 +87,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
 
         listContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void a(FuncItem item) {
+            public void onLoadMore(LoadMoreContainer container) {
                 // The load is posted to the main-looper handler, so loadData always runs on the
                 // main thread and after this callback has returned.
                 handler.post(new Runnable() {
@@ -113,7 +113,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 if (!isFinishing()) {
-                    listContainer.a(-1, "");
+                    listContainer.loadMoreFinish(false, true);
                 }
             }
 
@@ -137,13 +137,13 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                     if (pageNo != 1) {
                         JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_txtHaveNoMoreData));
                     }
-                    listContainer.a(false, false);
+                    listContainer.loadMoreFinish(false, false);
                 } else {
                     // pageNo only advances after a successful page that reports more data. A
                     // failed load leaves it unchanged, so the next load asks for the same page
                     // again.
                     pageNo += 1;
-                    listContainer.a(false, true);
+                    listContainer.loadMoreFinish(false, true);
                 }
             }
         }));

@@ -141,7 +141,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
         mNotUseWebTitle = getIntent().getBooleanExtra(NOT_USE_WEB_TITLE, false);
 
         SDKLog.info(TAG, "load url: " + mOriginUrl);
-        BroadcastHelper.registerReceiver2(this, mReceiver, "login_success",
+        BroadcastHelper.registerLocalReceiver(this, mReceiver, "login_success",
                 "login_failure", "pay_success",
                 "load_js_function");
         EventBus.getDefault().register(this);
@@ -157,7 +157,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
     }
 
     @Override
-    protected void setCustomTitle(CharSequence title) {
+    public void setCustomTitle(CharSequence title) {
         // With NOT_USE_WEB_TITLE set, the page title is applied only while the activity has no
         // title of its own.
         if (!mNotUseWebTitle || TextUtils.isEmpty(getTitle())) {
@@ -166,7 +166,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 处理sm返回结果
@@ -181,7 +181,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
 
     @Override
     protected void onDestroy() {
-        BroadcastHelper.unregisterReceiver2(this, mReceiver);
+        BroadcastHelper.unregisterLocalReceiver(this, mReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -235,7 +235,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
     }
 
     @Override
-    protected WvWebViewFragment installWebViewFragment() {
+    public WvWebViewFragment installWebViewFragment() {
         // A fragment restored under TAG is reused instead of a new one, and replace keeps a single
         // fragment in the container.
         Fragment findFragment = getSupportFragmentManager().findFragmentByTag(TAG);
@@ -282,7 +282,7 @@ public class WebBaseActivity extends WvWebViewActivity implements WebLoadCallbac
 
             // The receiver is unregistered before sending pay_success, so this activity does not
             // react to its own broadcast with another go-back.
-            BroadcastHelper.unregisterReceiver2(this, mReceiver);
+            BroadcastHelper.unregisterLocalReceiver(this, mReceiver);
             BroadcastHelper.sendAction(this, "pay_success");
             // After a pay success, finishing is delayed by GO_BACK_PROCESS_TIME (1000 ms) so the
             // fragment can go back first.

@@ -20,9 +20,9 @@ import com.lanrovan.wacwebview.jsbridge.handler.BaseJsCallHandler;
 
 import org.json.JSONObject;
 
-import unnamed.DeepLinkRouter;
+import com.jalvotra.financessdk.manager.FinanceLinkManager;
 import unnamed.JsBridgeRequest;
-import unnamed.LoadingDialog;
+import com.jalvotra.financessdk.widget.LoadingDialog;
 import unnamed.UrlRouter2;
 import unnamed.WebLoadCallback;
 
@@ -80,7 +80,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
         try {
             Uri uri = Uri.parse(url);
             // 截取到重新登录链接
-            if (url.contains("relogin") && DeepLinkRouter.isTrustedHost(uri)) {
+            if (url.contains("relogin") && FinanceLinkManager.isJalvotraHost(uri)) {
                 startLogin();
                 return true;
             }
@@ -123,7 +123,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
         }
     }
 
-    public void handleEmptyUrl() {
+    public void reload() {
         // Loads resolvedUrl only when rawUrl would not be intercepted by shouldOverrideUrlLoading.
         if (webView == null || shouldOverrideUrlLoading(webView, rawUrl)) {
             return;
@@ -134,7 +134,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
     /**
      * Moves the WebView back one page; does nothing before the WebView exists.
      */
-    public void takePhoto() {
+    public void goBack() {
         if (webView != null) {
             webView.goBack();
         }
@@ -144,7 +144,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
      * The dialog is created once and reused, is not cancelable by the user, and is never shown
      * twice.
      */
-    public void pickImageFromGallery() {
+    public void prepareGoBack() {
         if (isActivityAlive()) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
@@ -156,7 +156,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
         }
     }
 
-    public void uploadPickedImage() {
+    public void finishGoBack() {
         if (isActivityAlive()) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

@@ -54,7 +54,7 @@ import unnamed.IntentUtils2;
 import unnamed.MessagePackCache;
 import unnamed.NetworkUtil;
 import unnamed.NoticeView;
-import unnamed.ResponseCallback;
+import unnamed.ResponseCallback2;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils2;
 
@@ -120,7 +120,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
      * repeats every 2000 ms until syncStatus is true or onPause removes the task.
      */
     private void loadPositions() {
-        SDKGlobalConfig.getChannel().syncPositions(new ResponseCallback<UserPositions>() {
+        SDKGlobalConfig.getChannel().syncPositions(new ResponseCallback2<UserPositions>() {
 
             @Override
             public void onLoaded(UserPositions userPositions) {
@@ -175,7 +175,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
                 if (hasLoadedData) {
                     showNotice(getString(R.string.fin_sdk_position_data_error_notice), buildUpdateTime());
                 } else {
-                    JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
+                    JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
                 }
             }
         });
@@ -220,12 +220,12 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
             hasLoadedData = false;
             SDKGlobalConfig.getChannel().loadPositions(new CachedCallback<UserPositions>() {
                 @Override
-                public long getCacheTimeout() {
+                public long getCacheTtl() {
                     return 6L;
                 }
 
                 @Override
-                public void onCacheLoaded(UserPositions userPositions) {
+                public void onLoad(UserPositions userPositions) {
                     if (isFragmentAddedAndShown()) {
                         showPositions(userPositions);
                         hasLoadedData = true;
@@ -233,7 +233,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onCacheLoaded(UserPositions userPositions, boolean rightNow) {
+                public void deliverCached(UserPositions userPositions, boolean rightNow) {
                     if (isFragmentAddedAndShown()) {
                         showPositions(userPositions);
                         hasLoadedData = true;
@@ -287,7 +287,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
                         if (hasLoadedData) {
                             showNotice(getString(R.string.fin_sdk_position_data_error_notice), buildUpdateTime());
                         } else {
-                            JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
+                            JalvotraFundEnv.getUserToast().logEventCount(getString(R.string.fin_sdk_position_server_error_notice), R.drawable.fin_sdk_icon_fault);
                         }
                     }
                 }

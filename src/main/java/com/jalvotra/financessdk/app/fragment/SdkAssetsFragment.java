@@ -1,6 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
 import de.greenrobot.event.EventBus;
+import com.jalvotra.financessdk.data.DisplayItem;
 
 import com.jalvotra.financessdk.event.AssetsEvent;
 
@@ -68,12 +69,12 @@ import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.RequestError;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import unnamed.IntentUtils2;
 import com.jalvotra.financessdk.utils.SDKLog;
 import unnamed.ProfitIntroDialog;
 import unnamed.AnnounceBulletinManager;
-import unnamed.RequestResult;
+import com.sdk.finances.http.LanrovanParser;
 
 public class SdkAssetsFragment extends BaseFragment implements View.OnClickListener {
     private final static int METHOD_CONTENT = 1;
@@ -86,7 +87,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     private RecyclerView recyclerView;
     private AssetsSdkHeaderView headerView;
     private SdkAssetsAdapter listAdapter;
-    private List<unnamed.DisplayItem> items = new ArrayList<>();
+    private List<DisplayItem> items = new ArrayList<>();
 
     private PtrClassicFrameLayoutExt refreshLayout;
     private ImageView avatarView;
@@ -141,12 +142,12 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
             refreshLayout.addPtrUIHandler(pullRefreshHeader);
             refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
-                public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+                public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                     return layoutManager.getFirstVisiblePosition() == 0;
                 }
 
                 @Override
-                public void a(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     onPullRefresh();
                 }
             });
@@ -331,11 +332,11 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                         // An error whose payload type equals METHOD_CONTENT may still carry a
                         // usable list. That list is shown first, then the error bar is put on top
                         // of it.
-                        if (e instanceof RequestError) {
-                            RequestError rt = (RequestError) e;
-                            if (rt.getPayload() instanceof RequestResult.ErrorData) {
-                                RequestResult.ErrorData rd = (RequestResult.ErrorData) rt.getPayload();
-                                long dataType = rd != null ? rd.getType() : 0;
+                        if (e instanceof WacError) {
+                            WacError rt = (WacError) e;
+                            if (rt.getVolleyError() instanceof LanrovanParser.BusinessError) {
+                                LanrovanParser.BusinessError rd = (LanrovanParser.BusinessError) rt.getVolleyError();
+                                long dataType = rd != null ? rd.getCode() : 0;
                                 // 如果包含 'list-content' 数据, 先显示list数据, 再显示 error-item.
                                 if (METHOD_CONTENT == dataType) {
                                     Object originalData = rd.getData();
@@ -383,11 +384,11 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onError(Throwable error) {
                     boolean logError = true;
-                    if (error instanceof RequestError) {
-                        RequestError rt = (RequestError) error;
-                        if (rt.getPayload() instanceof RequestResult.ErrorData) {
-                            RequestResult.ErrorData rd = (RequestResult.ErrorData) rt.getPayload();
-                            long dataType = rd.getType();
+                    if (error instanceof WacError) {
+                        WacError rt = (WacError) error;
+                        if (rt.getVolleyError() instanceof LanrovanParser.BusinessError) {
+                            LanrovanParser.BusinessError rd = (LanrovanParser.BusinessError) rt.getVolleyError();
+                            long dataType = rd.getCode();
                             // 如果包含 'list-content' 数据, 先显示list数据, 再显示 error-item.
                             if (METHOD_CONTENT == dataType) {
                                 logError = false;
@@ -477,7 +478,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
             if (securityMode) {
                 headerView.showMaskedAmounts(assetsBean);
             } else {
-                headerView.updateAmounts(assetsBean);
+                headerView.showAmounts(assetsBean);
             }
             updateTotalAssetsText();
         }
@@ -493,7 +494,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         boolean hasData = false;
         this.listBean = listBean;
 
-        ArrayList<unnamed.DisplayItem> adaptedItems = new ArrayList<>();
+        ArrayList<DisplayItem> adaptedItems = new ArrayList<>();
         if (listBean != null) {
             ArrayList<PositionListAreaBean> areaBeans = listBean.getAreas();
             if (areaBeans != null && areaBeans.size() > 0) {
@@ -522,7 +523,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
      * classifies give divider, title, asset, line, asset, divider, title, award pair, award
      * single.
      */
-    private ArrayList<unnamed.DisplayItem> convertAreas(ArrayList<PositionListAreaBean> areaBeans) {
+    private ArrayList<DisplayItem> convertAreas(ArrayList<PositionListAreaBean> areaBeans) {
         ArrayList<DisplayItem> adaptedItems = new ArrayList<>();
         for (PositionListAreaBean areaBean : areaBeans) {
             // 资产区域只更新头部.
@@ -638,7 +639,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
             BaseViewHolder viewHolder = null;
             switch (viewType) {
                 case SdkAssetsFragment.TYPE_ANNOUNCE_ITEM:
-                    viewHolder = new AnnounceViewHolder(announceLoader.createView());
+                    viewHolder = new AnnounceViewHolder(announceLoader.getView());
                     break;
                 case SdkAssetsFragment.TYPE_ERROR_ITEM:
                     viewHolder = new ErrorBarViewHolder(inflateItemView(R.layout.fin_sdk_list_error_bar_view_item,
@@ -688,7 +689,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        protected void onViewClick(View view, Object data) {
+        public void onViewClick(View view, Object data) {
             if (data instanceof DisplayItem) {
                 DisplayItem item = (DisplayItem) data;
                 if (item.getData() instanceof FpItemBean) {

@@ -1,0 +1,11 @@
+package com.lanrovan.finance.shareup.client;
+
+import com.lanrovan.idl.AppName;
+import com.lanrovan.idl.service.SClient;
+
+/**
+ * A finance service the client holds a proxy of; no call is made through it.
+ */
+@AppName("finance")
+public interface ShareUpIService extends SClient {
+}
