@@ -25,6 +25,7 @@ public final class StubServer {
             new AccountBackend(),
             new SeltadexUpdateBackend(), new SeltadexLogBackend(),
             new RnBundleBackend(),
+            new FinanceBackend(),
             new WebBackend(), // web
     };
 

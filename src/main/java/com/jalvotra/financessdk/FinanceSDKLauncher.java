@@ -8,6 +8,14 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
 
+import com.android.lanrovan.webview.middleware.MiddlewareManager;
+import com.jalvotra.financessdk.app.middleware.FinanceChangePwdBridgeMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceGesturePasswordMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceJsCallbackMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinancePaySuccessMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceThemeMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceTitleSetMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceUrlDistributorMiddleWare;
 import com.jalvotra.financessdk.data.ProfileUser;
 import com.jalvotra.financessdk.manager.SwitchManager;
 import com.jalvotra.financessdk.utils.PrimitiveTypeUtil;
@@ -84,6 +92,13 @@ public class FinanceSDKLauncher implements SDKLauncher {
                 application = app;
 
                 JalvotraFundEnv.getAppInfoExtractWrap().setDelegate(hostInfoExtractor);
+                MiddlewareManager.getInstance().addMiddleware(new FinanceChangePwdBridgeMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceGesturePasswordMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceJsCallbackMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinancePaySuccessMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceThemeMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceTitleSetMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceUrlDistributorMiddleWare());
                 SwitchManager.getInstance().fetchSwitch();
                 profileUser = new ProfileUser(application);
             }

@@ -10,6 +10,11 @@ import com.jalvotra.financessdk.router.Router;
 import com.jalvotra.financessdk.utils.SDKLog;
 import com.jalvotra.point.PointRouter;
 
+import unnamed.FinanceCache;
+import unnamed.ImageUtil;
+import unnamed.ModelRegistry;
+import unnamed.SdkCache;
+
 /**
  * Entry point the host calls to set up the finance SDK.
  */
@@ -24,8 +29,12 @@ public class JalvotraFundInitializer {
         setMainSite(domainUrl);
 
         CacheManager.init(context);
+        FinanceCache.init(context);
         JalvotraFundEnv.init(context);
+        ModelRegistry.registerModels();
+        ImageUtil.initImageLoader(context);
         JalvotraSdkCaches.init(context);
+        SdkCache.init(context);
         FinanceLinkManager.registerCallbacks();
         Router.init(context);
 

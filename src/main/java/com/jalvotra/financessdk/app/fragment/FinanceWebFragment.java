@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import com.jalvotra.financessdk.manager.FinanceLinkManager;
 import unnamed.JsBridgeRequest;
 import com.jalvotra.financessdk.widget.LoadingDialog;
-import unnamed.UrlRouter2;
+import com.lanrovan.wacwebview.util.UrlRouter2;
 import unnamed.WebLoadCallback;
 
 /**
@@ -64,15 +64,15 @@ public class FinanceWebFragment extends WvWebViewFragment {
     }
 
     @Override
-    protected void openInNewPage(final String url) {
+    public void openInNewPage(final String url) {
         Intent it = new Intent(getActivity(), WebBaseActivity.class);
-        // A new page gets the URL after urlParser.processUrl, not the raw one.
-        it.putExtra("from_url", urlParser.processUrl(url));
+        // A new page gets the URL after urlParser.encodeUrl, not the raw one.
+        it.putExtra("from_url", urlParser.encodeUrl(url));
         startActivity(it);
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+    public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         // Empty URLs return false without reaching the base class.
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -104,7 +104,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
     }
 
     @Override
-    protected void startLogin() {
+    public void startLogin() {
         super.startLogin();
         if (callback != null) {
             callback.onLoadLoginUrl();
@@ -124,11 +124,11 @@ public class FinanceWebFragment extends WvWebViewFragment {
     }
 
     public void reload() {
-        // Loads resolvedUrl only when rawUrl would not be intercepted by shouldOverrideUrlLoading.
-        if (webView == null || shouldOverrideUrlLoading(webView, rawUrl)) {
+        // Loads the current URL only when the initial URL would not be intercepted by shouldOverrideUrlLoading.
+        if (webView == null || shouldOverrideUrlLoading(webView, initialUrl)) {
             return;
         }
-        webView.loadUrl(resolvedUrl, getExtraHeaders());
+        webView.loadUrl(getUrl(), buildHeaders());
     }
 
     /**
@@ -145,7 +145,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
      * twice.
      */
     public void prepareGoBack() {
-        if (isActivityAlive()) {
+        if (isActive()) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.setCancelable(false);
@@ -157,7 +157,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
     }
 
     public void finishGoBack() {
-        if (isActivityAlive()) {
+        if (isActive()) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }

@@ -20,7 +20,7 @@ public class InsuranceWebViewFragment extends FinanceWebFragment implements IFra
     private boolean isInteracting = false;
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // A link whose URL differs from the page's original URL and is http(s) opens in a new
         // WebBaseActivity. The same URL, another scheme or a malformed URL goes to the base
         // handling.

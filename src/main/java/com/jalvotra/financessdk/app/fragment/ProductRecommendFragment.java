@@ -441,8 +441,8 @@ public class ProductRecommendFragment extends BaseFragment {
         }
 
         @Override
-        public void cancel() {
-            super.cancel();
+        public void cancel2() {
+            super.cancel2();
 
             // Cancels the request only when one was issued and is not already cancelled.
             if (requestCallback != null && requestCallback.getCallback() != null) {
@@ -508,8 +508,8 @@ public class ProductRecommendFragment extends BaseFragment {
         }
 
         @Override
-        public void cancel() {
-            super.cancel();
+        public void cancel2() {
+            super.cancel2();
 
             if (requestCallback != null && requestCallback.getCallback() != null) {
                 if (!requestCallback.getCallback().isCancel()) {

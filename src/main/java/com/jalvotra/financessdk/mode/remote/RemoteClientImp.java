@@ -11,6 +11,7 @@ import com.jalvotra.financessdk.utils.UtlUriParameter;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.lanrovan.lib.wacvolley.toolbox.DebugUrlRewriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,7 +55,7 @@ public class RemoteClientImp implements RemoteClient {
             // Every request goes to the same sync path, with the common parameters passed to
             // rewriteUrl.
             String path = JalvotraFundEnv.getMainSite() + "/finance/position/sync_position.action";
-            String address = UtlUriParameter.rewriteUrl(path, null, GlobalHelper.getCommonParams(), null, null);
+            String address = new DebugUrlRewriter().rewriteUrl(UtlUriParameter.rewriteUrl(path, null, GlobalHelper.getCommonParams(), null, null));
             if(JalvotraFundEnv.isDebugMode()) {
                 SDKLog.info("HttpRequest", "RequestParams { " + null + " }");
                 SDKLog.info("HttpRequest", "path { "+address + " }");
@@ -79,7 +80,7 @@ public class RemoteClientImp implements RemoteClient {
      */
     @Override
     public RequestHandle uploadImage(String url, String authToken, File source, ResponseHandle responseHandle) {
-        String address = UtlUriParameter.rewriteUrl(url, null, GlobalHelper.getCommonParams(), null, null);
+        String address = new DebugUrlRewriter().rewriteUrl(UtlUriParameter.rewriteUrl(url, null, GlobalHelper.getCommonParams(), null, null));
         if (JalvotraFundEnv.isDebugMode()) {
             SDKLog.info("HttpRequest", "path { " + address + " }");
         }

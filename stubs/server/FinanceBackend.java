@@ -1,0 +1,368 @@
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the finance SDK's servers, which can't be had: the fund API (JSON envelope
+ * {"code","error","data"}) and the main site's position sync. Products, banners, bulletins and
+ * each user's holdings and trades live in memory; totals, pages, countdowns and red dots are worked
+ * out from them per request. User data needs the access token the account server issued (header
+ * X-Access-Token, checked against that server): without a valid one the answer is code 5004 (log in
+ * again). The test account "tester" holds three products and has a trade history.
+ */
+public final class FinanceBackend extends Backend {
+    static final int PAGE_SIZE = 10;
+    private static final long STARTED = System.currentTimeMillis();
+
+    static final class Product {
+        final String code;
+        final String name;
+        final int classifyId;
+        /** 0 countdown, 1 normal, 2 limited (pie), 3 sold out. */
+        final int type;
+        final double yearRate;
+        final int days;
+        int soldPercent;
+
+        Product(String code, String name, int classifyId, int type, double yearRate, int days, int soldPercent) {
+            this.code = code;
+            this.name = name;
+            this.classifyId = classifyId;
+            this.type = type;
+            this.yearRate = yearRate;
+            this.days = days;
+            this.soldPercent = soldPercent;
+        }
+    }
+
+    static final class Holding {
+        final Product product;
+        double amount;
+        double income;
+
+        Holding(Product product, double amount) {
+            this.product = product;
+            this.amount = amount;
+        }
+    }
+
+    private static final String[] CLASSIFIES = {"", "稳健理财", "限时抢购", "往期售罄"};
+    private static final List<Product> PRODUCTS = new ArrayList<Product>();
+    private static final Map<String, List<Holding>> HOLDINGS = new ConcurrentHashMap<String, List<Holding>>();
+    private static final Map<String, List<JSONObject>> TRADES = new ConcurrentHashMap<String, List<JSONObject>>();
+    private static final Map<String, Boolean> COUPON_SEEN = new ConcurrentHashMap<String, Boolean>();
+
+    static {
+        PRODUCTS.add(new Product("F001", "稳健债券基金", 1, 1, 4.5, 90, 0));
+        PRODUCTS.add(new Product("F002", "货币增利宝", 1, 1, 3.2, 1, 0));
+        PRODUCTS.add(new Product("P101", "新手专享 30天", 2, 0, 6.8, 30, 0));
+        PRODUCTS.add(new Product("P102", "季季盈 90天", 2, 2, 5.6, 90, 64));
+        PRODUCTS.add(new Product("P103", "年年盈 365天", 3, 3, 6.0, 365, 100));
+        List<Holding> held = new ArrayList<Holding>();
+        double[] amounts = {5000, 1200.5, 10000};
+        for (int i = 0; i < amounts.length; i++) {
+            Holding h = new Holding(PRODUCTS.get(i == 2 ? 3 : i), amounts[i]);
+            // A day's income at the product's rate.
+            h.income = h.amount * h.product.yearRate / 100 / 365;
+            held.add(h);
+        }
+        HOLDINGS.put("tester", held);
+        List<JSONObject> trades = new ArrayList<JSONObject>();
+        try {
+            for (int i = 0; i < 12; i++) {
+                Product p = PRODUCTS.get(i % 4);
+                trades.add(new JSONObject().put("productName", p.name).put("amountValue", money(100 * (i + 1)))
+                        .put("operationDesc", i % 3 == 0 ? "赎回" : "买入").put("icon", i % 3 == 0 ? 3 : 2)
+                        .put("color", "#333333").put("operationStatus", "成功"));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        TRADES.put("tester", trades);
+    }
+
+    public FinanceBackend() {
+        super("finance", "https://fund.example", "https://site.example");
+    }
+
+    @Override
+    protected void serve(Call call) throws IOException {
+        try {
+            call.exchange.getResponseHeaders().set("X-Date", String.valueOf(System.currentTimeMillis()));
+            if (call.path.equals("/finance/position/sync_position.action")) {
+                call.json(new JSONObject().put("success", user(call) != null).toString());
+            } else {
+                call.json(answer(call).toString());
+            }
+        } catch (JSONException e) {
+            call.json("{\"code\":1001,\"error\":\"" + e.getMessage().replace('"', '\'') + "\"}");
+        }
+    }
+
+    private JSONObject answer(Call call) throws JSONException, IOException {
+        String path = call.path;
+        if (path.equals("/finance/app/sdkProductList.do") || path.endsWith("/productList.do")) {
+            return ok(tabData(0));
+        } else if (path.equals("/finance/app/productByClassifyId.do")) {
+            return ok(tabData(intParam(call, "classifyId")));
+        } else if (path.equals("/finance/app/banner/banner.do")) {
+            return ok(banners(intParam(call, "scenario")));
+        } else if (path.equals("/finance/app/areaannonce.do")) {
+            return ok(announce(intParam(call, "areaId")));
+        } else if (path.equals("/finance/app/fund/exponent.do")) {
+            return ok(exponents());
+        } else if (path.equals("/finance/app/func-entrance.do")) {
+            return ok(funcs());
+        } else if (path.equals("/finance/app/wcbSwitch.do")) {
+            return ok(new JSONObject().put("hpFuncAreaSwitch", 1).put("marketingInfoSwitch", 1).put("idxHeadLine", 1)
+                    .put("funcReddotSwitch", 1).put("fundListFuncAreaSwitch", 1).put("cachedTime", System.currentTimeMillis()));
+        } else if (path.equals("/finance/app/tabList.do")) {
+            JSONArray tabs = new JSONArray();
+            for (int id = 1; id < CLASSIFIES.length; id++) {
+                tabs.put(new JSONObject().put("classifyId", id).put("classifyName", CLASSIFIES[id]).put("type", "1"));
+            }
+            return ok(new JSONObject().put("classifies", tabs));
+        } else if (path.equals("/finance/app/marketinginfo.do")) {
+            return ok(new JSONObject().put("appSupportType", true).put("contentSrc", "https://fund.example/img/welfare"
+                    + intParam(call, "areaId") + ".png").put("contentHref", "https://fund.example/page/welfare"));
+        } else if (path.equals("/finance/app/bbs/headline.do")) {
+            return ok(headline());
+        }
+        // Everything below is the signed-in user's.
+        String user = user(call);
+        if (user == null) {
+            return new JSONObject().put("code", 5004).put("error", "登录已失效, 请重新登录");
+        }
+        if (path.equals("/finance/app/position/position.do")) {
+            return ok(positions(user));
+        } else if (path.equals("/finance/app/position/positionByClassifyId.do")) {
+            return ok(positionsOf(user, intParam(call, "classifyId")));
+        } else if (path.equals("/finance/app/tradeList.do")) {
+            return ok(trades(user, Math.max(1, intParam(call, "page"))));
+        } else if (path.equals("/finance/app/reddot/reddot.do")) {
+            // The coupon dot shows until the user has been told once.
+            boolean show = COUPON_SEEN.put(user, true) == null;
+            return ok(new JSONObject().put("couponShow", show).put("invitationShow", false));
+        } else if (path.equals("/finance/app/reddot/func.do")) {
+            JSONObject status = new JSONObject();
+            for (JSONObject func : funcList()) {
+                if (call.params.get("funcId") == null || call.params.get("funcId").isEmpty()
+                        || call.params.get("funcId").equals(func.getString("funcId"))) {
+                    status.put(func.getString("funcId"), func.getString("funcId").equals("coupon") && !COUPON_SEEN.containsKey(user));
+                }
+            }
+            return ok(new JSONObject().put("status", status));
+        } else if (path.equals("/finance/app/fund/aip/usermipnum.do")) {
+            return ok(new JSONObject().put("aipNum", holdings(user).size()).put("desc", "定投计划"));
+        }
+        return new JSONObject().put("code", 404).put("error", "no " + path);
+    }
+
+    private static JSONObject ok(JSONObject data) throws JSONException {
+        return new JSONObject().put("code", 0).put("data", data);
+    }
+
+    private static int intParam(Call call, String name) {
+        try {
+            return Integer.parseInt(call.params.get(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The user the account server issued this access token to, or null.
+     */
+    private static String user(Call call) throws IOException, JSONException {
+        String token = call.header("X-Access-Token");
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + call.header("Host") + "/account/list_info_h5").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("X-Access-Token", token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        InputStream in = connection.getInputStream();
+        JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        in.close();
+        return reply.optInt("code", -1) == 0 ? reply.getJSONObject("user").getString("account") : null;
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    private static JSONObject item(Product p) throws JSONException {
+        JSONObject item = new JSONObject().put("code", p.code).put("title", p.name).put("type", p.type)
+                .put("text1", money(p.yearRate) + "%").put("tag1", "预期年化").put("text2", p.days + "天").put("tag2", "期限")
+                .put("text3", p.type == 2 ? p.soldPercent + "%" : "100元起").put("tag3", p.type == 2 ? "已售" : "起投")
+                .put("url", "https://fund.example/finance/h5/detail.action?code=" + p.code).put("eventId", "5332");
+        if (p.type == 0) {
+            // On sale one hour after the server started.
+            long remaining = STARTED + 3600 * 1000L - System.currentTimeMillis();
+            item.put("remainingTime", Math.max(0, remaining)).put("text3", "(" + Math.max(0, remaining) + ")");
+        }
+        return item;
+    }
+
+    /**
+     * The products of one classify, or of all when classifyId is 0, grouped by classify.
+     */
+    private static JSONObject tabData(int classifyId) throws JSONException {
+        JSONArray classifies = new JSONArray();
+        for (int id = 1; id < CLASSIFIES.length; id++) {
+            if (classifyId != 0 && classifyId != id) {
+                continue;
+            }
+            JSONArray products = new JSONArray();
+            for (Product p : PRODUCTS) {
+                if (p.classifyId == id) {
+                    products.put(item(p));
+                }
+            }
+            classifies.put(new JSONObject().put("classifyId", id).put("classifyName", CLASSIFIES[id]).put("type", id)
+                    .put("tags", new JSONArray().put(products.length() + "款产品")).put("products", products));
+        }
+        return new JSONObject().put("desc", "理财产品").put("classifies", classifies);
+    }
+
+    private static JSONObject banners(int scenario) throws JSONException {
+        JSONArray banners = new JSONArray();
+        for (int i = 1; i <= (scenario == 0 ? 2 : 3); i++) {
+            banners.put(new JSONObject().put("advertId", scenario * 100 + i).put("advertName", "活动" + i)
+                    .put("advertImgUrl", "https://fund.example/img/banner" + scenario + "_" + i + ".png")
+                    .put("advertLinkUrl", "https://fund.example/page/activity" + i));
+        }
+        return new JSONObject().put("banners", banners);
+    }
+
+    /**
+     * Areas 4 (assets) and 6 (product list) carry a bulletin; others have none (id 0).
+     */
+    private static JSONObject announce(int areaId) throws JSONException {
+        if (areaId != 4 && areaId != 6) {
+            return new JSONObject().put("annonceId", 0);
+        }
+        return new JSONObject().put("annonceId", 1000 + areaId).put("annonceTitle", "系统维护通知（区域" + areaId + "）")
+                .put("annonceLinkUrl", "https://fund.example/page/notice" + areaId).put("showType", 1).put("canClose", 1);
+    }
+
+    private static JSONObject exponents() throws JSONException {
+        // A day's curve: the index moves with the minute of the day.
+        long minute = System.currentTimeMillis() / 60000 % 1440;
+        double change = Math.sin(minute / 229.0) * 20;
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("name", "上证指数").put("currNum", money(3000 + change)).put("rfNum", money(change))
+                        .put("rfRange", money(change / 30) + "%").put("state", change >= 0 ? 1 : -1))
+                .put(new JSONObject().put("name", "深证成指").put("currNum", money(10000 - change * 3)).put("rfNum", money(-change * 3))
+                        .put("rfRange", money(-change / 100) + "%").put("state", change <= 0 ? 1 : -1));
+        return new JSONObject().put("reportTime", String.valueOf(System.currentTimeMillis())).put("exponentList", list);
+    }
+
+    private static List<JSONObject> funcList() throws JSONException {
+        List<JSONObject> funcs = new ArrayList<JSONObject>();
+        funcs.add(new JSONObject().put("funcId", "sign").put("name", "签到").put("eventId", "50510").put("eventCode", "client_func_sign")
+                .put("url", "https://fund.example/page/sign"));
+        funcs.add(new JSONObject().put("funcId", "coupon").put("name", "优惠券").put("eventId", "50511").put("eventCode", "client_func_coupon")
+                .put("url", "https://fund.example/finance/h5/my-coupons.action"));
+        funcs.add(new JSONObject().put("funcId", "fund").put("name", "基金").put("eventId", "50512").put("eventCode", "client_func_fund")
+                .put("url", "wacaifinance://fundListActivity"));
+        return funcs;
+    }
+
+    private static JSONObject funcs() throws JSONException {
+        return new JSONObject().put("funcs", new JSONArray(funcList()));
+    }
+
+    private static JSONObject headline() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Product p : PRODUCTS) {
+            list.put(new JSONObject().put("title", "热议：" + p.name).put("contentUrl", "https://bbs.finapp.example/thread/" + p.code));
+        }
+        return new JSONObject().put("headerLineVo", new JSONObject().put("iconSrc", "https://fund.example/img/headline.png").put("list", list))
+                .put("entranceVo", new JSONObject().put("iconSrc", "https://fund.example/img/member.png").put("url", "https://fund.example/page/member"));
+    }
+
+    private static List<Holding> holdings(String user) {
+        List<Holding> list = HOLDINGS.get(user);
+        if (list == null) {
+            list = new ArrayList<Holding>();
+            HOLDINGS.put(user, list);
+        }
+        return list;
+    }
+
+    private static JSONObject positions(String user) throws JSONException {
+        double total = 0;
+        double income = 0;
+        JSONArray classifies = new JSONArray();
+        synchronized (HOLDINGS) {
+            for (int id = 1; id < CLASSIFIES.length; id++) {
+                double amount = 0;
+                double classifyIncome = 0;
+                for (Holding h : holdings(user)) {
+                    if (h.product.classifyId == id) {
+                        amount += h.amount;
+                        classifyIncome += h.income;
+                    }
+                }
+                if (amount > 0) {
+                    classifies.put(new JSONObject().put("title", CLASSIFIES[id]).put("text1", money(amount)).put("tag3", "昨日收益")
+                            .put("text3", money(classifyIncome)).put("url", "wacaifinance://positionDetail?id=" + id + "&type=1&title=" + CLASSIFIES[id]));
+                }
+                total += amount;
+                income += classifyIncome;
+            }
+        }
+        JSONObject assets = new JSONObject().put("title", "总资产(元)").put("text1", money(total)).put("tag1", "昨日收益")
+                .put("text2", money(income)).put("tag2", "累计收益").put("text3", money(income));
+        JSONArray areas = new JSONArray().put(new JSONObject().put("type", 1).put("classifies", new JSONArray().put(assets)));
+        if (classifies.length() > 0) {
+            areas.put(new JSONObject().put("type", 3).put("title", "我的持仓").put("classifies", classifies));
+        }
+        return new JSONObject().put("areas", areas);
+    }
+
+    private static JSONObject positionsOf(String user, int classifyId) throws JSONException {
+        JSONArray products = new JSONArray();
+        synchronized (HOLDINGS) {
+            for (Holding h : holdings(user)) {
+                if (h.product.classifyId == classifyId) {
+                    products.put(item(h.product).put("type", 900).put("text1", money(h.amount)).put("text3", money(h.income)));
+                }
+            }
+        }
+        JSONArray classifies = new JSONArray().put(new JSONObject().put("classifyId", classifyId).put("classifyName", CLASSIFIES[classifyId])
+                .put("type", 1).put("products", products));
+        return new JSONObject().put("desc", CLASSIFIES[classifyId]).put("classifies", classifies);
+    }
+
+    private static JSONObject trades(String user, int page) throws JSONException {
+        List<JSONObject> all = TRADES.get(user) == null ? new ArrayList<JSONObject>() : TRADES.get(user);
+        JSONArray items = new JSONArray();
+        synchronized (HOLDINGS) {
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+                items.put(all.get(i));
+            }
+        }
+        JSONArray groups = new JSONArray();
+        if (items.length() > 0) {
+            groups.put(new JSONObject().put("title", "交易记录").put("trades", items));
+        }
+        return new JSONObject().put("hasNextPage", all.size() > page * PAGE_SIZE).put("positionTrades", groups);
+    }
+}
