@@ -1,5 +1,13 @@
 package com.jalvotra.financessdk.app.activity;
 
+import unnamed.CountdownTextView;
+
+import unnamed.ResponseCallback2;
+
+import unnamed.ViewUtils2;
+
+import unnamed.DeviceUtils;
+
 import com.jalvotra.financessdk.SDKGlobalConfig;
 
 import com.jalvotra.financessdk.data.ProfileUser;
@@ -20,11 +28,7 @@ import com.jalvotra.financessdk.app.fragment.BaseActivity;
 import com.lanrovan.idl.service.ResultError;
 
 import unnamed.AccountApi;
-import unnamed.CommonUtils;
-import unnamed.LoadingDialog;
-import unnamed.RequestListener;
-import unnamed.VerifyCodeTimer;
-import unnamed.ViewUtils;
+import com.jalvotra.financessdk.widget.LoadingDialog;
 
 /**
  * 绑定手机号
@@ -39,7 +43,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
     private TextView getVerifyButton;
 
     private LoadingDialog loadingDialog;
-    private VerifyCodeTimer countDownTimer;
+    private CountdownTextView countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +71,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         }
         if (StrUtils.isNotEmpty((CharSequence) phone))
             phoneInput.setText(phone);
-        ViewUtils.linkVisibilityToText(phoneInput, clearPhoneButton);
+        ViewUtils2.linkVisibilityToText(phoneInput, clearPhoneButton);
         initVerifyTimer();
     }
 
@@ -75,7 +79,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         TextView textView = (TextView) findViewById(R.id.tvBindPhonePrompt);
         textView.setText(getString(R.string.fin_sdk_promptAccBindPhone));
 
-        countDownTimer = new VerifyCodeTimer(getVerifyButton, getString(R.string.fin_sdk_txtGetVerify),
+        countDownTimer = new CountdownTextView(getVerifyButton, getString(R.string.fin_sdk_txtGetVerify),
                 getString(R.string.fin_sdk_txtReadyGetVerify),
                 getString(R.string.fin_sdk_secondGetVerify), 60L, 1L);
     }
@@ -120,7 +124,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
     private void requestVerifyCode(final String phone) {
         // Disabled before the request so taps during the request cannot send another code.
         countDownTimer.showDisabled();
-        RequestListener ui = new RequestListener() {
+        ResponseCallback2 ui = new ResponseCallback2() {
 
             @Override
             public void onLoaded(Object result) {
@@ -135,7 +139,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
                     if (result) {
                         countDownTimer.start();
 
-                        JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, CommonUtils.maskPhone(phone)));
+                        JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_promptSendSms, DeviceUtils.maskPhone(phone)));
                     } else {
                         // On failure, onFinish() is called right after cancel() so the
                         // end-of-countdown handling runs at once.
@@ -156,7 +160,7 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         String phone = phoneInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString();
-        RequestListener accountListener = new RequestListener() {
+        ResponseCallback2 accountListener = new ResponseCallback2() {
             @Override
             public void onLoaded(Object result) {
                 handleResult((Boolean) result);
