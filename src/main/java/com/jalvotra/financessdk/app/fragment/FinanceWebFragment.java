@@ -1,5 +1,9 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import de.greenrobot.event.EventBus;
+
+import com.jalvotra.financessdk.event.ChangePwdEvent;
+
 import com.jalvotra.financessdk.JalvotraFundEnv;
 
 import android.app.Activity;
@@ -16,12 +20,10 @@ import com.lanrovan.wacwebview.jsbridge.handler.BaseJsCallHandler;
 
 import org.json.JSONObject;
 
-import unnamed.DeepLinkRouter;
-import unnamed.EventDispatcher;
+import com.jalvotra.financessdk.manager.FinanceLinkManager;
 import unnamed.JsBridgeRequest;
-import unnamed.LoadingDialog;
-import unnamed.PasswordChangedEvent;
-import unnamed.UrlRouter2;
+import com.jalvotra.financessdk.widget.LoadingDialog;
+import com.lanrovan.wacwebview.util.UrlRouter2;
 import unnamed.WebLoadCallback;
 
 /**
@@ -62,15 +64,15 @@ public class FinanceWebFragment extends WvWebViewFragment {
     }
 
     @Override
-    protected void openInNewPage(final String url) {
+    public void openInNewPage(final String url) {
         Intent it = new Intent(getActivity(), WebBaseActivity.class);
-        // A new page gets the URL after urlParser.processUrl, not the raw one.
-        it.putExtra("from_url", urlParser.processUrl(url));
+        // A new page gets the URL after urlParser.encodeUrl, not the raw one.
+        it.putExtra("from_url", urlParser.encodeUrl(url));
         startActivity(it);
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+    public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         // Empty URLs return false without reaching the base class.
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -78,7 +80,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
         try {
             Uri uri = Uri.parse(url);
             // 截取到重新登录链接
-            if (url.contains("relogin") && DeepLinkRouter.isTrustedHost(uri)) {
+            if (url.contains("relogin") && FinanceLinkManager.isJalvotraHost(uri)) {
                 startLogin();
                 return true;
             }
@@ -102,7 +104,7 @@ public class FinanceWebFragment extends WvWebViewFragment {
     }
 
     @Override
-    protected void startLogin() {
+    public void startLogin() {
         super.startLogin();
         if (callback != null) {
             callback.onLoadLoginUrl();
@@ -121,18 +123,18 @@ public class FinanceWebFragment extends WvWebViewFragment {
         }
     }
 
-    public void handleEmptyUrl() {
-        // Loads resolvedUrl only when rawUrl would not be intercepted by shouldOverrideUrlLoading.
-        if (webView == null || shouldOverrideUrlLoading(webView, rawUrl)) {
+    public void reload() {
+        // Loads the current URL only when the initial URL would not be intercepted by shouldOverrideUrlLoading.
+        if (webView == null || shouldOverrideUrlLoading(webView, initialUrl)) {
             return;
         }
-        webView.loadUrl(resolvedUrl, getExtraHeaders());
+        webView.loadUrl(getUrl(), buildHeaders());
     }
 
     /**
      * Moves the WebView back one page; does nothing before the WebView exists.
      */
-    public void takePhoto() {
+    public void goBack() {
         if (webView != null) {
             webView.goBack();
         }
@@ -142,8 +144,8 @@ public class FinanceWebFragment extends WvWebViewFragment {
      * The dialog is created once and reused, is not cancelable by the user, and is never shown
      * twice.
      */
-    public void pickImageFromGallery() {
-        if (isActivityAlive()) {
+    public void prepareGoBack() {
+        if (isActive()) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.setCancelable(false);
@@ -154,8 +156,8 @@ public class FinanceWebFragment extends WvWebViewFragment {
         }
     }
 
-    public void uploadPickedImage() {
-        if (isActivityAlive()) {
+    public void finishGoBack() {
+        if (isActive()) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -165,11 +167,11 @@ public class FinanceWebFragment extends WvWebViewFragment {
     @Override
     protected BaseJsCallHandler createJsHandler(final WebView webView) {
         return new BaseJsCallHandler(webView) {
-            // PasswordChangedEvent is posted only when the current page URL contains
+            // ChangePwdEvent is posted only when the current page URL contains
             // "change_pwd_h5". The host activity is finished in every case.
             public void changePwd(final JSONObject jsonObject, final JsBridgeRequest.JsCallback callback) {
                 if (FinanceWebFragment.this.getWebView().getUrl().contains("change_pwd_h5")) {
-                    EventDispatcher.getDefault().post(new PasswordChangedEvent());
+                    EventBus.getDefault().post(new ChangePwdEvent());
                 }
                 FinanceWebFragment.this.getActivity().finish();
             }
