@@ -21,6 +21,17 @@ if [ ! -e "$target/aar/main/$rn.aar" ]; then
     rm -rf "$target/npm"
 fi
 
+# forum lib: the RN toast module (npm package @remobile/react-native-toast) ships as Java sources;
+# they are unpacked to a source root the pom adds and compile with the app.
+toast=$target/generated-sources/npm
+if [ ! -e "$toast/com/remobile/toast/RCTToastPackage.java" ]; then
+    mkdir -p "$target/npm-toast" "$toast"
+    (cd "$target/npm-toast" && npm pack -q @remobile/react-native-toast@1.0.7 > /dev/null)
+    tar xzf "$target"/npm-toast/remobile-react-native-toast-1.0.7.tgz -C "$target/npm-toast" package/android/src/main/java
+    cp -r "$target/npm-toast/package/android/src/main/java/." "$toast/"
+    rm -rf "$target/npm-toast"
+fi
+
 for scope in main test; do
     out=$target/classes
     [ "$scope" = test ] && out=$target/test-classes

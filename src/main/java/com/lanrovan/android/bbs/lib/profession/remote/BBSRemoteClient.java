@@ -939,9 +939,8 @@ public class BBSRemoteClient extends BBSBaseRemoteClient {
     }
 
     public static Observable<RewardUserInfoEntity> fetchRewardUserInfo() {
-        // The (Map) casts only affect which postFormObservable overload the compiler picks; no
-        // headers or parameters are sent.
-        return postFormObservable(copperInfoUrl, (Map) null, (Map) null)
+        // No headers or parameters are sent.
+        return postFormObservable(copperInfoUrl, null, null)
                 .map(json -> parseRewardUserInfo(json));
     }
 

@@ -117,18 +117,18 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
             return null;
         }
 
-        if (remoteData.types == null) {
-            remoteData.types = new ArrayList<>();
+        if (remoteData.data == null) {
+            remoteData.data = new ArrayList<>();
         }
 
         BBSQuestionType.DataBean allType = createAllType();
-        for (BBSQuestionType.DataBean type: remoteData.types) {
+        for (BBSQuestionType.DataBean type: remoteData.data) {
             if (allType.equals(type)) {
                 return remoteData;
             }
         }
 
-        remoteData.types.add(0, allType);
+        remoteData.data.add(0, allType);
 
         return remoteData;
     }
@@ -150,7 +150,7 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
         progressBar.setVisibility(View.GONE);
 
         final LastedQuestionViewPagerAdapter adapter = new LastedQuestionViewPagerAdapter(getSupportFragmentManager(),
-                data.types);
+                data.data);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 

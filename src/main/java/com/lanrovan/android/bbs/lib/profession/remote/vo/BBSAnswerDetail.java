@@ -24,16 +24,16 @@ public class BBSAnswerDetail {
         public boolean showFollowButton;
         public boolean hasNext;
         public boolean hasPrevious;
-        public BasicInfo basicInfo;
+        public BasicInfoBean basicInfo;
         public Post post;
         public Answer answer;
-    }
 
-    public static class BasicInfo {
-        public String nickname;
-        public String avatarUrl;
-        public String verifyUrl;
-        public String bio;
+        public static class BasicInfoBean {
+            public String nickname;
+            public String avatarUrl;
+            public String verifyUrl;
+            public String bio;
+        }
     }
 
     public static class Post {

@@ -1,7 +1,5 @@
 package com.lanrovan.android.bbs.lib.profession.remote.vo;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,11 +7,10 @@ import java.util.List;
  * The types of question (api2/qa/question_types).
  */
 public class BBSQuestionType {
-    @SerializedName("data")
-    public List<DataBean> types;
+    public List<DataBean> data;
 
     public static boolean isEmpty(BBSQuestionType type) {
-        return type == null || type.types == null || type.types.isEmpty();
+        return type == null || type.data == null || type.data.isEmpty();
     }
 
     public static class DataBean implements Serializable {

@@ -98,7 +98,7 @@ public class BBSChooseQuestionTypeActivity extends BBSBaseActivity {
             throw new RuntimeException("返回数据为空");
         }
 
-        types = ((BBSQuestionType) result.result).types;
+        types = ((BBSQuestionType) result.result).data;
 
         showTypes();
     }
