@@ -24,7 +24,7 @@ public final class StubServer {
         new MonitorBackend(), new ScreenBackend(), new PushBackend(), // infra
             new AccountBackend(),
             new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(),
-            new RnBundleBackend(), new GardeviaBackend(),
+            new RnBundleBackend(), new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
     };
 
     private static HttpServer server;

@@ -141,11 +141,6 @@ public class PayThirdPayJSHandler implements JsCallHandler {
         msg.what = ALI_PAY_FLAG;
         msg.obj = result;
         aliPayHandler.sendMessage(msg);
-
-        PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-        String resultStatus = payResult.getResultStatus();
-
-        redirectWithResult(PaySDK.getReturnUrl(), resultStatus, PAY_TYPE_ALI);
     }
 
     private static final int ALI_PAY_FLAG = 1;
@@ -170,6 +165,8 @@ public class PayThirdPayJSHandler implements JsCallHandler {
                     PayResult result = new PayResult((Map<String, String>) msg.obj);
                     result.setType(PAY_TYPE_ALI);
                     String resultString = "{ \"result\": " + (new Gson().toJson(result)) + ", \"type\": \"" + PAY_TYPE_ALI + "\"}";
+                    // The redirect loads pages in the web view, so it runs here on the main thread.
+                    handler.redirectWithResult(PaySDK.getReturnUrl(), result.getResultStatus(), PAY_TYPE_ALI);
                     handler.getResponseCallback().success(resultString);
                     break;
                 }
