@@ -1,5 +1,7 @@
 package com.jalvotra.financessdk.app.fragment;
 
+import com.jalvotra.financessdk.app.IFragmentInteraction;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,14 +14,13 @@ import com.jalvotra.financessdk.app.activity.WebBaseActivity;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import unnamed.FragmentCallbacks;
 
-public class InsuranceWebViewFragment extends FinanceWebFragment implements FragmentCallbacks {
+public class InsuranceWebViewFragment extends FinanceWebFragment implements IFragmentInteraction {
 
     private boolean isInteracting = false;
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // A link whose URL differs from the page's original URL and is http(s) opens in a new
         // WebBaseActivity. The same URL, another scheme or a malformed URL goes to the base
         // handling.
