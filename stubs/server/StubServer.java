@@ -23,12 +23,11 @@ public final class StubServer {
             new ConfigBackend(),
         new MonitorBackend(), new ScreenBackend(), new PushBackend(), // infra
             new AccountBackend(),
-            new SeltadexUpdateBackend(), new SeltadexLogBackend(),
             new RnBundleBackend(),
             new FinanceBackend(),
             new WebBackend(), // web
-            new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(),
-            new RnBundleBackend(), new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
+            new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(), // share
+            new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
     };
 
     private static HttpServer server;
