@@ -22,22 +22,22 @@ public class HeaderFilter extends DTRequestFilter {
         // header out rather than sending it blank.
         String platform = JalvotraFundEnv.getAppInfoExtractWrap().getPlatform();
         if (!TextUtils.isEmpty(platform)) {
-            context.getRequestBuilder().b("X-Platform", platform);
+            context.getRequestBuilder().addHeader("X-Platform", platform);
         }
 
         String token = JalvotraFundEnv.getAppInfoExtractWrap().getAccessToken();
         if (!TextUtils.isEmpty(token)) {
-            context.getRequestBuilder().b("X-ACCESS-TOKEN", token);
+            context.getRequestBuilder().addHeader("X-ACCESS-TOKEN", token);
         }
 
         String version = JalvotraFundEnv.getAppInfoExtractWrap().getAppVersion();
         if (!TextUtils.isEmpty(version)) {
-            context.getRequestBuilder().b("X-Appver", version);
+            context.getRequestBuilder().addHeader("X-Appver", version);
         }
 
         String ip = DeviceUtils.getLocalIpAddress();
         if (!TextUtils.isEmpty(ip)) {
-            context.getRequestBuilder().b("X-Real-IP", ip);
+            context.getRequestBuilder().addHeader("X-Real-IP", ip);
         }
     }
 }

@@ -99,7 +99,6 @@ public class FundData implements Parcelable {
         this.redeemMode = redeemMode;
     }
 
-    @Override
     public String getFundCode() {
         return fundCode;
     }
@@ -159,6 +158,7 @@ public class FundData implements Parcelable {
         this.tradeAccount = tradeAccount;
     }
 
+    @Override
     public int describeContents() {
         return 0;
     }

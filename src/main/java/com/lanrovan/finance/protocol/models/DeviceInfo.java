@@ -10,7 +10,7 @@ public final class DeviceInfo implements Marshal {
     @FieldId(1)
     public String routerMac;
     @FieldId(2)
-    public String netType;
+    public Integer netType;
     @FieldId(3)
     public String imei;
     @FieldId(4)
@@ -31,7 +31,7 @@ public final class DeviceInfo implements Marshal {
                 routerMac = (String) value;
                 break;
             case 2:
-                netType = (String) value;
+                netType = (Integer) value;
                 break;
             case 3:
                 imei = (String) value;
