@@ -23,7 +23,7 @@ public class BBSLaunchUtils {
 
     public static void launchMainFragment(Activity from) {
         from.startActivity(
-                BBSBaseFragmentActivity.buildIntent(from, null, BBSMainFragment.class));
+                BBSBaseFragmentActivity.createIntent(from, null, BBSMainFragment.class));
     }
 
     public static void launchHomeTab(Activity from) {
@@ -32,7 +32,7 @@ public class BBSLaunchUtils {
 
     public static void launchHomeTabWithArgs(Activity from, Bundle args) {
         from.startActivity(
-                BBSBaseFragmentActivity.buildIntent(from, args, BBSHomeTabFragment.class));
+                BBSBaseFragmentActivity.createIntent(from, args, BBSHomeTabFragment.class));
     }
 
     public static void launchTipsTab(Activity from) {
@@ -41,7 +41,7 @@ public class BBSLaunchUtils {
 
     public static void launchTipsTabWithArgs(Activity from, Bundle bundle) {
         from.startActivity(
-                BBSBaseFragmentActivity.buildIntent(from, bundle, BBSTipsTabFragment.class));
+                BBSBaseFragmentActivity.createIntent(from, bundle, BBSTipsTabFragment.class));
     }
 
     public static void launchUserHomeTab(Activity from) {
@@ -52,7 +52,7 @@ public class BBSLaunchUtils {
         // Login is checked each time this is called. When logged out, only the login page opens,
         // and no callback is passed, so nothing here reopens the user home tab after login.
         if (BBSLoginStateUtils.isLoggedIn()) {
-            from.startActivity(BBSBaseFragmentActivity.buildIntent(from, args, BBSUserHomeTabFragment.class));
+            from.startActivity(BBSBaseFragmentActivity.createIntent(from, args, BBSUserHomeTabFragment.class));
         } else {
             BBSLibNeutronLaunchUtils.launchLogin(from, (INeutronCallBack) null);
         }
@@ -62,7 +62,7 @@ public class BBSLaunchUtils {
         // This uses the same login gate as the user home tab, with no callback after login.
         if (BBSLoginStateUtils.isLoggedIn()) {
             from.startActivity(
-                    BBSBaseFragmentActivity.buildIntent(from, null, BBSVisitHistoryFragment.class));
+                    BBSBaseFragmentActivity.createIntent(from, null, BBSVisitHistoryFragment.class));
         } else {
             BBSLibNeutronLaunchUtils.launchLogin(from, (INeutronCallBack) null);
         }

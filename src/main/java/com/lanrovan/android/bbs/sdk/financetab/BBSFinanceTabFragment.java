@@ -94,7 +94,7 @@ public class BBSFinanceTabFragment extends BBSBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTrackEnabled(true);
+        setPagePointEnabled(true);
     }
 
     @Override
@@ -103,14 +103,14 @@ public class BBSFinanceTabFragment extends BBSBaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPagePointName() {
         return "finance_recommend_click_page";
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        setNavigationBarColor(-1);
+        applyStatusBarColor(-1);
 
         // Views are inflated once and reused when the view is recreated. The login listener is
         // added only here, so each instance adds it once, and onDestroy removes it.

@@ -35,17 +35,17 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
     }
 
     public void refreshView() {
-        view.refresh();
+        view.scrollToTop();
     }
 
     public void refreshContent() {
-        view.refresh();
+        view.scrollToTop();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTrackEnabled(true);
+        setPagePointEnabled(true);
 
         view = new BBSHomeTabViewImpl();
 
@@ -74,9 +74,9 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        setNavigationBarColor(-1);
+        applyStatusBarColor(-1);
 
-        return view.getRootView();
+        return view.createView();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPagePointName() {
         return "bbs_home_page";
     }
 

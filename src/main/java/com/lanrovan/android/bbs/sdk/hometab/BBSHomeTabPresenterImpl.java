@@ -76,9 +76,9 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
         // The refresh result decides whether a network toast is shown. The refresh indicator is
         // hidden either way.
         mRepository.refresh()
-                .b(this::lockLoading)
-                .d(this::unlockLoading)
-                .c(this::onRefreshFinished);
+                .doOnSubscribe(this::lockLoading)
+                .doOnTerminate(this::unlockLoading)
+                .subscribe(this::onRefreshFinished);
         loadProtocolStatus();
     }
 
@@ -98,18 +98,18 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     }
 
     private void loadProtocolStatus() {
-        mView.setProtocolTipVisible(false);
+        mView.checkProtocolStatus(false);
         // The protocol tip is hidden first. It stays hidden outside SDK mode, in grey mode, and
         // until the status arrives.
         if (BBSLibConfig.isSdkMode() && !BBSLibConfig.isGreyMode()) {
-            BBSRemoteClient.fetchProtocolStatus().b(new BBSSimpleSubscriber() {
+            BBSRemoteClient.fetchProtocolStatus().subscribe(new BBSSimpleSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleProtocolStatus((BBSProtocolStatus) o);
                 }
 
                 public void handleProtocolStatus(BBSProtocolStatus data) {
-                    mView.setProtocolTipVisible(!data.isAgreed());
+                    mView.checkProtocolStatus(!data.isAgreed());
                 }
             });
         }
@@ -159,7 +159,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return mFragment.getActivity();
     }
 
@@ -169,13 +169,13 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     }
 
     @Override
-    public void launchPublish() {
-        BBSNeutronLaunchUtils.launchGlobalSearch(getActivity2());
+    public void openSearch() {
+        BBSNeutronLaunchUtils.launchGlobalSearch(getActivity());
     }
 
     @Override
-    public void launchMessages() {
-        BBSNeutronLaunchUtils.launchSign(getActivity2());
+    public void sign() {
+        BBSNeutronLaunchUtils.launchSign(getActivity());
     }
 
     @Override
@@ -199,7 +199,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     }
 
     private void loadAds() {
-        mRepository.getPiaoDaiData().b(new BBSSimpleSubscriber() {
+        mRepository.getPiaoDaiData().subscribe(new BBSSimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handlePiaoDaiData((BBSPiaoDaiData) o);
@@ -207,20 +207,20 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
 
             public void handlePiaoDaiData(BBSPiaoDaiData data) {
                 if (BBSPiaoDaiData.isEmpty(data)) {
-                    mView.setAdVisibility(View.GONE);
+                    mView.setPiaodaiVisibility(View.GONE);
                 } else {
                     // The ad is shown only if none was closed during this presenter's life and its
                     // id differs from the last closed id. Otherwise its visibility is left as it
                     // was.
                     if (!mAdClosed && (TextUtils.isEmpty(BBSHomeBlackboard.lastClosedPiaodaiId) || !BBSHomeBlackboard.lastClosedPiaodaiId.equals(data.data.id))) {
-                        mView.setAdVisibility(View.VISIBLE);
+                        mView.setPiaodaiVisibility(View.VISIBLE);
                         String adurl = data.data.url;
                         Map<String, String> param = new HashMap<>();
                         param.put("adurl", adurl);
                         BBSPointUtils.PointParamBuilder builder = new BBSPointUtils.PointParamBuilder().put("bbs_url", adurl);
                         // The same param map and builder serve both click and close. Each event is
                         // sent to both PointSDK and BBSPointUtils.
-                        mView.showAd(data.data, v -> onAdClick(param, builder, adurl, v), v -> onAdClose(param, builder, data, v));
+                        mView.showPiaodai(data.data, v -> onAdClick(param, builder, adurl, v), v -> onAdClose(param, builder, data, v));
                     }
                 }
             }
@@ -228,7 +228,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
             private void onAdClick(Map<String, String> param, BBSPointUtils.PointParamBuilder builder, String adurl, View v) {
                 PointSDK.track("home_ad_click", param);
                 BBSPointUtils.trackEvent("home_ad_click", builder.build());
-                BBSLibLaunchUtils.launchUrl(getActivity2(), adurl);
+                BBSLibLaunchUtils.launchUrl(getActivity(), adurl);
             }
 
             private void onAdClose(Map<String, String> param, BBSPointUtils.PointParamBuilder builder, BBSPiaoDaiData data, View v) {
@@ -238,26 +238,26 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                 // against future ads in handlePiaoDaiData.
                 mAdClosed = true;
                 BBSHomeBlackboard.setLastClosedPiaodaiId(data.data.id);
-                mView.setAdVisibility(View.GONE);
+                mView.setPiaodaiVisibility(View.GONE);
             }
 
 
             @Override
             public void onError(Throwable e) {
-                mView.setAdVisibility(View.GONE);
+                mView.setPiaodaiVisibility(View.GONE);
             }
         });
     }
 
     private void loadSignState(boolean isCache, boolean ignoreError) {
-        mRepository.getSignState(isCache).b(new BBSSimpleSubscriber() {
+        mRepository.getSignState(isCache).subscribe(new BBSSimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSignState((Boolean) o);
             }
 
             public void handleSignState(Boolean signState) {
-                mView.setSigned(signState);
+                mView.setSignStatus(signState);
             }
 
             @Override
@@ -266,29 +266,29 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                 // A failed cache read leaves the sign state as it is. A failed network read shows
                 // the user as not signed.
                 if (!ignoreError) {
-                    mView.setSigned(false);
+                    mView.setSignStatus(false);
                 }
             }
         });
     }
 
     private void loadTipsData(boolean isCache, boolean ignoreError) {
-        mRepository.getTipsData(isCache).b(new BBSSimpleSubscriber() {
+        mRepository.getTipsData(isCache).subscribe(new BBSSimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleTipsData((BBSHomeTabFeedsTipsData) o);
             }
 
             public void handleTipsData(BBSHomeTabFeedsTipsData data) {
-                mView.setTipsLoading(false);
-                mView.setTipsData(data);
+                mView.setFeedsTipsLoading(false);
+                mView.setFeedsTips(data);
             }
 
             @Override
             public void onError(Throwable e) {
                 logError(e);
                 if (!ignoreError) {
-                    mView.setTipsLoading(false);
+                    mView.setFeedsTipsLoading(false);
                 }
             }
         });
@@ -300,7 +300,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
         if (mView.getFeedsData() == null) {
             mView.setFeedsLoading(true);
         }
-        mRepository.getFeedsData(isCache).b(new BBSSimpleSubscriber() {
+        mRepository.getFeedsData(isCache).subscribe(new BBSSimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleFeedsData((BBSHomeTabFeedsData) o);
@@ -324,9 +324,9 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                             oldData.data.addAll(data.data);
                             oldData = removeDuplicateFeeds(oldData);
                             int newSize = oldData.data.size();
-                            mView.showNewFeedsCount(newSize - oldSize);
+                            mView.showUpdateTip(newSize - oldSize);
                         } else {
-                            mView.showNewFeedsCount(data.data.size());
+                            mView.showUpdateTip(data.data.size());
                         }
                     }
                 }
@@ -349,20 +349,20 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
             // The last click times of the tips and class buttons are sent. The response's flags
             // set the two dots.
             BBSRemoteClient.fetchSdkModeHomeTabStatus(RecyclerButtonView.getLastTipsClickTime(), RecyclerButtonView.getLastClassClickTime())
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleTabStatus((BBSSDKModeHomeTabStatus) o);
                         }
 
                         public void handleTabStatus(BBSSDKModeHomeTabStatus data) {
-                            mView.setBadgeCount(data.getData().getBadgeCount());
-                            mView.setTipsDotVisible(data.getData().isTipsUpdated());
-                            mView.setClassDotVisible(data.getData().isClassUpdated());
+                            mView.setUnreadCount(data.getData().getBadgeCount());
+                            mView.setTipsVisible(data.getData().isTipsUpdated());
+                            mView.setClassVisible(data.getData().isClassUpdated());
                         }
                     });
         } else {
-            mView.setBadgeCount(0);
+            mView.setUnreadCount(0);
         }
     }
 
@@ -370,16 +370,16 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
      * The header is cleared before loading so earlier badge or dot values don't stay visible.
      */
     private void resetHeader() {
-        mView.setBadgeCount(0);
-        mView.setTipsDotVisible(false);
-        mView.setClassDotVisible(false);
+        mView.setUnreadCount(0);
+        mView.setTipsVisible(false);
+        mView.setClassVisible(false);
     }
 
     private void loadTags(boolean isCache, boolean ignoreError) {
         if (mView.getTagData() == null) {
             mView.setTagLoading(true);
         }
-        mRepository.getTagData(isCache).b(new BBSSimpleSubscriber() {
+        mRepository.getTagData(isCache).subscribe(new BBSSimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleTagData((BBSHomeTabTagData) o);
@@ -387,9 +387,9 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
 
             public void handleTagData(BBSHomeTabTagData data) {
                 synchronized (BBSHomeTabContract.BBSHomeTabRepository.LOCK) {
-                    if (data.data.maybeLikeTags != null) {
+                    if (data.data.maybeLikeTag != null) {
                         // Highest weight first. Example: weights 3, 9, 5 become 9, 5, 3.
-                        Collections.sort(data.data.maybeLikeTags, (o1, o2) -> o2.weight - o1.weight);
+                        Collections.sort(data.data.maybeLikeTag, (o1, o2) -> o2.weight - o1.weight);
                     }
                     mView.setTagLoading(false);
                     mView.setTagData(data);
@@ -410,7 +410,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
         if (mView.getTopic() == null) {
             mView.setTopicLoading(true);
         }
-        mRepository.getTopic(isCache).b(new BBSSimpleSubscriber() {
+        mRepository.getTopic(isCache).subscribe(new BBSSimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleTopic((BBSTopic) o);
@@ -432,7 +432,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     }
 
     @Override
-    public void onDragRefresh() {
+    public void refresh() {
         PointSDK.track("home_drag");
         // The drag is tracked even when it is ignored because a load is in progress.
         if (mLoading) {
@@ -445,10 +445,10 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
         loadAds();
         loadTabStatus();
         mRepository.refresh()
-                .b(this::lockRefresh)
-                .d(this::showFooterLoadingNow)
-                .d(this::unlockRefresh)
-                .c(o -> onLoadFinished((Boolean) o));
+                .doOnSubscribe(this::lockRefresh)
+                .doOnTerminate(this::showFooterLoadingNow)
+                .doOnTerminate(this::unlockRefresh)
+                .subscribe(o -> onLoadFinished((Boolean) o));
     }
 
     final void lockRefresh() {
@@ -493,10 +493,10 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
         // is non-empty here.
         long lastTime = mView.getFeedsData().data.get(mView.getFeedsData().data.size() - 1).time;
         mRepository.loadMoreFeeds(lastTime)
-                .b(this::lockFlip)
-                .b(this::showFooterLoading)
-                .d(this::unlockFlip)
-                .b(
+                .doOnSubscribe(this::lockFlip)
+                .doOnSubscribe(this::showFooterLoading)
+                .doOnTerminate(this::unlockFlip)
+                .subscribe(
                         new BBSSimpleSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -518,7 +518,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                                     } else {
                                         mView.setFooterStatus(BBSFooterHolder.FooterStatus.LOADING);
                                     }
-                                    mView.notifyFeedsChanged();
+                                    mView.notifyDataChanged();
                                 }
                             }
                         });
@@ -537,10 +537,10 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     }
 
     @Override
-    public void acceptProtocol() {
+    public void agreeProtocol() {
         // The tip is hidden at once, without waiting for the update call to finish.
-        BBSRemoteClient.updateProtocolStatus(true).b(new BBSSimpleSubscriber());
-        mView.setProtocolTipVisible(false);
+        BBSRemoteClient.updateProtocolStatus(true).subscribe(new BBSSimpleSubscriber());
+        mView.checkProtocolStatus(false);
     }
 
     private void logError(Throwable e) {

@@ -52,7 +52,7 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
      * @param fromCache 是否从缓存读取
      */
     @Override
-    public Observable<Boolean> a(boolean fromCache) {
+    public Observable<Boolean> getSignState(boolean fromCache) {
         // The prefs name comes from the host key, so each host keeps its own cache and sign
         // status.
         final String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
@@ -61,18 +61,18 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
 
         if (fromCache) {
             boolean isSigned = BBSSharedPreferencesUtils.getBoolean(spName, SignAndSearchView.signStatusKey, false);
-            observable = Observable.a(isSigned);
+            observable = Observable.just(isSigned);
         } else {
             // A logged-out user always gets false, with no request and no cache write. The stored
             // flag is left as it was.
             if (BBSLoginStateUtils.isLoggedIn()) {
                 // The fetched status is written back so a later fromCache call returns it. Before
                 // any fetch the cache read defaults to false.
-                observable = trackRequest(BBSRemoteClient.fetchSignStatus().b(aBoolean -> {
+                observable = trackRequest(BBSRemoteClient.fetchSignStatus().doOnNext(aBoolean -> {
                     BBSSharedPreferencesUtils.putBoolean(spName, SignAndSearchView.signStatusKey, aBoolean);
                 }));
             } else {
-                observable = Observable.a(false);
+                observable = Observable.just(false);
             }
         }
 
@@ -84,21 +84,21 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
     //------------ 获取 Topic Start ------------
 
     @Override
-    public Observable<BBSTopic> b(boolean fromCache) {
+    public Observable<BBSTopic> getTopic(boolean fromCache) {
         final String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         return fromCache
-                ? Observable.a(new Observable.OnSubscribe() {
+                ? Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 readTopicCache(spName, (Subscriber) o);
             }
-        }).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
-                : trackRequest(BBSRemoteClient.fetchTopics().b(new Action1() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                : trackRequest(BBSRemoteClient.fetchTopics().doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveTopicCache(spName, (BBSRemoteResult) o);
             }
-        }).d(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractTopic((BBSRemoteResult) o);
@@ -142,21 +142,21 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
      * @param fromCache 是否从缓存读取
      */
     @Override
-    public Observable<BBSHomeTabTagData> c(boolean fromCache) {
+    public Observable<BBSHomeTabTagData> getTagData(boolean fromCache) {
         final String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         return fromCache
-                ? Observable.a(new Observable.OnSubscribe() {
+                ? Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 readTagCache(spName, (Subscriber) o);
             }
-        }).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
-                : trackRequest(BBSRemoteClient.fetchHomeTags().b(new Action1() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                : trackRequest(BBSRemoteClient.fetchHomeTags().doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveTagCache(spName, (BBSRemoteResult) o);
             }
-        }).d(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractTag((BBSRemoteResult) o);
@@ -194,21 +194,21 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
      * @param fromCache 是否从缓存读取
      */
     @Override
-    public Observable<BBSHomeTabFeedsTipsData> d(boolean fromCache) {
+    public Observable<BBSHomeTabFeedsTipsData> getTipsData(boolean fromCache) {
         final String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         return fromCache
-                ? Observable.a(new Observable.OnSubscribe() {
+                ? Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 readTipsCache(spName, (Subscriber) o);
             }
-        }).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
-                : trackRequest(BBSRemoteClient.fetchRecommendQuestions(6).b(new Action1() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                : trackRequest(BBSRemoteClient.fetchRecommendQuestions(6).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveTipsCache(spName, (BBSRemoteResult) o);
             }
-        }).d(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractTips((BBSRemoteResult) o);
@@ -246,21 +246,21 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
      * @param fromCache 是否从缓存读取
      */
     @Override
-    public Observable<BBSHomeTabFeedsData> e(boolean fromCache) {
+    public Observable<BBSHomeTabFeedsData> getFeedsData(boolean fromCache) {
         final String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         return fromCache
-                ? Observable.a(new Observable.OnSubscribe() {
+                ? Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 readFeedsCache(spName, (Subscriber) o);
             }
-        }).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
-                : trackRequest(BBSRemoteClient.fetchRecommendFeeds(-1L).b(new Action1() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                : trackRequest(BBSRemoteClient.fetchRecommendFeeds(-1L).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveFeedsCache(spName, (BBSRemoteResult) o);
             }
-        }).d(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractFeeds((BBSRemoteResult) o);
@@ -293,16 +293,16 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
     //------------ 首页 feeds 流 分页 Start ------------
 
     @Override
-    public Observable<BBSHomeTabFeedsData> a(long cursor) {
+    public Observable<BBSHomeTabFeedsData> loadMoreFeeds(long cursor) {
         // While a page request is in flight, further calls start no request. pauseLoading and
         // resumeLoading set and clear this flag from the request chain.
         if (disabled) {
-            return Observable.a();
+            return Observable.empty();
         } else {
             return trackRequest(BBSRemoteClient.fetchRecommendFeeds(cursor)
-                    .b(this::pauseLoading)
-                    .d(this::resumeLoading))
-                    .d(new Func1() {
+                    .doOnSubscribe(this::pauseLoading)
+                    .doOnTerminate(this::resumeLoading))
+                    .map(new Func1() {
                         @Override
                         public Object call(Object o) {
                             return extractRecommendFeeds((BBSRemoteResult) o);
@@ -329,19 +329,19 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
      * 所有进行中的请求结束后，通知是否全部成功
      */
     @Override
-    public Observable<Boolean> a() {
+    public Observable<Boolean> refresh() {
         // The subscriber is only stored here and gets no value at subscribe time. If nothing is
         // pending, it waits until the next tracked batch has finished.
-        return Observable.a((Observable.OnSubscribe<Boolean>) subscribers::add);
+        return Observable.create((Observable.OnSubscribe<Boolean>) subscribers::add);
     }
 
     /**
      * 获取飘带信息
      */
     @Override
-    public Observable<BBSPiaoDaiData> b() {
+    public Observable<BBSPiaoDaiData> getPiaoDaiData() {
         // This request is not passed through trackRequest, so it neither delays nor fails the
-        // batch result from a().
+        // batch result from refresh().
         return BBSRemoteClient.fetchPiaoDaiData();
     }
 
@@ -362,15 +362,15 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
         }
 
         return observable
-                .d(() -> {
+                .doOnTerminate(() -> {
                     onRequestFinished(observable);
-                }).a((Action1<Throwable>) throwable -> {
+                }).doOnError((Action1<Throwable>) throwable -> {
                     onRequestError(throwable);
                 });
     }
 
     /**
-     * When the last tracked request finishes, every subscriber waiting in a() gets the batch
+     * When the last tracked request finishes, every subscriber waiting in refresh() gets the batch
      * result once and is then dropped. A later batch therefore needs a new subscription.
      */
     private void onRequestFinished(Observable observable) {

@@ -216,7 +216,7 @@ class BBSHomeTabViewImpl implements BBSHomeTabContract.BBSHomeTabView {
             // layout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
 
-            if (BBSBaseFragmentActivity.shouldShowBack(presenter.getArguments())) {
+            if (BBSBaseFragmentActivity.isIndependentPage(presenter.getFragment())) {
                 // Show back.
                 backIcon.setVisibility(View.VISIBLE);
                 backIcon.setOnClickListener(this::onBackClick);

@@ -4,7 +4,20 @@ import android.app.Application;
 
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseHostLifecycleCallback;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSLibRNUtils;
+import com.android.lanrovan.webview.middleware.MiddlewareManager;
 import com.lanrovan.android.bbs.sdk.BBSPigeonUtils;
+import com.lanrovan.android.bbs.sdk.webview.BBSActionBarMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSCloseOverScrollMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSCustomErrorViewMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSHideBackIconMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSInterceptFixMixedMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSInterceptMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSJS2PostMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSOpenHardWareMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.BBSSurveyActive;
+import com.lanrovan.android.bbs.sdk.webview.BBSWebviewMCDowngradeMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.detail.BBSThreadDetailMiddleWare;
+import com.lanrovan.android.bbs.sdk.webview.vote.BBSPostVoteMiddleWare;
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
 import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
@@ -29,6 +42,21 @@ public class BBSSDKLauncher extends BBSBaseHostLifecycleCallback implements SDKL
         BBSLinkInitialize.registerUrlHandlers();
 
         BBSPigeonUtils.registerPigeons();
+
+        // The forum's web pages: after the web SDK's own middlewares (its launcher comes first).
+        MiddlewareManager manager = MiddlewareManager.getInstance();
+        manager.addMiddleware(new BBSWebviewMCDowngradeMiddleWare());
+        manager.addMiddleware(new BBSInterceptFixMixedMiddleWare());
+        manager.addMiddleware(new BBSInterceptMiddleWare());
+        manager.addMiddleware(new BBSActionBarMiddleWare());
+        manager.addMiddleware(new BBSHideBackIconMiddleWare());
+        manager.addMiddleware(new BBSCloseOverScrollMiddleWare());
+        manager.addMiddleware(new BBSOpenHardWareMiddleWare());
+        manager.addMiddleware(new BBSSurveyActive());
+        manager.addMiddleware(new BBSJS2PostMiddleWare());
+        manager.addMiddleware(new BBSPostVoteMiddleWare());
+        manager.addMiddleware(new BBSThreadDetailMiddleWare());
+        manager.addMiddleware(BBSCustomErrorViewMiddleWare.createErrorViewMiddleWare());
     }
 
 }

@@ -43,7 +43,7 @@ public class BBSTipsTabFragment extends BBSBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTrackEnabled(true);
+        setPagePointEnabled(true);
         boolean isGrey = false;
         if (getArguments() != null) {
             // A missing flag, as from the no-argument newInstance, means non-grey mode.
@@ -74,7 +74,7 @@ public class BBSTipsTabFragment extends BBSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStatusBarPlaceHolder(-1);
+        applyStatusBarColor(-1);
         return view.getView();
     }
 
@@ -97,7 +97,7 @@ public class BBSTipsTabFragment extends BBSBaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPagePointName() {
         return "tips_page";
     }
 

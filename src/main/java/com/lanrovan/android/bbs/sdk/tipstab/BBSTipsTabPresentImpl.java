@@ -77,10 +77,10 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
             loadAd();
         }
 
-        repository.fetchHomeData()
-                .b(aVoid -> beginLoading())
-                .d(aVoid -> endLoading())
-                .b(new BBSSimpleSubscriber() {
+        repository.awaitCompletion()
+                .doOnSubscribe(() -> beginLoading())
+                .doOnTerminate(() -> endLoading())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onLoadResult((Boolean) o);
@@ -128,28 +128,28 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
             loadQuestionTypes(false, false);
             loadDarenList();
 
-            repository.fetchHomeData()
-                    .b(aVoid -> beginRefreshing())
-                    .d(aVoid -> endRefreshing())
-                    .b(new BBSSimpleSubscriber());
+            repository.awaitCompletion()
+                    .doOnSubscribe(() -> beginRefreshing())
+                    .doOnTerminate(() -> endRefreshing())
+                    .subscribe(new BBSSimpleSubscriber());
         }
     }
 
     final void beginRefreshing() {
         loading = true;
-        view.showRefreshing();
+        view.showRefresh();
         view.setFooterStatus(BBSFooterHolder.FooterStatus.LOADING);
     }
 
     final void endRefreshing() {
         loading = false;
-        view.hideRefreshing();
+        view.hideRefresh();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (hidden) {
-            view.onInvisible();
+            view.startPostAnimation();
         } else {
             refreshIfDue();
         }
@@ -157,11 +157,11 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
 
     @Override
     public void onTypeSelected(BBSQuestionType.DataBean type) {
-        view.prepareTypeSwitch();
-        view.setSelectedType(type);
+        view.scrollToTypeBar();
+        view.setQuestionType(type);
         // The last argument is true when there are no types or the chosen type is the first tab.
         // typeToFeeds returns null for a type whose feeds have not arrived yet.
-        view.showFeeds(typeToFeeds.get(type), view.getQuestionTypes() == null || view.getQuestionTypes().isEmpty() || type == view.getQuestionTypes().get(0));
+        view.setFeedsData(typeToFeeds.get(type), view.getQuestionTypes() == null || view.getQuestionTypes().isEmpty() || type == view.getQuestionTypes().get(0));
         view.setFooterStatus(BBSFooterHolder.FooterStatus.LOADING);
     }
 
@@ -177,7 +177,7 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
 
     @Override
     public void onPause() {
-        view.onInvisible();
+        view.startPostAnimation();
     }
 
     private void refreshIfDue() {
@@ -198,31 +198,31 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
         // Outside SDK mode or when logged out, the badge is reset to 0 without a request.
         if (BBSLibConfig.isSdkMode() && BBSLoginStateUtils.isLoggedIn()) {
             BBSRemoteClient.fetchSdkModeHomeTabStatus(RecyclerButtonView.getLastTipsClickTime(), RecyclerButtonView.getLastClassClickTime())
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onStatusLoaded((BBSSDKModeHomeTabStatus) o);
                         }
 
                         public void onStatusLoaded(BBSSDKModeHomeTabStatus status) {
-                            view.showTipsBadge(status.getData().getTipsCount());
+                            view.setButtonCount(status.getData().getTipsCount());
                         }
                     });
         } else {
-            view.showTipsBadge(0);
+            view.setButtonCount(0);
         }
     }
 
     private void loadSignStatus(boolean fromCache, boolean ignoreError) {
-        repository.fetchSignStatus(fromCache)
-                .b(new BBSSimpleSubscriber() {
+        repository.getSignInState(fromCache)
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSignStatus((Boolean) o);
                     }
 
                     public void handleSignStatus(Boolean isSigned) {
-                        view.setSigned(isSigned);
+                        view.setSignStatus(isSigned);
                     }
 
                     @Override
@@ -231,7 +231,7 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                         // With ignoreError set, a failed read keeps the current sign state.
                         // Otherwise it shows as unsigned.
                         if (!ignoreError) {
-                            view.setSigned(false);
+                            view.setSignStatus(false);
                         }
                     }
                 });
@@ -241,23 +241,23 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
     public void loadMore() {
         if (loading
                 || view.getFooterStatus() == BBSFooterHolder.FooterStatus.NO_MORE
-                || BBSTipsTabFeedsData.isEmpty(view.getCurrentFeeds())
-                || view.getCurrentFeeds().data.size() <= 0
+                || BBSTipsTabFeedsData.isEmpty(view.getFeedsData())
+                || view.getFeedsData().data.size() <= 0
                 || loading) {
             return;
         }
 
-        BBSTipsTabFeedsData currentData = view.getCurrentFeeds();
+        BBSTipsTabFeedsData currentData = view.getFeedsData();
         // The id of the last loaded item is the paging cursor for the next page.
         BBSTipsTabFeedsData.DataBean lastData = currentData.data.get(currentData.data.size() - 1);
         // The type and list are captured now, so a reply that arrives after a tab switch still
         // goes to the list it was requested for.
         BBSQuestionType.DataBean currentType = feedsToType.get(currentData);
 
-        repository.fetchMoreFeeds(currentType, lastData.id)
-                .b(aVoid -> beginLoadingMore())
-                .d(aVoid -> endLoadingMore())
-                .b(new BBSSimpleSubscriber() {
+        repository.getFeedsPage(currentType, lastData.id)
+                .doOnSubscribe(() -> beginLoadingMore())
+                .doOnTerminate(() -> endLoadingMore())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleMoreFeeds((BBSTipsTabFeedsData) o);
@@ -272,10 +272,10 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
 
                         } else {
 
-                            if (view.getSelectedType() == currentType) {
+                            if (view.getQuestionType() == currentType) {
                                 view.setFooterStatus(BBSFooterHolder.FooterStatus.LOADING);
-                                view.getCurrentFeeds().data.addAll(data.data);
-                                view.notifyFeedsChanged();
+                                view.getFeedsData().data.addAll(data.data);
+                                view.notifyDataChanged();
                             } else {
                                 // The user has switched tabs, so the page is only appended to the
                                 // cached list. It appears when that tab is selected again.
@@ -305,18 +305,18 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
             // The spinner shows only when there is no banner yet, so a refresh over an existing
             // banner does not blank it.
             if (view.getBannerData() == null) {
-                view.showBannerLoading(true);
+                view.setBannerLoading(true);
             }
-            repository.fetchBanner(fromCache)
-                    .b(new BBSSimpleSubscriber() {
+            repository.getBannerData(fromCache)
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             showBanner((BBSBannerData) o);
                         }
 
                         public void showBanner(BBSBannerData bannerData) {
-                            view.showBannerLoading(false);
-                            view.showBanner(bannerData);
+                            view.setBannerLoading(false);
+                            view.setBannerData(bannerData);
                         }
 
                         @Override
@@ -325,7 +325,7 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                             // A failed cache read leaves the spinner on, and the network read that
                             // follows clears it.
                             if (!ignoreError) {
-                                view.showBannerLoading(false);
+                                view.setBannerLoading(false);
                             }
                         }
                     });
@@ -336,16 +336,16 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
     private void loadQuestionTypes(boolean fromCache, boolean ignoreError) {
         // The feeds spinner shows only on first load. It is hidden in cacheFeeds once the selected
         // type's feeds arrive, or on a reported error.
-        if (view.getCurrentFeeds() == null) {
-            view.showFeedsLoading(true);
+        if (view.getFeedsData() == null) {
+            view.setFeedsLoading(true);
         }
 
         // Types are fetched first, then feeds for each type, and each result reaches cacheFeeds as
         // a one-entry map from type to feeds.
-        repository.fetchQuestionTypes(fromCache)
-                .c(o -> mapQuestionTypes((BBSQuestionType) o))
-                .c(o -> loadFeedsForType(fromCache, (BBSQuestionType.DataBean) o))
-                .a(o -> cacheFeeds((Map) o), o -> handleFeedsError(ignoreError, (Throwable) o));
+        repository.getQuestionTypes(fromCache)
+                .flatMap(o -> mapQuestionTypes((BBSQuestionType) o))
+                .flatMap(o -> loadFeedsForType(fromCache, (BBSQuestionType.DataBean) o))
+                .subscribe(o -> cacheFeeds((Map) o), o -> handleFeedsError(ignoreError, (Throwable) o));
     }
 
     private Observable mapQuestionTypes(BBSQuestionType typeList) {
@@ -354,18 +354,18 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
             view.setQuestionTypes(typeList.data);
             // The first type becomes selected, so its feeds are the ones rendered when they
             // arrive.
-            view.setSelectedType(typeList.data.get(0));
-            observable = Observable.a(typeList.data);
+            view.setQuestionType(typeList.data.get(0));
+            observable = Observable.from(typeList.data);
         } else {
             view.setQuestionTypes(null);
-            observable = Observable.a();
+            observable = Observable.empty();
         }
         return observable;
     }
 
     private Observable loadFeedsForType(boolean fromCache, BBSQuestionType.DataBean type) {
-        return repository.fetchFeeds(type, fromCache)
-                .d(data -> wrapAsMap(type, (BBSTipsTabFeedsData) data));
+        return repository.getFeeds(type, fromCache)
+                .map(data -> wrapAsMap(type, (BBSTipsTabFeedsData) data));
     }
 
     /**
@@ -387,9 +387,9 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
 
                 // Every type's feeds are cached, but only the selected type is rendered. The
                 // others wait for onTypeSelected.
-                if (view.getSelectedType() == subType) {
-                    view.showFeedsLoading(false);
-                    view.showFeeds(feedsData, view.getQuestionTypes() == null || view.getQuestionTypes().isEmpty() || subType == view.getQuestionTypes().get(0));
+                if (view.getQuestionType() == subType) {
+                    view.setFeedsLoading(false);
+                    view.setFeedsData(feedsData, view.getQuestionTypes() == null || view.getQuestionTypes().isEmpty() || subType == view.getQuestionTypes().get(0));
                 }
             }
         }
@@ -398,13 +398,13 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
     private void handleFeedsError(boolean ignoreError, Throwable e) {
         logError(e);
         if (!ignoreError) {
-            view.showFeedsLoading(false);
+            view.setFeedsLoading(false);
         }
     }
 
     private void loadDarenList() {
-        repository.fetchDarenList()
-                .b(new SimpleSubscriber() {
+        repository.getDarenList()
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showDarenList((List) o);
@@ -421,16 +421,16 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                         // The list shows only when at least 6 entries are unfollowed. Example: 8
                         // entries with 3 unfollowed pass an empty list instead.
                         if (unFollowedCount >= 6) {
-                            view.showDarenList(dataBeen);
+                            view.setDarenData(dataBeen);
                         } else {
-                            view.showDarenList(new ArrayList<>());
+                            view.setDarenData(new ArrayList<>());
                         }
-                        view.showDarenLoading(false);
+                        view.setDarenLoading(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showDarenLoading(false);
+                        view.setDarenLoading(false);
                     }
                 });
     }
@@ -442,8 +442,8 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
     }
 
     private void loadAd() {
-        repository.fetchPiaoDai()
-                .b(new BBSSimpleSubscriber() {
+        repository.getPiaoDai()
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onAdLoaded((BBSPiaoDaiData) o);
@@ -452,13 +452,13 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                     public void onAdLoaded(BBSPiaoDaiData bbsPiaoDaiData) {
                         if (BBSPiaoDaiData.isEmpty(bbsPiaoDaiData)) {
                             // 8 is View.GONE and 0 is View.VISIBLE.
-                            view.setAdVisibility(8);
+                            view.setPiaodaiVisibility(8);
                         } else if (!adDismissed && (TextUtils.isEmpty(BBSHomeBlackboard.lastClosedPiaodaiId) || !BBSHomeBlackboard.lastClosedPiaodaiId.equals(bbsPiaoDaiData.data.id))) {
-                            view.setAdVisibility(0);
+                            view.setPiaodaiVisibility(0);
                             String targetUrl = bbsPiaoDaiData.data.url;
                             Map<String, String> params = new HashMap<>();
                             params.put("adurl", targetUrl);
-                            view.showAd(bbsPiaoDaiData.data, view -> onAdClicked(params, targetUrl, view), view -> onAdClosed(params, bbsPiaoDaiData, view));
+                            view.showPiaodai(bbsPiaoDaiData.data, view -> onAdClicked(params, targetUrl, view), view -> onAdClosed(params, bbsPiaoDaiData, view));
                         }
                     }
 
@@ -473,12 +473,12 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                         // Storing the id keeps this ad hidden on later loads, while an ad with a
                         // new id can still appear.
                         BBSHomeBlackboard.setLastClosedPiaodaiId(bbsPiaoDaiData.data.id);
-                        view.setAdVisibility(8);
+                        view.setPiaodaiVisibility(8);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setAdVisibility(8);
+                        view.setPiaodaiVisibility(8);
                     }
                 });
     }

@@ -37,11 +37,11 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
         // The preferences name comes from the current user id, so every cached value here is kept
         // per user.
         String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
-        return fromCache ? Observable.<BBSBannerData>create(subscriber -> readBannerCache(spName, subscriber)).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread()) : trackObservable(
+        return fromCache ? Observable.<BBSBannerData>create(subscriber -> readBannerCache(spName, subscriber)).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()) : trackObservable(
                 BBSRemoteClient.fetchBanners()
-                        .b(remoteResult -> saveBanner(spName, remoteResult))
-                        .d(BBSTipsTabRepositoryImpl::bannerFromResult));
+                        .doOnNext(remoteResult -> saveBanner(spName, remoteResult))
+                        .map(BBSTipsTabRepositoryImpl::bannerFromResult));
     }
 
     private static void readBannerCache(String spName, Subscriber subscriber) {
@@ -72,11 +72,11 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
         // Each type id has its own cache entry; for id 5 the key is
         // "BBSTipsTabRepositoryImplKEY_CACHE_FEEDS5".
         String cacheKeyWithId = feedsCacheKey + dataBean.id;
-        return fromCache ? Observable.<BBSTipsTabFeedsData>create(subscriber -> readFeedsCache(spName, cacheKeyWithId, subscriber)).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread()) : trackObservable(
+        return fromCache ? Observable.<BBSTipsTabFeedsData>create(subscriber -> readFeedsCache(spName, cacheKeyWithId, subscriber)).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()) : trackObservable(
                 BBSRemoteClient.fetchTipsFeeds(null, dataBean.id)
-                        .b(remoteResult -> saveFeeds(spName, cacheKeyWithId, remoteResult))
-                        .d(BBSTipsTabRepositoryImpl::feedsFromResult));
+                        .doOnNext(remoteResult -> saveFeeds(spName, cacheKeyWithId, remoteResult))
+                        .map(BBSTipsTabRepositoryImpl::feedsFromResult));
     }
 
     private static void readFeedsCache(String spName, String cacheKeyWithId, Subscriber subscriber) {
@@ -108,17 +108,17 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
         // Paged results are not cached, so a cache read returns only the first page.
         return trackObservable(
                 BBSRemoteClient.fetchTipsFeeds(pageVar, dataBean.id)
-                        .d(BBSTipsTabRepositoryImpl::feedsFromPageResult));
+                        .map(BBSTipsTabRepositoryImpl::feedsFromPageResult));
     }
 
     @Override
     public Observable<BBSQuestionType> getQuestionTypes(boolean fromCache) {
         String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
-        return fromCache ? Observable.<BBSQuestionType>create(subscriber -> readTypesCache(spName, subscriber)).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread()) : trackObservable(
+        return fromCache ? Observable.<BBSQuestionType>create(subscriber -> readTypesCache(spName, subscriber)).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()) : trackObservable(
                 BBSRemoteClient.fetchQuestionTypes(false)
-                        .b(remoteResult -> saveTypes(spName, remoteResult))
-                        .d(this::typesFromResult));
+                        .doOnNext(remoteResult -> saveTypes(spName, remoteResult))
+                        .map(this::typesFromResult));
     }
 
     private void readTypesCache(String spName, Subscriber subscriber) {
@@ -197,7 +197,7 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
         }
         return trackObservable(
                 BBSRemoteClient.fetchSignStatus()
-                        .b(hasSigned -> saveSignInState(spName, hasSigned)));
+                        .doOnNext(hasSigned -> saveSignInState(spName, hasSigned)));
     }
 
     private static void saveSignInState(String spName, Boolean hasSigned) {
@@ -227,8 +227,8 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
         // The returned wrapper, not the registered instance, reaches callers; untracking and
         // failure marking are attached to it, so the pending entry is removed only through this
         // wrapper.
-        return observable.d(() -> untrackObservable(observable))
-                .a(this::onRequestError);
+        return observable.doOnTerminate(() -> untrackObservable(observable))
+                .doOnError(this::onRequestError);
     }
 
 

@@ -34,7 +34,7 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
     };
 
     @Override
-    public void init(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
+    public void onWebViewCreate(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
         // On creation the bar follows the page's original URL.
         this.applyUrlStyle(wacWebViewContext, wacWebViewContext.getWebView().getOriginalUrl());
         next.proceed();
@@ -47,7 +47,7 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
     }
 
     @Override
-    public boolean shouldOverrideUrlLoad(WacWebViewContext wacWebViewContext, String url, Stop stop) {
+    public boolean onUrlLoad(WacWebViewContext wacWebViewContext, String url, Stop stop) {
         // Any failure while reading the query counts as not a popup. URLs with popup=1 leave the
         // current bar as it is.
         boolean isPopup;
@@ -64,7 +64,7 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
     }
 
     @Override
-    public void onReceivedError(WacWebViewContext ctx, WebError error, Stop stop, Next next) {
+    public void onPageFinished(WacWebViewContext ctx, WebError error, Stop stop, Next next) {
         // After a load error the bar is restyled for the URL currently shown.
         this.applyUrlStyle(ctx, ctx.getWebView().getCurrentUrl());
         next.proceed();
@@ -87,7 +87,7 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
                 }
             } else if (TextUtils.equals(uri.getPath(), "/app/home")) {
                 this.setActionBarColor(wacWebViewContext, Color.parseColor("#e2d3cd"));
-            } else if (BBSLibConfig.isWhiteActionBarEnabled()) {
+            } else if (BBSLibConfig.isSdkMode()) {
                 this.setActionBarColor(wacWebViewContext, Color.WHITE);
             }
         }

@@ -13,10 +13,10 @@ import com.android.lanrovan.webview.middleware.Stop;
 public class BBSCloseOverScrollMiddleWare implements IOnWebViewCreate {
 
     @Override
-    public void init(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
+    public void onWebViewCreate(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
         // Runs once when the WebView is created. It stops scrolling past the content edges, then
         // lets the chain continue.
-        View nativeView = wacWebViewContext.getWebView().getNativeView();
+        View nativeView = wacWebViewContext.getWebView().getView();
         nativeView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         next.proceed();
     }

@@ -14,7 +14,7 @@ import com.lanrovan.android.bbs.lib.profession.utils.BBSUrlUtils;
 public class BBSHideBackIconMiddleWare implements IOnWebViewCreate {
 
     @Override
-    public void init(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
+    public void onWebViewCreate(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
         // Applies only when the original URL carries the hide-back-icon parameter. actionBtn is
         // created if absent so its visibility can be set. The chain always proceeds.
         if (BBSUrlUtils.hasHideBackIconParam(wacWebViewContext.getWebView().getOriginalUrl())) {

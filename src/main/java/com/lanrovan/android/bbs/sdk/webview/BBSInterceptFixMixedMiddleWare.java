@@ -12,7 +12,7 @@ import com.lanrovan.android.bbs.lib.profession.utils.BBSUrlUtils;
 public class BBSInterceptFixMixedMiddleWare extends SimpleUrlLoadMiddleware {
     
     @Override
-    public boolean shouldOverrideUrlLoad(WacWebViewContext wacWebViewContext, String url) {
+    public boolean shouldInterceptUrl(WacWebViewContext wacWebViewContext, String url) {
         Uri uri = BBSUrlUtils.parseUri(url);
         // Pages that opt in with fixMixed=1 switch to mixed content compatibility mode. This
         // happens only when the wrapped view is a platform WebView, and only on API 21 and up,

@@ -55,7 +55,7 @@ public class BBSInterceptMiddleWare extends SimpleUrlLoadMiddleware implements I
     }
 
     @Override
-    public void init(WacWebViewContext ctx, Stop stop, Next next) {
+    public void onWebViewCreate(WacWebViewContext ctx, Stop stop, Next next) {
         String url = ctx.getWebView().getOriginalUrl();
         // The flag in the data store makes later links from this page open in new screens.
         if (BBSUrlUtils.hasGlobalPopupParam(url)) {
@@ -107,7 +107,7 @@ public class BBSInterceptMiddleWare extends SimpleUrlLoadMiddleware implements I
     }
 
     @Override
-    public boolean shouldOverrideUrlLoad(WacWebViewContext wacWebViewContext, String url) {
+    public boolean shouldInterceptUrl(WacWebViewContext wacWebViewContext, String url) {
         boolean handled = false;
         Activity activity = wacWebViewContext.getHost().getActivity();
         Uri uri = BBSUrlUtils.parseUri(url);

@@ -14,11 +14,11 @@ import com.android.lanrovan.webview.middleware.Stop;
 public class BBSOpenHardWareMiddleWare implements IOnWebViewCreate {
 
     @Override
-    public void init(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
+    public void onWebViewCreate(WacWebViewContext wacWebViewContext, Stop stop, Next next) {
         // The hardware layer is set only for this brand, matched case-insensitively. Other devices
         // keep the default layer. The chain always proceeds.
         if ("Xiaomi".equalsIgnoreCase(Build.BRAND)) {
-            wacWebViewContext.getWebView().getNativeView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            wacWebViewContext.getWebView().getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         next.proceed();
     }

@@ -28,7 +28,7 @@ public class BBSSurveyActive extends SimpleUrlLoadMiddleware implements IOnWebVi
         if (!TextUtils.isEmpty(current) && current.contains("/app/survey")) {
             // Holds the flag from the last parsed URL load, or false if no URL has been parsed
             // yet.
-            boolean status = context.getDataStore().getOrDefault("KEY_DID_SURVEY", false);
+            boolean status = context.getDataStore().getBoolean("KEY_DID_SURVEY", false);
             bridge.callHandler("BBSNetStatChange", buildNetStatJson(status, true));
         }
         // Runs whether or not the page is a survey, so the chain always continues.
@@ -40,7 +40,7 @@ public class BBSSurveyActive extends SimpleUrlLoadMiddleware implements IOnWebVi
         String current = context.getWebView().getCurrentUrl();
         IJsBridge bridge = context.getWebView().getJsBridge();
         if (!TextUtils.isEmpty(current) && current.contains("/app/survey")) {
-            boolean status = context.getDataStore().getOrDefault("KEY_DID_SURVEY", false);
+            boolean status = context.getDataStore().getBoolean("KEY_DID_SURVEY", false);
             bridge.callHandler("BBSNetStatChange", buildNetStatJson(status, false));
         }
         next.proceed();
@@ -62,7 +62,7 @@ public class BBSSurveyActive extends SimpleUrlLoadMiddleware implements IOnWebVi
 
 
     @Override
-    public boolean onUrlLoad(WacWebViewContext context, String url) {
+    public boolean shouldInterceptUrl(WacWebViewContext context, String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = BBSUrlUtils.parseUri(url);
             if (uri != null) {

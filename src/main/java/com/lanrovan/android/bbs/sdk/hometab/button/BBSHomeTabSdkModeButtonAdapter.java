@@ -85,7 +85,7 @@ public class BBSHomeTabSdkModeButtonAdapter extends BBSMultipartAdapter.SubAdapt
     @Override
     public int getItemCount2() {
         // One row only in SDK mode outside grey builds; otherwise the section is empty.
-        return BBSLibConfig.isSdkMode() && !BBSLibConfig.isGreyBuild() ? 1 : 0;
+        return BBSLibConfig.isSdkMode() && !BBSLibConfig.isGreyMode() ? 1 : 0;
     }
 
     public void setUnreadCount(int unreadCountInSdkMode) {

@@ -77,11 +77,11 @@ public class BBSHomeTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
     private void bindFeedsHolder(final BBSHomeTabFeedsHolder holder, final int position) {
         // With no data or a position past the list, the row is bound as an empty placeholder with
         // no click handler; loading state is applied either way.
-        if (feedsData == null || feedsData.items == null || position >= feedsData.items.size()) {
+        if (feedsData == null || feedsData.data == null || position >= feedsData.data.size()) {
             holder.setFeed((BBSHomeTabFeedsData.DataBean) null);
             holder.setClickListener(null);
         } else {
-            final BBSHomeTabFeedsData.DataBean dataBean = feedsData.items.get(position);
+            final BBSHomeTabFeedsData.DataBean dataBean = feedsData.data.get(position);
             holder.setFeed(dataBean);
             holder.setIndex(position);
             holder.setClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class BBSHomeTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
     private void removeFeed(BBSHomeTabFeedsData.DataBean dataBean, View v) {
         // Removes the first equal item, then rebinds the parent so positions and the tips slot are
         // recomputed.
-        feedsData.items.remove(dataBean);
+        feedsData.data.remove(dataBean);
         notifyParentChanged();
     }
 
@@ -111,17 +111,17 @@ public class BBSHomeTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
 
     @Override
     public int getItemCount2() {
-        if (feedsData == null || feedsData.items == null) {
+        if (feedsData == null || feedsData.data == null) {
             // With no feed list, one placeholder feed row is still shown: count 1, or 2 with tips,
             // where tips take position 1.
             return hasTips() ? 2 : 1;
         }
 
-        return feedsData.items.size() + (hasTips() ? 1 : 0);
+        return feedsData.data.size() + (hasTips() ? 1 : 0);
     }
 
     private boolean hasTips() {
-        return BBSHomeTabFeedsTipsData.isValid(tipsData) || tipsData.items.size() != 0;
+        return BBSHomeTabFeedsTipsData.isValid(tipsData) && tipsData.data.size() != 0;
     }
 
     // The tips item follows the first three feeds, or the last feed if there are fewer.

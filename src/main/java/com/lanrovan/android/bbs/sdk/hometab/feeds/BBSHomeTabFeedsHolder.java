@@ -171,15 +171,15 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
         // a row with an image leaves 642.
         int textViewRealWidth = screenWidth - 2 * cardViewPadding;
 
-        // An image is shown only when q is non-empty and b is not 1, so a b == 1 feed never shows
+        // An image is shown only when coverUrl is non-empty and type is not 1, so a type 1 feed never shows
         // an image even with a URL. The 114dp taken here is reserved for the image, so the title
         // and content can only use the rest of the row.
-        if (!TextUtils.isEmpty(feedsData.q) && feedsData.b != 1) {
+        if (!TextUtils.isEmpty(feedsData.coverUrl) && feedsData.type != 1) {
             // 存在图片
             textViewRealWidth -= BBSDensityUtil.dpToPx(itemView.getContext(), 114);
             feedImage.setVisibility(View.VISIBLE);
 
-            String normalizeUrl = BBSUrlUtils.normalizeUrl(feedsData.q);
+            String normalizeUrl = BBSUrlUtils.normalizeUrl(feedsData.coverUrl);
             String imageUrl = BBSUrlUtils.resizeImageUrl(normalizeUrl,
                 feedImage.getLayoutParams().width,
                 feedImage.getLayoutParams().height,
@@ -203,9 +203,9 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
         feedTitle.setWidth(textViewRealWidth);
         feedContent.setWidth(textViewRealWidth);
 
-        // For b 1 and 3, the title gets up to two lines and no measuring or padding adjustment is
+        // For types 1 and 3, the title gets up to two lines and no measuring or padding adjustment is
         // done for the content.
-        if (feedsData.b == 1 || feedsData.b == 3) {
+        if (feedsData.type == 1 || feedsData.type == 3) {
             feedTitle.setVisibility(View.VISIBLE);
             feedTitle.setMaxLines(2);
         } else {
@@ -218,7 +218,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
 
             // measureTextWidth returns 0 for a null or empty title, which counts as fitting on one
             // line.
-            int titleWidth = measureTextWidth(feedsData.j, feedTitle.getTextSize());
+            int titleWidth = measureTextWidth(feedsData.title, feedTitle.getTextSize());
 
             // A title wider than one line takes two lines of the card, so the content is cut to
             // one line. A title that fits leaves room for two content lines.
@@ -230,7 +230,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
                 isOnlyOneTitle = true;
             }
 
-            int contentWidth = measureTextWidth(feedsData.e, feedContent.getTextSize());
+            int contentWidth = measureTextWidth(feedsData.content, feedContent.getTextSize());
 
             if (contentWidth > textViewRealWidth) {
                 isOnlyOneContent = false;
@@ -259,16 +259,16 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // Feeds with b 1 or 2 get the icon-prefixed title. All others show j unchanged.
-        feedTitle.setText(isQuestion(feedsData) ? buildAskTitle(feedsData) : feedsData.j);
-        feedContent.setText(BBSLabelUtils.toPlainText(BBSLabelUtils.replaceLineBreaks(feedsData.e)));
+        // Feeds of type 1 or 2 get the icon-prefixed title. All others show the title unchanged.
+        feedTitle.setText(isQuestion(feedsData) ? buildAskTitle(feedsData) : feedsData.title);
+        feedContent.setText(BBSLabelUtils.toPlainText(BBSLabelUtils.replaceLineBreaks(feedsData.content)));
 
         // Switches from the empty state to the feed. This must happen on every bind because a
         // recycled holder may last have shown the empty layout.
         emptyLayout.setVisibility(View.GONE);
         normalLayout.setVisibility(View.VISIBLE);
 
-        String normalizeUrl = BBSUrlUtils.normalizeUrl(feedsData.l);
+        String normalizeUrl = BBSUrlUtils.normalizeUrl(feedsData.avatarUrl);
         String avatarUrl = BBSUrlUtils.resizeImageUrl(normalizeUrl,
             userAvatar.getLayoutParams().width,
             userAvatar.getLayoutParams().height, "png");
@@ -283,14 +283,14 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
         userName.setText(buildActionText(feedsData));
         feedInfo1.setText(buildCountText(feedsData));
         feedInfo2.setText(getFeedInfo2(feedsData));
-        feedFrom.setText(feedsData.t);
+        feedFrom.setText(feedsData.reason);
         bindFromArrow(feedsData);
 
-        // The verify icon is hidden when o is empty, so a recycled row does not keep the previous
+        // The verify icon is hidden when verifyIconUrl is empty, so a recycled row does not keep the previous
         // user's icon.
-        if (!TextUtils.isEmpty(feedsData.o)) {
+        if (!TextUtils.isEmpty(feedsData.verifyIconUrl)) {
             verifyIcon.setVisibility(View.VISIBLE);
-            verifyIcon.setImageURI(BBSUrlUtils.normalizeUrl(feedsData.o));
+            verifyIcon.setImageURI(BBSUrlUtils.normalizeUrl(feedsData.verifyIconUrl));
         } else {
             verifyIcon.setVisibility(View.GONE);
         }
@@ -315,7 +315,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindFromArrow(BBSHomeTabFeedsData.DataBean feedsData) {
-        if (feedsData.a == 5) {
+        if (feedsData.reasonType == 5) {
             feedFromArrow.setVisibility(View.VISIBLE);
             feedFromArrow.setImageResource(R.mipmap.bbs_maybe_like_arrow_up);
         } else {
@@ -332,19 +332,19 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             // Both the adapter position and the external index are read once at bind time. Clicks
             // report the values from that bind, not the row's current position.
             pointClickParams.put("index", String.valueOf(getAdapterPosition()));
-            pointClickParams.put("reason", feedsData.t);
+            pointClickParams.put("reason", feedsData.reason);
             pointClickParams.put("type", getFeedType(feedsData));
 
             // A single builder and map are shared by every listener of this bind. build() is
             // called again on each click.
             BBSPointUtils.PointParamBuilder paramBuilder = new BBSPointUtils.PointParamBuilder()
                 .put("bbs_index", String.valueOf(index))
-                .put("feed_reason", String.valueOf(feedsData.a))
-                .put("feed_type", String.valueOf(feedsData.b));
+                .put("feed_reason", String.valueOf(feedsData.reasonType))
+                .put("feed_type", String.valueOf(feedsData.type));
 
             // 帖子
-            if (feedsData.b == 0) {
-                // For b == 0, the whole card, the title and the content all open URL k. The user
+            if (feedsData.type == 0) {
+                // For type 0, the whole card, the title and the content all open linkUrl. The user
                 // area opens m, and feedInfo2 opens the group f.
                 normalLayout.setOnClickListener(v ->
                     onDescribeLinkClick(pointClickParams, paramBuilder, feedsData, v));
@@ -360,7 +360,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             }
 
             // 提问
-            if (feedsData.b == 1) {
+            if (feedsData.type == 1) {
                 normalLayout.setOnClickListener(v ->
                     onDescribeTipsAltClick2(pointClickParams, paramBuilder, activity, feedsData, v));
                 userInfoLayout.setOnClickListener(v ->
@@ -374,7 +374,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             }
 
             // 回答
-            if (feedsData.b == 2) {
+            if (feedsData.type == 2) {
                 normalLayout.setOnClickListener(v ->
                     onDescribeTipsPairClick(pointClickParams, paramBuilder, activity, feedsData, v));
                 userInfoLayout.setOnClickListener(v ->
@@ -388,7 +388,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             }
 
             // 关注问题
-            if (feedsData.b == 3) {
+            if (feedsData.type == 3) {
                 normalLayout.setOnClickListener(v ->
                     onDescribeTipsAltClick(pointClickParams, paramBuilder, activity, feedsData, v));
                 userInfoLayout.setOnClickListener(v ->
@@ -407,91 +407,91 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     void onDescribeLinkClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.k));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.linkUrl));
     }
 
     void onNicknameLinkClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_portrait_nickname", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_user_info_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.m));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.userUrl));
     }
 
     static void onGroupClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_group", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_group_click", paramBuilder.build());
-        BBSNeutronLaunchUtils.launchGroup(activity, String.valueOf(feedsData.f));
+        BBSNeutronLaunchUtils.launchGroup(activity, String.valueOf(feedsData.categoryId));
     }
 
     void onTitleClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.k));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.linkUrl));
     }
 
     void onDescribeClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.k));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.linkUrl));
     }
 
     static void onDescribeTipsAltClick2(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     void onUserInfoClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_portrait_nickname", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_user_info_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.m));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.userUrl));
     }
 
     static void onTitleTipsClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeReplyClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeTipsPairClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetailWithExtra(activity, String.valueOf(feedsData.h), String.valueOf(feedsData.p));
+        BBSTipsLaunchUtils.launchTipDetailWithExtra(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
     }
 
     private void onNicknameClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_portrait_nickname", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_user_info_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.m));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.userUrl));
     }
 
     static void onTitleReplyClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeReplyPairClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetailWithExtra(activity, String.valueOf(feedsData.h), String.valueOf(feedsData.p));
+        BBSTipsLaunchUtils.launchTipDetailWithExtra(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
     }
 
     static void onDescribeTipsAltClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     void onUserInfoLinkClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_portrait_nickname", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_user_info_click", paramBuilder.build());
-        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.m));
+        BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(feedsData.userUrl));
     }
 
     private static void onGroupTipsClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, View v) {
@@ -503,22 +503,22 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     static void onTitleTipsAltClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeTipsClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.h));
+        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     private void bindPopupClick(final BBSHomeTabFeedsData.DataBean feedsData) {
         View.OnClickListener onPopupWindowClick = v -> onLikeClick(feedsData, v);
 
-        // The reason text and arrow respond only when a == 5. In the other case they are made
+        // The reason text and arrow respond only when reasonType == 5. In the other case they are made
         // unclickable rather than cleared. setOnClickListener makes a view clickable again, so a
         // recycled row that was disabled regains clicks here.
-        if (feedsData.a == 5) {
+        if (feedsData.reasonType == 5) {
             // 猜你喜欢
             feedFrom.setOnClickListener(onPopupWindowClick);
             feedFromArrow.setOnClickListener(onPopupWindowClick);
@@ -538,8 +538,8 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             // it back up however the popup closes.
             feedFromArrow.setImageResource(R.mipmap.bbs_maybe_like_arrow_down);
 
-            // Feedback for h is sent as soon as the popup opens, before the popup text is tapped.
-            BBSRemoteClient.sendFeedback(String.valueOf(feedsData.h));
+            // Feedback for contentId is sent as soon as the popup opens, before the popup text is tapped.
+            BBSRemoteClient.sendFeedback(String.valueOf(feedsData.contentId));
 
             PopupWindow popupWindow = createPopupWindow();
 
@@ -607,10 +607,10 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
 
     private String buildActionText(BBSHomeTabFeedsData.DataBean feedsData) {
         StringBuilder action = new StringBuilder();
-        // A null n is appended as the text "null" by StringBuilder.
-        action.append(feedsData.n).append(" ");
+        // A null nickName is appended as the text "null" by StringBuilder.
+        action.append(feedsData.nickName).append(" ");
 
-        switch (feedsData.b) {
+        switch (feedsData.type) {
             case 0:
                 action.append("发布了");
                 break;
@@ -632,7 +632,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     }
 
     private String getFeedType(BBSHomeTabFeedsData.DataBean feedsData) {
-        return feedsData.b == 0 ? "帖子" : "锦囊";
+        return feedsData.type == 0 ? "帖子" : "锦囊";
     }
 
     private String buildCountText(BBSHomeTabFeedsData.DataBean feedsData) {
@@ -640,29 +640,29 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
         long number = 0;
         String comment = "";
 
-        switch (feedsData.b) {
+        switch (feedsData.type) {
             case 0:
                 action = "阅读";
-                number = feedsData.s;
+                number = feedsData.readCount;
                 break;
             case 1:
                 action = "赞同";
-                number = feedsData.c;
+                number = feedsData.agreeCount;
                 break;
             case 2:
                 action = "赞同";
-                number = feedsData.c;
+                number = feedsData.agreeCount;
                 break;
             case 3:
                 action = "回答";
-                number = feedsData.d;
+                number = feedsData.answerCount;
                 break;
             default:
                 action = "锟斤拷";
                 break;
         }
 
-        // With an unknown b the number stays 0, so the text is the formatted zero followed by the
+        // With an unknown type the number stays 0, so the text is the formatted zero followed by the
         // fallback label. The comment prefix is always empty here.
         return comment
             + BBSUnitUtils.formatCount(number)
@@ -671,13 +671,13 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isQuestion(BBSHomeTabFeedsData.DataBean feedsData) {
-        return feedsData.b == 1 || feedsData.b == 2;
+        return feedsData.type == 1 || feedsData.type == 2;
     }
 
     private SpannableString buildAskTitle(BBSHomeTabFeedsData.DataBean feedsData) {
         // The first character is only a placeholder that the image span draws over. The space
-        // keeps the icon apart from the title. A null j renders as "null" after the icon.
-        SpannableString completeTitle = new SpannableString("s " + feedsData.j);
+        // keeps the icon apart from the title. A null title renders as "null" after the icon.
+        SpannableString completeTitle = new SpannableString("s " + feedsData.title);
         // The span covers exactly index 0 to 1, the placeholder, and INCLUSIVE_EXCLUSIVE keeps it
         // on that one character.
         completeTitle.setSpan(new CenterImageSpan(context, R.mipmap.bbs_ask_feeds), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -687,12 +687,12 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     private String getFeedInfo2(BBSHomeTabFeedsData.DataBean feedsData) {
         String text = "";
 
-        // For b == 0 the text is g, for 1 or 2 it is u, and every other value, including 3, gets
+        // For type 0 the text is categoryName, for 1 or 2 it is typeName, and every other value, including 3, gets
         // the fixed label.
-        if (feedsData.b == 0) {
-            text = feedsData.g;
-        } else if (feedsData.b == 1 || feedsData.b == 2) {
-            text = feedsData.u;
+        if (feedsData.type == 0) {
+            text = feedsData.categoryName;
+        } else if (feedsData.type == 1 || feedsData.type == 2) {
+            text = feedsData.typeName;
         } else {
             text = "锦囊";
         }

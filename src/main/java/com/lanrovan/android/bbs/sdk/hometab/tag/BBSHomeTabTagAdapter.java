@@ -42,7 +42,7 @@ public class BBSHomeTabTagAdapter extends BBSMultipartAdapter.SubAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         // The count is 0 only when one list is null and the other is empty. Any
         // NullPointerException, including one from a null tagData, leaves the count at 1, so the
         // row still shows.

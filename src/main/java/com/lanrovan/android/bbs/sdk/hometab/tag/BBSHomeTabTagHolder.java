@@ -440,9 +440,9 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
                     followResult = BBSRemoteClient.addMyLikeTags(new String[]{String.valueOf(data.id)});
                 }
                 followResult
-                        .b(aBoolean -> showFollowLoading())
-                        .d(() -> refreshFollowState(followedCache))
-                        .b(new BBSSimpleSubscriber<Boolean>() {
+                        .doOnNext(aBoolean -> showFollowLoading())
+                        .doOnTerminate(() -> refreshFollowState(followedCache))
+                        .subscribe(new BBSSimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean result) {
                                 followedCache[getAdapterPosition()] = !followedCache[getAdapterPosition()];

@@ -47,7 +47,7 @@ public class BBSHomeTabTopicAdapter extends BBSMultipartAdapter.SubAdapter {
     }
 
     @Override
-    public int getSubItemCount() {
+    public int getItemCount2() {
 
         //判断topic的ArrayList 是否含有数据
         int size = 1;

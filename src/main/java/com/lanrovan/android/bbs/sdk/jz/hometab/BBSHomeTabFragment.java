@@ -32,7 +32,7 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setPageTrackEnabled(true);
+        setPagePointEnabled(true);
 
         // The presenter takes the view and the repository, so both are built first; setPresenter
         // then links the view back to it.
@@ -63,7 +63,7 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setContentLayoutId(-1);
+        applyStatusBarColor(-1);
         return view.getTabView();
     }
 
@@ -81,7 +81,7 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPagePointName() {
         return "tips_page";
     }
 

@@ -81,9 +81,9 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         loadPiaoDai();
 
         repository.observeLoginState()
-                .b(() -> beginLoading())
-                .d(() -> endLoading())
-                .b(new BBSSimpleSubscriber() {
+                .doOnSubscribe(() -> beginLoading())
+                .doOnTerminate(() -> endLoading())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLoginResult((Boolean) o);
@@ -118,7 +118,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         view.setSwipeEnabled(false);
         if (BBSLibConfig.isSdkMode() && !BBSLibConfig.isGreyMode()) {
             BBSRemoteClient.fetchProtocolStatus()
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleProtocolStatus((BBSProtocolStatus) o);
@@ -163,9 +163,9 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             loadDaren();
 
             repository.observeLoginState()
-                    .b(() -> beginLoadingWithFooter())
-                    .d(() -> endLoadingWithFooter())
-                    .b(new BBSSimpleSubscriber() {
+                    .doOnSubscribe(() -> beginLoadingWithFooter())
+                    .doOnTerminate(() -> endLoadingWithFooter())
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleLoginResult((Boolean) o);
@@ -225,7 +225,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     public void onRetry() {
         // Agreement is recorded as true and swiping is turned off without waiting for the server
         // reply.
-        BBSRemoteClient.updateProtocolStatus(true).b(new BBSSimpleSubscriber());
+        BBSRemoteClient.updateProtocolStatus(true).subscribe(new BBSSimpleSubscriber());
         view.setSwipeEnabled(false);
     }
 
@@ -265,7 +265,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.setLoadingMore(true);
         }
         repository.fetchTopic(fromCache)
-                .b(new BBSSimpleSubscriber() {
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTopic((BBSTopic) o);
@@ -291,7 +291,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         // case the first tab is selected.
         if (BBSLibConfig.isSdkMode() && BBSLoginStateUtils.isLoggedIn()) {
             BBSRemoteClient.fetchSdkModeHomeTabStatus(RecyclerButtonView.getLastTipsClickTime(), RecyclerButtonView.getLastClassClickTime())
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleSdkModeStatus((BBSSDKModeHomeTabStatus) o);
@@ -309,7 +309,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
 
     private void loadSignStatus(boolean fromCache, boolean ignoreError) {
         repository.fetchSignStatus(fromCache)
-                .b(new BBSSimpleSubscriber() {
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSignStatus((Boolean) o);
@@ -352,9 +352,9 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         // switches type before the page arrives, handleFeeds still knows which list it belongs to.
         // Paging is by the time of the last item, not by an offset.
         repository.fetchFeeds(currentType, lastTime, false)
-                .b(() -> beginLoadingMore())
-                .d(() -> endLoadingMore())
-                .b(new BBSSimpleSubscriber() {
+                .doOnSubscribe(() -> beginLoadingMore())
+                .doOnTerminate(() -> endLoadingMore())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleFeeds((BBSHomeTabFeedsData) o);
@@ -403,7 +403,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.setRefreshing(true);
         }
         repository.fetchBanner(fromCache)
-                .b(new BBSSimpleSubscriber() {
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleBanner((BBSBannerData) o);
@@ -426,7 +426,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
 
     private void loadTips(boolean fromCache, boolean ignoreError) {
         repository.fetchFeedsTips(fromCache)
-                .b(new BBSSimpleSubscriber() {
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTips((BBSHomeTabFeedsTipsData) o);
@@ -454,9 +454,9 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.setVisible(true);
         }
         repository.fetchJzTypes(fromCache)
-                .c(o -> handleTypeList((BBSJzTypeVO) o))
-                .c(o -> loadFeedsForType(fromCache, (BBSJzTypeVO.DataBean) o))
-                .a(o -> applyFeedsMap((Map) o), throwable -> handleTypeError(ignoreError, (Throwable) throwable));
+                .flatMap(o -> handleTypeList((BBSJzTypeVO) o))
+                .flatMap(o -> loadFeedsForType(fromCache, (BBSJzTypeVO.DataBean) o))
+                .subscribe(o -> applyFeedsMap((Map) o), throwable -> handleTypeError(ignoreError, (Throwable) throwable));
     }
 
     private Observable handleTypeList(BBSJzTypeVO typeList) {
@@ -469,14 +469,14 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.scrollToTop();
         } else {
             view.showJzTypes(null);
-            return Observable.a();
+            return Observable.empty();
         }
-        return Observable.a(typeList.data);
+        return Observable.from(typeList.data);
     }
 
     private Observable loadFeedsForType(boolean fromCache, BBSJzTypeVO.DataBean type) {
         return repository.fetchFeeds(type, -1, fromCache)
-                .d(o -> buildTypeFeedsMap(type, (BBSHomeTabFeedsData) o));
+                .map(o -> buildTypeFeedsMap(type, (BBSHomeTabFeedsData) o));
     }
 
     private static Map buildTypeFeedsMap(BBSJzTypeVO.DataBean type, BBSHomeTabFeedsData feedsData) {
@@ -526,7 +526,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.selectTab(0);
         } else {
             BBSRemoteClient.fetchNewTrainCampStatus(RecyclerButtonView.getLastTrainingCampClickTime())
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleTrainingCampStatus((BBSNewTrainCampStatus) o);
@@ -542,7 +542,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
 
     private void loadDaren() {
         repository.fetchDarenList()
-                .b(new SimpleSubscriber() {
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDarenTips((List<BBSTipsTabDarenData.DataBean>) o);
@@ -583,7 +583,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
 
     private void loadPiaoDai() {
         repository.fetchPiaoDai()
-                .b(new BBSSimpleSubscriber() {
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePiaoDai((BBSPiaoDaiData) o);

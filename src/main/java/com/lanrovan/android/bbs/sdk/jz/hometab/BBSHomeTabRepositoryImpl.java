@@ -318,7 +318,7 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSTipsTabRepositor
             }
         }
         return observable
-                .d(() -> untrackRequest(observable))
+                .doOnTerminate(() -> untrackRequest(observable))
                 .doOnError((error) -> onRequestError(error));
     }
 

@@ -119,9 +119,9 @@ public class ReplyPresenter extends BBSBasePostPresenter {
             // Image URLs in the content are replaced before the text is sent.
             String content = replaceContentImageUrl(mView.getContent());
             BBSRemoteClient.addReply(getTid(), content, getReplyId(), getSourceType())
-                .b(() -> mView.showProgressDialog("请稍等", "正在发送..."))
-                .d(() -> mView.dismissProgressDialog())
-                .b(new BBSSimpleSubscriber() {
+                .doOnSubscribe(() -> mView.showProgressDialog("请稍等", "正在发送..."))
+                .doOnTerminate(() -> mView.dismissProgressDialog())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object reply) {
                         handleSuccess((BBSReplyThread) reply);

@@ -78,7 +78,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
         tagLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         BBSRemoteClient.fetchPostLabels()
-                .a(this::onLabelsLoaded, this::onLoadError);
+                .subscribe(this::onLabelsLoaded, this::onLoadError);
     }
 
 

@@ -74,7 +74,7 @@ public class BBSPostThreadLabel implements BBSPostContract.BBSPostBottomButton {
         // The current selection is passed in so the chooser can preselect it. The result comes
         // back later through the callback.
         RxActivityResult.on(activity).startIntent(BBSChooseLabelActivity.getIntent(activity, getSelectedLabels()))
-                .c(activityResult -> {
+                .subscribe(activityResult -> {
                     onChooseResult(activityResult);
                 });
     }

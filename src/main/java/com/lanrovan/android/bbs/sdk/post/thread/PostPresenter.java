@@ -196,9 +196,9 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
             // current list.
             BBSRemoteClient.addPost(mView.getTitle(), replaceContentImageUrl(mView.getContent()), mChooseTag.getTagId(),
                     vote.title, vote.type, vote.options, mThreadLabel.getSelectedLabels())
-                    .b(this::showLoading)
-                    .d(this::hideLoading)
-                    .b(new BBSSimpleSubscriber() {
+                    .doOnSubscribe(this::showLoading)
+                    .doOnTerminate(this::hideLoading)
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleSuccess((BBSPostThread) o);

@@ -19,12 +19,12 @@ public class BBSTipsTabBannerAdapter extends BBSMultipartAdapter.SubAdapter {
     private boolean loading;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         return createBannerHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindBannerHolder((BBSTipsTabBannerHolder) holder, position);
     }
 

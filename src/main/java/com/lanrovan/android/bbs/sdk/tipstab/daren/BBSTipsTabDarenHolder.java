@@ -184,7 +184,7 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
                 notifyDataSetChanged();
                 return;
             }
-            // At most 6 items are shown. This first pass takes items not yet followed (c is
+            // At most 6 items are shown. This first pass takes items not yet followed (followed is
             // false), in list order. The second pass fills any free slots with the rest, also in
             // list order. For example, 10 items with 4 unfollowed show those 4 plus the first 2
             // followed ones.
@@ -193,7 +193,7 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
                     break;
                 }
                 BBSTipsTabDarenData.DataBean dataBean = dataList.get(i);
-                if(!dataBean.c){        // 未关注优先展示
+                if(!dataBean.followed){        // 未关注优先展示
                     displayList.add(dataBean);
                 }
             }
@@ -224,7 +224,7 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
             }
             for (int i = 0; i < dataList.size(); i++) {
                 BBSTipsTabDarenData.DataBean item = dataList.get(i);
-                if(!item.c && !displayList.contains(item)){
+                if(!item.followed && !displayList.contains(item)){
                     return item;
                 }
             }
@@ -256,11 +256,11 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
                 }
                 return;
             }
-            BBSRemoteClient.followUser(String.valueOf(dataBean.e))
+            BBSRemoteClient.followUser(String.valueOf(dataBean.userId))
                     .subscribe(new BBSSimpleSubscriber());
             // The flag is flipped locally right after the request is sent, without waiting for its
             // result.
-            dataBean.c = !dataBean.c;
+            dataBean.followed = !dataBean.followed;
 
             // The position is read before any removal, so notifyItemRemoved gets the old slot. The
             // clicked bean is still in displayList, so nextUnshownItem can never return it.
@@ -317,7 +317,7 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
         }
 
         private void bind(BBSTipsTabDarenData.DataBean data){
-            String avatarUrl = BBSUrlUtils.normalizeUrl(data.b);
+            String avatarUrl = BBSUrlUtils.normalizeUrl(data.avatar);
             String avatarUrlFormat = BBSUrlUtils.resizeImageUrl(avatarUrl, avatarView.getLayoutParams().width, avatarView.getLayoutParams().height, "png");
             avatarView.setController(
                     Fresco.newDraweeControllerBuilder()
@@ -325,21 +325,21 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
                             .setControllerListener(BBSFrescoUtils.toControllerListener((id, throwable) -> onAvatarLoadFailed(avatarUrl, id, throwable)))
                             .build());
             // TextUtils.isEmpty also covers null, so a missing icon URL hides the icon.
-            if(TextUtils.isEmpty(data.g)){
+            if(TextUtils.isEmpty(data.verifyIcon)){
                 verifyIconView.setVisibility(View.GONE);
             }else{
                 verifyIconView.setVisibility(View.VISIBLE);
-                verifyIconView.setImageURI(BBSUrlUtils.normalizeUrl(data.g));
+                verifyIconView.setImageURI(BBSUrlUtils.normalizeUrl(data.verifyIcon));
             }
-            nickNameView.setText(data.f);
-            // This produces text such as "回答了12个问题" when a is 12.
-            String answerCountSpan = "回答了" + data.a + "个问题";
+            nickNameView.setText(data.nickName);
+            // This produces text such as "回答了12个问题" when answerCount is 12.
+            String answerCountSpan = "回答了" + data.answerCount + "个问题";
             answerCountView.setText(answerCountSpan);
             // The index is the adapter position at bind time. It is reused for every click on this
             // row until the row is bound again.
             BBSPointUtils.PointParamBuilder pointParamBuilder = new BBSPointUtils.PointParamBuilder()
                     .put("bbs_index", String.valueOf(getAdapterPosition()));
-            if(data.c){
+            if(data.followed){
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setColor(Color.parseColor("#F2F2F3"));
@@ -397,14 +397,14 @@ public class BBSTipsTabDarenHolder extends RecyclerView.ViewHolder {
             PointSDK.track("tips_recommendman_nickname");
             /** 监控 **/
             BBSPointUtils.trackEvent("tips_hotman_info_click", pointParamBuilder.build());
-            BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(data.d));
+            BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(data.homepage));
         }
 
         private void openProfile(BBSPointUtils.PointParamBuilder pointParamBuilder, BBSTipsTabDarenData.DataBean data, View v) {
             PointSDK.track("tips_recommendman_nickname");
             /** 监控 **/
             BBSPointUtils.trackEvent("tips_hotman_info_click", pointParamBuilder.build());
-            BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(data.d));
+            BBSLibLaunchUtils.launchUrl(itemView.getContext(), BBSUrlUtils.normalizeUrl(data.homepage));
         }
     }
 }

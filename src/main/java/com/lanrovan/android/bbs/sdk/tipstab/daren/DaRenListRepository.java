@@ -142,7 +142,7 @@ public class DaRenListRepository {
 
         for (Subscriber<? super List<BBSTipsTabDarenData.DataBean>> subscriber : subscribers) {
             if (isLastRequestSuccess) {
-                subscriber.onNext(darenData.items);
+                subscriber.onNext(darenData.data);
                 subscriber.onCompleted();
             } else {
                 subscriber.onError(error == null ? new Exception("unknown error") : error);
@@ -176,7 +176,7 @@ public class DaRenListRepository {
                     return;
                 }
 
-                if (BBSTipsTabDarenData.isEmpty(data) || data.items.size() == 0) {
+                if (BBSTipsTabDarenData.isEmpty(data) || data.data.size() == 0) {
                     Log.d(TAG, "The data obtained is empty, request is completed");
                     // On page 1 an empty-item response still becomes the result, so an empty list
                     // is stored. On later pages the empty terminator is dropped and the
@@ -188,13 +188,13 @@ public class DaRenListRepository {
                     onRequestFinished((Throwable) null);
                 } else {
 
-                    Log.d(TAG, "Request succeed, data size is " + data.items.size());
+                    Log.d(TAG, "Request succeed, data size is " + data.data.size());
                     // The first non-empty page replaces the null left by refresh(); later pages
                     // append to it.
                     if (BBSTipsTabDarenData.isEmpty(darenData)) {
                         darenData = data;
                     } else {
-                        darenData.items.addAll(data.items);
+                        darenData.data.addAll(data.data);
                     }
 
                     page = page + 1;
@@ -222,9 +222,9 @@ public class DaRenListRepository {
     public Observable<List<BBSTipsTabDarenData.DataBean>> getDarenList() {
 
         // Fast path: the last fetch succeeded today and produced at least one item.
-        if (isLastRequestSuccess && days == getToday() && !BBSTipsTabDarenData.isEmpty(darenData) && darenData.items.size() > 0) {
+        if (isLastRequestSuccess && days == getToday() && !BBSTipsTabDarenData.isEmpty(darenData) && darenData.data.size() > 0) {
             Log.d(TAG, "calling getDarenList, Normal status, return Observable.just()");
-            return Observable.just(darenData.items);
+            return Observable.just(darenData.data);
         }
 
         // Does nothing if a fetch is already running. The returned Observable only queues its

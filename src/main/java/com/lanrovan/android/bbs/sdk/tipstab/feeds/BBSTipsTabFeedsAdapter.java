@@ -91,7 +91,7 @@ public class BBSTipsTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
     private void bindFeeds(BBSTipsTabFeedsHolder holder, int position) {
         // A missing or out-of-range item shows the placeholder with its divider on. This includes
         // the single row shown while feeds are empty.
-        if (BBSTipsTabFeedsData.isEmpty(feedsData) || !isValidPosition(feedsData.items, position)) {
+        if (BBSTipsTabFeedsData.isEmpty(feedsData) || !isValidPosition(feedsData.data, position)) {
 
             holder.setDividerVisible(true);
             holder.setData(null);
@@ -101,7 +101,7 @@ public class BBSTipsTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
 
             // 最后一条分割线不显示
             boolean dividerVisibility = true;
-            if (position == feedsData.items.size() - 1) {
+            if (position == feedsData.data.size() - 1) {
                 dividerVisibility = false;
             } else {
                 // 下面有大V推荐位, 分割线隐藏
@@ -112,7 +112,7 @@ public class BBSTipsTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
 
             holder.setDividerVisible(dividerVisibility);
             holder.setIndex(position);
-            holder.setData(feedsData.items.get(position));
+            holder.setData(feedsData.data.get(position));
             holder.setLoading(feedsLoading);
 
         }
@@ -132,7 +132,7 @@ public class BBSTipsTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
                 count += 1;
             }
         } else {
-            count += feedsData.items.size();
+            count += feedsData.data.size();
 
             if (shouldShowDaren()) {
                 // 有数据
@@ -172,26 +172,26 @@ public class BBSTipsTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
      */
     public void setFeedsData(BBSTipsTabFeedsData feedsData) {
         this.feedsData = feedsData;
-        updateRanges();
+        notifyParentChanged();
     }
 
     public void setFeedsLoading(boolean loading) {
         feedsLoading = loading;
-        updateRanges();
+        notifyParentChanged();
     }
 
     public void setDarenData(List<BBSTipsTabDarenData.DataBean> data) {
         darenData = data;
-        updateRanges();
+        notifyParentChanged();
     }
 
     public void setDarenLoading(boolean darenLoading) {
         this.darenLoading = darenLoading;
-        updateRanges();
+        notifyParentChanged();
     }
 
     public void setShowDaren(boolean show) {
         showDaren = show;
-        updateRanges();
+        notifyParentChanged();
     }
 }

@@ -62,8 +62,8 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
     }
 
     private String buildStatsText(){
-        return BBSUnitUtils.formatCount(data.k) + " 阅读 "
-                + BBSUnitUtils.formatCount(data.d) + " 赞同 ";
+        return BBSUnitUtils.formatCount(data.readCount) + " 阅读 "
+                + BBSUnitUtils.formatCount(data.agreeCount) + " 赞同 ";
     }
 
     private void showEmptyLayout(){
@@ -86,15 +86,15 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindData() {
-        // The builder records index, g and i as they are at bind time. The title and content click
+        // The builder records index, answerId and questionId as they are at bind time. The title and content click
         // handlers reuse it.
         final BBSPointUtils.PointParamBuilder pointParamBuilder =
                 new BBSPointUtils.PointParamBuilder()
                     .put("bbs_index", String.valueOf(index))
-                    .put("answer_id", String.valueOf(data.g))
-                    .put("question_id", String.valueOf(data.i));
+                    .put("answer_id", String.valueOf(data.answerId))
+                    .put("question_id", String.valueOf(data.questionId));
 
-        final String avatarUrl = BBSUrlUtils.normalizeUrl(data.a);
+        final String avatarUrl = BBSUrlUtils.normalizeUrl(data.avatarUrl);
         // The image is requested at the avatar view's layout-param width and height, as png.
         final String avatarUrlFormat = BBSUrlUtils.resizeImageUrl(avatarUrl,
                 avatarView.getLayoutParams().width, avatarView.getLayoutParams().height, "png");
@@ -103,18 +103,18 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
                 .setControllerListener(BBSFrescoUtils.toControllerListener(
                         (BBSFrescoUtils.OnFrescoFailureListener) (id, throwable) -> onAvatarLoadFailed(avatarUrl, id, throwable)))
                 .build());
-        // TextUtils.isEmpty also treats null as empty, so a null j hides the icon.
-        if (TextUtils.isEmpty(data.j)) {
+        // TextUtils.isEmpty also treats null as empty, so a null verifyIconUrl hides the icon.
+        if (TextUtils.isEmpty(data.verifyIconUrl)) {
             verifyIconView.setVisibility(View.GONE);
         } else {
             verifyIconView.setVisibility(View.VISIBLE);
-            verifyIconView.setImageURI(BBSUrlUtils.normalizeUrl(data.j));
+            verifyIconView.setImageURI(BBSUrlUtils.normalizeUrl(data.verifyIconUrl));
         }
 
-        final String answerUserText = data.e + " 回答了";
+        final String answerUserText = data.nickName + " 回答了";
         userNameView.setText(answerUserText);
-        titleView.setText(data.h);
-        contentView.setText(BBSLabelUtils.toPlainText(BBSLabelUtils.replaceLineBreaks(data.b)));
+        titleView.setText(data.title);
+        contentView.setText(BBSLabelUtils.toPlainText(BBSLabelUtils.replaceLineBreaks(data.content)));
 
         likeCommentCountView.setText(buildStatsText());
 
@@ -140,7 +140,7 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
     final void onUserClick(Activity activity, View v) {
         PointSDK.track("tips_recommend_replyer");
         BBSPointUtils.trackEventWithParams("tips_answer_recommend_replyer_click", "bbs_index", String.valueOf(index));
-        BBSLibLaunchUtils.launchUrl(activity, BBSUrlUtils.normalizeUrl(data.c));
+        BBSLibLaunchUtils.launchUrl(activity, BBSUrlUtils.normalizeUrl(data.userUrl));
     }
 
     /**
@@ -148,25 +148,25 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
      */
     final void onTitleClick(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, View v) {
         Map<String, String> titleParams = new HashMap<>();
-        titleParams.put("tid", String.valueOf(data.i));
+        titleParams.put("tid", String.valueOf(data.questionId));
         PointSDK.track("tips_recommend_title", titleParams);
 
         BBSPointUtils.trackEvent("tips_answer_recommend_title_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.i));
+        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.questionId));
     }
 
     private void onDescribeClick(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, View v) {
         Map<String, String> describeParams = new HashMap<>();
-        describeParams.put("tid", String.valueOf(data.i));
-        describeParams.put("pid", String.valueOf(data.g));
+        describeParams.put("tid", String.valueOf(data.questionId));
+        describeParams.put("pid", String.valueOf(data.answerId));
         PointSDK.track("tips_recommend_answer", describeParams);
 
         BBSPointUtils.trackEvent("tips_answer_recommend_describe_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.i), String.valueOf(data.g));
+        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.questionId), String.valueOf(data.answerId));
     }
 
     final void onItemClick(Activity activity, View v) {
-        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.i), String.valueOf(data.g));
+        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.questionId), String.valueOf(data.answerId));
     }
 
     private void initEmptyViews() {

@@ -18,12 +18,12 @@ public class BBSTipsTabFooterAdapter extends BBSMultipartAdapter.SubAdapter<BBSF
     }
 
     @Override
-    public BBSFooterHolder createHolder(ViewGroup parent, int viewType) {
+    public BBSFooterHolder createViewHolder(ViewGroup parent, int viewType) {
         return BBSFooterHolder.create(parent);
     }
 
     @Override
-    public void bindHolder(BBSFooterHolder holder, int position) {
+    public void bindViewHolder(BBSFooterHolder holder, int position) {
         holder.setStatus(footerStatus);
     }
 

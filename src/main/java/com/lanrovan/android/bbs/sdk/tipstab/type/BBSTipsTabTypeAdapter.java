@@ -26,12 +26,12 @@ public class BBSTipsTabTypeAdapter extends BBSMultipartAdapter.SubAdapter<BBSTip
     }
 
     @Override
-    public BBSTipsTabTypeHolder createHolder(ViewGroup parent, int viewType) {
+    public BBSTipsTabTypeHolder createViewHolder(ViewGroup parent, int viewType) {
         return BBSTipsTabTypeHolder.create(parent, present, synchronizer);
     }
 
     @Override
-    public void bindHolder(BBSTipsTabTypeHolder holder, int position) {
+    public void bindViewHolder(BBSTipsTabTypeHolder holder, int position) {
         holder.setTypes(types);
         holder.setSelectedType(selectedType);
     }

@@ -81,7 +81,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
                     content.postDelayed(()-> {
                         // These indices are looked up when the delayed action runs, against
                         // whatever list is held at that time.
-                        present.setSelectedType(type);
+                        present.onTypeSelected(type);
                         Map<String,String> param = new HashMap<>();
                         param.put("sortname",String.valueOf(types.indexOf(type)));
                         PointSDK.track("tips_select_sort", param);

@@ -18,7 +18,7 @@ public class BBSVisitHistoryFragment extends BBSBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setImmersiveStatusBar(true);
+        setPagePointEnabled(true);
     }
 
     @Override
@@ -27,14 +27,14 @@ public class BBSVisitHistoryFragment extends BBSBaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPagePointName() {
         return "my_recent_history_page";
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        setStatusBarColor(-1);
+        applyStatusBarColor(-1);
         // The view and its presenter and model are built only once. A recreated fragment view
         // reuses them with the loaded list intact, and start() is not run again.
         if (historyView == null) {

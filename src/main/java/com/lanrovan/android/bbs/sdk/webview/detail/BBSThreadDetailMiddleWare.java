@@ -123,7 +123,7 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
 
     public void notifyLikeClicked(WacWebViewContext context) {
         // Tells the page the stored like state, then makes the remote like call.
-        boolean isLiked = context.getDataStore().getOrDefault("DETAIL_LIKE_KEY", false);
+        boolean isLiked = context.getDataStore().getBoolean("DETAIL_LIKE_KEY", false);
         JSONObject json = new JSONObject();
         try {
             json.put("action", "onLikeClick");
@@ -140,7 +140,7 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
         // Updates only when the page sent isLike and the like icon exists in the host's root view.
         if (json.has("isLike") && imageView != null) {
             boolean isLiked = json.optBoolean("isLike", false);
-            bottomBar.setLiked(context, isLiked);
+            bottomBar.setLikeState(context, isLiked);
         }
     }
 
@@ -158,14 +158,14 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
         }
 
         PointSDK.track("threaddetail_bottom_reply_button");
-        String id = context.getDataStore().getOrDefault("DETAIL_ID_KEY", "");
+        String id = context.getDataStore().getString("DETAIL_ID_KEY", "");
         BBSPointUtils.trackEventWithParams("thread_detail_bottom_reply_click", "thread_id", id);
 
         if (!BBSLoginStateUtils.isLoggedIn()) {
             BBSLibNeutronLaunchUtils.launchLogin(context.getHost().getActivity(), (INeutronCallBack) null);
         } else {
             Activity activity = context.getHost().getActivity();
-            String type = context.getDataStore().getOrDefault("DETAIL_TYPE_KEY", "");
+            String type = context.getDataStore().getString("DETAIL_TYPE_KEY", "");
             // Threads and feeds open the same reply screen. Any other type, or an empty id, does
             // nothing.
             if (TextUtils.equals(type, "DETAIL_TYPE_THREAD") && !TextUtils.isEmpty(id)) {
@@ -189,11 +189,11 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
     }
 
     private void applyLikeState(WacWebViewContext context, Boolean aBoolean) {
-        bottomBar.setLiked(context, aBoolean);
+        bottomBar.setLikeState(context, aBoolean);
     }
 
     private void onLoadFailed(WacWebViewContext context, Throwable throwable) {
-        bottomBar.setLiked(context, false);
+        bottomBar.setLikeState(context, false);
     }
 
     public void requestLike(WacWebViewContext context) {
@@ -209,16 +209,16 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
             return;
         }
         PointSDK.track("threaddetail_bottom_like_button");
-        String id = context.getDataStore().getOrDefault("DETAIL_ID_KEY", "");
+        String id = context.getDataStore().getString("DETAIL_ID_KEY", "");
         BBSPointUtils.trackEventWithParams("thread_detail_bottom_like_click", "thread_id", id);
         if (!BBSLoginStateUtils.isLoggedIn()) {
             BBSLibNeutronLaunchUtils.launchLogin(context.getHost().getActivity(), (INeutronCallBack) null);
         } else {
             // The bar shows the flipped state before the remote call is made.
-            boolean isLike = context.getDataStore().getOrDefault("DETAIL_LIKE_KEY", false);
-            bottomBar.setLiked(context, !isLike);
+            boolean isLike = context.getDataStore().getBoolean("DETAIL_LIKE_KEY", false);
+            bottomBar.setLikeState(context, !isLike);
             notifyLikeClicked(context);
-            bottomBar.onLikeToggled(context);
+            bottomBar.playLikeAnimation(context);
         }
     }
 
@@ -240,7 +240,7 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
                 context.getDataStore().put("DETAIL_TYPE_KEY", "");
                 context.getDataStore().put("DETAIL_ID_KEY", "");
             }
-            bottomBar.refresh(context);
+            bottomBar.updateBottomBar(context);
         }
         // Always continues the chain, even when this is not a detail page.
         next.proceed();
@@ -252,12 +252,12 @@ public class BBSThreadDetailMiddleWare implements IOnWebViewPageFinish, BBSDetai
 
     public boolean isClickable(WacWebViewContext context) {
         // Taps are clickable until the page reports that the share popup is showing.
-        return context.getDataStore().getOrDefault("KEY_CLICKABLE", true);
+        return context.getDataStore().getBoolean("KEY_CLICKABLE", true);
     }
 
     @Override
     public boolean isReplyForbidden(WacWebViewContext context) {
-        return context.getDataStore().getOrDefault("KEY_FORBIDDEN_REPLY", false);
+        return context.getDataStore().getBoolean("KEY_FORBIDDEN_REPLY", false);
     }
 
     public void setReplyForbidden(WacWebViewContext context, boolean forbidden) {

@@ -42,9 +42,9 @@ public class BBSPostVoteMiddleWare extends BridgeMiddleWare implements IOnWebVie
             BBSVoteVo bbsVoteVo = new Gson().fromJson(object.toString(), BBSVoteVo.class);
 
             if(!TextUtils.isEmpty(bbsVoteVo.title) && bbsVoteVo.options != null && bbsVoteVo.options.size() != 0) {
-                listener.onVoteChanged(bbsVoteVo);
+                listener.onVoteResult(bbsVoteVo);
             } else
-                listener.onVoteChanged(null);
+                listener.onVoteResult(null);
         }
     }
 
@@ -59,7 +59,7 @@ public class BBSPostVoteMiddleWare extends BridgeMiddleWare implements IOnWebVie
     }
 
     @Override
-    public void onPageFinish(WacWebViewContext context, WebError webError, Stop stop, Next next) {
+    public void onPageFinished(WacWebViewContext context, WebError webError, Stop stop, Next next) {
         // Only the vote-in-post page is sent the vote the listener currently holds.
         if (isVoteInPostPage(context)) {
             pushVoteData(context);
@@ -70,7 +70,7 @@ public class BBSPostVoteMiddleWare extends BridgeMiddleWare implements IOnWebVie
 
     private void pushVoteData(WacWebViewContext context) {
         if(listener != null) {
-            BBSVoteVo bbsVoteVo = listener.getVote();
+            BBSVoteVo bbsVoteVo = listener.getCurrentVote();
 
             if(bbsVoteVo != null) {
                 try {

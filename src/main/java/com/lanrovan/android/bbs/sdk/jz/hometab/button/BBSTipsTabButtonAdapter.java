@@ -85,7 +85,7 @@ public class BBSTipsTabButtonAdapter extends BBSMultipartAdapter.SubAdapter {
     }
 
     @Override
-    public int getSubItemCount() {
+    public int getItemCount2() {
         return 1;
     }
 

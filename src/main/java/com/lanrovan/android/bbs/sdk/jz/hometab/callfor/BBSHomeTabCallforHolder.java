@@ -103,7 +103,7 @@ public class BBSHomeTabCallforHolder extends RecyclerView.ViewHolder {
     private void refreshView() {
         // Null data or a null list both count as not loaded. As a result, the adapter only ever
         // receives data with a non-null list.
-        if (feedsData != null && feedsData.list != null) {
+        if (feedsData != null && feedsData.data != null) {
             showContent();
         } else {
             showShimmer();
@@ -182,7 +182,7 @@ public class BBSHomeTabCallforHolder extends RecyclerView.ViewHolder {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (getItemViewType(position)) {
                 case 1: {
-                    ((TipsItemHolder) holder).bind(feedsData.list.get(position));
+                    ((TipsItemHolder) holder).bind(feedsData.data.get(position));
                     break;
                 }
                 case 2: {
@@ -203,7 +203,7 @@ public class BBSHomeTabCallforHolder extends RecyclerView.ViewHolder {
         public int getItemCount() {
             // Examples: null data gives 1 (only "more"), an empty list gives 1, and ten questions
             // give 7 (six cards plus "more").
-            return feedsData == null ? 1 : Math.min(6, feedsData.list.size()) + 1;
+            return feedsData == null ? 1 : Math.min(6, feedsData.data.size()) + 1;
         }
     }
 

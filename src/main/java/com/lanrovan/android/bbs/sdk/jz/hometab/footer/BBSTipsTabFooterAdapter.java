@@ -29,13 +29,13 @@ public class BBSTipsTabFooterAdapter extends BBSMultipartAdapter.SubAdapter {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getItemCount2() {
 		// Always exactly one row, so the footer is always at local position 0.
 		return 1;
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindFooterHolder((BBSFooterHolder) holder, position);
 	}
 

@@ -49,12 +49,12 @@ public class BBSJzSearchAdapter extends BBSMultipartAdapter.SubAdapter {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getItemCount2() {
 		return itemCount;
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindHolder((BBSJzSearchHolder) holder, position);
 	}
 

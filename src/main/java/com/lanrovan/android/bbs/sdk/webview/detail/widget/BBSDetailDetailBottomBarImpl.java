@@ -70,7 +70,7 @@ public class BBSDetailDetailBottomBarImpl implements BBSDetailBottomBar {
             bottomBarParent.findViewById(R.id.detail_bottom_bar_reply).setOnClickListener(v -> onReplyClicked(context, v));
 
             // Called after both click listeners are attached.
-            presenter.onBottomBarCreated(context);
+            presenter.loadThreadDetail(context);
         }
     }
 
@@ -108,7 +108,7 @@ public class BBSDetailDetailBottomBarImpl implements BBSDetailBottomBar {
 
     @Override
     public void setReplyCount(WacWebViewContext context,int count) {
-        if(!presenter.shouldSkipReplyCount(context)) {
+        if(!presenter.isReplyForbidden(context)) {
             View parent = context.getHost().getContainerView();
             TextView textView = (TextView) parent.findViewById(R.id.reply_count);
             TextView text2 = (TextView) parent.findViewById(R.id.reply_button_message);
