@@ -39,7 +39,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
     /**
      * Built once when the class loads, from the host configuration at that moment.
      */
-    private static final String memberVerifyUrl = BBSHostConfig.e() + "/app/member-verify";
+    private static final String memberVerifyUrl = BBSHostConfig.getBbsHost() + "/app/member-verify";
     /**
      * Gives a stable key such as "BBSUserHomeTabFragmentKEY_CACHE", shared by every instance.
      */
@@ -140,19 +140,19 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
             vipInviteStateText = (TextView) rootView.findViewById(R.id.vip_invite_verify_state_txt);
             vipDivideLine = rootView.findViewById(R.id.bbs_vip_devide_line_layout);
 
-            if (BBSMarketCodeUtils.c()) {
+            if (BBSMarketCodeUtils.isXiaomiMarket()) {
                 rootView.findViewById(R.id.user_brother_layout_hide_container).setVisibility(View.GONE);
             }
             // Hides the message, shop, feedback and related rows as one group, with their
             // dividers.
-            if (BBSLibConfig.b()) {
+            if (BBSLibConfig.isSdkMode()) {
                 rootView.findViewById(R.id.user_message_layout_divider).setVisibility(View.GONE);
                 jishiLayout.setVisibility(View.GONE);
                 brotherLayout.setVisibility(View.GONE);
                 messageLayout.setVisibility(View.GONE);
                 vipDivideLine.setVisibility(View.GONE);
                 callbackLayout.setVisibility(View.GONE);
-                if (!BBSLibConfig.a()) {
+                if (!BBSLibConfig.isGreyMode()) {
                     //设置tab名称为“更多”
                     ((TextView) rootView.findViewById(R.id.page_title)).setText("更多");
                 }
@@ -165,7 +165,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
                 ((TextView) rootView.findViewById(R.id.page_title)).setText(titleText);
             }
             View backIcon = rootView.findViewById(R.id.back_icon);
-            if (BBSBaseFragmentActivity.a(this)) {
+            if (BBSBaseFragmentActivity.isIndependentPage(this)) {
                 backIcon.setVisibility(View.VISIBLE);
                 backIcon.setOnClickListener(v -> onBackClick(v));
             } else {
@@ -180,7 +180,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
         if (loginListener == null) {
             loginListener = new BBSLoginStateUtils.LoginStatusChangeListener() {
                 @Override
-                public void a() {
+                public void onLogin() {
                     // Clears the old data before reloading, so a failed load cannot leave the
                     // previous user's data behind.
                     homePageData = null;
@@ -188,14 +188,14 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
                 }
 
                 @Override
-                public void b() {
+                public void onLogout() {
                     // Clears the data and zeroes the views. The user info click listener set
                     // earlier stays in place.
                     homePageData = null;
                     resetViews();
                 }
             };
-            BBSLoginStateUtils.b(loginListener);
+            BBSLoginStateUtils.addListener(loginListener);
         }
         return rootView;
     }
@@ -208,14 +208,14 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the single registration in onCreateView.
-        BBSLoginStateUtils.c(loginListener);
+        BBSLoginStateUtils.removeListener(loginListener);
     }
 
     private GradientDrawable createUnreadBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.parseColor("#FE5E68"));
-        gradientDrawable.setCornerRadius(BBSDensityUtil.a(getActivity(), 10.0F));
+        gradientDrawable.setCornerRadius(BBSDensityUtil.dpToPx(getActivity(), 10.0F));
         return gradientDrawable;
     }
 
@@ -227,7 +227,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
     }
 
     @Override
-    protected String b() {
+    public String getPagePointName() {
         return "bbs_my_page";
     }
 
@@ -243,7 +243,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
 
     private void updateUnreadCount(int unread) {
         // Any count of zero or less, or a failing first check, hides the badge.
-        if (!BBSLoginStateUtils.a() || unread <= 0) {
+        if (!BBSLoginStateUtils.isLoggedIn() || unread <= 0) {
             messageUnreadText.setVisibility(View.GONE);
         } else {
             messageUnreadText.setVisibility(View.VISIBLE);
@@ -273,10 +273,10 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
     private void loadUserHomeData()  {
         // The raw JSON is cached inside the mapping step, before the typed result reaches the UI,
         // so the next cold start can show it at once.
-        BBSRemoteClient.h().d(result -> {
-            cacheHomePageData(result.b);
-            return (BBSUserHomePageData) result.a;
-        }).a(data -> {
+        BBSRemoteClient.fetchUserHomePage().map(result -> {
+            cacheHomePageData(result.baseResult);
+            return (BBSUserHomePageData) result.result;
+        }).subscribe(data -> {
             homePageData = data;
             bindHomePageData();
         }, e -> {
@@ -324,98 +324,98 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
 
     final void onPostClick(View v) {
         //我的小组
-        PointSDK.a("my_group");
-        BBSPointUtils.c("my_group_click");
-        BBSNeutronLaunchUtils.g(getActivity());
+        PointSDK.track("my_group");
+        BBSPointUtils.trackEvent("my_group_click");
+        BBSNeutronLaunchUtils.launchMyGroup(getActivity());
     }
 
     final void onGroupClick(View v) {
         //点击我的帖子
-        PointSDK.a("my_post");
-        BBSPointUtils.c("my_post_click");
-        BBSNeutronLaunchUtils.i(getActivity());
+        PointSDK.track("my_post");
+        BBSPointUtils.trackEvent("my_post_click");
+        BBSNeutronLaunchUtils.launchMyPost(getActivity());
     }
 
     final void onAttentionClick(View v) {
         //关注
-        PointSDK.a("my_attention");
-        BBSPointUtils.c("my_attention_click");
-        BBSNeutronLaunchUtils.h(getActivity());
+        PointSDK.track("my_attention");
+        BBSPointUtils.trackEvent("my_attention_click");
+        BBSNeutronLaunchUtils.launchFollow(getActivity());
     }
 
     final void onFansClick(View v) {
         //粉丝
-        PointSDK.a("my_fans");
-        BBSPointUtils.c("my_fans_click");
-        BBSNeutronLaunchUtils.j(getActivity());
+        PointSDK.track("my_fans");
+        BBSPointUtils.trackEvent("my_fans_click");
+        BBSNeutronLaunchUtils.launchFans(getActivity());
     }
 
     final void onMessageClick(View v) {
         //信息
-        PointSDK.a("Click_My_Message");
-        BBSPointUtils.c("my_message_click");
-        BBSNeutronLaunchUtils.l(getActivity());
+        PointSDK.track("Click_My_Message");
+        BBSPointUtils.trackEvent("my_message_click");
+        BBSNeutronLaunchUtils.launchMessage(getActivity());
     }
 
     final void onQaClick(View v) {
         //我的问答
-        PointSDK.a("my_qa");
-        BBSPointUtils.c("my_qa_click");
-        BBSNeutronLaunchUtils.f(getActivity());
+        PointSDK.track("my_qa");
+        BBSPointUtils.trackEvent("my_qa_click");
+        BBSNeutronLaunchUtils.launchMyQuestionAnswer(getActivity());
     }
 
     final void onRecentViewClick(View v) {
         //最近浏览
-        PointSDK.a("my_recentview");
-        BBSLaunchUtils.e(getActivity());
+        PointSDK.track("my_recentview");
+        BBSLaunchUtils.launchVisitHistory(getActivity());
     }
 
     final void onCollectionClick(View v) {
         //我的收藏
-        PointSDK.a("my_collection");
-        BBSPointUtils.c("my_collection_click");
-        BBSNeutronLaunchUtils.e(getActivity());
+        PointSDK.track("my_collection");
+        BBSPointUtils.trackEvent("my_collection_click");
+        BBSNeutronLaunchUtils.launchCollect(getActivity());
     }
 
     final void onJishiClick(View v) {
-        PointSDK.a("my_jishi");
-        BBSPointUtils.c("my_jishi_click");
-        CreditActivity.a(getActivity());
+        PointSDK.track("my_jishi");
+        BBSPointUtils.trackEvent("my_jishi_click");
+        CreditActivity.start(getActivity());
     }
 
     final void onSuggestionClick(View v) {
         //投诉,建议
-        PointSDK.a("my_suggestion");
-        BBSPointUtils.c("my_suggest_click");
-        BBSNeutronLaunchUtils.d(getActivity());
+        PointSDK.track("my_suggestion");
+        BBSPointUtils.trackEvent("my_suggest_click");
+        BBSNeutronLaunchUtils.launchMySuggestion(getActivity());
     }
 
     final void onBrotherAppClick(View v) {
         //兄弟app
-        PointSDK.a("my_brother_app");
-        BBSPointUtils.c("my_brother_app_click");
-        BBSNeutronLaunchUtils.c(getActivity());
+        PointSDK.track("my_brother_app");
+        BBSPointUtils.trackEvent("my_brother_app_click");
+        BBSNeutronLaunchUtils.launchBrotherApp(getActivity());
     }
 
     final void onSettingClick(View v) {
         //设置
-        PointSDK.a("my_setting");
-        BBSPointUtils.c("my_setting_click");
-        BBSNeutronLaunchUtils.b(getActivity());
+        PointSDK.track("my_setting");
+        BBSPointUtils.trackEvent("my_setting_click");
+        BBSNeutronLaunchUtils.launchSettings(getActivity());
     }
 
     private void onAvatarClick(View v) {
         //点击头像
-        PointSDK.a("my_header_with_info");
-        BBSPointUtils.c("my_avator_area_click");
-        BBSNeutronLaunchUtils.a(getActivity());
+        PointSDK.track("my_header_with_info");
+        BBSPointUtils.trackEvent("my_avator_area_click");
+        BBSNeutronLaunchUtils.launchPersonalProfile(getActivity());
     }
 
     private void onApplyMasterClick(View v) {
         //申请达人认证
-        PointSDK.a("apply_master");
-        BBSPointUtils.c("my_apply_master_click");
-        BBSLibLaunchUtils.a(getActivity(), memberVerifyUrl);
+        PointSDK.track("apply_master");
+        BBSPointUtils.trackEvent("my_apply_master_click");
+        BBSLibLaunchUtils.launchUrl(getActivity(), memberVerifyUrl);
     }
 
     /**
@@ -424,16 +424,16 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
      */
     private void bindHomePageData() {
         if (homePageData != null) {
-            avatarView.setImageURI(BBSUrlUtils.f(homePageData.a.d));
-            nickNameText.setText(homePageData.a.f);
-            tagCountText.setText(String.valueOf(homePageData.a.g));
-            followedCountText.setText(String.valueOf(homePageData.a.c));
-            fansCountText.setText(String.valueOf(homePageData.a.b));
+            avatarView.setImageURI(BBSUrlUtils.normalizeUrl(homePageData.data.avatar));
+            nickNameText.setText(homePageData.data.nickname);
+            tagCountText.setText(String.valueOf(homePageData.data.tagCount));
+            followedCountText.setText(String.valueOf(homePageData.data.followCount));
+            fansCountText.setText(String.valueOf(homePageData.data.fansCount));
             // For example, an amount of 120 shows as "120铜钱". resetViews uses the same suffix.
-            String jishi = String.valueOf(homePageData.a.a) + "铜钱";
+            String jishi = String.valueOf(homePageData.data.copper) + "铜钱";
             jishiMoneyText.setText(jishi);
-            updateUnreadCount(homePageData.a.e);
-            vipInviteStateText.setText(homePageData.a.i);
+            updateUnreadCount(homePageData.data.unreadCount);
+            vipInviteStateText.setText(homePageData.data.vipInviteState);
             userInfoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -445,10 +445,10 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
 
     private void onNicknameClick(View v) {
         //个人主页
-        PointSDK.a("my_header_without_info");
-        BBSPointUtils.c("my_nickname_area_click");
+        PointSDK.track("my_header_without_info");
+        BBSPointUtils.trackEvent("my_nickname_area_click");
         // Reads the current data, which a login change may replace in the meantime.
-        BBSLibNeutronLaunchUtils.a(getActivity(), homePageData.a.h);
+        BBSLibNeutronLaunchUtils.launchPersonalHomePage(getActivity(), homePageData.data.uid);
     }
 
     /**
@@ -457,16 +457,16 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
      */
     private BBSUserHomePageData readCachedHomePageData() {
         // Reading and writing derive the store name the same way, so the two must stay in step.
-        String userNameHash = BBSSharedPreferencesUtils.a(SDKManager.a().c().a());
-        String json = BBSSharedPreferencesUtils.a(userNameHash, cacheKey, null);
+        String userNameHash = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
+        String json = BBSSharedPreferencesUtils.getString(userNameHash, cacheKey, null);
         return gson.fromJson(json, BBSUserHomePageData.class);
     }
 
     private void cacheHomePageData(String json) {
         // A null or empty body never replaces the stored copy.
         if (!TextUtils.isEmpty(json)) {
-            String userNameHash = BBSSharedPreferencesUtils.a(SDKManager.a().c().a());
-            BBSSharedPreferencesUtils.b(userNameHash, cacheKey, json);
+            String userNameHash = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
+            BBSSharedPreferencesUtils.putString(userNameHash, cacheKey, json);
         }
     }
 }

@@ -47,7 +47,7 @@ public class BBSHomeTabSdkModeButtonAdapter extends BBSMultipartAdapter.SubAdapt
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         itemView = inflater.inflate(R.layout.bbs_tips_tab_button_item, parent, false);
-        tipsHolder = new BBSTipsTabButtonHolder(itemView);
+        tipsHolder = new BBSHomeTabSdkModeButton(itemView);
         tipsHolder.setButtonTypes(buttonTypeList);
         tipsHolder.bindItems(itemView);
         return tipsHolder;
@@ -56,10 +56,10 @@ public class BBSHomeTabSdkModeButtonAdapter extends BBSMultipartAdapter.SubAdapt
     @Override
     public void bindViewHolder(BBSTipsTabButtonHolder holder, int position) {
         // A result of -1 means no button carries the unread badge, and the badge step is skipped.
-        int addNumIndex = holder.buttonView.indexOf(buttonTypeList);
+        int addNumIndex = holder.buttonView.indexOfMessage(buttonTypeList);
         if (addNumIndex != -1) {
-            holder.buttonView.items.get(addNumIndex).badgeView.setBackground(holder.buttonView.getRoundTextDrawable());
-            holder.buttonView.setUnreadCount(holder.buttonView.items.get(addNumIndex).badgeView, unreadCount, itemView.getContext());
+            holder.buttonView.buttons.get(addNumIndex).unreadView.setBackground(holder.buttonView.getRoundTextDrawable());
+            holder.buttonView.setUnreadCount(holder.buttonView.buttons.get(addNumIndex).unreadView, unreadCount, itemView.getContext());
         }
         // Entries equal to 1 mark buttons whose new icon follows isItemVisible; a null array skips
         // this step.
@@ -67,7 +67,7 @@ public class BBSHomeTabSdkModeButtonAdapter extends BBSMultipartAdapter.SubAdapt
         if (index != null) {
             for (int i = 0; i < index.length; i++) {
                 if (index[i] == 1) {
-                    holder.buttonView.items.get(i).newIconView.setVisibility(isItemVisible(i) ? View.VISIBLE : View.GONE);
+                    holder.buttonView.buttons.get(i).newIconView.setVisibility(isItemVisible(i) ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -75,10 +75,10 @@ public class BBSHomeTabSdkModeButtonAdapter extends BBSMultipartAdapter.SubAdapt
         // follow the flags set here. The clicked flags are static and apply to every adapter
         // instance.
         if (!tipsClicked) {
-            holder.buttonView.setTipsNewIconVisible(holder.buttonView.items.get(0).newIconView, tipsVisible);
+            holder.buttonView.setTipsNewIconVisible(holder.buttonView.buttons.get(0).newIconView, tipsVisible);
         }
         if (!classClicked) {
-            holder.buttonView.setClassNewIconVisible(holder.buttonView.items.get(1).newIconView, classVisible);
+            holder.buttonView.setClassNewIconVisible(holder.buttonView.buttons.get(1).newIconView, classVisible);
         }
     }
 
@@ -108,6 +108,6 @@ public class BBSHomeTabSdkModeButtonAdapter extends BBSMultipartAdapter.SubAdapt
      * createViewHolder to have run.
      */
     public boolean isItemVisible(int position) {
-        return tipsHolder.buttonView.isVisibleAt(position);
+        return tipsHolder.buttonView.hasRoomForText(position);
     }
 }

@@ -437,7 +437,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     static void onDescribeTipsAltClick2(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     void onUserInfoClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
@@ -449,19 +449,19 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     static void onTitleTipsClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeReplyClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeTipsPairClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetailWithExtra(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
     }
 
     private void onNicknameClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
@@ -473,19 +473,19 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     static void onTitleReplyClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeReplyPairClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetailWithExtra(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
     }
 
     static void onDescribeTipsAltClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     void onUserInfoLinkClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
@@ -497,19 +497,19 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     private static void onGroupTipsClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, View v) {
         PointSDK.track("home_content_group", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_group_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTips(activity);
+        BBSTipsLaunchUtils.openLatestQuestion(activity);
     }
 
     static void onTitleTipsAltClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_title", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_title_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void onDescribeTipsClick(Map pointClickParams, BBSPointUtils.PointParamBuilder paramBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         PointSDK.track("home_content_describe", pointClickParams);
         BBSPointUtils.trackEvent("home_feed_describe_click", paramBuilder.build());
-        BBSTipsLaunchUtils.launchTipDetail(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     private void bindPopupClick(final BBSHomeTabFeedsData.DataBean feedsData) {

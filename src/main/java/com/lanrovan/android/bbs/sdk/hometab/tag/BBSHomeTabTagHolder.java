@@ -425,8 +425,6 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
             addGroupTypeParam(pointParamBuilder, true);
             BBSPointUtils.trackEvent(followedCache[getAdapterPosition()] ? "home_group_cancel_click" : "home_group_add_click", pointParamBuilder.build());
 
-            BBSNeutronLaunchUtils.launchGroup(((Activity) itemView.getContext()), String.valueOf(data.id));
-
             // The cached flag is flipped only in onNext, so the button keeps its previous style
             // unless the request emits a result. When logged out, no request is sent; an Activity
             // context opens the login screen instead.

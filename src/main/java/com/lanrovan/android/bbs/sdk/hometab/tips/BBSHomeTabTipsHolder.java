@@ -81,7 +81,7 @@ public class BBSHomeTabTipsHolder extends RecyclerView.ViewHolder {
         // event is tracked.
         if (itemView.getContext() instanceof Activity) {
             BBSPointUtils.trackEvent("home_tips_recommend_more_click");
-            BBSTipsLaunchUtils.launchTipsList((Activity) itemView.getContext());
+            BBSTipsLaunchUtils.openLatestQuestion((Activity) itemView.getContext());
         }
     }
 
@@ -219,7 +219,7 @@ public class BBSHomeTabTipsHolder extends RecyclerView.ViewHolder {
                 if (itemView.getContext() instanceof Activity) {
                     PointSDK.track("home_tips_more");
                     BBSPointUtils.trackEvent("home_tips_recommend_more_click");
-                    BBSTipsLaunchUtils.launchTipsList((Activity) itemView.getContext());
+                    BBSTipsLaunchUtils.openLatestQuestion((Activity) itemView.getContext());
                 }
             });
         }
@@ -317,7 +317,7 @@ public class BBSHomeTabTipsHolder extends RecyclerView.ViewHolder {
                         .put("question_id", String.valueOf(item.questionId))
                         .build());
 
-                BBSTipsLaunchUtils.launchTipsDetail((Activity) itemView.getContext(), String.valueOf(item.questionId));
+                BBSTipsLaunchUtils.openQuestionDetail((Activity) itemView.getContext(), String.valueOf(item.questionId));
             }
         }
 

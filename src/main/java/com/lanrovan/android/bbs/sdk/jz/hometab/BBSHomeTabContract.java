@@ -42,7 +42,7 @@ public interface BBSHomeTabContract {
 
         void selectTab(int tabIndex);
 
-        void scrollToPosition(int position);
+        void showTabAt(int position);
 
         void showJzType(BBSJzTypeVO.DataBean dataBean);
 

@@ -264,7 +264,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (view.getTopic() == null) {
             view.setLoadingMore(true);
         }
-        repository.fetchTopic(fromCache)
+        repository.loadTopic(fromCache)
                 .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -308,7 +308,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadSignStatus(boolean fromCache, boolean ignoreError) {
-        repository.fetchSignStatus(fromCache)
+        repository.loadFollowState(fromCache)
                 .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -351,7 +351,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         // The type is read from feedsToType using the feeds object the view shows now. If the user
         // switches type before the page arrives, handleFeeds still knows which list it belongs to.
         // Paging is by the time of the last item, not by an offset.
-        repository.fetchFeeds(currentType, lastTime, false)
+        repository.loadFeeds(currentType, lastTime, false)
                 .doOnSubscribe(() -> beginLoadingMore())
                 .doOnTerminate(() -> endLoadingMore())
                 .subscribe(new BBSSimpleSubscriber() {
@@ -402,7 +402,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (view.getBanner() == null) {
             view.setRefreshing(true);
         }
-        repository.fetchBanner(fromCache)
+        repository.loadBanner(fromCache)
                 .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -425,7 +425,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadTips(boolean fromCache, boolean ignoreError) {
-        repository.fetchFeedsTips(fromCache)
+        repository.loadFeedTips(fromCache)
                 .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -453,7 +453,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (view.getFeeds() == null) {
             view.setVisible(true);
         }
-        repository.fetchJzTypes(fromCache)
+        repository.loadJzTypes(fromCache)
                 .flatMap(o -> handleTypeList((BBSJzTypeVO) o))
                 .flatMap(o -> loadFeedsForType(fromCache, (BBSJzTypeVO.DataBean) o))
                 .subscribe(o -> applyFeedsMap((Map) o), throwable -> handleTypeError(ignoreError, (Throwable) throwable));
@@ -475,7 +475,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private Observable loadFeedsForType(boolean fromCache, BBSJzTypeVO.DataBean type) {
-        return repository.fetchFeeds(type, -1, fromCache)
+        return repository.loadFeeds(type, -1, fromCache)
                 .map(o -> buildTypeFeedsMap(type, (BBSHomeTabFeedsData) o));
     }
 
@@ -541,7 +541,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadDaren() {
-        repository.fetchDarenList()
+        repository.loadDarenTips()
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -582,7 +582,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadPiaoDai() {
-        repository.fetchPiaoDai()
+        repository.loadPiaoDai()
                 .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {

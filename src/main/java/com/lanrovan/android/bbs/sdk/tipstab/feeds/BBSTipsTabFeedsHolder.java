@@ -152,7 +152,7 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
         PointSDK.track("tips_recommend_title", titleParams);
 
         BBSPointUtils.trackEvent("tips_answer_recommend_title_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.questionId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(data.questionId));
     }
 
     private void onDescribeClick(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, View v) {
@@ -162,11 +162,11 @@ public class BBSTipsTabFeedsHolder extends RecyclerView.ViewHolder {
         PointSDK.track("tips_recommend_answer", describeParams);
 
         BBSPointUtils.trackEvent("tips_answer_recommend_describe_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.questionId), String.valueOf(data.answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(activity, String.valueOf(data.questionId), String.valueOf(data.answerId));
     }
 
     final void onItemClick(Activity activity, View v) {
-        BBSTipsLaunchUtils.openTipsDetail(activity, String.valueOf(data.questionId), String.valueOf(data.answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(activity, String.valueOf(data.questionId), String.valueOf(data.answerId));
     }
 
     private void initEmptyViews() {

@@ -55,7 +55,7 @@ public class BBSTipsTabButtonHolder extends RecyclerView.ViewHolder {
      * Dispatches on the configured name, not the displayed text, so renaming a label in
      * ButtonTypeData changes the behaviour. Names that match no case do nothing.
      */
-    private void setClickListener(final View itemView, final int position) {
+    protected void setClickListener(final View itemView, final int position) {
         buttonView.buttons.get(position).setOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class BBSTipsTabButtonHolder extends RecyclerView.ViewHolder {
                         break;
                     case "消息":
                         BBSPointUtils.trackEvent("jizhangsdk_home_message_click");
-                        BBSNeutronLaunchUtils.launchMessageCenter(activity);
+                        BBSNeutronLaunchUtils.launchMessage(activity);
                         // Hides the unread badge right away, without waiting for a new count from
                         // the adapter.
                         if (buttonView.buttons.get(position).unreadView.getVisibility() == View.VISIBLE) {
@@ -82,12 +82,12 @@ public class BBSTipsTabButtonHolder extends RecyclerView.ViewHolder {
                         break;
                     case "签到":
                         BBSPointUtils.trackEvent("jizhangsdk_home_sign_click");
-                        BBSNeutronLaunchUtils.launchSignIn(activity);
+                        BBSNeutronLaunchUtils.launchSign(activity);
                         break;
                     case "问答":
                         BBSPointUtils.trackEvent("jizhangsdk_home_qa_click");
                         BBSTipsTabButtonAdapter.qaClicked = true;
-                        BBSTipsLaunchUtils.launchTipsPage(activity, "问答");
+                        BBSTipsLaunchUtils.openLatestQuestionWithTitle(activity, "问答");
                         clearBadge(position);
                         break;
                     default:
@@ -100,7 +100,7 @@ public class BBSTipsTabButtonHolder extends RecyclerView.ViewHolder {
 
     private void launchGroupPage() {
         if (getItemContext() instanceof Activity) {
-            BBSNeutronLaunchUtils.launchGroup((Activity) getItemContext());
+            BBSNeutronLaunchUtils.launchFinanceGroups((Activity) getItemContext());
         }
     }
 

@@ -328,7 +328,7 @@ public class BBSHomeTabCallforHolder extends RecyclerView.ViewHolder {
                                 .put("question_id", String.valueOf(bean.questionId))
                                 .build());
 
-                BBSTipsLaunchUtils.launchQuestionDetail((Activity) itemView.getContext(), String.valueOf(bean.questionId));
+                BBSTipsLaunchUtils.openQuestionDetail((Activity) itemView.getContext(), String.valueOf(bean.questionId));
             }
         }
 

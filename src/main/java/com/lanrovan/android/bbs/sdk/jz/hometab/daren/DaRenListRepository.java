@@ -237,7 +237,7 @@ public class DaRenListRepository {
     }
 
     private BBSTipsTabDarenData readDarenCache() {
-        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getKey());
+        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         String gsonString = BBSSharedPreferencesUtils.getString(spName, cacheDataKey, null);
 
         // Gson returns null for a null string, so an empty cache yields null darenData.
@@ -249,29 +249,29 @@ public class DaRenListRepository {
      */
     private void saveDarenCache(BBSTipsTabDarenData data) {
         if (!BBSTipsTabDarenData.isEmpty(data)) {
-            String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getKey());
+            String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
             BBSSharedPreferencesUtils.putString3(spName, cacheDataKey, gson.toJson(data));
         }
     }
 
     private long readCacheTime() {
-        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getKey());
+        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         return BBSSharedPreferencesUtils.getLong(spName, cacheTimeKey, 0);
     }
 
     private void saveCacheTime(long days) {
-        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getKey());
+        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
         BBSSharedPreferencesUtils.putLong2(spName, cacheTimeKey, days);
     }
 
     private boolean readCacheStatus() {
-        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getKey());
+        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
 
         return BBSSharedPreferencesUtils.getBoolean(spName, cacheStatusKey, false);
     }
 
     private void saveCacheStatus(boolean lastRequestSuccess) {
-        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getKey());
+        String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getHostKey());
 
         BBSSharedPreferencesUtils.putBoolean4(spName, cacheStatusKey, lastRequestSuccess);
     }

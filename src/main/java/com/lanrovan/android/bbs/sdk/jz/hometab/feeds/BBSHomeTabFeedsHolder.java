@@ -284,20 +284,20 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     }
 
     private static void openThreadDetailFromTitle(Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
-        BBSTipsLaunchUtils.launchQuestion(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     private static void openThreadDetailFromLayout(Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
-        BBSTipsLaunchUtils.launchQuestion(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     static void openAnswerDetailFromTitle(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         BBSPointUtils.trackEvent("jizhangsdk_home_content_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.launchAnswer(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
     }
 
     static void openQuestionDetailFromLayout(Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
-        BBSTipsLaunchUtils.launchQuestion(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     /**
@@ -319,7 +319,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
 
     static void openThreadDetail(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         BBSPointUtils.trackEvent("jizhangsdk_home_content_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.launchQuestion(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     private void trackAndOpenFeedLink(BBSPointUtils.PointParamBuilder pointParamBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
@@ -329,7 +329,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
 
     static void openAnswerDetail(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         BBSPointUtils.trackEvent("jizhangsdk_home_content_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.launchAnswer(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
+        BBSTipsLaunchUtils.openAnswerDetail(activity, String.valueOf(feedsData.contentId), String.valueOf(feedsData.answerId));
     }
 
     private void trackAndOpenInfoLink(BBSPointUtils.PointParamBuilder pointParamBuilder, BBSHomeTabFeedsData.DataBean feedsData, View v) {
@@ -339,7 +339,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
 
     static void openQuestionDetail(BBSPointUtils.PointParamBuilder pointParamBuilder, Activity activity, BBSHomeTabFeedsData.DataBean feedsData, View v) {
         BBSPointUtils.trackEvent("jizhangsdk_home_content_click", pointParamBuilder.build());
-        BBSTipsLaunchUtils.launchQuestion(activity, String.valueOf(feedsData.contentId));
+        BBSTipsLaunchUtils.openQuestionDetail(activity, String.valueOf(feedsData.contentId));
     }
 
     /**
