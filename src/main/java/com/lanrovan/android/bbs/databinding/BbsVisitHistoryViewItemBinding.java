@@ -108,7 +108,7 @@ public class BbsVisitHistoryViewItemBinding extends ViewDataBinding {
             if (data != null) {
                 time = data.getTime();
                 visitHistoryTextTitle = data.getTitle();
-                types = data.getDataType();
+                types = data.getType();
             } else {
                 time = null;
                 types = 0;

@@ -187,7 +187,7 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
     public Observable<Boolean> getSignInState(boolean fromCache) {
         String spName = BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
         if (fromCache) {
-            boolean hasSigned = BBSSharedPreferencesUtils.getBoolean(spName, SignAndSearchView.KEY_SIGN_STATE, false);
+            boolean hasSigned = BBSSharedPreferencesUtils.getBoolean(spName, SignAndSearchView.signStatusKey, false);
             return Observable.just(hasSigned);
         }
         // A logged-out user gets false without a request, so this call never joins the tracked
@@ -201,7 +201,7 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
     }
 
     private static void saveSignInState(String spName, Boolean hasSigned) {
-        BBSSharedPreferencesUtils.putBoolean(spName, SignAndSearchView.KEY_SIGN_STATE, hasSigned);
+        BBSSharedPreferencesUtils.putBoolean(spName, SignAndSearchView.signStatusKey, hasSigned);
     }
 
     @Override

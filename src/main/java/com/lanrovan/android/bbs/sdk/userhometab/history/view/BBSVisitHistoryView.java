@@ -192,8 +192,11 @@ public class BBSVisitHistoryView extends LinearLayout implements IVisitHistoryCo
 
     public void showEmpty(){
         updateViews();
+        // The stub is gone once inflated; its empty view then stays in place.
         ViewStub emptyViewStub = (ViewStub) findViewById(R.id.empty_layout);
-        emptyViewStub.inflate();
+        if (emptyViewStub != null) {
+            emptyViewStub.inflate();
+        }
         refreshLayout.setVisibility(GONE);
     }
 

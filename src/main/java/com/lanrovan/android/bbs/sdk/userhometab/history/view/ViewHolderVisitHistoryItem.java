@@ -92,12 +92,12 @@ class ViewHolderVisitHistoryItem extends RecyclerView.ViewHolder{
 
             } else  if (1 == data.getType()) {
 
-                Intent intent = QuestionDetailActivity.createIntent(context, data.getId(), data.getTitle());
+                Intent intent = QuestionDetailActivity.createIntent(context, data.getId(), null);
                 context.startActivity(intent);
 
             } else if (2 == data.getType()){
 
-                Intent intent = AnswerDetailActivity.createIntent(context, data.getId(), data.getTitle());
+                Intent intent = AnswerDetailActivity.createIntent(context, data.getId(), data.getPid());
                 context.startActivity(intent);
             }
         }
