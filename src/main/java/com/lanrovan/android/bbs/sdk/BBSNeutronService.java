@@ -23,7 +23,7 @@ public class BBSNeutronService {
 
     @Target(value = "sdk-bbs2_selfInfo_1538193655138_2")
     public Fragment getUserHomePage(Activity current, Params params, INeutronCallBack<Object> callBack) {
-        return new BBSUserHomeTabFragment();
+        return BBSUserHomeTabFragment.newInstance();
     }
 
     @Target(value = "sdk-bbs2_selfInfo_1505104939702_1")

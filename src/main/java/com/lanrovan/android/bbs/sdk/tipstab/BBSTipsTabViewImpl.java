@@ -294,7 +294,7 @@ class BBSTipsTabViewImpl implements BBSTipsTabContract.BBSTipsTabView {
 
             // The back icon shows only when the fragment sits in a BBSBaseFragmentActivity. Its
             // click finishes the hosting activity.
-            if (BBSBaseFragmentActivity.isHostedIn(presenter.getFragment())) {
+            if (BBSBaseFragmentActivity.isIndependentPage(presenter.getFragment())) {
                 backIcon.setVisibility(View.VISIBLE);
                 backIcon.setOnClickListener(this::onBackClick);
             } else {

@@ -95,7 +95,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(true);
+        setPagePointEnabled(true);
         // The arguments must be non-null. newInstance always sets an empty Bundle.
         Bundle bundle = getArguments();
         // A missing key defaults to true, so both areas are shown unless the caller hides them.
@@ -107,7 +107,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        a(-1);
+        applyStatusBarColor(-1);
         // Views are inflated and bound only on the first call. Later calls return the same
         // rootView, so its fields and listeners survive until the fragment is destroyed.
         if (rootView == null) {

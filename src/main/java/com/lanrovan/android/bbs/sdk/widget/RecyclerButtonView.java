@@ -99,7 +99,7 @@ public class RecyclerButtonView extends LinearLayout {
             return false;
         }
         String name = String.valueOf(buttons.get(i).nameView.getText());
-        return BBSSharedPreferencesUtils.getLong(prefsName(), STORED_DAY_KEY + name, -1) != BBSUnitUtils.getCurrentDay();
+        return BBSSharedPreferencesUtils.getLong(prefsName(), STORED_DAY_KEY + name, -1) != (long) BBSUnitUtils.getDaysSinceEpoch();
     }
 
     public void setStoredDays(String name, long day) {

@@ -260,7 +260,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
         }
 
         // Feeds of type 1 or 2 get the icon-prefixed title. All others show the title unchanged.
-        feedTitle.setText(isQuestion(feedsData) ? buildAskTitle(feedsData) : feedsData.title);
+        feedTitle.setText(isQuestion(feedsData) ? buildAskTitle(feedsData) : (CharSequence) feedsData.title);
         feedContent.setText(BBSLabelUtils.toPlainText(BBSLabelUtils.replaceLineBreaks(feedsData.content)));
 
         // Switches from the empty state to the feed. This must happen on every bind because a

@@ -124,6 +124,8 @@ public interface BBSHomeTabContract {
      */
     interface BBSTipsTabPresent extends BBSBasePresenter {
 
+        void start();
+
         void refresh();
 
         void selectJzType(BBSJzTypeVO.DataBean selectedJz);

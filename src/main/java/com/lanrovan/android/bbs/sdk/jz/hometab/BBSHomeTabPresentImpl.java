@@ -465,7 +465,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (!BBSJzTypeVO.isEmpty(typeList)) {
             view.showJzTypes(typeList.data);
             view.showJzType(typeList.data.get(0));
-            BBSPointUtils.trackPageEvent("jizhangsdk_home_tag_page");
+            BBSPointUtils.trackEvent("jizhangsdk_home_tag_page");
             view.scrollToTop();
         } else {
             view.showJzTypes(null);

@@ -267,7 +267,7 @@ class BBSHomeTabViewImpl implements BBSHomeTabContract.BBSTipsTabView {
             postMenuLayout.bindClicks();
 
             View iconView = findView(R.id.back_icon);
-            if (BBSBaseFragmentActivity.isHostedIn(presenter.getFragment())) {
+            if (BBSBaseFragmentActivity.isIndependentPage(presenter.getFragment())) {
                 iconView.setVisibility(View.VISIBLE);
                 iconView.setOnClickListener(this::onBackClick);
             } else {

@@ -59,7 +59,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PointSDK.track("page_choosetag");
         setContentView(R.layout.bbs_choose_label_activity);
@@ -123,7 +123,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         BBSPointUtils.trackEvent("tag_select_page");
     }

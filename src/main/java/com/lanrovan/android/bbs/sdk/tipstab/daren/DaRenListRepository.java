@@ -290,6 +290,6 @@ public class DaRenListRepository {
     private long getToday() {
         // Staleness is decided by comparing whole-day counts, not elapsed time. Data fetched just
         // before a day boundary is stale right after it.
-        return BBSUnitUtils.getDaysSinceEpoch();
+        return (long) BBSUnitUtils.getDaysSinceEpoch();
     }
 }

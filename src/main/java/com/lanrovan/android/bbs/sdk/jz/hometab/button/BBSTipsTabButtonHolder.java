@@ -121,7 +121,7 @@ public class BBSTipsTabButtonHolder extends RecyclerView.ViewHolder {
      */
     private void clearBadge(int position) {
         if (buttonView.buttons.get(position).newIconView.getVisibility() == View.VISIBLE) {
-            buttonView.setStoredDays(buttonTypes.get(position).getName(), BBSUnitUtils.getCurrentDay());
+            buttonView.setStoredDays(buttonTypes.get(position).getName(), (long) BBSUnitUtils.getDaysSinceEpoch());
             buttonView.buttons.get(position).newIconView.setVisibility(View.GONE);
         }
     }

@@ -278,6 +278,6 @@ public class DaRenListRepository {
 
 
     private long getCurrentDay() {
-        return BBSUnitUtils.getDaysSinceEpoch();
+        return (long) BBSUnitUtils.getDaysSinceEpoch();
     }
 }

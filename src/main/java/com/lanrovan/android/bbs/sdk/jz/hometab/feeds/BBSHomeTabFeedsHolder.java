@@ -146,7 +146,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             feedInfoCenter.setVisibility(View.GONE);
             userName.setText(buildUserActionText(feedsData));
             // 问题添加前缀
-            feedTitle.setText(isQuestionOrAnswer(feedsData) ? buildAskPrefixedTitle(feedsData) : feedsData.title);
+            feedTitle.setText(isQuestionOrAnswer(feedsData) ? buildAskPrefixedTitle(feedsData) : (CharSequence) feedsData.title);
 
             feedContent.setVisibility(View.VISIBLE);
             feedContent.setText(BBSLabelUtils.toPlainText(BBSLabelUtils.replaceLineBreaks(feedsData.content)));
@@ -181,7 +181,7 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             user2Name.setText(buildUserActionText(feedsData));
 
             // 问题添加前缀
-            feedTitle.setText(isQuestionOrAnswer(feedsData) ? buildAskPrefixedTitle(feedsData) : feedsData.title);
+            feedTitle.setText(isQuestionOrAnswer(feedsData) ? buildAskPrefixedTitle(feedsData) : (CharSequence) feedsData.title);
             if (!TextUtils.isEmpty(feedsData.verifyIconUrl)) {
                 verify2Icon.setVisibility(View.VISIBLE);
                 verify2Icon.setImageURI(BBSUrlUtils.normalizeUrl(feedsData.verifyIconUrl));

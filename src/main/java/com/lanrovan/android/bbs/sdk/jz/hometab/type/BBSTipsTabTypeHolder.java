@@ -100,7 +100,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
                 BBSPointUtils.PointParamBuilder pointParamBuilder = new BBSPointUtils.PointParamBuilder().put("bbs_categoryid", String.valueOf(data.id));
                 // These two ids are tracked without the category id parameter.
                 if (data.id == Integer.MIN_VALUE || data.id == -Integer.MAX_VALUE) {
-                    BBSPointUtils.trackSimpleEvent("jizhangsdk_home_tag_page");
+                    BBSPointUtils.trackEvent("jizhangsdk_home_tag_page");
                 } else {
                     BBSPointUtils.trackEvent("jizhangsdk_home_tag_page", pointParamBuilder.build());
                 }
