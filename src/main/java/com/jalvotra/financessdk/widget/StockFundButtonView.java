@@ -25,13 +25,13 @@ import com.jalvotra.financessdk.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DensityUtils;
+import unnamed.ViewUtils2;
 import unnamed.FinanceCache;
-import unnamed.LinkOpener;
-import unnamed.PointSdk;
-import unnamed.ResultCallback2;
+import com.jalvotra.financessdk.JalvotraFundEnv;
+import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.lib.link.UrlDistributorHelper;
+import rx.functions.Action1;
 import unnamed.SubscriptionUtils;
-import unnamed.UrlRouter;
 
 /**
  * Row of three fund buttons that is filled in only when the router can handle the stock SDK route.
@@ -65,13 +65,13 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Leaving the window records the introduction as seen, even if it was never shown.
-        FinanceCache.putBoolean4("is_fund_rank_has_introduction", true);
+        FinanceCache.putBoolean("is_fund_rank_has_introduction", true);
     }
 
     private void init() {
         // The view counts as visible only while its left edge is within 24dp of the window's left
         // edge. At density 2 that is 48px.
-        xLimit = DensityUtils.dip2px(getContext(), 24);
+        xLimit = ViewUtils2.dp2px(getContext(), 24);
         // Takes the window top of the nearest ListView ancestor as the line the view must be
         // below. There is usually none while the constructor runs, since the view has no parent
         // yet.
@@ -82,8 +82,8 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
             anchorTop = location[1];
         }
         // A top outside (0, 300dp] falls back to 50dp, which is 100px at density 2.
-        if (anchorTop <= 0 || anchorTop > DensityUtils.dip2px(getContext(), 300)) {
-            anchorTop = DensityUtils.dip2px(getContext(), 50);
+        if (anchorTop <= 0 || anchorTop > ViewUtils2.dp2px(getContext(), 300)) {
+            anchorTop = ViewUtils2.dp2px(getContext(), 50);
         }
         // Without route support nothing is inflated and no polling starts, so the view stays
         // empty.
@@ -102,7 +102,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
             // Cancels any earlier polling so that only one interval subscription runs.
             SubscriptionUtils.unsubscribe(introSubscription);
             // Polls every second, after a two second delay, until the introduction can be shown
-            introSubscription = Observable.interval(2, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback2() {
+            introSubscription = Observable.interval(2, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     onTick((Long) o);
@@ -167,7 +167,7 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
                 @Override
                 public void onDismiss() {
                     // Remember that the introduction has been shown
-                    FinanceCache.putBoolean4("is_fund_rank_has_introduction", true);
+                    FinanceCache.putBoolean("is_fund_rank_has_introduction", true);
                 }
             });
             popup.showAsDropDown(findViewById(R.id.ivFundRankIcon));
@@ -178,22 +178,22 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fund_button_mine) {
-            LinkOpener.openIntent(getContext(), "lanrovan://myattention", null);
-            PointSdk.trackEvent(50219);
-            PointSdk.trackEvent("fundChooseButtonClickedEvent");
+            UrlDistributorHelper.openLink(getContext(), "lanrovan://myattention", null);
+            JalvotraFundEnv.getActionRecord().record(50219);
+            JalvotraFundEnv.getActionRecord().record("fundChooseButtonClickedEvent");
         } else if (id == R.id.fund_button_find) {
-            LinkOpener.openIntent(getContext(), "lanrovan://attentionstock?type=all", null);
-            PointSdk.trackEvent(50220);
-            PointSdk.trackEvent("fundSearchButtonClickedEvent");
+            UrlDistributorHelper.openLink(getContext(), "lanrovan://attentionstock?type=all", null);
+            JalvotraFundEnv.getActionRecord().record(50220);
+            JalvotraFundEnv.getActionRecord().record("fundSearchButtonClickedEvent");
         } else if (id == R.id.fund_button_rank) {
-            LinkOpener.openIntent(getContext(), "lanrovan://fundrank", null);
-            PointSdk.trackEvent(50218);
-            PointSdk.trackEvent("fundRankingButtonClickedEvent");
+            UrlDistributorHelper.openLink(getContext(), "lanrovan://fundrank", null);
+            JalvotraFundEnv.getActionRecord().record(50218);
+            JalvotraFundEnv.getActionRecord().record("fundRankingButtonClickedEvent");
         }
     }
 
     private boolean isStockSdkSupported() {
-        return UrlRouter.canHandle("lanrovan://stockSDKSupport");
+        return UrlDistributor.canHandle("lanrovan://stockSDKSupport");
     }
 
     // Full screen transparent popup that dismisses itself on any touch
