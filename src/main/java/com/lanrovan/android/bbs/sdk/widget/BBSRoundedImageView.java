@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import unnamed.BbsApi;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSBaseRemoteClient;
 
 /**
  * Loads a URL through a Volley ImageLoader and shows the bitmap with rounded corners. The radius
@@ -50,7 +50,7 @@ public class BBSRoundedImageView extends AppCompatImageView {
         imageUrl = url;
 
         if (imageLoader == null) {
-            imageLoader = BbsApi.getImageLoader();
+            imageLoader = BBSBaseRemoteClient.getImageLoader();
         }
         loadImage(false);
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.sina.weibo.sdk.utils.LogUtil;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSNetWorkUtils;
 import com.lanrovan.android.bbs.lib.profession.BBSLibLaunchUtils;
@@ -505,8 +504,6 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
                 feedsToType.put(feedsData, subType);
                 typeToFeeds.put(subType, feedsData);
                 if (view.getSelectedJzType() == subType) {
-                    Log.e("presentselected: ", feedsData.data.toString());
-                    LogUtil.e("data: ", feedsData.data.toString());
                     view.setVisible(false);
                     view.showFeeds(feedsData, view.getJzTypes() == null || view.getJzTypes().isEmpty() || subType == view.getJzTypes().get(0));
                 }

@@ -87,19 +87,19 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         super(activity, view, repository);
         mPostAddPhoto = new BBSPostAddPhoto(getActivity(), getDefaultChooseImgListener(), new BBSPostAddPhoto.Point() {
             @Override
-            public void onAddPhotoClick() {
+            public void onUploadStart() {
                 PointSDK.track("reply_picture");
                 BBSPointUtils.trackEvent("reply_thread_submit_picture_click");
             }
 
             @Override
-            public void onAlbumClick() {
+            public void onGallerySelected() {
                 PointSDK.track("reply_picture_album");
                 BBSPointUtils.trackEvent("reply_thread_album_click");
             }
 
             @Override
-            public void onCameraClick() {
+            public void onCameraSelected() {
                 PointSDK.track("reply_picture_camera");
                 BBSPointUtils.trackEvent("reply_thread_camera_click");
             }
