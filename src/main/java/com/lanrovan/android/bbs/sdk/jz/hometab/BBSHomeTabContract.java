@@ -42,7 +42,7 @@ public interface BBSHomeTabContract {
 
         void selectTab(int tabIndex);
 
-        void scrollToPosition(int position);
+        void showTabAt(int position);
 
         void showJzType(BBSJzTypeVO.DataBean dataBean);
 
@@ -123,6 +123,8 @@ public interface BBSHomeTabContract {
      * onResume, onVisibilityChanged from onHiddenChanged and onStopped from onStop.
      */
     interface BBSTipsTabPresent extends BBSBasePresenter {
+
+        void start();
 
         void refresh();
 

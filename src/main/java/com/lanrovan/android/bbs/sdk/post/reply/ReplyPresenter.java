@@ -87,19 +87,19 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         super(activity, view, repository);
         mPostAddPhoto = new BBSPostAddPhoto(getActivity(), getDefaultChooseImgListener(), new BBSPostAddPhoto.Point() {
             @Override
-            public void onAddPhotoClick() {
+            public void onUploadStart() {
                 PointSDK.track("reply_picture");
                 BBSPointUtils.trackEvent("reply_thread_submit_picture_click");
             }
 
             @Override
-            public void onAlbumClick() {
+            public void onGallerySelected() {
                 PointSDK.track("reply_picture_album");
                 BBSPointUtils.trackEvent("reply_thread_album_click");
             }
 
             @Override
-            public void onCameraClick() {
+            public void onCameraSelected() {
                 PointSDK.track("reply_picture_camera");
                 BBSPointUtils.trackEvent("reply_thread_camera_click");
             }
@@ -119,9 +119,9 @@ public class ReplyPresenter extends BBSBasePostPresenter {
             // Image URLs in the content are replaced before the text is sent.
             String content = replaceContentImageUrl(mView.getContent());
             BBSRemoteClient.addReply(getTid(), content, getReplyId(), getSourceType())
-                .b(() -> mView.showProgressDialog("请稍等", "正在发送..."))
-                .d(() -> mView.dismissProgressDialog())
-                .b(new BBSSimpleSubscriber() {
+                .doOnSubscribe(() -> mView.showProgressDialog("请稍等", "正在发送..."))
+                .doOnTerminate(() -> mView.dismissProgressDialog())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object reply) {
                         handleSuccess((BBSReplyThread) reply);
