@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
-import unnamed.ImageUtil2;
+import com.jalvotra.multimediamanager.ImageUtil;
 import unnamed.JsBridgeRequest;
 
 
@@ -452,10 +452,10 @@ public class WvWebViewFragment extends WvBaseWebFragment {
                     public void onStart() {
                         showToast(R.string.wv_txtUpdatePicture);
 
-                        ImageUtil2.fixOrientation(tmpPhotoFile.getAbsolutePath());
+                        ImageUtil.correctOrientationInPlace(tmpPhotoFile.getAbsolutePath());
 
                         Bitmap bm = MultimediaRepository.getInstance().getBitmap(tmpPhotoFile.getAbsolutePath(), true);
-                        ImageUtil2.saveBitmap(bm, tmpPhotoFile.getAbsolutePath(), takePicParameter.getMaxSizeMb() * 1024);
+                        ImageUtil.saveBitmapWithQuality(bm, tmpPhotoFile.getAbsolutePath(), takePicParameter.getMaxSizeMb() * 1024);
                     }
 
                     @Override

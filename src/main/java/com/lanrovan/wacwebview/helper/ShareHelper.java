@@ -12,7 +12,7 @@ import com.soltabex.share.AuthType;
 import com.soltabex.share.IAuthInfo;
 import com.soltabex.share.ShareController;
 import com.soltabex.share.ShareData;
-import com.soltabex.share.util.Helper;
+import com.lanrovan.wacwebview.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ShareHelper {
             if (TextUtils.isEmpty(image)) {
                 // With no image from the page, the bundled asset is copied out so the share still
                 // carries a picture.
-                data.setLocalImagePath(Helper.moveAssetsFileToSDCard(
+                data.setLocalImagePath(FileUtils.copyAssetToWorkDir(
                         activity, "ic_lanrovan_money_manager.png", "ic_lanrovan_money_manager.png"));
             } else {
                 data.setLocalImagePath(image);

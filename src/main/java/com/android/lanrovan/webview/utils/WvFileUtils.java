@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import unnamed.ImageUtil2;
+import com.jalvotra.multimediamanager.ImageUtil;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public class WvFileUtils {
                 // only set once the copy has completed
                 if (filePath != null) {
                     // Runs after both streams are closed, so it sees the fully written file.
-                    ImageUtil2.fixOrientation(filePath);
+                    ImageUtil.correctOrientationInPlace(filePath);
                 }
             }
         }

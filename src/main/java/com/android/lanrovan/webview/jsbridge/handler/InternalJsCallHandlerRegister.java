@@ -226,11 +226,8 @@ public class InternalJsCallHandlerRegister {
         if(ctx.getHost().isFinishing()) return;
         ImagePickerConfig oldConfig = ImagePicker.getConfig();
         ImagePickerConfig config = ImagePickerConfig.newBuilder()
-                .openPreviewOnClick(false)//点击照片进入大图查看界面
-                .openCameraOnClick(false)//点击相机按钮跳转到拍照界面 如果空间内部实现了这部分功能 那么这里应该设置为false
-                .returnPhotoDirectly(false)//拍完照后是否直接获取图片,false->系统裁切
-                .previewEnabled(true)//是否支持预览 如果空间内部实现了这样功能 那么这里应该设置为false
-                .reverseOrder(true)//是否倒叙浏览图片
+                .setShowSelectView(false)//只浏览大图，不选择
+                .setShowIndicator(true)//显示当前位置
                 .build();
         ImagePicker.setConfig(config);
         ImagePicker.startExhibitionFromContext(ctx.getWebView().getContext(),data, defaultCount);
