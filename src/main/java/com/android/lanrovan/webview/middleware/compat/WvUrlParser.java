@@ -37,7 +37,7 @@ public final class WvUrlParser {
                 Uri uri = Uri.parse(url);
                 String query = uri.getQueryParameter(queryName);
                 if (!TextUtils.isEmpty(query)) {
-                    result = url.replace(queryName, "");
+                    result = url.replace(queryName + "=" + query, "");
                 }
             } catch (Exception ignored) {
             }
