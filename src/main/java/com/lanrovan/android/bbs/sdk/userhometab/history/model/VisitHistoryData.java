@@ -3,10 +3,11 @@ package com.lanrovan.android.bbs.sdk.userhometab.history.model;
 import java.util.List;
 
 /**
- * A page of what the user read (api2/timeline/my_view_record), newest first; an item is a thread
- * (type 0), a question (1) or an answer (2).
+ * One page of the visit history (timeline/my_view_record), parsed by Gson. type: 0 thread,
+ * 1 question, 2 answer; for an answer, id is its question and pid the answer.
  */
 public class VisitHistoryData {
+
     private List<DataBean> data;
 
     public List<DataBean> getData() {
@@ -15,16 +16,17 @@ public class VisitHistoryData {
 
     public static class DataBean {
         private String id;
-        private int type;
+        private String pid;
         private String title;
         private String time;
+        private int type;
 
         public String getId() {
             return id;
         }
 
-        public int getType() {
-            return type;
+        public String getPid() {
+            return pid;
         }
 
         public String getTitle() {
@@ -33,6 +35,10 @@ public class VisitHistoryData {
 
         public String getTime() {
             return time;
+        }
+
+        public int getType() {
+            return type;
         }
     }
 }
