@@ -28,6 +28,7 @@ public final class StubServer {
             new WebBackend(), // web
             new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(), // share
             new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
+            new ForumBackend(), // forum lib (api2); community adds the forum SDK's api
     };
 
     private static HttpServer server;
