@@ -53,6 +53,11 @@ public class BBSLibPigeonRegisterUtils {
      * must also be called here, or its key is never registered.
      */
     public static void registerAll() {
+        // Like the RN packages, the commands are registered once per process, however often the
+        // launcher starts (PigeonManager refuses a name twice).
+        if (PigeonManager.getInstance().get("BBSAtUser") != null) {
+            return;
+        }
         registerAtUser();
         registerHttpProtocolInfo();
         registerClosePage();
