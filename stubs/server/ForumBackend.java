@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * comes with the request; without one, what needs a user answers 5004 (log in again). Replies are
  * the forum's envelope {"code":0,...}; a refusal carries "code" and "message". Question types,
  * tags, topics and banners are the forum's own catalogue. Pictures uploaded (multipart "files")
- * are served back under picture/.
+ * are served back under picture/. The host's popups and menu switch (api2/toast, api2/switch) are
+ * set by tests through publishPopup and setMenuSwitch.
  */
 public final class ForumBackend extends Backend {
 
@@ -94,6 +95,24 @@ public final class ForumBackend extends Backend {
     private static final Map<Long, Post> REPLIES = new ConcurrentHashMap<Long, Post>();
     private static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<String, byte[]>();
     private static long nextId = 1000;
+    /** The host's popups, published by a test: [activate, login] -> {url, imageUrl, linkUrl}. */
+    private static final String[][] POPUPS = {{"", "", ""}, {"", "", ""}};
+    private static final String[] MENU_SWITCH = {"0", ""};
+
+    /**
+     * The popup the host shows after activation (activate) or login; an empty url is none.
+     */
+    public static void publishPopup(boolean activate, String url, String imageUrl, String linkUrl) {
+        POPUPS[activate ? 0 : 1] = new String[]{url, imageUrl, linkUrl};
+    }
+
+    /**
+     * status "1" hides the lesson column for the listed app versions ("v1,v2").
+     */
+    public static void setMenuSwitch(String status, String hideVersions) {
+        MENU_SWITCH[0] = status;
+        MENU_SWITCH[1] = hideVersions;
+    }
 
     public ForumBackend() {
         super("forum", "https://bbs.finance-app.example", "https://bbs.staging.finance-app.example",
@@ -198,6 +217,11 @@ public final class ForumBackend extends Backend {
             return ok().put("data", recommendQuestions(intParam(call, "pageSize", 3)));
         } else if (path.equals("/api2/daren/get_list")) {
             return ok().put("data", darenList(user(call)));
+        } else if (path.equals("/api2/toast/get_activate_popup_info") || path.equals("/api2/toast/get_login_popup_info")) {
+            String[] popup = POPUPS[path.endsWith("activate_popup_info") ? 0 : 1];
+            return ok().put("data", new JSONObject().put("url", popup[0]).put("imageUrl", popup[1]).put("linkUrl", popup[2]));
+        } else if (path.equals("/api2/switch/app_menu_c")) {
+            return ok().put("data", new JSONObject().put("status", MENU_SWITCH[0]).put("hideVersions", MENU_SWITCH[1]));
         } else if (path.equals("/api2/piaodai/get_active")) {
             return ok().put("data", JSONObject.NULL);
         }
@@ -356,6 +380,17 @@ public final class ForumBackend extends Backend {
             }
             return ok().put("data", new JSONObject().put("badgeCount", newQuestions).put("tipsUpdated", newQuestions > 0)
                     .put("classUpdated", false).put("tabIndex", 0).put("headerVisible", true).put("tipsCount", newQuestions));
+        } else if (path.equals("/api2/notify/get_all_notify_num")) {
+            int unread = 0;
+            for (Post comment : COMMENTS.values()) {
+                Post answer = ANSWERS.get(comment.tid);
+                unread += answer != null && answer.author == user && comment.author != user ? 1 : 0;
+            }
+            for (Post reply : REPLIES.values()) {
+                Post thread = THREADS.get(reply.tid);
+                unread += thread != null && thread.author == user && reply.author != user ? 1 : 0;
+            }
+            return ok().put("data", unread);
         } else if (path.equals("/api2/traincamp/has_new_camp")) {
             return ok().put("count", 0);
         } else if (path.equals("/api2/timeline/my_view_record")) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSSharedPreferencesUtils;
 import com.lanrovan.android.bbs.lib.profession.pigeon.BBSLibPigeonListenerUtils;
 import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForAtUser;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSBaseRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSToastGenerator;
+
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,8 +20,9 @@ import java.util.regex.Pattern;
 
 /**
  * What every kind of post shares: the editor's images and their uploads (the upload URL replaces
- * the local path when the post is sent), the @-mentions that come back from the RN picker,
- * analytics, back and error handling.
+ * the local path when the post is sent), the @-mentions that come back from the RN picker, the
+ * draft (kept per user under getBackupKey() unless cleaned when the page finishes), analytics, back
+ * and error handling.
  */
 public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPresenter,
         BBSLibPigeonListenerUtils.AtUserListenerForPost {
@@ -55,6 +59,7 @@ public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPre
     private InputAtListener inputAtListener;
     private ChooseImgListener.OnAddFilesListener addFilesListener;
     private int atIndex = -1;
+    private boolean needCleanWhenFinish;
     private EditText atEditText;
 
     public BBSBasePostPresenter(Activity activity, BBSPostContract.BBSPostView view, BBSPostContract.BBSPostRepository repository) {
@@ -79,6 +84,25 @@ public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPre
         activity.finish();
     }
 
+    /**
+     * The key the draft of this kind of post is kept under; null: no draft is kept.
+     */
+    public String getBackupKey() {
+        return null;
+    }
+
+    /**
+     * Whether the draft is dropped (sent, or the user chose not to keep it) or kept when the page
+     * finishes.
+     */
+    public void setNeedCleanWhenFinish(boolean needCleanWhenFinish) {
+        this.needCleanWhenFinish = needCleanWhenFinish;
+    }
+
+    private String draftFile() {
+        return BBSSharedPreferencesUtils.getPrivateKeyName(SDKManager.getInstance().getExtractor().getUserId());
+    }
+
     public BBSPostContract.PointCompat getPointCompat() {
         return new BBSPostContract.PointCompat() {
         };
@@ -92,6 +116,10 @@ public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPre
         mView.setReUploadListener(v -> reUploadFailedImages());
         getPointCompat().onPageStart();
         getPointCompat().onPageShow();
+        if (getBackupKey() != null) {
+            mView.setTitle(BBSSharedPreferencesUtils.getString(draftFile(), getBackupKey() + "_title", ""));
+            mView.insertContent(BBSSharedPreferencesUtils.getString(draftFile(), getBackupKey() + "_content", ""));
+        }
     }
 
     @Override
@@ -108,6 +136,11 @@ public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPre
     @Override
     public void onActivityDestroyed() {
         BBSLibPigeonListenerUtils.removeAtUserListener(this);
+        if (getBackupKey() != null) {
+            BBSSharedPreferencesUtils.putString(draftFile(), getBackupKey() + "_title", needCleanWhenFinish ? "" : mView.getTitle());
+            BBSSharedPreferencesUtils.putString(draftFile(), getBackupKey() + "_content",
+                    needCleanWhenFinish ? "" : mView.getContentForBackup());
+        }
         mView.dismissProgress();
     }
 

@@ -69,6 +69,11 @@ public interface BBSPostContract {
 
         void addBottomButton(BBSPostBottomButton button);
 
+        /**
+         * Hides the left part of the bottom bar (the tag and label buttons of a new thread).
+         */
+        void hideTagBar();
+
         void showBottomBar();
 
         void hideBottomBar();

@@ -404,6 +404,12 @@ public class BBSPostViewImpl implements BBSPostContract.BBSPostView {
     }
 
     @Override
+    public void hideTagBar() {
+        findViewById(R.id.bbs_post_bottom_bar_left).setVisibility(View.GONE);
+        findViewById(R.id.bbs_post_bottom_bar_divider).setVisibility(View.GONE);
+    }
+
+    @Override
     public void showTitleEdit() {
         findViewById(R.id.bbs_post_title).setVisibility(View.VISIBLE);
         findViewById(R.id.bbs_post_divider_2).setVisibility(View.VISIBLE);
