@@ -51,10 +51,14 @@ assets=
 [ -d src/main/assets ] && assets="-A src/main/assets"
 
 gen=$target/generated-sources/r
+sum() { find "$gen" -name R.java -exec cat {} + 2>/dev/null | md5sum; }
+before=$(sum)
 rm -rf "$gen"
 mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res $assets \
     -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
+# javac inlines R's ids: when they change, Maven must compile every class again.
+[ "$before" = "$(sum)" ] || rm -rf "$target/maven-status"
 javac -nowarn -encoding UTF-8 -d "$target/classes" $(find "$gen" -name R.java)
 
 config=$target/test-classes/com/android/tools
