@@ -66,11 +66,8 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
         setContentView(R.layout.bbs_lasted_question_activity);
 
         BBSBaseTitle baseTitle = (BBSBaseTitle)findViewById(R.id.base_title);
-        baseTitle.setOnTitleClickListener((view, position) -> {
-            if (position == TitlePosition.LEFT) {
-                finish();
-            }
-        });
+        // The title's only click is its back button.
+        baseTitle.setOnTitleClickListener(() -> finish());
         if (this.getIntent().getStringExtra(LASTQUESTION_TITLE) != null) {
             baseTitle.setTitle(this.getIntent().getStringExtra(LASTQUESTION_TITLE));
         }
@@ -97,7 +94,7 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
     }
 
     private void loadQuestionTypes() {
-        BBSRemoteClient.fetchQuestionTypes(false).a(
+        BBSRemoteClient.fetchQuestionTypes(false).subscribe(
                 result -> onQuestionTypesLoaded(result),
                 throwable -> onLoadError(throwable)
         );
@@ -120,18 +117,18 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
             return null;
         }
 
-        if (remoteData.types == null) {
-            remoteData.types = new ArrayList<>();
+        if (remoteData.data == null) {
+            remoteData.data = new ArrayList<>();
         }
 
         BBSQuestionType.DataBean allType = createAllType();
-        for (BBSQuestionType.DataBean type: remoteData.types) {
+        for (BBSQuestionType.DataBean type: remoteData.data) {
             if (allType.equals(type)) {
                 return remoteData;
             }
         }
 
-        remoteData.types.add(0, allType);
+        remoteData.data.add(0, allType);
 
         return remoteData;
     }
@@ -153,7 +150,7 @@ public class BBSLastedQuestionActivity extends BBSBaseActivity {
         progressBar.setVisibility(View.GONE);
 
         final LastedQuestionViewPagerAdapter adapter = new LastedQuestionViewPagerAdapter(getSupportFragmentManager(),
-                data.types);
+                data.data);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
