@@ -41,7 +41,7 @@ public class BBSMainFragment extends BBSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.bbs_main_fragment, container, false);
+        return inflater.inflate(R.layout.bbs_sdk_main_fragment, container, false);
     }
 
     @Override
