@@ -12,8 +12,6 @@ import android.view.animation.Animation;
 import com.jalvotra.caimibbssdk.adapter.BBSFundAdapter;
 import com.jalvotra.caimibbssdk.widget.BBSTabPageIndicator;
 
-import unnamed.TabReselectListener;
-
 public class BBSFundFragment extends Fragment{
 	
 	private BBSFundAdapter pagerAdapter;
@@ -58,7 +56,7 @@ public class BBSFundFragment extends Fragment{
             
             BBSTabPageIndicator titlePageIndicator = (BBSTabPageIndicator)rootView.findViewById(R.id.indicator);
             titlePageIndicator.setViewPager(pager);
-            titlePageIndicator.setOnTabReselectedListener(new TabReselectListener(this));
+            titlePageIndicator.setOnTabReselectedListener(position -> pagerAdapter.refreshCurrentFragment());
             view = rootView;
 		}
 		 

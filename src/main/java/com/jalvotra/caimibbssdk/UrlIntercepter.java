@@ -7,6 +7,6 @@ public interface UrlIntercepter {
     /**
      * Decides per URL; the default in app.BBSApplication returns false for every URL.
      */
-    boolean intercept(WebView view, String url);
+    boolean shouldIntercept(WebView view, String url);
 
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import unnamed.ChoiceUser;
+import com.jalvotra.caimibbssdk.data.BBSLastAtData;
 
 /**
  * Pages are the caller's fragments, and the page count is the current size of that SparseArray.
@@ -18,9 +18,9 @@ public class BBSAtChoiceAdapter extends FragmentPagerAdapter {
 	SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 	private String[] titles;
 	private Fragment currentFragment;
-	private ArrayList<ChoiceUser> items;
+	private ArrayList<BBSLastAtData> items;
 
-	public BBSAtChoiceAdapter(FragmentManager fm, SparseArray<Fragment> fragments, String[] titles, ArrayList<ChoiceUser> items){
+	public BBSAtChoiceAdapter(FragmentManager fm, SparseArray<Fragment> fragments, String[] titles, ArrayList<BBSLastAtData> items){
 		super(fm);
 		this.fragments = fragments;
 		this.titles = titles;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.jalvotra.caimibbssdk.BBSMoneySaidFragment;
+import com.jalvotra.caimibbssdk.app.fragment.BBSMoneySaidFragment;
 
 /**
  * Four fixed tabs, each backed by a new BBSMoneySaidFragment built for the given code and market
@@ -94,7 +94,7 @@ public class BBSFundAdapter extends FragmentStatePagerAdapter {
 		if (null == fragment || !fragment.isAdded()) {
 			return;
 		}
-		fragment.reloadFirstPage();
+		fragment.reload();
 	}
 
 }

@@ -46,7 +46,7 @@ public final class BBSApplication {
      * Logged in means the SDK extractor holds a non-empty token.
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(SDKManager.getInstance().getExtractor().getToken());
+        return !TextUtils.isEmpty(SDKManager.getInstance().getExtractor().getAccessToken());
     }
 
     public static boolean isEnabled() {

@@ -10,16 +10,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.jalvotra.caimibbssdk.R;
 
-import unnamed.LoadingDialog;
-import unnamed.NetworkUtils;
+import com.jalvotra.caimibbssdk.utils.BBSUIHelper;
+import com.lanrovan.android.loginregistersdk.widget.LrLoadingDialog;
 
 public class BBSBaseActivity extends FragmentActivity implements View.OnClickListener {
 
 
-	private LoadingDialog loadingDialog;
+	private LrLoadingDialog loadingDialog;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		if (Build.VERSION.SDK_INT >= 11 && getActionBar() != null) {
@@ -51,13 +51,13 @@ public class BBSBaseActivity extends FragmentActivity implements View.OnClickLis
 
 	public boolean showLoading(Activity context) {
 		boolean isNetWorkAvailable = true;
-		if (!NetworkUtils.isNetworkAvailable(BBSBaseActivity.this.getApplicationContext())) {
+		if (!BBSUIHelper.isNetworkAvailable(BBSBaseActivity.this.getApplicationContext())) {
 			isNetWorkAvailable = false;
-			NetworkUtils.showToast(BBSBaseActivity.this.getApplicationContext(), getString(R.string.bbs_NetUnavailable));
+			BBSUIHelper.showToast(BBSBaseActivity.this.getApplicationContext(), getString(R.string.bbs_NetUnavailable));
 
 		} else {
 			if (loadingDialog == null) {
-				loadingDialog = new LoadingDialog(context);
+				loadingDialog = new LrLoadingDialog(context);
 			}
 
 			if (!loadingDialog.isShowing()) {
@@ -83,15 +83,15 @@ public class BBSBaseActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	public static boolean checkNetwork(Context context) {
 		boolean isNetWorkAvailable = true;
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!BBSUIHelper.isNetworkAvailable(context)) {
 			isNetWorkAvailable = false;
-			NetworkUtils.showToast(context, context.getString(R.string.bbs_NetUnavailable));
+			BBSUIHelper.showToast(context, context.getString(R.string.bbs_NetUnavailable));
 		}
 		return isNetWorkAvailable;
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		dismissLoading();
 	}

@@ -9,20 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.jalvotra.caimibbssdk.BBSBrowseActivity;
-import com.jalvotra.caimibbssdk.BBSChangeNameActivity;
-import com.jalvotra.caimibbssdk.BBSPostActivity;
 import com.jalvotra.caimibbssdk.R;
+import com.jalvotra.caimibbssdk.app.BBSApplication;
+import com.jalvotra.caimibbssdk.app.activity.BBSBrowseActivity;
+import com.jalvotra.caimibbssdk.app.activity.BBSChangeNameActivity;
+import com.jalvotra.caimibbssdk.app.activity.BBSPostActivity;
+import com.jalvotra.caimibbssdk.utils.BBSUIHelper;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.link.quick.JumpLink;
 import com.lanrovan.lib.link.vo.TDStockData;
 import com.lanrovan.wacwebview.WvWebViewFragment;
+import com.lanrovan.wacwebview.util.UrlRouter2;
 
 import java.net.URLDecoder;
-
-import unnamed.AccountManager;
-import unnamed.BBSDebugUtils;
-import unnamed.NetworkUtils;
-import unnamed.Router;
-import unnamed.UrlEncoder;
 
 public class BBSBaseWebViewFragment extends WvWebViewFragment {
 
@@ -36,7 +35,7 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        notifyPageState(0);
+        callbackWithStatus(0);
     }
 
     @Override
@@ -62,9 +61,9 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
             String tid = uri.getQueryParameter("tid");
             if (!TextUtils.isEmpty(tid) && !TextUtils.isEmpty(repquote)) {
                 // 未登录时提示并跳转到登录界面
-                if (!AccountManager.getInstance().getCurrentUser().isLogin()) {
-                    NetworkUtils.showToast(getActivity(), getString(R.string.bbs_DoLogin));
-                    Router.open(getActivity(), "lanrovan://login", null);
+                if (!BBSApplication.isLoggedIn()) {
+                    BBSUIHelper.showToast(getActivity(), getString(R.string.bbs_DoLogin));
+                    JumpLink.openLinkDefault(getActivity(), "lanrovan://login", null);
                 } else {
                     Intent postIntent = new Intent(getActivity(), BBSPostActivity.class);
                     postIntent.putExtra("page_type", 3);
@@ -95,14 +94,14 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
                     && !TextUtils.isEmpty(stockCode)
                     && !TextUtils.isEmpty(stockMarket)
                     && !TextUtils.isEmpty(imc);
-            if (hasStockInfoFromOthers && !BBSDebugUtils.isDebug()) {
+            if (hasStockInfoFromOthers && !SDKManager.getInstance().getExtractor().isTestEnv()) {
                 TDStockData stockData = new TDStockData();
                 stockData.name = uri.getQueryParameter("name");
                 stockData.code = uri.getQueryParameter("code");
-                stockData.market = uri.getQueryParameter("market");
+                stockData.market = stockMarket;
                 stockData.imc = uri.getQueryParameter("imc");
                 //本地私有协议跳转
-                Router.open(getActivity(), "lanrovan://stockdetail", stockData);
+                JumpLink.openLinkDefault(getActivity(), "lanrovan://stockdetail", stockData);
                 return true;
             }
         }
@@ -111,11 +110,19 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
         return ignoreLinks;
     }
 
+    /**
+     * Closes the screen once a link other than the nickname editor's is reached.
+     */
+    protected void onUrlIntercepted() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     @Override
-    protected void openNewPage(String s) {
+    public void openInNewPage(String s) {
         Intent childWebIntent = new Intent(getActivity(), BBSBrowseActivity.class);
-        UrlEncoder urlEncoder = new UrlEncoder();
-        childWebIntent.putExtra("from_url", urlEncoder.encode(s));
+        childWebIntent.putExtra("from_url", new UrlRouter2().encodeUrl(s));
         startActivity(childWebIntent);
     }
 

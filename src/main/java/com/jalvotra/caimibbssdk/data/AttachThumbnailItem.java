@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.jalvotra.multimediamanager.ImageUtil;
-import com.lanrovan.utils.FileUtil;
+import com.lanrovan.lib.common.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.BitmapScaler;
-import unnamed.ImageCacheKeys;
-import unnamed.ImageLoader;
+import com.jalvotra.caimibbssdk.utils.BitmapScaler;
+import com.jalvotra.multimediamanager.BitmapCache;
+import com.jalvotra.multimediamanager.MultimediaRepository;
 
 public class BBSAttachment implements Parcelable, Serializable {
 
@@ -43,19 +43,17 @@ public class BBSAttachment implements Parcelable, Serializable {
     }
 
     public Bitmap loadBitmap() {
-        String imageKey = ImageCacheKeys.keyOf(getPath());
+        String imageKey = getPath() + ":scaled";
         Bitmap bitmap;
         if (this.bitmap != null) {
             bitmap = BitmapScaler.scale(imageKey, this.bitmap);
 
         } else {
-            bitmap = ImageLoader.getInstance().loadBitmap(imageKey,
-                    true);
+            bitmap = BitmapCache.getInstance().get(imageKey, false);
             if (bitmap == null) {
                 bitmap = BitmapScaler.scale(imageKey, getBitmap());
                 if (bitmap != null) {
-                    ImageCacheKeys.cache(imageKey,
-                            bitmap);
+                    BitmapCache.getInstance().put(imageKey, bitmap);
                 }
             }
         }
@@ -67,7 +65,7 @@ public class BBSAttachment implements Parcelable, Serializable {
 
             return bitmap;
         } else {
-            return ImageLoader.getInstance().loadBitmap(getPath(), true);
+            return MultimediaRepository.getInstance().getBitmap(getPath(), true);
         }
     }
 

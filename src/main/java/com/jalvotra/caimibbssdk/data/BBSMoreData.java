@@ -45,4 +45,27 @@ public class BBSMoreData implements Serializable
                 + '\'' + ", newpm=" + newPm + ", copper=" + copper + ", isSigned=" + isSigned + '}';
     }
     
+    public boolean isSigned() {
+        return isSigned;
+    }
+
+    public int getMoney() {
+        return copper;
+    }
+
+    public String getIconUrl() {
+        return avatar;
+    }
+
+    public String getUserName() {
+        return username;
+    }
+
+    public String getUserPageUrl() {
+        return url;
+    }
+
+    public String getCreditUrl() {
+        return duibaUrl;
+    }
 }

@@ -57,7 +57,7 @@ public class BBSNetError {
                     // This static flag is never cleared by this class.
                     loginExpired = true;
                 } else if (bbsParseError.getErrorCode() == 5100) {
-                    BBSMainFragment.show(context);
+                    BBSMainFragment.openChangeName(context);
                     mainFragmentShown = true;
                 } else if (bbsParseError.getErrorCode() == 500) {
                     BBSUIHelper.showToast(context, context.getResources().getString(R.string.bbs_ServerWrong));

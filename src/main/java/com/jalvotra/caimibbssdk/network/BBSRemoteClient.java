@@ -7,7 +7,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.lanrovan.lib.wacvolley.toolbox.DebugUrlRewriter;
 import com.jalvotra.caimibbssdk.app.BBSApplication;
 import com.jalvotra.caimibbssdk.data.BBSForumData;
 import com.jalvotra.caimibbssdk.data.BBSPlates;
@@ -23,7 +25,7 @@ import com.jalvotra.caimibbssdk.utils.BBSPreconditions;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.toolbox.ProgressListener;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
-import com.lanrovan.utils.FileUtil;
+import com.lanrovan.lib.common.utils.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -53,7 +55,7 @@ public class BBSRemoteClient {
     private BBSRemoteClient(Context context){
         // The application context is kept, not the caller's, because the singleton queue outlives
         // whatever screen first asked for it.
-        requestQueue =  Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue =  Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new DebugUrlRewriter()));
     }
 
     /**
@@ -617,14 +619,14 @@ public class BBSRemoteClient {
         // A header is added only when its value is set; a uid of 0 or an empty uuid or token
         // counts as unset.
         Map<String,String> params = new HashMap<String,String>();
-        long uid = SDKManager.getInstance().getExtractor().getUid();
+        long uid = SDKManager.getInstance().getExtractor().getUserId();
         if(uid == 0){
             params.remove("X-UID");
         }else{
             params.put("X-UID", String.valueOf(uid));
         }
 
-        String uuid = SDKManager.getInstance().getExtractor().getUuid();
+        String uuid = SDKManager.getInstance().getDeviceId();
         if(TextUtils.isEmpty(uuid)){
             params.remove("X-UUID");
         }else{

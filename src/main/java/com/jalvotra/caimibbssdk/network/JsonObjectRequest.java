@@ -30,7 +30,7 @@ public class JsonObjectRequest<T extends JsonBaseData, K extends JsonBaseData>
 
 	
 	@Override
-	protected Response<K> parseNetworkResponse(NetworkResponse response) {
+	public Response<K> parseNetworkResponse(NetworkResponse response) {
 		BBSResponse bbsResponse = parseNetworkResponse2(response);
 		int resultCode = bbsResponse.resultCode;
 		String resultMsg = bbsResponse.resultMsg;

@@ -28,7 +28,7 @@ public class JsonRequest extends BBSRequest<JSONObject> {
 	}
 
 	@Override
-	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+	public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		// The superclass result is discarded; the reply is parsed again below.
 		super.parseNetworkResponse(response);
 		BBSResponse bbsResponse = parseNetworkResponse2(response);

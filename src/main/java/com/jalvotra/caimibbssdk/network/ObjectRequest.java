@@ -12,7 +12,7 @@ import java.util.Map;
  * Request whose reply "data" is turned into T by calling JsonConvertable.fromJson on a new
  * instance.
  */
-public class ObjectRequest<T extends JsonConvertable<T>> extends BBSRequest<T> {
+public class ObjectRequest<T extends JsonConvertable> extends BBSRequest<T> {
 
 	private final Class<T> responseClass;
 
@@ -24,7 +24,7 @@ public class ObjectRequest<T extends JsonConvertable<T>> extends BBSRequest<T> {
 	}
 
 	@Override
-	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+	public Response<T> parseNetworkResponse(NetworkResponse response) {
 		super.parseNetworkResponse(response);
 		BBSResponse bbsResponse = parseNetworkResponse2(response);
 		int resultCode = bbsResponse.resultCode;
@@ -39,7 +39,7 @@ public class ObjectRequest<T extends JsonConvertable<T>> extends BBSRequest<T> {
 				// Missing data leaves data null, which becomes an error carrying the server
 				// message.
 				if (bbsResponse.data != null) {
-					data = responseClass.newInstance().fromJson(bbsResponse.data);
+					data = (T) responseClass.newInstance().fromJson(bbsResponse.data);
 				}
 			} catch (IllegalAccessException | InstantiationException e) {
 				resultMsg = "\u7f51\u7edc\u9519\u8bef";

@@ -19,9 +19,9 @@ public class BBSLinkProcessor implements Processor {
             String tid = uri.getQueryParameter("tid");
             String repquote = uri.getQueryParameter("repquote");
             Intent intent = new Intent(ctx, BBSPostActivity.class);
-            intent.putExtra("page_type", 1);
-            intent.putExtra("plates_id", repquote);
-            intent.putExtra("plates_id", tid);
+            intent.putExtra("page_type", 3);
+            intent.putExtra("thread_repquote_id", repquote);
+            intent.putExtra("thread_weibo_id", tid);
             ctx.startActivity(intent);
         }
 

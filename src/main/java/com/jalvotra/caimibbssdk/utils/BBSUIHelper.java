@@ -23,6 +23,7 @@ import com.jalvotra.caimibbssdk.app.adapter.SingleChooseListAdapter;
 import com.jalvotra.caimibbssdk.widget.SingleChoicePopupDialog;
 import com.jalvotra.multimediamanager.ImageUtil;
 import com.jalvotra.multimediamanager.MultimediaRepository;
+import com.lanrovan.lib.common.assist.Log;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -337,7 +338,7 @@ public final class BBSUIHelper {
 
 		final File folder = new File(dirPath);
 		if (!folder.exists() && !folder.mkdirs()) {
-			LogUtils.log(BBSUIHelper.class.getSimpleName(), "Mark dir failed!");
+			Log.d(BBSUIHelper.class.getSimpleName(), "Mark dir failed!");
 		}
 
 		return new File(dirPath, fileName);
@@ -377,7 +378,7 @@ public final class BBSUIHelper {
 					for (final File file : files) {
 						if (file.exists()) {
 							if (!file.delete()) {
-								LogUtils.log(BBSUIHelper.class.getSimpleName(),
+								Log.d(BBSUIHelper.class.getSimpleName(),
 										"Delete simple file failed!");
 							}
 						}

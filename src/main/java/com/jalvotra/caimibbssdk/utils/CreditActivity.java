@@ -14,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,12 +27,8 @@ import com.jalvotra.caimibbssdk.R;
 
 import java.util.Stack;
 
-import unnamed.BackClickListener2;
-import unnamed.CreditChromeClient;
-import unnamed.CreditWebViewClient;
 import com.android.lanrovan.webview.jsbridge.JsBridge;
-import unnamed.JsResultCallback;
-import unnamed.ShareClickListener;
+import com.lanrovan.lib.link.quick.JumpLink;
 
 public class CreditActivity extends Activity {
 
@@ -107,11 +105,15 @@ public class CreditActivity extends Activity {
 		
 		backButton.setPadding(50, 50, 50, 50);
 		backButton.setClickable(true);
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(v -> finishWithResult());
 		
 		//set the share button if needed
 		if(shareButton != null){
-			shareButton.setOnClickListener(new ShareClickListener(this));
+			// The page's share data goes to the app's share link.
+			shareButton.setOnClickListener(v -> JumpLink.openLinkDefault(this, new Uri.Builder().scheme("lanrovan").authority("share")
+					.appendQueryParameter("title", shareTitle).appendQueryParameter("url", url)
+					.appendQueryParameter("imgurl", shareImage).appendQueryParameter("description", shareContent)
+					.build().toString(), null));
 		}
 		
 		if(userAgent == null) {
@@ -120,8 +122,18 @@ public class CreditActivity extends Activity {
 		}
 		webView.getSettings().setUserAgentString(userAgent);
 		
-		webView.setWebChromeClient(new CreditChromeClient(this));
-		webView.setWebViewClient(new CreditWebViewClient(this));	
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				updateTitle(view, title);
+			}
+		});
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleUrlLoading(view, url);
+			}
+		});	
 
 		webView.loadUrl(url);
 		
@@ -361,7 +373,7 @@ public class CreditActivity extends Activity {
 		} else {
 			//调用javascript的onDBNewOpenBack()方法
 			if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT) { //4.4 及以上版本
-				webView.evaluateJavascript("if(window.onDBNewOpenBack){onDBNewOpenBack()}",new JsResultCallback(this));
+				webView.evaluateJavascript("if(window.onDBNewOpenBack){onDBNewOpenBack()}", null);
 			} else {
 				webView.loadUrl("javascript:if(window.onDBNewOpenBack){onDBNewOpenBack()}");
 			}

@@ -1,6 +1,7 @@
 package com.jalvotra.caimibbssdk.widget;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -9,6 +10,7 @@ import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,12 +19,6 @@ import com.jalvotra.caimibbssdk.R;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import unnamed.AtClickListener;
-import unnamed.AtEditListener;
-import unnamed.AtKeyListener;
-import unnamed.AtSpan;
-import unnamed.AtTextWatcher;
 
 public class AtEditView extends EditText {
 
@@ -53,12 +49,12 @@ public class AtEditView extends EditText {
     /*
         监听@被插入或者删除,更新当前编辑的At对象
      */
-    private TextWatcher textWatcher=new AtTextWatcher(this);
+    private TextWatcher textWatcher=new AtTextWatcher();
 
-    private View.OnKeyListener keyListener=new AtKeyListener(this);
+    private View.OnKeyListener keyListener=new AtKeyListener();
 
     //把@点亮但是光标不能移动进去
-    private View.OnClickListener clickListener=new AtClickListener(this);
+    private View.OnClickListener clickListener=new AtClickListener();
 
     public static AtSpan setCurrentAt(AtEditView view, AtSpan currentAt) {
         view.currentAt = currentAt;
@@ -172,7 +168,7 @@ public class AtEditView extends EditText {
         int size=atNames.size();
         for(int i=0;i<size;i++){
             if(m.group().startsWith(atNames.get(i).toString())&&!m.group().equals(atNames.get(i).toString())){
-                currentAt=new AtSpan(null);
+                currentAt=new AtSpan();
                 currentAt.start=m.start();
                 currentAt.end=currentAt.start+atNames.get(i).length();
                 highlightAt(m,currentAt.end);
@@ -296,5 +292,97 @@ public class AtEditView extends EditText {
             }
         }
         super.onSelectionChanged(selStart, selEnd);
+    }
+
+    /**
+     * Told when the user types an @, so a name can be picked and inserted after it.
+     */
+    public interface AtEditListener {
+        void onAtInput();
+    }
+
+    /**
+     * The range of the mention being edited.
+     */
+    static class AtSpan {
+        int start;
+        int end;
+    }
+
+    /**
+     * A typed @ asks the listener for a name; typing on past a known name closes it with a space.
+     */
+    private class AtTextWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (changing) {
+                return;
+            }
+            if (count == 1 && s.charAt(start) == '@' && atListener != null) {
+                atListener.onAtInput();
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (changing || ignoreSelection) {
+                return;
+            }
+            changing = true;
+            Matcher m = atPattern.matcher(s.toString());
+            int cursor = getSelectionStart();
+            while (m.find()) {
+                if (m.end() == cursor && tryStartAt(m)) {
+                    insertSpaceAfterAt();
+                    setSelection(Math.min(cursor + 1, getText().length()));
+                    break;
+                }
+            }
+            changing = false;
+        }
+    }
+
+    /**
+     * Delete right after a finished mention removes the whole mention.
+     */
+    private class AtKeyListener implements View.OnKeyListener {
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_DEL || event.getAction() != KeyEvent.ACTION_DOWN) {
+                return false;
+            }
+            int cursor = getSelectionStart();
+            Matcher m = terminatedAtPattern.matcher(getText().toString());
+            while (m.find()) {
+                if (m.end() == cursor && getSelectionEnd() == cursor) {
+                    changing = true;
+                    getText().delete(m.start(), m.end());
+                    changing = false;
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * A tap inside a finished mention puts the cursor after it.
+     */
+    private class AtClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            int cursor = getSelectionStart();
+            Matcher m = terminatedAtPattern.matcher(getText().toString());
+            while (m.find()) {
+                if (isInsideAt(cursor, m.start(), m.end())) {
+                    setSelection(m.end());
+                    break;
+                }
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,9 +13,6 @@ import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import unnamed.AtLinkSpan;
-import unnamed.AtTextListener;
 
 /**
  * 用来显示可点击包含了@链接的文本
@@ -83,7 +81,7 @@ public class AtTextView extends TextView implements View.OnClickListener {
         // on the same range. Offsets are read from s, which holds the same text.
         ss.clearSpans();
         for(URLSpan span:spans){
-            ss.setSpan(new AtLinkSpan(this,span.getURL()), s.getSpanStart(span), s.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AtLinkSpan(span.getURL()), s.getSpanStart(span), s.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(ss);
     }
@@ -102,4 +100,31 @@ public class AtTextView extends TextView implements View.OnClickListener {
         ignoreClick = false;
     }
 
+    /**
+     * onAtClick for a tap on the text, onLinkClick for a tapped @ link.
+     */
+    public interface AtTextListener {
+        void onAtClick();
+
+        void onLinkClick(String url);
+    }
+
+    /**
+     * An @ link: the view's own click that follows the tap is skipped.
+     */
+    private class AtLinkSpan extends ClickableSpan {
+        private final String url;
+
+        AtLinkSpan(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            ignoreClick = true;
+            if (atListener != null) {
+                atListener.onLinkClick(url);
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.jalvotra.caimibbssdk.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -9,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -18,10 +20,6 @@ import com.jalvotra.caimibbssdk.R;
 
 import java.util.Locale;
 
-import unnamed.GlobalLayoutListener;
-import unnamed.PageListener;
-import unnamed.SameTabClickListener;
-import unnamed.TabClickListener;
 
 /**
  * A scrollable row of text tabs, one per ViewPager page. The tab at currentItem gets the selected
@@ -35,13 +33,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView{
      */
     public ViewPager.OnPageChangeListener pageChangeListener;
 
-    private final PageListener pageListener = new PageListener(this, null);
+    private final PageListener pageListener = new PageListener();
     /**
      * Saved and restored with instance state. Tab styling reads currentItem, not this.
      */
     private int selectedPosition = 0;
 
-    private SameTabClickListener sameTabClickListener;//同一个tab再次被点击了的事件
+    private OnSameTabClickListener sameTabClickListener;//同一个tab再次被点击了的事件
+
+    /**
+     * The tab last tapped, so the page change it causes can be told from a swipe; -1 when none.
+     */
+    public int tappedPosition = -1;
 
     private int tabCount;//tab的数量
     private int currentItem = 0;//当前的item
@@ -104,7 +107,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView{
         return strip.selectedPosition--;
     }
 
-    public static SameTabClickListener getSameTabClickListener(PagerSlidingTabStrip strip) {
+    public static OnSameTabClickListener getSameTabClickListener(PagerSlidingTabStrip strip) {
         return strip.sameTabClickListener;
     }
 
@@ -191,7 +194,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView{
 
         updateTabStyles();
 
-        getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener());
     }
 
     /**
@@ -211,7 +214,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView{
      */
     private void addTab(final int position, View tabView) {
         tabView.setFocusable(true);
-        tabView.setOnClickListener(new TabClickListener(this,position));
+        tabView.setOnClickListener(v -> onTabClick(position));
 
         tabView.setPadding(tabPadding, 0, tabPadding, 0);
         // Position equals the child index because tabs are added in order after removeAllViews.
@@ -270,8 +273,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView{
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        // state must be a PagerSlidingTabStrip$SavedState; anything else fails the cast.
-        PagerSlidingTabStrip$SavedState savedState = (PagerSlidingTabStrip$SavedState) state;
+        // state must be a SavedState; anything else fails the cast.
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         selectedPosition = savedState.selectedPosition;
         requestLayout();
@@ -280,14 +283,138 @@ public class PagerSlidingTabStrip extends HorizontalScrollView{
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        PagerSlidingTabStrip$SavedState savedState = new PagerSlidingTabStrip$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
         savedState.selectedPosition = selectedPosition;
 
         return savedState;
     }
 
-    public void setOnSameTabClickListener(SameTabClickListener sameTabClickListener){
+    public void setOnSameTabClickListener(OnSameTabClickListener sameTabClickListener){
         this.sameTabClickListener = sameTabClickListener;
     }
 
+    /**
+     * A tap on the current tab goes to the same-tab listener; any other tab is shown.
+     */
+    private void onTabClick(int position) {
+        if (position == viewPager.getCurrentItem()) {
+            if (sameTabClickListener != null) {
+                sameTabClickListener.onSameTabClick(position);
+            }
+        } else {
+            tappedPosition = position;
+            viewPager.setCurrentItem(position);
+        }
+    }
+
+    /**
+     * Shows the tab at position and its page.
+     */
+    public void setTab(int position) {
+        if (position >= 0 && position < tabCount) {
+            viewPager.setCurrentItem(position);
+            currentItem = position;
+            selectedPosition = position;
+            updateTabStyles();
+        }
+    }
+
+    /**
+     * Rebuilds the tabs after the pager got a new adapter, then shows the tab at position.
+     */
+    public void refreshTabs(int position) {
+        populateTabs();
+        setTab(position);
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public interface OnSameTabClickListener {
+        void onSameTabClick(int position);
+    }
+
+    /**
+     * Follows the pager: styles and scrolls to the page shown, then hands the event on.
+     */
+    private class PageListener implements ViewPager.OnPageChangeListener {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (tabsContainer.getChildAt(position) != null) {
+                scrollToTab(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
+            }
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            currentItem = position;
+            selectedPosition = position;
+            updateTabStyles();
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageSelected(position);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
+                scrollToTab(viewPager.getCurrentItem(), 0);
+            }
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+    }
+
+    /**
+     * Once laid out, scrolls to the pager's current tab.
+     */
+    private class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        @Override
+        public void onGlobalLayout() {
+            getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            currentItem = viewPager.getCurrentItem();
+            scrollToTab(currentItem, 0);
+        }
+    }
+
+
+    /**
+     * Carries selectedPosition across a save and restore together with the view's own state.
+     */
+    public static class SavedState extends View.BaseSavedState{
+        int selectedPosition;   //当前选中的位置
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        private SavedState(Parcel in) {
+            super(in);
+            // Must read in the order writeToParcel writes: superclass state, then this int.
+            selectedPosition = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(selectedPosition);
+        }
+    }
 }

@@ -9,11 +9,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import unnamed.GalleryAdapter;
-import unnamed.GalleryListener;
-import unnamed.GalleryPage;
-import unnamed.GalleryTouchHandler;
-
 public class ZoomGallery extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private GalleryAdapter adapter;
     private GalleryListener selectedChangeListener;
@@ -158,7 +153,7 @@ public class ZoomGallery extends SurfaceView implements SurfaceHolder.Callback, 
 
     private void notifySelectedChanged() {
         if (this.selectedChangeListener != null)
-            this.selectedChangeListener.onSelectedChanged(this, this.selectIndex);
+            this.selectedChangeListener.onGalleryChanged(this, this.selectIndex);
     }
 
     /**

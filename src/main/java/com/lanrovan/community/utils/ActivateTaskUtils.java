@@ -17,7 +17,7 @@ import com.lanrovan.android.bbs.lib.profession.config.BBSHostConfig;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
-import com.lanrovan.utils.FileUtil;
+import com.lanrovan.lib.common.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -117,9 +117,9 @@ public class BBSMyChoiceAdapter extends RecyclerView.Adapter<BBSMyChoiceAdapter.
                     if (tags  !=null && !TextUtils.isEmpty(tags[position])){
                         // Tags are stored already bracketed, so "Name" with tag "[123]" returns
                         // "Name[123]".
-                        intent.putExtra(BBSAtActivity.EXTRA_AT_TEXT, names[position]+tags[position]);
+                        intent.putExtra(BBSAtActivity.atNameKey, names[position]+tags[position]);
                     }else {
-                        intent.putExtra(BBSAtActivity.EXTRA_AT_TEXT, names[position]);
+                        intent.putExtra(BBSAtActivity.atNameKey, names[position]);
                     }
                     fa.setResult(332, intent);
                     fa.finish();
@@ -182,11 +182,11 @@ public class BBSMyChoiceAdapter extends RecyclerView.Adapter<BBSMyChoiceAdapter.
                     imageUrls[0] = "";
                 }else if (i < mLastDatas.size()+1){
                     if (mLastDatas.size() !=0){
-                        names[i] = mLastDatas.get(i-1).getUserName();
-                        if (!TextUtils.isEmpty(mLastDatas.get(i-1).getCode())){
-                            tags[i] = "["+mLastDatas.get(i-1).getCode()+"]";
+                        names[i] = mLastDatas.get(i-1).getTitle();
+                        if (!TextUtils.isEmpty(mLastDatas.get(i-1).getTag())){
+                            tags[i] = "["+mLastDatas.get(i-1).getTag()+"]";
                         }
-                        imageUrls[i] = mLastDatas.get(i-1).getAvatar();
+                        imageUrls[i] = mLastDatas.get(i-1).getSummary();
                         types[i] = 2 ;
                     }
                 }else if (i == mLastDatas.size()+1){
@@ -202,12 +202,12 @@ public class BBSMyChoiceAdapter extends RecyclerView.Adapter<BBSMyChoiceAdapter.
                         // Followed entries start after both headers and the recent entries, hence
                         // the offset of size + 2. For example, with 3 recent entries, i = 5 reads
                         // followed entry 0.
-                        names[i] = mAttentionDatas.get(i-mLastDatas.size()-2).getUserName();
-                        if (!TextUtils.isEmpty(mAttentionDatas.get(i-mLastDatas.size()-2).getCode())){
-                            tags[i] = "["+mAttentionDatas.get(i-mLastDatas.size()-2).getCode()+"]";
+                        names[i] = mAttentionDatas.get(i-mLastDatas.size()-2).getTitle();
+                        if (!TextUtils.isEmpty(mAttentionDatas.get(i-mLastDatas.size()-2).getTag())){
+                            tags[i] = "["+mAttentionDatas.get(i-mLastDatas.size()-2).getTag()+"]";
                         }
                         types[i] = 2 ;
-                        imageUrls[i] = mAttentionDatas.get(i-mLastDatas.size()-2).getAvatar();
+                        imageUrls[i] = mAttentionDatas.get(i-mLastDatas.size()-2).getSummary();
                     }
                 }
             }
@@ -227,11 +227,11 @@ public class BBSMyChoiceAdapter extends RecyclerView.Adapter<BBSMyChoiceAdapter.
                     }
                 }else if (i < mAttentionDatas.size()+1){
                     if (mAttentionDatas.size()!=0){
-                        names[i] = mAttentionDatas.get(i-1).getUserName();
-                        if (!TextUtils.isEmpty(mAttentionDatas.get(i-1).getCode())){
-                            tags[i] = "["+mAttentionDatas.get(i-1).getCode()+"]";
+                        names[i] = mAttentionDatas.get(i-1).getTitle();
+                        if (!TextUtils.isEmpty(mAttentionDatas.get(i-1).getTag())){
+                            tags[i] = "["+mAttentionDatas.get(i-1).getTag()+"]";
                         }
-                        imageUrls[i] = mAttentionDatas.get(i-1).getAvatar();
+                        imageUrls[i] = mAttentionDatas.get(i-1).getSummary();
                         types[i] = 2 ;
                     }
                 }

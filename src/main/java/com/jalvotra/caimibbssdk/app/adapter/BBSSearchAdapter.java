@@ -81,9 +81,9 @@ public class BBSSearchAdapter extends RecyclerView.Adapter<BBSSearchAdapter.View
                 BBSAtActivity fa = (BBSAtActivity) (context) ;
                 Intent intent = new Intent();
                 if (TextUtils.isEmpty(data.get(position).getCode())){
-                    intent.putExtra(BBSAtActivity.EXTRA_AT_TEXT,data.get(position).getUserName());
+                    intent.putExtra(BBSAtActivity.atNameKey,data.get(position).getUserName());
                 }else {
-                    intent.putExtra(BBSAtActivity.EXTRA_AT_TEXT,data.get(position).getUserName()+"["+data.get(position).getCode()+ "]");
+                    intent.putExtra(BBSAtActivity.atNameKey,data.get(position).getUserName()+"["+data.get(position).getCode()+ "]");
                 }
                 fa.setResult(332, intent);
                 fa.finish();

@@ -164,7 +164,7 @@ public class BBSMainFragment extends BBSBaseFragment {
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnSameTabClickListener(new PagerSlidingTabStrip.OnSameTabClickListener() {
             @Override
-            public void a(int position) {
+            public void onSameTabClick(int position) {
                 if (!NetUtil.isNetworkAvailable()) {
                     Toast.makeText(getActivity(), R.string.bbs_offline_error, Toast.LENGTH_SHORT).show();
                 }
@@ -178,8 +178,8 @@ public class BBSMainFragment extends BBSBaseFragment {
                     Toast.makeText(getActivity(), R.string.bbs_offline_error, Toast.LENGTH_SHORT).show();
                 }
                 // The strip records a tapped tab, so a tap and a swipe are tracked apart
-                if (tabStrip.b == position) {
-                    tabStrip.b = -1;
+                if (tabStrip.tappedPosition == position) {
+                    tabStrip.tappedPosition = -1;
                     PointSDK.track("BBS_Tab_Clicked", String.valueOf(position));
                 } else {
                     PointSDK.track("BBS_Tab_Moved", String.valueOf(position));
@@ -202,7 +202,7 @@ public class BBSMainFragment extends BBSBaseFragment {
         ArrayList<BBSForumData> isMovedDatas = new ArrayList<>();
         ArrayList<BBSForumData> noMovedDatas = new ArrayList<>();
         for (BBSForumData data : datas) {
-            if (data.moved) {
+            if (data.isMove) {
                 isMovedDatas.add(data);
             } else {
                 noMovedDatas.add(data);
@@ -232,6 +232,13 @@ public class BBSMainFragment extends BBSBaseFragment {
             }
         }
         return position;
+    }
+
+    /**
+     * Selects the page shown once the forum list is in, so its held-back page loads.
+     */
+    private void onLoadFinished() {
+        pagerAdapter.selectPage(viewPager.getCurrentItem());
     }
 
     private void loadData() {
@@ -307,7 +314,7 @@ public class BBSMainFragment extends BBSBaseFragment {
         }
         // The browser request reloads the current page whatever its result code. Requests 101 and
         // 102 reload it only on RESULT_OK.
-        if (requestCode == BBSUIHelper.REQUEST_CODE_BROWSER) {
+        if (requestCode == BBSUIHelper.REQUEST_CODE_BROWSE) {
             pagerAdapter.reloadPage(viewPager.getCurrentItem());
         } else if (resultCode == Activity.RESULT_OK) {
             if(requestCode == 101) {
@@ -414,7 +421,7 @@ public class BBSMainFragment extends BBSBaseFragment {
                 forumID = matcher.group(1);
             }
         } catch (Exception ex) {
-            forumID = presenter.getForums().get(nowPosition).fid;
+            forumID = presenter.getForums().get(nowPosition).forumId;
         }
         return forumID;
     }
@@ -493,7 +500,7 @@ public class BBSMainFragment extends BBSBaseFragment {
         if (viewPager != null) {
             pagerAdapter = new BBSViewPagerAdapter(getActivity(), getChildFragmentManager(), presenter);
             viewPager.setAdapter(pagerAdapter);
-            tabStrip.a(position);
+            tabStrip.refreshTabs(position);
         }
     }
 

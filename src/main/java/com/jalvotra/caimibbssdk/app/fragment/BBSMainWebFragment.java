@@ -31,26 +31,27 @@ public class BBSMainWebFragment extends BBSBaseWebViewFragment {
         return rootView;
     }
 
-    public void setSelected(boolean selected) {
+    public void setPageSelected(boolean selected) {
         this.selected = selected;
         if(selected) {
             // The pending URL goes straight to the base handling without the interceptor. It is
             // cleared even when there is no WebView, so it is then dropped.
-            if(getWebView() != null && !TextUtils.isEmpty(pendingUrl)) {
-                super.handleUrl(getWebView(), pendingUrl);
+            if(getWebView() != null && !TextUtils.isEmpty(pendingUrl)
+                    && !super.shouldOverrideUrlLoading(getWebView(), pendingUrl)) {
+                getWebView().loadUrl(pendingUrl, buildHeaders());
             }
             pendingUrl = "";
         }
     }
 
     @Override
-    protected boolean handleUrl(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean result = true;
         if(selected) {
             // The page's original URL is never intercepted. Any other URL becomes a tab switch
             // when the interceptor claims it.
-            if(TextUtils.equals(originalUrl, url) || !BBSApplication.getUrlIntercepter().shouldIntercept(getWebView(),  url)) {
-                result = super.handleUrl(view, url);
+            if(TextUtils.equals(initialUrl, url) || !BBSApplication.getUrlIntercepter().shouldIntercept(getWebView(),  url)) {
+                result = super.shouldOverrideUrlLoading(view, url);
             }
         } else {
             // Kept until this page is selected

@@ -74,7 +74,7 @@ public class BBSMoneySaidFragment extends Fragment {
                 BBSRequestParams params = new BBSRequestParams();
                 // The first page is requested without firstPageRequestTime.
                 params.put("pullPage", "1");
-                BBSRemoteClient.getInstance(getActivity()).getFollowWeiboList(params,
+                BBSRemoteClient.getInstance(getActivity()).fetchWeiboListByUid(params,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -105,7 +105,7 @@ public class BBSMoneySaidFragment extends Fragment {
                 BBSRequestParams params = new BBSRequestParams();
                 params.put("pullPage", pageNo + "");
                 params.put("firstPageRequestTime", firstPageRequestTime);
-                BBSRemoteClient.getInstance(getActivity()).getFollowWeiboList(params,
+                BBSRemoteClient.getInstance(getActivity()).fetchWeiboListByUid(params,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -144,7 +144,7 @@ public class BBSMoneySaidFragment extends Fragment {
                 if (type != -1)
                     params.put("type", type + "");
                 params.put("pullPage", pageNo + "");
-                BBSRemoteClient.getInstance(getActivity()).getWeiboList(params,
+                BBSRemoteClient.getInstance(getActivity()).fetchWeiboList(params,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -174,7 +174,7 @@ public class BBSMoneySaidFragment extends Fragment {
                     params.put("type", type + "");
                 params.put("pullPage", pageNo + "");
                 params.put("firstPageRequestTime", firstPageRequestTime);
-                BBSRemoteClient.getInstance(getActivity()).getWeiboList(params,
+                BBSRemoteClient.getInstance(getActivity()).fetchWeiboList(params,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -232,7 +232,7 @@ public class BBSMoneySaidFragment extends Fragment {
                     public void onPraiseClick(String feedId, boolean praised) {
                         // praiseFeed always gets false and no success listener, whatever the
                         // praised value. Only a failure does anything, and it reloads page 1.
-                        BBSRemoteClient.getInstance(getActivity()).praiseFeed(feedId, false,
+                        BBSRemoteClient.getInstance(getActivity()).likeItem(feedId, false,
                                 null, new WacErrorListener() {
                                     @Override
                                     public void onErrorResponse(WacError error) {

@@ -216,7 +216,7 @@ public class MyChoiceFragment extends BBSBaseFragment {
         // The uid is always sent as 1.
         params.putAsString("uid", 1);
 
-        BBSRemoteClient.getInstance(getActivity()).getLastAtDataList(params,
+        BBSRemoteClient.getInstance(getActivity()).fetchAttentionList(params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -10,11 +10,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import unnamed.DragForumAdapter;
-import unnamed.DragLongClickListener;
-import unnamed.SwapAnimationListener;
+import com.jalvotra.caimibbssdk.app.adapter.DragAdapter;
 
 public class DragGridView extends ExpandGridView
 {
@@ -165,17 +164,17 @@ public class DragGridView extends ExpandGridView
   }
 
   /**
-   * The adapter must be a DragForumAdapter, or the cast throws.
+   * The adapter must be a DragAdapter, or the cast throws.
    */
   private void stopDragMode() {
-    ((DragForumAdapter)getAdapter()).setDragMode(false);
+    ((DragAdapter)getAdapter()).setHideDropItem(false);
   }
 
   private void dropDragView(int x, int y) {
     // This is -1 when the drop lands off the grid.
     this.targetPosition = pointToPosition(x, y);
-    DragForumAdapter adapter = (DragForumAdapter)getAdapter();
-    adapter.setDragMode(true);
+    DragAdapter adapter = (DragAdapter)getAdapter();
+    adapter.setHideDropItem(true);
     adapter.notifyDataSetChanged();
   }
 
@@ -278,7 +277,7 @@ public class DragGridView extends ExpandGridView
               // Kept so getLastAnimation can tell the target cell's animation from the others.
               this.lastAnimation = animation.toString();
             }
-            animation.setAnimationListener(new SwapAnimationListener(this));
+            animation.setAnimationListener(new SwapAnimationListener());
           }
 
         }
@@ -327,7 +326,7 @@ public class DragGridView extends ExpandGridView
 
   public void setOnItemClickListener(MotionEvent event)
   {
-    setOnItemLongClickListener(new DragLongClickListener(this, event));
+    setOnItemLongClickListener(new DragLongClickListener(event));
   }
 
   public void startDragView(Bitmap bitmap, int x, int y)
@@ -355,5 +354,70 @@ public class DragGridView extends ExpandGridView
     this.windowManager = ((WindowManager)getContext().getSystemService("window"));
     this.windowManager.addView(imageView, this.dragLayoutParams);
     this.dragView = imageView;
+  }
+
+  /**
+   * A long press on a movable item lifts a copy of it under the finger and hides the item.
+   */
+  private class DragLongClickListener implements AdapterView.OnItemLongClickListener {
+    private final MotionEvent event;
+
+    DragLongClickListener(MotionEvent event) {
+      this.event = event;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+      if (position < cantMoveIndex || position == AdapterView.INVALID_POSITION) {
+        return false;
+      }
+      originPosition = position;
+      dragPosition = position;
+      ViewGroup item = (ViewGroup) getChildAt(position - getFirstVisiblePosition());
+      itemWidth = item.getWidth();
+      itemHeight = item.getHeight();
+      itemCount = getCount();
+      rowCount = itemCount / columnCount;
+      remainderCount = itemCount % columnCount;
+      // The grab point inside the item, so the copy keeps its place under the finger.
+      dragOffsetX = startX - item.getLeft();
+      dragOffsetY = startY - item.getTop();
+      item.destroyDrawingCache();
+      item.setDrawingCacheEnabled(true);
+      Bitmap snapshot = item.getDrawingCache() == null ? null : Bitmap.createBitmap(item.getDrawingCache());
+      if (snapshot != null) {
+        startDragView(snapshot, (int) event.getRawX(), (int) event.getRawY());
+      }
+      stopDragMode();
+      item.setVisibility(View.INVISIBLE);
+      reorderEnabled = false;
+      dragParent = item;
+      requestDisallowInterceptTouchEvent(true);
+      return true;
+    }
+  }
+
+  /**
+   * While items slide no reorder starts; when the target item's slide ends, the forums swap.
+   */
+  private class SwapAnimationListener implements Animation.AnimationListener {
+    @Override
+    public void onAnimationStart(Animation animation) {
+      reorderEnabled = true;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+      if (animation.toString().equals(lastAnimation)) {
+        ((DragAdapter) getAdapter()).moveForum(originPosition, targetPosition);
+        originPosition = targetPosition;
+        dragPosition = targetPosition;
+        reorderEnabled = false;
+      }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
   }
 }
