@@ -8,6 +8,14 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
 
+import com.android.lanrovan.webview.middleware.MiddlewareManager;
+import com.jalvotra.financessdk.app.middleware.FinanceChangePwdBridgeMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceGesturePasswordMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceJsCallbackMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinancePaySuccessMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceThemeMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceTitleSetMiddleWare;
+import com.jalvotra.financessdk.app.middleware.FinanceUrlDistributorMiddleWare;
 import com.jalvotra.financessdk.data.ProfileUser;
 import com.jalvotra.financessdk.manager.SwitchManager;
 import com.jalvotra.financessdk.utils.PrimitiveTypeUtil;
@@ -72,7 +80,7 @@ public class FinanceSDKLauncher implements SDKLauncher {
     }
 
     @Override
-    public HostLifecycleCallback getLifecycleCallback() {
+    public HostLifecycleCallback getHostLifecycleCallback() {
         return new HostLifecycleCallback() {
             private ProfileUser profileUser;
 
@@ -84,6 +92,13 @@ public class FinanceSDKLauncher implements SDKLauncher {
                 application = app;
 
                 JalvotraFundEnv.getAppInfoExtractWrap().setDelegate(hostInfoExtractor);
+                MiddlewareManager.getInstance().addMiddleware(new FinanceChangePwdBridgeMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceGesturePasswordMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceJsCallbackMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinancePaySuccessMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceThemeMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceTitleSetMiddleWare());
+                MiddlewareManager.getInstance().addMiddleware(new FinanceUrlDistributorMiddleWare());
                 SwitchManager.getInstance().fetchSwitch();
                 profileUser = new ProfileUser(application);
             }
@@ -100,15 +115,15 @@ public class FinanceSDKLauncher implements SDKLauncher {
                 try {
                     profileUser.edit().putBoolean("key_has_set_lanrovan_token", true).apply();
 
-                    String visitToken = SDKManager.getInstance().getExtractor().getToken();
-                    String refreshToken = SDKManager.getInstance().getExtractor().getRefreshToken();
+                    String visitToken = SDKManager.getInstance().getExtractor().getAccessToken();
+                    String refreshToken = SDKManager.getInstance().getExtractor().getSessionId();
 
                     syncCookies(JalvotraFundEnv.getMainSite(), application, visitToken, refreshToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                SDKGlobalConfig.getControlCenter().getSdkLaunchController().start();
+                SDKGlobalConfig.getControlCenter().getSdkLaunchController().startLaunchCheck();
             }
 
             // Going to background acts as logout. It clears the token flag, profile data and
