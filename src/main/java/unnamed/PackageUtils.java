@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.lanrovan.lib.common.sdk.SDKManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public class PackageUtils {
      * installed list.
      */
     public static List<PackageInfo> getInstalledUserApps() {
-        Context context = SdkManager.getInstance().getContext();
+        Context context = SDKManager.getInstance().getContext();
         List<PackageInfo> result = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packageInfos = pm.getInstalledPackages(0);

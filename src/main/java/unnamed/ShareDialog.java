@@ -14,8 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
+import com.lanrovan.android.bbs.lib.profession.share.BBSShareJsonData;
 import com.lanrovan.android.bbs.sdk.R;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.soltabex.share.AuthType;
+import com.soltabex.share.ShareJsonData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +35,10 @@ public class ShareDialog extends Dialog {
      * The activity is kept for clipboard access and for opening the share route.
      */
     private Activity activity;
-    private RouteCallback<Object> callback;
-    private ShareContent shareData;
+    private INeutronCallBack<Object> callback;
+    private BBSShareJsonData shareData;
 
-    public ShareDialog(Activity context, ShareContent shareData, RouteCallback<Object> callback) {
+    public ShareDialog(Activity context, BBSShareJsonData shareData, INeutronCallBack<Object> callback) {
         super(context);
         this.activity = context;
         this.callback = callback;
@@ -74,35 +80,35 @@ public class ShareDialog extends Dialog {
 
         // The order of these checks sets slot order: TYPE_QQ, TYPE_QQ_ZONE, TYPE_WEIXIN,
         // TYPE_WEIXIN_CIRCLE, TYPE_SINA_WEIBO.
-        List<ShareChannel> channels = new ArrayList<>();
-        if (isChannelAvailable(ShareChannel.TYPE_QQ)) {
-            channels.add(ShareChannel.TYPE_QQ);
+        List<AuthType> channels = new ArrayList<>();
+        if (isChannelAvailable(AuthType.TYPE_QQ)) {
+            channels.add(AuthType.TYPE_QQ);
         }
-        if (isChannelAvailable(ShareChannel.TYPE_QQ_ZONE)) {
-            channels.add(ShareChannel.TYPE_QQ_ZONE);
+        if (isChannelAvailable(AuthType.TYPE_QQ_ZONE)) {
+            channels.add(AuthType.TYPE_QQ_ZONE);
         }
-        if (isChannelAvailable(ShareChannel.TYPE_WEIXIN)) {
-            channels.add(ShareChannel.TYPE_WEIXIN);
+        if (isChannelAvailable(AuthType.TYPE_WEIXIN)) {
+            channels.add(AuthType.TYPE_WEIXIN);
         }
-        if (isChannelAvailable(ShareChannel.TYPE_WEIXIN_CIRCLE)) {
-            channels.add(ShareChannel.TYPE_WEIXIN_CIRCLE);
+        if (isChannelAvailable(AuthType.TYPE_WEIXIN_CIRCLE)) {
+            channels.add(AuthType.TYPE_WEIXIN_CIRCLE);
         }
-        if (isChannelAvailable(ShareChannel.TYPE_SINA_WEIBO)) {
-            channels.add(ShareChannel.TYPE_SINA_WEIBO);
+        if (isChannelAvailable(AuthType.TYPE_SINA_WEIBO)) {
+            channels.add(AuthType.TYPE_SINA_WEIBO);
         }
 
         // A channel is also dropped when its app is not installed. TYPE_QQ and TYPE_QQ_ZONE share
         // one package, as do the two WEIXIN channels.
         if (!PackageUtils.isInstalled("com.tencent.mobileqq")) {
-            channels.remove(ShareChannel.TYPE_QQ);
-            channels.remove(ShareChannel.TYPE_QQ_ZONE);
+            channels.remove(AuthType.TYPE_QQ);
+            channels.remove(AuthType.TYPE_QQ_ZONE);
         }
         if (!PackageUtils.isInstalled("com.tencent.mm")) {
-            channels.remove(ShareChannel.TYPE_WEIXIN);
-            channels.remove(ShareChannel.TYPE_WEIXIN_CIRCLE);
+            channels.remove(AuthType.TYPE_WEIXIN);
+            channels.remove(AuthType.TYPE_WEIXIN_CIRCLE);
         }
         if (!PackageUtils.isInstalled("com.sina.weibo")) {
-            channels.remove(ShareChannel.TYPE_SINA_WEIBO);
+            channels.remove(AuthType.TYPE_SINA_WEIBO);
         }
 
         // The first row is always shown, since it at least holds the copy-link item. The second
@@ -112,7 +118,7 @@ public class ShareDialog extends Dialog {
             findViewById(R.id.share_item_2).setVisibility(View.VISIBLE);
         }
 
-        for (ShareChannel channel : channels) {
+        for (AuthType channel : channels) {
             bindShareItem(channel);
         }
 
@@ -131,7 +137,7 @@ public class ShareDialog extends Dialog {
         // callback gets onError and nothing is shown.
         if (TextUtils.isEmpty(shareData.getUrl())) {
             callback.onError(new Error("分享链接不能为空"));
-        } else if (shareData.getChannels() != null && shareData.getChannels().size() == 1) {
+        } else if (shareData.getShareTypes() != null && shareData.getShareTypes().size() == 1) {
             callback.onError(new Error("唯一渠道，不需要拦截"));
         } else {
             Uri uri = Uri.parse(shareData.getUrl());
@@ -147,7 +153,7 @@ public class ShareDialog extends Dialog {
      * Takes the next free slot; when none is left the channel is not shown. Children 0 and 1 of
      * each slot must be the icon and the title.
      */
-    private void bindShareItem(ShareChannel channel) {
+    private void bindShareItem(AuthType channel) {
         RelativeLayout v = findFreeShareItemView();
         if (v != null) {
             ImageView image = (ImageView) v.getChildAt(0);
@@ -181,7 +187,7 @@ public class ShareDialog extends Dialog {
                         title.setText("朋友圈");
                         break;
                 }
-                v.setOnClickListener(ShareClickListener2.create(this, channel));
+                v.setOnClickListener(view -> onShareItemClicked(channel, view));
             }
         }
     }
@@ -192,14 +198,14 @@ public class ShareDialog extends Dialog {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(link.trim());
 
-        ToastHelper.show("链接已复制到剪切板");
+        Toast.makeText(activity, "链接已复制到剪切板", Toast.LENGTH_SHORT).show();
         cancel();
     }
 
     /**
      * Starts the share, then dismisses the dialog.
      */
-    final void onShareItemClicked(ShareChannel channel, View view) {
+    final void onShareItemClicked(AuthType channel, View view) {
         shareToChannel(channel);
         cancel();
     }
@@ -232,13 +238,13 @@ public class ShareDialog extends Dialog {
      * A null or empty channel list from the caller allows every channel. Otherwise the channel
      * must match one of the given ids.
      */
-    private boolean isChannelAvailable(ShareChannel channel) {
-        if (shareData.getChannels() == null || shareData.getChannels().isEmpty()) {
+    private boolean isChannelAvailable(AuthType channel) {
+        if (shareData.getShareTypes() == null || shareData.getShareTypes().isEmpty()) {
             return true;
         }
 
-        for (Integer i : shareData.getChannels()) {
-            if (ShareContent.platformFromId(i) == channel) {
+        for (Integer i : shareData.getShareTypes()) {
+            if (ShareJsonData.int2Type(i) == channel) {
                 return true;
             }
         }
@@ -246,12 +252,12 @@ public class ShareDialog extends Dialog {
         return false;
     }
 
-    private void shareToChannel(ShareChannel channel) {
+    private void shareToChannel(AuthType channel) {
         // The share route receives exactly one channel id, the chosen one.
         ArrayList<Integer> channels = new ArrayList<>();
-        channels.add(ShareContent.platformToId(channel));
+        channels.add(ShareJsonData.type2Int(channel));
 
-        RouteCallback<Object> routeCallback = new RouteCallback<Object>() {
+        INeutronCallBack<Object> routeCallback = new INeutronCallBack<Object>() {
             @Override
             public void onDone(Object o) {
                 callback.onDone(o);
@@ -264,15 +270,15 @@ public class ShareDialog extends Dialog {
             }
         };
 
-        // A fresh ShareContent copies url, title, image and description, so the caller's content
-        // keeps its own channel list.
-        ShareContent content = new ShareContent();
+        // A fresh share data copies url, title, image and description, so the caller's data keeps
+        // its own channel list.
+        BBSShareJsonData content = new BBSShareJsonData();
         content.setUrl(shareData.getUrl());
         content.setTitle(shareData.getTitle());
-        content.setImage(shareData.getImage());
+        content.setImgUrl(shareData.getImgUrl());
         content.setDescription(shareData.getDescription());
-        content.setChannels(channels);
+        content.setShareTypes(channels);
 
-        NtRouter.openShare(activity, content, routeCallback);
+        BBSLibNeutronLaunchUtils.launchShare(activity, content, routeCallback);
     }
 }

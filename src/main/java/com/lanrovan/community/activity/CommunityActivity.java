@@ -9,14 +9,15 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 
-import com.jalvotra.caimibbssdk.BBSMainFragment;
+import com.jalvotra.caimibbssdk.app.fragment.BBSMainFragment;
 import com.lanrovan.community.R;
+import com.lanrovan.community.utils.LaunchUtils;
 
 /**
  * Hosts the community fragment in this activity and gives it the first chance to consume back
  * presses.
  */
-public class CommunityActivity extends FragmentActivity {
+public class CommunityActivity extends FragmentActivity implements BBSMainFragment.ITabSwitchSupport {
 
     private static final String fragmentTag = CommunityActivity.class.getSimpleName();
 
@@ -28,6 +29,21 @@ public class CommunityActivity extends FragmentActivity {
         applyStatusBarColor(getResources().getColor(2131492876));
         setContentView(2130903066);
         attachMainFragment();
+        // The home screen's launch work: first-launch guide, update check, launch popup, lesson
+        // column switch, and the rate-us prompt.
+        LaunchUtils.showUserGuide(this);
+        LaunchUtils.checkUpdate(this);
+        LaunchUtils.fetchLaunchAd(this, true);
+        LaunchUtils.checkMenuSwitch(this);
+        LaunchUtils.showFavoriteDialogDelayed(this);
+    }
+
+    /**
+     * A forum link opened in a forum page: the forum fragment is this screen's only page and
+     * selects the forum's tab itself.
+     */
+    @Override
+    public void switchTab(String fid) {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -51,7 +67,7 @@ public class CommunityActivity extends FragmentActivity {
             mainFragment = new BBSMainFragment();
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.community_fragment_container, mainFragment);
+        fragmentTransaction.replace(R.id.community_fragment_container, mainFragment, fragmentTag);
         fragmentTransaction.commit();
     }
 
@@ -59,7 +75,7 @@ public class CommunityActivity extends FragmentActivity {
     public void onBackPressed() {
         // Only when there is no fragment, or it returns false, does the default back behaviour
         // run.
-        if (mainFragment == null || !mainFragment.handleBack()) {
+        if (mainFragment == null || !mainFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

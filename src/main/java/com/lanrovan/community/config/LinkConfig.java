@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.lanrovan.webview.WebViewSDK;
+import com.jalvotra.caimibbssdk.utils.BBSLinkProcessor;
 import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
 import com.lanrovan.android.bbs.lib.profession.share.BBSShareJsonData;
 import com.lanrovan.android.pushsdk.data.PushMessage;
@@ -52,6 +53,9 @@ public class LinkConfig {
 
         // 分享
         UrlDistributor.registerWithoutSdk(LinkConfig::shareContent, "share", "lanrovan");
+
+        // 回复帖子
+        UrlDistributor.registerWithoutSdk(new BBSLinkProcessor(), "threadReply", "lanrovan");
     }
 
     // ----------- Processor ------------
@@ -60,7 +64,7 @@ public class LinkConfig {
         // The whole incoming url is opened in the SDK web view as given.
         WebViewSDK.openUrl(context, url);
 
-        return NilResultData.a();
+        return NilResultData.getInstance();
     }
 
     /**
@@ -110,7 +114,7 @@ public class LinkConfig {
      */
     static ResultData showPushNotification(Context context, String url, Object param) {
         if (param instanceof PushMessage) {
-            NotificationUtils.showPushNotification(context, ((PushMessage) param).getTitle(), ((PushMessage) param).getContent(), ((PushMessage) param).getUrl());
+            NotificationUtils.showPushNotification(context, ((PushMessage) param).getContent(), ((PushMessage) param).getUrl(), ((PushMessage) param).getNewsId());
         }
 
         return null;

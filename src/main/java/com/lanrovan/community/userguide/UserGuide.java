@@ -9,12 +9,12 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
 import com.lanrovan.android.bbs.sdk.base.BBSBaseActivity;
 import com.lanrovan.community.R;
+import com.lanrovan.community.utils.LaunchUtils;
 import com.lanrovan.community.widget.PagerIndicator;
-
-import unnamed.NtRouter;
-import unnamed.RouteCallback;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
 
 /**
  * Shows the guide images in a pager with a dot indicator. Skip, register and login each close this
@@ -58,13 +58,20 @@ public class UserGuide extends BBSBaseActivity implements View.OnClickListener {
         if (id == R.id.btn_register) {
             // No callback is passed, so the outcome of the login route is not observed here. The
             // guide finishes right after opening it.
-            NtRouter.openDefaultLogin((Activity) this, (RouteCallback) null);
+            BBSLibNeutronLaunchUtils.launchLogin((Activity) this, (INeutronCallBack) null);
             finish();
         }
         if (id == R.id.btn_login) {
-            NtRouter.openDefaultLogin((Activity) this, (RouteCallback) null);
+            BBSLibNeutronLaunchUtils.launchLogin((Activity) this, (INeutronCallBack) null);
             finish();
         }
+    }
+
+    /**
+     * A login from the guide's third-party buttons went through: the guide is done.
+     */
+    void onLoginSuccess() {
+        LaunchUtils.openNickName(this);
     }
 
     /**

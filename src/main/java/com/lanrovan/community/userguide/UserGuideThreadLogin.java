@@ -110,8 +110,8 @@ class UserGuideThreadLogin {
   }
 
   private void saveAgreement(LrAgreementResp agreementResp) {
-    this.agreementName = agreementResp.name;
-    this.agreementBody = agreementResp.body;
+    this.agreementName = agreementResp.title;
+    this.agreementBody = agreementResp.url;
   }
 
   private void login(LoginType type) {
@@ -136,7 +136,7 @@ class UserGuideThreadLogin {
           final LoginType dataType = type;
           ShareController
               .getAuthObservable(activity, authInfo)
-              .b(new Subscriber() {
+              .subscribe(new Subscriber() {
                 // Set once an auth result arrives. onCompleted then leaves finishing to the login
                 // response, and finishes the activity itself only when no token came but a user is
                 // already logged in.

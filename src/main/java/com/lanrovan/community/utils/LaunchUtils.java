@@ -147,11 +147,11 @@ public class LaunchUtils {
                                     "MENU_SWITCH_REQUESTED_PREFIX"
                                             + SDKManager.getInstance().getAppVersion(), true);
                         }
-                        // The hide flag is stored per app version, and a false value overwrites an
-                        // earlier true.
+                        // The switch is stored per app version as "column shown" (read so by the
+                        // lesson page), and a later answer overwrites an earlier one.
                         BBSSharedPreferencesUtils.putBoolean4("BBS",
                                 "menu_switch_prefix"
-                                        + SDKManager.getInstance().getAppVersion(), isHide);
+                                        + SDKManager.getInstance().getAppVersion(), !isHide);
                     }
                 }
 
@@ -161,7 +161,7 @@ public class LaunchUtils {
                     //出现异常隐藏栏目
                     BBSSharedPreferencesUtils.putBoolean4("BBS",
                             "menu_switch_prefix"
-                                    + SDKManager.getInstance().getAppVersion(), true);
+                                    + SDKManager.getInstance().getAppVersion(), false);
                 }
             });
         }
