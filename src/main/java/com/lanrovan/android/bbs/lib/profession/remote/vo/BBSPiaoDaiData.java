@@ -13,6 +13,6 @@ public class BBSPiaoDaiData {
     public static class DataBean {
         public String id;
         public String imageUrl;
-        public String url;
+        public String linkUrl;
     }
 }
