@@ -3,7 +3,14 @@ package com.lanrovan.android.bbs.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.facebook.react.bridge.Promise;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Observable;
@@ -41,6 +48,88 @@ public final class ForumTestSupport {
         }
         if (!condition.met()) {
             throw new AssertionError("no answer within ten seconds");
+        }
+    }
+
+    /**
+     * The texts of the shown text views under root, in layout order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Runs the main looper (and layout) until root shows text.
+     */
+    public static void awaitText(View root, String text) throws Throwable {
+        idleUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return texts(root).contains(text);
+        });
+    }
+
+    /**
+     * The activity-result holder an activity started, created, and the intent it starts for
+     * result.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult throughHolder(android.app.Activity from) {
+        android.content.Intent holder = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        android.app.Activity started = org.robolectric.Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holder).setup().get();
+        return org.robolectric.Shadows.shadowOf(started).getNextStartedActivityForResult();
+    }
+
+    /**
+     * What JS gets back from a native command.
+     */
+    public static class RecordedPromise implements Promise {
+        public Object resolved;
+        public String rejected;
+        public boolean settled;
+
+        @Override
+        public void resolve(Object value) {
+            resolved = value;
+            settled = true;
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            rejected = message;
+            settled = true;
+        }
+
+        @Override
+        public void reject(String code, Throwable e) {
+            reject(code, e == null ? null : e.getMessage());
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable e) {
+            reject(code, message);
+        }
+
+        @Override
+        public void reject(String message) {
+            reject(null, message);
+        }
+
+        @Override
+        public void reject(Throwable reason) {
+            reject(null, reason == null ? null : reason.getMessage());
         }
     }
 }

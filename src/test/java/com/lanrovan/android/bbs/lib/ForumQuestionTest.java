@@ -1,0 +1,93 @@
+package com.lanrovan.android.bbs.lib;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.throughHolder;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.lanrovan.android.TestHost;
+import com.lanrovan.android.bbs.R;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
+import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The question page (B-16..B-20) on questions and answers posted to the forum's server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumQuestionTest {
+
+    private long tid;
+    private long pid;
+    private Activity page;
+
+    @Before
+    public void questionWithAnswers() throws Throwable {
+        TestHost.ensure();
+        tid = await(BBSRemoteClient.addQuestion("基金定投多久合适", "[b]每月[/b]投多少合适？", false, 1)).data.tid;
+        pid = await(BBSRemoteClient.addAnswer(String.valueOf(tid), "至少三年")).data.pid;
+        await(BBSRemoteClient.addAnswer(String.valueOf(tid), "看收入"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSTipsLaunchUtils.openQuestionDetail(from, String.valueOf(tid));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        page = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+        awaitText(page.getWindow().getDecorView(), "看收入");
+    }
+
+    /**
+     * B-16: the page shows the question (title, body, type) and its answers.
+     */
+    @Test
+    public void questionAndAnswersShow() {
+        View decor = page.getWindow().getDecorView();
+        assertTrue(texts(decor).toString(), texts(decor).contains("至少三年"));
+        assertTrue(texts(decor).contains("每月投多少合适？"));
+        assertTrue(texts(decor).contains("基金"));
+    }
+
+    /**
+     * B-17, B-18: following the question and liking an answer reach the server and the page.
+     */
+    @Test
+    public void followAndLike() throws Throwable {
+        page.findViewById(R.id.question_follow_check).performClick();
+        idleUntil(() -> await(BBSRemoteClient.fetchQuestionDetail(String.valueOf(tid))).question.followed);
+
+        page.findViewById(R.id.like_clickable).performClick();
+        idleUntil(() -> await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), String.valueOf(pid), null)).data.liked);
+        awaitText(page.getWindow().getDecorView(), "1");
+    }
+
+    /**
+     * B-19, B-20: the question's link goes to the share SDK, which hands a forum link to the
+     * forum's share panel; inviting opens the forum's invite page (an RN page).
+     */
+    @Test
+    public void shareAndInvite() {
+        page.findViewById(R.id.question_detail_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        page.findViewById(R.id.invite_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent invite = throughHolder(page).intent;
+        assertTrue(invite.toString(), invite.getComponent().getClassName().endsWith("WacReactActivity"));
+        assertTrue(String.valueOf(invite.getExtras()), String.valueOf(invite.getExtras()).contains("answer-invite"));
+    }
+}

@@ -1,0 +1,131 @@
+package com.lanrovan.android.bbs.lib;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.lanrovan.android.TestHost;
+import com.lanrovan.android.bbs.lib.ForumTestSupport.RecordedPromise;
+import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The forum's RN commands (B-4..B-15) as JS sends them: through the bridge's PigeonReactModule,
+ * with the page's activity current.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumRnCommandsTest {
+
+    private Activity activity;
+    private PigeonReactModule bridge;
+
+    @Before
+    public void pageOpen() {
+        TestHost.ensure();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        bridge = new PigeonReactModule(context);
+    }
+
+    private RecordedPromise send(String command, String json) throws Throwable {
+        RecordedPromise promise = new RecordedPromise();
+        bridge.send(command, json, promise);
+        idleUntil(() -> promise.settled);
+        return promise;
+    }
+
+    private JSONObject resolved(String command, String json) throws Throwable {
+        return new JSONObject((String) send(command, json).resolved);
+    }
+
+    /**
+     * B-4, B-5, B-10, B-11: the user, the HTTP headers RN signs its forum requests with, and the
+     * app's mode.
+     */
+    @Test
+    public void userHeadersAndModes() throws Throwable {
+        JSONObject user = resolved("BBSUserData", "{}");
+        assertEquals("1001", user.getString("uid"));
+        assertTrue(user.getBoolean("isLogin"));
+
+        JSONObject headers = resolved("requestHttpProtocolInfo", "{\"hostType\":\"bbs\"}");
+        assertEquals("https://bbs.finance-app.example", headers.getString("host"));
+        assertEquals("token-1001", headers.getString("token"));
+        assertEquals("71", headers.getString("platform"));
+
+        assertEquals(false, resolved("BBSSDKModeSelect", "{}").getBoolean("isSdkMode"));
+        assertEquals(true, resolved("BBSAppEnvPigeonKey", "{}").getBoolean("isJellyFishEnv"));
+    }
+
+    /**
+     * B-6, B-7, B-8: a web page and a link open from the page, an empty address is refused, and
+     * the page closes.
+     */
+    @Test
+    public void pagesOpenAndClose() throws Throwable {
+        send("BBSLaunchWebView", "{\"url\":\"https://bbs.finance-app.example/app/rule\"}");
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertTrue(web.toString(), web.getComponent().getClassName().endsWith("WacWebViewActivity"));
+        assertEquals("参数错误", send("BBSLaunchWebView", "{}").rejected);
+
+        // The link and close commands answer nothing; the page just opens or closes.
+        bridge.send("BBSURLLaunch", "{\"url\":\"https://bbs.finance-app.example/app/help\"}", new RecordedPromise());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(link), link.getExtras().toString().contains("app/help"));
+
+        bridge.send("BBSClosePage", "{}", new RecordedPromise());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * B-13: the sex menu answers 1 for the first row, 2 for the second.
+     */
+    @Test
+    public void sexIsChosenFromTheMenu() throws Throwable {
+        RecordedPromise promise = new RecordedPromise();
+        bridge.send("BBSSelectSex", "{}", promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = dialog.getListView();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, new JSONObject((String) promise.resolved).getInt("sex"));
+    }
+
+    /**
+     * B-9, B-12: logout opens the account's logout route and answers null; analytics events of
+     * every kind are taken and unknown parameters refused.
+     */
+    @Test
+    public void logoutAndAnalytics() throws Throwable {
+        RecordedPromise logout = send("Logout", "{}");
+        assertNull(logout.resolved);
+        assertNull(logout.rejected);
+        for (String type : new String[]{"skylineEvent", "logEvent", "pageViewBegin", "pageViewEnd"}) {
+            assertEquals("{}", send("BBSPointEvent", "{\"pointType\":\"" + type + "\",\"eventCode\":\"tips_page\"}").resolved);
+        }
+        assertEquals("参数错误", send("BBSPointEvent", "null").rejected);
+    }
+}
