@@ -6,6 +6,10 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.util.Log;
 
+import com.jalvotra.multimediamanager.BitmapAstrict;
+import com.jalvotra.multimediamanager.BitmapCache;
+import com.lanrovan.lib.common.utils.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +18,7 @@ import java.lang.reflect.Constructor;
 
 /**
  * Bitmap helpers that size every decode, scale, rotate and save by 2 bytes per pixel, the RGB_565
- * cost, and ask BitmapCache2 to free that much before allocating.
+ * cost, and ask BitmapCache to free that much before allocating.
  */
 public class ImageUtil2 {
 
@@ -47,7 +51,7 @@ public class ImageUtil2 {
 			matrix.postScale(scale, scale);
 			// Frees cache space before createBitmap, because the source and the scaled copy are
 			// both in memory at that point.
-			BitmapCache2.getInstance().trimMemory(extMem);
+			BitmapCache.getInstance().reserve(extMem);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
 		}
 		
@@ -56,7 +60,7 @@ public class ImageUtil2 {
 	}
 	
 	public static Bitmap loadBitmap(String path) {
-		return decodeBitmap(path, ScreenConfig2.memoryLimit);
+		return decodeBitmap(path, BitmapAstrict.maxObjectSize);
 	}
 
 	/**
@@ -95,17 +99,17 @@ public class ImageUtil2 {
 			}
 		}
 
-		BitmapCache2.getInstance().trimMemory(needMemory);
+		BitmapCache.getInstance().reserve(needMemory);
 		try {
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			bitmap = scaleBitmap(BitmapFactory.decodeFile(path, options),
-					ScreenConfig2.maxScreenSize);
-			BitmapCache2.getInstance().putBitmap(path, bitmap);
+					BitmapAstrict.maxSideLength);
+			BitmapCache.getInstance().put(path, bitmap);
 		} catch (OutOfMemoryError err) {
 			// After an OutOfMemoryError the whole cache is emptied and the decode is retried with
 			// the same limit.
-			BitmapCache2.getInstance().clearCache();
+			BitmapCache.getInstance().clear();
 			bitmap = decodeBitmap(path, memoryLimit);
 		}
 		return bitmap;
@@ -165,7 +169,7 @@ public class ImageUtil2 {
 			if (result && os.size() <= maxFileLength) {
 				fos = new FileOutputStream(path);
 				os.writeTo(fos);
-				BitmapCache2.getInstance().putBitmap(path, bitmap);
+				BitmapCache.getInstance().put(path, bitmap);
 			} else {
 				Log.e("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
 			}
@@ -173,7 +177,7 @@ public class ImageUtil2 {
 			Log.e("ImageUtil", "saveBitmap", e);
 		} catch (OutOfMemoryError err) {
 			Log.e("ImageUtil", "saveBitmap out of memory!!!", null);
-			BitmapCache2.getInstance().clearCache();
+			BitmapCache.getInstance().clear();
 			// After an OutOfMemoryError the cache is emptied and the whole save is retried.
 			result = saveBitmap(bitmap, path, format, maxFileLength);
 		} finally {
@@ -253,7 +257,7 @@ public class ImageUtil2 {
 				err.printStackTrace();
 				return;
 			}
-		    Bitmap bmp = BitmapCache2.getInstance().getBitmap(src, true);
+		    Bitmap bmp = BitmapCache.getInstance().get(src, true);
 		    bmp = rotateBitmap(src, bmp, D);
 		    if(bmp!=null) {
 		    	saveBitmap(bmp, des);
@@ -263,7 +267,7 @@ public class ImageUtil2 {
 		{
 			// On older platforms, or when src is null, the file is only copied when the paths
 			// differ.
-			FileHelper.copyFile(src, des);
+			FileUtil.copyFile(src, des);
 		}
 	}
 
@@ -280,11 +284,11 @@ public class ImageUtil2 {
 		
 		matrix.setRotate(D);
 		
-		BitmapCache2.getInstance().trimMemory(bitmap.getWidth() * bitmap.getHeight() * 2);
+		BitmapCache.getInstance().reserve(bitmap.getWidth() * bitmap.getHeight() * 2);
 		
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		
-		BitmapCache2.getInstance().putBitmap(imageUrl, bitmap);
+		BitmapCache.getInstance().put(imageUrl, bitmap);
 		
 		return bitmap;
 	}
