@@ -40,8 +40,47 @@ public class Session extends StatsTracker {
         }
     }
 
-    public static void recordLogin(String id) {
+    public static void onLogin(String id) {
         recordEvent("Login", id, 1L, true);
+    }
+
+    public static void setDebugMode(boolean enabled) {
+        Config.debugEnabled = enabled;
+    }
+
+    /**
+     * The host's device id becomes the id the stats are sent with, and is saved for later runs.
+     */
+    public static void setDeviceId(Context context, String deviceId) {
+        if (deviceId != null && deviceId.trim().length() > 0) {
+            LotusStorage.setCachedDeviceId(deviceId.trim());
+            LotusStorage.saveDevId(context, deviceId);
+        }
+    }
+
+    /**
+     * An event with its parameters, which travel as the event's JSON label.
+     */
+    public static void onEvent(String name, java.util.Map<String, String> params) {
+        recordEvent(name, params == null ? "" : new org.json.JSONObject(params).toString(), 1L, false);
+    }
+
+    /**
+     * A page shown: it becomes the page that pause reports, and its "R" event is posted.
+     */
+    public static void onPageStart(String page) {
+        currentPage = page;
+        postEvent(0, "R", page, 1L, false, false);
+    }
+
+    /**
+     * The page left: its "P" event is posted.
+     */
+    public static void onPageEnd(String page) {
+        postEvent(0, "P", page, 1L, false, false);
+        if (page != null && page.equals(currentPage)) {
+            currentPage = "";
+        }
     }
 
     /**
