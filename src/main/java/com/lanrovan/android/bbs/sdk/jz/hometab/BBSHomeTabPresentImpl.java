@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.sina.weibo.sdk.utils.LogUtil;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSNetWorkUtils;
 import com.lanrovan.android.bbs.lib.profession.BBSLibLaunchUtils;
@@ -81,9 +80,9 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         loadPiaoDai();
 
         repository.observeLoginState()
-                .b(() -> beginLoading())
-                .d(() -> endLoading())
-                .b(new BBSSimpleSubscriber() {
+                .doOnSubscribe(() -> beginLoading())
+                .doOnTerminate(() -> endLoading())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLoginResult((Boolean) o);
@@ -118,7 +117,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         view.setSwipeEnabled(false);
         if (BBSLibConfig.isSdkMode() && !BBSLibConfig.isGreyMode()) {
             BBSRemoteClient.fetchProtocolStatus()
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleProtocolStatus((BBSProtocolStatus) o);
@@ -163,9 +162,9 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             loadDaren();
 
             repository.observeLoginState()
-                    .b(() -> beginLoadingWithFooter())
-                    .d(() -> endLoadingWithFooter())
-                    .b(new BBSSimpleSubscriber() {
+                    .doOnSubscribe(() -> beginLoadingWithFooter())
+                    .doOnTerminate(() -> endLoadingWithFooter())
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleLoginResult((Boolean) o);
@@ -225,7 +224,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     public void onRetry() {
         // Agreement is recorded as true and swiping is turned off without waiting for the server
         // reply.
-        BBSRemoteClient.updateProtocolStatus(true).b(new BBSSimpleSubscriber());
+        BBSRemoteClient.updateProtocolStatus(true).subscribe(new BBSSimpleSubscriber());
         view.setSwipeEnabled(false);
     }
 
@@ -264,8 +263,8 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (view.getTopic() == null) {
             view.setLoadingMore(true);
         }
-        repository.fetchTopic(fromCache)
-                .b(new BBSSimpleSubscriber() {
+        repository.loadTopic(fromCache)
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTopic((BBSTopic) o);
@@ -291,7 +290,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         // case the first tab is selected.
         if (BBSLibConfig.isSdkMode() && BBSLoginStateUtils.isLoggedIn()) {
             BBSRemoteClient.fetchSdkModeHomeTabStatus(RecyclerButtonView.getLastTipsClickTime(), RecyclerButtonView.getLastClassClickTime())
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleSdkModeStatus((BBSSDKModeHomeTabStatus) o);
@@ -308,8 +307,8 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadSignStatus(boolean fromCache, boolean ignoreError) {
-        repository.fetchSignStatus(fromCache)
-                .b(new BBSSimpleSubscriber() {
+        repository.loadFollowState(fromCache)
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSignStatus((Boolean) o);
@@ -351,10 +350,10 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         // The type is read from feedsToType using the feeds object the view shows now. If the user
         // switches type before the page arrives, handleFeeds still knows which list it belongs to.
         // Paging is by the time of the last item, not by an offset.
-        repository.fetchFeeds(currentType, lastTime, false)
-                .b(() -> beginLoadingMore())
-                .d(() -> endLoadingMore())
-                .b(new BBSSimpleSubscriber() {
+        repository.loadFeeds(currentType, lastTime, false)
+                .doOnSubscribe(() -> beginLoadingMore())
+                .doOnTerminate(() -> endLoadingMore())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleFeeds((BBSHomeTabFeedsData) o);
@@ -402,8 +401,8 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (view.getBanner() == null) {
             view.setRefreshing(true);
         }
-        repository.fetchBanner(fromCache)
-                .b(new BBSSimpleSubscriber() {
+        repository.loadBanner(fromCache)
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleBanner((BBSBannerData) o);
@@ -425,8 +424,8 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadTips(boolean fromCache, boolean ignoreError) {
-        repository.fetchFeedsTips(fromCache)
-                .b(new BBSSimpleSubscriber() {
+        repository.loadFeedTips(fromCache)
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTips((BBSHomeTabFeedsTipsData) o);
@@ -453,10 +452,10 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (view.getFeeds() == null) {
             view.setVisible(true);
         }
-        repository.fetchJzTypes(fromCache)
-                .c(o -> handleTypeList((BBSJzTypeVO) o))
-                .c(o -> loadFeedsForType(fromCache, (BBSJzTypeVO.DataBean) o))
-                .a(o -> applyFeedsMap((Map) o), throwable -> handleTypeError(ignoreError, (Throwable) throwable));
+        repository.loadJzTypes(fromCache)
+                .flatMap(o -> handleTypeList((BBSJzTypeVO) o))
+                .flatMap(o -> loadFeedsForType(fromCache, (BBSJzTypeVO.DataBean) o))
+                .subscribe(o -> applyFeedsMap((Map) o), throwable -> handleTypeError(ignoreError, (Throwable) throwable));
     }
 
     private Observable handleTypeList(BBSJzTypeVO typeList) {
@@ -465,18 +464,18 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
         if (!BBSJzTypeVO.isEmpty(typeList)) {
             view.showJzTypes(typeList.data);
             view.showJzType(typeList.data.get(0));
-            BBSPointUtils.trackPageEvent("jizhangsdk_home_tag_page");
+            BBSPointUtils.trackEvent("jizhangsdk_home_tag_page");
             view.scrollToTop();
         } else {
             view.showJzTypes(null);
-            return Observable.a();
+            return Observable.empty();
         }
-        return Observable.a(typeList.data);
+        return Observable.from(typeList.data);
     }
 
     private Observable loadFeedsForType(boolean fromCache, BBSJzTypeVO.DataBean type) {
-        return repository.fetchFeeds(type, -1, fromCache)
-                .d(o -> buildTypeFeedsMap(type, (BBSHomeTabFeedsData) o));
+        return repository.loadFeeds(type, -1, fromCache)
+                .map(o -> buildTypeFeedsMap(type, (BBSHomeTabFeedsData) o));
     }
 
     private static Map buildTypeFeedsMap(BBSJzTypeVO.DataBean type, BBSHomeTabFeedsData feedsData) {
@@ -505,8 +504,6 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
                 feedsToType.put(feedsData, subType);
                 typeToFeeds.put(subType, feedsData);
                 if (view.getSelectedJzType() == subType) {
-                    Log.e("presentselected: ", feedsData.data.toString());
-                    LogUtil.e("data: ", feedsData.data.toString());
                     view.setVisible(false);
                     view.showFeeds(feedsData, view.getJzTypes() == null || view.getJzTypes().isEmpty() || subType == view.getJzTypes().get(0));
                 }
@@ -526,7 +523,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.selectTab(0);
         } else {
             BBSRemoteClient.fetchNewTrainCampStatus(RecyclerButtonView.getLastTrainingCampClickTime())
-                    .b(new BBSSimpleSubscriber() {
+                    .subscribe(new BBSSimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleTrainingCampStatus((BBSNewTrainCampStatus) o);
@@ -541,8 +538,8 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadDaren() {
-        repository.fetchDarenList()
-                .b(new SimpleSubscriber() {
+        repository.loadDarenTips()
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDarenTips((List<BBSTipsTabDarenData.DataBean>) o);
@@ -582,8 +579,8 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
     }
 
     private void loadPiaoDai() {
-        repository.fetchPiaoDai()
-                .b(new BBSSimpleSubscriber() {
+        repository.loadPiaoDai()
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePiaoDai((BBSPiaoDaiData) o);
