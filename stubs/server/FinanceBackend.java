@@ -108,7 +108,7 @@ public final class FinanceBackend extends Backend {
                 call.json(answer(call).toString());
             }
         } catch (JSONException e) {
-            call.json("{\"code\":1001,\"error\":\"" + e.getMessage().replace('"', '\'') + "\"}");
+            call.json("{\"code\":1001,\"error\":\"" + e.getMessage().replace('"', '\'') + "\",\"data\":null}");
         }
     }
 
@@ -144,7 +144,7 @@ public final class FinanceBackend extends Backend {
         // Everything below is the signed-in user's.
         String user = user(call);
         if (user == null) {
-            return new JSONObject().put("code", 5004).put("error", "登录已失效, 请重新登录");
+            return new JSONObject().put("code", 5004).put("error", "登录已失效, 请重新登录").put("data", JSONObject.NULL);
         }
         if (path.equals("/finance/app/position/position.do")) {
             return ok(positions(user));
@@ -168,7 +168,7 @@ public final class FinanceBackend extends Backend {
         } else if (path.equals("/finance/app/fund/aip/usermipnum.do")) {
             return ok(new JSONObject().put("aipNum", holdings(user).size()).put("desc", "定投计划"));
         }
-        return new JSONObject().put("code", 404).put("error", "no " + path);
+        return new JSONObject().put("code", 404).put("error", "no " + path).put("data", JSONObject.NULL);
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {
@@ -209,7 +209,7 @@ public final class FinanceBackend extends Backend {
     private static JSONObject item(Product p) throws JSONException {
         JSONObject item = new JSONObject().put("code", p.code).put("title", p.name).put("type", p.type)
                 .put("text1", money(p.yearRate) + "%").put("tag1", "预期年化").put("text2", p.days + "天").put("tag2", "期限")
-                .put("text3", p.type == 2 ? p.soldPercent + "%" : "100元起").put("tag3", p.type == 2 ? "已售" : "起投")
+                .put("text3", p.type == 2 ? String.valueOf(p.soldPercent) : "100元起").put("tag3", p.type == 2 ? "已售" : "起投")
                 .put("url", "https://fund.example/finance/h5/detail.action?code=" + p.code).put("eventId", "5332");
         if (p.type == 0) {
             // On sale one hour after the server started.
@@ -265,11 +265,15 @@ public final class FinanceBackend extends Backend {
         // A day's curve: the index moves with the minute of the day.
         long minute = System.currentTimeMillis() / 60000 % 1440;
         double change = Math.sin(minute / 229.0) * 20;
-        JSONArray list = new JSONArray()
-                .put(new JSONObject().put("name", "上证指数").put("currNum", money(3000 + change)).put("rfNum", money(change))
-                        .put("rfRange", money(change / 30) + "%").put("state", change >= 0 ? 1 : -1))
-                .put(new JSONObject().put("name", "深证成指").put("currNum", money(10000 - change * 3)).put("rfNum", money(-change * 3))
-                        .put("rfRange", money(-change / 100) + "%").put("state", change <= 0 ? 1 : -1));
+        // The client shows the second and third entries.
+        JSONArray list = new JSONArray();
+        String[] names = {"沪深300", "上证指数", "深证成指"};
+        double[] bases = {3500, 3000, 10000};
+        for (int i = 0; i < names.length; i++) {
+            double rise = i == 2 ? -change * 3 : change;
+            list.put(new JSONObject().put("name", names[i]).put("currNum", money(bases[i] + rise)).put("rfNum", money(rise))
+                    .put("rfRange", money(rise / bases[i] * 100)).put("state", rise > 0 ? 1 : rise < 0 ? -1 : 0));
+        }
         return new JSONObject().put("reportTime", String.valueOf(System.currentTimeMillis())).put("exponentList", list);
     }
 
