@@ -5,12 +5,18 @@ import android.content.pm.ApplicationInfo;
 
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
+import com.lanrovan.android.hotpatch.WCHotpatchConfig;
+import com.lanrovan.android.hotpatch.WCTinkerManager;
 import com.lanrovan.android.libfingerprint.FingerprintTask;
+import com.lanrovan.android.monitorsdk.MonitorSDK;
+import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.android.pushsdk.PushConfig;
 import com.lanrovan.android.pushsdk.PushInitializer;
+import com.lanrovan.android.thunder.ThunderSDK;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
+import com.tencent.tinker.loader.app.ApplicationLike;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,13 @@ public class CommunityApplication extends Application {
         registerActivityLifecycleCallbacks(new ConsoleLifecycleCallback());
         // infra: Getui push; its client id reaches GeTuiIntentService, which uploads it
         PushInitializer.init(new PushConfig.ConfigBuilder().enableGetui().build());
+        // infra: crash, ANR, performance and network monitoring, the resumable downloader and
+        // hot patches; they read the host's settings, so they start once a host is given
+        if (SDKManager.getInstance().getExtractor() != null) {
+            MonitorSDK.init(this, new MonitorConfig.Builder().build());
+            ThunderSDK.init(this);
+            WCTinkerManager.init(new ApplicationLike(this), new WCHotpatchConfig(null, true, false));
+        }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
         new FingerprintTask().collect(false, false);

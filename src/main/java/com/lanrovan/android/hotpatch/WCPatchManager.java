@@ -11,7 +11,7 @@ import com.lanrovan.android.configsdk.ScheduleConfig;
 import com.lanrovan.android.configsdk.ScheduleConfigSDK;
 import com.lanrovan.android.hotpatch.network.WCPatchRemote;
 import com.lanrovan.android.hotpatch.util.WCTinkerUtil;
-import com.lanrovan.android.logsdk.utils.Log;
+import com.lanrovan.lib.common.assist.Log;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.common.utils.FileUtil;
 

@@ -1,9 +1,9 @@
 package com.lanrovan.android.monitorsdk;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lanrovan.android.monitorsdk.crash.ACRA;
 import com.lanrovan.android.monitorsdk.crash.CrashListener;
 import com.lanrovan.android.monitorsdk.performance.PerformanceMonitor;
 import com.lanrovan.android.monitorsdk.utils.Log;
@@ -20,30 +20,12 @@ public class ExceptionProcessor implements CrashListener {
     private PerformanceMonitor mMonitor;
 
     /**
-     * Runs the given task and then the main looper inside a retry loop. A main-thread crash in a
-     * release build that passes through a bypass package is reported, and the loop starts again.
-     * The task runs again on each restart. Any other throwable is rethrown.
+     * Runs the given task and takes the crash listener. A main-thread crash in a release build
+     * that passes through a bypass package is reported, and the main looper runs on again.
      */
     public void init(final PerformanceMonitor monitor,final Runnable runnable){
         mMonitor = monitor;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    try {
-                        runnable.run();
-                        Looper.loop();
-                    }catch (Throwable e){
-                        if (!SDKManager.getInstance().getExtractor().isTestEnv() && isBypassSystem(e)) {
-                            MonitorSDK.report("appCrash",e,true);
-                        }else {
-                            throw e;
-                        }
-                    }
-                }
-            }
-        });
+        runnable.run();
         MonitorSDK.setCrashListener(this);
     }
 
@@ -52,6 +34,9 @@ public class ExceptionProcessor implements CrashListener {
         try {
             if(!SDKManager.getInstance().getExtractor().isTestEnv() && isBypassSystem(ex)){
                 MonitorSDK.report("appCrash",ex,true);
+                if (thread == Looper.getMainLooper().getThread()) {
+                    loopMainThread(thread);
+                }
                 return true;
             }else if(!SDKManager.getInstance().getExtractor().isTestEnv() && thread != Looper.getMainLooper().getThread()){
                 // Uses the monitor given to init. Before init, this throws and ends in the false
@@ -66,6 +51,25 @@ public class ExceptionProcessor implements CrashListener {
 
         }
         return false;
+    }
+
+    /**
+     * The main thread that a swallowed crash left runs its looper again; each later bypass crash
+     * is reported and the loop goes on, any other goes to the crash reporter as the crash it is.
+     */
+    private void loopMainThread(Thread thread) {
+        while (true) {
+            try {
+                Looper.loop();
+            } catch (Throwable e) {
+                if (!SDKManager.getInstance().getExtractor().isTestEnv() && isBypassSystem(e)) {
+                    MonitorSDK.report("appCrash", e, true);
+                } else {
+                    ACRA.getErrorReporter().uncaughtException(thread, e);
+                    return;
+                }
+            }
+        }
     }
 
     private boolean isBypassSystem(Throwable throwable) {

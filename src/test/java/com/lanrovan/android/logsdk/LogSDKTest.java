@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.logsdk.store.MLogStoreMgr;
+import com.lanrovan.android.logsdk.upload.UploadEngine;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONArray;
@@ -37,6 +38,9 @@ public class LogSDKTest {
             LogSDK.log(0, "{\"MONITOR_TYPE\":\"test\",\"n\":" + i + "}");
         }
         MLogStoreMgr store = MLogStoreMgr.getInstance(SDKManager.getInstance().getContext());
+        // The upload loop is a process-wide singleton; Robolectric empties the loopers' queues
+        // after each test, so the loop is started again here.
+        UploadEngine.getInstance().start();
         waitFor(() -> store.getCount() == 5, 0);
         // A refused upload keeps the rows for the next pass.
         waitFor(() -> false, 301);

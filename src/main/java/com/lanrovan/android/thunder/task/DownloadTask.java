@@ -135,6 +135,12 @@ public class DownloadTask{
                 .setErrorListener(new WacErrorListener() {
                     @Override
                     public void onErrorResponse(WacError wacError) {
+                        // Volley hands an error status here, not to the raw response listener.
+                        NetworkResponse response = wacError.getVolleyError() == null ? null : wacError.getVolleyError().networkResponse;
+                        if (response != null && response.statusCode == 404) {
+                            subscriber.onError(new InvalidRequestException(taskInfo.url + " not exist"));
+                            return;
+                        }
                         subscriber.onError(wacError);
                     }
                 })

@@ -1,0 +1,193 @@
+package com.lanrovan.android.monitorsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.android.volley.toolbox.StringRequest;
+import com.lanrovan.android.TestHost;
+import com.lanrovan.android.logsdk.upload.UploadEngine;
+import com.lanrovan.android.monitorsdk.config.MonitorConfig;
+import com.lanrovan.android.monitorsdk.crash.ACRA;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.wacvolley.VolleyTools;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorSDKTest {
+
+    private Map<String, String> debugUrls;
+    private String server;
+
+    /** The start's call, for when the Application had no host to give the monitor. */
+    @Before
+    public void startMonitor() throws Exception {
+        TestHost.ensure();
+        debugUrls = StubServer.start();
+        server = debugUrls.get("https://common.monitor.example");
+        MonitorSDK.init((Application) SDKManager.getInstance().getContext(), new MonitorConfig.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** G-15, G-18: the monitor starts; custom errors and events reach the log server. */
+    @Test
+    public void customErrorsAndEventsReachTheLogServer() throws Exception {
+        assertTrue(MonitorSDK.sIsInit);
+        MonitorSDK.report("customError", crash("com.example.Screen", "broken"));
+        MonitorSDK.report("customEvent", "clicked");
+
+        JSONObject error = awaitLog("customError");
+        assertEquals("native", error.getString("CRASH_TYPE"));
+        assertTrue(error.getString("STACK_TRACE").contains("broken"));
+        assertEquals("clicked", awaitLog("customEvent").getString("CONTENT"));
+    }
+
+    /** G-16: the server's switch is stored; monitoring is off from the next start. */
+    @Test
+    public void serverSwitchTurnsMonitoringOff() throws Exception {
+        try {
+            setSwitch(0);
+            MonitorSDK.updateConfig(SDKManager.getInstance().getContext());
+            awaitTrue(() -> !MonitorSDK.sIsOpen);
+            assertFalse(MonitorSDK.sIsOpen);
+        } finally {
+            setSwitch(1);
+            MonitorSDK.updateConfig(SDKManager.getInstance().getContext());
+            awaitTrue(() -> MonitorSDK.sIsOpen);
+        }
+        assertTrue(MonitorSDK.sIsOpen);
+    }
+
+    /** G-17, G-23: a crash is saved; unsent, it goes out when the network comes back. */
+    @Test
+    public void crashIsSentWhenTheNetworkComesBack() throws Exception {
+        Map<String, String> offline = new HashMap<String, String>(debugUrls);
+        offline.put("https://monitor.example", "http://127.0.0.1:9/monitor");
+        SDKManager.getInstance().setDebugUrl(offline);
+        try {
+            ACRA.getErrorReporter().uncaughtException(Looper.getMainLooper().getThread(),
+                    crash("com.example.Screen", "lost crash"));
+        } finally {
+            SDKManager.getInstance().setDebugUrl(debugUrls);
+        }
+        assertNull(findLog("lost crash"));
+
+        SDKManager.getInstance().getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitTrue(() -> findLog("lost crash") != null);
+        JSONObject report = findLog("lost crash");
+        assertNotNull(report);
+        assertTrue(report.getString("CUSTOM_DATA").contains("ERROR_TYPE = appCrash"));
+    }
+
+    /** G-19: a crash that passes a bypass package is reported silently, not raised. */
+    @Test
+    public void bypassPackageCrashIsSwallowed() throws Exception {
+        boolean release = !SDKManager.getInstance().getExtractor().isTestEnv();
+        Throwable bypass = crash("com.lanrovan.android.monitorsdk.report.Reporter", "bypass crash");
+        Thread worker = new Thread("worker");
+        ACRA.getErrorReporter().uncaughtException(worker, bypass);
+        if (release) {
+            JSONObject report = awaitLog("appCrash");
+            assertEquals("true", report.getString("IS_SILENT"));
+            assertTrue(report.getString("STACK_TRACE").contains("bypass crash"));
+        }
+    }
+
+    /** G-22: the app's Volley traffic and its failures are reported; the monitor's own is not. */
+    @Test
+    public void volleyTrafficIsReported() throws Exception {
+        String url = "https://push.example/no-such-path";
+        VolleyTools.getDefaultRequestQueue().add(new StringRequest(url, response -> { }, error -> { }));
+        JSONObject failure = awaitLog("netError");
+        assertEquals(url, failure.getString("URL"));
+        JSONArray logs = logs();
+        for (int i = 0; i < logs.length(); i++) {
+            assertFalse(logs.getJSONObject(i).optString("URL").startsWith(MonitorSDK.HOST));
+        }
+    }
+
+    private static Throwable crash(String className, String message) {
+        Throwable throwable = new IllegalStateException(message);
+        throwable.setStackTrace(new StackTraceElement[]{
+                new StackTraceElement(className, "onClick", "Screen.java", 42)});
+        return throwable;
+    }
+
+    private void setSwitch(int status) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server
+                + "/client/api/setAppSwitch?name=community&version=1.0.0&status=" + status).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new byte[0]);
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private JSONObject awaitLog(String type) throws Exception {
+        // The upload loop is a process-wide singleton; Robolectric empties the loopers' queues
+        // after each test, so the loop is started again here.
+        UploadEngine.getInstance().start();
+        awaitTrue(() -> findLog(type) != null);
+        JSONObject log = findLog(type);
+        assertNotNull("no " + type + " log in " + logs(), log);
+        return log;
+    }
+
+    /** The last log of that type, or holding that text. */
+    private JSONObject findLog(String text) throws Exception {
+        JSONArray logs = logs();
+        for (int i = logs.length() - 1; i >= 0; i--) {
+            JSONObject log = logs.getJSONObject(i);
+            if (text.equals(log.optString("MONITOR_TYPE")) || log.toString().contains(text)) {
+                return log;
+            }
+        }
+        return null;
+    }
+
+    private JSONArray logs() throws Exception {
+        try (InputStream in = new URL(server + "/client/api/logs").openStream();
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONArray(scanner.useDelimiter("\\A").next());
+        }
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Idles the main looper, moving the clock past the log upload interval, until it holds. */
+    private static void awaitTrue(Condition condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.met(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        }
+    }
+}
