@@ -12,6 +12,8 @@ import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.android.pushsdk.PushConfig;
 import com.lanrovan.android.pushsdk.PushInitializer;
+import com.lanrovan.android.skyline.Config;
+import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -37,12 +39,14 @@ public class CommunityApplication extends Application {
         registerActivityLifecycleCallbacks(new ConsoleLifecycleCallback());
         // infra: Getui push; its client id reaches GeTuiIntentService, which uploads it
         PushInitializer.init(new PushConfig.ConfigBuilder().enableGetui().build());
-        // infra: crash, ANR, performance and network monitoring, the resumable downloader and
-        // hot patches; they read the host's settings, so they start once a host is given
+        // infra: crash, ANR, performance and network monitoring, the resumable downloader, hot
+        // patches and behaviour analytics; they read the host's settings, so they start once a
+        // host is given
         if (SDKManager.getInstance().getExtractor() != null) {
             MonitorSDK.init(this, new MonitorConfig.Builder().build());
             ThunderSDK.init(this);
             WCTinkerManager.init(new ApplicationLike(this), new WCHotpatchConfig(null, true, false));
+            Skyline.init(new Config());
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);

@@ -13,6 +13,7 @@ import com.lanrovan.android.point.PointTraceSessionManager;
 import com.lanrovan.android.skyline.qautils.QALogApi;
 import com.lanrovan.lib.common.assist.Log;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.wacvolley.toolbox.DebugUrlRewriter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,8 @@ public final class Skyline {
             // builds.
             SensorsDataAPI.DebugMode debugMode = Skyline.config.isEnabled() ? SensorsDataAPI.DebugMode.DEBUG_AND_TRACK : SensorsDataAPI.DebugMode.DEBUG_OFF;
 
-            serverUrl = resolveServerUrl(Skyline.config);
+            // The Sensors client is handed the server's debug URL where one is set.
+            serverUrl = new DebugUrlRewriter().rewriteUrl(resolveServerUrl(Skyline.config));
 
             SensorsDataAPI.sharedInstance(
                     app,
@@ -129,7 +131,7 @@ public final class Skyline {
         do {
             // An existing non-empty $lib_detail is kept. So after the outermost public method
             // records its caller, nested calls leave it alone.
-            if (jo.has("$lib_detail") && !Strings.a((CharSequence) jo.optString("$lib_detail"))) { // 目前有的埋点会把此属性传入，就不做覆盖
+            if (jo.has("$lib_detail") && !Strings.isNullOrEmpty(jo.optString("$lib_detail"))) { // 目前有的埋点会把此属性传入，就不做覆盖
                 break;
             }
 
@@ -283,7 +285,7 @@ public final class Skyline {
     }
 
     private static String getUserId() {
-        String userId = SDKManager.getInstance().getExtractor().getUserId();
+        String userId = String.valueOf(SDKManager.getInstance().getExtractor().getUserId());
         // A null user id becomes "", so it is never null when put into the properties.
         if (userId == null) {
             userId = "";

@@ -40,12 +40,12 @@ public class BBSPointUtils {
 
     public static void trackEvent(String eventKey, JSONObject jsonObject) {
 
-        Skyline.track(eventKey, jsonObject);
+        Skyline.trackEventWithProperties(eventKey, jsonObject);
     }
 
     public static void trackEvent(String eventKey) {
 
-        Skyline.track(eventKey);
+        Skyline.trackEvent(eventKey);
     }
 
     //方便调用统计接口，参数按键值对依次传入
