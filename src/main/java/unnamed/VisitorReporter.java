@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.data.DBUniqueVisitor;
+
 import android.support.annotation.VisibleForTesting;
 
 import com.android.volley.Request;
@@ -38,11 +40,11 @@ public class VisitorReporter {
 
         saveRecord(visitorEvent);
 
-        List<UniqueVisitorRecord> visitorRecordList = PointSdk.getConfig().getVisitorRecords();
+        List<DBUniqueVisitor> visitorRecordList = PointSdk.getConfig().getVisitorRecords();
 
         List<VisitorEvent> visitorEvents = new ArrayList<>();
         long max = 0;
-        for (UniqueVisitorRecord visitorRecord : visitorRecordList) {
+        for (DBUniqueVisitor visitorRecord : visitorRecordList) {
             VisitorEvent item = new VisitorEvent();
             item.key = visitorRecord.key;
             item.time = visitorRecord.time;
@@ -58,7 +60,7 @@ public class VisitorReporter {
     }
 
     private void saveRecord(VisitorEvent item) {
-        UniqueVisitorRecord visitorRecord = new UniqueVisitorRecord();
+        DBUniqueVisitor visitorRecord = new DBUniqueVisitor();
         visitorRecord.uuid = PointSdk.getAppInfo().getAppKey();
         visitorRecord.key = item.key;
         visitorRecord.time = item.time;

@@ -109,10 +109,10 @@ public class ActivityLifecycleController implements Application.ActivityLifecycl
 
         // The user id is passed only when Gardevia is registered and the id is non-empty.
         if (PointGardeviaEvent.getInstance().isRegistered()
-                && StrUtils.isNotEmpty(PointSDK.getHostInfo().getUserId())) {
+                && StrUtils.isNotEmpty(String.valueOf(PointSDK.getHostInfo().getUserId()))) {
 
             Log.d("PointSDK", "onLogin:" + PointSDK.getHostInfo().getUserId());
-            Gardevia.c(PointSDK.getHostInfo().getUserId());
+            Gardevia.c(String.valueOf(PointSDK.getHostInfo().getUserId()));
         }
 
         // 会话开始，上报用户行为数据

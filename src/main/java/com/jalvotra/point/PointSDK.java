@@ -196,7 +196,7 @@ public final class PointSDK {
         PointUmengEvent.getInstance().logEvent(key, parameter);
 
         // skyline
-        PointSkylineEvent.getInstance().logEvent(key, parameter);
+        PointSkylineEvent.getInstance().logEventWithParams(key, parameter);
     }
 
     /**

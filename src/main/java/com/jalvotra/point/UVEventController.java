@@ -66,7 +66,7 @@ public class UVEventController {
 
     private void saveVisitor(UniqueVisitor uv) {
         DBUniqueVisitor visitor = new DBUniqueVisitor();
-        visitor.uuid = PointSDK.getHostInfo().getUserId();
+        visitor.uuid = String.valueOf(PointSDK.getHostInfo().getUserId());
         visitor.key = uv.key;
         visitor.time = uv.time;
         PointSDK.getDbHelper().insertVisitor(visitor);

@@ -50,7 +50,7 @@ public class PointBiEvent {
         // dropped with a debug log.
         if (isRegistered()) {
             if (PointRouter.contains(key)) {
-                Log.a("PointBiEvent", "{key: " + key + ",value: " + value + "}");
+                Log.d("PointBiEvent", "{key: " + key + ",value: " + value + "}");
                 DBUserAction data = new DBUserAction();
                 data.actionKey = key;
                 data.parameter = value;
@@ -59,7 +59,7 @@ public class PointBiEvent {
                 // The uid is read when the event is recorded, so each row keeps the user who was
                 // active then.
                 data.uid = PointSDK.getHostInfo().getUserId();
-                PointSDK.getDbHelper().insert(data);
+                PointSDK.getDbHelper().insertUserAction(data);
             } else {
                 Log.d("PointBiEvent", "This key is not registered ！ ");
             }

@@ -78,14 +78,14 @@ public class PointGardeviaEvent {
                 Log.d("PointGardeviaEvent", "The key is null");
                 return;
             }
-            Log.a("PointGardeviaEvent", "{key: " + key + ",value: " + paramsArray + "}");
+            Log.d("PointGardeviaEvent", "{key: " + key + ",value: " + paramsArray + "}");
 
             // appKey caches the last login uid. Gardevia.c is called only when the host's uid
             // differs from it, so a user switch is handled before the event goes out.
-            if (!StrUtils.isEqual(appKey, PointSDK.getHostInfo().getLoginUid())) {
-                appKey = PointSDK.getHostInfo().getLoginUid();
+            if (!StrUtils.isEqual(appKey, String.valueOf(PointSDK.getHostInfo().getUserId()))) {
+                appKey = String.valueOf(PointSDK.getHostInfo().getUserId());
                 Gardevia.c(appKey);
-                Log.a("PointSDK", "onLogin:" + PointSDK.getHostInfo().getLoginUid());
+                Log.d("PointSDK", "onLogin:" + String.valueOf(PointSDK.getHostInfo().getUserId()));
             }
 
             if (paramsArray == null) {
@@ -112,7 +112,7 @@ public class PointGardeviaEvent {
 
     public void beginPageView(String pageName, String value) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
-            Log.a("Point Gardevia ViewPage Begin : ", "{key: " + pageName + ",value: " + value + "}");
+            Log.d("Point Gardevia ViewPage Begin : ", "{key: " + pageName + ",value: " + value + "}");
             // For example, pageName "Home" with value "tab1" gives "Home,tab1", and an empty value
             // gives "Home". endPageView passes only pageName.
             String eventType = pageName + (StrUtils.isEmpty(value) ? "" : ("," + value));
@@ -127,7 +127,7 @@ public class PointGardeviaEvent {
      */
     public void endPageView(String pageName) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
-            Log.a("Point Gardevia ViewPage End : ", "{key: " + pageName + "}");
+            Log.d("Point Gardevia ViewPage End : ", "{key: " + pageName + "}");
             Gardevia.b(pageName);
         }
     }

@@ -92,7 +92,7 @@ public class PointSkylineEvent {
             // A null or empty map sends the event with no properties.
             if (paramsArray == null || paramsArray.size() == 0) {
                 Skyline.trackEvent(key);
-                Log.a("PointFlurryEvent", "param is empty");
+                Log.d("PointFlurryEvent", "param is empty");
                 return;
             }
 
@@ -111,7 +111,7 @@ public class PointSkylineEvent {
 
                 Skyline.trackEventWithProperties(key, json);
 
-                Log.a("PointFlurryEvent", "param:" + json.toString());
+                Log.d("PointFlurryEvent", "param:" + json.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();

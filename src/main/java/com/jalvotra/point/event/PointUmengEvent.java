@@ -44,11 +44,11 @@ public class PointUmengEvent {
     public synchronized void logEvent(String key, String value) {
         // value appears only in the log line. The event is sent with the key alone.
         if (isRegistered() && !StrUtils.isEmpty(key)) {
-            Log.a("PointUmengEvent", "{key: " + key + ",value: " + value + "}");
+            Log.d("PointUmengEvent", "{key: " + key + ",value: " + value + "}");
             // appKey caches the last signed-in uid. onProfileSignIn runs only when the host's
             // login uid differs, so a user switch is signed in before the event.
-            if (!StrUtils.isEqual(appKey, PointSDK.getHostInfo().getLoginUid())) {
-                appKey = PointSDK.getHostInfo().getLoginUid();
+            if (!StrUtils.isEqual(appKey, String.valueOf(PointSDK.getHostInfo().getUserId()))) {
+                appKey = String.valueOf(PointSDK.getHostInfo().getUserId());
                 MobclickAgent.onProfileSignIn(appKey);
             }
             MobclickAgent.onEvent(PointSDK.getContext(), key);
@@ -67,7 +67,7 @@ public class PointUmengEvent {
                 Log.d("PointFlurryEvent", "The key is null");
                 return;
             }
-            Log.a("PointFlurryEvent", "{key: " + key + ",value: " + paramsArray + "}");
+            Log.d("PointFlurryEvent", "{key: " + key + ",value: " + paramsArray + "}");
             // A null or empty map falls back to the key-only event.
             if (paramsArray != null && !paramsArray.isEmpty()) {
                 MobclickAgent.onEvent(PointSDK.getContext(), key, paramsArray);
@@ -85,9 +85,9 @@ public class PointUmengEvent {
      */
     public void beginPageView(String pageName, String value) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
-            Log.a("Point Umeng ViewPage Begin : ", "{key: " + pageName + ",value: " + value + "}");
-            if (!StrUtils.isEqual(appKey, PointSDK.getHostInfo().getLoginUid())) {
-                appKey = PointSDK.getHostInfo().getLoginUid();
+            Log.d("Point Umeng ViewPage Begin : ", "{key: " + pageName + ",value: " + value + "}");
+            if (!StrUtils.isEqual(appKey, String.valueOf(PointSDK.getHostInfo().getUserId()))) {
+                appKey = String.valueOf(PointSDK.getHostInfo().getUserId());
                 MobclickAgent.onProfileSignIn(appKey);
             }
             // Pair each start with endPageView using the same pageName.
@@ -102,9 +102,9 @@ public class PointUmengEvent {
      */
     public void endPageView(String pageName) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
-            Log.a("Point Umeng ViewPage End : ", "{key: " + pageName + "}");
-            if (!StrUtils.isEqual(appKey, PointSDK.getHostInfo().getLoginUid())) {
-                appKey = PointSDK.getHostInfo().getLoginUid();
+            Log.d("Point Umeng ViewPage End : ", "{key: " + pageName + "}");
+            if (!StrUtils.isEqual(appKey, String.valueOf(PointSDK.getHostInfo().getUserId()))) {
+                appKey = String.valueOf(PointSDK.getHostInfo().getUserId());
                 MobclickAgent.onProfileSignIn(appKey);
             }
             MobclickAgent.onPageEnd(pageName);

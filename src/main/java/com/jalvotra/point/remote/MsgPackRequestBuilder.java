@@ -2,6 +2,7 @@ package com.jalvotra.point.remote;
 
 import android.util.Log;
 
+import com.lanrovan.lib.extension.util.MsgPackStorageUtils;
 import com.lanrovan.lib.wacvolley.builder.ByteArrayRequestBuilder;
 
 import java.io.IOException;

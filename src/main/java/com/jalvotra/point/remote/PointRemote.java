@@ -13,6 +13,7 @@ import com.jalvotra.point.PointSDK;
 import com.jalvotra.point.model.UniqueVisitor;
 import com.jalvotra.point.model.UserActionRequest;
 import com.jalvotra.point.model.UserActionResponse;
+import com.lanrovan.lib.extension.util.MsgPackStorageUtils;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
@@ -89,8 +90,8 @@ public class PointRemote {
             // of these.
             jsonItem = new JSONObject();
             try {
-                jsonItem.put("eventCode", uv.eventCode);
-                jsonItem.put("eventTime", uv.eventTime);
+                jsonItem.put("eventCode", uv.key);
+                jsonItem.put("eventTime", uv.time);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -129,7 +130,7 @@ public class PointRemote {
                 .setBodyObject(actionData)
                 .setMethod(Request.Method.POST)
                 .setUrl(moneyHost + "/upload/useraction")
-                .addHeader("X-UID", PointSDK.getHostInfo().getLoginUid())
+                .addHeader("X-UID", String.valueOf(PointSDK.getHostInfo().getUserId()))
                 .addHeader("X-ACCESS-TOKEN", PointSDK.getHostInfo().getAccessToken())
                 .addHeader("Content-Type", "application/x-msgpack")
                 .setErrorListener(listener)

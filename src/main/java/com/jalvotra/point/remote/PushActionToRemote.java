@@ -38,7 +38,7 @@ public class PushActionToRemote {
             return;
         }
         // Every stored row goes out in one request.
-        List<DBUserAction> datas =  PointSDK.getDbHelper().queryAll();
+        List<DBUserAction> datas =  PointSDK.getDbHelper().queryUserActions();
         if(datas != null && datas.size() > 0){
 
             // 把数据库 排序， 用于确定 最后一次提交给服务器的id
@@ -60,7 +60,7 @@ public class PushActionToRemote {
                            Log.d("PointSDK", "Update log succeed!!");
                            // Rows are deleted only when the server status code is 200. Any other
                            // code keeps them.
-                           PointSDK.getDbHelper().deleteUpTo(lastId);
+                           PointSDK.getDbHelper().deleteUserActions(lastId);
                        }else{
                            Log.d("PointSDK", StrUtils.nullToEmpty(data.status.message));
                        }

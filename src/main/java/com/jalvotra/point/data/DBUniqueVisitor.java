@@ -1,13 +1,13 @@
-package unnamed;
+package com.jalvotra.point.data;
 
-public class UniqueVisitorRecord {
+public class DBUniqueVisitor {
     public long id;
     public String key;
     public String parameter;
     public long time;
     public String uuid;
 
-    public UniqueVisitorRecord() {
+    public DBUniqueVisitor() {
     }
 
     public static String getCreateTableSql() {
