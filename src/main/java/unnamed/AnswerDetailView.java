@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -280,7 +282,7 @@ public class AnswerDetailView implements AnswerDetailContract.DetailView {
     }
 
     private void onLikeClick(long contextId, long answerId, boolean like, int totalLike, View view) {
-        PointSdk.trackEvent("answer_detail_zan");
+        PointSDK.track("answer_detail_zan");
         if (SdkManager.getInstance().getConfig().isLoggedIn()) {
             BbsApi.likeAnswer(String.valueOf(contextId), String.valueOf(answerId)).subscribe(new ApiSubscriber());
             // The UI updates at once without waiting for the request. The count moves by one and
@@ -690,7 +692,7 @@ public class AnswerDetailView implements AnswerDetailContract.DetailView {
         }
 
         void onAttentionClick(View view) {
-            PointSdk.trackEvent("answer_detail_attention_replyer");
+            PointSDK.track("answer_detail_attention_replyer");
             if (SdkManager.getInstance().getConfig().isLoggedIn()) {
                 BbsApi.followUser(String.valueOf(answer.answer.userId)).subscribe(new ApiSubscriber());
                 // Toggles based on the currently displayed text, not on the value originally
@@ -702,12 +704,12 @@ public class AnswerDetailView implements AnswerDetailContract.DetailView {
         }
 
         void onQuestionClick(View view) {
-            PointSdk.trackEvent("answer_detail_question");
+            PointSDK.track("answer_detail_question");
             BBSNavigator.openQuestion(activity, String.valueOf(answer.questionId));
         }
 
         private void onReplyerClick(View view) {
-            PointSdk.trackEvent("answer_detail_replyer");
+            PointSDK.track("answer_detail_replyer");
             BBSNavigator.openUrl(activity, UrlUtils.normalizeUrl(answer.answer.homepageUrl));
         }
 

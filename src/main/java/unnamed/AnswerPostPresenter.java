@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,7 @@ public class AnswerPostPresenter extends PostEditorPresenter {
 
         @Override
         public void startCamera() {
-            PointSdk.trackEvent("answer_atfriend");
+            PointSDK.track("answer_atfriend");
         }
 
         @Override
@@ -34,22 +36,22 @@ public class AnswerPostPresenter extends PostEditorPresenter {
 
         @Override
         public void stopImagePicker() {
-            PointSdk.trackEvent("answer_picture");
+            PointSDK.track("answer_picture");
         }
 
         @Override
         public void startImagePicker() {
-            PointSdk.trackEvent("answer_picture");
+            PointSDK.track("answer_picture");
         }
 
         @Override
         public void showOptionsMenu() {
-            PointSdk.trackEvent("answer_cancel");
+            PointSDK.track("answer_cancel");
         }
 
         @Override
         public void startTagSelect() {
-            PointSdk.trackEvent("answer_send");
+            PointSDK.track("answer_send");
         }
     };
 

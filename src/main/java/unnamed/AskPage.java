@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -13,22 +15,22 @@ public class AskPage extends PostEditorPresenter {
     private static PostContract.PostActions editorListener = new PostContract.PostActions() {
         @Override
         public void startTagSelect() {
-            PointSdk.trackEvent("ask_send");
+            PointSDK.track("ask_send");
         }
 
         @Override
         public void showOptionsMenu() {
-            PointSdk.trackEvent("ask_cancel");
+            PointSDK.track("ask_cancel");
         }
 
         @Override
         public void startImagePicker() {
-            PointSdk.trackEvent("ask_picture");
+            PointSDK.track("ask_picture");
         }
 
         @Override
         public void stopImagePicker() {
-            PointSdk.trackEvent("ask_picture");
+            PointSDK.track("ask_picture");
         }
 
         @Override
@@ -38,7 +40,7 @@ public class AskPage extends PostEditorPresenter {
 
         @Override
         public void startCamera() {
-            PointSdk.trackEvent("ask_atfriend");
+            PointSDK.track("ask_atfriend");
         }
 
         @Override

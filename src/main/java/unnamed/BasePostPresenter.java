@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,7 +83,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         Map<String, String> params = new HashMap<>();
         params.put("tid", String.valueOf(type));
         params.put("platform", String.valueOf(location));
-        PointSdk.trackEvent(id, params);
+        PointSDK.track(id, params);
     }
 
     public void finishActivity() {

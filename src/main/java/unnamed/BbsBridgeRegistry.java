@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -253,9 +255,9 @@ public class BbsBridgeRegistry {
                         // params.c is passed only when non-null, choosing between the two
                         // trackEvent forms.
                         if (params.c != null) {
-                            PointSdk.trackEvent(params.b, params.c);
+                            PointSDK.track(params.b, params.c);
                         } else {
-                            PointSdk.trackEvent(params.b);
+                            PointSDK.track(params.b);
                         }
                     } else if (TextUtils.equals(params.a, "pageViewBegin")) {
                         PageTracker.beginPage(params.b);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -62,7 +64,7 @@ public class CompatJsActions {
         // The event is tracked only when a message is present. The result Intent is still set,
         // possibly with an empty message.
         if (!TextUtils.isEmpty(message)) {
-            PointSdk.trackEvent("compatCloseWebViewWithMessage");
+            PointSDK.track("compatCloseWebViewWithMessage");
         }
         // activity可能已经finish了
         if (!bridgeContext.getHost().isFinishing()) {
@@ -84,7 +86,7 @@ public class CompatJsActions {
                                      JsCallback jsCallback) {
         String message = jsonObject.optString("message");
         if (!TextUtils.isEmpty(message)) {
-            PointSdk.trackEvent("compatTransformBackToCloseWithMessage");
+            PointSDK.track("compatTransformBackToCloseWithMessage");
         }
         // 这里的activity可能已经finish了
         if (!bridgeContext.getHost().isFinishing()) {

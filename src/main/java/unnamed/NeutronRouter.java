@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +94,7 @@ public class NeutronRouter {
             parameters.put("target", targetCode);
             parameters.put("type", type);
             parameters.put("parameters", request.getParams().toString());
-            PointSdk.trackEvent("Neutron.Invoking", parameters);
+            PointSDK.track("Neutron.Invoking", parameters);
 
             RouteHandler handler = handlers.get(type);
             if (handler != null) {

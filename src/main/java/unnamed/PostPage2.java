@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -15,37 +17,37 @@ public class PostPage2 extends PostEditorPresenter {
     private static PostContract.PostActions editorListener = new PostContract.PostActions() {
         @Override
         public void startTagSelect() {
-            PointSdk.trackEvent("post_send");
+            PointSDK.track("post_send");
         }
 
         @Override
         public void showOptionsMenu() {
-            PointSdk.trackEvent("post_cancel");
+            PointSDK.track("post_cancel");
         }
 
         @Override
         public void startImagePicker() {
-            PointSdk.trackEvent("post_picture_camera");
+            PointSDK.track("post_picture_camera");
         }
 
         @Override
         public void stopImagePicker() {
-            PointSdk.trackEvent("post_picture_album");
+            PointSDK.track("post_picture_album");
         }
 
         @Override
         public void startPreview() {
-            PointSdk.trackEvent("post_picture");
+            PointSDK.track("post_picture");
         }
 
         @Override
         public void startCamera() {
-            PointSdk.trackEvent("post_atfriend");
+            PointSDK.track("post_atfriend");
         }
 
         @Override
         public void startGallery() {
-            PointSdk.trackEvent("post_select_group");
+            PointSDK.track("post_select_group");
         }
     };
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -33,7 +35,7 @@ public class PushNotifier {
         Logger.debug(TAG, "收到push, message = " + content);
         Logger.debug(TAG, "收到push, url = " + link);
         //观测采集
-        PointSdk.trackEvent("global_receive_push");//收到push
+        PointSDK.track("global_receive_push");//收到push
 
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_launcher);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.annotation.IdRes;
@@ -134,7 +136,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
     }
 
     final void onAnswerClick(View v) {
-        PointSdk.trackEvent("question_detail_reply");
+        PointSDK.track("question_detail_reply");
         presenter.finish();
     }
 
@@ -550,7 +552,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
         }
 
         final void onAnswerCardClick(AnswerItem item, View v) {
-            PointSdk.trackEvent("question_detail_answer");
+            PointSDK.track("question_detail_answer");
             presenter.openAnswer(item.answerId);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.app.Activity;
 
 public class ReplyPage extends PostEditorPresenter {
@@ -12,32 +14,32 @@ public class ReplyPage extends PostEditorPresenter {
     private static PostContract.PostActions editorListener = new PostContract.PostActions() {
         @Override
         public void startTagSelect() {
-            PointSdk.trackEvent("reply_send");
+            PointSDK.track("reply_send");
         }
 
         @Override
         public void showOptionsMenu() {
-            PointSdk.trackEvent("reply_cancel");
+            PointSDK.track("reply_cancel");
         }
 
         @Override
         public void startImagePicker() {
-            PointSdk.trackEvent("reply_picture_camera");
+            PointSDK.track("reply_picture_camera");
         }
 
         @Override
         public void stopImagePicker() {
-            PointSdk.trackEvent("reply_picture_album");
+            PointSDK.track("reply_picture_album");
         }
 
         @Override
         public void startPreview() {
-            PointSdk.trackEvent("reply_picture");
+            PointSDK.track("reply_picture");
         }
 
         @Override
         public void startCamera() {
-            PointSdk.trackEvent("reply_atfriend");
+            PointSDK.track("reply_atfriend");
         }
 
         @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import com.lanrovan.android.TestHost;
 import com.lanrovan.android.logsdk.upload.UploadEngine;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.android.monitorsdk.crash.ACRA;
+import com.lanrovan.android.monitorsdk.performance.PerformanceMonitor;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -130,6 +133,26 @@ public class MonitorSDKTest {
         for (int i = 0; i < logs.length(); i++) {
             assertFalse(logs.getJSONObject(i).optString("URL").startsWith(MonitorSDK.HOST));
         }
+    }
+
+    /** G-21: a screen's first load, from creation to its window's focus, is reported. */
+    @Test
+    public void firstPageLoadIsReported() throws Exception {
+        Application app = (Application) SDKManager.getInstance().getContext();
+        // The monitor the start builds, on this test's application.
+        ActivityLifeCycleCallback callback = new ActivityLifeCycleCallback(app);
+        app.registerActivityLifecycleCallbacks(callback);
+        new PerformanceMonitor(app, callback).start();
+
+        Robolectric.buildActivity(LoadedScreen.class).setup().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject load = awaitLog("pageLoad");
+        assertEquals(LoadedScreen.class.getName(), load.getString("PAGE_NAME"));
+        assertTrue(Long.parseLong(load.getString("COST_TIME")) >= 0);
+    }
+
+    public static class LoadedScreen extends Activity {
     }
 
     private static Throwable crash(String className, String message) {

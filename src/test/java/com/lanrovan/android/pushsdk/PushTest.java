@@ -18,6 +18,8 @@ import com.lanrovan.android.pushsdk.data.source.local.LocalDataSource;
 import com.lanrovan.android.pushsdk.service.GeTuiIntentService;
 import com.lanrovan.lib.link.UrlDistributor;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,6 +90,24 @@ public class PushTest {
         assertEquals("New reply", opened.get(0).getContent());
         assertEquals("lanrovan://thread?id=7", opened.get(0).getUrl());
         assertEquals("7", opened.get(0).getNewsId());
+    }
+
+    /** G-29: the registration id that Xiaomi push hands the app's receiver is uploaded. */
+    @Test
+    public void xiaomiRegistrationIdIsUploaded() throws Exception {
+        TestHost.ensure();
+        Application app = RuntimeEnvironment.getApplication();
+        String server = StubServer.start().get("https://push.example") + "/msg/user/pushid";
+        MiPushClient.register(app, "app-id", "app-key");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !read(server).contains("\"channelType\":\"4\""); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONArray stored = new JSONArray(read(server));
+        JSONObject entry = stored.getJSONObject(stored.length() - 1);
+        assertEquals("4", entry.getString("channelType"));
+        assertEquals(LocalDataSource.getInstance().getSdkInfo().getPushInfo(4).getPushId(), entry.getString("pushId"));
     }
 
     private static String read(String url) throws Exception {
