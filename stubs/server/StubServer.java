@@ -21,7 +21,7 @@ public final class StubServer {
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
             new ConfigBackend(),
-        new MonitorBackend(), new ScreenBackend(), new PushBackend(), new PatchBackend(), new SensorsBackend(), // infra
+        new MonitorBackend(), new ScreenBackend(), new PushBackend(), new PatchBackend(), new SensorsBackend(), new PointBackend(), // infra
             new AccountBackend(),
             new RnBundleBackend(),
             new FinanceBackend(),
