@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.logsdk.upload.UploadEngine;
+import com.lanrovan.android.monitorsdk.anr.AnrError;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.android.monitorsdk.crash.ACRA;
 import com.lanrovan.android.monitorsdk.performance.PerformanceMonitor;
@@ -150,6 +151,18 @@ public class MonitorSDKTest {
         JSONObject load = awaitLog("pageLoad");
         assertEquals(LoadedScreen.class.getName(), load.getString("PAGE_NAME"));
         assertTrue(Long.parseLong(load.getString("COST_TIME")) >= 0);
+    }
+
+    /** G-20, H-43: an ANR is reported with the blocked main thread's stack. */
+    @Test
+    public void anrIsReportedWithTheMainThreadStack() throws Exception {
+        Application app = (Application) SDKManager.getInstance().getContext();
+        PerformanceMonitor monitor = new PerformanceMonitor(app, new ActivityLifeCycleCallback(app));
+        monitor.reportAnr("appANR", AnrError.NewMainOnly());
+
+        JSONObject anr = awaitLog("appANR");
+        assertTrue(anr.getString("STACK_TRACE").contains(MonitorSDKTest.class.getName() + ".anrIsReported"));
+        assertTrue(anr.getString("CUSTOM_DATA").contains("ERROR_TYPE = appANR"));
     }
 
     public static class LoadedScreen extends Activity {
