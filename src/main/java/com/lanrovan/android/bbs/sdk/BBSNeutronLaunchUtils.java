@@ -131,7 +131,7 @@ public class BBSNeutronLaunchUtils {
         );
     }
 
-    public static void launchThreadDetail(Activity activity, int tid) {
+    public static void launchThreadDetail(Activity activity, long tid) {
         NeutronManage.getInstance().route(
                 BBSLibNeutronUtils.openBundle(activity, "nt://sdk-bbs2/thread-detail?tid=" + tid)
         );

@@ -214,7 +214,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                     // was.
                     if (!mAdClosed && (TextUtils.isEmpty(BBSHomeBlackboard.lastClosedPiaodaiId) || !BBSHomeBlackboard.lastClosedPiaodaiId.equals(data.data.id))) {
                         mView.setPiaodaiVisibility(View.VISIBLE);
-                        String adurl = data.data.url;
+                        String adurl = data.data.linkUrl;
                         Map<String, String> param = new HashMap<>();
                         param.put("adurl", adurl);
                         BBSPointUtils.PointParamBuilder builder = new BBSPointUtils.PointParamBuilder().put("bbs_url", adurl);

@@ -135,8 +135,8 @@ class BBSHomeTabViewImpl implements BBSHomeTabContract.BBSHomeTabView {
 
         // The show event is logged only if the banner is already visible and has a link. Calling
         // this before making the layout visible records nothing.
-        if (piaodaiLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(data.url)) {
-            BBSPointUtils.trackEventWithParams("home_ad_show", "bbs_url", data.url);
+        if (piaodaiLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(data.linkUrl)) {
+            BBSPointUtils.trackEventWithParams("home_ad_show", "bbs_url", data.linkUrl);
         }
     }
 

@@ -455,7 +455,7 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                             view.setPiaodaiVisibility(8);
                         } else if (!adDismissed && (TextUtils.isEmpty(BBSHomeBlackboard.lastClosedPiaodaiId) || !BBSHomeBlackboard.lastClosedPiaodaiId.equals(bbsPiaoDaiData.data.id))) {
                             view.setPiaodaiVisibility(0);
-                            String targetUrl = bbsPiaoDaiData.data.url;
+                            String targetUrl = bbsPiaoDaiData.data.linkUrl;
                             Map<String, String> params = new HashMap<>();
                             params.put("adurl", targetUrl);
                             view.showPiaodai(bbsPiaoDaiData.data, view -> onAdClicked(params, targetUrl, view), view -> onAdClosed(params, bbsPiaoDaiData, view));

@@ -601,7 +601,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
 
                             view.showTabAt(0);
 
-                            final String targetUrl = bbsPiaoDaiData.data.url;
+                            final String targetUrl = bbsPiaoDaiData.data.linkUrl;
                             final BBSPointUtils.PointParamBuilder pointParamBuilder = new BBSPointUtils.PointParamBuilder().put("bbs_url", String.valueOf(targetUrl));
 
                             view.showPiaoDai(bbsPiaoDaiData.data, new View.OnClickListener() {

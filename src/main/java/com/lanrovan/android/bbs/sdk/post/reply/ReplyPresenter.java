@@ -41,13 +41,13 @@ public class ReplyPresenter extends BBSBasePostPresenter {
      */
     private static BBSPostContract.PointCompat sPointCompat = new BBSPostContract.PointCompat() {
         @Override
-        public void onCancel() {
+        public void onCancelClick() {
             PointSDK.track("reply_cancel");
             BBSPointUtils.trackEvent("reply_thread_cancel");
         }
 
         @Override
-        public void onSend() {
+        public void onSendClick() {
             PointSDK.track("reply_send");
             BBSPointUtils.trackEvent("reply_thread_submit_click");
         }
@@ -113,14 +113,14 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         // sent, 51 are rejected.
         if (mView.getContentLength() == 0) {
             BBSToastGenerator.showToast("请输入内容");
-        } else if (mRepository.getImageCount() > 50) {
+        } else if (mRepository.getUrlCount() > 50) {
             BBSToastGenerator.showToast("最多上传50张图片");
         } else {
             // Image URLs in the content are replaced before the text is sent.
             String content = replaceContentImageUrl(mView.getContent());
             BBSRemoteClient.addReply(getTid(), content, getReplyId(), getSourceType())
-                .doOnSubscribe(() -> mView.showProgressDialog("请稍等", "正在发送..."))
-                .doOnTerminate(() -> mView.dismissProgressDialog())
+                .doOnSubscribe(() -> mView.showProgress("请稍等", "正在发送..."))
+                .doOnTerminate(() -> mView.dismissProgress())
                 .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object reply) {
@@ -177,7 +177,7 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         } else {
             mView.setContentHint("回复: " + getReplyUserName());
         }
-        mView.hideTitleInput();
+        mView.hideTitleBar();
         mView.hideTagBar();
         mView.showBottomBar();
 
@@ -190,7 +190,7 @@ public class ReplyPresenter extends BBSBasePostPresenter {
                                       PointSDK.track("reply_atfriend");
                                       BBSPointUtils.trackEvent("reply_thread_at_friend_click");
                                   },
-                                  user -> mView.getContentEditor().insertAtUser(user.getNickName(), user.getAvatar(), user.getLevel(), String.valueOf(user.getUid()))
+                                  this::onAtFriendSelected
             ));
         }
     }

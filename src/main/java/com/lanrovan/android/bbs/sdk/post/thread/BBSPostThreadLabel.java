@@ -73,7 +73,7 @@ public class BBSPostThreadLabel implements BBSPostContract.BBSPostBottomButton {
         BBSPointUtils.trackEvent("post_thread_tag_select_click");
         // The current selection is passed in so the chooser can preselect it. The result comes
         // back later through the callback.
-        RxActivityResult.on(activity).startIntent(BBSChooseLabelActivity.getIntent(activity, getSelectedLabels()))
+        RxActivityResult.on(activity).startIntent(BBSChooseLabelActivity.createIntent(activity, getSelectedLabels()))
                 .subscribe(activityResult -> {
                     onChooseResult(activityResult);
                 });

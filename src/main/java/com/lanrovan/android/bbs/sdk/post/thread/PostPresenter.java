@@ -44,7 +44,7 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
     private BBSPostAt mPostAt;
 
     public static Intent getIntent(Activity activity) {
-        return BBSPostActivity.buildIntent(activity, PostPresenter.class);
+        return BBSPostActivity.createIntent(activity, PostPresenter.class);
     }
 
     /**
@@ -104,11 +104,11 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
                 BBSPointUtils.trackEvent("post_thread_camera_click");
             }
         });
-        mPostAt = new BBSPostAt(getActivity(), PostPresenter::trackAtFriend, this::getDefaultAtResultHandler);
+        mPostAt = new BBSPostAt(getActivity(), PostPresenter::trackAtFriend, this::onAtFriendSelected);
     }
 
     final void onVote() {
-        mView.onVoteStart();
+        mView.hideKeyboard();
     }
 
     static void trackAtFriend() {
@@ -129,7 +129,7 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
         if (mView.getTitleLength() == 0 && mView.getContentLength() == 0) {
             invokeActivityOnBackPressed();
         } else {
-            mView.showDialog(null, "是否保存本次编辑", "否", "是", this::onLeaveChoice);
+            mView.showConfirmDialog(null, "是否保存本次编辑", "否", "是", this::onLeaveChoice);
         }
     }
 
@@ -157,7 +157,7 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
 
     @Override
     public void initView() {
-        // The buttons are added in this order, and showBottomButtons is called only after all of
+        // The buttons are added in this order, and showBottomBar is called only after all of
         // them are added.
         super.initView();
         mView.addBottomButton(mChooseTag);
@@ -165,7 +165,7 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
         mView.addBottomButton(mPostVote);
         mView.addBottomButton(mPostAddPhoto);
         mView.addBottomButton(mPostAt);
-        mView.showBottomButtons();
+        mView.showBottomBar();
     }
 
     //-----------------------------------------------------------------------------------------------------------------------------
@@ -186,8 +186,8 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
         } else if (TextUtils.isEmpty(mChooseTag.getTagId())) {
             // A missing tag opens the chooser instead of sending. The user has to press send again
             // after choosing.
-            mChooseTag.chooseTag();
-        } else if (mRepository.getImageCount() > 50) {
+            mChooseTag.openGroupChooser();
+        } else if (mRepository.getUrlCount() > 50) {
             BBSToastGenerator.showToast("最多上传50张图片");
         } else {
             // a cleared vote is sent like no vote at all
@@ -231,11 +231,11 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
     }
 
     final void showLoading() {
-        mView.showLoading("请稍等", "正在发送...");
+        mView.showProgress("请稍等", "正在发送...");
     }
 
     final void hideLoading() {
-        mView.dismissLoading();
+        mView.dismissProgress();
     }
 
     //-----------------------------------------------------------------------------------------------------------------------------
@@ -258,13 +258,13 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
      */
     private static BBSPostContract.PointCompat sPointCompat = new BBSPostContract.PointCompat() {
         @Override
-        public void onCancel() {
+        public void onCancelClick() {
             PointSDK.track("post_cancel");
             BBSPointUtils.trackEvent("post_thread_cancel_click");
         }
 
         @Override
-        public void onSend() {
+        public void onSendClick() {
             PointSDK.track("post_send");
             BBSPointUtils.trackEvent("post_thread_submit_click");
         }
@@ -282,8 +282,8 @@ public class PostPresenter extends BBSBasePostPresenter implements BBSPigeonUtil
     //-----------------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onActivityDestroyed() {
+        super.onActivityDestroyed();
         BBSPigeonUtils.removeSelectTagListener(this);
     }
 

@@ -66,7 +66,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
      */
     private void renderTabs() {
         content.removeAllViews();
-        if (!BBSQuestionType.isEmpty(types)) {
+        if (types != null && !types.isEmpty()) {
             for (final BBSQuestionType.DataBean type : types) {
                 RelativeLayout tab = createTabView(type.name);
 

@@ -74,7 +74,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
         // Tabs are rebuilt from scratch each time. Each view keeps its data bean as its tag so
         // setSelectedType can find it.
         tabContainer.removeAllViews();
-        if (!BBSJzTypeVO.isEmpty(types)) {
+        if (types != null && !types.isEmpty()) {
             for (BBSJzTypeVO.DataBean data : types) {
                 RelativeLayout type = createTabView(data.id, data.name);
                 type.setTag(data);

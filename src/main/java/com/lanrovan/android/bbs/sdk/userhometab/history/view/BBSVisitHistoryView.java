@@ -66,7 +66,7 @@ public class BBSVisitHistoryView extends LinearLayout implements IVisitHistoryCo
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
         titleBar.setTitle("最近浏览");
-        titleBar.setOnTitleClickListener((type, view) -> onBackClicked());
+        titleBar.setOnTitleClickListener(() -> onBackClicked());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
