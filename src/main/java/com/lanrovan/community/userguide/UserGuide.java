@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
-import com.lanrovan.android.bbs.sdk.base.BBSBaseActivity;
+import com.lanrovan.android.bbs.lib.profession.base.BBSBaseActivity;
 import com.lanrovan.community.R;
 import com.lanrovan.community.utils.LaunchUtils;
 import com.lanrovan.community.widget.PagerIndicator;
