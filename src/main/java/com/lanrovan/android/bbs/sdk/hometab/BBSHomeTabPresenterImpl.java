@@ -129,11 +129,10 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     private BBSHomeTabFeedsData removeDuplicateFeeds(BBSHomeTabFeedsData d) {
         if (d != null && d.data != null && d.data.size() != 0) {
             List<BBSHomeTabFeedsData.DataBean> dataBeenList = d.data;
-            HashMap<String, Boolean> hashMap = new HashMap<>();
+            HashMap<Long, Boolean> hashMap = new HashMap<>();
             for (Iterator<BBSHomeTabFeedsData.DataBean> iterator = dataBeenList.iterator(); iterator.hasNext(); ) {
                 BBSHomeTabFeedsData.DataBean item = iterator.next();
-                // The map only ever stores true, so this is a plain "seen before" test. A null id
-                // is a valid HashMap key, so every null-id item after the first is removed too.
+                // The map only ever stores true, so this is a plain "seen before" test.
                 // The list is changed in place. Null or empty input is returned unchanged.
                 if (hashMap.get(item.id) != null && hashMap.get(item.id)) {
                     iterator.remove();
