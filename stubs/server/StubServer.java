@@ -28,6 +28,7 @@ public final class StubServer {
             new WebBackend(), // web
             new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(), // share
             new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
+            new CommunityBackend(), // community
     };
 
     private static HttpServer server;
