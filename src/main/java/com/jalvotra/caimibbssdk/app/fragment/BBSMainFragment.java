@@ -75,7 +75,7 @@ public class BBSMainFragment extends BBSBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.caimi_bbs_main_fragment;
+        return R.layout.bbs_main_fragment;
     }
 
     @Override
