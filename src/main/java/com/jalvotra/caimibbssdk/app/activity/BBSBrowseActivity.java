@@ -241,7 +241,7 @@ public class BBSBrowseActivity extends WvWebViewActivity implements View.OnClick
 		int id = v.getId();
 		if (!BBSApplication.isLoggedIn()) {
 			BBSUIHelper.showToast(BBSBrowseActivity.this, getString(R.string.bbs_DoLogin));
-			JumpLink.openLinkDefault(this, "exampleapp://login", null);
+			JumpLink.openLinkDefault(this, "lanrovan://login", null);
 			return;
 		}
 		// With no network a praise click does nothing; otherwise the local change comes first,

@@ -24,8 +24,8 @@ import com.jalvotra.caimibbssdk.data.BBSMoreData;
 import com.jalvotra.caimibbssdk.network.BBSNetError;
 import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
 import com.jalvotra.caimibbssdk.utils.BStore;
+import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.lib.common.sdk.SDKManager;
-import com.lanrovan.lib.link.quick.JumpLink;
 import com.lanrovan.lib.wacvolley.cache.WacImageCache;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
@@ -239,7 +239,7 @@ public class BBSMoreActivity extends BBSBaseActivity {
             // when it is shown again.
             BBSMainFragment.setNeedReloadData(true);
             setResult(12);
-            JumpLink.openLinkDefault(this, "lanrovan://logout", null);
+            NeutronManage.getInstance().open("nt://sdk-user/logout");
         } else if (id == R.id.llAgreement) {
             Intent intent = new Intent(this, BBSCopyRightActivity.class);
             startActivity(intent);

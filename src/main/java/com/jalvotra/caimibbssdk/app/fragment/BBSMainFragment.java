@@ -606,7 +606,7 @@ public class BBSMainFragment extends BBSBaseFragment {
 
     private void jumpToLogin() {
         BBSUIHelper.showToast(getActivity(), getString(R.string.bbs_DoLogin));
-        JumpLink.openLinkDefault(getActivity(), "bbsapp://login", null);
+        JumpLink.openLinkDefault(getActivity(), "lanrovan://login", null);
         // Makes onResume rebuild the pages when the user comes back from login.
         BBSNetError.loginExpired = true;
     }
