@@ -78,7 +78,8 @@ public class CommunityBackend extends Backend {
                 ok(call, new JSONObject().put("forum", forumTree()));
             } else if (path.startsWith("/api/")) {
                 String user = user(call);
-                if (user == null && !path.equals("/api/nav/get") && !path.startsWith("/api/weibo/list")) {
+                if (user == null && !path.equals("/api/nav/get") && !path.startsWith("/api/weibo/list")
+                        && !path.equals("/api/weibo/getListByUid")) {
                     call.json("{\"code\":5005,\"error\":\"登录已过期，请重新登录\"}");
                 } else {
                     forum(call, path, user == null ? "" : user);
@@ -190,13 +191,15 @@ public class CommunityBackend extends Backend {
      * the first page's time, so new posts don't shift them.
      */
     private void feedPage(Call call, String user, String code) throws IOException, JSONException {
+        // The followed feed of a signed-out user is empty.
+        boolean followed = code == null;
         int page = call.params.containsKey("pullPage") ? Integer.parseInt(call.params.get("pullPage")) : 1;
         long firstTime = page > 1 && call.params.containsKey("firstPageRequestTime")
                 ? Long.parseLong(call.params.get("firstPageRequestTime")) : System.currentTimeMillis();
         List<JSONObject> shown = new ArrayList<JSONObject>();
         for (int i = feeds.size() - 1; i >= 0; i--) {
             JSONObject feed = feeds.get(i);
-            if (feed.getLong("time") <= firstTime && (code == null || code.equals(feed.optString("code")))) {
+            if (feed.getLong("time") <= firstTime && (followed ? !user.isEmpty() : code.equals(feed.optString("code")))) {
                 shown.add(feed);
             }
         }
