@@ -44,7 +44,7 @@ public class UrlRouter2 {
      * popup=1: the URL opens in a new screen.
      */
     public boolean isNewPageUrl(Uri uri) {
-        return WvUrlParser.isPopup(uri);
+        return uri.isHierarchical() && WvUrlParser.isPopup(uri);
     }
 
     /**
@@ -69,7 +69,7 @@ public class UrlRouter2 {
      * "white" when navSkin asks for it, else "red".
      */
     public String getBarStyle(Uri uri) {
-        String skin = uri.getQueryParameter("navSkin");
+        String skin = uri.isHierarchical() ? uri.getQueryParameter("navSkin") : null;
         return "white".equalsIgnoreCase(skin) ? "white" : "red";
     }
 

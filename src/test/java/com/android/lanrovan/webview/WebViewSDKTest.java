@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,11 +15,15 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.android.lanrovan.webview.helper.HostWhiteListManager;
+import com.android.lanrovan.webview.helper.WacCookieManager;
 import com.android.lanrovan.webview.webview.SystemWebViewImpl;
 import com.android.lanrovan.webview.webview.SystemWebViewProvider;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.app.WacWebViewFragment;
 import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.webview.crosswalk.CrossWalkLoader;
+import com.lanrovan.android.webview.crosswalk.CrossWalkWebViewImpl;
+import com.lanrovan.android.webview.crosswalk.CrossWalkWebViewProvider;
 import com.lanrovan.android.neutron.router.BundleFactory;
 import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
@@ -29,7 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import rx_activity_result.HolderActivity;
 
@@ -170,5 +180,35 @@ public class WebViewSDKTest {
         assertEquals("file:///android_asset/blank.html", page.loadedUrl());
         page.finishPage();
         assertEquals(PAGE + "?need_login=1", page.sentTo("onUrlLoad").get(0));
+    }
+
+    /**
+     * F-28: Crosswalk: without its runtime (init and runtime download fail) the loader gives no
+     * engine and the system one stays; an engine swapped in makes the pages, and the cookies go to
+     * both engines.
+     */
+    @Test
+    public void crosswalkEngineFallsBackOrTakesOverWithSharedCookies() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        List<IWebViewProvider> loaded = new ArrayList<IWebViewProvider>();
+        new CrossWalkLoader().load(app).toBlocking().forEach(loaded::add);
+        assertEquals(Arrays.asList((IWebViewProvider) null), loaded);
+        WebViewSDK.loadWebViewImpl(app, new CrossWalkLoader());
+        assertTrue(WebViewSDK.getPlanckContext().getProvider() instanceof SystemWebViewProvider);
+
+        PlanckContext planck = WebViewSDK.getPlanckContext();
+        IWebViewProvider system = planck.provider;
+        ProviderUpdateSubscriber subscriber = new ProviderUpdateSubscriber();
+        subscriber.context = planck;
+        subscriber.onNext(new CrossWalkWebViewProvider());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(planck.getProvider().createWebView(activity) instanceof CrossWalkWebViewImpl);
+            WacCookieManager.getInstance().setCookie("app-mobile.example", "wctk=t-7");
+            assertTrue(planck.getProvider().getCookieManager().getCookie("app-mobile.example").contains("wctk=t-7"));
+            assertTrue(system.getCookieManager().getCookie("app-mobile.example").contains("wctk=t-7"));
+        } finally {
+            planck.provider = system;
+        }
     }
 }

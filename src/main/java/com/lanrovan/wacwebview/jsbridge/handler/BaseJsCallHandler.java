@@ -122,7 +122,9 @@ public class BaseJsCallHandler implements JsBridgeRequest.Handler {
                 if (params != null && params.length == 2
                         && params[0] == JSONObject.class
                         && params[1] == JsBridgeRequest.JsCallback.class) {
-
+                    // The actions of page fragments live in anonymous subclasses, which are not
+                    // public: without this their invoke fails.
+                    method.setAccessible(true);
                     mMethodMap.put(method.getName(), method);
                     methods.put(method.getName());
                 }
