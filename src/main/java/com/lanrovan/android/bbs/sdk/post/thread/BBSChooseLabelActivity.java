@@ -59,7 +59,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PointSDK.track("page_choosetag");
         setContentView(R.layout.bbs_choose_label_activity);
@@ -78,7 +78,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
         tagLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         BBSRemoteClient.fetchPostLabels()
-                .a(this::onLabelsLoaded, this::onLoadError);
+                .subscribe(this::onLabelsLoaded, this::onLoadError);
     }
 
 
@@ -123,7 +123,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         BBSPointUtils.trackEvent("tag_select_page");
     }

@@ -80,7 +80,7 @@ public class BBSChooseQuestionTypeActivity extends BBSBaseActivity {
         // back with this exact key.
         selectedType = (BBSQuestionType.DataBean) getIntent().getSerializableExtra("SELECTED_TYPE");
 
-        BBSRemoteClient.fetchQuestionTypes(true).a(this::handleResult, this::handleError);
+        BBSRemoteClient.fetchQuestionTypes(true).subscribe(this::handleResult, this::handleError);
     }
 
     /**
