@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A web screen opened as the app opens it, with the page's side of the bridge: no JavaScript runs
@@ -79,7 +80,8 @@ public class WebPage {
 
     /**
      * The app's state for a web test: the host, and the middleware list as one start of the app
-     * leaves it (the test sandbox keeps statics, so each test's Application start adds it again).
+     * leaves it (the test sandbox keeps statics, so each test's Application start adds the
+     * middlewares again: one of each kind stays).
      */
     public static Host start() {
         Host host = new Host();
@@ -88,10 +90,10 @@ public class WebPage {
             Field field = MiddlewareManager.class.getDeclaredField("middlewares");
             field.setAccessible(true);
             List<IMiddleWare> list = (List<IMiddleWare>) field.get(MiddlewareManager.getInstance());
-            IdentityHashMap<IMiddleWare, Boolean> seen = new IdentityHashMap<IMiddleWare, Boolean>();
+            Set<Class<?>> seen = new HashSet<Class<?>>();
             List<IMiddleWare> once = new ArrayList<IMiddleWare>();
             for (IMiddleWare middleWare : list) {
-                if (seen.put(middleWare, true) == null) {
+                if (seen.add(middleWare.getClass())) {
                     once.add(middleWare);
                 }
             }

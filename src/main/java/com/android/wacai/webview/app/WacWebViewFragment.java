@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.ProgressBar;
 import com.android.lanrovan.webview.IProgressView;
 import com.android.lanrovan.webview.IWacWebView;
 import com.android.lanrovan.webview.NavBar;
+import com.android.lanrovan.webview.R;
 import com.android.lanrovan.webview.WebViewHost;
 import com.android.lanrovan.webview.WebViewSDK;
 import com.android.lanrovan.webview.app.nav.NavBarImpl;
@@ -57,6 +59,11 @@ public class WacWebViewFragment extends Fragment implements WebViewHost {
         containerView.addView(bar, FrameLayout.LayoutParams.MATCH_PARENT,
                 (int) (3 * context.getResources().getDisplayMetrics().density));
         progressView = new WebViewLoadingProgressBar(bar);
+        // A bar that a page's middleware shows under the page (the forum's thread page).
+        FrameLayout bottomBar = new FrameLayout(context);
+        bottomBar.setId(R.id.bottomBar);
+        containerView.addView(bottomBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         return rootView;
     }
 
