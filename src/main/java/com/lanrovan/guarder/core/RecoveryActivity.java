@@ -91,9 +91,9 @@ public final class RecoveryActivity extends Activity {
                     HotPatchManager.getInstance().downloadNextPatch(0, null);
                     hideLoading();
                     //监听修补过程
-                    HotPatchManager.getInstance().setPatchDownloadListener(new PatchDownloadListener() {
+                    HotPatchManager.getInstance().setPatchDownloadListener(new PatchDownloadListener<String>() {
                         @Override
-                        public void onLatestPatchDownload(String patchId, String result) {
+                        public void onDownloaded(String result) {
                             //补丁获取完毕，重启APP
                             showLoading("修复完毕", successDrawable);
                             Handler handler = new Handler();
