@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 /**
- * The stats server of the stats SDK (unnamed.LotusUploader): takes a gzip body whose first line
+ * The stats server of the stats SDK (com.gardevia.android.LotusUploader): takes a gzip body whose first line
  * describes the app and device and whose other lines are events, keeps the event lines in arrival
  * order, and answers how many it took.
  */

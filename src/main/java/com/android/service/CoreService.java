@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.StatsTracker;
+import com.gardevia.android.StatsTracker;
 
 /**
  * The stats SDK's service: each start uploads the cached events (StatsTracker.upload) on a

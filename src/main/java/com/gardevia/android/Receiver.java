@@ -4,10 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.DeviceInfo3;
-import unnamed.Session;
-import unnamed.Utils2;
-
 /**
  * Runs on each broadcast delivered to this receiver, whatever its action, and only logs before
  * starting the core service.
@@ -19,7 +15,7 @@ public class Receiver extends BroadcastReceiver {
         Utils2.log(intent.getAction()+" net:"+DeviceInfo3.getNetworkType(context));
 		// The intent's action is used only for the log line, so every action leads to the same
 		// service start.
-		Session.startCoreService();
+		Gardevia.startCoreService();
 	}
 
 }

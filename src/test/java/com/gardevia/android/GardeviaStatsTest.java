@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.GardeviaBackend;
-import unnamed.Session;
+
 
 /** The stats SDK as the app runs it, on the stats server of stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +47,9 @@ public class GardeviaStatsTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity page = Robolectric.buildActivity(Activity.class).get();
         int before = GardeviaBackend.EVENTS.size();
-        Session.initialize(app);
-        Session.resume(page);
-        Session.pause(page);
+        Gardevia.initialize(app);
+        Gardevia.resume(page);
+        Gardevia.pause(page);
 
         Intent service = startedStatsService(app);
         Robolectric.buildService(CoreService.class, service).create().startCommand(0, 1);

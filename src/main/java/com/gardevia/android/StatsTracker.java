@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -54,7 +54,7 @@ public abstract class StatsTracker {
         }
         int cached = LotusUploader.appendToCache(context, line.getBytes(StandardCharsets.UTF_8));
         if (realtime || cached == 1) {
-            Session.startCoreService();
+            Gardevia.startCoreService();
         }
     }
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 /**
  * Switches of the stats SDK.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 import android.content.Context;
 import android.util.DisplayMetrics;

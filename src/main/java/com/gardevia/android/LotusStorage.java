@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 import android.content.Context;
 import android.hardware.SensorManager;
@@ -19,7 +19,7 @@ public class ShakeReporter {
         detector = new ShakeDetector(new ShakeDetector.Listener() {
             @Override
             public void hearShake() {
-                Session.startCoreService();
+                Gardevia.startCoreService();
             }
         });
         detector.start((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));

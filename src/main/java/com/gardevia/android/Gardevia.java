@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,7 +18,7 @@ import java.util.List;
  * <p>
  * onPause 离开程序 (上报)
  */
-public class Session extends StatsTracker {
+public class Gardevia extends StatsTracker {
 
     /**
      * Process-wide state shared by every caller and not guarded by any lock.
@@ -88,7 +88,7 @@ public class Session extends StatsTracker {
      */
     public static void trackEvent(String iemi, String keyPairAsJson) {
         StatsTracker.setUserInfo(iemi, keyPairAsJson); // 设置 用户信息
-        Session.startCoreService();
+        Gardevia.startCoreService();
     }
 
     public static void startCoreService() {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.gardevia.android;
 
 import java.util.UUID;
 
@@ -18,6 +18,6 @@ public class SessionManager {
 
     static void scheduleReport(long pauseTime) {
         lastPauseTime = pauseTime;
-        Session.startCoreService();
+        Gardevia.startCoreService();
     }
 }
