@@ -21,7 +21,7 @@ public final class StubServer {
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
             new ConfigBackend(),
-        new MonitorBackend(), new ScreenBackend(), new PushBackend(), // infra
+        new MonitorBackend(), new ScreenBackend(), new PushBackend(), new PatchBackend(), new SensorsBackend(), new PointBackend(), // infra
             new AccountBackend(),
             new RnBundleBackend(),
             new FinanceBackend(),
@@ -29,6 +29,7 @@ public final class StubServer {
             new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(), // share
             new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
             new ForumBackend(), // forum lib (api2); community adds the forum SDK's api
+            new CommunityBackend(), // community
     };
 
     private static HttpServer server;

@@ -129,11 +129,10 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
     private BBSHomeTabFeedsData removeDuplicateFeeds(BBSHomeTabFeedsData d) {
         if (d != null && d.data != null && d.data.size() != 0) {
             List<BBSHomeTabFeedsData.DataBean> dataBeenList = d.data;
-            HashMap<String, Boolean> hashMap = new HashMap<>();
+            HashMap<Long, Boolean> hashMap = new HashMap<>();
             for (Iterator<BBSHomeTabFeedsData.DataBean> iterator = dataBeenList.iterator(); iterator.hasNext(); ) {
                 BBSHomeTabFeedsData.DataBean item = iterator.next();
-                // The map only ever stores true, so this is a plain "seen before" test. A null id
-                // is a valid HashMap key, so every null-id item after the first is removed too.
+                // The map only ever stores true, so this is a plain "seen before" test.
                 // The list is changed in place. Null or empty input is returned unchanged.
                 if (hashMap.get(item.id) != null && hashMap.get(item.id)) {
                     iterator.remove();
@@ -214,7 +213,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                     // was.
                     if (!mAdClosed && (TextUtils.isEmpty(BBSHomeBlackboard.lastClosedPiaodaiId) || !BBSHomeBlackboard.lastClosedPiaodaiId.equals(data.data.id))) {
                         mView.setPiaodaiVisibility(View.VISIBLE);
-                        String adurl = data.data.url;
+                        String adurl = data.data.linkUrl;
                         Map<String, String> param = new HashMap<>();
                         param.put("adurl", adurl);
                         BBSPointUtils.PointParamBuilder builder = new BBSPointUtils.PointParamBuilder().put("bbs_url", adurl);
