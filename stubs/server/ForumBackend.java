@@ -114,6 +114,22 @@ public final class ForumBackend extends Backend {
         MENU_SWITCH[1] = hideVersions;
     }
 
+    /**
+     * An answer to a question posted by another user (the one whose access token is given), as a
+     * test seeds it; returns its pid.
+     */
+    public static synchronized long answerAs(String token, long tid, String message) {
+        User author = USERS.get(token);
+        if (author == null) {
+            author = new User(token, 20000 + USERS.size() + 1);
+            USERS.put(token, author);
+        }
+        Post answer = new Post(newId(), author, QUESTIONS.get(tid).subject, message);
+        answer.tid = tid;
+        ANSWERS.put(answer.id, answer);
+        return answer.id;
+    }
+
     public ForumBackend() {
         super("forum", "https://bbs.finance-app.example", "https://bbs.staging.finance-app.example",
                 "http://bbs.finance-cloud.example", "https://basic.finance-app.example",
