@@ -98,6 +98,8 @@ public final class ForumBackend extends Backend {
     /** The host's popups, published by a test: [activate, login] -> {url, imageUrl, linkUrl}. */
     private static final String[][] POPUPS = {{"", "", ""}, {"", "", ""}};
     private static final String[] MENU_SWITCH = {"0", ""};
+    /** Access tokens of accounts without a bound phone, set by a test. */
+    private static final Set<String> UNBOUND_PHONES = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * The popup the host shows after activation (activate) or login; an empty url is none.
@@ -128,6 +130,18 @@ public final class ForumBackend extends Backend {
         answer.tid = tid;
         ANSWERS.put(answer.id, answer);
         return answer.id;
+    }
+
+    /**
+     * Whether the account of this access token has a bound phone (all have, unless a test says
+     * otherwise); without one the server refuses posts.
+     */
+    public static void setPhoneBound(String token, boolean bound) {
+        if (bound) {
+            UNBOUND_PHONES.remove(token);
+        } else {
+            UNBOUND_PHONES.add(token);
+        }
     }
 
     public ForumBackend() {
@@ -267,6 +281,10 @@ public final class ForumBackend extends Backend {
         // Everything below is the signed-in user's.
         if (user == null) {
             return error(5004, "登录已失效, 请重新登录");
+        }
+        // Posting (the verified_ paths) needs a bound phone.
+        if (path.contains("/verified_") && UNBOUND_PHONES.contains(user.token)) {
+            return error(4034, "发布内容前请先绑定手机号");
         }
         if (path.equals("/api2/qa/verified_add_question")) {
             if (call.params.get("subject") == null || call.params.get("subject").isEmpty()) {
