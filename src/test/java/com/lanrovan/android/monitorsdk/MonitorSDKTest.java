@@ -128,11 +128,12 @@ public class MonitorSDKTest {
     public void volleyTrafficIsReported() throws Exception {
         String url = "https://push.example/no-such-path";
         VolleyTools.getDefaultRequestQueue().add(new StringRequest(url, response -> { }, error -> { }));
-        JSONObject failure = awaitLog("netError");
-        assertEquals(url, failure.getString("URL"));
+        JSONObject failure = awaitLog(url);
+        assertEquals("netError", failure.getString("MONITOR_TYPE"));
         JSONArray logs = logs();
         for (int i = 0; i < logs.length(); i++) {
-            assertFalse(logs.getJSONObject(i).optString("URL").startsWith(MonitorSDK.HOST));
+            String logged = logs.getJSONObject(i).optString("URL");
+            assertFalse(logged.startsWith(MonitorSDK.LOG_URL) || logged.startsWith(MonitorSDK.APP_SWITCH_URL));
         }
     }
 
@@ -186,6 +187,7 @@ public class MonitorSDKTest {
         assertEquals(200, connection.getResponseCode());
     }
 
+    /** The last log of that type or URL, or holding that text, once it has arrived. */
     private JSONObject awaitLog(String type) throws Exception {
         // The upload loop is a process-wide singleton; Robolectric empties the loopers' queues
         // after each test, so the loop is started again here.
@@ -196,12 +198,13 @@ public class MonitorSDKTest {
         return log;
     }
 
-    /** The last log of that type, or holding that text. */
+    /** The last log of that type or URL, or holding that text. */
     private JSONObject findLog(String text) throws Exception {
         JSONArray logs = logs();
         for (int i = logs.length() - 1; i >= 0; i--) {
             JSONObject log = logs.getJSONObject(i);
-            if (text.equals(log.optString("MONITOR_TYPE")) || log.toString().contains(text)) {
+            if (text.equals(log.optString("MONITOR_TYPE")) || text.equals(log.optString("URL"))
+                    || log.toString().contains(text)) {
                 return log;
             }
         }

@@ -18,6 +18,7 @@ import com.lanrovan.android.pushsdk.data.source.local.LocalDataSource;
 import com.lanrovan.android.pushsdk.service.GeTuiIntentService;
 import com.lanrovan.lib.link.UrlDistributor;
 
+import com.lanrovan.lib.common.sdk.SDKManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONArray;
@@ -66,7 +67,7 @@ public class PushTest {
         JSONObject entry = stored.getJSONObject(stored.length() - 1);
         assertEquals(clientId, entry.getString("pushId"));
         assertEquals("3", entry.getString("channelType"));
-        assertEquals("token-1001", entry.getString("token"));
+        assertEquals(SDKManager.getInstance().getExtractor().getAccessToken(), entry.getString("token"));
         for (int i = 0; i < 100 && !LocalDataSource.getInstance().getSdkInfo().getPushInfo(3).isUploaded(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
