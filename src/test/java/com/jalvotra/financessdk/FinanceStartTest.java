@@ -18,6 +18,7 @@ import com.lanrovan.idl.client.RpcAppLocation;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.link.UrlDistributor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.concurrent.Callable;
 /** The finance SDK as the app's start sets it up: init, host hooks, launcher, on server.FinanceBackend. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceStartTest {
+
+    @Before
+    public void setUp() {
+        FinanceTests.connectWifi();
+    }
 
     /** FIN-1, FIN-2, H-29: one init sets up both generations on the host's site. */
     @Test
@@ -94,6 +100,8 @@ public class FinanceStartTest {
             }
         });
         final ProfileUser profile = new ProfileUser(RuntimeEnvironment.getApplication());
+        // The server shows no invitation dot: the check overwrites this.
+        profile.edit().putBoolean("key_red_dot_invitation_result", true).apply();
         SDKManager.getInstance().notifyForeground();
         // Written for the site's parent domain, so that every host under it gets them.
         String cookies = CookieManager.getInstance().getCookie(".example");
@@ -102,14 +110,29 @@ public class FinanceStartTest {
         FinanceTests.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return profile.getBoolean("key_red_dot_coupon_result", false);
+                return !profile.getBoolean("key_red_dot_invitation_result", true);
             }
         });
 
         SDKManager.getInstance().notifyBackground();
         // Background logs the SDK out: the user's profile is cleared.
-        assertFalse(profile.getBoolean("key_red_dot_coupon_result", false));
+        assertFalse(profile.contains("key_red_dot_invitation_result"));
         String after = CookieManager.getInstance().getCookie(".example");
         assertTrue(after, after == null || !after.contains("access_token"));
+    }
+
+    /** FIN-34, H-33: a possibly changed fund position is posted to the site's position sync first at foreground. */
+    @Test
+    public void foregroundPostsTheFundPositionNotice() throws Exception {
+        FinanceTests.signIn();
+        final ProfileUser profile = new ProfileUser(RuntimeEnvironment.getApplication());
+        profile.edit().putBoolean("user_maybe_chang_fund123_data", true).apply();
+        SDKManager.getInstance().notifyForeground();
+        FinanceTests.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !profile.getBoolean("user_maybe_chang_fund123_data", true);
+            }
+        });
     }
 }
