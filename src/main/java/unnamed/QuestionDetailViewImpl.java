@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -135,7 +136,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
     }
 
     final void onAnswerClick(View v) {
-        PointSdk.trackEvent("question_detail_reply");
+        PointSDK.track("question_detail_reply");
         presenter.finish();
     }
 
@@ -551,7 +552,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
         }
 
         final void onAnswerCardClick(AnswerItem item, View v) {
-            PointSdk.trackEvent("question_detail_answer");
+            PointSDK.track("question_detail_answer");
             presenter.openAnswer(item.answerId);
         }
 
