@@ -15,6 +15,7 @@ import com.lanrovan.android.pushsdk.PushInitializer;
 import com.lanrovan.android.skyline.Config;
 import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
+import com.lanrovan.community.utils.LaunchInfoUtils;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -51,5 +52,7 @@ public class CommunityApplication extends Application {
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
         new FingerprintTask().collect(false, false);
+        // community: this launch counted (first-launch guide, rate-us prompt)
+        LaunchInfoUtils.recordLaunch(System.currentTimeMillis());
     }
 }
