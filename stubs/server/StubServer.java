@@ -28,8 +28,8 @@ public final class StubServer {
             new WebBackend(), // web
             new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(), // share
             new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
-            new CommunityBackend(), // community
             new ForumBackend(), // forum lib (api2); community adds the forum SDK's api
+            new CommunityBackend(), // community
     };
 
     private static HttpServer server;
