@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.lanrovan.webview.WebPage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,7 @@ public class WvTimeStampTest {
 
     @Test
     public void serverTimeIsFetchedOnceThenAdvancedFromTheCache() throws Exception {
+        WebPage.start();
         WvTimeStamp timeStamp = WvTimeStamp.getInstance();
         timeStamp.cachedServerTime = 0;
         List<Long> times = new ArrayList<Long>();
