@@ -112,7 +112,7 @@ public class ActivityLifecycleController implements Application.ActivityLifecycl
                 && StrUtils.isNotEmpty(String.valueOf(PointSDK.getHostInfo().getUserId()))) {
 
             Log.d("PointSDK", "onLogin:" + PointSDK.getHostInfo().getUserId());
-            Gardevia.c(String.valueOf(PointSDK.getHostInfo().getUserId()));
+            Gardevia.onLogin(String.valueOf(PointSDK.getHostInfo().getUserId()));
         }
 
         // 会话开始，上报用户行为数据

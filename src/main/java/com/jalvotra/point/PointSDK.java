@@ -123,10 +123,10 @@ public final class PointSDK {
         }
 
         PointGardeviaEvent.getInstance().setStatus(new GardeviaStatus(gardeviaKey, true));
-        Gardevia.a(SDKManager.getInstance().getExtractor().isTestEnv());
-        Gardevia.d(SDKManager.getInstance().getContext());
-        Gardevia.a(SDKManager.getInstance().getContext(), SDKManager.getInstance().getDeviceId());
-        Gardevia.a(gardeviaKey, SDKManager.getInstance().getMarketCode());
+        Gardevia.setDebugMode(SDKManager.getInstance().getExtractor().isTestEnv());
+        Gardevia.initialize(SDKManager.getInstance().getContext());
+        Gardevia.setDeviceId(SDKManager.getInstance().getContext(), SDKManager.getInstance().getDeviceId());
+        Gardevia.trackEvent(gardeviaKey, SDKManager.getInstance().getMarketCode());
 
         Log.d("PointSDK", "Gardevia initialize！！");
     }

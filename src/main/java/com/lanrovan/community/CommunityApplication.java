@@ -16,6 +16,7 @@ import com.lanrovan.android.skyline.Config;
 import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
 import com.lanrovan.community.utils.LaunchInfoUtils;
+import com.jalvotra.point.PointSDK;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -48,6 +49,7 @@ public class CommunityApplication extends Application {
             ThunderSDK.init(this);
             WCTinkerManager.init(new ApplicationLike(this), new WCHotpatchConfig(null, true, false));
             Skyline.init(new Config());
+            PointSDK.init(true, null, null, true);
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);

@@ -80,11 +80,11 @@ public class PointGardeviaEvent {
             }
             Log.d("PointGardeviaEvent", "{key: " + key + ",value: " + paramsArray + "}");
 
-            // appKey caches the last login uid. Gardevia.c is called only when the host's uid
+            // appKey caches the last login uid. Gardevia.onLogin is called only when the host's uid
             // differs from it, so a user switch is handled before the event goes out.
             if (!StrUtils.isEqual(appKey, String.valueOf(PointSDK.getHostInfo().getUserId()))) {
                 appKey = String.valueOf(PointSDK.getHostInfo().getUserId());
-                Gardevia.c(appKey);
+                Gardevia.onLogin(appKey);
                 Log.d("PointSDK", "onLogin:" + String.valueOf(PointSDK.getHostInfo().getUserId()));
             }
 
@@ -98,7 +98,7 @@ public class PointGardeviaEvent {
             if (!paramsArray.containsKey("event_type")) {
                 paramsArray.put("event_type", "event");
             }
-            Gardevia.a(key, paramsArray);
+            Gardevia.onEvent(key, paramsArray);
 
             if (enabled) {
                 // The remote send gets its own copy, so later changes to the caller's map do not
@@ -116,7 +116,7 @@ public class PointGardeviaEvent {
             // For example, pageName "Home" with value "tab1" gives "Home,tab1", and an empty value
             // gives "Home". endPageView passes only pageName.
             String eventType = pageName + (StrUtils.isEmpty(value) ? "" : ("," + value));
-            Gardevia.a(eventType);
+            Gardevia.onPageStart(eventType);
         }
     }
 
@@ -128,7 +128,7 @@ public class PointGardeviaEvent {
     public void endPageView(String pageName) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
             Log.d("Point Gardevia ViewPage End : ", "{key: " + pageName + "}");
-            Gardevia.b(pageName);
+            Gardevia.onPageEnd(pageName);
         }
     }
 }
