@@ -13,15 +13,17 @@ import rx.Subscriber;
  * Stand-in for the RxActivityResult library (RxJava 1 flavour), which no registry here serves:
  * starts an Intent for result through HolderActivity and emits the result once.
  * on(ui) starts from ui when it is an Activity, otherwise from the last resumed activity, which
- * register(application) tracks.
+ * register(application) tracks. As in the library, a Builder can't be made before register has run.
  */
 public final class RxActivityResult {
     private static Activity resumed;
+    private static Application registered;
 
     private RxActivityResult() {
     }
 
     public static void register(Application application) {
+        registered = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -64,7 +66,10 @@ public final class RxActivityResult {
     public static final class Builder<T> {
         private final T ui;
 
-        Builder(T ui) {
+        public Builder(T ui) {
+            if (registered == null) {
+                throw new IllegalStateException("call RxActivityResult.register(application) first");
+            }
             this.ui = ui;
         }
 

@@ -10,6 +10,7 @@ import com.lanrovan.android.hotpatch.WCTinkerManager;
 import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
+import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
 import com.lanrovan.android.pushsdk.PushConfig;
 import com.lanrovan.android.pushsdk.PushInitializer;
 import com.lanrovan.android.skyline.Config;
@@ -35,6 +36,8 @@ public class CommunityApplication extends Application {
         super.onCreate();
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -3,6 +3,7 @@ package com.lanrovan.android.neutronbridge;
 import android.app.Application;
 
 import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.reduxpigeon.PigeonManager;
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
 import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
@@ -25,7 +26,10 @@ public class NeutronBridgeLauncher implements SDKLauncher {
             @Override
             public void init(Application application, HostInfoExtractor infoExtractor, HostInfoUpdater infoUpdater) {
                 NeutronManage.getInstance().startConfigSync();
-                NeutronRouteRegistrar.registerNeutronRoute();
+                // once per process, however often the host starts (PigeonManager refuses a name twice)
+                if (PigeonManager.getInstance().get("neutron") == null) {
+                    NeutronRouteRegistrar.registerNeutronRoute();
+                }
             }
 
             @Override

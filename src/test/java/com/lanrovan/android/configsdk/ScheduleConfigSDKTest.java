@@ -9,7 +9,10 @@ import android.os.Looper;
 
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.configsdk.vo.CacheData;
+import com.lanrovan.android.configsdk.schedule.Task;
 import com.lanrovan.android.configsdk.vo.WaxInfo;
+import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
 import com.lanrovan.android.trinityconfig.TrinityConfig;
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,27 +41,28 @@ public class ScheduleConfigSDKTest {
         TestHost.ensure();
     }
 
-    /** G-12: on entering the foreground the config is fetched from the config server, cached in a file and handed on. */
+    /** G-12: the router's launcher schedules the "Neutron" config: on entering the foreground the router table is fetched from the config server, cached in a file and applied. */
     @Test
-    public void foregroundFetchCachesAndHandsOnTheDeliveredConfig() throws Exception {
-        AtomicReference<String> delivered = new AtomicReference<>();
-        ScheduleConfig config = new ScheduleConfig();
-        config.projectName = "router-table";
-        config.url = "https://common.example/client/tongtiao/api/router_and_rewrite";
-        config.interval = 30L;
-        config.option = ScheduleConfig.Option.FOREGROUND;
-        config.callback = delivered::set;
-        ScheduleConfigSDK.schedule(config);
+    public void foregroundFetchCachesAndAppliesTheDeliveredTable() throws Exception {
+        // all tests share one process: a task an earlier test's Application started is started
+        // again on this one, as in a new process
+        Task earlier = ScheduleConfigSDK.taskMap.get("Neutron");
+        SDKManager.getInstance().startSdks(Collections.singletonList(NeutronBridgeLauncher.class));
+        if (earlier != null) {
+            earlier.stop();
+            ScheduleConfigSDK.schedule(NeutronManage.getInstance().getScheduleConfig());
+        }
         Robolectric.buildActivity(Activity.class).setup();
 
-        String data = waitFor(delivered::get);
+        CacheData cached = waitFor(() -> {
+            CacheData c = ScheduleConfigSDK.getCacheData("Neutron");
+            return c != null && new File(ScheduleConfigSDK.getProjectDir("Neutron"), c.getFileName()).isFile() ? c : null;
+        });
 
-        CacheData cached = ScheduleConfigSDK.getCacheData("router-table");
-        assertEquals(data, cached.getData());
-        File file = new File(ScheduleConfigSDK.getProjectDir("router-table"), cached.getFileName());
-        assertEquals(data, new String(FileUtil.readBytes(file)));
-        assertTrue(data.matches("[0-9a-f]{64,}"));
-        assertEquals(1, ScheduleConfigSDK.getCacheDataList("router-table").size());
+        File file = new File(ScheduleConfigSDK.getProjectDir("Neutron"), cached.getFileName());
+        assertEquals(cached.getData(), new String(FileUtil.readBytes(file)));
+        assertEquals("sdk-user_login_1477040750144_1", waitFor(() -> NeutronManage.getInstance().getTargetCode("nt://sdk-user/login")));
+        assertEquals(1, ScheduleConfigSDK.getCacheDataList("Neutron").size());
     }
 
     /** G-13: the app's wax, the waxes of package.json and the modules of SDKConfig. */
