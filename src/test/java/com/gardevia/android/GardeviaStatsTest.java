@@ -41,7 +41,10 @@ public class GardeviaStatsTest {
         assertTrue(service.getStringExtra("dev").startsWith("robolectric,"));
     }
 
-    /** H-36: a session's resume and pause are cached, uploaded by the stats service and then trimmed. */
+    /**
+     * H-36: a session with the page the point SDK records is cached, uploaded by the stats service
+     * and then trimmed. The page is the test's own, so no page left by another test counts.
+     */
     @Test
     public void sessionEventsAreUploadedOnceByTheStatsService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,26 +52,31 @@ public class GardeviaStatsTest {
         int before = GardeviaBackend.EVENTS.size();
         Gardevia.initialize(app);
         Gardevia.resume(page);
+        Gardevia.onPageStart("statsTestPage");
         Gardevia.pause(page);
 
         Intent service = startedStatsService(app);
-        Robolectric.buildService(CoreService.class, service).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (GardeviaBackend.EVENTS.size() < before + 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        upload(service, 1);
         assertEquals(before + 3, GardeviaBackend.EVENTS.size());
-        assertTrue(GardeviaBackend.EVENTS.get(before + 1).contains("\"n\":\"R\""));
+        assertTrue(GardeviaBackend.EVENTS.get(before).contains("\"n\":\"S\""));
+        assertTrue(GardeviaBackend.EVENTS.get(before + 1).contains("\"n\":\"R\"")
+                && GardeviaBackend.EVENTS.get(before + 1).contains("statsTestPage"));
         assertTrue(GardeviaBackend.EVENTS.get(before + 2).contains("\"n\":\"P\"")
-                && GardeviaBackend.EVENTS.get(before + 2).contains(Activity.class.getName()));
+                && GardeviaBackend.EVENTS.get(before + 2).contains("statsTestPage"));
 
-        File cache = new File(app.getFilesDir(), "gardevia.s");
-        while (cache.length() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        Robolectric.buildService(CoreService.class, service).create().startCommand(0, 2);
-        Thread.sleep(300);
+        assertEquals(0, new File(app.getFilesDir(), "gardevia.s").length());
+        upload(service, 2);
         assertEquals(before + 3, GardeviaBackend.EVENTS.size());
+    }
+
+    /** Starts the stats service and waits until its upload thread has stopped it. */
+    private static void upload(Intent intent, int startId) throws Exception {
+        CoreService service = Robolectric.buildService(CoreService.class, intent).create().get();
+        service.onStartCommand(intent, 0, startId);
+        for (int round = 0; shadowOf(service).getStopSelfId() != startId; round++) {
+            assertTrue("the upload did not end", round < 20000);
+            Thread.sleep(10);
+        }
     }
 
     /** The last start of the stats service among the services the app has started. */

@@ -2,10 +2,12 @@ package com.seltadex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -112,9 +115,12 @@ public class SeltadexSdkTradingTest {
                 if (content != null && content.getChildCount() > 0) {
                     webView[0] = (SeltadexSdkWebView) content.getChildAt(content.getChildCount() - 1);
                 }
-                return webView[0] != null && shadowOf(webView[0]).getLastLoadedUrl() != null;
+                return webView[0] != null && shadowOf(webView[0]).getLastLoadedUrl() != null
+                        || ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
+        AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(failure == null ? null : String.valueOf(shadowOf(failure).getMessage()), failure);
         assertEquals("file://" + SeltadexSdkEnv.getBaseDir() + "/doPurchase.html", shadowOf(webView[0]).getLastLoadedUrl());
 
         shadowOf(webView[0]).getWebViewClient().onPageFinished(webView[0], shadowOf(webView[0]).getLastLoadedUrl());
@@ -226,12 +232,16 @@ public class SeltadexSdkTradingTest {
         assertEquals("done", outcome[0]);
     }
 
+    /**
+     * Idles the main looper until the awaited event has come. Each wait ends with an event of the
+     * SDK (done or failed, a page or a dialog): its own time limits (30 s for the manifest, 60 s a
+     * request) end it, so the rounds only guard against a wait that nothing ends.
+     */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int round = 0; !condition.call(); round++) {
+            assertTrue("no event after " + round + " rounds", round < 20000);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 }
