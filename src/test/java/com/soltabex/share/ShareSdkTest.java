@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.lanrovan.android.TestHost;
 import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.neutron.router.BundleFactory;
 import com.lanrovan.android.neutron.router.IBundle;
@@ -82,6 +83,7 @@ public class ShareSdkTest {
     @Before
     public void registerHostKeys() {
         app = RuntimeEnvironment.getApplication();
+        TestHost.ensure();
         // As the host's LinkConfig does: its keys are the link get://AuthInfoList.
         UrlDistributor.registerWithoutSdk(new Processor() {
             @Override
