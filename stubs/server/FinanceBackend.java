@@ -1,15 +1,40 @@
 package server;
 
+import com.lanrovan.finance.advert.client.WacbaoAdvertIService;
+import com.lanrovan.finance.advert.models.WacbaoAdvert;
+import com.lanrovan.finance.checkcode.client.CheckCodeIService;
+import com.lanrovan.finance.position.client.UserPositionIService;
+import com.lanrovan.finance.position.models.Position;
+import com.lanrovan.finance.position.models.TypePosition;
+import com.lanrovan.finance.position.models.UserPositions;
+import com.lanrovan.finance.product.client.ProductListIService;
+import com.lanrovan.finance.product.models.AppFund;
+import com.lanrovan.finance.product.models.AppP2pProduct;
+import com.lanrovan.finance.product.models.TypeProduct;
+import com.lanrovan.finance.product.models.WcbTypeTab;
+import com.lanrovan.finance.toprecomm.client.WacbaoTopProIService;
+import com.lanrovan.finance.toprecomm.models.WacbaoTopPro;
+import com.lanrovan.finance.user.client.UserIService;
+import com.lanrovan.finance.useraccount.client.UserAccountIService;
+import com.lanrovan.finance.useraccount.models.UserAccountModel;
+import com.lanrovan.idl.service.ResultError;
+import com.lanrovan.pack.factory.Cast;
+import com.lanrovan.pack.factory.CastFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -64,6 +89,10 @@ public final class FinanceBackend extends Backend {
     private static final Map<String, List<Holding>> HOLDINGS = new ConcurrentHashMap<String, List<Holding>>();
     private static final Map<String, List<JSONObject>> TRADES = new ConcurrentHashMap<String, List<JSONObject>>();
     private static final Map<String, Boolean> COUPON_SEEN = new ConcurrentHashMap<String, Boolean>();
+    private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
+    private static final Map<String, UserAccountModel> ACCOUNTS = new ConcurrentHashMap<String, UserAccountModel>();
+    /** The IDL services the finance SDK calls ("/r/finance/<service>/<method>"), by endpoint name. */
+    private static final Map<String, Class<?>> SERVICES = new HashMap<String, Class<?>>();
 
     static {
         PRODUCTS.add(new Product("F001", "稳健债券基金", 1, 1, 4.5, 90, 0));
@@ -94,6 +123,18 @@ public final class FinanceBackend extends Backend {
         TRADES.put("tester", trades);
     }
 
+    static {
+        for (Class<?> service : Arrays.asList(ProductListIService.class, WacbaoTopProIService.class, WacbaoAdvertIService.class,
+                UserPositionIService.class, CheckCodeIService.class, UserAccountIService.class, UserIService.class)) {
+            SERVICES.put(service.getSimpleName().replaceAll("Service$", ""), service);
+        }
+    }
+
+    /** The check code last "sent" to a mobile number (codes are kept, not sent). */
+    public static String smsCode(String mobile) {
+        return SMS_CODES.get(mobile);
+    }
+
     public FinanceBackend() {
         super("finance", "https://fund.example", "https://site.example");
     }
@@ -102,13 +143,17 @@ public final class FinanceBackend extends Backend {
     protected void serve(Call call) throws IOException {
         try {
             call.exchange.getResponseHeaders().set("X-Date", String.valueOf(System.currentTimeMillis()));
-            if (call.path.equals("/finance/position/sync_position.action")) {
+            if (call.path.startsWith("/r/")) {
+                rpc(call);
+            } else if (call.path.equals("/finance/position/sync_position.action")) {
                 call.json(new JSONObject().put("success", user(call) != null).toString());
             } else {
                 call.json(answer(call).toString());
             }
-        } catch (JSONException e) {
-            call.json("{\"code\":1001,\"error\":\"" + e.getMessage().replace('"', '\'') + "\",\"data\":null}");
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            call.json("{\"code\":1001,\"error\":\"" + String.valueOf(e.getMessage()).replace('"', '\'') + "\",\"data\":null}");
         }
     }
 
@@ -169,6 +214,198 @@ public final class FinanceBackend extends Backend {
             return ok(new JSONObject().put("aipNum", holdings(user).size()).put("desc", "定投计划"));
         }
         return new JSONObject().put("code", 404).put("error", "no " + path).put("data", JSONObject.NULL);
+    }
+
+    /**
+     * An IDL call: the arguments and the answer are packed ("dt: p"); a refusal is a packed
+     * ResultError with an HTTP error status.
+     */
+    private void rpc(Call call) throws Exception {
+        Cast cast = CastFactory.getCast("p");
+        String[] parts = call.path.split("/");
+        Class<?> service = parts.length == 5 ? SERVICES.get(parts[3]) : null;
+        Method method = null;
+        for (Method m : service == null ? new Method[0] : service.getMethods()) {
+            if (m.getName().equals(parts[4])) {
+                method = m;
+            }
+        }
+        call.exchange.getResponseHeaders().set("dt", "p");
+        if (method == null) {
+            call.reply(404, "application/octet-stream", cast.cast(new ResultError("404", "no " + call.path), false));
+            return;
+        }
+        Type[] types = Arrays.copyOf(method.getGenericParameterTypes(), method.getParameterTypes().length - 1);
+        Object[] args = types.length == 0 ? new Object[0] : cast.cast(call.body, types);
+        Object answer;
+        String name = method.getName();
+        if (name.equals("productByTab")) {
+            answer = typeTab((Integer) args[0]);
+        } else if (name.equals("wacbaoTopProList")) {
+            answer = topProducts();
+        } else if (name.equals("wacbaoAdvertList")) {
+            answer = adverts();
+        } else if (name.equals("sendCheckCode")) {
+            SMS_CODES.put((String) args[0], String.format(Locale.US, "%06d", (int) (Math.random() * 1000000)));
+            answer = Boolean.TRUE;
+        } else {
+            // Everything else is the signed-in user's.
+            String user = user(call);
+            if (user == null) {
+                call.reply(401, "application/octet-stream", cast.cast(new ResultError("5004", "登录已失效, 请重新登录"), false));
+                return;
+            }
+            if (name.equals("positionList") || name.equals("positionSync")) {
+                answer = userPositions(user);
+            } else if (name.equals("queryUserAccount")) {
+                answer = ACCOUNTS.get(user);
+            } else if (name.equals("bindUserAccount") || name.equals("wacAccountBindMobile")) {
+                UserAccountModel account = name.equals("bindUserAccount") ? (UserAccountModel) args[0] : new UserAccountModel();
+                String mobile = name.equals("bindUserAccount") ? account.mobile : (String) args[0];
+                String code = name.equals("bindUserAccount") ? account.checkCode : (String) args[1];
+                if (code == null || !code.equals(SMS_CODES.remove(mobile))) {
+                    call.reply(400, "application/octet-stream", cast.cast(new ResultError("2001", "验证码错误"), false));
+                    return;
+                }
+                UserAccountModel stored = ACCOUNTS.containsKey(user) ? ACCOUNTS.get(user) : account;
+                if (stored != account) {
+                    stored.mobile = mobile;
+                }
+                stored.checkCode = null;
+                stored.mobileVerify = 1;
+                stored.bind = name.equals("bindUserAccount") || Boolean.TRUE.equals(stored.bind);
+                ACCOUNTS.put(user, stored);
+                answer = Boolean.TRUE;
+            } else {
+                call.reply(404, "application/octet-stream", cast.cast(new ResultError("404", "no " + call.path), false));
+                return;
+            }
+        }
+        call.reply(200, "application/octet-stream", cast.cast(answer, false));
+    }
+
+    /** A product tab: the products of one classify, funds and fixed-term products apart. */
+    private static WcbTypeTab typeTab(Integer tabId) {
+        WcbTypeTab tab = new WcbTypeTab();
+        tab.tabId = tabId;
+        tab.tabName = tabId != null && tabId > 0 && tabId < CLASSIFIES.length ? CLASSIFIES[tabId] : "";
+        tab.typeProducts = new ArrayList<TypeProduct>();
+        TypeProduct funds = new TypeProduct();
+        funds.typeId = 1;
+        funds.typeName = "基金";
+        funds.appFundList = new ArrayList<AppFund>();
+        TypeProduct fixed = new TypeProduct();
+        fixed.typeId = 3;
+        fixed.typeName = "定期";
+        fixed.appP2pProductList = new ArrayList<AppP2pProduct>();
+        for (Product p : PRODUCTS) {
+            if (tabId != null && tabId != 0 && p.classifyId != tabId) {
+                continue;
+            }
+            if (p.code.startsWith("F")) {
+                AppFund fund = new AppFund();
+                fund.name = p.name;
+                fund.code = p.code;
+                fund.avgYear = money(p.yearRate);
+                fund.incomeTenK = money(p.yearRate * 100 / 365);
+                fund.detailUrl = "https://fund.example/finance/h5/detail.action?code=" + p.code;
+                funds.appFundList.add(fund);
+            } else {
+                AppP2pProduct product = new AppP2pProduct();
+                product.name = p.name;
+                product.code = p.code;
+                product.nowTime = System.currentTimeMillis();
+                product.beginSaleTime = p.type == 0 ? STARTED + 3600 * 1000L : STARTED;
+                // 1 on sale, 2 sold out.
+                product.saleState = p.type == 3 ? 2 : 1;
+                product.minimumRate = money(p.yearRate);
+                product.investMent = p.days;
+                product.amountPercent = p.type == 3 ? 100 : p.soldPercent;
+                product.detailUrl = "https://fund.example/finance/h5/detail.action?code=" + p.code;
+                fixed.appP2pProductList.add(product);
+            }
+        }
+        for (TypeProduct type : new TypeProduct[]{funds, fixed}) {
+            if (type.appFundList != null && !type.appFundList.isEmpty() || type.appP2pProductList != null && !type.appP2pProductList.isEmpty()) {
+                tab.typeProducts.add(type);
+            }
+        }
+        return tab;
+    }
+
+    /** The top recommended product: the newest fixed-term product on sale. */
+    private static List<WacbaoTopPro> topProducts() {
+        List<WacbaoTopPro> list = new ArrayList<WacbaoTopPro>();
+        for (Product p : PRODUCTS) {
+            if (p.type == 0 && list.isEmpty()) {
+                WacbaoTopPro top = new WacbaoTopPro();
+                top.name = p.name;
+                top.tradeCode = p.code;
+                // 3 fixed-term (P2P).
+                top.tradeType = 3;
+                top.saleState = 1;
+                top.exceptYear = money(p.yearRate);
+                top.investMentWithHorizon = p.days + "天";
+                top.beginSaleTime = STARTED + 3600 * 1000L;
+                top.nowTime = System.currentTimeMillis();
+                top.detailUrl = "https://fund.example/finance/h5/detail.action?code=" + p.code;
+                list.add(top);
+            }
+        }
+        return list;
+    }
+
+    private static List<WacbaoAdvert> adverts() {
+        List<WacbaoAdvert> list = new ArrayList<WacbaoAdvert>();
+        for (int i = 1; i <= 2; i++) {
+            WacbaoAdvert advert = new WacbaoAdvert();
+            advert.advertId = 900 + i;
+            advert.advertName = "推荐活动" + i;
+            advert.advertImgUrl = "https://fund.example/img/advert" + i + ".png";
+            advert.advertLinkUrl = "https://fund.example/page/advert" + i;
+            advert.orderNum = i;
+            list.add(advert);
+        }
+        return list;
+    }
+
+    /** The user's holdings by classify, with totals. */
+    private static UserPositions userPositions(String user) {
+        UserPositions positions = new UserPositions();
+        positions.typePositions = new ArrayList<TypePosition>();
+        double total = 0;
+        double income = 0;
+        synchronized (HOLDINGS) {
+            for (int id = 1; id < CLASSIFIES.length; id++) {
+                TypePosition type = new TypePosition();
+                type.typeName = CLASSIFIES[id];
+                type.positions = new ArrayList<Position>();
+                for (Holding h : holdings(user)) {
+                    if (h.product.classifyId == id) {
+                        Position position = new Position();
+                        position.productName = h.product.name;
+                        position.productCode = h.product.code;
+                        position.typeId = id;
+                        position.marketValue = money(h.amount);
+                        position.incomeDesc = "昨日收益";
+                        position.incomeValue = money(h.income);
+                        position.detailUrl = "https://fund.example/finance/h5/position-detail.action?code=" + h.product.code;
+                        type.positions.add(position);
+                        total += h.amount;
+                        income += h.income;
+                    }
+                }
+                if (!type.positions.isEmpty()) {
+                    positions.typePositions.add(type);
+                }
+            }
+        }
+        positions.totalAsset = money(total);
+        positions.totalIncome = money(income);
+        positions.amountBalance = money(0);
+        positions.syncStatus = true;
+        positions.dataStatus = true;
+        return positions;
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {

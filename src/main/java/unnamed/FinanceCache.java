@@ -282,8 +282,8 @@ public class FinanceCache {
         // Entries keep their order. Each entry whose tabId matches is replaced; if none match, the
         // new tab is not added.
         List<WcbTypeTab> tabs = getTabProductList();
-        // A null tab leaves the cache untouched.
-        if (tab == null) return;
+        // A null tab, or no cached list to update, leaves the cache untouched.
+        if (tab == null || tabs == null) return;
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Packer packer = MessagePackCache.getMessagePack().createPacker(stream);

@@ -1,6 +1,5 @@
 package com.jalvotra.financessdk.app.fragment;
 
-import de.greenrobot.event.EventBus;
 
 import com.sdk.finances.http.DataObservables;
 
@@ -89,15 +88,11 @@ public class RecommendFragment extends BannerFpListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

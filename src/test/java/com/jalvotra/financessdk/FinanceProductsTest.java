@@ -1,0 +1,111 @@
+package com.jalvotra.financessdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalvotra.financessdk.app.activity.PreviousSoldOutActivity;
+import com.jalvotra.financessdk.app.fragment.FinanceMarketFragment;
+import com.jalvotra.financessdk.app.fragment.ProductRecommendFragment;
+import com.jalvotra.financessdk.app.fragment.RecommendFragment;
+import com.jalvotra.financessdk.widget.headlinemember.HeadlineMemberManager;
+import com.jalvotra.financessdk.widget.headlinemember.HeadlineMemberView;
+import com.lanrovan.finance.product.models.TypeProduct;
+import com.lanrovan.finance.product.models.WcbTypeTab;
+
+import com.sdk.finances.http.DataObservables;
+import com.sdk.finances.http.model.HeadlineMemberEntranceBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import rx.functions.Action1;
+import unnamed.MessagePackCache;
+
+/** The product screens a host can show: market tabs, the recommend home, the top product, a product tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceProductsTest {
+
+    @Before
+    public void setUp() {
+        FinanceTests.connectWifi();
+    }
+
+    /** FIN-18: the market pager's tabs come from the server's tab list. */
+    @Test
+    public void marketPagerShowsTheServersTabs() throws Exception {
+        Activity activity = FinanceTests.host(FinanceMarketFragment.newInstance(1));
+        String shown = FinanceTests.waitForText(activity, "限时抢购");
+        assertTrue(shown, shown.contains("稳健理财"));
+    }
+
+    /** FIN-19, FIN-38: the recommend home shows the function bar and the products. */
+    @Test
+    public void recommendHomeShowsFunctionsAndProducts() throws Exception {
+        Activity activity = FinanceTests.host(new RecommendFragment());
+        FinanceTests.waitForText(activity, "签到|优惠券|基金");
+        FinanceTests.waitForText(activity, "稳健债券基金");
+    }
+
+    /** FIN-39: the forum headlines, bound to their view, join a list as its header. */
+    @Test
+    public void headlinesJoinTheListAsItsHeader() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        HeadlineMemberView view = new HeadlineMemberView(activity);
+        new HeadlineMemberManager(list, view);
+        final HeadlineMemberEntranceBean[] bean = new HeadlineMemberEntranceBean[1];
+        DataObservables.getHeadlineMemberEntrance(3).subscribe(new Action1<HeadlineMemberEntranceBean>() {
+            @Override
+            public void call(HeadlineMemberEntranceBean value) {
+                bean[0] = value;
+            }
+        });
+        FinanceTests.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bean[0] != null;
+            }
+        });
+        view.bindHeadline(bean[0].getHeaderLineVo());
+        assertEquals(1, list.getHeaderViewsCount());
+        assertTrue(FinanceTests.texts(view), FinanceTests.texts(view).contains("热议：稳健债券基金"));
+    }
+
+    /** FIN-20: the top-product card shows the server's recommended product. */
+    @Test
+    public void topProductCardShowsTheRecommendedProduct() throws Exception {
+        Activity activity = FinanceTests.host(new ProductRecommendFragment());
+        FinanceTests.waitForText(activity, "新手专享 30天");
+    }
+
+    /** FIN-21: a product tab handed in by the caller refreshes its products from the server. */
+    @Test
+    public void productTabRefreshesItsProducts() throws Exception {
+        WcbTypeTab tab = new WcbTypeTab();
+        tab.tabId = 3;
+        tab.tabName = "往期售罄";
+        tab.typeProducts = new ArrayList<TypeProduct>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
+                .putExtra("tab_data", MessagePackCache.serialize(tab));
+        Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
+        // The user pulls the list down (the pull's animation itself doesn't run here).
+        PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.pull_refresh_view_frame);
+        ((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin(frame);
+        FinanceTests.waitForText(activity, "年年盈 365天");
+    }
+}
