@@ -387,7 +387,11 @@ public final class FinanceBackend extends Backend {
                         position.productCode = h.product.code;
                         position.typeId = id;
                         position.marketValue = money(h.amount);
+                        position.proInfoDesc = "预期年化";
+                        position.proInfoValue = money(h.product.yearRate) + "%";
+                        position.proInfoColor = "#333333";
                         position.incomeDesc = "昨日收益";
+                        position.incomeColor = "#F04B4B";
                         position.incomeValue = money(h.income);
                         position.detailUrl = "https://fund.example/finance/h5/position-detail.action?code=" + h.product.code;
                         type.positions.add(position);
