@@ -10,11 +10,14 @@ import com.lanrovan.android.hotpatch.WCTinkerManager;
 import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
+import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
 import com.lanrovan.android.pushsdk.PushConfig;
 import com.lanrovan.android.pushsdk.PushInitializer;
 import com.lanrovan.android.skyline.Config;
 import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
+import com.lanrovan.community.utils.LaunchInfoUtils;
+import com.jalvotra.point.PointSDK;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -33,6 +36,8 @@ public class CommunityApplication extends Application {
         super.onCreate();
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -47,9 +52,12 @@ public class CommunityApplication extends Application {
             ThunderSDK.init(this);
             WCTinkerManager.init(new ApplicationLike(this), new WCHotpatchConfig(null, true, false));
             Skyline.init(new Config());
+            PointSDK.init(true, null, null, true);
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
         new FingerprintTask().collect(false, false);
+        // community: this launch counted (first-launch guide, rate-us prompt)
+        LaunchInfoUtils.recordLaunch(System.currentTimeMillis());
     }
 }
