@@ -1,0 +1,252 @@
+package com.lanrovan.android.bbs.lib;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrovan.android.TestHost;
+import com.lanrovan.android.bbs.R;
+import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.lib.profession.remote.vo.BBSQuestionDetail;
+import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
+import com.lanrovan.android.bbs.nano.tips.post.question.BBSChooseQuestionTypeActivity;
+import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
+import com.lanrovan.android.gatlin.IGatlinEditor;
+import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ForumBackend;
+
+/**
+ * The post editor (B-31) with the forum's own editors: a question (B-26) with its type, a photo
+ * (B-29) and an @ (B-30, B-15); an answer (B-27); a refusal for an account without a phone (B-32).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumPostTest {
+
+    private Activity from;
+
+    @Before
+    public void signedIn() {
+        TestHost.ensure();
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void phoneBoundAgain() {
+        ForumBackend.setPhoneBound("token-1001", true);
+    }
+
+    private Activity editor(Intent intent) {
+        assertEquals(BBSPostActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The activity an RxActivityResult call of this activity starts through its holder, with
+     * the holder (which gets the result).
+     */
+    private static Object[] forResult(Activity activity) {
+        Intent holderIntent = shadowOf(activity).getNextStartedActivity();
+        Activity holder = Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holderIntent).setup().get();
+        return new Object[]{holder, shadowOf(holder).getNextStartedActivityForResult().intent};
+    }
+
+    private static View child(Activity editor, int bar, int index) {
+        return ((ViewGroup) editor.findViewById(bar)).getChildAt(index);
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /**
+     * B-26, B-29, B-31: a question needs a type (the chooser lists the server's types); the
+     * gallery's photo is uploaded and sent as the server's picture; the page returns the new
+     * question's tid and opens it.
+     */
+    @Test
+    public void askAQuestionWithATypeAndAPhoto() throws Throwable {
+        BBSTipsLaunchUtils.openNewQuestion(from);
+        Activity editor = editor(shadowOf(from).getNextStartedActivity());
+        View decor = editor.getWindow().getDecorView();
+        assertTrue(texts(decor).toString(), texts(decor).contains("提问"));
+
+        editor.findViewById(R.id.bbs_post_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择问题分类", ShadowToast.getTextOfLatestToast());
+        Object[] typeCall = forResult(editor);
+        Activity chooser = Robolectric.buildActivity(BBSChooseQuestionTypeActivity.class, (Intent) typeCall[1]).setup().get();
+        awaitText(chooser.getWindow().getDecorView(), "其他");
+        clickText(chooser.getWindow().getDecorView(), "股票");
+        assertTrue(chooser.isFinishing());
+        shadowOf((Activity) typeCall[0]).receiveResult((Intent) typeCall[1], shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        awaitText(decor, "股票");
+
+        ((EditText) editor.findViewById(R.id.bbs_post_title_edit)).setText("信用卡分期划算吗");
+        IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
+        content.insertText("手续费怎么算");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        child(editor, R.id.bbs_post_bottom_bar_right, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] pickerCall = forResult(editor);
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo("bill.png").getPath());
+        shadowOf((Activity) pickerCall[0]).receiveResult((Intent) pickerCall[1], Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("ExtraSelectPicList", picked));
+        idleUntil(() -> content.getAllImageFile().size() == 1 && !texts(decor).contains("上传中..."));
+
+        editor.findViewById(R.id.bbs_post_send).performClick();
+        // Sent: the server has not had the user's finance survey, so the page offers it first.
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去完善"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        idleUntil(editor::isFinishing);
+        ShadowActivity shadow = shadowOf(editor);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        String tid = String.valueOf(shadow.getResultIntent().getExtras().get("tid"));
+        BBSQuestionDetail question = await(BBSRemoteClient.fetchQuestionDetail(tid));
+        assertEquals("信用卡分期划算吗", question.question.title);
+        assertTrue(question.question.content, question.question.content.startsWith("手续费怎么算"));
+        assertTrue(question.question.content, question.question.content.matches("(?s).*\\[img\\]https?://[^\\[]*/picture/\\d+\\.png\\[/img\\].*"));
+        assertTrue(String.valueOf(question.question.informations), String.valueOf(question.question.informations).contains("股票"));
+
+        Intent opened = shadow.getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * B-27, B-30, B-15: the answer editor shows the question's preview; @ opens the forum's user
+     * picker (an RN page) and its pick goes in as a link to the user; the page returns tid and
+     * pid and tells the open question page.
+     */
+    @Test
+    public void answerAQuestionWithAnAt() throws Throwable {
+        long tid = await(BBSRemoteClient.addQuestion("房贷提前还款好吗", "还剩二十年", false, 4)).data.tid;
+        List<String> told = new ArrayList<String>();
+        LocalBroadcastManager.getInstance(from).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent.getAction());
+            }
+        }, new IntentFilter("com.lanrovan.android.bbs.lib.profession.QUESTION_NEW_ANSWER"));
+
+        BBSTipsLaunchUtils.openNewAnswerForResult(from, String.valueOf(tid), 12241);
+        Activity editor = editor(shadowOf(from).getNextStartedActivityForResult().intent);
+        View decor = editor.getWindow().getDecorView();
+        child(editor, R.id.bbs_post_bottom_bar_left, 0).performClick();
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(String.valueOf(tid), String.valueOf(preview.getExtras().get("KEY_TID")));
+
+        IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
+        content.insertText("看利率");
+        child(editor, R.id.bbs_post_bottom_bar_right, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = (Intent) forResult(editor)[1];
+        assertTrue(picker.toString(), picker.getComponent().getClassName().endsWith("WacReactActivity"));
+        assertTrue(String.valueOf(picker.getExtras()), String.valueOf(picker.getExtras()).contains("at"));
+        ForumTestSupport.RecordedPromise promise = new ForumTestSupport.RecordedPromise();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(editor);
+        new PigeonReactModule(context)
+                .send("BBSAtUser", "{\"uid\":20005,\"nickName\":\"理财小王\",\"authName\":\"理财小王\","
+                        + "\"authUrl\":\"nt://sdk-bbs2/personal-home-page?uid=20005\"}", promise);
+        idleUntil(() -> content.getText().contains("@理财小王"));
+
+        editor.findViewById(R.id.bbs_post_send).performClick();
+        idleUntil(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(String.valueOf(tid), String.valueOf(result.getExtras().get("tid")));
+        String pid = String.valueOf(result.getExtras().get("pid"));
+        String message = await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), pid, null)).data.answer.content;
+        assertTrue(message, message.contains("看利率"));
+        assertTrue(message, message.contains("[url=nt://sdk-bbs2/personal-home-page?uid=20005]@理财小王[/url]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, told.size());
+    }
+
+    /**
+     * B-32: the server refuses posts of an account without a bound phone; the editor asks the
+     * user to bind one and opens the binding page.
+     */
+    @Test
+    public void postingWithoutAPhoneAsksToBindOne() throws Throwable {
+        long tid = await(BBSRemoteClient.addQuestion("保险怎么选", "三十岁", false, 3)).data.tid;
+        ForumBackend.setPhoneBound("token-1001", false);
+        BBSTipsLaunchUtils.openNewAnswer(from, String.valueOf(tid));
+        Activity editor = editor(shadowOf(from).getNextStartedActivity());
+        ((IGatlinEditor) editor.findViewById(R.id.bbs_gatlin)).insertText("先买重疾险");
+        editor.findViewById(R.id.bbs_post_send).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.goto_bind_phone) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.goto_bind_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The binding is the login SDK's (route nt://sdk-user/mobile): its bind page, or its login
+        // page first when its server does not know the session.
+        Intent[] bind = new Intent[1];
+        idleUntil(() -> bind[0] != null || (bind[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertTrue(bind[0] + " " + bind[0].getExtras(), String.valueOf(bind[0].getExtras()).contains("mob_h5")
+                || bind[0].getComponent().getClassName().startsWith("com.lanrovan.android.loginregistersdk."));
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
