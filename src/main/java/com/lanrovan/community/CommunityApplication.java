@@ -13,6 +13,7 @@ import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
 import com.lanrovan.android.pushsdk.PushConfig;
 import com.lanrovan.android.pushsdk.PushInitializer;
+import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
 import com.lanrovan.android.skyline.Config;
 import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
@@ -53,6 +54,9 @@ public class CommunityApplication extends Application {
             WCTinkerManager.init(new ApplicationLike(this), new WCHotpatchConfig(null, true, false));
             Skyline.init(new Config());
             PointSDK.init(true, null, null, true);
+            // rn: the React Native bridge, after the launchers (the forum registers its RN packages
+            // there, and the router's launcher starts the route config that initSdk requires)
+            ReactBridgeSDK.initSdk(this);
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);

@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.lanrovan.android.rn.bridge.monitor.AppLifecycleMonitor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleMonitorTest {
+
+    @Before
+    public void start() {
+        RnStart.ensure();
+    }
+
 
     private static void topTask(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

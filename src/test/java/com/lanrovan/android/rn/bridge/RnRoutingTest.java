@@ -19,6 +19,7 @@ import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.rn.bridge.ui.WacReactActivity;
 import com.lanrovan.android.rn.bridge.ui.WacReactFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import unnamed.RnBbsLauncher;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnRoutingTest {
+
+    @Before
+    public void start() {
+        RnStart.ensure();
+    }
+
     private Object outcome;
 
     /**
