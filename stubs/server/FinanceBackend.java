@@ -189,7 +189,7 @@ public final class FinanceBackend extends Backend {
         // Everything below is the signed-in user's.
         String user = user(call);
         if (user == null) {
-            return new JSONObject().put("code", 5004).put("error", "登录已失效, 请重新登录").put("data", JSONObject.NULL);
+            return new JSONObject().put("code", 5004).put("error", "登录已过期，请重新登录").put("data", JSONObject.NULL);
         }
         if (path.equals("/finance/app/position/position.do")) {
             return ok(positions(user));
@@ -252,7 +252,7 @@ public final class FinanceBackend extends Backend {
             // Everything else is the signed-in user's.
             String user = user(call);
             if (user == null) {
-                call.reply(401, "application/octet-stream", cast.cast(new ResultError("5004", "登录已失效, 请重新登录"), false));
+                call.reply(401, "application/octet-stream", cast.cast(new ResultError("5004", "登录已过期，请重新登录"), false));
                 return;
             }
             if (name.equals("positionList") || name.equals("positionSync")) {

@@ -96,6 +96,7 @@ public class FinanceSessionTest {
                 return failure[0] != null;
             }
         });
+        // The SDK words it, not the server.
         assertEquals("登录已失效, 请重新登录", failure[0].getMessage());
         assertFalse(profile.contains("key_red_dot_coupon_result"));
     }

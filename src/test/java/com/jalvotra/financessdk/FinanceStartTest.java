@@ -12,6 +12,7 @@ import android.webkit.CookieManager;
 
 import com.android.lanrovan.webview.middleware.MiddlewareManager;
 import com.jalvotra.financessdk.data.ProfileUser;
+import com.jalvotra.point.PointRouter;
 import com.jalvotra.financessdk.manager.SwitchManager;
 import com.lanrovan.android.loginregistersdk.UserManager;
 import com.lanrovan.idl.client.RpcAppLocation;
@@ -49,6 +50,13 @@ public class FinanceStartTest {
         // The IDL services of generation B reach the same site (through the stub server's address).
         assertEquals(SDKManager.getInstance().getDebugUrl().get("https://site.example"), RpcAppLocation.get("finance"));
         assertTrue(UrlDistributor.canHandle("wacaimsupermarket://close"));
+    }
+
+    /** FIN-41: the start names the SDK's numeric analytics events for the tracker. */
+    @Test
+    public void startNamesTheAnalyticsEvents() {
+        assertEquals("PositionEntry", PointRouter.getKey(5930));
+        assertEquals("client_recommend_headline_click", PointRouter.getKey(50402));
     }
 
     /** H-34, FIN-36: the host's toast and login hooks are handed in at the start. */

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
 
 import java.lang.reflect.Type;
@@ -222,12 +223,16 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
 		}
 	}
 
-	public static class BusinessError extends VolleyError {
+	/**
+	 * A wacvolley business error, so WacError carries its code (ErrorManager reads it).
+	 */
+	public static class BusinessError extends JsonObjectRequestBuilder.BusinessError {
 		private int code;
 		private String message;
 		private Object data;
 
 		public BusinessError(int code, String msg, Object data) {
+			super(code, msg);
 			this.code = code;
 			this.message = msg;
 			this.data = data;
