@@ -21,14 +21,15 @@ public final class StubServer {
     /** One instance per server the app talks to. */
     private static final Backend[] BACKENDS = {
             new ConfigBackend(),
-        new MonitorBackend(), new ScreenBackend(), new PushBackend(), // infra
+        new MonitorBackend(), new ScreenBackend(), new PushBackend(), new PatchBackend(), new SensorsBackend(), new PointBackend(), // infra
             new AccountBackend(),
-            new SeltadexUpdateBackend(), new SeltadexLogBackend(),
             new RnBundleBackend(),
             new FinanceBackend(),
             new WebBackend(), // web
-            new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(),
-            new RnBundleBackend(), new GardeviaBackend(),
+            new SeltadexUpdateBackend(), new SeltadexLogBackend(), new FingerprintBackend(), // share
+            new GardeviaBackend(), new WeiboBackend(), new WeixinBackend(),
+            new ForumBackend(), // forum lib (api2); community adds the forum SDK's api
+            new CommunityBackend(), // community
     };
 
     private static HttpServer server;

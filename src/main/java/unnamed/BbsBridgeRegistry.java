@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -7,18 +9,18 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.lanrovan.android.bbs.sdk.R;
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForAtUser;
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForClosePage;
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForLaunchNativePage;
-import com.lanrovan.android.bbs.sdk.vo.BBSParamsForRNHost;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForAtUser;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForClosePage;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForLaunchNativePage;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSParamsForRNHost;
 import com.lanrovan.android.bbs.sdk.vo.BBSParamsForSelectTag;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNParamsLaunchWebView;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNParamsPointEvent;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNParamsUserData;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNResultDefault;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNResultForSex;
-import com.lanrovan.android.bbs.sdk.vo.BBSRNResultUserData;
-import com.lanrovan.android.bbs.sdk.vo.BBSUserInfoForRN;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNParamsLaunchWebView;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNParamsPointEvent;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNParamsUserData;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNResultDefault;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNResultForSex;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSRNResultUserData;
+import com.lanrovan.android.bbs.lib.profession.pigeon.vo.BBSUserInfoForRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,9 +255,9 @@ public class BbsBridgeRegistry {
                         // params.c is passed only when non-null, choosing between the two
                         // trackEvent forms.
                         if (params.c != null) {
-                            PointSdk.trackEvent(params.b, params.c);
+                            PointSDK.track(params.b, params.c);
                         } else {
-                            PointSdk.trackEvent(params.b);
+                            PointSDK.track(params.b);
                         }
                     } else if (TextUtils.equals(params.a, "pageViewBegin")) {
                         PageTracker.beginPage(params.b);

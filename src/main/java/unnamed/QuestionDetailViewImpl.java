@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvotra.point.PointSDK;
+import com.lanrovan.android.bbs.lib.noprofession.system.BBSRegexUtils;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.annotation.IdRes;
@@ -134,7 +136,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
     }
 
     final void onAnswerClick(View v) {
-        PointSdk.trackEvent("question_detail_reply");
+        PointSDK.track("question_detail_reply");
         presenter.finish();
     }
 
@@ -500,7 +502,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
             String content = item.content;
             // A null body shows as empty text. Each <br/> tag becomes a space before the HTML is
             // flattened.
-            String replace = content == null ? "" : RegexReplacer.replaceMatches(content,
+            String replace = content == null ? "" : BBSRegexUtils.replaceMatches(content,
                                                           Pattern.compile("<br\\s*?/>"),
                                                           TextMapper.getInstance());
             CharSequence text = HtmlParser.convertToPlainText(replace);
@@ -550,7 +552,7 @@ public class QuestionDetailViewImpl implements QuestionDetailView {
         }
 
         final void onAnswerCardClick(AnswerItem item, View v) {
-            PointSdk.trackEvent("question_detail_answer");
+            PointSDK.track("question_detail_answer");
             presenter.openAnswer(item.answerId);
         }
 

@@ -78,14 +78,14 @@ public class PointGardeviaEvent {
                 Log.d("PointGardeviaEvent", "The key is null");
                 return;
             }
-            Log.a("PointGardeviaEvent", "{key: " + key + ",value: " + paramsArray + "}");
+            Log.d("PointGardeviaEvent", "{key: " + key + ",value: " + paramsArray + "}");
 
-            // appKey caches the last login uid. Gardevia.c is called only when the host's uid
+            // appKey caches the last login uid. Gardevia.onLogin is called only when the host's uid
             // differs from it, so a user switch is handled before the event goes out.
-            if (!StrUtils.isEqual(appKey, PointSDK.getHostInfo().getLoginUid())) {
-                appKey = PointSDK.getHostInfo().getLoginUid();
-                Gardevia.c(appKey);
-                Log.a("PointSDK", "onLogin:" + PointSDK.getHostInfo().getLoginUid());
+            if (!StrUtils.isEqual(appKey, String.valueOf(PointSDK.getHostInfo().getUserId()))) {
+                appKey = String.valueOf(PointSDK.getHostInfo().getUserId());
+                Gardevia.onLogin(appKey);
+                Log.d("PointSDK", "onLogin:" + String.valueOf(PointSDK.getHostInfo().getUserId()));
             }
 
             if (paramsArray == null) {
@@ -98,7 +98,7 @@ public class PointGardeviaEvent {
             if (!paramsArray.containsKey("event_type")) {
                 paramsArray.put("event_type", "event");
             }
-            Gardevia.a(key, paramsArray);
+            Gardevia.onEvent(key, paramsArray);
 
             if (enabled) {
                 // The remote send gets its own copy, so later changes to the caller's map do not
@@ -112,11 +112,11 @@ public class PointGardeviaEvent {
 
     public void beginPageView(String pageName, String value) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
-            Log.a("Point Gardevia ViewPage Begin : ", "{key: " + pageName + ",value: " + value + "}");
+            Log.d("Point Gardevia ViewPage Begin : ", "{key: " + pageName + ",value: " + value + "}");
             // For example, pageName "Home" with value "tab1" gives "Home,tab1", and an empty value
             // gives "Home". endPageView passes only pageName.
             String eventType = pageName + (StrUtils.isEmpty(value) ? "" : ("," + value));
-            Gardevia.a(eventType);
+            Gardevia.onPageStart(eventType);
         }
     }
 
@@ -127,8 +127,8 @@ public class PointGardeviaEvent {
      */
     public void endPageView(String pageName) {
         if (isRegistered() && !StrUtils.isEmpty(pageName)) {
-            Log.a("Point Gardevia ViewPage End : ", "{key: " + pageName + "}");
-            Gardevia.b(pageName);
+            Log.d("Point Gardevia ViewPage End : ", "{key: " + pageName + "}");
+            Gardevia.onPageEnd(pageName);
         }
     }
 }

@@ -425,8 +425,6 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
             addGroupTypeParam(pointParamBuilder, true);
             BBSPointUtils.trackEvent(followedCache[getAdapterPosition()] ? "home_group_cancel_click" : "home_group_add_click", pointParamBuilder.build());
 
-            BBSNeutronLaunchUtils.launchGroup(((Activity) itemView.getContext()), String.valueOf(data.id));
-
             // The cached flag is flipped only in onNext, so the button keeps its previous style
             // unless the request emits a result. When logged out, no request is sent; an Activity
             // context opens the login screen instead.
@@ -440,9 +438,9 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
                     followResult = BBSRemoteClient.addMyLikeTags(new String[]{String.valueOf(data.id)});
                 }
                 followResult
-                        .b(aBoolean -> showFollowLoading())
-                        .d(() -> refreshFollowState(followedCache))
-                        .b(new BBSSimpleSubscriber<Boolean>() {
+                        .doOnNext(aBoolean -> showFollowLoading())
+                        .doOnTerminate(() -> refreshFollowState(followedCache))
+                        .subscribe(new BBSSimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean result) {
                                 followedCache[getAdapterPosition()] = !followedCache[getAdapterPosition()];

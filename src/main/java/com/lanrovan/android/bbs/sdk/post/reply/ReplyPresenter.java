@@ -41,13 +41,13 @@ public class ReplyPresenter extends BBSBasePostPresenter {
      */
     private static BBSPostContract.PointCompat sPointCompat = new BBSPostContract.PointCompat() {
         @Override
-        public void onCancel() {
+        public void onCancelClick() {
             PointSDK.track("reply_cancel");
             BBSPointUtils.trackEvent("reply_thread_cancel");
         }
 
         @Override
-        public void onSend() {
+        public void onSendClick() {
             PointSDK.track("reply_send");
             BBSPointUtils.trackEvent("reply_thread_submit_click");
         }
@@ -87,19 +87,19 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         super(activity, view, repository);
         mPostAddPhoto = new BBSPostAddPhoto(getActivity(), getDefaultChooseImgListener(), new BBSPostAddPhoto.Point() {
             @Override
-            public void onAddPhotoClick() {
+            public void onUploadStart() {
                 PointSDK.track("reply_picture");
                 BBSPointUtils.trackEvent("reply_thread_submit_picture_click");
             }
 
             @Override
-            public void onAlbumClick() {
+            public void onGallerySelected() {
                 PointSDK.track("reply_picture_album");
                 BBSPointUtils.trackEvent("reply_thread_album_click");
             }
 
             @Override
-            public void onCameraClick() {
+            public void onCameraSelected() {
                 PointSDK.track("reply_picture_camera");
                 BBSPointUtils.trackEvent("reply_thread_camera_click");
             }
@@ -113,15 +113,15 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         // sent, 51 are rejected.
         if (mView.getContentLength() == 0) {
             BBSToastGenerator.showToast("请输入内容");
-        } else if (mRepository.getImageCount() > 50) {
+        } else if (mRepository.getUrlCount() > 50) {
             BBSToastGenerator.showToast("最多上传50张图片");
         } else {
             // Image URLs in the content are replaced before the text is sent.
             String content = replaceContentImageUrl(mView.getContent());
             BBSRemoteClient.addReply(getTid(), content, getReplyId(), getSourceType())
-                .b(() -> mView.showProgressDialog("请稍等", "正在发送..."))
-                .d(() -> mView.dismissProgressDialog())
-                .b(new BBSSimpleSubscriber() {
+                .doOnSubscribe(() -> mView.showProgress("请稍等", "正在发送..."))
+                .doOnTerminate(() -> mView.dismissProgress())
+                .subscribe(new BBSSimpleSubscriber() {
                     @Override
                     public void onNext(Object reply) {
                         handleSuccess((BBSReplyThread) reply);
@@ -177,7 +177,7 @@ public class ReplyPresenter extends BBSBasePostPresenter {
         } else {
             mView.setContentHint("回复: " + getReplyUserName());
         }
-        mView.hideTitleInput();
+        mView.hideTitleBar();
         mView.hideTagBar();
         mView.showBottomBar();
 
@@ -190,7 +190,7 @@ public class ReplyPresenter extends BBSBasePostPresenter {
                                       PointSDK.track("reply_atfriend");
                                       BBSPointUtils.trackEvent("reply_thread_at_friend_click");
                                   },
-                                  user -> mView.getContentEditor().insertAtUser(user.getNickName(), user.getAvatar(), user.getLevel(), String.valueOf(user.getUid()))
+                                  this::onAtFriendSelected
             ));
         }
     }

@@ -73,8 +73,8 @@ public class BBSPostThreadLabel implements BBSPostContract.BBSPostBottomButton {
         BBSPointUtils.trackEvent("post_thread_tag_select_click");
         // The current selection is passed in so the chooser can preselect it. The result comes
         // back later through the callback.
-        RxActivityResult.on(activity).startIntent(BBSChooseLabelActivity.getIntent(activity, getSelectedLabels()))
-                .c(activityResult -> {
+        RxActivityResult.on(activity).startIntent(BBSChooseLabelActivity.createIntent(activity, getSelectedLabels()))
+                .subscribe(activityResult -> {
                     onChooseResult(activityResult);
                 });
     }

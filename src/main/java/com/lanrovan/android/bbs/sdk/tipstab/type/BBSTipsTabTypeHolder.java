@@ -66,7 +66,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
      */
     private void renderTabs() {
         content.removeAllViews();
-        if (!BBSQuestionType.isEmpty(types)) {
+        if (types != null && !types.isEmpty()) {
             for (final BBSQuestionType.DataBean type : types) {
                 RelativeLayout tab = createTabView(type.name);
 
@@ -81,7 +81,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
                     content.postDelayed(()-> {
                         // These indices are looked up when the delayed action runs, against
                         // whatever list is held at that time.
-                        present.setSelectedType(type);
+                        present.onTypeSelected(type);
                         Map<String,String> param = new HashMap<>();
                         param.put("sortname",String.valueOf(types.indexOf(type)));
                         PointSDK.track("tips_select_sort", param);

@@ -74,7 +74,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
         // Tabs are rebuilt from scratch each time. Each view keeps its data bean as its tag so
         // setSelectedType can find it.
         tabContainer.removeAllViews();
-        if (!BBSJzTypeVO.isEmpty(types)) {
+        if (types != null && !types.isEmpty()) {
             for (BBSJzTypeVO.DataBean data : types) {
                 RelativeLayout type = createTabView(data.id, data.name);
                 type.setTag(data);
@@ -100,7 +100,7 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
                 BBSPointUtils.PointParamBuilder pointParamBuilder = new BBSPointUtils.PointParamBuilder().put("bbs_categoryid", String.valueOf(data.id));
                 // These two ids are tracked without the category id parameter.
                 if (data.id == Integer.MIN_VALUE || data.id == -Integer.MAX_VALUE) {
-                    BBSPointUtils.trackSimpleEvent("jizhangsdk_home_tag_page");
+                    BBSPointUtils.trackEvent("jizhangsdk_home_tag_page");
                 } else {
                     BBSPointUtils.trackEvent("jizhangsdk_home_tag_page", pointParamBuilder.build());
                 }

@@ -66,7 +66,7 @@ public class BBSVisitHistoryView extends LinearLayout implements IVisitHistoryCo
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
         titleBar.setTitle("最近浏览");
-        titleBar.setOnTitleClickListener((type, view) -> onBackClicked());
+        titleBar.setOnTitleClickListener(() -> onBackClicked());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -192,8 +192,11 @@ public class BBSVisitHistoryView extends LinearLayout implements IVisitHistoryCo
 
     public void showEmpty(){
         updateViews();
+        // The stub is gone once inflated; its empty view then stays in place.
         ViewStub emptyViewStub = (ViewStub) findViewById(R.id.empty_layout);
-        emptyViewStub.inflate();
+        if (emptyViewStub != null) {
+            emptyViewStub.inflate();
+        }
         refreshLayout.setVisibility(GONE);
     }
 
