@@ -3,6 +3,7 @@ package com.lanrovan.community;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
@@ -39,6 +40,9 @@ public class CommunityApplication extends Application {
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
+        // forumsdk: the forum's RN module, deep links, select-tag pigeon and web middlewares (after
+        // the web SDK's); its screens read the host's user
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(BBSSDKLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

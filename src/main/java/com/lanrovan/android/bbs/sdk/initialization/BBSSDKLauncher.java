@@ -7,6 +7,7 @@ import com.lanrovan.android.bbs.lib.profession.utils.BBSLibRNUtils;
 import com.android.lanrovan.webview.middleware.MiddlewareManager;
 import com.lanrovan.android.bbs.sdk.BBSPigeonUtils;
 import com.lanrovan.android.bbs.sdk.webview.BBSActionBarMiddleWare;
+import com.lanrovan.android.reduxpigeon.PigeonManager;
 import com.lanrovan.android.bbs.sdk.webview.BBSCloseOverScrollMiddleWare;
 import com.lanrovan.android.bbs.sdk.webview.BBSCustomErrorViewMiddleWare;
 import com.lanrovan.android.bbs.sdk.webview.BBSHideBackIconMiddleWare;
@@ -36,6 +37,10 @@ public class BBSSDKLauncher extends BBSBaseHostLifecycleCallback implements SDKL
 
     @Override
     public void init(Application application, HostInfoExtractor extractor, HostInfoUpdater updater) {
+        // once per process, however often the host starts (PigeonManager refuses a name twice)
+        if (PigeonManager.getInstance().get("BBSSelectTag") != null) {
+            return;
+        }
 
         BBSLibRNUtils.registerModule("@wac/sdk-bbs2");
 
