@@ -86,8 +86,18 @@ public class BBSMainFragment extends BBSBaseFragment {
             postMenuAnimation.close();
             BBSTipsLaunchUtils.openNewQuestion(getActivity());
         });
+    }
 
-        selectTab(0);
+    /**
+     * The first page is chosen once the pages have their views (a page that is hidden collapses
+     * its post menu).
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (selectedIndex < 0) {
+            selectTab(0);
+        }
     }
 
     private void onTabClick(int index) {

@@ -1,0 +1,93 @@
+package com.lanrovan.android.bbs.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.lanrovan.webview.WebViewSDK;
+import com.android.lanrovan.webview.WebViewSDKLauncher;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lanrovan.android.TestHost;
+import com.lanrovan.android.bbs.lib.ForumTestSupport;
+import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
+import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
+import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
+import com.lanrovan.lib.common.sdk.SDKLauncher;
+import com.lanrovan.lib.common.sdk.SDKManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import rx_activity_result.RxActivityResult;
+
+/**
+ * The start's host block for the forum SDK's tests while the Application gives SDKManager no host
+ * info: the forum lib's launcher (app context, activity-result helper, Fresco), then the web SDK's
+ * launcher and BBSSDKLauncher through SDKManager.startSdks, as CommunityApplication runs them once a
+ * host is given.
+ */
+final class ForumSdkStart {
+
+    private ForumSdkStart() {
+    }
+
+    static void ensure() {
+        TestHost.ensure();
+        Application app = RuntimeEnvironment.getApplication();
+        SDKManager manager = SDKManager.getInstance();
+        try {
+            new BBSLibSdkLauncher().init(app, manager.getExtractor(), manager.getUpdater());
+        } catch (AssertionError rnStartedFirst) {
+            // An RN test of this JVM started React Native first, which then refuses the lib's
+            // packages: the rest of the lib's start.
+            RxActivityResult.register(app);
+            Fresco.initialize(app);
+        }
+        // The web SDK's start comes first; once a process (each start adds its middlewares again),
+        // and its callback is not kept for the host's foreground calls (other tests make those).
+        if (WebViewSDK.getPlanckContext() == null) {
+            HostLifecycleCallback web = new WebViewSDKLauncher().getHostLifecycleCallback();
+            web.init(app, manager.getExtractor(), manager.getUpdater());
+            web.onInit(app);
+        }
+        manager.startSdks(Collections.<Class<? extends SDKLauncher>>singletonList(BBSSDKLauncher.class));
+    }
+
+    /**
+     * Taps the shown text: the click goes to its nearest clickable view.
+     */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + ForumTestSupport.texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

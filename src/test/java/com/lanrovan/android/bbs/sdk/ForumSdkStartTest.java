@@ -1,0 +1,118 @@
+package com.lanrovan.android.bbs.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.lanrovan.android.bbs.lib.ForumTestSupport;
+import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
+import com.lanrovan.android.bbs.lib.profession.config.BBSLibConfig;
+import com.lanrovan.android.bbs.sdk.hometab.BBSHomeTabFragment;
+import com.lanrovan.android.bbs.sdk.main.BBSMainFragment;
+import com.lanrovan.android.bbs.sdk.tipstab.BBSTipsTabFragment;
+import com.lanrovan.android.bbs.sdk.vo.BBSParamsForSelectTag;
+import com.lanrovan.android.neutron.router.Params;
+import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+import com.lanrovan.lib.link.UrlDistributor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The forum SDK's start (A-1): its deep links (A-2, A-3), the RN select-tag command (A-4) and the
+ * router's native targets (A-6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSdkStartTest {
+
+    private Activity activity;
+
+    @Before
+    public void start() {
+        ForumSdkStart.ensure();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void appMode() {
+        BBSLibConfig.setSdkMode(false);
+    }
+
+    private static String fragmentOf(Intent intent) {
+        return ((Class<?>) intent.getSerializableExtra(BBSBaseFragmentActivity.KEY_FRAGMENT_CLASS)).getSimpleName();
+    }
+
+    /** lanrovan://bbs.home opens the forum's main screen, in SDK mode its home tab. */
+    @Test
+    public void homeLinkOpensTheMainScreenOrInSdkModeTheHomeTab() {
+        assertTrue(UrlDistributor.dispatchLink(activity, "lanrovan://bbs.home", null).intercepted);
+        assertEquals(BBSMainFragment.class.getSimpleName(), fragmentOf(shadowOf(activity).getNextStartedActivity()));
+
+        BBSLibConfig.setSdkMode(true);
+        UrlDistributor.dispatchLink(activity, "lanrovan://bbs.home", null);
+        assertEquals(BBSHomeTabFragment.class.getSimpleName(), fragmentOf(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    /** a forum page's reply link opens the reply editor for the thread and the quoted reply. */
+    @Test
+    public void replyLinkOpensTheReplyEditor() {
+        assertTrue(UrlDistributor.dispatchAccurate(activity,
+                "https://bbs.staging.example/m/threadreply?tid=7&repquote=9&nickName=财友", null, true).intercepted);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("7", editor.getStringExtra("KEY_TID"));
+        assertEquals("9", editor.getStringExtra("KEY_REPLY_ID"));
+        assertEquals("财友", editor.getStringExtra("KEY_REPLY_USER_NAME"));
+    }
+
+    /** the group chosen on the RN select-tag page reaches the post editor's listener on the main thread. */
+    @Test
+    public void selectTagCommandReachesTheListeners() throws Throwable {
+        List<BBSParamsForSelectTag> chosen = new ArrayList<BBSParamsForSelectTag>();
+        BBSPigeonUtils.SelectTagListenerForPost listener = chosen::add;
+        BBSPigeonUtils.addSelectTagListener(listener);
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        new PigeonReactModule(context).send("BBSSelectTag", "{\"id\":12,\"name\":\"股票\"}", new ForumTestSupport.RecordedPromise());
+        ForumTestSupport.idleUntil(() -> !chosen.isEmpty());
+        BBSPigeonUtils.removeSelectTagListener(listener);
+        assertEquals(12, chosen.get(0).id);
+        assertEquals("股票", chosen.get(0).name);
+    }
+
+    /** the router's native targets hand out the tab pages and the editors. */
+    @Test
+    public void neutronTargetsHandOutTabsAndEditors() {
+        BBSNeutronService service = new BBSNeutronService();
+        Params params = new Params();
+        assertTrue(service.getHomeTabPage(activity, params, null) instanceof BBSHomeTabFragment);
+        Fragment grey = service.getGreyHomePage(activity, params, null);
+        assertTrue(grey instanceof BBSTipsTabFragment);
+        assertTrue(grey.getArguments().getBoolean("IS_GREY"));
+
+        params.put("groupName", "基金");
+        params.put("groupID", "11");
+        Intent post = service.post(activity, params, null);
+        assertEquals("11", post.getStringExtra("KEY_TAG_ID"));
+        assertEquals("基金", post.getStringExtra("KEY_TAG_NAME"));
+
+        Params reply = new Params();
+        reply.put("id", "42");
+        service.reply(activity, reply, null);
+        assertEquals("42", shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_TID"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
