@@ -2,6 +2,7 @@ package com.lanrovan.android.bbs.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -15,21 +16,25 @@ import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.ForumTestSupport;
 import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
+import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
+import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
 import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import rx_activity_result.HolderActivity;
 import rx_activity_result.RxActivityResult;
 
 /**
  * The start's host block for the forum SDK's tests while the Application gives SDKManager no host
- * info: the forum lib's launcher (app context, activity-result helper, Fresco), then the web SDK's
- * launcher and BBSSDKLauncher through SDKManager.startSdks, as CommunityApplication runs them once a
- * host is given.
+ * info: the forum lib's launcher (app context, activity-result helper, Fresco), the web SDK's and
+ * the router's launchers, BBSSDKLauncher through SDKManager.startSdks, then the RN start, as
+ * CommunityApplication runs them once a host is given.
  */
 final class ForumSdkStart {
 
@@ -55,7 +60,10 @@ final class ForumSdkStart {
             web.init(app, manager.getExtractor(), manager.getUpdater());
             web.onInit(app);
         }
+        new NeutronBridgeLauncher().getHostLifecycleCallback().init(app, manager.getExtractor(), manager.getUpdater());
         manager.startSdks(Collections.<Class<? extends SDKLauncher>>singletonList(BBSSDKLauncher.class));
+        // The host block's RN start after the launchers (the "rn" routes); once a process.
+        ReactBridgeSDK.initSdk(app);
     }
 
     /**
@@ -89,5 +97,18 @@ final class ForumSdkStart {
             }
         }
         return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What an RxActivityResult call of this activity starts through its holder: {holder, intent}
+     * (the holder gets the result).
+     */
+    static Object[] forResult(Activity activity) {
+        Activity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return new Object[]{holder, shadowOf(holder).getNextStartedActivityForResult().intent};
     }
 }

@@ -1,0 +1,92 @@
+package com.lanrovan.android.bbs.sdk;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
+import com.lanrovan.android.bbs.lib.profession.config.BBSLibConfig;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.sdk.R;
+import com.lanrovan.android.bbs.sdk.widget.BBSProtocol;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The forum's home tab (A-9) and its community agreement (A-16).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSdkHomeTabTest {
+
+    private Activity from;
+
+    @Before
+    public void start() {
+        ForumSdkStart.ensure();
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void appMode() {
+        BBSLibConfig.setSdkMode(false);
+    }
+
+    private Activity openHomeTab() {
+        BBSLaunchUtils.launchHomeTab(from);
+        return Robolectric.buildActivity(BBSBaseFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * A-9: the home tab shows the server's topics and the newest threads; a thread opens its
+     * page.
+     */
+    @Test
+    public void homeTabShowsTopicsAndThreads() throws Throwable {
+        long tid = await(BBSRemoteClient.addPost("基金定投止盈点", "收益率到百分之二十就卖", "11", null, 0, null, null)).thread.tid;
+        Activity page = openHomeTab();
+        View home = page.getWindow().getDecorView();
+        awaitText(home, "基金定投止盈点");
+        assertTrue(texts(home).toString(), texts(home).contains("你的第一笔理财"));
+
+        ForumSdkStart.click(home, "基金定投止盈点");
+        Intent thread = (Intent) ForumSdkStart.forResult(page)[1];
+        assertEquals("nt://sdk-bbs2/thread-detail?tid=" + tid, thread.getStringExtra("FRAGMENT_SOURCE"));
+    }
+
+    /**
+     * A-16: in SDK mode a user who has not agreed sees the agreement once its page has loaded;
+     * 同意 hides it and tells the server.
+     */
+    @Test
+    public void agreementShowsUntilAgreed() throws Throwable {
+        await(BBSRemoteClient.updateProtocolStatus(false));
+        BBSLibConfig.setSdkMode(true);
+        View home = openHomeTab().getWindow().getDecorView();
+        BBSProtocol protocol = (BBSProtocol) home.findViewById(R.id.home_tab_protocol);
+        WebView page = (WebView) protocol.findViewById(R.id.protocol_content);
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/app/qt-agreenments"));
+        assertEquals(View.GONE, protocol.getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ForumSdkStart.idle();
+        assertEquals(View.VISIBLE, protocol.getVisibility());
+
+        protocol.findViewById(R.id.protocol_agree).performClick();
+        assertEquals(View.GONE, protocol.getVisibility());
+        idleUntil(() -> await(BBSRemoteClient.fetchProtocolStatus()).isAgreed());
+    }
+}
