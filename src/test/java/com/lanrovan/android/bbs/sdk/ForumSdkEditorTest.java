@@ -66,7 +66,7 @@ public class ForumSdkEditorTest {
         editor.findViewById(R.id.bbs_post_send).performClick();
         ForumSdkStart.idle();
         Intent chooser = (Intent) ForumSdkStart.forResult(editor)[1];
-        assertEquals("select-tag", chooser.getStringExtra("rn_page"));
+        assertEquals(chooser + " " + chooser.getExtras(), "select-tag", chooser.getStringExtra("rn_page"));
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(editor);
         new PigeonReactModule(context).send("BBSSelectTag", "{\"id\":13,\"name\":\"记账\"}", new ForumTestSupport.RecordedPromise());

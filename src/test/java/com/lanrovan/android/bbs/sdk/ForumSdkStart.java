@@ -17,7 +17,9 @@ import com.lanrovan.android.bbs.lib.ForumTestSupport;
 import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
 import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
+import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
+import com.lanrovan.android.rn.bridge.neutron.RNRegisterCallback;
 import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -62,8 +64,10 @@ final class ForumSdkStart {
         }
         new NeutronBridgeLauncher().getHostLifecycleCallback().init(app, manager.getExtractor(), manager.getUpdater());
         manager.startSdks(Collections.<Class<? extends SDKLauncher>>singletonList(BBSSDKLauncher.class));
-        // The host block's RN start after the launchers (the "rn" routes); once a process.
+        // The host block's RN start after the launchers (the "rn" routes); once a process, so its
+        // route handler is set again in case a test of this JVM replaced it.
         ReactBridgeSDK.initSdk(app);
+        NeutronManage.getInstance().registerCallBack("rn", new RNRegisterCallback());
     }
 
     /**
