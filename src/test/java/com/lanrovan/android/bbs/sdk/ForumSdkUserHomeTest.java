@@ -1,0 +1,83 @@
+package com.lanrovan.android.bbs.sdk;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.lib.profession.remote.vo.BBSUserHomePageData;
+import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
+import com.lanrovan.android.bbs.sdk.R;
+import com.lanrovan.android.bbs.sdk.userhometab.history.BBSVisitHistoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The user home tab (A-19) and the visit history (A-20).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSdkUserHomeTest {
+
+    private Activity from;
+
+    @Before
+    public void start() {
+        ForumSdkStart.ensure();
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Activity open(Intent intent) {
+        return Robolectric.buildActivity(BBSBaseFragmentActivity.class, intent).setup().get();
+    }
+
+    /**
+     * A-19: the user's name and copper from the server; 我的问答 opens the forum's page, 最近浏览
+     * the visit history.
+     */
+    @Test
+    public void userHomeShowsTheMemberAndOpensItsPages() throws Throwable {
+        BBSUserHomePageData.DataBean member = await(BBSRemoteClient.fetchUserHomePage()).result.data;
+        BBSLaunchUtils.launchUserHomeTab(from);
+        Activity home = open(shadowOf(from).getNextStartedActivity());
+        View decor = home.getWindow().getDecorView();
+        awaitText(decor, member.nickname);
+        assertTrue(texts(decor).toString(), texts(decor).contains(member.copper + "铜钱"));
+
+        home.findViewById(R.id.user_qa_layout).performClick();
+        assertEquals("myQuestionAnswer-page", ((Intent) ForumSdkStart.forResult(home)[1]).getStringExtra("rn_page"));
+        home.findViewById(R.id.user_visit_history_layout).performClick();
+        assertEquals(BBSVisitHistoryFragment.class,
+                shadowOf(home).getNextStartedActivity().getSerializableExtra(BBSBaseFragmentActivity.KEY_FRAGMENT_CLASS));
+    }
+
+    /**
+     * A-20: a question the user read is listed with the time it was read; it opens again.
+     */
+    @Test
+    public void visitHistoryListsWhatWasReadAndOpensIt() throws Throwable {
+        String tid = String.valueOf(await(BBSRemoteClient.addQuestion("港股通怎么开", "需要多少资产", false, 2)).data.tid);
+        await(BBSRemoteClient.fetchQuestionDetail(tid));
+        BBSLaunchUtils.launchVisitHistory(from);
+        Activity history = open(shadowOf(from).getNextStartedActivity());
+        View decor = history.getWindow().getDecorView();
+        awaitText(decor, "港股通怎么开");
+        assertTrue(texts(decor).toString(), texts(decor).stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d读过")));
+
+        ForumSdkStart.click(decor, "港股通怎么开");
+        Intent question = shadowOf(history).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(tid, question.getStringExtra("KEY_TID"));
+    }
+}
