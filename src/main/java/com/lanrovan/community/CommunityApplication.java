@@ -18,6 +18,10 @@ import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
 import com.lanrovan.community.utils.LaunchInfoUtils;
 import com.jalvotra.point.PointSDK;
+import com.jalvotra.financessdk.FinanceSDKLauncher;
+import com.jalvotra.financessdk.JalvotraFundInitializer;
+import com.lanrovan.community.financesdk.FinanceFinanceCallbackImp;
+import com.lanrovan.community.financesdk.FinanceUserToastActuatorImp;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -38,6 +42,11 @@ public class CommunityApplication extends Application {
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
+        // finance: the host's login and toast hooks, the SDK on the site, and its launcher
+        JalvotraFundInitializer.setFinanceCallback(new FinanceFinanceCallbackImp());
+        JalvotraFundInitializer.setUserToast(new FinanceUserToastActuatorImp());
+        JalvotraFundInitializer.init(this, "https://site.example");
+        launchers.add(FinanceSDKLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

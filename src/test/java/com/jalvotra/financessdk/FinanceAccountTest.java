@@ -33,7 +33,7 @@ public class FinanceAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        FinanceTests.connectWifi();
+        FinanceTests.prepare();
         FinanceTests.signIn();
     }
 

@@ -41,7 +41,7 @@ public class FinanceProductsTest {
 
     @Before
     public void setUp() {
-        FinanceTests.connectWifi();
+        FinanceTests.prepare();
     }
 
     /** FIN-18: the market pager's tabs come from the server's tab list. */

@@ -36,7 +36,7 @@ public class FinanceRoutesTest {
 
     @Before
     public void setUp() {
-        FinanceTests.connectWifi();
+        FinanceTests.prepare();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

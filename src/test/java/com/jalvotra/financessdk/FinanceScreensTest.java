@@ -34,7 +34,7 @@ public class FinanceScreensTest {
 
     @Before
     public void setUp() {
-        FinanceTests.connectWifi();
+        FinanceTests.prepare();
     }
 
     /** FIN-11, FIN-37: the product market lists the server's products by classify, under the list's bulletin. */

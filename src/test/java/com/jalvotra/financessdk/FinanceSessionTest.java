@@ -15,6 +15,7 @@ import com.lanrovan.android.loginregistersdk.UserManager;
 import com.sdk.finances.http.DataObservables;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import rx.Subscriber;
 /** The SDK's session: red dots at a session's start, the gesture-password lock, an expired sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceSessionTest {
+
+    @Before
+    public void setUp() {
+        FinanceTests.prepare();
+    }
 
     @After
     public void tearDown() {

@@ -38,7 +38,7 @@ public class FinanceStartTest {
 
     @Before
     public void setUp() {
-        FinanceTests.connectWifi();
+        FinanceTests.prepare();
     }
 
     /** FIN-1, FIN-2, H-29: one init sets up both generations on the host's site. */

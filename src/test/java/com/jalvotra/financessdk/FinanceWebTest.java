@@ -44,7 +44,7 @@ public class FinanceWebTest {
 
     @Before
     public void setUp() {
-        FinanceTests.connectWifi();
+        FinanceTests.prepare();
     }
 
     private static WebView webViewOf(View view) {
