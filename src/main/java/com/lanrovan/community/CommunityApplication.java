@@ -3,6 +3,7 @@ package com.lanrovan.community;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.android.lanrovan.webview.WebViewSDKLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
@@ -37,6 +38,9 @@ public class CommunityApplication extends Application {
         super.onCreate();
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        // web: the web container (engine, "h5" routes, cookie hosts, middlewares); pages and its
+        // foreground cookie sync read the host's sign-in
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(WebViewSDKLauncher.class);
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
         SDKManager.getInstance().startSdks(launchers);

@@ -82,7 +82,7 @@ public class WebCookieTest {
     @Test
     public void authCookiesFollowForegroundAndBackground() {
         String hostName = HostWhiteListManager.getInstance().getHosts()[0];
-        SDKManager.getInstance().notifyForeground();
+        WebPage.CALLBACK.onForeground();
         String cookie = cookies().getCookie(hostName);
         assertTrue(cookie, cookie.contains("wctk=token-1001"));
         assertTrue(cookie.contains("access_token=token-1001"));
@@ -90,11 +90,11 @@ public class WebCookieTest {
         assertTrue(cookie.contains("X-ACCESS-TOKEN=token-1001"));
         assertTrue(cookie.contains("session_id=" + PointTraceSessionManager.getInstance().getSessionId()));
 
-        SDKManager.getInstance().notifyBackground();
+        WebPage.CALLBACK.onBackground();
         assertFalse(cookies().getCookie(hostName).contains("token-1001"));
 
         host.loggedIn = false;
-        SDKManager.getInstance().notifyForeground();
+        WebPage.CALLBACK.onForeground();
         assertFalse(cookies().getCookie(hostName).contains("token-1001"));
     }
 

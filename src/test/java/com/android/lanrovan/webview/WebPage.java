@@ -16,6 +16,7 @@ import com.android.lanrovan.webview.middleware.MiddlewareManager;
 import com.android.lanrovan.webview.webview.SystemWebViewImpl;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.lanrovan.android.TestHost;
+import com.lanrovan.lib.common.sdk.HostLifecycleCallback;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONArray;
@@ -79,13 +80,23 @@ public class WebPage {
     private int calls;
 
     /**
-     * The app's state for a web test: the host, and the middleware list as one start of the app
+     * The web launcher's callback as the start runs it once a host is given (the Application
+     * passes none yet, so the tests give the host and run it; SDKManager would call its
+     * onForeground and onBackground).
+     */
+    public static final HostLifecycleCallback CALLBACK = new WebViewSDKLauncher().getHostLifecycleCallback();
+
+    /**
+     * The app's state for a web test: the host, the web launcher's start, and the middleware list as one start of the app
      * leaves it (the test sandbox keeps statics, so each test's Application start adds the
      * middlewares again: one of each kind stays).
      */
     public static Host start() {
         Host host = new Host();
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), host, host);
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        SDKManager.getInstance().init(app, host, host);
+        CALLBACK.init(app, host, host);
+        CALLBACK.onInit(app);
         try {
             Field field = MiddlewareManager.class.getDeclaredField("middlewares");
             field.setAccessible(true);

@@ -59,7 +59,7 @@ public class WebViewSDKTest {
         host = WebPage.start();
     }
 
-    /** F-1: the app's start sets up the engine, the cookie hosts and the middlewares a page runs. */
+    /** F-1: the web launcher's start sets up the engine, the cookie hosts and the middlewares a page runs. */
     @Test
     public void appStartSetsUpTheWebSdk() {
         IWebViewProvider provider = WebViewSDK.getPlanckContext().getProvider();
