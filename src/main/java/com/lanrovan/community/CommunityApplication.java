@@ -7,6 +7,7 @@ import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
 import com.lanrovan.android.hotpatch.WCTinkerManager;
+import com.lanrovan.android.kumquatpaysdk.KumquatPaySdk;
 import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
@@ -69,6 +70,7 @@ public class CommunityApplication extends Application {
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
+        KumquatPaySdk.initPaySdk();
         new FingerprintTask().collect(false, false);
         // community: this launch counted (first-launch guide, rate-us prompt)
         LaunchInfoUtils.recordLaunch(System.currentTimeMillis());

@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutron.RegisterCallBack;
 import com.lanrovan.android.neutron.router.BundleFactory;
 import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
@@ -37,6 +38,7 @@ import com.soltabex.share.util.MD5;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,13 +101,22 @@ public class ShareSdkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /**
+     * A route of the share group, handed to the share service as the router's proxy for it
+     * (NeutronManages, not in the build until all its services are) does.
+     */
     private Recorder route(String url, String json) {
         Recorder recorder = new Recorder();
         IBundle bundle = BundleFactory.getInstance().create(url);
         bundle.setJson(json);
-        bundle.setActivity(activity);
-        bundle.setCallBack(recorder);
-        NeutronManage.getInstance().route(bundle);
+        ShareSdkNeutronService service = new ShareSdkNeutronService();
+        if (url.endsWith("/unify-share")) {
+            service.share(activity, bundle.getParams(), recorder);
+        } else if (url.endsWith("/repay")) {
+            service.repay(activity, bundle.getParams(), recorder);
+        } else {
+            service.openMiniProgram(activity, bundle.getParams(), recorder);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return recorder;
     }
@@ -119,23 +130,49 @@ public class ShareSdkTest {
         return next;
     }
 
-    /** E-31: one channel shares straight to it; several open the chooser; WeChat needs its app. */
+    /**
+     * E-31: one channel shares straight to it; several go to the forum's share panel (the route
+     * table's nt://sdk-bbs2/share), whose pick reaches the caller, and to the SDK's own chooser
+     * when that route fails; WeChat needs its app.
+     */
     @Test
-    public void unifyShareRouteSharesAndReportsTheChannel() {
+    public void unifyShareRouteSharesAndReportsTheChannel() throws Exception {
         String content = "\"title\":\"T\",\"url\":\"https://a.example/p\",\"description\":\"D\",\"image\":\"\"";
         Recorder qq = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[4]}");
         NeutronShareResult shared = (NeutronShareResult) qq.results.get(0);
         assertEquals("success", shared.getStatus());
         assertEquals(4, shared.getChannel());
 
-        Recorder chosen = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1,3]}");
-        ChooseShareActivity chooser = startNext(ChooseShareActivity.class);
-        GridView grid = (GridView) chooser.findViewById(R.id.gridView);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-        startNext(WBShareActivity.class);
-        assertEquals(3, ((NeutronShareResult) chosen.results.get(0)).getChannel());
-        assertTrue(chooser.isFinishing());
+        final List<IBundle> panel = new ArrayList<IBundle>();
+        NeutronManage.getInstance().registerCallBack("native", new RegisterCallBack() {
+            @Override
+            public void onRoute(IBundle bundle) {
+                panel.add(bundle);
+            }
+        });
+        try {
+            Recorder picked = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1,3]}");
+            assertEquals("nt://sdk-bbs2/share", panel.get(0).getSource());
+            JSONObject request = new JSONObject(panel.get(0).getParams().getJson());
+            assertEquals("T", request.getString("title"));
+            assertEquals(AuthType.values().length, request.getJSONArray("channels").length());
+            AuthResult weibo = new AuthResult();
+            weibo.setAuthType(AuthType.TYPE_SINA_WEIBO);
+            panel.get(0).getCallBack().onDone(weibo);
+            assertEquals(3, ((NeutronShareResult) picked.results.get(0)).getChannel());
+
+            Recorder chosen = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1,3]}");
+            panel.get(1).getCallBack().onError(new Error("no share panel"));
+            ChooseShareActivity chooser = startNext(ChooseShareActivity.class);
+            GridView grid = (GridView) chooser.findViewById(R.id.gridView);
+            assertEquals(2, grid.getAdapter().getCount());
+            grid.performItemClick(null, 1, 1);
+            startNext(WBShareActivity.class);
+            assertEquals(3, ((NeutronShareResult) chosen.results.get(0)).getChannel());
+            assertTrue(chooser.isFinishing());
+        } finally {
+            NeutronManage.getInstance().registerCallBack("native", null);
+        }
 
         Recorder weixin = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1]}");
         startNext(WXEntryActivity.class);
