@@ -103,8 +103,9 @@ public final class AccountBackend extends Backend {
     @Override
     protected void serve(Call call) throws IOException {
         try {
-            JSONObject body = call.body.length > 0 ? new JSONObject(call.bodyText()) : new JSONObject();
             String path = call.path;
+            // The avatar upload's body is the image itself; every other body is JSON.
+            JSONObject body = call.body.length > 0 && !path.equals("/avatar/upload") ? new JSONObject(call.bodyText()) : new JSONObject();
             if (path.endsWith("/kaptcha/new")) {
                 captcha(call);
             } else if (path.startsWith("/avatar/img/")) {

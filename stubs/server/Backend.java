@@ -54,7 +54,11 @@ public abstract class Backend implements HttpHandler {
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(bodyText());
+                try {
+                    parse(bodyText());
+                } catch (IllegalArgumentException e) {
+                    // A raw body (an uploaded image) sent under the form type has no parameters.
+                }
             }
         }
 

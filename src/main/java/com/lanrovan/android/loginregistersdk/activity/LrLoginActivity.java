@@ -305,11 +305,15 @@ public class LrLoginActivity extends LrBaseActivity {
                             resp.registered = true;
                         }
                         handleAccountList(response.accounts, LoginType.NORMAL);
-                        //更新头像
-                        UserCenter.refreshHeadPic();
+                        // With several accounts nothing is stored until one is chosen; asking
+                        // for an avatar without a session would be answered 5004 (log in again).
+                        if (UserManager.getInstance().hasToken()) {
+                            //更新头像
+                            UserCenter.refreshHeadPic();
 
-                        //更新用户信息
-                        UserCenter.fetchUserInfo(null, null, false);
+                            //更新用户信息
+                            UserCenter.fetchUserInfo(null, null, false);
+                        }
                     }
                 }, new LrDefErrorListener() {
                     @Override
