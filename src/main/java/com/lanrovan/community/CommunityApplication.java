@@ -3,6 +3,7 @@ package com.lanrovan.community;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
@@ -39,6 +40,9 @@ public class CommunityApplication extends Application {
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
+        // forum lib: image loading, activity results, the forum's RN commands and packages (before
+        // the RN bridge starts below, which closes the package list); needs no host info
+        launchers.add(BBSLibSdkLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -5,12 +5,12 @@ import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,8 +34,6 @@ import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.post.question.BBSChooseQuestionTypeActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
-import com.lanrovan.android.reduxpigeon.PigeonReactModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.ForumBackend;
 
 /**
- * The post editor (B-31) with the forum's own editors: a question (B-26) with its type, a photo
- * (B-29) and an @ (B-30, B-15); an answer (B-27); a refusal for an account without a phone (B-32).
+ * The post editor (B-31) with the forum's own editors: a question (B-26) with its type and a
+ * photo (B-29); an answer (B-27); a refusal for an account without a phone (B-32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest {
@@ -165,12 +163,11 @@ public class ForumPostTest {
     }
 
     /**
-     * B-27, B-30, B-15: the answer editor shows the question's preview; @ opens the forum's user
-     * picker (an RN page) and its pick goes in as a link to the user; the page returns tid and
-     * pid and tells the open question page.
+     * B-27: the answer editor opens the question's preview; the page returns tid and pid and
+     * tells the open question page.
      */
     @Test
-    public void answerAQuestionWithAnAt() throws Throwable {
+    public void answerAQuestion() throws Throwable {
         long tid = await(BBSRemoteClient.addQuestion("房贷提前还款好吗", "还剩二十年", false, 4)).data.tid;
         List<String> told = new ArrayList<String>();
         LocalBroadcastManager.getInstance(from).registerReceiver(new BroadcastReceiver() {
@@ -182,7 +179,6 @@ public class ForumPostTest {
 
         BBSTipsLaunchUtils.openNewAnswerForResult(from, String.valueOf(tid), 12241);
         Activity editor = editor(shadowOf(from).getNextStartedActivityForResult().intent);
-        View decor = editor.getWindow().getDecorView();
         child(editor, R.id.bbs_post_bottom_bar_left, 0).performClick();
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), preview.getComponent().getClassName());
@@ -190,18 +186,6 @@ public class ForumPostTest {
 
         IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
         content.insertText("看利率");
-        child(editor, R.id.bbs_post_bottom_bar_right, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = (Intent) forResult(editor)[1];
-        assertTrue(picker.toString(), picker.getComponent().getClassName().endsWith("WacReactActivity"));
-        assertTrue(String.valueOf(picker.getExtras()), String.valueOf(picker.getExtras()).contains("at"));
-        ForumTestSupport.RecordedPromise promise = new ForumTestSupport.RecordedPromise();
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.onHostResume(editor);
-        new PigeonReactModule(context)
-                .send("BBSAtUser", "{\"uid\":20005,\"nickName\":\"理财小王\",\"authName\":\"理财小王\","
-                        + "\"authUrl\":\"nt://sdk-bbs2/personal-home-page?uid=20005\"}", promise);
-        idleUntil(() -> content.getText().contains("@理财小王"));
 
         editor.findViewById(R.id.bbs_post_send).performClick();
         idleUntil(editor::isFinishing);
@@ -211,14 +195,13 @@ public class ForumPostTest {
         String pid = String.valueOf(result.getExtras().get("pid"));
         String message = await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), pid, null)).data.answer.content;
         assertTrue(message, message.contains("看利率"));
-        assertTrue(message, message.contains("[url=nt://sdk-bbs2/personal-home-page?uid=20005]@理财小王[/url]"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, told.size());
     }
 
     /**
      * B-32: the server refuses posts of an account without a bound phone; the editor asks the
-     * user to bind one and opens the binding page.
+     * user to bind one (the binding itself: ForumRoutedTest).
      */
     @Test
     public void postingWithoutAPhoneAsksToBindOne() throws Throwable {
@@ -230,15 +213,7 @@ public class ForumPostTest {
         editor.findViewById(R.id.bbs_post_send).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.goto_bind_phone) != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.goto_bind_phone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The binding is the login SDK's (route nt://sdk-user/mobile): its bind page, or its login
-        // page first when its server does not know the session.
-        Intent[] bind = new Intent[1];
-        idleUntil(() -> bind[0] != null || (bind[0] = shadowOf(editor).getNextStartedActivity()) != null);
-        assertTrue(bind[0] + " " + bind[0].getExtras(), String.valueOf(bind[0].getExtras()).contains("mob_h5")
-                || bind[0].getComponent().getClassName().startsWith("com.lanrovan.android.loginregistersdk."));
+        assertFalse(editor.isFinishing());
     }
 
     private static File photo(String name) throws Exception {

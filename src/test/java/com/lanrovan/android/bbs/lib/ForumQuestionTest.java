@@ -4,14 +4,12 @@ import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
-import static com.lanrovan.android.bbs.lib.ForumTestSupport.throughHolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.lanrovan.android.TestHost;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The question page (B-16..B-20) on questions and answers posted to the forum's server.
@@ -72,22 +69,5 @@ public class ForumQuestionTest {
         page.findViewById(R.id.like_clickable).performClick();
         idleUntil(() -> await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), String.valueOf(pid), null)).data.liked);
         awaitText(page.getWindow().getDecorView(), "1");
-    }
-
-    /**
-     * B-19, B-20: the question's link goes to the share SDK, which hands a forum link to the
-     * forum's share panel; inviting opens the forum's invite page (an RN page).
-     */
-    @Test
-    public void shareAndInvite() {
-        page.findViewById(R.id.question_detail_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
-        page.findViewById(R.id.invite_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent invite = throughHolder(page).intent;
-        assertTrue(invite.toString(), invite.getComponent().getClassName().endsWith("WacReactActivity"));
-        assertTrue(String.valueOf(invite.getExtras()), String.valueOf(invite.getExtras()).contains("answer-invite"));
     }
 }

@@ -54,8 +54,8 @@ public class BBSLibSdkLauncher extends BBSBaseHostLifecycleCallback implements S
         // WebView.setWebContentsDebuggingEnabled exists only from API 19, so older devices skip
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // WebView debugging follows the host's debug mode.
-            WebView.setWebContentsDebuggingEnabled(hostInfoExtractor.isTestEnv());
+            // WebView debugging follows the host's debug mode (off while the host gives no info).
+            WebView.setWebContentsDebuggingEnabled(hostInfoExtractor != null && hostInfoExtractor.isTestEnv());
         }
     }
 

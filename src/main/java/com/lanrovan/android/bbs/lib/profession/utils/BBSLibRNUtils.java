@@ -45,37 +45,37 @@ public class BBSLibRNUtils {
 
     public static class BBSReactNativeListenerUtils {
 
+        /**
+         * Tells the RN pages (JS) of a host event; nothing to tell while the RN bridge has not
+         * started (no host yet) or no RN page has run.
+         */
+        private static void emit(String event) {
+            if (!ReactBridgeSDK.isInitialized()) {
+                return;
+            }
+            com.facebook.react.bridge.ReactContext reactContext = ReactBridgeSDK.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+            if (reactContext != null) {
+                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(event, null);
+            }
+        }
+
+
         public static void emitHostActivate() {
 
-            com.facebook.react.bridge.ReactContext reactContext = ReactBridgeSDK.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-
-            if (reactContext != null) {
-
-                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("bbsHostActivate", null);
-            }
+            emit("bbsHostActivate");
         }
 
         public static void emitUserLogin() {
 
 
-            com.facebook.react.bridge.ReactContext reactContext = ReactBridgeSDK.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-
-            if (reactContext != null) {
-
-                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("bbsUserLoginEvent", null);
-            }
+            emit("bbsUserLoginEvent");
         }
 
 
         public static void emitUserLogout() {
 
 
-            com.facebook.react.bridge.ReactContext reactContext = ReactBridgeSDK.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-
-            if (reactContext != null) {
-
-                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("bbsUserLogoutEvent", null);
-            }
+            emit("bbsUserLogoutEvent");
         }
     }
 
