@@ -3,11 +3,13 @@ package com.lanrovan.community;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.android.lanrovan.webview.WebViewSDKLauncher;
 import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
 import com.lanrovan.android.hotpatch.WCTinkerManager;
+import com.lanrovan.android.kumquatpaysdk.KumquatPaySdk;
 import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
@@ -20,6 +22,10 @@ import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
 import com.lanrovan.community.utils.LaunchInfoUtils;
 import com.jalvotra.point.PointSDK;
+import com.jalvotra.financessdk.FinanceSDKLauncher;
+import com.jalvotra.financessdk.JalvotraFundInitializer;
+import com.lanrovan.community.financesdk.FinanceFinanceCallbackImp;
+import com.lanrovan.community.financesdk.FinanceUserToastActuatorImp;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -38,11 +44,19 @@ public class CommunityApplication extends Application {
         super.onCreate();
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        // web: the web container (engine, "h5" routes, cookie hosts, middlewares); pages and its
+        // foreground cookie sync read the host's sign-in
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(WebViewSDKLauncher.class);
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
         // forum lib: image loading, activity results, the forum's RN commands and packages (before
         // the RN bridge starts below, which closes the package list); needs no host info
         launchers.add(BBSLibSdkLauncher.class);
+        // finance: the host's login and toast hooks, the SDK on the site, and its launcher
+        JalvotraFundInitializer.setFinanceCallback(new FinanceFinanceCallbackImp());
+        JalvotraFundInitializer.setUserToast(new FinanceUserToastActuatorImp());
+        JalvotraFundInitializer.init(this, "https://site.example");
+        launchers.add(FinanceSDKLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -64,6 +78,7 @@ public class CommunityApplication extends Application {
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
+        KumquatPaySdk.initPaySdk();
         new FingerprintTask().collect(false, false);
         // community: this launch counted (first-launch guide, rate-us prompt)
         LaunchInfoUtils.recordLaunch(System.currentTimeMillis());
