@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.android.lanrovan.webview.WebViewSDKLauncher;
+import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
@@ -48,6 +49,9 @@ public class CommunityApplication extends Application {
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(WebViewSDKLauncher.class);
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
+        // forum lib: image loading, activity results, the forum's RN commands and packages (before
+        // the RN bridge starts below, which closes the package list); needs no host info
+        launchers.add(BBSLibSdkLauncher.class);
         // finance: the host's login and toast hooks, the SDK on the site, and its launcher
         JalvotraFundInitializer.setFinanceCallback(new FinanceFinanceCallbackImp());
         JalvotraFundInitializer.setUserToast(new FinanceUserToastActuatorImp());
