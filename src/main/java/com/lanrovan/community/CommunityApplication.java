@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.android.lanrovan.webview.WebViewSDKLauncher;
 import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
+import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
@@ -57,6 +58,9 @@ public class CommunityApplication extends Application {
         JalvotraFundInitializer.setUserToast(new FinanceUserToastActuatorImp());
         JalvotraFundInitializer.init(this, "https://site.example");
         launchers.add(FinanceSDKLauncher.class);
+        // forumsdk: the forum's RN module, deep links, select-tag pigeon and web middlewares (after
+        // the web SDK's); its screens read the host's user
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(BBSSDKLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
