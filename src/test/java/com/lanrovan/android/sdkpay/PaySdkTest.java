@@ -91,7 +91,8 @@ public class PaySdkTest {
             Thread.sleep(10);
         }
         assertEquals("order-info-1", PayTask.lastOrderInfo);
-        assertTrue(WebPage.scripts().toString().contains("\\\"type\\\": \\\"1\\\""));
+        String answer = WebPage.scripts().toString();
+        assertTrue(answer, answer.contains("\\\"a\\\":\\\"6001\\\"") && answer.contains("\\\"type\\\":\\\"1\\\""));
         Intent returned = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(done + "?type=1&result=6001&payId=P1", returned.getStringExtra("from_url"));
     }
