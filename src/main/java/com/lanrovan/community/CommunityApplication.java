@@ -21,7 +21,10 @@ import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
 import com.lanrovan.android.skyline.Config;
 import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
+import com.lanrovan.community.config.LinkConfig;
+import com.lanrovan.community.utils.ActivateTaskUtils;
 import com.lanrovan.community.utils.LaunchInfoUtils;
+import com.lanrovan.community.widget.SplashView;
 import com.jalvotra.point.PointSDK;
 import com.jalvotra.financessdk.FinanceSDKLauncher;
 import com.jalvotra.financessdk.JalvotraFundInitializer;
@@ -78,6 +81,8 @@ public class CommunityApplication extends Application {
             PointSDK.init(true, null, null, true);
             // rn: the React Native bridge, after the launchers (the forum registers its RN packages
             // there, and the router's launcher starts the route config that initSdk requires)
+            // community: RN pages show the launch screen while they load (set before initSdk)
+            ReactBridgeSDK.getConfiguration().setSplash(SplashView.getSplash(this));
             ReactBridgeSDK.initSdk(this);
         }
         // share, pay, trading and guard
@@ -86,5 +91,9 @@ public class CommunityApplication extends Application {
         new FingerprintTask().collect(false, false);
         // community: this launch counted (first-launch guide, rate-us prompt)
         LaunchInfoUtils.recordLaunch(System.currentTimeMillis());
+        // community: the host's links (web pages, share sign-in keys, push, share, forum reply)
+        LinkConfig.registerUrlHandlers();
+        // community: reports the device once (first start); the report's host follows the host's env
+        if (SDKManager.getInstance().getExtractor() != null) ActivateTaskUtils.activate();
     }
 }
