@@ -3,11 +3,14 @@ package com.lanrovan.community;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.android.lanrovan.webview.WebViewSDKLauncher;
+import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
 import com.lanrovan.android.console.ConsoleLifecycleCallback;
 import com.lanrovan.android.console.ConsoleSDK;
 import com.lanrovan.android.hotpatch.WCHotpatchConfig;
 import com.lanrovan.android.hotpatch.WCTinkerManager;
+import com.lanrovan.android.kumquatpaysdk.KumquatPaySdk;
 import com.lanrovan.android.libfingerprint.FingerprintTask;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
@@ -18,8 +21,15 @@ import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
 import com.lanrovan.android.skyline.Config;
 import com.lanrovan.android.skyline.Skyline;
 import com.lanrovan.android.thunder.ThunderSDK;
+import com.lanrovan.community.config.LinkConfig;
+import com.lanrovan.community.utils.ActivateTaskUtils;
 import com.lanrovan.community.utils.LaunchInfoUtils;
+import com.lanrovan.community.widget.SplashView;
 import com.jalvotra.point.PointSDK;
+import com.jalvotra.financessdk.FinanceSDKLauncher;
+import com.jalvotra.financessdk.JalvotraFundInitializer;
+import com.lanrovan.community.financesdk.FinanceFinanceCallbackImp;
+import com.lanrovan.community.financesdk.FinanceUserToastActuatorImp;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -38,8 +48,19 @@ public class CommunityApplication extends Application {
         super.onCreate();
         SDKManager.getInstance().init(this, null, null);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        // web: the web container (engine, "h5" routes, cookie hosts, middlewares); pages and its
+        // foreground cookie sync read the host's sign-in
+        if (SDKManager.getInstance().getExtractor() != null) launchers.add(WebViewSDKLauncher.class);
         // router: config sync and the RN "neutron" command; the config SDK reads the host's settings
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(NeutronBridgeLauncher.class);
+        // forum lib: image loading, activity results, the forum's RN commands and packages (before
+        // the RN bridge starts below, which closes the package list); needs no host info
+        launchers.add(BBSLibSdkLauncher.class);
+        // finance: the host's login and toast hooks, the SDK on the site, and its launcher
+        JalvotraFundInitializer.setFinanceCallback(new FinanceFinanceCallbackImp());
+        JalvotraFundInitializer.setUserToast(new FinanceUserToastActuatorImp());
+        JalvotraFundInitializer.init(this, "https://site.example");
+        launchers.add(FinanceSDKLauncher.class);
         // forumsdk: the forum's RN module, deep links, select-tag pigeon and web middlewares (after
         // the web SDK's); its screens read the host's user
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(BBSSDKLauncher.class);
@@ -60,12 +81,19 @@ public class CommunityApplication extends Application {
             PointSDK.init(true, null, null, true);
             // rn: the React Native bridge, after the launchers (the forum registers its RN packages
             // there, and the router's launcher starts the route config that initSdk requires)
+            // community: RN pages show the launch screen while they load (set before initSdk)
+            ReactBridgeSDK.getConfiguration().setSplash(SplashView.getSplash(this));
             ReactBridgeSDK.initSdk(this);
         }
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
+        KumquatPaySdk.initPaySdk();
         new FingerprintTask().collect(false, false);
         // community: this launch counted (first-launch guide, rate-us prompt)
         LaunchInfoUtils.recordLaunch(System.currentTimeMillis());
+        // community: the host's links (web pages, share sign-in keys, push, share, forum reply)
+        LinkConfig.registerUrlHandlers();
+        // community: reports the device once (first start); the report's host follows the host's env
+        if (SDKManager.getInstance().getExtractor() != null) ActivateTaskUtils.activate();
     }
 }
