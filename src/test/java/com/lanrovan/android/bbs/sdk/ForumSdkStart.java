@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.android.lanrovan.webview.WebViewSDK;
 import com.android.lanrovan.webview.WebViewSDKLauncher;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.ForumTestSupport;
-import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.bbs.sdk.initialization.BBSSDKLauncher;
 import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
 import com.lanrovan.android.neutron.NeutronManage;
@@ -30,13 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import rx_activity_result.HolderActivity;
-import rx_activity_result.RxActivityResult;
 
 /**
  * The start's host block for the forum SDK's tests while the Application gives SDKManager no host
- * info: the forum lib's launcher (app context, activity-result helper, Fresco), the web SDK's and
- * the router's launchers, BBSSDKLauncher through SDKManager.startSdks, then the RN start, as
- * CommunityApplication runs them once a host is given.
+ * info (it runs the forum lib's launcher, which needs none): the web SDK's and the router's
+ * launchers, BBSSDKLauncher through SDKManager.startSdks, then the RN start, as CommunityApplication
+ * runs them once a host is given.
  */
 final class ForumSdkStart {
 
@@ -47,14 +44,6 @@ final class ForumSdkStart {
         TestHost.ensure();
         Application app = RuntimeEnvironment.getApplication();
         SDKManager manager = SDKManager.getInstance();
-        try {
-            new BBSLibSdkLauncher().init(app, manager.getExtractor(), manager.getUpdater());
-        } catch (AssertionError rnStartedFirst) {
-            // An RN test of this JVM started React Native first, which then refuses the lib's
-            // packages: the rest of the lib's start.
-            RxActivityResult.register(app);
-            Fresco.initialize(app);
-        }
         // The web SDK's start comes first; once a process (each start adds its middlewares again),
         // and its callback is not kept for the host's foreground calls (other tests make those).
         if (WebViewSDK.getPlanckContext() == null) {
