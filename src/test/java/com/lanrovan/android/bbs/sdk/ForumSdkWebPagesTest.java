@@ -1,0 +1,104 @@
+package com.lanrovan.android.bbs.sdk;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.lanrovan.webview.WebPage;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.sdk.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The forum's web pages in the web screen: the post/reply bridge (A-24), the thread bar (A-25),
+ * the links the forum opens natively or rewrites (A-27), its back-button flag (A-28), the
+ * survey status (A-29).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPage.ShadowPageWebView.class)
+public class ForumSdkWebPagesTest {
+
+    private static final String FORUM = "https://bbs.finance-app.example";
+
+    @Before
+    public void start() {
+        ForumSdkStart.ensure();
+        WebPage.start();
+    }
+
+    /** the page's bbsForumDiscuss opens the post editor in a group with a label, or a reply. */
+    @Test
+    public void pageOpensThePostAndReplyEditors() {
+        WebPage page = WebPage.open(FORUM + "/app/group?tagId=12").load();
+        page.call("bbsForumDiscuss", "{\"type\":3,\"plateID\":12,\"plateName\":\"股票\",\"labelID\":2}");
+        Intent post = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("12", post.getStringExtra("KEY_TAG_ID"));
+        assertArrayEquals(new int[]{2}, post.getIntArrayExtra("KEY_LABEL_ID"));
+
+        page.call("bbsForumDiscuss", "{\"type\":0,\"id\":5,\"replyID\":9}");
+        Intent reply = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("5", reply.getStringExtra("KEY_TID"));
+        assertEquals("9", reply.getStringExtra("KEY_REPLY_ID"));
+    }
+
+    /**
+     * A-25: a thread's page gets the bottom bar: its like state from the server, a like that
+     * the server and the page hear of, the page's reply count, a reply.
+     */
+    @Test
+    public void threadPageHasTheBottomBar() throws Throwable {
+        String tid = String.valueOf(await(BBSRemoteClient.addPost("公积金能取吗", "租房提取", "11", null, 0, null, null)).thread.tid);
+        WebPage page = WebPage.open(FORUM + "/thread?tid=" + tid).load();
+        page.activity.findViewById(R.id.detail_bottom_bar_like).performClick();
+        idleUntil(() -> await(BBSRemoteClient.fetchLikeState(tid)));
+        assertTrue(WebPage.scripts().toString().contains("onLikeClick"));
+
+        page.call("allReplyCount", "{\"allReplyCount\":3}");
+        assertEquals("共3条回复", ((TextView) page.activity.findViewById(R.id.reply_count)).getText().toString());
+        page.activity.findViewById(R.id.detail_bottom_bar_reply).performClick();
+        assertEquals(tid, shadowOf(page.activity).getNextStartedActivity().getStringExtra("KEY_TID"));
+    }
+
+    /**
+     * A-27: forum links: a profile goes to the forum's home page of the user, messages open
+     * natively.
+     */
+    @Test
+    public void forumLinksAreOpenedNativelyOrRewritten() {
+        WebPage page = WebPage.open(FORUM + "/app/group?tagId=12").load();
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, FORUM + "/m/profile?uid=7"));
+        assertEquals(FORUM + "/app/home?need_zinfo=1&popup=0&sdk=1&uid=7", page.loadedUrl());
+
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, FORUM + "/app/message"));
+        assertEquals("message-page", ((Intent) ForumSdkStart.forResult(page.activity)[1]).getStringExtra("rn_page"));
+    }
+
+    /** a page with the forum's flag has no back button. */
+    @Test
+    public void theForumsFlagHidesTheBackButton() {
+        WebPage page = WebPage.open(FORUM + "/app/group?tagId=7&bbs_android_hide_back_icon=true").load();
+        assertFalse(page.webView.getHost().getNavBar().getOption().backButton.visible);
+    }
+
+    /** a survey page hears whether the survey is done when it comes back and when it leaves. */
+    @Test
+    public void surveyPageHearsItsStatus() {
+        WebPage page = WebPage.open(FORUM + "/app/survey?didSurvey=true").load();
+        page.controller.pause().resume();
+        page.settle();
+        assertEquals("[{\"didSurvey\":true,\"onActive\":false}, {\"didSurvey\":true,\"onActive\":true}]",
+                page.sentTo("BBSNetStatChange").toString());
+    }
+}
