@@ -8,21 +8,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.lanrovan.webview.WebPage;
+import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.sdk.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The forum's web pages in the web screen: the post/reply bridge (A-24), the thread bar (A-25),
+ * The forum's web pages in the web screen: the post/reply bridge (A-24), the thread bar (A-25), the vote
+ * bridge (A-26),
  * the links the forum opens natively or rewrites (A-27), its back-button flag (A-28), the
  * survey status (A-29).
  */
@@ -69,6 +74,26 @@ public class ForumSdkWebPagesTest {
         assertEquals("共3条回复", ((TextView) page.activity.findViewById(R.id.reply_count)).getText().toString());
         page.activity.findViewById(R.id.detail_bottom_bar_reply).performClick();
         assertEquals(tid, shadowOf(page.activity).getNextStartedActivity().getStringExtra("KEY_TID"));
+    }
+
+    /**
+     * A-26: the editor's vote button opens the forum's vote page; the vote made there shows on
+     * the button and goes back to the page when it opens again.
+     */
+    @Test
+    public void voteMadeOnThePageReachesTheEditor() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSLaunchUtils.launchPost(from);
+        Activity editor = Robolectric.buildActivity(BBSPostActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ((ViewGroup) editor.findViewById(R.id.bbs_post_bottom_bar_right)).getChildAt(1).performClick();
+        ForumSdkStart.idle();
+        assertEquals("vote-new", ((Intent) ForumSdkStart.forResult(editor)[1]).getStringExtra("rn_page"));
+
+        WebPage page = WebPage.open(FORUM + "/app/vote-in-post").load();
+        page.call("bbsVoteInPost", "{\"title\":\"定投还是一次买\",\"type\":1,\"options\":[\"定投\",\"一次买\"]}");
+        assertEquals("2", ((TextView) editor.findViewById(R.id.bbs_post_vote_count_text)).getText().toString());
+        WebPage.open(FORUM + "/app/vote-in-post").load();
+        assertTrue(WebPage.scripts().toString().contains("定投还是一次买"));
     }
 
     /**
