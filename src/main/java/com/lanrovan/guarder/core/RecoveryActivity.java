@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovan.android.hotpatch.HotPatchManager;
+import com.lanrovan.android.hotpatch.WCPatchManager;
 import com.lanrovan.android.hotpatch.PatchDownloadListener;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.guarder.R;
@@ -88,10 +88,10 @@ public final class RecoveryActivity extends Activity {
                         /*获取网络最新补丁*/
                     showLoading("获取中...", progressDrawable);
                     //下载最新补丁
-                    HotPatchManager.getInstance().downloadNextPatch(0, null);
+                    WCPatchManager.getInstance().downloadNextPatch(0, null);
                     hideLoading();
                     //监听修补过程
-                    HotPatchManager.getInstance().setPatchDownloadListener(new PatchDownloadListener<String>() {
+                    WCPatchManager.getInstance().setPatchDownloadListener(new PatchDownloadListener<String>() {
                         @Override
                         public void onDownloaded(String result) {
                             //补丁获取完毕，重启APP
