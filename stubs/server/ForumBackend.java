@@ -98,6 +98,8 @@ public final class ForumBackend extends Backend {
     /** The host's popups, published by a test: [activate, login] -> {url, imageUrl, linkUrl}. */
     private static final String[][] POPUPS = {{"", "", ""}, {"", "", ""}};
     private static final String[] MENU_SWITCH = {"0", ""};
+    /** The floating ad strip (piaodai) a test published: {id, imageUrl, url}; a null id is none. */
+    private static final String[] PIAODAI = {null, "", ""};
     /** Access tokens of accounts without a bound phone, set by a test. */
     private static final Set<String> UNBOUND_PHONES = Collections.synchronizedSet(new HashSet<String>());
 
@@ -114,6 +116,15 @@ public final class ForumBackend extends Backend {
     public static void setMenuSwitch(String status, String hideVersions) {
         MENU_SWITCH[0] = status;
         MENU_SWITCH[1] = hideVersions;
+    }
+
+    /**
+     * The floating ad strip (piaodai) the home tab shows; a null id takes it down.
+     */
+    public static void publishPiaoDai(String id, String imageUrl, String url) {
+        PIAODAI[1] = imageUrl;
+        PIAODAI[2] = url;
+        PIAODAI[0] = id;
     }
 
     /**
@@ -246,14 +257,15 @@ public final class ForumBackend extends Backend {
         } else if (path.equals("/api2/qa/get_recommend_question")) {
             return ok().put("data", recommendQuestions(intParam(call, "pageSize", 3)));
         } else if (path.equals("/api2/daren/get_list")) {
-            return ok().put("data", darenList(user(call)));
+            return ok().put("data", darenList(user(call), Math.max(1, intParam(call, "page", 1))));
         } else if (path.equals("/api2/toast/get_activate_popup_info") || path.equals("/api2/toast/get_login_popup_info")) {
             String[] popup = POPUPS[path.endsWith("activate_popup_info") ? 0 : 1];
             return ok().put("data", new JSONObject().put("url", popup[0]).put("imageUrl", popup[1]).put("linkUrl", popup[2]));
         } else if (path.equals("/api2/switch/app_menu_c")) {
             return ok().put("data", new JSONObject().put("status", MENU_SWITCH[0]).put("hideVersions", MENU_SWITCH[1]));
         } else if (path.equals("/api2/piaodai/get_active")) {
-            return ok().put("data", JSONObject.NULL);
+            return ok().put("data", PIAODAI[0] == null ? JSONObject.NULL
+                    : new JSONObject().put("id", PIAODAI[0]).put("imageUrl", PIAODAI[1]).put("url", PIAODAI[2]));
         }
         User user = user(call);
         if (path.equals("/api2/qa/question_detail")) {
@@ -262,7 +274,7 @@ public final class ForumBackend extends Backend {
                 return error(4009, "问题不存在或已删除");
             }
             if (user != null) {
-                user.viewed.add(new String[]{String.valueOf(question.id), "1", question.subject, String.valueOf(System.currentTimeMillis())});
+                user.viewed.add(new String[]{String.valueOf(question.id), "1", question.subject, String.valueOf(System.currentTimeMillis()), null});
             }
             return ok().put("data", questionJson(question, user));
         } else if (path.equals("/api2/qa/answer_list")) {
@@ -275,6 +287,8 @@ public final class ForumBackend extends Backend {
             return awardList(call);
         } else if (path.equals("/api2/recommend/get_recommend_feeds_v2") || path.equals("/api2/tag/jz_tag_new_feeds")) {
             return ok().put("data", feeds(call, user));
+        } else if (path.equals("/api2/tag/get_recommend_tag_with_mc")) {
+            return ok().put("data", tagsJson(user));
         } else if (path.equals("/api2/qa/recommend_answers")) {
             return ok().put("data", recommendAnswers(call));
         }
@@ -390,8 +404,6 @@ public final class ForumBackend extends Backend {
             return ok();
         } else if (path.equals("/api2/sign/is_sign")) {
             return ok().put("signed", false);
-        } else if (path.equals("/api2/tag/get_recommend_tag_with_mc")) {
-            return ok().put("data", tagsJson(user));
         } else if (path.equals("/api2/tag/add_mylike_tags")) {
             boolean cancel = call.params.containsKey("canel_tags");
             for (String id : (cancel ? call.params.get("canel_tags") : String.valueOf(call.params.get("fids"))).split(",")) {
@@ -533,7 +545,7 @@ public final class ForumBackend extends Backend {
         Post answer = answers.get(index);
         Post question = QUESTIONS.get(tid);
         if (user != null) {
-            user.viewed.add(new String[]{String.valueOf(answer.id), "2", answer.subject, String.valueOf(System.currentTimeMillis())});
+            user.viewed.add(new String[]{String.valueOf(tid), "2", answer.subject, String.valueOf(System.currentTimeMillis()), String.valueOf(answer.id)});
         }
         JSONObject post = answerItem(answer, user).put("replyCount", commentCount(answer)).put("images", new JSONArray());
         JSONObject body = new JSONObject().put("sourceId", String.valueOf(tid)).put("latestId", answers.get(answers.size() - 1).id)
@@ -640,9 +652,9 @@ public final class ForumBackend extends Backend {
     }
 
     /**
-     * Users ranked by the answers they wrote.
+     * Users ranked by the answers they wrote, ten a page (page from 1; past the end, none).
      */
-    private static JSONArray darenList(User viewer) throws JSONException {
+    private static JSONArray darenList(User viewer, int page) throws JSONException {
         Map<User, Integer> counts = new LinkedHashMap<User, Integer>();
         for (Post answer : sorted(ANSWERS)) {
             Integer count = counts.get(answer.author);
@@ -651,7 +663,7 @@ public final class ForumBackend extends Backend {
         List<Map.Entry<User, Integer>> ranked = new ArrayList<Map.Entry<User, Integer>>(counts.entrySet());
         Collections.sort(ranked, (a, b) -> b.getValue() - a.getValue());
         JSONArray list = new JSONArray();
-        for (Map.Entry<User, Integer> entry : ranked) {
+        for (Map.Entry<User, Integer> entry : ranked.subList(Math.min(ranked.size(), (page - 1) * 10), Math.min(ranked.size(), page * 10))) {
             User daren = entry.getKey();
             list.put(new JSONObject().put("userId", daren.uid).put("nickName", daren.nickname).put("avatar", daren.avatar())
                     .put("answerCount", entry.getValue()).put("verifyIcon", "")
@@ -663,7 +675,8 @@ public final class ForumBackend extends Backend {
 
     /**
      * Threads newest first, older than lastTime, of the tag asked for; the user's hidden ones left
-     * out.
+     * out. A thread of a group the user has not joined comes as a guess (reasonType 5, 猜你喜欢),
+     * which the user may mark as not interesting (recommend/feedback).
      */
     private static JSONArray feeds(Call call, User user) throws JSONException {
         List<Post> threads = sorted(THREADS);
@@ -673,6 +686,7 @@ public final class ForumBackend extends Backend {
         for (Post thread : threads) {
             if (thread.time < before && (!call.params.containsKey("tagId") || thread.tagId == intParam(call, "tagId", 0))
                     && (user == null || !user.hiddenThreads.contains(thread.id)) && page.length() < intParam(call, "pageSize", 20)) {
+                boolean guessed = tagName(thread.tagId) != null && (user == null || !user.tags.contains(thread.tagId));
                 int replies = 0;
                 for (Post reply : REPLIES.values()) {
                     replies += reply.tid == thread.id ? 1 : 0;
@@ -681,10 +695,21 @@ public final class ForumBackend extends Backend {
                         .put("title", thread.subject).put("content", thread.message).put("nickName", thread.author.nickname)
                         .put("avatarUrl", thread.author.avatar()).put("agreeCount", thread.likers.size()).put("answerCount", replies)
                         .put("categoryId", thread.tagId).put("linkUrl", "nt://sdk-bbs2/thread-detail?tid=" + thread.id)
+                        .put("categoryName", tagName(thread.tagId)).put("reasonType", guessed ? 5 : 0)
+                        .put("reason", guessed ? "猜你喜欢" : tagName(thread.tagId))
                         .put("userUrl", "nt://sdk-bbs2/personal-home-page?uid=" + thread.author.uid));
             }
         }
         return page;
+    }
+
+    private static String tagName(int id) {
+        for (String[] tag : TAGS) {
+            if (Integer.parseInt(tag[0]) == id) {
+                return tag[1];
+            }
+        }
+        return null;
     }
 
     private static JSONObject tagsJson(User user) throws JSONException {
@@ -696,7 +721,7 @@ public final class ForumBackend extends Backend {
             for (User other : USERS.values()) {
                 members += other.tags.contains(id) ? 1 : 0;
             }
-            if (user.tags.contains(id)) {
+            if (user != null && user.tags.contains(id)) {
                 int unread = 0;
                 for (Post thread : THREADS.values()) {
                     unread += thread.tagId == id && thread.author != user ? 1 : 0;
@@ -706,7 +731,9 @@ public final class ForumBackend extends Backend {
                 maybe.put(new JSONObject().put("id", id).put("name", tag[1]).put("icon", "").put("memberCount", members).put("weight", members));
             }
         }
-        return new JSONObject().put("myTag", mine).put("maybeLikeTag", maybe);
+        // Who has joined no group gets no myTag: the home tab then shows the hot groups to join.
+        JSONObject tags = new JSONObject().put("maybeLikeTag", maybe);
+        return mine.length() == 0 ? tags : tags.put("myTag", mine);
     }
 
     private static JSONObject memberJson(User user) throws JSONException {
@@ -727,7 +754,7 @@ public final class ForumBackend extends Backend {
         for (String[] item : viewed) {
             if (Long.parseLong(item[3]) < before && page.length() < intParam(call, "pageSize", 20)) {
                 page.put(new JSONObject().put("id", item[0]).put("type", Integer.parseInt(item[1]))
-                        .put("title", item[2]).put("time", item[3]));
+                        .put("pid", item[4]).put("title", item[2]).put("time", item[3]));
             }
         }
         return page;

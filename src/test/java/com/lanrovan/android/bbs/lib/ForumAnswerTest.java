@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
@@ -52,7 +51,7 @@ public class ForumAnswerTest {
 
     @Before
     public void answerOfAnotherUser() throws Throwable {
-        TestHost.ensure();
+        ForumTestSupport.signIn();
         tid = await(BBSRemoteClient.addQuestion("养老金怎么补缴", "断缴两年了", false, 1)).data.tid;
         pid = ForumBackend.answerAs("token-2002", tid, "先查社保记录");
         next = ForumBackend.answerAs("token-2003", tid, "问问当地社保局");

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvotra.point.PointSDK;
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragment;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
 
@@ -78,7 +77,7 @@ public class ForumFragmentHostTest {
      */
     @Test
     public void hostsAFragmentAndCountsItsView() throws Throwable {
-        TestHost.ensure();
+        ForumTestSupport.signIn();
         // The start's call, with a stats key (the host gives none yet).
         PointSDK.init(true, null, "forum-test-key", true);
         Bundle args = new Bundle();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.widget.tab.TabLayout;
@@ -65,7 +64,7 @@ public class ForumLatestQuestionsTest {
 
     @Test
     public void questionsByTypeNewestFirst() throws Throwable {
-        TestHost.ensure();
+        ForumTestSupport.signIn();
         long stock = await(BBSRemoteClient.addQuestion("A股现在能抄底吗", "", false, 2)).data.tid;
         await(BBSRemoteClient.addQuestion("重疾险保额买多少", "", false, 3));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.CookieManager;
 
 import com.facebook.react.ReactPackage;
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSLibRNUtils;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSLoginStateUtils;
@@ -57,7 +56,7 @@ public class ForumLibStartTest {
      */
     @Test
     public void signInAndOutReachTheForum() {
-        TestHost.ensure();
+        ForumTestSupport.signIn();
         List<String> events = new ArrayList<String>();
         BBSLoginStateUtils.LoginStatusChangeListener listener = new BBSLoginStateUtils.LoginStatusChangeListener() {
             @Override

@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
@@ -40,7 +39,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,17 +58,14 @@ import server.ForumBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest {
 
+    private String token;
+
     private Activity from;
 
     @Before
     public void signedIn() {
-        TestHost.ensure();
+        token = ForumTestSupport.signIn();
         from = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void phoneBoundAgain() {
-        ForumBackend.setPhoneBound("token-1001", true);
     }
 
     private Activity editor(Intent intent) {
@@ -206,7 +201,7 @@ public class ForumPostTest {
     @Test
     public void postingWithoutAPhoneAsksToBindOne() throws Throwable {
         long tid = await(BBSRemoteClient.addQuestion("保险怎么选", "三十岁", false, 3)).data.tid;
-        ForumBackend.setPhoneBound("token-1001", false);
+        ForumBackend.setPhoneBound(token, false);
         BBSTipsLaunchUtils.openNewAnswer(from, String.valueOf(tid));
         Activity editor = editor(shadowOf(from).getNextStartedActivity());
         ((IGatlinEditor) editor.findViewById(R.id.bbs_gatlin)).insertText("先买重疾险");

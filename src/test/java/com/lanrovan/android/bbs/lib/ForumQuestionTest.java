@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
@@ -36,7 +35,7 @@ public class ForumQuestionTest {
 
     @Before
     public void questionWithAnswers() throws Throwable {
-        TestHost.ensure();
+        ForumTestSupport.signIn();
         tid = await(BBSRemoteClient.addQuestion("基金定投多久合适", "[b]每月[/b]投多少合适？", false, 1)).data.tid;
         pid = await(BBSRemoteClient.addAnswer(String.valueOf(tid), "至少三年")).data.pid;
         await(BBSRemoteClient.addAnswer(String.valueOf(tid), "看收入"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSBaseRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteResult;
@@ -32,7 +31,7 @@ public class ForumRemoteTest {
 
     @Before
     public void signedIn() {
-        TestHost.ensure();
+        ForumTestSupport.signIn();
     }
 
     private static boolean contains(BBSRemoteResult<BBSHomeTabFeedsData> feeds, long tid) {

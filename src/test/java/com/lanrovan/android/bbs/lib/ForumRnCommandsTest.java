@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.ForumTestSupport.RecordedPromise;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 
@@ -35,12 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForumRnCommandsTest {
 
+    private String token;
+
     private Activity activity;
     private PigeonReactModule bridge;
 
     @Before
     public void pageOpen() {
-        TestHost.ensure();
+        token = ForumTestSupport.signIn();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(activity);
@@ -70,7 +71,7 @@ public class ForumRnCommandsTest {
 
         JSONObject headers = resolved("requestHttpProtocolInfo", "{\"hostType\":\"bbs\"}");
         assertEquals("https://bbs.finance-app.example", headers.getString("host"));
-        assertEquals("token-1001", headers.getString("token"));
+        assertEquals(token, headers.getString("token"));
         assertEquals("71", headers.getString("platform"));
 
         assertEquals(false, resolved("BBSSDKModeSelect", "{}").getBoolean("isSdkMode"));

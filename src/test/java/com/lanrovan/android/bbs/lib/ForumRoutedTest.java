@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
@@ -23,7 +22,6 @@ import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +40,16 @@ import server.ForumBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ForumRoutedTest {
 
+    private String token;
+
     private Activity from;
     private long tid;
 
     @Before
     public void question() throws Throwable {
-        TestHost.ensure();
+        token = ForumTestSupport.signIn();
         from = Robolectric.buildActivity(Activity.class).setup().get();
         tid = await(BBSRemoteClient.addQuestion("基金定投多久合适", "每月投多少合适？", false, 1)).data.tid;
-    }
-
-    @After
-    public void phoneBoundAgain() {
-        ForumBackend.setPhoneBound("token-1001", true);
     }
 
     private Activity answerEditor() {
@@ -120,7 +115,7 @@ public class ForumRoutedTest {
      */
     @Test
     public void bindingThePhoneIsTheLoginSdks() throws Throwable {
-        ForumBackend.setPhoneBound("token-1001", false);
+        ForumBackend.setPhoneBound(token, false);
         Activity editor = answerEditor();
         ((IGatlinEditor) editor.findViewById(R.id.bbs_gatlin)).insertText("先买重疾险");
         editor.findViewById(R.id.bbs_post_send).performClick();

@@ -2,12 +2,17 @@ package com.lanrovan.android.bbs.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Promise;
+import com.lanrovan.android.TestHost;
+import com.lanrovan.lib.common.sdk.SDKManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,25 @@ import rx.Observable;
 public final class ForumTestSupport {
 
     private ForumTestSupport() {
+    }
+
+    private static int users;
+
+    /**
+     * Signs in a forum user of this test's own: a new access token, so that nothing another test
+     * of the JVM did on the forum's server (coins, follows, groups, agreement, phone) is theirs.
+     * Returns the token.
+     */
+    public static String signIn() {
+        String token = "token-forum-" + (++users);
+        TestHost host = new TestHost() {
+            @Override
+            public String getAccessToken() {
+                return token;
+            }
+        };
+        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), host, host);
+        return token;
     }
 
     public static <T> T await(Observable<T> observable) throws Throwable {
