@@ -83,7 +83,7 @@ public final class AccountBackend extends Backend {
     }
 
     private static Account add(String account, String mobile, String email) {
-        Account a = new Account(10001 + ACCOUNTS.size(), account, mobile, email, md5(PASSWORD));
+        Account a = new Account(1001 + ACCOUNTS.size(), account, mobile, email, md5(PASSWORD));
         ACCOUNTS.put(a.userId, a);
         return a;
     }

@@ -27,6 +27,7 @@ import com.jalvotra.financessdk.FinanceSDKLauncher;
 import com.jalvotra.financessdk.JalvotraFundInitializer;
 import com.lanrovan.community.financesdk.FinanceFinanceCallbackImp;
 import com.lanrovan.community.financesdk.FinanceUserToastActuatorImp;
+import com.lanrovan.android.loginregistersdk.UserCenterLauncher;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -43,8 +44,12 @@ public class CommunityApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SDKManager.getInstance().init(this, null, null);
+        // login: the signed-in user, its tokens and the environment come from the login SDK
+        CommunityHostInfo hostInfo = new CommunityHostInfo(this);
+        SDKManager.getInstance().init(this, hostInfo, hostInfo);
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
+        // login: account hosts, the login, re-login and refresh-token links
+        launchers.add(UserCenterLauncher.class);
         // web: the web container (engine, "h5" routes, cookie hosts, middlewares); pages and its
         // foreground cookie sync read the host's sign-in
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(WebViewSDKLauncher.class);

@@ -126,7 +126,8 @@ public class FinanceStartTest {
         // Background logs the SDK out: the user's profile is cleared.
         assertFalse(profile.contains("key_red_dot_invitation_result"));
         String after = CookieManager.getInstance().getCookie(".example");
-        assertTrue(after, after == null || !after.contains("access_token"));
+        // The web SDK clears its own copy by writing it empty ("access_token=").
+        assertTrue(after, after == null || !after.contains("access_token=" + UserManager.getInstance().getToken()));
     }
 
     /** FIN-34, H-33: a possibly changed fund position is posted to the site's position sync first at foreground. */

@@ -2,6 +2,7 @@ package com.lanrovan.android;
 
 import android.app.Application;
 
+import com.lanrovan.android.loginregistersdk.LoginTests;
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -12,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A signed-in host for the infra tests while the app's Application gives SDKManager no host info
- * of its own: used only when SDKManager has no extractor.
+ * A signed-in host for the tests: when the app's Application gives SDKManager its own host (the
+ * login SDK's user), the test account signs in through the login SDK; this fake host is used only
+ * when SDKManager has no extractor.
  */
 public class TestHost implements HostInfoExtractor, HostInfoUpdater {
 
@@ -23,6 +25,12 @@ public class TestHost implements HostInfoExtractor, HostInfoUpdater {
         if (SDKManager.getInstance().getExtractor() == null) {
             TestHost host = new TestHost();
             SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), host, host);
+        } else if (!SDKManager.getInstance().getExtractor().isLoggedIn()) {
+            try {
+                LoginTests.login(null, "tester");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

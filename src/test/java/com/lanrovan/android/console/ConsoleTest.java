@@ -66,8 +66,12 @@ public class ConsoleTest {
 
         MainActivity root = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ListView names = root.getListView();
-        assertEquals("Neutron", names.getItemAtPosition(0));
-        shadowOf(names).performItemClick(0);
+        // The SDKs the app's start begins register their own entries too.
+        int neutron = 0;
+        while (!"Neutron".equals(names.getItemAtPosition(neutron))) {
+            neutron++;
+        }
+        shadowOf(names).performItemClick(neutron);
         Intent listIntent = shadowOf(root).getNextStartedActivity();
         assertEquals("Neutron", listIntent.getStringExtra("index"));
 

@@ -34,6 +34,7 @@ import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.post.question.BBSChooseQuestionTypeActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class ForumPostTest {
 
     @After
     public void phoneBoundAgain() {
-        ForumBackend.setPhoneBound("token-1001", true);
+        ForumBackend.setPhoneBound(SDKManager.getInstance().getExtractor().getAccessToken(), true);
     }
 
     private Activity editor(Intent intent) {
@@ -206,7 +207,7 @@ public class ForumPostTest {
     @Test
     public void postingWithoutAPhoneAsksToBindOne() throws Throwable {
         long tid = await(BBSRemoteClient.addQuestion("保险怎么选", "三十岁", false, 3)).data.tid;
-        ForumBackend.setPhoneBound("token-1001", false);
+        ForumBackend.setPhoneBound(SDKManager.getInstance().getExtractor().getAccessToken(), false);
         BBSTipsLaunchUtils.openNewAnswer(from, String.valueOf(tid));
         Activity editor = editor(shadowOf(from).getNextStartedActivity());
         ((IGatlinEditor) editor.findViewById(R.id.bbs_gatlin)).insertText("先买重疾险");

@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.ForumTestSupport.RecordedPromise;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,7 +71,7 @@ public class ForumRnCommandsTest {
 
         JSONObject headers = resolved("requestHttpProtocolInfo", "{\"hostType\":\"bbs\"}");
         assertEquals("https://bbs.finance-app.example", headers.getString("host"));
-        assertEquals("token-1001", headers.getString("token"));
+        assertEquals(SDKManager.getInstance().getExtractor().getAccessToken(), headers.getString("token"));
         assertEquals("71", headers.getString("platform"));
 
         assertEquals(false, resolved("BBSSDKModeSelect", "{}").getBoolean("isSdkMode"));

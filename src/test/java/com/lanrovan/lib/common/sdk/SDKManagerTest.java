@@ -61,7 +61,7 @@ public class SDKManagerTest {
     @Test
     public void startsLaunchersAndPassesForegroundAndBackground() {
         SDKManager manager = SDKManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication(), null, null);
+        manager.init(RuntimeEnvironment.getApplication(), manager.getExtractor(), manager.getUpdater());
         assertSame(RuntimeEnvironment.getApplication(), manager.getContext());
         EVENTS.clear();
 

@@ -1,0 +1,164 @@
+package com.lanrovan.android.loginregistersdk;
+
+import static com.lanrovan.android.loginregistersdk.LoginTests.await;
+import static com.lanrovan.android.loginregistersdk.LoginTests.params;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+
+import com.jalvotra.multimediamanager.MultimediaRepository;
+import com.lanrovan.android.loginregistersdk.activity.LrAvatarActivity;
+import com.lanrovan.android.loginregistersdk.utils.ListInfoResult;
+import com.lanrovan.android.loginregistersdk.utils.LrHeadPicUtils;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.AccountBackend;
+
+/** E-13 to E-19: account info, the account web pages, mobile, nickname and avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private final LoginRegisterNeutronService service = new LoginRegisterNeutronService();
+
+    private static final class Info implements IGetInfoListener {
+        ListInfoResult result;
+
+        @Override
+        public void onSuccess(ListInfoResult result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onError(WacError wacError) {
+        }
+    }
+
+    @Test
+    public void accountInfoIsFetchedOnlyForASignedInUser() throws Exception {
+        UserManager.getInstance().logout();
+        Info none = new Info();
+        UserCenter.fetchUserInfo(null, none, false);
+        LoginTests.login(null, "tester");
+        final Info info = new Info();
+        UserCenter.fetchUserInfo(null, info, false);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.result != null;
+            }
+        });
+        assertNull(none.result);
+        assertTrue(info.result.isEnabled());
+        assertTrue(info.result.hasUrl());
+        assertTrue(UserManager.getInstance().getUserInfo().isMobNumBound());
+    }
+
+    @Test
+    public void passwordAndMobilePagesOpenOnTheAccountHostOnlyWhenSignedIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserManager.getInstance().logout();
+        UserCenter.openChangePassword(activity);
+        assertEquals(activity.getString(R.string.lr_remain_login), ShadowToast.getTextOfLatestToast());
+
+        LoginTests.login(activity, "tester");
+        UserCenter.openChangePassword(activity);
+        UserCenter.openChangeMobile(activity);
+        final List<String> urls = new ArrayList<String>();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null) {
+                    urls.add(next.getStringExtra("from_url"));
+                }
+                return urls.size() == 2;
+            }
+        });
+        // The two pages wait for the same account info, so they may open in either order.
+        Collections.sort(urls);
+        assertTrue(urls.get(0), urls.get(0).startsWith("https://user.example/change_mob_h5"));
+        assertTrue(urls.get(1), urls.get(1).startsWith("https://user.example/change_pwd_h5"));
+    }
+
+    @Test
+    public void mobileIsBoundWithAnSmsCodeAndTheNicknameChanged() throws Exception {
+        LoginTests.login(null, "tester4");
+        LoginTests.Result sent = new LoginTests.Result();
+        service.getSMSVercodeForBindMobileNumber(null, params("mobNum", "13600000006"), sent);
+        sent.await();
+        LoginTests.Result bound = new LoginTests.Result();
+        service.bindMobileNumberWithVercode(null, params("mobNum", "13600000006",
+                "vercode", AccountBackend.smsCode("13600000006")), bound);
+        bound.await();
+        assertNotNull(String.valueOf(bound.error), bound.done);
+        assertEquals("13600000006", UserManager.getInstance().getUserInfo().getMobNum());
+
+        LoginTests.Result renamed = new LoginTests.Result();
+        service.updateNickName(null, params("nickName", "小明"), renamed);
+        renamed.await();
+        assertEquals("小明", UserManager.getInstance().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void aDefaultAvatarIsUploadedThenDownloaded() throws Exception {
+        // In the app the forum lib's launcher starts the image cache.
+        MultimediaRepository.init(RuntimeEnvironment.getApplication());
+        LoginTests.login(null, "tester2");
+        LrHeadPicUtils.deleteAvatar();
+        final LrAvatarActivity activity = Robolectric.buildActivity(LrAvatarActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.GridView1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        activity.findViewById(R.id.confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertTrue(LrHeadPicUtils.getAvatarFile().exists());
+
+        LrHeadPicUtils.deleteAvatar();
+        final List<Bitmap> loaded = new ArrayList<Bitmap>();
+        UserManager.getInstance().setHeadPicListener(new ILrHeadPicListener() {
+            @Override
+            public void onHeadPicLoaded(Bitmap bitmap) {
+                loaded.add(bitmap);
+            }
+
+            @Override
+            public void onHeadPicChanged(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onHeadPicError(Exception error) {
+            }
+        });
+        UserCenter.refreshHeadPic();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loaded.isEmpty();
+            }
+        });
+        assertTrue(LrHeadPicUtils.getAvatarFile().exists());
+    }
+}
