@@ -62,6 +62,13 @@ public class CommunityBackend extends Backend {
         return new ArrayList<JSONObject>(instance.activations);
     }
 
+    /**
+     * The forum threads posted, oldest first (tid, author, fid, title, content, images, replies).
+     */
+    public static synchronized List<JSONObject> threads() {
+        return new ArrayList<JSONObject>(instance.threads);
+    }
+
     @Override
     protected synchronized void serve(Call call) throws IOException {
         try {

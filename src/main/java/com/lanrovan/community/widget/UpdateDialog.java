@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.lanrovan.android.bbs.lib.profession.utils.BBSFileUtils;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSPointUtils;
 import com.lanrovan.community.R;
 import com.lanrovan.community.remote.RemoteClient;
+
+import java.io.File;
 
 /**
  * Description : 更新弹框
@@ -79,7 +82,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void onDownloaded(byte[] response) {
-        String apkPath = BBSFileUtils.saveBytes(response, Base64.encodeToString(url.getBytes(), Base64.DEFAULT) + ".apk");
+        String apkPath = BBSFileUtils.saveBytes(response, new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                Base64.encodeToString(url.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP) + ".apk").getPath());
         installApk(getContext(), apkPath);
     }
 

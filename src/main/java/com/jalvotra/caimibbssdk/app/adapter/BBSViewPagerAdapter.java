@@ -19,13 +19,13 @@ import com.lanrovan.wacwebview.util.NetUtil;
 import java.util.ArrayList;
 
 /**
- * Pages follow presenter.getForums(). Created fragments are cached by position in fragments so
- * that reloadPage and selectPage can reach them.
+ * Pages follow presenter.getForums() as it was when the adapter was made. Created fragments are
+ * cached by position in fragments so that reloadPage and selectPage can reach them.
  */
 public class BBSViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
-    private HomePresenter presenter;
+    private ArrayList<BBSForumData> forums;
     private ArrayList<Fragment> fragments;
     private int pendingPosition=-1;
 
@@ -34,12 +34,14 @@ public class BBSViewPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
         this.context = context;
         this.fragments = new ArrayList<>();
-        this.presenter = presenter;
+        // The forums as they are now: the column manager edits the presenter's list while this
+        // adapter shows, and the pages are rebuilt with a new adapter when it closes.
+        this.forums = new ArrayList<>(presenter.getForums());
     }
 
     @Override
     public Fragment getItem(int position) {
-        BBSForumData channel = presenter.getForums().get(position);
+        BBSForumData channel = forums.get(position);
         String url = channel.url;
         String fid = channel.forumId;
         Bundle bundle = new Bundle();
@@ -126,11 +128,11 @@ public class BBSViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return presenter.getForums().size();
+        return forums.size();
     }
 
     public CharSequence getPageTitle(int position) {
-        BBSForumData channel = presenter.getForums().get(position);
+        BBSForumData channel = forums.get(position);
         return channel.name;
     }
 

@@ -1,0 +1,55 @@
+package com.jalvotra.caimibbssdk.app.fragment;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.jalvotra.caimibbssdk.CommunitySupport;
+import com.jalvotra.caimibbssdk.R;
+import com.lanrovan.community.activity.CommunityActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * C-20, C-21: the forum home of a signed-in user and its column manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BBSMainFragmentTest {
+
+    @Test
+    public void columnManagerBooksAColumnAndSavesTheOrder() throws Throwable {
+        CommunitySupport.signIn("tester4");
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        View screen = home.getWindow().getDecorView();
+        awaitText(screen, "理财");
+        home.findViewById(R.id.bbs_fourm_arrow_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        GridView others = home.findViewById(R.id.bbs_forum_manager_other_gv);
+        awaitText(screen, "信用卡");
+        int at = -1;
+        for (int i = 0; i < others.getCount(); i++) {
+            if ("信用卡".equals(((com.jalvotra.caimibbssdk.data.BBSForumData) others.getItemAtPosition(i)).name)) at = i;
+        }
+        others.performItemClick(others.getChildAt(at), at, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.bbs_fourm_arrow_iv).performClick();
+        idleUntil(() -> home.getString(R.string.bbs_SendPlateSuccess).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(texts(screen).contains("信用卡"));
+        // the next start reads the saved columns
+        CommunityActivity again = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        awaitText(again.getWindow().getDecorView(), "信用卡");
+    }
+}

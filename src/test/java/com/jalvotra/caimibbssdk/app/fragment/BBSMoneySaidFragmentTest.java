@@ -1,0 +1,73 @@
+package com.jalvotra.caimibbssdk.app.fragment;
+
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jalvotra.caimibbssdk.CommunitySupport;
+import com.jalvotra.caimibbssdk.R;
+import com.jalvotra.caimibbssdk.app.adapter.BBSMoneySaidAdapter;
+import com.jalvotra.caimibbssdk.data.BBSViewFeed;
+import com.jalvotra.caimibbssdk.data.ThreadDetail;
+import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
+import com.lanrovan.community.activity.CommunityActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * C-23: the feed column of the forum home, page by page, with praise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BBSMoneySaidFragmentTest {
+
+    @Test
+    public void feedColumnListsNewestFirstLoadsTheNextPageAndPraises() throws Throwable {
+        CommunitySupport.signIn("tester");
+        String tag = String.valueOf(System.nanoTime());
+        int[] posted = new int[1];
+        for (int i = 1; i <= 11; i++) {
+            BBSRemoteClient.getInstance(RuntimeEnvironment.getApplication()).createWeiboWithImages("动态" + i + "-" + tag,
+                    new ArrayList<String>(), response -> posted[0]++, CommunitySupport.FAIL);
+            int want = i;
+            idleUntil(() -> posted[0] == want);
+        }
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        View screen = home.getWindow().getDecorView();
+        awaitText(screen, "动态11-" + tag);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals("ten posts and the footer", 11, list.getAdapter().getItemCount());
+        assertTrue(texts(screen).toString(), texts(screen).indexOf("动态11-" + tag) < texts(screen).indexOf("动态10-" + tag));
+
+        list.smoothScrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> list.getAdapter().getItemCount() > 11);
+
+        list.scrollToPosition(0);
+        awaitText(screen, "动态11-" + tag);
+        RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+        top.itemView.findViewById(R.id.llPraise).performClick();
+        awaitText(screen, "1");
+        String feedId = ((BBSViewFeed) BBSMoneySaidAdapter.getItems((BBSMoneySaidAdapter) list.getAdapter()).get(0)).getFeedId();
+        ThreadDetail[] detail = new ThreadDetail[1];
+        idleUntil(() -> {
+            BBSRemoteClient.getInstance(home).fetchThreadDetail(feedId, false, response -> detail[0] = response, CommunitySupport.FAIL);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return detail[0] != null && detail[0].isLiked();
+        });
+        assertEquals(1, detail[0].getLikeNum());
+    }
+}
