@@ -63,7 +63,7 @@ public class ForumPostTest {
     private Activity from;
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws Exception {
         token = ForumTestSupport.signIn();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ForumRemoteTest {
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws Exception {
         ForumTestSupport.signIn();
     }
 

@@ -40,7 +40,7 @@ public class ForumRnCommandsTest {
     private PigeonReactModule bridge;
 
     @Before
-    public void pageOpen() {
+    public void pageOpen() throws Exception {
         token = ForumTestSupport.signIn();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());

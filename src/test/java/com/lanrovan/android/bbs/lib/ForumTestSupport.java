@@ -2,17 +2,14 @@ package com.lanrovan.android.bbs.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Promise;
-import com.lanrovan.android.TestHost;
+import com.lanrovan.android.loginregistersdk.LoginTests;
 import com.lanrovan.lib.common.sdk.SDKManager;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,23 +26,15 @@ public final class ForumTestSupport {
     private ForumTestSupport() {
     }
 
-    private static int users;
-
     /**
-     * Signs in a forum user of this test's own: a new access token, so that nothing another test
-     * of the JVM did on the forum's server (coins, follows, groups, agreement, phone) is theirs.
-     * Returns the token.
+     * Signs the test account in anew through the app's host (the login SDK): each sign-in gets a
+     * new access token, which the forum's server takes for a user of its own, so that nothing
+     * another test of the JVM did there (coins, follows, groups, agreement, phone) is this test's
+     * user's. Returns the token.
      */
-    public static String signIn() {
-        String token = "token-forum-" + (++users);
-        TestHost host = new TestHost() {
-            @Override
-            public String getAccessToken() {
-                return token;
-            }
-        };
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), host, host);
-        return token;
+    public static String signIn() throws Exception {
+        LoginTests.login(null, "tester");
+        return SDKManager.getInstance().getExtractor().getAccessToken();
     }
 
     public static <T> T await(Observable<T> observable) throws Throwable {
