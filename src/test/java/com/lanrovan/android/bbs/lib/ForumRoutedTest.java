@@ -20,7 +20,9 @@ import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
+import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+import com.lanrovan.android.rn.bridge.neutron.RNRegisterCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,9 @@ public class ForumRoutedTest {
     @Before
     public void question() throws Throwable {
         token = ForumTestSupport.signIn();
+        // The RN pages' route handler, which the app's RN start sets once a process: again, in
+        // case a test of this JVM replaced it.
+        NeutronManage.getInstance().registerCallBack("rn", new RNRegisterCallback());
         from = Robolectric.buildActivity(Activity.class).setup().get();
         tid = await(BBSRemoteClient.addQuestion("基金定投多久合适", "每月投多少合适？", false, 1)).data.tid;
     }
