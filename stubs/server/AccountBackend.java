@@ -54,7 +54,7 @@ public final class AccountBackend extends Backend {
 
     public AccountBackend() {
         super("account", "https://user.example", "http://user-test.example",
-                "https://www.example/validate", "http://smsweb-test.example");
+                "https://www.example/validate", "http://smsweb-test.example", "https://user.finance-app.example", "http://user.finance-cloud.example");
     }
 
     static final class Account {

@@ -2,7 +2,9 @@ package com.lanrovan.android.bbs.lib;
 
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.forResult;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.photo;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -34,8 +35,6 @@ import com.lanrovan.android.bbs.nano.tips.post.question.BBSChooseQuestionTypeAct
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,12 +76,6 @@ public class ForumPostTest {
      * The activity an RxActivityResult call of this activity starts through its holder, with
      * the holder (which gets the result).
      */
-    private static Object[] forResult(Activity activity) {
-        Intent holderIntent = shadowOf(activity).getNextStartedActivity();
-        Activity holder = Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holderIntent).setup().get();
-        return new Object[]{holder, shadowOf(holder).getNextStartedActivityForResult().intent};
-    }
-
     private static View child(Activity editor, int bar, int index) {
         return ((ViewGroup) editor.findViewById(bar)).getChildAt(index);
     }
@@ -209,14 +202,5 @@ public class ForumPostTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.goto_bind_phone) != null);
         assertFalse(editor.isFinishing());
-    }
-
-    private static File photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -3,7 +3,7 @@ package com.lanrovan.android.bbs.lib;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
-import static com.lanrovan.android.bbs.lib.ForumTestSupport.throughHolder;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.forResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +80,7 @@ public class ForumRoutedTest {
 
         page.findViewById(R.id.invite_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent invite = throughHolder(page).intent;
+        Intent invite = (Intent) forResult(page)[1];
         assertTrue(invite.toString(), invite.getComponent().getClassName().endsWith("WacReactActivity"));
         assertTrue(String.valueOf(invite.getExtras()), String.valueOf(invite.getExtras()).contains("answer-invite"));
     }
@@ -96,7 +96,7 @@ public class ForumRoutedTest {
         content.insertText("看利率");
         ((ViewGroup) editor.findViewById(R.id.bbs_post_bottom_bar_right)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = throughHolder(editor).intent;
+        Intent picker = (Intent) forResult(editor)[1];
         assertTrue(picker.toString(), picker.getComponent().getClassName().endsWith("WacReactActivity"));
         assertTrue(String.valueOf(picker.getExtras()), String.valueOf(picker.getExtras()).contains("rn_page=at"));
 

@@ -2,6 +2,9 @@ package com.lanrovan.android.bbs.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,11 @@ import com.facebook.react.bridge.Promise;
 import com.lanrovan.android.loginregistersdk.LoginTests;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -96,13 +104,25 @@ public final class ForumTestSupport {
     }
 
     /**
-     * The activity-result holder an activity started, created, and the intent it starts for
-     * result.
+     * What an activity started for a result through RxActivityResult: its holder activity,
+     * created, and the intent the holder starts (the result goes back to the holder).
      */
-    public static org.robolectric.shadows.ShadowActivity.IntentForResult throughHolder(android.app.Activity from) {
-        android.content.Intent holder = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        android.app.Activity started = org.robolectric.Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holder).setup().get();
-        return org.robolectric.Shadows.shadowOf(started).getNextStartedActivityForResult();
+    public static Object[] forResult(Activity from) {
+        Intent holderIntent = shadowOf(from).getNextStartedActivity();
+        Activity holder = Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holderIntent).setup().get();
+        return new Object[]{holder, shadowOf(holder).getNextStartedActivityForResult().intent};
+    }
+
+    /**
+     * A 40x30 PNG photo in the app's cache.
+     */
+    public static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /**
