@@ -98,7 +98,7 @@ public class CommunityApplication extends Application {
         LaunchInfoUtils.recordLaunch(System.currentTimeMillis());
         // community: the host's links (web pages, share sign-in keys, push, share, forum reply)
         LinkConfig.registerUrlHandlers();
-        // community: reports the device once (first start); the report's host follows the host's env
-        if (SDKManager.getInstance().getExtractor() != null) ActivateTaskUtils.activate();
+        // community: reports the device once (first start)
+        ActivateTaskUtils.activate();
     }
 }

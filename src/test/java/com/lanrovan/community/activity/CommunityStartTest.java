@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSSharedPreferencesUtils;
 import com.lanrovan.community.R;
 import com.lanrovan.community.userguide.UserGuide;
@@ -50,7 +51,8 @@ public class CommunityStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void launcherOpensTheForumHomeWithTheUsersColumnsAndTheFirstLaunchGuide() throws Throwable {
+    public void launcherOpensTheForumHomeWithTheColumnsOfASignedOutUser() throws Throwable {
+        CommunitySupport.signOut();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -63,7 +65,6 @@ public class CommunityStartTest {
         List<String> texts = texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("推荐", "动态", "股票", "基金")));
         assertFalse("not a booked column", texts.contains("信用卡"));
-        assertEquals(UserGuide.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

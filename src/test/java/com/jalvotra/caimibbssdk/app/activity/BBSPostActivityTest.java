@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,21 +16,30 @@ import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import server.CommunityBackend;
 
 /**
- * C-28: writing a thread in a forum (title and content rules) and a quoted reply to it.
+ * C-28, C-29: writing a thread in a forum (title and content rules), a quoted reply to it, and a
+ * discussion given a forum through the chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSPostActivityTest {
+
+    @After
+    public void signOut() {
+        CommunitySupport.signOut();
+    }
+
 
     @Test
     public void threadInAForumNeedsATitleAndTenCharactersThenAQuotedReplyFollows() throws Throwable {
@@ -61,5 +71,32 @@ public class BBSPostActivityTest {
         JSONObject replied = CommunityBackend.threads().get(threads.size() - 1).getJSONArray("replies").getJSONObject(0);
         assertEquals("同意", replied.getString("content"));
         assertEquals("1", replied.getString("repquote"));
+    }
+
+    @Test
+    public void discussionTakesAForumFromTheChooserAndBecomesAThread() throws Throwable {
+        CommunitySupport.signIn("tester2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostActivity.class).putExtra("page_type", 6);
+        BBSPostActivity post = Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
+        assertEquals(View.GONE, post.findViewById(R.id.etTitle).getVisibility());
+        ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            post.findViewById(R.id.llForumChoose).performClick();
+            chooser[0] = shadowOf(post).getNextStartedActivityForResult();
+            return chooser[0] != null;
+        });
+        BBSChoosePostForumActivity choose = Robolectric.buildActivity(BBSChoosePostForumActivity.class, chooser[0].intent).setup().get();
+        choose.findViewById(204).performClick();
+        assertEquals(150, shadowOf(choose).getResultCode());
+        shadowOf(post).receiveResult(chooser[0].intent, 150, shadowOf(choose).getResultIntent());
+        assertEquals("信用卡", ((TextView) post.findViewById(R.id.tvForumName)).getText().toString());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.etTitle).getVisibility());
+
+        ((EditText) post.findViewById(R.id.etTitle)).setText("年费怎么免");
+        ((EditText) post.findViewById(R.id.etContent)).setText("刷满六次就能免掉下一年年费吗");
+        post.findViewById(R.id.tvMenu0).performClick();
+        idleUntil(post::isFinishing);
+        List<JSONObject> threads = CommunityBackend.threads();
+        assertEquals("204", threads.get(threads.size() - 1).getString("fid"));
     }
 }

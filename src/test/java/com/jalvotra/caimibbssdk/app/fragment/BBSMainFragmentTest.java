@@ -3,17 +3,21 @@ package com.jalvotra.caimibbssdk.app.fragment;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
+import com.jalvotra.caimibbssdk.app.adapter.BBSViewPagerAdapter;
 import com.lanrovan.community.activity.CommunityActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * C-20, C-21: the forum home of a signed-in user and its column manager.
+ * C-20, C-21, C-22: the forum home of a signed-in user, its column manager, forum links in a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSMainFragmentTest {
+
+    @After
+    public void signOut() {
+        CommunitySupport.signOut();
+    }
+
 
     @Test
     public void columnManagerBooksAColumnAndSavesTheOrder() throws Throwable {
@@ -51,5 +61,15 @@ public class BBSMainFragmentTest {
         // the next start reads the saved columns
         CommunityActivity again = Robolectric.buildActivity(CommunityActivity.class).setup().get();
         awaitText(again.getWindow().getDecorView(), "信用卡");
+    }
+
+    @Test
+    public void forumLinkInTheShownPageSwitchesToItsColumn() throws Throwable {
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        awaitText(home.getWindow().getDecorView(), "理财");
+        ViewPager pager = home.findViewById(R.id.bbs_fourm_pager);
+        BBSMainWebFragment shown = (BBSMainWebFragment) ((BBSViewPagerAdapter) pager.getAdapter()).getFragment(0);
+        assertTrue(shown.shouldOverrideUrlLoading(shown.getWebView(), "http://bbs.example/m/forum?fid=202"));
+        assertEquals("基金", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
 }

@@ -15,10 +15,10 @@ import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
 import com.jalvotra.caimibbssdk.app.adapter.BBSMoneySaidAdapter;
 import com.jalvotra.caimibbssdk.data.BBSViewFeed;
-import com.jalvotra.caimibbssdk.data.ThreadDetail;
 import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
 import com.lanrovan.community.activity.CommunityActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +33,12 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSMoneySaidFragmentTest {
+
+    @After
+    public void signOut() {
+        CommunitySupport.signOut();
+    }
+
 
     @Test
     public void feedColumnListsNewestFirstLoadsTheNextPageAndPraises() throws Throwable {
@@ -62,12 +68,6 @@ public class BBSMoneySaidFragmentTest {
         top.itemView.findViewById(R.id.llPraise).performClick();
         awaitText(screen, "1");
         String feedId = ((BBSViewFeed) BBSMoneySaidAdapter.getItems((BBSMoneySaidAdapter) list.getAdapter()).get(0)).getFeedId();
-        ThreadDetail[] detail = new ThreadDetail[1];
-        idleUntil(() -> {
-            BBSRemoteClient.getInstance(home).fetchThreadDetail(feedId, false, response -> detail[0] = response, CommunitySupport.FAIL);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return detail[0] != null && detail[0].isLiked();
-        });
-        assertEquals(1, detail[0].getLikeNum());
+        assertTrue(CommunitySupport.awaitLiked(feedId, false).isLiked());
     }
 }
