@@ -2,6 +2,7 @@ package com.lanrovan.community;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
 
 import com.android.lanrovan.webview.WebViewSDKLauncher;
 import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
@@ -30,6 +31,7 @@ import com.jalvotra.financessdk.FinanceSDKLauncher;
 import com.jalvotra.financessdk.JalvotraFundInitializer;
 import com.lanrovan.community.financesdk.FinanceFinanceCallbackImp;
 import com.lanrovan.community.financesdk.FinanceUserToastActuatorImp;
+import com.lanrovan.android.loginregistersdk.UserCenter;
 import com.lanrovan.android.loginregistersdk.UserCenterLauncher;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -61,6 +63,11 @@ public class CommunityApplication extends Application {
         // forum lib: image loading, activity results, the forum's RN commands and packages (before
         // the RN bridge starts below, which closes the package list); needs no host info
         launchers.add(BBSLibSdkLauncher.class);
+        // forum lib: the login SDK's sign-in and sign-out reach the forum (RN events, listeners, cookies)
+        UserCenter.getInstance().setOnUserChangeListener((uuidOld, uuidNew) -> {
+            if (TextUtils.isEmpty(uuidNew)) new BBSLibSdkLauncher().onLogout();
+            else if (SDKManager.getInstance().getExtractor().isLoggedIn()) new BBSLibSdkLauncher().onLogin();
+        });
         // finance: the host's login and toast hooks, the SDK on the site, and its launcher
         JalvotraFundInitializer.setFinanceCallback(new FinanceFinanceCallbackImp());
         JalvotraFundInitializer.setUserToast(new FinanceUserToastActuatorImp());

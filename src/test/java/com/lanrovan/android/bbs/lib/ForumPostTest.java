@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
@@ -34,14 +33,12 @@ import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.post.question.BBSChooseQuestionTypeActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
-import com.lanrovan.lib.common.sdk.SDKManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,17 +58,14 @@ import server.ForumBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest {
 
+    private String token;
+
     private Activity from;
 
     @Before
-    public void signedIn() {
-        TestHost.ensure();
+    public void signedIn() throws Exception {
+        token = ForumTestSupport.signIn();
         from = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void phoneBoundAgain() {
-        ForumBackend.setPhoneBound(SDKManager.getInstance().getExtractor().getAccessToken(), true);
     }
 
     private Activity editor(Intent intent) {
@@ -207,7 +201,7 @@ public class ForumPostTest {
     @Test
     public void postingWithoutAPhoneAsksToBindOne() throws Throwable {
         long tid = await(BBSRemoteClient.addQuestion("保险怎么选", "三十岁", false, 3)).data.tid;
-        ForumBackend.setPhoneBound(SDKManager.getInstance().getExtractor().getAccessToken(), false);
+        ForumBackend.setPhoneBound(token, false);
         BBSTipsLaunchUtils.openNewAnswer(from, String.valueOf(tid));
         Activity editor = editor(shadowOf(from).getNextStartedActivity());
         ((IGatlinEditor) editor.findViewById(R.id.bbs_gatlin)).insertText("先买重疾险");

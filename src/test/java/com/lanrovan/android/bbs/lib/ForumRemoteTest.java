@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.lanrovan.android.TestHost;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSBaseRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteResult;
@@ -31,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ForumRemoteTest {
 
     @Before
-    public void signedIn() {
-        TestHost.ensure();
+    public void signedIn() throws Exception {
+        ForumTestSupport.signIn();
     }
 
     private static boolean contains(BBSRemoteResult<BBSHomeTabFeedsData> feeds, long tid) {
