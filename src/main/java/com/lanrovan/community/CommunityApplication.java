@@ -25,6 +25,8 @@ import com.lanrovan.community.config.LinkConfig;
 import com.lanrovan.community.utils.ActivateTaskUtils;
 import com.lanrovan.community.utils.LaunchInfoUtils;
 import com.lanrovan.community.widget.SplashView;
+import com.lanrovan.guarder.core.Recovery;
+import com.lanrovan.guarder.utils.GuarderSDKLauncher;
 import com.jalvotra.point.PointSDK;
 import com.jalvotra.financessdk.FinanceSDKLauncher;
 import com.jalvotra.financessdk.JalvotraFundInitializer;
@@ -64,6 +66,8 @@ public class CommunityApplication extends Application {
         // forumsdk: the forum's RN module, deep links, select-tag pigeon and web middlewares (after
         // the web SDK's); its screens read the host's user
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(BBSSDKLauncher.class);
+        // guard: the crash guard's launcher (no lifecycle work)
+        launchers.add(GuarderSDKLauncher.class);
         SDKManager.getInstance().startSdks(launchers);
         // infra: the shake-to-open debug console, in debuggable builds
         ConsoleSDK.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -88,6 +92,8 @@ public class CommunityApplication extends Application {
         // share, pay, trading and guard
         SeltadexSdkInitializer.init(this);
         KumquatPaySdk.initPaySdk();
+        // guard: after MonitorSDK.init, so its crash listener is chained behind the monitor's
+        Recovery.getInstance().init(this);
         new FingerprintTask().collect(false, false);
         // community: this launch counted (first-launch guide, rate-us prompt)
         LaunchInfoUtils.recordLaunch(System.currentTimeMillis());

@@ -2,20 +2,29 @@ package com.lanrovan.guarder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
 import com.lanrovan.android.TestHost;
+import com.lanrovan.android.hotpatch.WCHotpatchConfig;
+import com.lanrovan.android.hotpatch.WCTinkerManager;
+import com.lanrovan.android.hotpatch.WCTinkerResultService;
+import com.lanrovan.android.hotpatch.util.WCTinkerUtil;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.guarder.core.Recovery;
+import com.lanrovan.guarder.core.CrashData;
 import com.lanrovan.guarder.core.RecoveryActivity;
+import com.lanrovan.guarder.tools.RecoverySharedPrefsUtil;
+import com.tencent.tinker.loader.app.ApplicationLike;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import server.PatchBackend;
+
 /**
  * E-47: the crash guard as the start sets it up once a host is given (the monitor in the host
- * block, then the guard, which takes the monitor's crash listener).
+ * block, then the guard, whose crash listener is chained behind the monitor's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
@@ -50,10 +64,17 @@ public class RecoveryTest {
         ShadowProcess.clearKilledProcesses();
     }
 
-    /** Eight crashes soon after the start open the protection mode and end the process. */
+    /**
+     * Eight crashes soon after the start open the protection mode and end the process; a crash
+     * that the monitor swallows (bypass package) does not count.
+     */
     @Test
     public void eighthCrashSoonAfterTheStartOpensTheProtectionMode() {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        IllegalStateException bypass = new IllegalStateException("bypass crash");
+        bypass.setStackTrace(new StackTraceElement[] {
+                new StackTraceElement("com.lanrovan.android.monitorsdk.report.Reporter", "report", "Reporter.java", 1)});
+        handler.uncaughtException(new Thread("worker"), bypass);
         for (int i = 1; i < 8; i++) {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash " + i));
             assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -69,5 +90,43 @@ public class RecoveryTest {
         String tips = ((TextView) screen.findViewById(R.id.tv_crash_tips2)).getText().toString();
         assertTrue(tips, tips.contains(app.getString(app.getApplicationInfo().labelRes)));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * "Try fix": the next patch is fetched and downloaded at once and handed to Tinker; a second
+     * later the crash data is reset and the app restarts.
+     */
+    @Test
+    public void tryFixDownloadsTheNextPatchThenResetsTheCrashDataAndRestarts() throws Exception {
+        Intent crash = new Intent(app, RecoveryActivity.class).putExtra("Throwable", new IllegalStateException("crash"));
+        RecoveryActivity screen = Robolectric.buildActivity(RecoveryActivity.class, crash).setup().get();
+        // The start's hot-patch call, after the screen opened: its FOREGROUND schedule fetches
+        // nothing here, only the button does. The version is marked as seen first: this test's
+        // new Application would pass for an app update, and the patch manager (one a JVM) would
+        // download an earlier test's cached patch again.
+        WCTinkerUtil.isVersionChanged(app);
+        WCTinkerManager.init(new ApplicationLike(app), new WCHotpatchConfig(null, true, false));
+        String shasum = PatchBackend.publish(("patch " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
+        RecoverySharedPrefsUtil.saveCrashData(CrashData.create().setCrashCount(8).setShouldGuard(true).setHasGuarded(true));
+
+        screen.findViewById(R.id.btn_fix).performClick();
+        Intent patched = null;
+        for (int i = 0; i < 200 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                patched = started;
+            }
+        }
+        assertTrue("no restart", ShadowProcess.wasKilled(Process.myPid()));
+        assertNotNull("patch not applied", patched);
+        assertEquals(WCTinkerResultService.class.getName(), patched.getComponent().getClassName());
+        Robolectric.buildService(WCTinkerResultService.class, patched).create().startCommand(0, 1);
+        assertEquals(shasum, WCTinkerResultService.pendingVersion);
+        assertFalse(RecoverySharedPrefsUtil.isShouldGuardMode());
+        // The app's launch screen again (none while the manifest declares no launcher).
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(launch == null ? null : launch.getComponent(), restart == null ? null : restart.getComponent());
     }
 }

@@ -3,6 +3,8 @@ package com.lanrovan.android.hotpatch;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.tinker.lib.service.AbstractResultService;
@@ -35,6 +37,8 @@ public class WCPatchManager {
     private String fetchUrl = "https://patch.service.example/client/android-patch/api/fetch";
     private boolean autoPatch = false;
     private boolean initialized = false;
+    private ScheduleConfig scheduleConfig;
+    private PatchDownloadListener<String> patchDownloadListener;
 
     private WCPatchRemote remote = new WCPatchRemote();
 
@@ -56,7 +60,7 @@ public class WCPatchManager {
 
         app.registerActivityLifecycleCallbacks(new WCPatchActivityLifecycle());
 
-        ScheduleConfig scheduleConfig = new ScheduleConfig();
+        scheduleConfig = new ScheduleConfig();
         scheduleConfig.url = fetchUrl;
         scheduleConfig.packageName = SDKManager.getInstance().getContext().getPackageName();
         scheduleConfig.versionName = WCTinkerUtil.getVersionName(app);
@@ -168,6 +172,32 @@ public class WCPatchManager {
         }
     }
 
+    /**
+     * Fetches the patch config now, not waiting for the FOREGROUND schedule (the fetch is tried
+     * again up to retry times), and downloads and applies its patch as onConfigFetched does.
+     */
+    public void downloadNextPatch(int retry, Object extra) {
+        ScheduleConfigSDK.createTask(scheduleConfig).toObservable().retry(retry).subscribe(new Action1<String>() {
+            @Override
+            public void call(String configString) {
+                onConfigFetched(configString);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Log.warn(logTag, "patch config fetch failed", e);
+            }
+        });
+    }
+
+    /**
+     * Told onDownloaded(patchPath) on the main thread once the next patch is downloaded and
+     * handed to Tinker.
+     */
+    public void setPatchDownloadListener(PatchDownloadListener<String> listener) {
+        patchDownloadListener = listener;
+    }
+
     private void downloadPatch(JSONObject patch) {
         if (patch == null) {
             return;
@@ -187,6 +217,15 @@ public class WCPatchManager {
             @Override
             public void onDownloaded(Void result) {
                 applyPatch(patchPath, patchVersion);
+                final PatchDownloadListener<String> listener = patchDownloadListener;
+                if (listener != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onDownloaded(patchPath);
+                        }
+                    });
+                }
             }
         });
     }

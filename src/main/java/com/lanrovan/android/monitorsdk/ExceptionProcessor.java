@@ -19,6 +19,9 @@ public class ExceptionProcessor implements CrashListener {
 
     private PerformanceMonitor mMonitor;
 
+    /** A listener set after this one (the crash guard): asked about each crash not swallowed here. */
+    private CrashListener mNext;
+
     /**
      * Runs the given task and takes the crash listener. A main-thread crash in a release build
      * that passes through a bypass package is reported, and the main looper runs on again.
@@ -29,8 +32,16 @@ public class ExceptionProcessor implements CrashListener {
         MonitorSDK.setCrashListener(this);
     }
 
+    void setNext(CrashListener next) {
+        mNext = next;
+    }
+
     @Override
     public boolean uncaughtException(Thread thread, Throwable ex) {
+        return swallow(thread, ex) || (mNext != null && mNext.uncaughtException(thread, ex));
+    }
+
+    private boolean swallow(Thread thread, Throwable ex) {
         try {
             if(!SDKManager.getInstance().getExtractor().isTestEnv() && isBypassSystem(ex)){
                 MonitorSDK.report("appCrash",ex,true);

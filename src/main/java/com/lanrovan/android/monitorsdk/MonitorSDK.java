@@ -67,6 +67,7 @@ public class MonitorSDK {
     public static String[] sBootActivityAry;
     private static PerformanceMonitor mPerformanceMonitor;
     private static SharedPreferences sSharePreferences;
+    private static ExceptionProcessor sExceptionProcessor;
     public static ColdBootCheck sColdBootCheck;
     public static Context sContext;
     private static Map<String, String> sCustomData;
@@ -373,9 +374,17 @@ public class MonitorSDK {
     }
 
     /**
-     * Not gated on sIsInit, unlike the other public calls.
+     * Not gated on sIsInit, unlike the other public calls. The monitor's ExceptionProcessor keeps
+     * ACRA's single listener slot; a listener set after it is chained behind it.
      */
     public static void setCrashListener(CrashListener listener) {
+        if (sExceptionProcessor != null && listener != sExceptionProcessor) {
+            sExceptionProcessor.setNext(listener);
+            return;
+        }
+        if (listener instanceof ExceptionProcessor) {
+            sExceptionProcessor = (ExceptionProcessor) listener;
+        }
         ACRA.setCrashListener(listener);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanrovan.android.TestHost;
+import com.lanrovan.android.hotpatch.util.WCTinkerUtil;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
@@ -33,7 +34,10 @@ public class HotPatchTest {
         TestHost.ensure();
         String shasum = PatchBackend.publish(("patch " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
         Application app = (Application) SDKManager.getInstance().getContext();
-        // The start's call, for when the Application had no host to give the patch manager.
+        // The start's call, for when the Application had no host to give the patch manager. The
+        // version is marked as seen first, so that an earlier test's cached patch is not taken
+        // for this (new) Application's update and downloaded again.
+        WCTinkerUtil.isVersionChanged(app);
         WCTinkerManager.init(new ApplicationLike(app), new WCHotpatchConfig(null, true, false));
         Robolectric.buildActivity(Activity.class).setup();
 
