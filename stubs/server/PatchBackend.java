@@ -39,6 +39,12 @@ public class PatchBackend extends Backend {
         }
     }
 
+    /** Withdraws every patch: the config is empty again and the files answer 404. */
+    public static synchronized void clear() {
+        patches.clear();
+        last = "";
+    }
+
     @Override
     protected void serve(Call call) throws IOException {
         synchronized (PatchBackend.class) {

@@ -14,17 +14,13 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.lanrovan.android.TestHost;
-import com.lanrovan.android.hotpatch.WCHotpatchConfig;
-import com.lanrovan.android.hotpatch.WCTinkerManager;
 import com.lanrovan.android.hotpatch.WCTinkerResultService;
-import com.lanrovan.android.hotpatch.util.WCTinkerUtil;
 import com.lanrovan.android.monitorsdk.MonitorSDK;
 import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.guarder.core.Recovery;
 import com.lanrovan.guarder.core.CrashData;
 import com.lanrovan.guarder.core.RecoveryActivity;
 import com.lanrovan.guarder.tools.RecoverySharedPrefsUtil;
-import com.tencent.tinker.loader.app.ApplicationLike;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +58,7 @@ public class RecoveryTest {
     public void restoreHandler() {
         Thread.setDefaultUncaughtExceptionHandler(previous);
         ShadowProcess.clearKilledProcesses();
+        PatchBackend.clear();
     }
 
     /**
@@ -98,16 +95,12 @@ public class RecoveryTest {
      */
     @Test
     public void tryFixDownloadsTheNextPatchThenResetsTheCrashDataAndRestarts() throws Exception {
-        Intent crash = new Intent(app, RecoveryActivity.class).putExtra("Throwable", new IllegalStateException("crash"));
-        RecoveryActivity screen = Robolectric.buildActivity(RecoveryActivity.class, crash).setup().get();
-        // The start's hot-patch call, after the screen opened: its FOREGROUND schedule fetches
-        // nothing here, only the button does. The version is marked as seen first: this test's
-        // new Application would pass for an app update, and the patch manager (one a JVM) would
-        // download an earlier test's cached patch again.
-        WCTinkerUtil.isVersionChanged(app);
-        WCTinkerManager.init(new ApplicationLike(app), new WCHotpatchConfig(null, true, false));
         String shasum = PatchBackend.publish(("patch " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
         RecoverySharedPrefsUtil.saveCrashData(CrashData.create().setCrashCount(8).setShouldGuard(true).setHasGuarded(true));
+        // Created only: starting it would bring the app to the foreground, whose scheduled patch
+        // fetch (the start's hot-patch init) would fetch the patch too; here only the button does.
+        Intent crash = new Intent(app, RecoveryActivity.class).putExtra("Throwable", new IllegalStateException("crash"));
+        RecoveryActivity screen = Robolectric.buildActivity(RecoveryActivity.class, crash).create().get();
 
         screen.findViewById(R.id.btn_fix).performClick();
         Intent patched = null;

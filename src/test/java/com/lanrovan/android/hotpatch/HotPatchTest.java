@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanrovan.android.TestHost;
-import com.lanrovan.android.hotpatch.util.WCTinkerUtil;
 import com.lanrovan.lib.common.sdk.SDKManager;
-import com.tencent.tinker.loader.app.ApplicationLike;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,18 @@ import server.PatchBackend;
 @RunWith(RobolectricTestRunner.class)
 public class HotPatchTest {
 
+    @After
+    public void withdrawPatches() {
+        PatchBackend.clear();
+    }
+
     /** G-25: the published patch is fetched, downloaded, checked and installed; its version kept. */
     @Test
     public void publishedPatchIsDownloadedCheckedAndInstalled() throws Exception {
         TestHost.ensure();
         String shasum = PatchBackend.publish(("patch " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
         Application app = (Application) SDKManager.getInstance().getContext();
-        // The start's call, for when the Application had no host to give the patch manager. The
-        // version is marked as seen first, so that an earlier test's cached patch is not taken
-        // for this (new) Application's update and downloaded again.
-        WCTinkerUtil.isVersionChanged(app);
-        WCTinkerManager.init(new ApplicationLike(app), new WCHotpatchConfig(null, true, false));
+        // The app comes to the foreground: the fetch that the start's hot-patch init scheduled.
         Robolectric.buildActivity(Activity.class).setup();
 
         Intent result = null;
