@@ -3,6 +3,7 @@ package com.lanrovan.android.bbs.lib;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.readToEnd;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +25,6 @@ import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +125,27 @@ public class ForumAnswerTest {
     }
 
     /**
+     * B-24: with fewer coins left than a preset, the sheet says so and sends nothing.
+     */
+    @Test
+    public void rewardPastTheBalanceIsRefused() throws Throwable {
+        String author = String.valueOf(uidOf(pid));
+        await(BBSRemoteClient.rewardUser("2", String.valueOf(tid), author, String.valueOf(pid), "168"));
+        await(BBSRemoteClient.rewardUser("2", String.valueOf(tid), author, String.valueOf(pid), "88"));
+        page.findViewById(R.id.reward_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idleUntil(() -> String.valueOf(((TextView) content.findViewById(R.id.bbs_reward_num_et)).getHint()).contains("200"));
+
+        ((ViewGroup) content.findViewById(R.id.bbs_reward_item_container)).getChildAt(3).performClick();
+        TextView hint = (TextView) content.findViewById(R.id.bbs_reward_error_hint_tv);
+        assertEquals(page.getString(R.string.bbs_reward_out_of_total_limit), hint.getText().toString());
+        content.findViewById(R.id.reward_sumbit_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300 - 168 - 88, await(BBSRemoteClient.fetchRewardUserInfo()).getRewardInfo().getMyCopper());
+    }
+
+    /**
      * B-28: the comment button opens the comment editor; what it sends reaches the server and
      * the open answer page, read to its end, shows it without a reload.
      */
@@ -134,12 +153,7 @@ public class ForumAnswerTest {
     public void commentFromThePage() throws Throwable {
         // The page merges new comments once the reader has scrolled to the end of the list.
         RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(R.id.recycler_view_parent)).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (list.canScrollVertically(1)) {
-            list.scrollBy(0, list.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        dragUp(list);
+        readToEnd(list);
         awaitText(decor(), "- 我是有底线的 -");
 
         page.findViewById(R.id.answer_detail_comment).performClick();
@@ -152,21 +166,6 @@ public class ForumAnswerTest {
 
         awaitText(decor(), "社保局电话是多少");
         assertEquals(2, await(BBSRemoteClient.fetchAnswerComments(String.valueOf(tid), String.valueOf(pid), null, null)).getData().size());
-    }
-
-    /**
-     * A slow finger drag up the list (no fling); the list settles when the finger lifts.
-     */
-    private static void dragUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 5; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 1000, MotionEvent.ACTION_MOVE, x, y - step * 40, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_UP, x, y - 200, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private long uidOf(long answerPid) throws Throwable {

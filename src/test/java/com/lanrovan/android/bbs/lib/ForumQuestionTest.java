@@ -3,6 +3,7 @@ package com.lanrovan.android.bbs.lib;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.readToEnd;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanrovan.android.bbs.R;
@@ -68,5 +70,31 @@ public class ForumQuestionTest {
         page.findViewById(R.id.like_clickable).performClick();
         idleUntil(() -> await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), String.valueOf(pid), null)).data.liked);
         awaitText(page.getWindow().getDecorView(), "1");
+    }
+
+    /**
+     * B-16: answers come 15 a page; read to its end, the page asks for those after the last one
+     * shown.
+     */
+    @Test
+    public void answersComeAPageAtATime() throws Throwable {
+        for (int i = 3; i <= 16; i++) {
+            await(BBSRemoteClient.addAnswer(String.valueOf(tid), "第" + i + "个回答"));
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSTipsLaunchUtils.openQuestionDetail(from, String.valueOf(tid));
+        Activity reader = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View decor = reader.getWindow().getDecorView();
+        awaitText(decor, "看收入");
+
+        readToEnd((RecyclerView) reader.findViewById(R.id.content_recycler_view));
+        // Each answer once: the same rows as the page of two answers, and 14 more.
+        idleUntil(() -> rows(reader) - rows(page) == 14);
+        readToEnd((RecyclerView) reader.findViewById(R.id.content_recycler_view));
+        awaitText(decor, "第16个回答");
+    }
+
+    private static int rows(Activity questionPage) {
+        return ((RecyclerView) questionPage.findViewById(R.id.content_recycler_view)).getAdapter().getItemCount();
     }
 }
