@@ -6,6 +6,7 @@ import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.readToEnd;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
+import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 
 import org.junit.Before;
@@ -70,6 +72,23 @@ public class ForumQuestionTest {
         page.findViewById(R.id.like_clickable).performClick();
         idleUntil(() -> await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), String.valueOf(pid), null)).data.liked);
         awaitText(page.getWindow().getDecorView(), "1");
+    }
+
+    /**
+     * B-18: a like given on the answer's own page shows on the open question page.
+     */
+    @Test
+    public void likeOnTheAnswerPageShowsOnTheQuestionPage() throws Throwable {
+        View decor = page.getWindow().getDecorView();
+        assertFalse(texts(decor).toString(), texts(decor).contains("1"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSTipsLaunchUtils.openAnswerDetail(from, String.valueOf(tid), String.valueOf(pid));
+        Activity answer = Robolectric.buildActivity(AnswerDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        awaitText(answer.getWindow().getDecorView(), "至少三年");
+
+        answer.findViewById(R.id.answer_button).performClick();
+        awaitText(decor, "1");
+        idleUntil(() -> await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), String.valueOf(pid), null)).data.liked);
     }
 
     /**
