@@ -3,7 +3,6 @@ package com.jalvotra.caimibbssdk.app.activity;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+
+import rx_activity_result.HolderActivity;
 
 /**
  * C-25, C-26, C-27: a feed's page with the praise, forward and reply bar; links inside forum
@@ -80,10 +81,10 @@ public class BBSBrowseActivityTest {
         assertEquals(6, at.getIntExtra("page_type", 0));
         assertEquals("张三", at.getStringExtra("auto_at"));
 
-        // a quoted reply needs a signed-in user
+        // a quoted reply needs a signed-in user: the login route opens first
         String quote = "http://bbs.example/m/threadReply?tid=3&repquote=9";
         assertTrue(web.shouldOverrideUrlLoading(web.getWebView(), quote));
-        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(HolderActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
         CommunitySupport.signIn("tester3");
         assertTrue(web.shouldOverrideUrlLoading(web.getWebView(), quote));
         Intent reply = shadowOf(page).getNextStartedActivityForResult().intent;

@@ -119,10 +119,14 @@ public class ForumSdkWebPagesTest {
 
     /** a survey page hears whether the survey is done when it comes back and when it leaves. */
     @Test
-    public void surveyPageHearsItsStatus() {
+    public void surveyPageHearsItsStatus() throws InterruptedException {
         WebPage page = WebPage.open(FORUM + "/app/survey?didSurvey=true").load();
         page.controller.pause().resume();
-        page.settle();
+        // the resume's status follows the token check of a signed-in user (a route and a server call)
+        for (int i = 0; i < 100 && page.sentTo("BBSNetStatChange").size() < 2; i++) {
+            page.settle();
+            Thread.sleep(20);
+        }
         assertEquals("[{\"didSurvey\":true,\"onActive\":false}, {\"didSurvey\":true,\"onActive\":true}]",
                 page.sentTo("BBSNetStatChange").toString());
     }
