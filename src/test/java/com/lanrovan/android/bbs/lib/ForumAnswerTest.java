@@ -102,7 +102,7 @@ public class ForumAnswerTest {
      */
     @Test
     public void rewardTheAnswer() throws Throwable {
-        page.findViewById(R.id.reward_btn).performClick();
+        openRewardSheet();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -132,7 +132,7 @@ public class ForumAnswerTest {
         String author = String.valueOf(uidOf(pid));
         await(BBSRemoteClient.rewardUser("2", String.valueOf(tid), author, String.valueOf(pid), "168"));
         await(BBSRemoteClient.rewardUser("2", String.valueOf(tid), author, String.valueOf(pid), "88"));
-        page.findViewById(R.id.reward_btn).performClick();
+        openRewardSheet();
         shadowOf(Looper.getMainLooper()).idle();
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idleUntil(() -> String.valueOf(((TextView) content.findViewById(R.id.bbs_reward_num_et)).getHint()).contains("200"));
@@ -166,6 +166,14 @@ public class ForumAnswerTest {
 
         awaitText(decor(), "社保局电话是多少");
         assertEquals(2, await(BBSRemoteClient.fetchAnswerComments(String.valueOf(tid), String.valueOf(pid), null, null)).getData().size());
+    }
+
+    /**
+     * The reward row joins the list once the answer's rewards have come.
+     */
+    private void openRewardSheet() throws Throwable {
+        idleUntil(() -> page.findViewById(R.id.reward_btn) != null);
+        page.findViewById(R.id.reward_btn).performClick();
     }
 
     private long uidOf(long answerPid) throws Throwable {
