@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.lib.profession.remote.vo.AnswerCommentList;
 import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
@@ -166,6 +167,37 @@ public class ForumAnswerTest {
 
         awaitText(decor(), "社保局电话是多少");
         assertEquals(2, await(BBSRemoteClient.fetchAnswerComments(String.valueOf(tid), String.valueOf(pid), null, null)).getData().size());
+    }
+
+    /**
+     * B-28: a comment's row opens the editor as a reply to it; the reply quotes the comment.
+     */
+    @Test
+    public void replyToAComment() throws Throwable {
+        ((View) commentMessage(decor(), "有用，谢谢").getParent()).performClick();
+        Activity editor = Robolectric.buildActivity(BBSPostActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((IGatlinEditor) editor.findViewById(R.id.bbs_gatlin)).insertText("在哪查");
+        editor.findViewById(R.id.bbs_post_send).performClick();
+        idleUntil(editor::isFinishing);
+
+        AnswerCommentList.DataBean reply = null;
+        for (AnswerCommentList.DataBean comment : await(BBSRemoteClient.fetchAnswerComments(String.valueOf(tid), String.valueOf(pid), null, null)).getData()) {
+            reply = comment.getMessage().contains("在哪查") ? comment : reply;
+        }
+        assertEquals("有用，谢谢", reply.getQuote().getMessage());
+    }
+
+    private static View commentMessage(View root, String text) {
+        if (root.getId() == R.id.comment_message && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = commentMessage(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

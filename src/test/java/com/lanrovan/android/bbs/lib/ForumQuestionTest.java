@@ -2,6 +2,7 @@ package com.lanrovan.android.bbs.lib;
 
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.forResult;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.readToEnd;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
@@ -12,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanrovan.android.bbs.R;
+import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
@@ -72,6 +75,19 @@ public class ForumQuestionTest {
         page.findViewById(R.id.like_clickable).performClick();
         idleUntil(() -> await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), String.valueOf(pid), null)).data.liked);
         awaitText(page.getWindow().getDecorView(), "1");
+    }
+
+    /**
+     * B-17: a signed-out reader who follows the question is sent to sign in.
+     */
+    @Test
+    public void followingSignedOutAsksToSignIn() throws Throwable {
+        BBSLibNeutronLaunchUtils.launchLogout(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.question_follow_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signIn = (Intent) forResult(page)[1];
+        assertTrue(signIn.toString(), signIn.getComponent().getClassName().contains("Login"));
     }
 
     /**

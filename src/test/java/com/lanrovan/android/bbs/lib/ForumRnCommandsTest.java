@@ -2,6 +2,7 @@ package com.lanrovan.android.bbs.lib;
 
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.lanrovan.android.bbs.lib.ForumTestSupport.RecordedPromise;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -116,7 +118,7 @@ public class ForumRnCommandsTest {
     }
 
     /**
-     * B-9, B-12: logout opens the account's logout route and answers null; analytics events of
+     * B-9, B-12: logout signs the user out through the account's logout route and answers null; analytics events of
      * every kind are taken and unknown parameters refused.
      */
     @Test
@@ -124,6 +126,7 @@ public class ForumRnCommandsTest {
         RecordedPromise logout = send("Logout", "{}");
         assertNull(logout.resolved);
         assertNull(logout.rejected);
+        assertFalse(SDKManager.getInstance().getExtractor().isLoggedIn());
         for (String type : new String[]{"skylineEvent", "logEvent", "pageViewBegin", "pageViewEnd"}) {
             assertEquals("{}", send("BBSPointEvent", "{\"pointType\":\"" + type + "\",\"eventCode\":\"tips_page\"}").resolved);
         }
