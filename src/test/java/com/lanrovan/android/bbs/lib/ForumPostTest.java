@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrovan.android.bbs.R;
+import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.remote.vo.BBSQuestionDetail;
@@ -185,6 +186,42 @@ public class ForumPostTest {
         assertTrue(message, message.contains("看利率"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, told.size());
+    }
+
+    /**
+     * B-29: a photo the server refuses (the user signed out meanwhile) shows in the re-upload
+     * bar; signed in again, the bar's button uploads it and the answer carries it.
+     */
+    @Test
+    public void aFailedPhotoIsUploadedAgain() throws Throwable {
+        long tid = await(BBSRemoteClient.addQuestion("车贷利率多少", "五年期", false, 4)).data.tid;
+        BBSTipsLaunchUtils.openNewAnswer(from, String.valueOf(tid));
+        Activity editor = editor(shadowOf(from).getNextStartedActivity());
+        View decor = editor.getWindow().getDecorView();
+        IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
+        content.insertText("看银行");
+        BBSLibNeutronLaunchUtils.launchLogout(editor);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        child(editor, R.id.bbs_post_bottom_bar_right, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] pickerCall = forResult(editor);
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo("car.png").getPath());
+        shadowOf((Activity) pickerCall[0]).receiveResult((Intent) pickerCall[1], Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("ExtraSelectPicList", picked));
+        awaitText(decor, "网络异常，1张图片上传失败");
+
+        ForumTestSupport.signIn();
+        editor.findViewById(R.id.re_upload_botton).performClick();
+        idleUntil(() -> editor.findViewById(R.id.re_upload_bar).getVisibility() == View.GONE && !texts(decor).contains("上传中..."));
+        editor.findViewById(R.id.bbs_post_send).performClick();
+        idleUntil(editor::isFinishing);
+        String pid = String.valueOf(shadowOf(editor).getResultIntent().getExtras().get("pid"));
+        String message = await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), pid, null)).data.answer.content;
+        assertTrue(message, message.matches("(?s).*\\[img\\]https?://[^\\[]*/picture/\\d+\\.png\\[/img\\].*"));
     }
 
     /**
