@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
  * mobile 13800000000, so a login by that number offers both; "tester3" (13800000003) and "tester4"
  * (13800000004). It issues access and refresh tokens and checks them: an unknown access token
  * answers 5004 (log in again), an expired one 5005 (refresh). SMS and e-mail are not sent: the
- * codes stay here (smsCode) for the tester to read. Third-party tokens can't be verified here, so
- * third-party login is refused.
+ * codes stay here (smsCode) for the tester to read. Third-party login takes the provider's account
+ * and token as given (the providers' sign-in is a stand-in too) and keeps one account for each.
  */
 public final class AccountBackend extends Backend {
 
@@ -44,6 +44,8 @@ public final class AccountBackend extends Backend {
     private static final Map<String, String> TICKETS = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<String, String>();
+    /** The account of each third-party account, by "sourceSystem/sourceAccount". */
+    private static final Map<String, Account> THIRD_PARTY = new ConcurrentHashMap<String, Account>();
 
     static {
         add("tester", "13800000000", "tester@example.com");
@@ -133,7 +135,11 @@ public final class AccountBackend extends Backend {
             Account a = find(TICKETS.remove(in.optString("tips") + "/" + in.optString("token")));
             return a == null ? error(2205, "请重新登录") : users(a);
         } else if (path.equals("/login_api/thirdParty")) {
-            return error(2406, "第三方账号授权无效");
+            if (in.optString("sourceAccount").isEmpty() || in.optString("sourceToken").isEmpty()) {
+                return error(2406, "第三方账号授权无效");
+            }
+            return users(THIRD_PARTY.computeIfAbsent(in.optInt("sourceSystem") + "/" + in.optString("sourceAccount"),
+                    k -> add("", "", "")));
         } else if (path.equals("/register_api/getVerCodeCube")) {
             return byMobile(mob).isEmpty() ? sendSms(mob) : error(2101, "该手机号已注册");
         } else if (path.equals("/resetPwdByMob_api/sendVerCode") || path.equals("/login_api/sms/send")) {

@@ -33,6 +33,10 @@ import com.lanrovan.community.financesdk.FinanceFinanceCallbackImp;
 import com.lanrovan.community.financesdk.FinanceUserToastActuatorImp;
 import com.lanrovan.android.loginregistersdk.UserCenter;
 import com.lanrovan.android.loginregistersdk.UserCenterLauncher;
+import com.lanrovan.community.share.QQData;
+import com.lanrovan.community.share.SinaData;
+import com.lanrovan.community.share.WeixinData;
+import com.soltabex.share.IAuthInfo;
 import com.lanrovan.lib.common.sdk.SDKLauncher;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.seltadex.sdk.SeltadexSdkInitializer;
@@ -55,6 +59,8 @@ public class CommunityApplication extends Application {
         List<Class<? extends SDKLauncher>> launchers = new ArrayList<Class<? extends SDKLauncher>>();
         // login: account hosts, the login, re-login and refresh-token links
         launchers.add(UserCenterLauncher.class);
+        // login: the host's platforms (its share keys) for third-party login
+        for (IAuthInfo authInfo : new IAuthInfo[] {new QQData(), new WeixinData(), new SinaData()}) UserCenter.getInstance().registerAuthInfo(authInfo);
         // web: the web container (engine, "h5" routes, cookie hosts, middlewares); pages and its
         // foreground cookie sync read the host's sign-in
         if (SDKManager.getInstance().getExtractor() != null) launchers.add(WebViewSDKLauncher.class);

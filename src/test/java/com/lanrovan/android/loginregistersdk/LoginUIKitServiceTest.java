@@ -13,10 +13,7 @@ import android.widget.EditText;
 
 import com.lanrovan.android.loginregistersdk.activity.LrChooseFindPwdWayActivity;
 import com.lanrovan.android.loginregistersdk.activity.LrRong360Activity;
-import com.soltabex.share.AuthType;
-import com.soltabex.share.IAuthInfo;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,35 +115,9 @@ public class LoginUIKitServiceTest {
     }
 
     @Test
-    public void supportedThirdMethodsAreTheRegisteredProviders() throws Exception {
-        LoginTests.Result none = new LoginTests.Result();
-        service.getSupportThirdMethods(null, params(), none);
-        int before = json(none).getJSONArray("thirdMethods").length();
-        UserCenter.getInstance().registerAuthInfo(new IAuthInfo() {
-            @Override
-            public String getAppKey() {
-                return "weibo-app";
-            }
-
-            @Override
-            public String getRedirectUrl() {
-                return "";
-            }
-
-            @Override
-            public String getAppSecret() {
-                return "";
-            }
-
-            @Override
-            public AuthType getType() {
-                return AuthType.TYPE_SINA_WEIBO;
-            }
-        });
-        LoginTests.Result some = new LoginTests.Result();
-        service.getSupportThirdMethods(null, params(), some);
-        JSONArray methods = json(some).getJSONArray("thirdMethods");
-        assertEquals(before + 1, methods.length());
-        assertTrue(methods.toString().contains("103"));
+    public void supportedThirdMethodsAreTheHostsPlatforms() throws Exception {
+        LoginTests.Result methods = new LoginTests.Result();
+        service.getSupportThirdMethods(null, params(), methods);
+        assertEquals("[101,102,103]", json(methods).getJSONArray("thirdMethods").toString());
     }
 }

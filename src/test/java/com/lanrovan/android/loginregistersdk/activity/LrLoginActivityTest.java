@@ -122,8 +122,9 @@ public class LrLoginActivityTest {
         assertEquals(second.uid, UserManager.getInstance().getUserInfo().getUid());
     }
 
+    /** QQ's sign-in (the share SDK on the platform's stand-in), then the account server's. */
     @Test
-    public void thirdPartyLoginWithoutTheProvidersKeysIsRefused() throws Exception {
+    public void thirdPartyLoginWithQqSignsIn() throws Exception {
         final TextView protocol = (TextView) activity.findViewById(R.id.tvProtocol);
         await(new Callable<Boolean>() {
             @Override
@@ -132,7 +133,13 @@ public class LrLoginActivityTest {
             }
         });
         activity.findViewById(R.id.tvThirdQq).performClick();
-        assertEquals(activity.getString(R.string.lr_third_nonsupport), ShadowToast.getTextOfLatestToast());
-        assertFalse(UserManager.getInstance().hasToken());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(UserManager.getInstance().hasToken());
     }
 }
