@@ -1,7 +1,6 @@
 package com.lanrovan.android.loginregistersdk;
 
 import static com.lanrovan.android.loginregistersdk.LoginTests.await;
-import static com.lanrovan.android.loginregistersdk.LoginTests.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +13,7 @@ import com.lanrovan.android.loginregistersdk.activity.LrTranseMiddlewareActivity
 import com.lanrovan.android.loginregistersdk.model.LrListInfoResponse;
 import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
 import com.lanrovan.android.loginregistersdk.network.LrTokenErrorListener;
+import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 
 import org.json.JSONObject;
@@ -32,23 +32,28 @@ import server.AccountBackend;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    private final LoginRegisterNeutronService service = new LoginRegisterNeutronService();
-
+    /**
+     * A request that meets 5005 refreshes through the route and is sent again with the new token;
+     * the web container's token checks that follow within ten seconds share that refresh.
+     */
     @Test
-    public void expiredTokenIsRefreshedOnceForConcurrentCallers() throws Exception {
+    public void expiredTokenIsRefreshedOnceAndTheRequestSentAgain() throws Exception {
         LoginTests.login(null, "tester");
         String old = UserManager.getInstance().getToken();
         AccountBackend.expireAccessTokens();
+        LoginTests.Result retried = new LoginTests.Result();
+        NeutronManage.getInstance().openWithCallBack("nt://sdk-user/fetchUserAvatarURL", null, retried);
+        assertEquals("success", new JSONObject((String) retried.await().done).getString("status"));
+        String refreshed = UserManager.getInstance().getToken();
+        assertNotEquals(old, refreshed);
+
         LoginTests.Result first = new LoginTests.Result();
         LoginTests.Result second = new LoginTests.Result();
-        service.refreshToken(null, params(), first);
-        service.refreshToken(null, params(), second);
-        first.await();
-        second.await();
-        // The server takes each refresh token once: a second request would have been refused.
-        assertEquals("success", first.done);
-        assertEquals("success", second.done);
-        assertNotEquals(old, UserManager.getInstance().getToken());
+        NeutronManage.getInstance().openWithCallBack("nt://sdk-user/refreshtoken", null, first);
+        NeutronManage.getInstance().openWithCallBack("nt://sdk-user/refreshtoken", null, second);
+        assertEquals("success", first.await().done);
+        assertEquals("success", second.await().done);
+        assertEquals(refreshed, UserManager.getInstance().getToken());
     }
 
     @Test
@@ -69,6 +74,8 @@ public class SessionTest {
             }
         });
         assertEquals(5004, errors.get(0).getErrCode());
+        // The listener logs out through the route nt://sdk-user/logout.
+        assertFalse(UserManager.getInstance().hasToken());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(LrTranseMiddlewareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -85,7 +92,7 @@ public class SessionTest {
         });
         String uuid = UserManager.getInstance().getUserInfo().getUuid();
         LoginTests.Result result = new LoginTests.Result();
-        service.logout(null, params(), result);
+        NeutronManage.getInstance().openWithCallBack("nt://sdk-user/logout", null, result);
         assertEquals("success", ((LoginRegisterNeutronService.Status) result.done).status);
         assertFalse(UserManager.getInstance().hasToken());
         assertTrue(changes.contains(uuid + ">"));
@@ -110,7 +117,8 @@ public class SessionTest {
             }
         });
         LoginTests.Result result = new LoginTests.Result();
-        service.getUserInfo(null, params(), result);
+        // As the web container's token check reads it.
+        NeutronManage.getInstance().openWithCallBack("nt://sdk-user/getuserinfo", null, result);
         JSONObject user = new JSONObject((String) result.done);
         assertEquals("tester", user.getString("account"));
         assertEquals(token, user.getString("token"));

@@ -1,9 +1,7 @@
 package com.lanrovan.android.loginregistersdk;
 
 import static com.lanrovan.android.loginregistersdk.LoginTests.await;
-import static com.lanrovan.android.loginregistersdk.LoginTests.params;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.jalvotra.multimediamanager.MultimediaRepository;
 import com.lanrovan.android.loginregistersdk.activity.LrAvatarActivity;
+import com.lanrovan.android.loginregistersdk.activity.LrBindPhoneActivity;
+import com.lanrovan.android.loginregistersdk.activity.LrNickNameActivity;
+import com.lanrovan.android.loginregistersdk.activity.LrTranseAvatarActivity;
 import com.lanrovan.android.loginregistersdk.utils.ListInfoResult;
 import com.lanrovan.android.loginregistersdk.utils.LrHeadPicUtils;
+import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutron.router.BundleFactory;
+import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,8 +43,6 @@ import server.AccountBackend;
 /** E-13 to E-19: account info, the account web pages, mobile, nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
-
-    private final LoginRegisterNeutronService service = new LoginRegisterNeutronService();
 
     private static final class Info implements IGetInfoListener {
         ListInfoResult result;
@@ -76,12 +81,13 @@ public class UserCenterTest {
     public void passwordAndMobilePagesOpenOnTheAccountHostOnlyWhenSignedIn() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserManager.getInstance().logout();
-        UserCenter.openChangePassword(activity);
+        open(activity, "nt://sdk-user/changepassword");
         assertEquals(activity.getString(R.string.lr_remain_login), ShadowToast.getTextOfLatestToast());
 
         LoginTests.login(activity, "tester");
-        UserCenter.openChangePassword(activity);
-        UserCenter.openChangeMobile(activity);
+        open(activity, "nt://sdk-user/changepassword");
+        // As the forum's bind-mobile link opens it.
+        open(activity, "nt://sdk-user/mobile");
         final List<String> urls = new ArrayList<String>();
         await(new Callable<Boolean>() {
             @Override
@@ -99,22 +105,24 @@ public class UserCenterTest {
         assertTrue(urls.get(1), urls.get(1).startsWith("https://user.example/change_pwd_h5"));
     }
 
+    /** E-16, E-17: the bind-mobile and nickname screens go through their routes. */
     @Test
     public void mobileIsBoundWithAnSmsCodeAndTheNicknameChanged() throws Exception {
         LoginTests.login(null, "tester4");
-        LoginTests.Result sent = new LoginTests.Result();
-        service.getSMSVercodeForBindMobileNumber(null, params("mobNum", "13600000006"), sent);
-        sent.await();
-        LoginTests.Result bound = new LoginTests.Result();
-        service.bindMobileNumberWithVercode(null, params("mobNum", "13600000006",
-                "vercode", AccountBackend.smsCode("13600000006")), bound);
-        bound.await();
-        assertNotNull(String.valueOf(bound.error), bound.done);
+        final LrBindPhoneActivity bind = Robolectric.buildActivity(LrBindPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.etPhone)).setText("13600000006");
+        ShadowToast.reset();
+        bind.findViewById(R.id.btnCode).performClick();
+        await(() -> bind.getString(R.string.lr_validateCode_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) bind.findViewById(R.id.etCode)).setText(AccountBackend.smsCode("13600000006"));
+        bind.findActionViewById(R.id.tvActionMenu).performClick();
+        await(bind::isFinishing);
         assertEquals("13600000006", UserManager.getInstance().getUserInfo().getMobNum());
 
-        LoginTests.Result renamed = new LoginTests.Result();
-        service.updateNickName(null, params("nickName", "小明"), renamed);
-        renamed.await();
+        final LrNickNameActivity rename = Robolectric.buildActivity(LrNickNameActivity.class).setup().get();
+        ((EditText) rename.findViewById(R.id.et_nickname)).setText("小明");
+        rename.findActionViewById(R.id.tvActionMenu).performClick();
+        await(rename::isFinishing);
         assertEquals("小明", UserManager.getInstance().getUserInfo().getNickName());
     }
 
@@ -124,7 +132,13 @@ public class UserCenterTest {
         MultimediaRepository.init(RuntimeEnvironment.getApplication());
         LoginTests.login(null, "tester2");
         LrHeadPicUtils.deleteAvatar();
-        final LrAvatarActivity activity = Robolectric.buildActivity(LrAvatarActivity.class).setup().get();
+        // The avatar route's picker, its default avatars, then the chooser.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        open(from, "nt://sdk-user/chooseAvatar");
+        ShadowDialog.getLatestDialog().findViewById(R.id.LrChooseDefult).performClick();
+        Activity transe = Robolectric.buildActivity(LrTranseAvatarActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        final LrAvatarActivity activity = Robolectric.buildActivity(LrAvatarActivity.class,
+                startedForResult(transe, LrAvatarActivity.class.getName())).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.GridView1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         activity.findViewById(R.id.confirm).performClick();
@@ -160,5 +174,23 @@ public class UserCenterTest {
             }
         });
         assertTrue(LrHeadPicUtils.getAvatarFile().exists());
+        LoginTests.Result url = new LoginTests.Result();
+        NeutronManage.getInstance().openWithCallBack("nt://sdk-user/getUserAvatarURL", null, url);
+        assertTrue(new JSONObject((String) url.done).getString("avatarURL").contains("/avatar/img/"));
+    }
+
+    /** The next intent started for a result of the named class. */
+    private static Intent startedForResult(Activity from, String name) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (!name.equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    private static void open(Activity from, String url) {
+        IBundle bundle = BundleFactory.getInstance().create(url);
+        bundle.setActivity(from);
+        NeutronManage.getInstance().route(bundle);
     }
 }
