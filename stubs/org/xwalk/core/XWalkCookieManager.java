@@ -15,8 +15,9 @@ public class XWalkCookieManager {
 
     /**
      * Keeps name=value per URL; attributes after the first ';' are dropped.
+     * One store for every instance, so the class is the lock.
      */
-    public synchronized void setCookie(String url, String value) {
+    public static synchronized void setCookie(String url, String value) {
         String pair = value.split(";", 2)[0];
         int eq = pair.indexOf('=');
         if (eq > 0) {
@@ -29,7 +30,7 @@ public class XWalkCookieManager {
         }
     }
 
-    public synchronized String getCookie(String url) {
+    public static synchronized String getCookie(String url) {
         Map<String, String> cookies = COOKIES.get(url);
         if (cookies == null) {
             return null;
