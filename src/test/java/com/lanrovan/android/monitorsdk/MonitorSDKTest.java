@@ -17,7 +17,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.logsdk.upload.UploadEngine;
 import com.lanrovan.android.monitorsdk.anr.AnrError;
-import com.lanrovan.android.monitorsdk.config.MonitorConfig;
 import com.lanrovan.android.monitorsdk.crash.ACRA;
 import com.lanrovan.android.monitorsdk.performance.PerformanceMonitor;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -48,13 +47,12 @@ public class MonitorSDKTest {
     private Map<String, String> debugUrls;
     private String server;
 
-    /** The start's call, for when the Application had no host to give the monitor. */
+    /** The monitor as the Application's start has started it (MonitorSDK.init, once a process). */
     @Before
     public void startMonitor() throws Exception {
         TestHost.ensure();
         debugUrls = StubServer.start();
         server = debugUrls.get("https://common.monitor.example");
-        MonitorSDK.init((Application) SDKManager.getInstance().getContext(), new MonitorConfig.Builder().build());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -30,8 +30,6 @@ public class SkylineTest {
     @Test
     public void eventReachesTheServerWithTheCommonProperties() throws Exception {
         TestHost.ensure();
-        // The start's call, for when the Application had no host to give Skyline.
-        Skyline.init(new Config());
         String server = StubServer.start().get("http://sensordata.staging.example/sensor") + "/sa";
         String name = "skl_test_" + System.nanoTime();
 

@@ -53,7 +53,6 @@ public class ThunderTest {
     @Test
     public void fileIsDownloadedOnceToItsDestination() throws Exception {
         TestHost.ensure();
-        ThunderSDK.init(SDKManager.getInstance().getContext());
         byte[] content = ("file " + System.nanoTime()).getBytes("UTF-8");
         String url = "https://patch.service.example/client/android-patch/file/" + PatchBackend.publish(content);
         File destination = new File(SDKManager.getInstance().getContext().getFilesDir(), "download/file.bin");

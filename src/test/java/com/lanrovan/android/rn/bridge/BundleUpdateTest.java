@@ -22,7 +22,6 @@ import com.lanrovan.android.rn.bridge.rx.RxBus;
 import com.lanrovan.android.rn.bridge.vo.BundleLoadDescription;
 import com.lanrovan.android.rn.bridge.vo.WaxBundle;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +41,6 @@ import server.RnBundleBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleUpdateTest {
-
-    @Before
-    public void start() {
-        RnStart.ensure();
-    }
-
 
     private static void await(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {

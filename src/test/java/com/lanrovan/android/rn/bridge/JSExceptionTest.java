@@ -12,7 +12,6 @@ import com.facebook.react.devsupport.DisabledDevSupportManager;
 import com.facebook.react.modules.core.ExceptionsManagerModule;
 import com.lanrovan.android.rn.bridge.compat.ExceptionsManagerModuleCompat;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JSExceptionTest {
-
-    @Before
-    public void start() {
-        RnStart.ensure();
-    }
-
 
     @Test
     public void fatalJsErrorIsRethrownWithBundleFactsAndSoftOneIsNot() {

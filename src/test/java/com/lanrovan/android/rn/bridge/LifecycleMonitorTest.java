@@ -11,7 +11,6 @@ import android.content.Context;
 
 import com.lanrovan.android.rn.bridge.monitor.AppLifecycleMonitor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleMonitorTest {
-
-    @Before
-    public void start() {
-        RnStart.ensure();
-    }
-
 
     private static void topTask(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -18,7 +18,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.android.rn.bridge.module.ReactLoaderModule;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactBridgeSDKTest {
-
-    @Before
-    public void start() {
-        RnStart.ensure();
-    }
-
 
     private Map<String, NativeModule> modules(ReactApplicationContext context) {
         Map<String, NativeModule> modules = new HashMap<String, NativeModule>();

@@ -19,7 +19,6 @@ import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.rn.bridge.ui.WacReactActivity;
 import com.lanrovan.android.rn.bridge.ui.WacReactFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import unnamed.RnBbsLauncher;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnRoutingTest {
-
-    @Before
-    public void start() {
-        RnStart.ensure();
-    }
 
     private Object outcome;
 
