@@ -14,6 +14,7 @@ import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.soltabex.share.activity.ChooseShareActivity;
 import com.soltabex.share.activity.WBAuthActivity;
 import com.soltabex.share.auth.QQ;
+import com.soltabex.share.model.NeutronShareResult;
 import com.soltabex.share.util.AuthInfoRegister;
 import com.soltabex.share.util.Helper;
 import com.soltabex.share.util.NeutronUtils;
@@ -169,6 +170,17 @@ public class ShareController {
                 }
                 if (o == null) {
                     listener.onCancel();
+                }
+                // The forum's panel hands on the answer of the share route that its pick took.
+                if (o instanceof NeutronShareResult) {
+                    NeutronShareResult result = (NeutronShareResult) o;
+                    if (NeutronShareResult.STATUS_SUCCESS.equals(result.getStatus())) {
+                        AuthResult authResult = new AuthResult();
+                        authResult.setAuthType(ShareJsonData.int2Type(result.getChannel()));
+                        listener.onSuccess(authResult);
+                    } else {
+                        listener.onCancel();
+                    }
                 }
             }
 

@@ -67,7 +67,7 @@ public class FinanceAccountTest {
         assertTrue(shown, shown.contains("季季盈 90天"));
     }
 
-    /** FIN-27: identity authentication sends a check code, binds the account after the user confirms and reports success. */
+    /** FIN-27, H-32: identity authentication (through the data repository) sends a check code, binds the account after the user confirms and reports success. */
     @Test
     public void identityAuthenticationBindsTheAccount() throws Exception {
         Activity activity = Robolectric.buildActivity(PersonInfoAuthActivity.class).setup().get();

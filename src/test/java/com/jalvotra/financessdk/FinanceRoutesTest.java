@@ -19,7 +19,9 @@ import com.jalvotra.financessdk.app.fragment.FinanceFragment;
 import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
 import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.jalvotra.financessdk.router.Router;
-import com.lanrovan.android.neutron.router.Params;
+import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutron.router.BundleFactory;
+import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.lib.link.UrlDistributor;
 
 import org.junit.Before;
@@ -31,13 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 /** The SDK's "sdk-finance" route targets, its URL router and its link schemes, as the app's start registers them. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceRoutesTest {
-    private final FinanceNeutronService service = new FinanceNeutronService();
     private Activity activity;
 
     @Before
     public void setUp() {
         FinanceTests.prepare();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Routes a "sdk-finance" link through the router, as the app's callers do. */
+    private void route(String url) {
+        IBundle bundle = BundleFactory.getInstance().create(url);
+        bundle.setActivity(activity);
+        NeutronManage.getInstance().route(bundle);
     }
 
     private Intent next() {
@@ -53,18 +61,15 @@ public class FinanceRoutesTest {
     /** FIN-4, FIN-5, FIN-6, FIN-7, FIN-8: the account pages open in the SDK's web container on the site. */
     @Test
     public void accountPagesOpenOnTheSite() {
-        service.openWcbToken(activity, null, null);
+        route("nt://sdk-finance/open-wacaibao-token");
         assertTrue(nextWebPage().startsWith("https://site.example/m/wacpay/pwd/index.htm?back_url=lanrovan%3A%2F%2Fclose&app&"));
-        service.openAccountBalance(activity, null, null);
+        route("nt://sdk-finance/open-account-balance");
         assertTrue(nextWebPage().startsWith("https://site.example/m/wacpay/balance/balance.htm?"));
-        service.openShengXiBao(activity, null, null);
+        route("nt://sdk-finance/open-shengxibao");
         assertTrue(nextWebPage().startsWith("https://site.example/m/wacpay/sxb/index.htm?needLogin&need_login=1&"));
-        service.openHuoQiBao(activity, null, null);
+        route("nt://sdk-finance/open-huoqibao");
         assertTrue(nextWebPage().startsWith("https://site.example/m/wacpay/hqb/holding/index.htm?needLogin&need_login=1&"));
-        Params params = new Params();
-        params.put("productCode", "P102");
-        params.put("sourceSystem", "2");
-        service.openProductDetail(activity, params, null);
+        route("nt://sdk-finance/open-product-detail?productCode=P102&sourceSystem=2");
         String detail = nextWebPage();
         assertTrue(detail, detail.startsWith("https://site.example/finance/h5/position-detail-rect.action?")
                 && detail.contains("&productCode=P102&sourceSystem=2&need_login=1"));
@@ -73,21 +78,21 @@ public class FinanceRoutesTest {
     /** FIN-9, FIN-10, FIN-11, FIN-12, FIN-13, FIN-16: the screen targets open their screens or hand out their fragments. */
     @Test
     public void screenTargetsOpenTheirScreens() {
-        service.openCreateAccount(activity, null, null);
+        route("nt://sdk-finance/open-create-account");
         assertEquals(ActivationAccountActivity.class.getName(), next().getComponent().getClassName());
-        service.openSettings(activity, null, null);
+        route("nt://sdk-finance/open-settings");
         assertEquals(MoreActivity.class.getName(), next().getComponent().getClassName());
-        service.openProductListView(activity, null, null);
+        route("nt://sdk-finance/open-product-list-view");
         assertEquals(OtherFinanceActivity.class.getName(), next().getComponent().getClassName());
-        service.openAssetsView(activity, null, null);
+        route("nt://sdk-finance/open-assets-view");
         assertEquals(SdkAssetsActivity.class.getName(), next().getComponent().getClassName());
-        service.openProductListAndAssetsView(activity, null, null);
+        route("nt://sdk-finance/open-product-assets-view");
         assertEquals(FinanceActivity.class.getName(), next().getComponent().getClassName());
-        service.openLiCaiJin(activity, null, null);
+        route("nt://sdk-finance/open-licaijin");
         assertEquals(LiCaiJinActivity.class.getName(), next().getComponent().getClassName());
-        assertTrue(service.getProductListView(activity, null, null) instanceof OtherFinanceFragment);
-        assertTrue(service.getAssetsView(activity, null, null) instanceof SdkAssetsFragment);
-        assertTrue(service.getProductListAndAssetsView(activity, null, null) instanceof FinanceFragment);
+        assertTrue(NeutronManage.getInstance().getFragment("nt://sdk-finance/get-product-list-view") instanceof OtherFinanceFragment);
+        assertTrue(NeutronManage.getInstance().getFragment("nt://sdk-finance/get-assets-view") instanceof SdkAssetsFragment);
+        assertTrue(NeutronManage.getInstance().getFragment("nt://sdk-finance/get-product-assets-view") instanceof FinanceFragment);
     }
 
     /** FIN-32: an assets row's link opens its screen through the route table the app ships. */

@@ -41,7 +41,7 @@ public class FinanceSessionTest {
         JalvotraFundInitializer.setGesturePasswordOpen(false);
     }
 
-    /** FIN-35: the first SDK screen of a session asks the server for the red dots. */
+    /** FIN-35, H-31: the first SDK screen of a session runs the red-dot operation, which asks the server. */
     @Test
     public void sessionStartQueriesTheRedDots() throws Exception {
         FinanceTests.signIn();

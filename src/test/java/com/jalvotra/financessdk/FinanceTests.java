@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,15 +17,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lanrovan.android.loginregistersdk.LoginType;
-import com.lanrovan.android.loginregistersdk.LrConfig;
-import com.lanrovan.android.loginregistersdk.UserManager;
 import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.android.loginregistersdk.model.LrLoginResp;
 import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
 import com.lanrovan.android.loginregistersdk.utils.LrMD5Utls;
-import com.lanrovan.lib.common.sdk.HostInfoExtractor;
-import com.lanrovan.lib.common.sdk.HostInfoUpdater;
-import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 import com.android.volley.Response;
@@ -122,19 +116,9 @@ final class FinanceTests {
         return activity;
     }
 
-    /**
-     * A connected Wi-Fi network and a host. Until the start hands SDKManager the host's info
-     * (CommunityHostInfo) and starts the login SDK (UserCenterLauncher), both login part, this does
-     * what they will: the SDK's requests read the host's token.
-     */
+    /** A connected Wi-Fi network; the host's info comes from the app's start (CommunityHostInfo). */
     static void prepare() {
         connectWifi();
-        if (SDKManager.getInstance().getExtractor() == null) {
-            LrConfig.userHost = "https://user.example";
-            UserHost host = new UserHost();
-            SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), host, host);
-            JalvotraFundEnv.getAppInfoExtractWrap().setDelegate(host);
-        }
     }
 
     /** Signs in "tester" (who holds products and trades on server.FinanceBackend). */
@@ -158,19 +142,5 @@ final class FinanceTests {
                 return saved[0];
             }
         });
-    }
-
-    /** The signed-in user of the login SDK, as the host's info gives it. */
-    private static final class UserHost implements HostInfoExtractor, HostInfoUpdater {
-        @Override public long getUserId() { return UserManager.getInstance().getUserInfo().getUid(); }
-        @Override public String getUserName() { return UserManager.getInstance().getUserInfo().getUserName(); }
-        @Override public String getAccessToken() { return UserManager.getInstance().getToken(); }
-        @Override public String getSessionId() { return UserManager.getInstance().getRefreshToken(); }
-        @Override public boolean isTestEnv() { return false; }
-        @Override public boolean isLoggedIn() { return UserManager.getInstance().hasToken(); }
-        @Override public String getHostKey() { return "community"; }
-        @Override public boolean isWaxDimEnabled() { return false; }
-        @Override public void onEvent(int eventType, String message) { }
-        @Override public void logError(Throwable throwable) { }
     }
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,7 +20,6 @@ import android.widget.GridView;
 
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.neutron.NeutronManage;
-import com.lanrovan.android.neutron.RegisterCallBack;
 import com.lanrovan.android.neutron.router.BundleFactory;
 import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
@@ -45,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Subscriber;
+import unnamed.ShareDialog;
 
 /** The share SDK's routes and flows, with the host's platform keys registered as the app does. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,24 +104,24 @@ public class ShareSdkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /**
-     * A route of the share group, handed to the share service as the router's proxy for it
-     * (NeutronManages, not in the build until all its services are) does.
-     */
+    /** A route of the share group, routed through the router as the app's callers do. */
     private Recorder route(String url, String json) {
         Recorder recorder = new Recorder();
         IBundle bundle = BundleFactory.getInstance().create(url);
         bundle.setJson(json);
-        ShareSdkNeutronService service = new ShareSdkNeutronService();
-        if (url.endsWith("/unify-share")) {
-            service.share(activity, bundle.getParams(), recorder);
-        } else if (url.endsWith("/repay")) {
-            service.repay(activity, bundle.getParams(), recorder);
-        } else {
-            service.openMiniProgram(activity, bundle.getParams(), recorder);
-        }
+        bundle.setActivity(activity);
+        bundle.setCallBack(recorder);
+        NeutronManage.getInstance().route(bundle);
         shadowOf(Looper.getMainLooper()).idle();
         return recorder;
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private <T extends Activity> T startNext(Class<T> type) {
@@ -133,7 +136,7 @@ public class ShareSdkTest {
     /**
      * E-31: one channel shares straight to it; several go to the forum's share panel (the route
      * table's nt://sdk-bbs2/share), whose pick reaches the caller, and to the SDK's own chooser
-     * when that route fails; WeChat needs its app.
+     * when the panel leaves the link; WeChat needs its app.
      */
     @Test
     public void unifyShareRouteSharesAndReportsTheChannel() throws Exception {
@@ -143,36 +146,26 @@ public class ShareSdkTest {
         assertEquals("success", shared.getStatus());
         assertEquals(4, shared.getChannel());
 
-        final List<IBundle> panel = new ArrayList<IBundle>();
-        NeutronManage.getInstance().registerCallBack("native", new RegisterCallBack() {
-            @Override
-            public void onRoute(IBundle bundle) {
-                panel.add(bundle);
-            }
-        });
-        try {
-            Recorder picked = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1,3]}");
-            assertEquals("nt://sdk-bbs2/share", panel.get(0).getSource());
-            JSONObject request = new JSONObject(panel.get(0).getParams().getJson());
-            assertEquals("T", request.getString("title"));
-            assertEquals(AuthType.values().length, request.getJSONArray("channels").length());
-            AuthResult weibo = new AuthResult();
-            weibo.setAuthType(AuthType.TYPE_SINA_WEIBO);
-            panel.get(0).getCallBack().onDone(weibo);
-            assertEquals(3, ((NeutronShareResult) picked.results.get(0)).getChannel());
+        // A community link to several channels: the forum's share panel, where the user picks QQ.
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+        String forumLink = content.replace("https://a.example/p", "http://bbs.example/m/thread?tid=5");
+        Recorder picked = route("nt://sdk-share/unify-share", "{" + forumLink + ",\"channels\":[3,4]}");
+        ShareDialog panel = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        panel.findViewById(com.lanrovan.android.bbs.sdk.R.id.share_bottom_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((NeutronShareResult) picked.results.get(0)).getChannel());
 
-            Recorder chosen = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1,3]}");
-            panel.get(1).getCallBack().onError(new Error("no share panel"));
-            ChooseShareActivity chooser = startNext(ChooseShareActivity.class);
-            GridView grid = (GridView) chooser.findViewById(R.id.gridView);
-            assertEquals(2, grid.getAdapter().getCount());
-            grid.performItemClick(null, 1, 1);
-            startNext(WBShareActivity.class);
-            assertEquals(3, ((NeutronShareResult) chosen.results.get(0)).getChannel());
-            assertTrue(chooser.isFinishing());
-        } finally {
-            NeutronManage.getInstance().registerCallBack("native", null);
-        }
+        // Another link: the panel leaves it to the SDK's own chooser.
+        Recorder chosen = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[3,4]}");
+        ChooseShareActivity chooser = startNext(ChooseShareActivity.class);
+        GridView grid = (GridView) chooser.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        startNext(WBShareActivity.class);
+        assertEquals(3, ((NeutronShareResult) chosen.results.get(0)).getChannel());
+        assertTrue(chooser.isFinishing());
 
         Recorder weixin = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1]}");
         startNext(WXEntryActivity.class);

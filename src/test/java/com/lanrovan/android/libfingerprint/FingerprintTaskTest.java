@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 import server.FingerprintBackend;
 
 /**
- * E-46: the start's collect uploads the device fingerprint to the collector, once a day. The
- * Application passes no host yet, so the test gives one and makes the start's call.
+ * E-46: the start's collect uploads the device fingerprint to the collector, once a day. Under
+ * Robolectric the start's own call finds the day done (see the clock below): the test makes it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTaskTest {
