@@ -17,6 +17,8 @@ import com.lanrovan.finance.toprecomm.models.WacbaoTopPro;
 import com.lanrovan.finance.user.client.UserIService;
 import com.lanrovan.finance.useraccount.client.UserAccountIService;
 import com.lanrovan.finance.useraccount.models.UserAccountModel;
+import com.lanrovan.finance.usersourcesystem.client.UserSourceTokenIService;
+import com.lanrovan.finance.usersourcesystem.models.UserSourceTokenModel;
 import com.lanrovan.idl.service.ResultError;
 import com.lanrovan.pack.factory.Cast;
 import com.lanrovan.pack.factory.CastFactory;
@@ -91,6 +93,8 @@ public final class FinanceBackend extends Backend {
     private static final Map<String, Boolean> COUPON_SEEN = new ConcurrentHashMap<String, Boolean>();
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
     private static final Map<String, UserAccountModel> ACCOUNTS = new ConcurrentHashMap<String, UserAccountModel>();
+    /** The users' tokens of other systems (the trading SDK's is sourceSystem 101), by user and system. */
+    public static final Map<String, UserSourceTokenModel> SOURCE_TOKENS = new ConcurrentHashMap<String, UserSourceTokenModel>();
     /** The IDL services the finance SDK calls ("/r/finance/<service>/<method>"), by endpoint name. */
     private static final Map<String, Class<?>> SERVICES = new HashMap<String, Class<?>>();
 
@@ -125,7 +129,8 @@ public final class FinanceBackend extends Backend {
 
     static {
         for (Class<?> service : Arrays.asList(ProductListIService.class, WacbaoTopProIService.class, WacbaoAdvertIService.class,
-                UserPositionIService.class, CheckCodeIService.class, UserAccountIService.class, UserIService.class)) {
+                UserPositionIService.class, CheckCodeIService.class, UserAccountIService.class, UserIService.class,
+                UserSourceTokenIService.class)) {
             SERVICES.put(service.getSimpleName().replaceAll("Service$", ""), service);
         }
     }
@@ -259,6 +264,12 @@ public final class FinanceBackend extends Backend {
                 answer = userPositions(user);
             } else if (name.equals("queryUserAccount")) {
                 answer = ACCOUNTS.get(user);
+            } else if (name.equals("upUserSourceToken")) {
+                UserSourceTokenModel token = (UserSourceTokenModel) args[0];
+                SOURCE_TOKENS.put(user + "/" + token.sourceSystem, token);
+                answer = Boolean.TRUE;
+            } else if (name.equals("queryUserSourceToken")) {
+                answer = SOURCE_TOKENS.get(user + "/" + args[0]);
             } else if (name.equals("bindUserAccount") || name.equals("wacAccountBindMobile")) {
                 UserAccountModel account = name.equals("bindUserAccount") ? (UserAccountModel) args[0] : new UserAccountModel();
                 String mobile = name.equals("bindUserAccount") ? account.mobile : (String) args[0];

@@ -20,10 +20,14 @@ import com.jalvotra.financessdk.app.activity.PushPathErrorActivity;
 import com.jalvotra.financessdk.app.activity.SingleImageAdActivity;
 import com.jalvotra.financessdk.app.activity.WebBaseActivity;
 import com.jalvotra.financessdk.data.FundData;
+import com.jalvotra.financessdk.data.ProfileUser;
+import com.lanrovan.finance.usersourcesystem.models.UserSourceTokenModel;
 import com.seltadex.sdk.business.SeltadexSdkFundTradingHelper;
 import com.seltadex.sdk.SeltadexSdkFundTradingFunction;
 import com.seltadex.sdk.data.param.trade.general.SeltadexSdkPurchaseFundParam;
+import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.fragment.SeltadexSdkFundTradingFragment;
+import com.seltadex.sdk.javascript.SeltadexSdkHtmlProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+
+import server.FinanceBackend;
 
 /** The SDK's web pages: its web container, the ad pages and the trading screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +145,41 @@ public class FinanceWebTest {
     /** FIN-26: a fund purchase opens the trading SDK's purchase page for the fund. */
     @Test
     public void fundPurchaseOpensTheTradingPage() {
+        FundTradingActivity activity = openPurchase();
+        SeltadexSdkFundTradingFragment fragment = (SeltadexSdkFundTradingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(SeltadexSdkFundTradingFunction.Purchase, SeltadexSdkFundTradingHelper.getTradingFunction(fragment.getArguments()));
+        String param = SeltadexSdkFundTradingHelper.getTradingParam(fragment.getArguments(),
+                SeltadexSdkFundTradingFunction.Purchase, SeltadexSdkPurchaseFundParam.class).toJsonString();
+        assertTrue(param, param.contains("000001"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    /**
+     * H-31: once the trading page reports the user authorised, the trading screen uploads the
+     * trading account's token to the finance server, once.
+     */
+    @Test
+    public void tradingAuthorisationIsUploadedToTheFinanceServer() throws Exception {
+        FinanceTests.signIn();
+        final ProfileUser profile = new ProfileUser(RuntimeEnvironment.getApplication());
+        FundTradingActivity activity = openPurchase();
+        Object bridge = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentById(R.id.content), "dataBridgeProxy");
+        new SeltadexSdkHtmlProxy((SeltadexSdkDataBridgeProxy) bridge, null, null).smbNotification(
+                "authorizeSuccess", "{\"authorizedToken\":\"trade-token\",\"tokenSecret\":\"trade-secret\",\"userId\":\"77\"}");
+        FinanceTests.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.getBoolean("user_seltadex_auth_upload", false);
+            }
+        });
+        UserSourceTokenModel token = FinanceBackend.SOURCE_TOKENS.get("tester/101");
+        assertEquals("trade-token", token.token);
+        assertEquals("trade-secret", token.refreshToken);
+        assertEquals("77", token.sourceAccount);
+    }
+
+    /** The trading screen for a fund purchase, as the product pages open it. */
+    private static FundTradingActivity openPurchase() {
         FundData fund = new FundData();
         fund.setCode("000001");
         fund.setFundName("稳健债券基金");
@@ -146,12 +188,7 @@ public class FinanceWebTest {
                 .putExtra("type", 1).putExtra("extra_fund", fund);
         FundTradingActivity activity = Robolectric.buildActivity(FundTradingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        SeltadexSdkFundTradingFragment fragment = (SeltadexSdkFundTradingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertEquals(SeltadexSdkFundTradingFunction.Purchase, SeltadexSdkFundTradingHelper.getTradingFunction(fragment.getArguments()));
-        String param = SeltadexSdkFundTradingHelper.getTradingParam(fragment.getArguments(),
-                SeltadexSdkFundTradingFunction.Purchase, SeltadexSdkPurchaseFundParam.class).toJsonString();
-        assertTrue(param, param.contains("000001"));
-        assertTrue(!activity.isFinishing());
+        return activity;
     }
 
     /** H-30: the SDK opens web links in the web container and refuses what isn't one. */
