@@ -5,6 +5,7 @@ import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lanrovan.android.bbs.lib.ForumTestSupport;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
 import com.lanrovan.android.bbs.lib.profession.config.BBSLibConfig;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
@@ -25,12 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ForumBackend;
 
 /**
- * The forum's home tab (A-9) and its community agreement (A-16).
+ * The forum's home tab (A-9): its hot groups (A-10), its guessed threads (A-11), its ribbon
+ * (A-15) and its community agreement (A-16).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkHomeTabTest {
+
+    private static final String FORUM = "https://bbs.finance-app.example";
 
     private Activity from;
 
@@ -88,5 +96,54 @@ public class ForumSdkHomeTabTest {
         protocol.findViewById(R.id.protocol_agree).performClick();
         assertEquals(View.GONE, protocol.getVisibility());
         idleUntil(() -> await(BBSRemoteClient.fetchProtocolStatus()).isAgreed());
+    }
+
+    /** a user in no group sees the hot groups; + 加入 joins one on the server. */
+    @Test
+    public void hotGroupIsJoined() throws Throwable {
+        ForumTestSupport.signIn();
+        View home = openHomeTab().getWindow().getDecorView();
+        awaitText(home, "超人气小组");
+        ForumSdkStart.click(home, "+ 加入");
+        awaitText(home, "已关注");
+        assertEquals(1, await(BBSRemoteClient.fetchHomeTags()).result.data.myTag.size());
+    }
+
+    /**
+     * A-11: a thread of a group the user is not in comes as 猜你喜欢; 不感兴趣 takes it off the
+     * list, and the server leaves it out from then on.
+     */
+    @Test
+    public void guessedThreadIsDroppedWhenNotInteresting() throws Throwable {
+        ForumTestSupport.signIn();
+        long tid = await(BBSRemoteClient.addPost("私募起投一百万", "门槛太高", "12", null, 0, null, null)).thread.tid;
+        View home = openHomeTab().getWindow().getDecorView();
+        awaitText(home, "私募起投一百万");
+        ForumSdkStart.click(home, "猜你喜欢");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        ForumSdkStart.idle();
+        assertFalse(texts(home).contains("私募起投一百万"));
+        idleUntil(() -> await(BBSRemoteClient.fetchRecommendFeeds(0)).result.data.stream().noneMatch(feed -> feed.id == tid));
+    }
+
+    /** the server's ribbon shows on the home tab until it is closed, and stays closed. */
+    @Test
+    public void ribbonShowsUntilClosed() throws Throwable {
+        ForumBackend.publishPiaoDai("r15", FORUM + "/r15.png", FORUM + "/app/topic/15");
+        try {
+            Activity page = openHomeTab();
+            View ribbon = page.findViewById(R.id.piaodai_layout);
+            idleUntil(() -> ribbon.getVisibility() == View.VISIBLE);
+            page.findViewById(R.id.piaodai_close).performClick();
+            assertEquals(View.GONE, ribbon.getVisibility());
+
+            View again = openHomeTab().getWindow().getDecorView();
+            awaitText(again, "你的第一笔理财");
+            await(BBSRemoteClient.fetchPiaoDaiData());
+            ForumSdkStart.idle();
+            assertEquals(View.GONE, again.findViewById(R.id.piaodai_layout).getVisibility());
+        } finally {
+            ForumBackend.publishPiaoDai(null, null, null);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.lanrovan.android.bbs.sdk;
 
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,17 +18,24 @@ import android.view.View;
 import com.lanrovan.android.bbs.lib.ForumTestSupport;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
+import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
+import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
 import com.lanrovan.android.bbs.sdk.lessontab.BBSLessonTabFragment;
+import com.lanrovan.android.bbs.sdk.tipstab.daren.DaRenListRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.ForumBackend;
 
 import java.util.List;
 
 /**
- * The forum's main screen with its bottom tabs (A-8) and its lesson page (A-18).
+ * The forum's main screen with its bottom tabs (A-8) and its lesson page (A-18); the tips tab
+ * (A-13) with its experts (A-14); the bookkeeping host's home tab (A-12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkMainScreenTest {
@@ -62,5 +72,73 @@ public class ForumSdkMainScreenTest {
         ForumSdkStart.click(decor, "+");
         ForumSdkStart.click(decor, "发帖");
         assertEquals(BBSPostActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View open(Intent intent) {
+        return Robolectric.buildActivity(BBSBaseFragmentActivity.class, intent).setup().get().getWindow().getDecorView();
+    }
+
+    private static long answeredQuestion(String title, String answer) throws Throwable {
+        long tid = await(BBSRemoteClient.addQuestion(title, "请教", false, 2)).data.tid;
+        ForumBackend.answerAs("daren-" + tid, tid, answer);
+        return tid;
+    }
+
+    /** the tips tab lists the server's recommended answers; an answer opens its page. */
+    @Test
+    public void tipsTabListsAnswersThatOpen() throws Throwable {
+        ForumSdkStart.ensure();
+        long tid = answeredQuestion("可转债怎么打新", "多开几个账户一起申购");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSLaunchUtils.launchTipsTab(from);
+        View tips = open(shadowOf(from).getNextStartedActivity());
+        awaitText(tips, "可转债怎么打新");
+        ForumSdkStart.click(tips, "多开几个账户一起申购");
+        Intent answer = shadowOf(from).getNextStartedActivity();
+        assertEquals(AnswerDetailActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(String.valueOf(tid), answer.getStringExtra("KEY_TID"));
+    }
+
+    /**
+     * A-14: the experts card on the tips tab (six or more not yet followed); 关注 follows one on
+     * the server (another expert takes its place). A tall screen shows the card below the third
+     * answer.
+     */
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void expertIsFollowedFromTheTipsTab() throws Throwable {
+        ForumSdkStart.ensure();
+        long tid = answeredQuestion("余额宝收益为什么降了", "市场利率下行");
+        for (int i = 1; i < 6; i++) {
+            ForumBackend.answerAs("daren-" + tid + "-" + i, tid, "货币基金都在降");
+        }
+        ForumTestSupport.signIn();
+        // The list is kept for the day; another test of this JVM may have fetched it already.
+        DaRenListRepository.getInstance().refresh();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSLaunchUtils.launchTipsTab(from);
+        View tips = open(shadowOf(from).getNextStartedActivity());
+        awaitText(tips, "关注");
+        ForumSdkStart.click(tips, "关注");
+        idleUntil(() -> await(BBSRemoteClient.fetchUserHomePage()).result.data.followCount == 1);
+    }
+
+    /**
+     * A-12: the bookkeeping host's home tab shows the recommended threads, and a group's own on
+     * its tab.
+     */
+    @Test
+    public void jzHomeTabShowsThreadsByGroup() throws Throwable {
+        ForumSdkStart.ensure();
+        await(BBSRemoteClient.addPost("记账软件哪个好", "想记家庭开支", "13", null, 0, null, null));
+        await(BBSRemoteClient.addPost("信用卡免年费", "刷满六次", "14", null, 0, null, null));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        View jz = open(BBSBaseFragmentActivity.createIntent(from, null,
+                com.lanrovan.android.bbs.sdk.jz.hometab.BBSHomeTabFragment.class));
+        awaitText(jz, "信用卡免年费");
+        assertTrue(texts(jz).toString(), texts(jz).contains("记账软件哪个好"));
+        ForumSdkStart.click(jz, "记账");
+        idleUntil(() -> !texts(jz).contains("信用卡免年费"));
+        assertTrue(texts(jz).toString(), texts(jz).contains("记账软件哪个好"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.lib.profession.remote.vo.BBSUserHomePageData;
+import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.bbs.sdk.userhometab.history.BBSVisitHistoryFragment;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.ForumBackend;
 
 /**
  * The user home tab (A-19) and the visit history (A-20).
@@ -63,12 +66,16 @@ public class ForumSdkUserHomeTest {
     }
 
     /**
-     * A-20: a question the user read is listed with the time it was read; it opens again.
+     * A-20: a question and an answer the user read are listed with the time they were read; they
+     * open again (an answer with its question).
      */
     @Test
     public void visitHistoryListsWhatWasReadAndOpensIt() throws Throwable {
         String tid = String.valueOf(await(BBSRemoteClient.addQuestion("港股通怎么开", "需要多少资产", false, 2)).data.tid);
         await(BBSRemoteClient.fetchQuestionDetail(tid));
+        long asked = await(BBSRemoteClient.addQuestion("北向资金是什么", "看不懂", false, 2)).data.tid;
+        long pid = ForumBackend.answerAs("reader-" + asked, asked, "外资经港股通买A股");
+        await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(asked), String.valueOf(pid), null));
         BBSLaunchUtils.launchVisitHistory(from);
         Activity history = open(shadowOf(from).getNextStartedActivity());
         View decor = history.getWindow().getDecorView();
@@ -79,5 +86,10 @@ public class ForumSdkUserHomeTest {
         Intent question = shadowOf(history).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
         assertEquals(tid, question.getStringExtra("KEY_TID"));
+        ForumSdkStart.click(decor, "北向资金是什么");
+        Intent answer = shadowOf(history).getNextStartedActivity();
+        assertEquals(AnswerDetailActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(String.valueOf(asked), answer.getStringExtra("KEY_TID"));
+        assertEquals(String.valueOf(pid), answer.getStringExtra("KET_PID"));
     }
 }

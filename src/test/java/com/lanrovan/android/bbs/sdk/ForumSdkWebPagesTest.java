@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.android.lanrovan.webview.WebPage;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.sdk.R;
+import com.lanrovan.android.configsdk.ScheduleConfigSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import org.robolectric.annotation.Config;
  * The forum's web pages in the web screen: the post/reply bridge (A-24), the thread bar (A-25), the vote
  * bridge (A-26),
  * the links the forum opens natively or rewrites (A-27), its back-button flag (A-28), the
- * survey status (A-29).
+ * survey status (A-29), the bar colours and mixed content (H-21).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.ShadowPageWebView.class)
@@ -97,14 +100,16 @@ public class ForumSdkWebPagesTest {
     }
 
     /**
-     * A-27: forum links: a profile goes to the forum's home page of the user, messages open
-     * natively.
+     * A-27: forum links: a profile goes to the forum's home page of the user, with the forum's
+     * version (the config's sdk-bbs2) as every forum page gets it; messages open natively.
      */
     @Test
     public void forumLinksAreOpenedNativelyOrRewritten() {
         WebPage page = WebPage.open(FORUM + "/app/group?tagId=12").load();
         assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, FORUM + "/m/profile?uid=7"));
-        assertEquals(FORUM + "/app/home?need_zinfo=1&popup=0&sdk=1&uid=7", page.loadedUrl());
+        String version = ScheduleConfigSDK.getWaxInfos().getWaxList().stream()
+                .filter(wax -> "sdk-bbs2".equals(wax.getName())).findFirst().get().getVersion();
+        assertEquals(FORUM + "/app/home?need_zinfo=1&popup=0&sdk=1&uid=7&bbsWaxVersion=" + version, page.loadedUrl());
 
         assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, FORUM + "/app/message"));
         assertEquals("message-page", ((Intent) ForumSdkStart.forResult(page.activity)[1]).getStringExtra("rn_page"));
@@ -115,6 +120,22 @@ public class ForumSdkWebPagesTest {
     public void theForumsFlagHidesTheBackButton() {
         WebPage page = WebPage.open(FORUM + "/app/group?tagId=7&bbs_android_hide_back_icon=true").load();
         assertFalse(page.webView.getHost().getNavBar().getOption().backButton.visible);
+    }
+
+    /**
+     * H-21 (the forum's twins: BBSActionBarMiddleWare, BBSInterceptFixMixedMiddleWare): a group
+     * page's bar takes its group's colour, a member's page the home colour; a link with
+     * fixMixed=1 lets the page mix content.
+     */
+    @Test
+    public void forumPagesColourTheBarAndMayMixContent() {
+        WebPage page = WebPage.open(FORUM + "/app/group?tagId=7").load();
+        assertEquals(Color.parseColor("#66c1b8"), page.webView.getHost().getNavBar().getOption().backgroundColor);
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, FORUM + "/app/tag?tagId=3&fixMixed=1");
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.webView.getSettings().getMixedContentMode());
+
+        WebPage home = WebPage.open(FORUM + "/app/home?uid=7").load();
+        assertEquals(Color.parseColor("#e2d3cd"), home.webView.getHost().getNavBar().getOption().backgroundColor);
     }
 
     /** a survey page hears whether the survey is done when it comes back and when it leaves. */

@@ -184,7 +184,7 @@ public class BBSUrlUtils {
 
                 String host = uri.getHost().toLowerCase();
 
-                if (host.contains("bbs") && host.contains("lanrovan")) {
+                if (host.contains("bbs") && (host.contains("lanrovan") || host.equals(Uri.parse(BBSHostConfig.getBbsHost()).getHost()))) {
                     result = true;
                 }
 
