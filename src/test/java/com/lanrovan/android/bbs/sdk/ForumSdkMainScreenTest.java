@@ -11,15 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.jalvotra.financessdk.app.activity.MoreActivity;
+import com.jalvotra.financessdk.app.fragment.OtherFinanceFragment;
+import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.lanrovan.android.bbs.lib.ForumTestSupport;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
 import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
 import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
+import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.bbs.sdk.lessontab.BBSLessonTabFragment;
 import com.lanrovan.android.bbs.sdk.tipstab.daren.DaRenListRepository;
 
@@ -31,11 +38,12 @@ import org.robolectric.annotation.Config;
 
 import server.ForumBackend;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The forum's main screen with its bottom tabs (A-8) and its lesson page (A-18); the tips tab
- * (A-13) with its experts (A-14); the bookkeeping host's home tab (A-12).
+ * (A-13) with its experts (A-14); the bookkeeping host's home tab (A-12); the finance tab (A-17).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkMainScreenTest {
@@ -137,8 +145,32 @@ public class ForumSdkMainScreenTest {
                 com.lanrovan.android.bbs.sdk.jz.hometab.BBSHomeTabFragment.class));
         awaitText(jz, "信用卡免年费");
         assertTrue(texts(jz).toString(), texts(jz).contains("记账软件哪个好"));
-        ForumSdkStart.click(jz, "记账");
+        ForumSdkStart.click(jz.findViewById(R.id.scroll), "记账");
+        // The group is chosen once the strip has scrolled to it (300 ms).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         idleUntil(() -> !texts(jz).contains("信用卡免年费"));
         assertTrue(texts(jz).toString(), texts(jz).contains("记账软件哪个好"));
+    }
+
+    /**
+     * A-17: the 值得买 tab pages the finance SDK's product list and, for a signed-in user, its
+     * assets; 更多 opens the finance settings.
+     */
+    @Test
+    public void financeTabPagesTheFinanceViews() {
+        ForumSdkStart.ensure();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSLaunchUtils.launchMainFragment(from);
+        Activity main = Robolectric.buildActivity(BBSBaseFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View decor = main.getWindow().getDecorView();
+        ForumSdkStart.click(decor, "值得买");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_view_pager);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof OtherFinanceFragment);
+
+        ForumSdkStart.click(decor, "资产");
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof SdkAssetsFragment);
+        ForumSdkStart.click(decor, "更多");
+        assertEquals(MoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

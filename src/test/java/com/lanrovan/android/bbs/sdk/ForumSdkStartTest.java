@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.lanrovan.android.bbs.lib.ForumTestSupport;
@@ -15,9 +14,10 @@ import com.lanrovan.android.bbs.lib.profession.base.BBSBaseFragmentActivity;
 import com.lanrovan.android.bbs.lib.profession.config.BBSLibConfig;
 import com.lanrovan.android.bbs.sdk.hometab.BBSHomeTabFragment;
 import com.lanrovan.android.bbs.sdk.main.BBSMainFragment;
-import com.lanrovan.android.bbs.sdk.tipstab.BBSTipsTabFragment;
 import com.lanrovan.android.bbs.sdk.vo.BBSParamsForSelectTag;
+import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.neutron.router.Params;
+import com.lanrovan.android.neutronbridge.NeutronBridge;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.lib.link.UrlDistributor;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * The forum SDK's start (A-1): its deep links (A-2, A-3), the RN select-tag command (A-4) and the
- * router's native targets (A-6).
+ * router's native routes (A-6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkStartTest {
@@ -93,26 +93,29 @@ public class ForumSdkStartTest {
         assertEquals("股票", chosen.get(0).name);
     }
 
-    /** the router's native targets hand out the tab pages and the editors. */
+    /**
+     * A-6: the router's native routes reach the forum SDK's targets: the home tab page, the
+     * editor in a group, a reply, the visit history and the home, tips and user pages; the
+     * grey home page (no route of this config reaches it) is the grey tips tab.
+     */
     @Test
-    public void neutronTargetsHandOutTabsAndEditors() {
-        BBSNeutronService service = new BBSNeutronService();
-        Params params = new Params();
-        assertTrue(service.getHomeTabPage(activity, params, null) instanceof BBSHomeTabFragment);
-        Fragment grey = service.getGreyHomePage(activity, params, null);
-        assertTrue(grey instanceof BBSTipsTabFragment);
-        assertTrue(grey.getArguments().getBoolean("IS_GREY"));
+    public void routesReachTheForumsTargets() {
+        assertTrue(NeutronManage.getInstance().getFragment("nt://sdk-bbs2/get-home-page") instanceof BBSHomeTabFragment);
+        assertTrue(new BBSNeutronService().getGreyHomePage(activity, new Params(), null).getArguments().getBoolean("IS_GREY"));
 
-        params.put("groupName", "基金");
-        params.put("groupID", "11");
-        Intent post = service.post(activity, params, null);
+        assertTrue(NeutronBridge.open("nt://sdk-bbs2/post?groupID=11&groupName=基金", "", activity, null));
+        Intent post = ForumTestSupport.throughHolder(activity).intent;
         assertEquals("11", post.getStringExtra("KEY_TAG_ID"));
         assertEquals("基金", post.getStringExtra("KEY_TAG_NAME"));
 
-        Params reply = new Params();
-        reply.put("id", "42");
-        service.reply(activity, reply, null);
+        NeutronBridge.open("nt://sdk-bbs2/post-reply?id=42", "", activity, null);
         assertEquals("42", shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_TID"));
+        String[][] pages = {{"visit-history", "BBSVisitHistoryFragment"}, {"homepage", "BBSHomeTabFragment"},
+                {"tips", "BBSTipsTabFragment"}, {"selfInfo", "BBSUserHomeTabFragment"}};
+        for (String[] page : pages) {
+            assertTrue(page[0], NeutronBridge.open("nt://sdk-bbs2/" + page[0], "", activity, null));
+            assertEquals(page[1], fragmentOf(shadowOf(activity).getNextStartedActivity()));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

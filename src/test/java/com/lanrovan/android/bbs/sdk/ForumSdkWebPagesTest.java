@@ -140,14 +140,15 @@ public class ForumSdkWebPagesTest {
 
     /** a survey page hears whether the survey is done when it comes back and when it leaves. */
     @Test
-    public void surveyPageHearsItsStatus() throws InterruptedException {
+    public void surveyPageHearsItsStatus() throws Throwable {
         WebPage page = WebPage.open(FORUM + "/app/survey?didSurvey=true").load();
         page.controller.pause().resume();
-        // the resume's status follows the token check of a signed-in user (a route and a server call)
-        for (int i = 0; i < 100 && page.sentTo("BBSNetStatChange").size() < 2; i++) {
+        // The resume's status follows the web SDK's token check of a signed-in user (a route, the
+        // server's time, and a token refresh on another thread when the token ends within the day).
+        idleUntil(() -> {
             page.settle();
-            Thread.sleep(20);
-        }
+            return page.sentTo("BBSNetStatChange").size() >= 2;
+        });
         assertEquals("[{\"didSurvey\":true,\"onActive\":false}, {\"didSurvey\":true,\"onActive\":true}]",
                 page.sentTo("BBSNetStatChange").toString());
     }
