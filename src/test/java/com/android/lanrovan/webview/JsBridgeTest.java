@@ -46,7 +46,7 @@ public class JsBridgeTest {
     private static final String PAGE = "https://app-mobile.example/loan/index.html";
     private WebPage.Host host;
     private WebPage page;
-    /** Native routes of SDKs not in the build (share): what the page's actions routed, and the answer. */
+    /** Native routes (share, user) answered in place of their SDKs' screens: what the page's actions routed, and the answer. */
     private final List<IBundle> routed = new ArrayList<IBundle>();
     private final Map<String, Object> answers = new HashMap<String, Object>();
 

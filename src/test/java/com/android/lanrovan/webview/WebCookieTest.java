@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class WebCookieTest {
     private static final String PAGE = "https://app-mobile.example/card/index.html";
     private WebPage.Host host;
-    /** The user SDK's routes (not in the build): what was asked and the answers. */
+    /** The user SDK's routes, answered in place of its stored user: what was asked and the answers. */
     private final List<String> routed = new ArrayList<String>();
     private final Map<String, Object> answers = new ConcurrentHashMap<String, Object>();
 
@@ -152,7 +152,8 @@ public class WebCookieTest {
 
     /**
      * The check is one middleware for all pages, and the test sandbox keeps it between tests: a
-     * check that an earlier test's page left waiting (no user SDK in the build) is ended here.
+     * check that an earlier test's page left waiting (the user SDK answers no user info while it
+     * has no user, though the test host is signed in) is ended here.
      */
     private static void idleTokenCheck() throws Exception {
         for (IMiddleWare middleWare : MiddleWares.getMiddlewares()) {

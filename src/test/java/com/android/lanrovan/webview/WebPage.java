@@ -80,9 +80,8 @@ public class WebPage {
     private int calls;
 
     /**
-     * The web launcher's callback as the start runs it once a host is given (the Application
-     * passes none yet, so the tests give the host and run it; SDKManager would call its
-     * onForeground and onBackground).
+     * The web launcher's callback as the start runs it with a host (the tests give a host whose
+     * sign-in they set, and run it again; SDKManager would call its onForeground and onBackground).
      */
     public static final HostLifecycleCallback CALLBACK = new WebViewSDKLauncher().getHostLifecycleCallback();
 

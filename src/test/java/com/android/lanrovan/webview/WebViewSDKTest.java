@@ -200,13 +200,15 @@ public class WebViewSDKTest {
         IWebViewProvider system = planck.provider;
         ProviderUpdateSubscriber subscriber = new ProviderUpdateSubscriber();
         subscriber.context = planck;
-        subscriber.onNext(new CrossWalkWebViewProvider());
+        CrossWalkWebViewProvider crosswalk = new CrossWalkWebViewProvider();
+        subscriber.onNext(crosswalk);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             assertTrue(planck.getProvider().createWebView(activity) instanceof CrossWalkWebViewImpl);
-            WacCookieManager.getInstance().setCookie("app-mobile.example", "wctk=t-7");
-            assertTrue(planck.getProvider().getCookieManager().getCookie("app-mobile.example").contains("wctk=t-7"));
-            assertTrue(system.getCookieManager().getCookie("app-mobile.example").contains("wctk=t-7"));
+            // a cookie no other job writes: earlier tests' token refreshes may still sync the auth cookies
+            WacCookieManager.getInstance().setCookie("app-mobile.example", "engine_probe=7");
+            assertTrue(crosswalk.getCookieManager().getCookie("app-mobile.example").contains("engine_probe=7"));
+            assertTrue(system.getCookieManager().getCookie("app-mobile.example").contains("engine_probe=7"));
         } finally {
             planck.provider = system;
         }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.facebook.react.bridge.Promise;
 import com.lanrovan.android.TestHost;
+import com.lanrovan.android.loginregistersdk.activity.LrRegisterActivity;
 import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.NeutronError;
@@ -17,6 +22,7 @@ import com.lanrovan.android.neutronbridge.NeutronBridge;
 import com.lanrovan.android.neutronbridge.NeutronBridgeLauncher;
 import com.lanrovan.android.reduxpigeon.PigeonManager;
 import com.lanrovan.android.reduxpigeon.PigeonPromise;
+import com.lanrovan.android.rn.bridge.neutron.RNRegisterCallback;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 
@@ -38,6 +44,8 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import rx_activity_result.HolderActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class NeutronManageTest {
     private final List<IBundle> routed = new ArrayList<>();
@@ -51,7 +59,8 @@ public class NeutronManageTest {
 
     @After
     public void tearDown() {
-        NeutronManage.getInstance().registerCallBack("rn", null);
+        // the handler ReactBridgeSDK.initSdk registers once a process, for the JVM's later tests
+        NeutronManage.getInstance().registerCallBack("rn", new RNRegisterCallback());
         NeutronConfigManage.getInstance().setRemoteConfig(null);
     }
 
@@ -73,6 +82,39 @@ public class NeutronManageTest {
         assertEquals("rn://sdk-bbs2/thread-detail", NeutronManage.getInstance().getTargetCode(got.getSource()));
         assertTrue(NeutronManage.getInstance().hasTarget("nt://sdk-user/login?x=1"));
         assertFalse(NeutronManage.getInstance().hasTarget("nt://sdk-user/nothing"));
+    }
+
+    /** F-38: a native route's Intent is started for result; RESULT_OK gives its extras, -100 an NB_CODE/NB_MESSAGE error. */
+    @Test
+    public void nativeRouteStartsItsIntentForResult() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int resultCode : new int[]{Activity.RESULT_OK, -100}) {
+            IBundle bundle = com.lanrovan.android.neutron.router.BundleFactory.getInstance().create("nt://sdk-user/register");
+            bundle.setActivity(activity);
+            bundle.setCallBack(new INeutronCallBack<Object>() {
+                @Override
+                public void onDone(Object object) {
+                    results.add(object);
+                }
+
+                @Override
+                public void onError(Error error) {
+                    results.add(error);
+                }
+            });
+            assertTrue(NeutronManage.getInstance().dispatch(bundle));
+
+            HolderActivity holder = Robolectric.buildActivity(HolderActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            Intent target = shadowOf(holder).getNextStartedActivityForResult().intent;
+            assertEquals(LrRegisterActivity.class.getName(), target.getComponent().getClassName());
+            shadowOf(holder).receiveResult(target, resultCode,
+                    new Intent().putExtra("NB_CODE", 1404).putExtra("NB_MESSAGE", "gone").putExtra("user", "u1"));
+        }
+
+        assertEquals("u1", ((Bundle) results.get(0)).getString("user"));
+        assertEquals(1404, ((NeutronError) results.get(1)).getCode());
+        assertEquals("gone", ((NeutronError) results.get(1)).getMessage());
     }
 
     /** A URL of another scheme is a parse error: the caller's callback gets code 400, nothing routes. */
