@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.Promise;
+import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.loginregistersdk.activity.LrRegisterActivity;
 import com.lanrovan.android.neutron.router.IBundle;
@@ -84,7 +85,7 @@ public class NeutronManageTest {
         assertFalse(NeutronManage.getInstance().hasTarget("nt://sdk-user/nothing"));
     }
 
-    /** F-38: a native route's Intent is started for result; RESULT_OK gives its extras, -100 an NB_CODE/NB_MESSAGE error. */
+    /** F-38: a native route's Intent is started for result (RESULT_OK gives its extras, -100 an NB_CODE/NB_MESSAGE error); a fragment route gives its Fragment. */
     @Test
     public void nativeRouteStartsItsIntentForResult() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -115,6 +116,9 @@ public class NeutronManageTest {
         assertEquals("u1", ((Bundle) results.get(0)).getString("user"));
         assertEquals(1404, ((NeutronError) results.get(1)).getCode());
         assertEquals("gone", ((NeutronError) results.get(1)).getMessage());
+        // a native fragment route gives the proxy's Fragment
+        assertEquals(SdkAssetsFragment.class,
+                NeutronManage.getInstance().getFragment("nt://sdk-finance/get-assets-view").getClass());
     }
 
     /** A URL of another scheme is a parse error: the caller's callback gets code 400, nothing routes. */
