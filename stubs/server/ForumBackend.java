@@ -98,7 +98,7 @@ public final class ForumBackend extends Backend {
     /** The host's popups, published by a test: [activate, login] -> {url, imageUrl, linkUrl}. */
     private static final String[][] POPUPS = {{"", "", ""}, {"", "", ""}};
     private static final String[] MENU_SWITCH = {"0", ""};
-    /** The floating ad strip (piaodai) a test published: {id, imageUrl, url}; a null id is none. */
+    /** The floating ad strip (piaodai) a test published: {id, imageUrl, linkUrl}; a null id is none. */
     private static final String[] PIAODAI = {null, "", ""};
     /** Access tokens of accounts without a bound phone, set by a test. */
     private static final Set<String> UNBOUND_PHONES = Collections.synchronizedSet(new HashSet<String>());
@@ -265,7 +265,7 @@ public final class ForumBackend extends Backend {
             return ok().put("data", new JSONObject().put("status", MENU_SWITCH[0]).put("hideVersions", MENU_SWITCH[1]));
         } else if (path.equals("/api2/piaodai/get_active")) {
             return ok().put("data", PIAODAI[0] == null ? JSONObject.NULL
-                    : new JSONObject().put("id", PIAODAI[0]).put("imageUrl", PIAODAI[1]).put("url", PIAODAI[2]));
+                    : new JSONObject().put("id", PIAODAI[0]).put("imageUrl", PIAODAI[1]).put("linkUrl", PIAODAI[2]));
         }
         User user = user(call);
         if (path.equals("/api2/qa/question_detail")) {
