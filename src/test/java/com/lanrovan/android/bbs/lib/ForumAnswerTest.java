@@ -98,6 +98,23 @@ public class ForumAnswerTest {
     }
 
     /**
+     * B-21: the page's guide shows on the first answer read, and not on later ones.
+     */
+    @Test
+    public void guideShowsOnce() throws Throwable {
+        View guide = page.findViewById(R.id.answer_user_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSTipsLaunchUtils.openAnswerDetail(from, String.valueOf(tid), String.valueOf(next));
+        Activity again = Robolectric.buildActivity(AnswerDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        awaitText(again.getWindow().getDecorView(), "问问当地社保局");
+        assertEquals(View.GONE, again.findViewById(R.id.answer_user_guide).getVisibility());
+    }
+
+    /**
      * B-24: the reward sheet shows the server's limits, refuses an amount past the one-time
      * limit, and a preset amount moves the coins and lists the reward on the page.
      */
