@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
 import com.jalvotra.caimibbssdk.app.adapter.BBSViewPagerAdapter;
+import com.jalvotra.caimibbssdk.network.BBSPreOrderTask;
 import com.lanrovan.community.activity.CommunityActivity;
 
 import org.junit.After;
@@ -22,12 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * C-20, C-21, C-22: the forum home of a signed-in user, its column manager, forum links in a page.
+ * C-20, C-21, C-22, C-36: the forum home of a signed-in user, its column manager, forum links in a
+ * page, a forum booked at a position by the pre-order task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSMainFragmentTest {
@@ -71,5 +76,20 @@ public class BBSMainFragmentTest {
         BBSMainWebFragment shown = (BBSMainWebFragment) ((BBSViewPagerAdapter) pager.getAdapter()).getFragment(0);
         assertTrue(shown.shouldOverrideUrlLoading(shown.getWebView(), "http://bbs.example/m/forum?fid=202"));
         assertEquals("基金", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
+    public void preOrderTaskBooksAForumAtAPositionOfTheHome() throws Throwable {
+        CommunitySupport.signIn("tester2");
+        new BBSPreOrderTask(205, 3).execute(RuntimeEnvironment.getApplication());
+        idleUntil(() -> {
+            CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+            awaitText(home.getWindow().getDecorView(), "理财");
+            return texts(home.getWindow().getDecorView()).contains("贷款");
+        });
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        awaitText(home.getWindow().getDecorView(), "贷款");
+        List<String> texts = texts(home.getWindow().getDecorView());
+        assertEquals(Arrays.asList("推荐", "动态", "贷款", "股票"), texts.subList(texts.indexOf("推荐"), texts.indexOf("推荐") + 4));
     }
 }
