@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.CookieManager;
 
 import com.facebook.react.ReactPackage;
-import com.lanrovan.android.TestHost;
-import com.lanrovan.android.bbs.lib.profession.initialization.BBSLibSdkLauncher;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSLibRNUtils;
 import com.lanrovan.android.bbs.lib.profession.utils.BBSLoginStateUtils;
 import com.lanrovan.android.reduxpigeon.PigeonManager;
@@ -53,11 +51,12 @@ public class ForumLibStartTest {
     }
 
     /**
-     * B-2: sign-in and sign-out reach the forum's listeners; sign-out drops the web cookies.
+     * B-2: the login SDK's sign-out and sign-in reach the forum's listeners; sign-out drops the
+     * web cookies.
      */
     @Test
-    public void signInAndOutReachTheForum() {
-        TestHost.ensure();
+    public void signInAndOutReachTheForum() throws Exception {
+        ForumTestSupport.signIn();
         List<String> events = new ArrayList<String>();
         BBSLoginStateUtils.LoginStatusChangeListener listener = new BBSLoginStateUtils.LoginStatusChangeListener() {
             @Override
@@ -72,11 +71,9 @@ public class ForumLibStartTest {
         };
         BBSLoginStateUtils.addListener(listener);
         CookieManager.getInstance().setCookie("https://bbs.finance-app.example", "session_id=1");
-        BBSLibSdkLauncher launcher = new BBSLibSdkLauncher();
-        launcher.onLogin();
-        launcher.onLogout();
+        ForumTestSupport.signIn();
         BBSLoginStateUtils.removeListener(listener);
-        assertEquals("[login, logout]", events.toString());
+        assertEquals("[logout, login]", events.toString());
         assertNull(CookieManager.getInstance().getCookie("https://bbs.finance-app.example"));
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Promise;
+import com.lanrovan.android.loginregistersdk.LoginTests;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,17 @@ import rx.Observable;
 public final class ForumTestSupport {
 
     private ForumTestSupport() {
+    }
+
+    /**
+     * Signs the test account in anew through the app's host (the login SDK): each sign-in gets a
+     * new access token, which the forum's server takes for a user of its own, so that nothing
+     * another test of the JVM did there (coins, follows, groups, agreement, phone) is this test's
+     * user's. Returns the token.
+     */
+    public static String signIn() throws Exception {
+        LoginTests.login(null, "tester");
+        return SDKManager.getInstance().getExtractor().getAccessToken();
     }
 
     public static <T> T await(Observable<T> observable) throws Throwable {
