@@ -13,6 +13,7 @@ import com.lanrovan.android.thunder.request.ThunderDownloadRequest;
 import com.lanrovan.android.thunder.request.ThunderRequestManager;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ public class ThunderTest {
             outcomes.add(e);
         }
     };
+
+    /** The file stands as the hot-patch server's current patch: withdrawn, so no later start applies it. */
+    @After
+    public void withdrawTheFile() {
+        PatchBackend.clear();
+    }
 
     /** G-26: a file is downloaded to its destination; the same url twice at once is refused. */
     @Test
