@@ -3,6 +3,7 @@ package com.lanrovan.community.activity;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.throughHolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import android.os.Looper;
 
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSSharedPreferencesUtils;
+import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.community.R;
 import com.lanrovan.community.userguide.UserGuide;
 import com.lanrovan.community.utils.LaunchInfoUtils;
@@ -73,6 +75,22 @@ public class CommunityStartTest {
         guide.findViewById(R.id.skip_user_guide).performClick();
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Both of the guide's buttons open the login SDK's screen (route nt://sdk-user/login) and close
+     * the guide.
+     */
+    @Test
+    public void guideLoginAndRegisterOpenTheLoginScreen() {
+        CommunitySupport.signOut();
+        for (int button : new int[]{R.id.btn_login, R.id.btn_register}) {
+            UserGuide guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+            guide.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(guide.isFinishing());
+            assertEquals(LrLoginActivity.class.getName(), throughHolder(guide).intent.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -1,18 +1,24 @@
 package com.lanrovan.community.config;
 
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.jalvotra.caimibbssdk.app.activity.BBSPostActivity;
+import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.pushsdk.data.PushMessage;
 import com.lanrovan.community.PushActivity;
 import com.lanrovan.lib.link.UrlDistributorHelper;
@@ -25,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import unnamed.ShareDialog;
+
 /**
- * C-12, C-13, C-35: the links the Application registers, opened as the push, share and forum code
- * open them.
+ * C-12, C-13, C-35, C-51: the links the Application registers, opened as the push, share and forum
+ * code open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkConfigTest {
@@ -78,5 +88,29 @@ public class LinkConfigTest {
         assertEquals(3, editor.getIntExtra("page_type", 0));
         assertEquals("3", editor.getStringExtra("thread_weibo_id"));
         assertEquals("9", editor.getStringExtra("thread_repquote_id"));
+    }
+
+    /**
+     * The share link goes through the share SDK (route nt://sdk-share/unify-share), which hands a
+     * link without a channel to the forum's panel (route sdk-bbs2_share): the installed channels
+     * and the link to copy.
+     */
+    @Test
+    public void shareLinkOpensTheForumSharePanel() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.applicationInfo = new ApplicationInfo();
+        weixin.applicationInfo.packageName = weixin.packageName;
+        shadowOf(app.getPackageManager()).installPackage(weixin);
+        JumpLink.openLinkDefault(from, "lanrovan://share?title=%E5%B8%96%E5%AD%90&description=d"
+                + "&url=http%3A%2F%2Fbbs.example%2Fm%2Fthread%3Ftid%3D7", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(panel), panel instanceof ShareDialog && panel.isShowing());
+        assertEquals(Arrays.asList("微信好友", "朋友圈", "复制链接"), texts(panel.getWindow().getDecorView()).subList(0, 3));
+        panel.findViewById(R.id.share_bottom_3).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://bbs.example/m/thread?tid=7", clipboard.getText().toString());
     }
 }

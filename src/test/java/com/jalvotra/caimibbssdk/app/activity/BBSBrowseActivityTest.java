@@ -15,6 +15,7 @@ import com.jalvotra.caimibbssdk.R;
 import com.jalvotra.caimibbssdk.app.fragment.BBSMainFragment;
 import com.jalvotra.caimibbssdk.base.BBSBaseWebViewFragment;
 import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
+import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,10 +82,11 @@ public class BBSBrowseActivityTest {
         assertEquals(6, at.getIntExtra("page_type", 0));
         assertEquals("张三", at.getStringExtra("auto_at"));
 
-        // a quoted reply needs a signed-in user: the login route opens first
+        // a quoted reply needs a signed-in user: the login SDK's screen opens instead
         String quote = "http://bbs.example/m/threadReply?tid=3&repquote=9";
         assertTrue(web.shouldOverrideUrlLoading(web.getWebView(), quote));
-        assertEquals(HolderActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Activity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(LrLoginActivity.class.getName(), shadowOf(holder).getNextStartedActivityForResult().intent.getComponent().getClassName());
         CommunitySupport.signIn("tester3");
         assertTrue(web.shouldOverrideUrlLoading(web.getWebView(), quote));
         Intent reply = shadowOf(page).getNextStartedActivityForResult().intent;
