@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jalvotra.caimibbssdk.CommunitySupport;
+import com.jalvotra.caimibbssdk.network.BBSNetError;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSSharedPreferencesUtils;
 import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.community.R;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,11 +64,23 @@ public class CommunityStartTest {
         assertEquals(CommunityActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
 
-        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class, next).setup().get();
+        ActivityController<CommunityActivity> shown = Robolectric.buildActivity(CommunityActivity.class, next).setup();
+        CommunityActivity home = shown.get();
         awaitText(home.getWindow().getDecorView(), "理财");
         List<String> texts = texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("推荐", "动态", "股票", "基金")));
         assertFalse("not a booked column", texts.contains("信用卡"));
+
+        // signed out, posting opens the login SDK's screen first
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        home.findViewById(R.id.ivMenu0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LrLoginActivity.class.getName(), throughHolder(home).intent.getComponent().getClassName());
+        // back from the login screen, the home rebuilds its pages
+        assertTrue(BBSNetError.loginExpired);
+        shown.pause().resume();
+        assertFalse(BBSNetError.loginExpired);
     }
 
     @Test

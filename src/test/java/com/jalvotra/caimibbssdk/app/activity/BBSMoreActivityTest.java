@@ -3,6 +3,7 @@ package com.jalvotra.caimibbssdk.app.activity;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
+import com.jalvotra.caimibbssdk.app.BBSApplication;
+import com.jalvotra.caimibbssdk.app.fragment.BBSMainFragment;
 import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
 import com.jalvotra.caimibbssdk.utils.CreditActivity;
 
@@ -34,6 +37,8 @@ public class BBSMoreActivityTest {
     @After
     public void signOut() {
         CommunitySupport.signOut();
+        // the logout asks the next home of the process to reload
+        BBSMainFragment.setNeedReloadData(false);
     }
 
 
@@ -58,6 +63,11 @@ public class BBSMoreActivityTest {
         more.findViewById(R.id.llExchange).performClick();
         Intent credit = shadowOf(more).getNextStartedActivityForResult().intent;
         assertEquals("http://bbs.example/credit/tester4", credit.getStringExtra("url"));
+
+        // logging out goes through the login SDK (route nt://sdk-user/logout)
+        more.findViewById(R.id.bbs_more_logout).performClick();
+        assertFalse(BBSApplication.isLoggedIn());
+        assertEquals(12, shadowOf(more).getResultCode());
     }
 
     @Test
