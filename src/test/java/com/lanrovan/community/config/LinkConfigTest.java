@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,10 +20,12 @@ import com.jalvotra.caimibbssdk.app.activity.BBSPostActivity;
 import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.pushsdk.data.PushMessage;
 import com.lanrovan.community.PushActivity;
+import com.lanrovan.community.wxapi.WXEntryActivity;
 import com.lanrovan.lib.link.UrlDistributorHelper;
 import com.lanrovan.lib.link.quick.JumpLink;
 import com.soltabex.share.AuthType;
 import com.soltabex.share.IAuthInfo;
+import com.soltabex.share.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,8 +93,8 @@ public class LinkConfigTest {
 
     /**
      * The share link goes through the share SDK (route nt://sdk-share/unify-share), which hands a
-     * link without a channel to the forum's panel (route sdk-bbs2_share): the installed channels
-     * and the link to copy.
+     * link without a channel to the forum's panel (route sdk-bbs2_share): the installed channels;
+     * a channel's tap shares the link there through the share SDK.
      */
     @Test
     public void shareLinkOpensTheForumSharePanel() {
@@ -109,8 +110,10 @@ public class LinkConfigTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(panel), panel instanceof ShareDialog && panel.isShowing());
         assertEquals(Arrays.asList("微信好友", "朋友圈", "复制链接"), texts(panel.getWindow().getDecorView()).subList(0, 3));
-        panel.findViewById(R.id.share_bottom_3).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://bbs.example/m/thread?tid=7", clipboard.getText().toString());
+        panel.findViewById(R.id.share_bottom_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://bbs.example/m/thread?tid=7", ((ShareData) share.getSerializableExtra("share_data")).getUrl());
     }
 }
