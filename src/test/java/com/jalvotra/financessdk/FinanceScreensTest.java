@@ -113,7 +113,8 @@ public class FinanceScreensTest {
     public void fundMarketShowsIndexesAndFunds() throws Exception {
         Activity activity = Robolectric.buildActivity(FundListActivity.class).setup().get();
         // Index names are shown by their first two characters.
-        String shown = FinanceTests.waitForText(activity, "上证|");
-        assertTrue(shown, shown.contains("深证|") && shown.contains("稳健债券基金"));
+        FinanceTests.waitForText(activity, "上证|");
+        String shown = FinanceTests.waitForText(activity, "稳健债券基金");
+        assertTrue(shown, shown.contains("深证|"));
     }
 }
