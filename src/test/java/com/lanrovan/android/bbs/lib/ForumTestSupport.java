@@ -19,6 +19,7 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,9 +132,21 @@ public final class ForumTestSupport {
      * created, and the intent the holder starts (the result goes back to the holder).
      */
     public static Object[] forResult(Activity from) {
-        Intent holderIntent = shadowOf(from).getNextStartedActivity();
-        Activity holder = Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holderIntent).setup().get();
+        Activity holder = holder(from);
         return new Object[]{holder, shadowOf(holder).getNextStartedActivityForResult().intent};
+    }
+
+    /**
+     * The intent (and request) that the holder of an RxActivityResult call of the activity
+     * starts for result.
+     */
+    public static ShadowActivity.IntentForResult throughHolder(Activity from) {
+        return shadowOf(holder(from)).getNextStartedActivityForResult();
+    }
+
+    private static Activity holder(Activity from) {
+        Intent holderIntent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(rx_activity_result.HolderActivity.class, holderIntent).setup().get();
     }
 
     /**

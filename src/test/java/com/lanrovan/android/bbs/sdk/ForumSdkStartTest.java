@@ -104,7 +104,7 @@ public class ForumSdkStartTest {
         assertTrue(new BBSNeutronService().getGreyHomePage(activity, new Params(), null).getArguments().getBoolean("IS_GREY"));
 
         assertTrue(NeutronBridge.open("nt://sdk-bbs2/post?groupID=11&groupName=基金", "", activity, null));
-        Intent post = (Intent) ForumTestSupport.forResult(activity)[1];
+        Intent post = ForumTestSupport.throughHolder(activity).intent;
         assertEquals("11", post.getStringExtra("KEY_TAG_ID"));
         assertEquals("基金", post.getStringExtra("KEY_TAG_NAME"));
 
