@@ -20,13 +20,14 @@ import com.android.lanrovan.webview.webview.SystemWebViewImpl;
 import com.android.lanrovan.webview.webview.SystemWebViewProvider;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.app.WacWebViewFragment;
+import com.lanrovan.android.loginregistersdk.LoginTests.Result;
 import com.lanrovan.android.neutron.NeutronManage;
+import com.lanrovan.android.neutron.Routes;
 import com.lanrovan.android.webview.crosswalk.CrossWalkLoader;
 import com.lanrovan.android.webview.crosswalk.CrossWalkWebViewImpl;
 import com.lanrovan.android.webview.crosswalk.CrossWalkWebViewProvider;
 import com.lanrovan.android.neutron.router.BundleFactory;
 import com.lanrovan.android.neutron.router.IBundle;
-import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.NeutronError;
 
 import org.junit.Before;
@@ -52,8 +53,6 @@ import rx_activity_result.HolderActivity;
 public class WebViewSDKTest {
     private static final String PAGE = "https://app-mobile.example/account/index.html";
     private WebPage.Host host;
-    private Object outcome;
-
     @Before
     public void setUp() {
         host = WebPage.start();
@@ -122,46 +121,28 @@ public class WebViewSDKTest {
     @Test
     public void h5RouteOpensTheTargetAndHandsBackResultAndError() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HolderActivity holder = route(from, "nt://sdk-bbs2/lanrovan-privacy-protocol");
+        Result result = new Result();
+        HolderActivity holder = Routes.forResult(from, "nt://sdk-bbs2/lanrovan-privacy-protocol", result);
         Intent page = shadowOf(holder).getNextStartedActivityForResult().intent;
         assertEquals(WacWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://bbs.forum.example/lanrovan-privacy-protocol.html?tid=42", page.getStringExtra("from_url"));
         assertEquals("nt://sdk-bbs2/lanrovan-privacy-protocol", page.getStringExtra("nuetron_name_space"));
         shadowOf(holder).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("agreed", "1"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", ((Intent) outcome).getStringExtra("agreed"));
+        assertEquals("1", ((Intent) result.done).getStringExtra("agreed"));
 
-        holder = route(from, "nt://sdk-bbs2/lanrovan-privacy-protocol");
+        Result error = new Result();
+        holder = Routes.forResult(from, "nt://sdk-bbs2/lanrovan-privacy-protocol", error);
         page = shadowOf(holder).getNextStartedActivityForResult().intent;
         shadowOf(holder).receiveResult(page, -100, new Intent().putExtra("code", "3002").putExtra("message", "refused"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3002, ((NeutronError) outcome).getCode());
+        assertEquals(3002, ((NeutronError) error.error).getCode());
 
         IBundle bundle = BundleFactory.getInstance().create("nt://sdk-bbs2/lanrovan-register-protocol");
         bundle.setActivity(from);
         Fragment fragment = NeutronManage.getInstance().createFragment(bundle);
         assertTrue(fragment instanceof WacWebViewFragment);
         assertTrue(fragment.getArguments().getString("from_url").startsWith("https://bbs.forum.example/lanrovan-register-protocol.html"));
-    }
-
-    private HolderActivity route(Activity from, String url) {
-        IBundle bundle = BundleFactory.getInstance().create(url);
-        bundle.setActivity(from);
-        bundle.setJson("{\"tid\":\"42\"}");
-        bundle.setCallBack(new INeutronCallBack<Object>() {
-            @Override
-            public void onDone(Object object) {
-                outcome = object;
-            }
-
-            @Override
-            public void onError(Error error) {
-                outcome = error;
-            }
-        });
-        NeutronManage.getInstance().route(bundle);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(HolderActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -19,7 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.lanrovan.android.bbs.lib.ForumTestSupport.RecordedPromise;
+import com.lanrovan.android.rn.bridge.RecordingPromise;
 import com.lanrovan.android.bbs.lib.profession.avatar.BBSCropActivity;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 
@@ -51,7 +51,7 @@ public class ForumAvatarTest {
         context.onHostResume(page);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecordedPromise promise = new RecordedPromise();
+        RecordingPromise promise = new RecordingPromise();
         new PigeonReactModule(context).send("BBSSelectPortrait", "{}", promise);
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

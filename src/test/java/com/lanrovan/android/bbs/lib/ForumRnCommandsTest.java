@@ -16,7 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.lanrovan.android.bbs.lib.ForumTestSupport.RecordedPromise;
+import com.lanrovan.android.rn.bridge.RecordingPromise;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
@@ -50,8 +50,8 @@ public class ForumRnCommandsTest {
         bridge = new PigeonReactModule(context);
     }
 
-    private RecordedPromise send(String command, String json) throws Throwable {
-        RecordedPromise promise = new RecordedPromise();
+    private RecordingPromise send(String command, String json) throws Throwable {
+        RecordingPromise promise = new RecordingPromise();
         bridge.send(command, json, promise);
         idleUntil(() -> promise.settled);
         return promise;
@@ -89,15 +89,15 @@ public class ForumRnCommandsTest {
         send("BBSLaunchWebView", "{\"url\":\"https://bbs.finance-app.example/app/rule\"}");
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertTrue(web.toString(), web.getComponent().getClassName().endsWith("WacWebViewActivity"));
-        assertEquals("参数错误", send("BBSLaunchWebView", "{}").rejected);
+        assertEquals("参数错误", send("BBSLaunchWebView", "{}").rejectMessage);
 
         // The link and close commands answer nothing; the page just opens or closes.
-        bridge.send("BBSURLLaunch", "{\"url\":\"https://bbs.finance-app.example/app/help\"}", new RecordedPromise());
+        bridge.send("BBSURLLaunch", "{\"url\":\"https://bbs.finance-app.example/app/help\"}", new RecordingPromise());
         shadowOf(Looper.getMainLooper()).idle();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(link), link.getExtras().toString().contains("app/help"));
 
-        bridge.send("BBSClosePage", "{}", new RecordedPromise());
+        bridge.send("BBSClosePage", "{}", new RecordingPromise());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
@@ -107,7 +107,7 @@ public class ForumRnCommandsTest {
      */
     @Test
     public void sexIsChosenFromTheMenu() throws Throwable {
-        RecordedPromise promise = new RecordedPromise();
+        RecordingPromise promise = new RecordingPromise();
         bridge.send("BBSSelectSex", "{}", promise);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -123,13 +123,13 @@ public class ForumRnCommandsTest {
      */
     @Test
     public void logoutAndAnalytics() throws Throwable {
-        RecordedPromise logout = send("Logout", "{}");
+        RecordingPromise logout = send("Logout", "{}");
         assertNull(logout.resolved);
-        assertNull(logout.rejected);
+        assertNull(logout.rejectMessage);
         assertFalse(SDKManager.getInstance().getExtractor().isLoggedIn());
         for (String type : new String[]{"skylineEvent", "logEvent", "pageViewBegin", "pageViewEnd"}) {
             assertEquals("{}", send("BBSPointEvent", "{\"pointType\":\"" + type + "\",\"eventCode\":\"tips_page\"}").resolved);
         }
-        assertEquals("参数错误", send("BBSPointEvent", "null").rejected);
+        assertEquals("参数错误", send("BBSPointEvent", "null").rejectMessage);
     }
 }

@@ -23,6 +23,7 @@ import com.lanrovan.android.gatlin.IGatlinEditor;
 import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.android.rn.bridge.neutron.RNRegisterCallback;
+import com.lanrovan.android.rn.bridge.RecordingPromise;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +104,7 @@ public class ForumRoutedTest {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(editor);
         new PigeonReactModule(context).send("BBSAtUser", "{\"uid\":20005,\"nickName\":\"理财小王\",\"authName\":\"理财小王\","
-                + "\"authUrl\":\"nt://sdk-bbs2/personal-home-page?uid=20005\"}", new ForumTestSupport.RecordedPromise());
+                + "\"authUrl\":\"nt://sdk-bbs2/personal-home-page?uid=20005\"}", new RecordingPromise());
         idleUntil(() -> content.getText().contains("@理财小王"));
 
         editor.findViewById(R.id.bbs_post_send).performClick();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.Promise;
 import com.lanrovan.android.loginregistersdk.LoginTests;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
@@ -159,46 +158,5 @@ public final class ForumTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /**
-     * What JS gets back from a native command.
-     */
-    public static class RecordedPromise implements Promise {
-        public Object resolved;
-        public String rejected;
-        public boolean settled;
-
-        @Override
-        public void resolve(Object value) {
-            resolved = value;
-            settled = true;
-        }
-
-        @Override
-        public void reject(String code, String message) {
-            rejected = message;
-            settled = true;
-        }
-
-        @Override
-        public void reject(String code, Throwable e) {
-            reject(code, e == null ? null : e.getMessage());
-        }
-
-        @Override
-        public void reject(String code, String message, Throwable e) {
-            reject(code, message);
-        }
-
-        @Override
-        public void reject(String message) {
-            reject(null, message);
-        }
-
-        @Override
-        public void reject(Throwable reason) {
-            reject(null, reason == null ? null : reason.getMessage());
-        }
     }
 }

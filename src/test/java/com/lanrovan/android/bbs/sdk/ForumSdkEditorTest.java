@@ -22,6 +22,7 @@ import com.lanrovan.android.bbs.sdk.post.thread.BBSChooseLabelActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.android.bbs.sdk.R;
+import com.lanrovan.android.rn.bridge.RecordingPromise;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class ForumSdkEditorTest {
         assertEquals(chooser + " " + chooser.getExtras(), "select-tag", chooser.getStringExtra("rn_page"));
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(editor);
-        new PigeonReactModule(context).send("BBSSelectTag", "{\"id\":13,\"name\":\"记账\"}", new ForumTestSupport.RecordedPromise());
+        new PigeonReactModule(context).send("BBSSelectTag", "{\"id\":13,\"name\":\"记账\"}", new RecordingPromise());
         awaitText(decor, "记账");
 
         ((ViewGroup) editor.findViewById(R.id.bbs_post_bottom_bar_right)).getChildAt(0).performClick();

@@ -20,6 +20,7 @@ import com.lanrovan.android.neutron.router.Params;
 import com.lanrovan.android.neutronbridge.NeutronBridge;
 import com.lanrovan.android.reduxpigeon.PigeonReactModule;
 import com.lanrovan.lib.link.UrlDistributor;
+import com.lanrovan.android.rn.bridge.RecordingPromise;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +87,7 @@ public class ForumSdkStartTest {
         BBSPigeonUtils.addSelectTagListener(listener);
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(activity);
-        new PigeonReactModule(context).send("BBSSelectTag", "{\"id\":12,\"name\":\"股票\"}", new ForumTestSupport.RecordedPromise());
+        new PigeonReactModule(context).send("BBSSelectTag", "{\"id\":12,\"name\":\"股票\"}", new RecordingPromise());
         ForumTestSupport.idleUntil(() -> !chosen.isEmpty());
         BBSPigeonUtils.removeSelectTagListener(listener);
         assertEquals(12, chosen.get(0).id);

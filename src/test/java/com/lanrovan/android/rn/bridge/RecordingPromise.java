@@ -9,21 +9,24 @@ public class RecordingPromise implements Promise {
     public Object resolved;
     public String rejectCode;
     public String rejectMessage;
+    public boolean settled;
 
     @Override
     public void resolve(Object value) {
         resolved = value;
+        settled = true;
     }
 
     @Override
     public void reject(String code, String message) {
         rejectCode = code;
         rejectMessage = message;
+        settled = true;
     }
 
     @Override
     public void reject(String code, Throwable e) {
-        reject(code, e.getMessage());
+        reject(code, e == null ? null : e.getMessage());
     }
 
     @Override
@@ -38,6 +41,6 @@ public class RecordingPromise implements Promise {
 
     @Override
     public void reject(Throwable reason) {
-        reject(null, reason.getMessage());
+        reject(null, reason == null ? null : reason.getMessage());
     }
 }

@@ -11,10 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.lanrovan.android.loginregistersdk.LoginTests.Result;
 import com.lanrovan.android.neutron.NeutronManage;
-import com.lanrovan.android.neutron.router.BundleFactory;
-import com.lanrovan.android.neutron.router.IBundle;
-import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.lanrovan.android.neutron.Routes;
 import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.rn.bridge.ui.WacReactActivity;
 import com.lanrovan.android.rn.bridge.ui.WacReactFragment;
@@ -35,36 +34,11 @@ import unnamed.RnBbsLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class RnRoutingTest {
 
-    private Object outcome;
-
-    /**
-     * Routes the URL from a screen with a callback, as a page opened for its result: the route
-     * starts the page through the activity-result holder. Returns the holder.
-     */
-    private HolderActivity route(Activity from, String url) {
-        IBundle bundle = BundleFactory.getInstance().create(url);
-        bundle.setActivity(from);
-        bundle.setJson("{\"tid\":\"42\"}");
-        bundle.setCallBack(new INeutronCallBack<Object>() {
-            @Override
-            public void onDone(Object object) {
-                outcome = object;
-            }
-
-            @Override
-            public void onError(Error error) {
-                outcome = error;
-            }
-        });
-        NeutronManage.getInstance().route(bundle);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(HolderActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void rnRouteOpensThePageScreenAndHandsOnItsResultOrError() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HolderActivity holder = route(activity, "nt://sdk-bbs2/at");
+        Result result = new Result();
+        HolderActivity holder = Routes.forResult(activity, "nt://sdk-bbs2/at", result);
         Intent page = shadowOf(holder).getNextStartedActivityForResult().intent;
         assertEquals(WacReactActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("@wac/sdk-bbs2", page.getStringExtra("rn_module"));
@@ -72,14 +46,15 @@ public class RnRoutingTest {
         assertEquals("42", page.getStringExtra("tid"));
         shadowOf(holder).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("__RESULT__", "{\"uid\":1}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("{\"uid\":1}", outcome);
+        assertEquals("{\"uid\":1}", result.done);
 
-        holder = route(activity, "nt://sdk-bbs2/at");
+        Result error = new Result();
+        holder = Routes.forResult(activity, "nt://sdk-bbs2/at", error);
         page = shadowOf(holder).getNextStartedActivityForResult().intent;
         shadowOf(holder).receiveResult(page, -100, new Intent().putExtra("__ERROR__", "{\"code\":3001,\"message\":\"cancelled\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3001, ((NeutronError) outcome).getCode());
-        assertEquals("cancelled", ((NeutronError) outcome).getMessage());
+        assertEquals(3001, ((NeutronError) error.error).getCode());
+        assertEquals("cancelled", ((NeutronError) error.error).getMessage());
     }
 
     @Test
