@@ -7,10 +7,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One of the app's servers in StubServer: serves the requests under /name.
@@ -36,6 +41,26 @@ public abstract class Backend implements HttpHandler {
         } catch (RuntimeException e) {
             call.reply(500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The account that the account server issued the request's access token to, or null (asked
+     * over HTTP, as the app asks it).
+     */
+    protected static String accountOf(Call call) throws IOException, JSONException {
+        String token = call.header("X-Access-Token");
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + call.header("Host") + "/account/list_info_h5").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("X-Access-Token", token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        InputStream in = connection.getInputStream();
+        JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        in.close();
+        return reply.optInt("code", -1) == 0 ? reply.getJSONObject("user").getString("account") : null;
     }
 
     /** A request: method, path below the backend, query and form parameters, body. */

@@ -5,10 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -84,7 +80,7 @@ public class CommunityBackend extends Backend {
             } else if (path.equals("/api/forum/getForum")) {
                 ok(call, new JSONObject().put("forum", forumTree()));
             } else if (path.startsWith("/api/")) {
-                String user = user(call);
+                String user = accountOf(call);
                 if (user == null && !path.equals("/api/nav/get") && !path.startsWith("/api/weibo/list")
                         && !path.equals("/api/weibo/getListByUid")) {
                     call.json("{\"code\":5005,\"error\":\"登录已过期，请重新登录\"}");
@@ -92,7 +88,7 @@ public class CommunityBackend extends Backend {
                     forum(call, path, user == null ? "" : user);
                 }
             } else if (path.equals("/api2/notify/get_all_notify_num")) {
-                notifyNum(call, user(call));
+                notifyNum(call, accountOf(call));
             } else {
                 call.reply(404, "text/plain", "no such path");
             }
@@ -360,24 +356,5 @@ public class CommunityBackend extends Backend {
 
     private static void ok(Call call, JSONObject data) throws IOException, JSONException {
         call.json(new JSONObject().put("code", 0).put("data", data).toString());
-    }
-
-    /**
-     * The account the account server issued this access token to, or null.
-     */
-    private static String user(Call call) throws IOException, JSONException {
-        String token = call.header("X-Access-Token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + call.header("Host") + "/account/list_info_h5").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("X-Access-Token", token);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
-        InputStream in = connection.getInputStream();
-        JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        in.close();
-        return reply.optInt("code", -1) == 0 ? reply.getJSONObject("user").getString("account") : null;
     }
 }

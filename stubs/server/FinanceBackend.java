@@ -28,12 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -151,7 +147,7 @@ public final class FinanceBackend extends Backend {
             if (call.path.startsWith("/r/")) {
                 rpc(call);
             } else if (call.path.equals("/finance/position/sync_position.action")) {
-                call.json(new JSONObject().put("success", user(call) != null).toString());
+                call.json(new JSONObject().put("success", accountOf(call) != null).toString());
             } else {
                 call.json(answer(call).toString());
             }
@@ -192,7 +188,7 @@ public final class FinanceBackend extends Backend {
             return ok(headline());
         }
         // Everything below is the signed-in user's.
-        String user = user(call);
+        String user = accountOf(call);
         if (user == null) {
             return new JSONObject().put("code", 5004).put("error", "登录已过期，请重新登录").put("data", JSONObject.NULL);
         }
@@ -255,7 +251,7 @@ public final class FinanceBackend extends Backend {
             answer = Boolean.TRUE;
         } else {
             // Everything else is the signed-in user's.
-            String user = user(call);
+            String user = accountOf(call);
             if (user == null) {
                 call.reply(401, "application/octet-stream", cast.cast(new ResultError("5004", "登录已过期，请重新登录"), false));
                 return;
@@ -433,25 +429,6 @@ public final class FinanceBackend extends Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /**
-     * The user the account server issued this access token to, or null.
-     */
-    private static String user(Call call) throws IOException, JSONException {
-        String token = call.header("X-Access-Token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + call.header("Host") + "/account/list_info_h5").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("X-Access-Token", token);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
-        InputStream in = connection.getInputStream();
-        JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        in.close();
-        return reply.optInt("code", -1) == 0 ? reply.getJSONObject("user").getString("account") : null;
     }
 
     private static String money(double value) {
