@@ -1,28 +1,12 @@
 package com.lanrovan.community.share;
 
 import com.soltabex.share.AuthType;
-import com.soltabex.share.IAuthInfo;
 
 /**
- * The host's registration for QQ_ZONE sharing and sign-in. The keys are placeholders: the
- * platform's own registration can't be had.
+ * The host's registration for QQ_ZONE sharing and sign-in: QQ's registration (placeholder keys,
+ * see QQData) under the QQ zone type.
  */
-public class QZoneData implements IAuthInfo {
-
-    @Override
-    public String getAppKey() {
-        return "YOUR_QQ_APP_KEY";
-    }
-
-    @Override
-    public String getRedirectUrl() {
-        return "https://www.finance-app.example/oauth/callback";
-    }
-
-    @Override
-    public String getAppSecret() {
-        return "YOUR_QQ_APP_SECRET";
-    }
+public class QZoneData extends QQData {
 
     @Override
     public AuthType getType() {

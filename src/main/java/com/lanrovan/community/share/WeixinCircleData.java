@@ -1,28 +1,12 @@
 package com.lanrovan.community.share;
 
 import com.soltabex.share.AuthType;
-import com.soltabex.share.IAuthInfo;
 
 /**
- * The host's registration for WEIXIN_CIRCLE sharing and sign-in. The keys are placeholders: the
- * platform's own registration can't be had.
+ * The host's registration for WEIXIN_CIRCLE sharing and sign-in: WeChat's registration
+ * (placeholder keys, see WeixinData) under the Moments type.
  */
-public class WeixinCircleData implements IAuthInfo {
-
-    @Override
-    public String getAppKey() {
-        return "YOUR_WEIXIN_APP_KEY";
-    }
-
-    @Override
-    public String getRedirectUrl() {
-        return "https://www.finance-app.example/oauth/callback";
-    }
-
-    @Override
-    public String getAppSecret() {
-        return "YOUR_WEIXIN_APP_SECRET";
-    }
+public class WeixinCircleData extends WeixinData {
 
     @Override
     public AuthType getType() {
