@@ -117,7 +117,7 @@ public class RecoveryTest {
         Robolectric.buildService(WCTinkerResultService.class, patched).create().startCommand(0, 1);
         assertEquals(shasum, WCTinkerResultService.pendingVersion);
         assertFalse(RecoverySharedPrefsUtil.isShouldGuardMode());
-        // The app's launch screen again (none while the manifest declares no launcher).
+        // The app's launch screen again.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(launch == null ? null : launch.getComponent(), restart == null ? null : restart.getComponent());
