@@ -26,10 +26,6 @@ public final class SeltadexSdkMd5Util {
 		return toHex(digest.digest());
 	}
 
-	static byte[] md5(byte[] data) {
-		return newDigest().digest(data);
-	}
-
 	private static MessageDigest newDigest() {
 		try {
 			return MessageDigest.getInstance("MD5");
