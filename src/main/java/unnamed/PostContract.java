@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanrovan.android.gatlin.IGatlinEditor;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
@@ -23,12 +25,12 @@ public interface PostContract {
         /**
          * Called with a file when the user removes an image.
          */
-        void setFileRemoveListener(GatlinEditorView.ImageDeleteListener listener);
+        void setFileRemoveListener(IGatlinEditor.ImageDeleteListener listener);
 
         /**
          * Called with the cursor index and editor when the user starts an @ mention.
          */
-        void setMentionListener(GatlinEditorView.AtInputListener listener);
+        void setMentionListener(IGatlinEditor.AtInputListener listener);
 
         void setImageCount(int size);
 

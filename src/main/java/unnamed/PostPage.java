@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrovan.android.bbs.sdk.R;
+import com.lanrovan.android.gatlin.IGatlinEditor;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +32,7 @@ public class PostPage implements PostContract.PostView {
     private PostContract.PostActions presenter;
     private View rootView;
     private EditText titleEdit;
-    private GatlinEditorView contentEditor;
+    private IGatlinEditor contentEditor;
     private ProgressDialog progressDialog;
     private AlertDialog confirmDialog;
 
@@ -41,7 +42,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void setMentionListener(GatlinEditorView.AtInputListener listener) {
+    public void setMentionListener(IGatlinEditor.AtInputListener listener) {
         contentEditor.setAtInputListener(listener);
     }
 
@@ -241,7 +242,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void setFileRemoveListener(GatlinEditorView.ImageDeleteListener listener) {
+    public void setFileRemoveListener(IGatlinEditor.ImageDeleteListener listener) {
         contentEditor.setImageDeleteListener(listener);
     }
 
@@ -304,7 +305,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     private void initEditor() {
-        contentEditor = (GatlinEditorView) findView(R.id.bbs_gatlin);
+        contentEditor = (IGatlinEditor) findView(R.id.bbs_gatlin);
         contentEditor.setHint("爱分享的人更富有");
         // Sizes are in dp converted to pixels: 7dp line spacing, then 16dp horizontal and 12dp
         // vertical padding.

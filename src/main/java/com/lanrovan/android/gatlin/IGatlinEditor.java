@@ -7,64 +7,94 @@ import java.io.File;
 import java.util.List;
 
 /**
- * A rich-text editor of forum markup: text fields with links, and images (each identified by its
- * file) between them. getText() gives the markup: links as [url=...]...[/url], images as
- * [img]path[/img] on their own lines.
+ * Editor that mixes text fields and images, where each image is identified by its File.
  */
 public interface IGatlinEditor {
 
     interface ImageDeleteListener {
-        void onImageDelete(File imageFile);
+        void onImageDelete(File imageInfo);
     }
 
-    /**
-     * "@" was typed at start of the given field.
-     */
     interface AtInputListener {
         void onAtInput(int start, EditText editText);
     }
 
-    void setAtInputListener(AtInputListener listener);
-
-    void setImageDeleteListener(ImageDeleteListener listener);
-
-    void setOnEditFocusChangeListener(View.OnFocusChangeListener listener);
-
-    void setHint(String hint);
-
-    void setHintColor(int color);
-
-    void setTextColor(int color);
-
+    /**
+     * 设置文本size
+     */
     void setTextSize(float size);
 
-    void setLineSpacing(float spacing);
+    /**
+     * 设置指定图片的重新上传
+     */
+    void setReUploadByFile(File imageFile, boolean showBottomLoading, View.OnClickListener uplistener);
 
-    void setCursorDrawable(int drawableRes);
+    void setEditorPadding(int size, int top, int right, int bottom);
 
-    void setEditorPadding(int left, int top, int right, int bottom);
+    /**
+     * 设置文本color
+     *
+     * @param color 字体颜色值
+     */
+    void setTextColor(int color);
+
+    /**
+     * 设置提示文字颜色
+     */
+    void setHintColor(int color);
 
     void setFocuse();
 
     /**
-     * The next insertion goes into this field at index; an "@" typed there is replaced.
+     * 追加文本
      */
-    void insertEditText(int index, EditText editText);
-
     void insertText(String text);
 
-    void insertLink(String display, String url);
-
-    void insertImages(List<File> imageFiles);
+    void insertEditText(int index, EditText atEditText);
 
     /**
-     * Marks the image: uploading (showBottomLoading), failed (a listener to retry with) or done.
+     * 设置提示文字
      */
-    void setReUploadByFile(File imageFile, boolean showBottomLoading, View.OnClickListener reUploadListener);
+    void setHint(String hint);
 
-    List<File> getAllImageFile();
+    /**
+     * 调整编辑行距
+     */
+    void setLineSpacing(float size);
 
+    void setOnEditFocusChangeListener(View.OnFocusChangeListener l);
+
+    void setCursorDrawable(int id);
+
+    /**
+     * 设置图片删除监听
+     */
+    void setImageDeleteListener(ImageDeleteListener l);
+
+    /**
+     * 添加@的输入监听
+     */
+    void setAtInputListener(AtInputListener l);
+
+    /**
+     * 编辑器的文本
+     */
     String getText();
 
+    /**
+     * 用于备份的编辑器文本
+     */
     String getTextForBackup();
+
+    /**
+     * 添加图片
+     */
+    void insertImages(List<File> path);
+
+    /**
+     * 编辑器当前的所有图片
+     */
+    List<File> getAllImageFile();
+
+    void insertLink(String display, String url);
 }
