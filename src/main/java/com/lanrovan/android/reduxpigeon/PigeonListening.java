@@ -3,9 +3,8 @@ package com.lanrovan.android.reduxpigeon;
 import android.app.Activity;
 
 /**
- * Native side of an RN command registered in PigeonManager: gets the current activity, the
- * command's data (converted to the registered class, or the raw string) and the promise to answer.
+ * The outcome is reported only through promise, never by return value.
  */
 public interface PigeonListening<T> {
-    void handle(Activity activity, T param, PigeonPromise promise);
+    void handle(Activity context, T parameters, PigeonPromise promise);
 }

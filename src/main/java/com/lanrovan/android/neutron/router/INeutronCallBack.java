@@ -1,10 +1,11 @@
 package com.lanrovan.android.neutron.router;
 
 /**
- * Receives the result of a route.
+ * 请求回调<br>
+ * 通过回调获取到请求结果内容,处理或用于后续操作
  */
 public interface INeutronCallBack<T> {
-    void onDone(T object);
+    void onDone(T result);
 
-    void onError(Error error);
+    void onError(Error e);
 }
