@@ -1,11 +1,7 @@
 package com.lanrovan.lib.common.sdk;
 
-/**
- * How an SDK tells the host of its events and errors.
- */
 public interface HostInfoUpdater {
+    void onEvent(int status, String url);
 
-    void onEvent(int eventType, String message);
-
-    void logError(Throwable throwable);
+    void logError(Throwable error);
 }

@@ -5,12 +5,14 @@ import com.lanrovan.lib.wacvolley.toolbox.InternalRequest;
 import java.util.Map;
 
 /**
- * Sends form fields, url-encoded, as the body.
+ * Sends params through the request's setParams. The method stays 0 (Request.Method.GET) unless
+ * setMethod is called.
  */
 public class FromRequestBuilder<T> extends RequestBuilder<T> {
+    private Map<String, String> params;
+
     private String url;
     private int method;
-    private Map<String, String> params;
 
     public FromRequestBuilder<T> setUrl(String url) {
         this.url = url;
@@ -27,18 +29,20 @@ public class FromRequestBuilder<T> extends RequestBuilder<T> {
         return this;
     }
 
+
     @Override
     protected int getMethod() {
-        return method;
+        return this.method;
     }
 
     @Override
     public String getUrl() {
-        return url;
+        return this.url;
     }
 
     @Override
     protected InternalRequest<T> buildInternal() {
+        // Calls super first, so the base error handling, listener and headers are kept.
         return super.buildInternal().setParams(params);
     }
 }

@@ -1,45 +1,71 @@
 package com.lanrovan.lib.wacvolley.builder;
 
-import android.net.Uri;
-
 import com.android.volley.Request;
 
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
-/**
- * A GET whose parameters go in the URL's query.
- */
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+
 public class UrlQueryRequestBuilder<T> extends RequestBuilder<T> {
-    private String httpPath;
-    private Map<?, ?> queryParams;
-
-    public UrlQueryRequestBuilder<T> setHttpPath(String httpPath) {
-        this.httpPath = httpPath;
-        return this;
-    }
-
-    public UrlQueryRequestBuilder<T> setQueryParams(Map<?, ?> queryParams) {
-        this.queryParams = queryParams;
-        return this;
-    }
+    private String url;
+    private Map<String, String> params;
+    private String encoding = "UTF-8";
+    private boolean encodeSpaces = true;
 
     @Override
     protected int getMethod() {
         return Request.Method.GET;
     }
 
-    /** The path with each parameter appended, encoded; null values are left out. */
     @Override
     public String getUrl() {
-        if (queryParams == null || queryParams.isEmpty()) {
-            return httpPath;
+        // Rebuilt from url and params on every call.
+        return buildUrl(encodeSpaces, url, params, encoding);
+    }
+
+    public UrlQueryRequestBuilder<T> setHttpPath(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public UrlQueryRequestBuilder<T> setQueryParams(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    /**
+     * Builds the request URL to be used for GET method.
+     * @param encodeSpaces 是否要将空格替换为%20
+     */
+    public static String buildUrl(boolean encodeSpaces,
+                                  String urlBase, Map<String, String> params, String encoding) {
+        if (urlBase == null) {
+            return null;
         }
-        Uri.Builder url = Uri.parse(httpPath).buildUpon();
-        for (Map.Entry<?, ?> param : queryParams.entrySet()) {
-            if (param.getValue() != null) {
-                url.appendQueryParameter(String.valueOf(param.getKey()), String.valueOf(param.getValue()));
+        if (encodeSpaces) {
+            urlBase = urlBase.replace(" ", "%20");
+        }
+        if (null != params) {
+            String format = URLEncodedUtils.format(
+                    toNameValuePairs(params), encoding);
+            // An empty params map formats to "", so no separator is added.
+            if (!format.equals("") && !format.equals("?")) {
+                urlBase += (urlBase.contains("?") ? "&" : "?");
+                urlBase += format;
             }
         }
-        return url.build().toString();
+        return urlBase;
     }
+
+    protected static List<BasicNameValuePair> toNameValuePairs(Map<String, String> params) {
+        List<BasicNameValuePair> list = new LinkedList<>();
+        for (Map.Entry<String, String> pair : params.entrySet()) {
+            list.add(new BasicNameValuePair(pair.getKey(), pair.getValue()));
+        }
+        return list;
+    }
+
 }

@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface ReportListener {
-    void reportStatus(int status, String url);
-
-    void reportError(Throwable error);
-}
