@@ -5,23 +5,30 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-/**
- * The monitor's debug toasts (such as a main-thread lag), shown only while showToast is set
- * (MonitorConfig show-toast).
- */
+import com.lanrovan.lib.common.sdk.SDKManager;
+
 public class ToastUtil {
 
+    /**
+     * 是否显示Toast
+     */
     public static boolean showToast = false;
 
-    public static void showToast(final Context context, final String text) {
-        if (!showToast || context == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    public static void showToast(final Context context, final String message) {
+        try {
+            boolean debug = SDKManager.getInstance().getExtractor().isTestEnv();
+            if (debug && showToast) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
-        });
+        } catch (Throwable t) {
+        }
+
+
     }
+
 }

@@ -8,7 +8,8 @@ import java.util.EnumMap;
 import org.json.JSONObject;
 
 /**
- * One crash report: a value per report field.
+ * As with any EnumMap, keys iterate in ReportField declaration order, null keys throw, and null
+ * values are allowed.
  */
 public class CrashReportData extends EnumMap<ReportField, String> {
 
@@ -16,7 +17,12 @@ public class CrashReportData extends EnumMap<ReportField, String> {
         super(ReportField.class);
     }
 
+    public String getValue(ReportField field) {
+        return super.get(field);
+    }
+
     public JSONObject toJSON() throws JSONReportBuilder.JSONReportException {
         return JSONReportBuilder.buildJSONReport(this);
     }
+
 }
