@@ -259,7 +259,9 @@ public final class FinanceBackend extends Backend {
             if (name.equals("positionList") || name.equals("positionSync")) {
                 answer = userPositions(user);
             } else if (name.equals("queryUserAccount")) {
-                answer = ACCOUNTS.get(user);
+                // A user with no finance account yet has an unbound one.
+                answer = ACCOUNTS.containsKey(user) ? ACCOUNTS.get(user) : new UserAccountModel();
+                ((UserAccountModel) answer).bind = Boolean.TRUE.equals(((UserAccountModel) answer).bind);
             } else if (name.equals("upUserSourceToken")) {
                 UserSourceTokenModel token = (UserSourceTokenModel) args[0];
                 SOURCE_TOKENS.put(user + "/" + token.sourceSystem, token);
@@ -270,14 +272,14 @@ public final class FinanceBackend extends Backend {
                 UserAccountModel account = name.equals("bindUserAccount") ? (UserAccountModel) args[0] : new UserAccountModel();
                 String mobile = name.equals("bindUserAccount") ? account.mobile : (String) args[0];
                 String code = name.equals("bindUserAccount") ? account.checkCode : (String) args[1];
-                if (code == null || !code.equals(SMS_CODES.remove(mobile))) {
+                UserAccountModel stored = ACCOUNTS.containsKey(user) ? ACCOUNTS.get(user) : account;
+                // A mobile the user has verified already needs no new code.
+                boolean verified = stored != account && mobile != null && mobile.equals(stored.mobile) && Integer.valueOf(1).equals(stored.mobileVerify);
+                if (!verified && (code == null || !code.equals(SMS_CODES.remove(mobile)))) {
                     call.reply(400, "application/octet-stream", cast.cast(new ResultError("2001", "验证码错误"), false));
                     return;
                 }
-                UserAccountModel stored = ACCOUNTS.containsKey(user) ? ACCOUNTS.get(user) : account;
-                if (stored != account) {
-                    stored.mobile = mobile;
-                }
+                stored.mobile = mobile;
                 stored.checkCode = null;
                 stored.mobileVerify = 1;
                 stored.bind = name.equals("bindUserAccount") || Boolean.TRUE.equals(stored.bind);
@@ -328,6 +330,8 @@ public final class FinanceBackend extends Backend {
                 product.minimumRate = money(p.yearRate);
                 product.investMent = p.days;
                 product.amountPercent = p.type == 3 ? 100 : p.soldPercent;
+                // The sold share is shown for limited products.
+                product.showStep = p.type == 2;
                 product.detailUrl = "https://fund.example/finance/h5/detail.action?code=" + p.code;
                 fixed.appP2pProductList.add(product);
             }
@@ -348,8 +352,9 @@ public final class FinanceBackend extends Backend {
                 WacbaoTopPro top = new WacbaoTopPro();
                 top.name = p.name;
                 top.tradeCode = p.code;
-                // 3 fixed-term (P2P).
-                top.tradeType = 3;
+                // 4 fixed-term (P2P).
+                top.tradeType = 4;
+                top.showStep = p.type == 2;
                 top.saleState = 1;
                 top.exceptYear = money(p.yearRate);
                 top.investMentWithHorizon = p.days + "天";
@@ -574,7 +579,8 @@ public final class FinanceBackend extends Backend {
         JSONArray products = new JSONArray();
         synchronized (HOLDINGS) {
             for (Holding h : holdings(user)) {
-                if (h.product.classifyId == classifyId) {
+                // Classify 0 is all, as for products.
+                if (classifyId == 0 || h.product.classifyId == classifyId) {
                     products.put(item(h.product).put("type", 900).put("text1", money(h.amount)).put("text3", money(h.income)));
                 }
             }

@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.jalvotra.financessdk.app.activity.AccBindPhoneActivity;
+import com.jalvotra.financessdk.app.activity.AdDialogActivity;
+import com.jalvotra.financessdk.app.activity.FundTradingActivity;
 import com.jalvotra.financessdk.app.activity.PersonInfoAuthActivity;
 import com.jalvotra.financessdk.app.fragment.MyAssetsFragment;
 import com.jalvotra.financessdk.data.ProfileUser;
@@ -71,10 +73,7 @@ public class FinanceAccountTest {
     @Test
     public void identityAuthenticationBindsTheAccount() throws Exception {
         Activity activity = Robolectric.buildActivity(PersonInfoAuthActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etName)).setText("张三");
-        ((EditText) activity.findViewById(R.id.etIdCard)).setText("110101199001011234");
-        ((EditText) activity.findViewById(R.id.etEmail)).setText("zhang@mail.example");
-        ((CheckBox) activity.findViewById(R.id.cxAgree)).setChecked(true);
+        fillIdentity(activity);
         requestCode(activity, "13900000001");
         activity.findViewById(R.id.btnOk).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -82,6 +81,45 @@ public class FinanceAccountTest {
         confirm.findViewById(R.id.btnOk).performClick();
         waitForFinish(activity);
         assertTrue(new ProfileUser(RuntimeEnvironment.getApplication()).getBoolean("user_person_temp_auth", false));
+    }
+
+    /** The screen the activity starts next, once the server has answered. */
+    private static Intent nextStarted(final Activity activity) throws Exception {
+        FinanceTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void fillIdentity(Activity activity) {
+        ((EditText) activity.findViewById(R.id.etName)).setText("张三");
+        ((EditText) activity.findViewById(R.id.etIdCard)).setText("110101199001011234");
+        ((EditText) activity.findViewById(R.id.etEmail)).setText("zhang@mail.example");
+        ((CheckBox) activity.findViewById(R.id.cxAgree)).setChecked(true);
+    }
+
+    /**
+     * FIN-24, FIN-27, FIN-28: the ad page's buy sends a user with no finance account to identity
+     * authentication; once the phone is bound, that needs no check code, and the buy goes on.
+     */
+    @Test
+    public void adPageBuyGoesThroughIdentityAuthentication() throws Exception {
+        FinanceTests.signIn("tester4");
+        Intent buy = new Intent(RuntimeEnvironment.getApplication(), AdDialogActivity.class)
+                .putExtra("from_url", "lanrovan://buy?name=F&code=F001");
+        Activity ad = Robolectric.buildActivity(AdDialogActivity.class, buy).setup().get();
+        assertEquals(PersonInfoAuthActivity.class.getName(), nextStarted(ad).getComponent().getClassName());
+        Activity bind = Robolectric.buildActivity(AccBindPhoneActivity.class).setup().get();
+        requestCode(bind, "13900000004");
+        bind.findViewById(R.id.btnOk).performClick();
+        waitForFinish(bind);
+        ad = Robolectric.buildActivity(AdDialogActivity.class, buy).setup().get();
+        Intent authIntent = nextStarted(ad);
+        Activity auth = Robolectric.buildActivity(PersonInfoAuthActivity.class, authIntent).setup().get();
+        fillIdentity(auth);
+        auth.findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitForFinish(auth);
+        shadowOf(ad).receiveResult(authIntent, Activity.RESULT_OK, null);
+        assertEquals(FundTradingActivity.class.getName(), nextStarted(ad).getComponent().getClassName());
     }
 
     /** FIN-28: binding a phone sends a check code and binds the mobile. */

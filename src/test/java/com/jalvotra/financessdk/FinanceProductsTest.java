@@ -90,15 +90,21 @@ public class FinanceProductsTest {
     @Test
     public void topProductCardShowsTheRecommendedProduct() throws Exception {
         Activity activity = FinanceTests.host(new ProductRecommendFragment());
-        FinanceTests.waitForText(activity, "新手专享 30天");
+        String shown = FinanceTests.waitForText(activity, "新手专享 30天");
+        assertTrue(shown, shown.contains("6.80%|"));
     }
 
-    /** FIN-21: a product tab handed in by the caller refreshes its products from the server. */
+    /** FIN-21: a product tab handed in by the caller refreshes its products from the server, sold out, limited or on sale. */
     @Test
     public void productTabRefreshesItsProducts() throws Exception {
+        refreshTab(3, "往期售罄", "年年盈 365天");
+        refreshTab(2, "限时抢购", "季季盈 90天|");
+    }
+
+    private static void refreshTab(int id, String name, String product) throws Exception {
         WcbTypeTab tab = new WcbTypeTab();
-        tab.tabId = 3;
-        tab.tabName = "往期售罄";
+        tab.tabId = id;
+        tab.tabName = name;
         tab.typeProducts = new ArrayList<TypeProduct>();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
                 .putExtra("tab_data", MessagePackCache.serialize(tab));
@@ -106,6 +112,6 @@ public class FinanceProductsTest {
         // The user pulls the list down (the pull's animation itself doesn't run here).
         PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.pull_refresh_view_frame);
         ((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin(frame);
-        FinanceTests.waitForText(activity, "年年盈 365天");
+        FinanceTests.waitForText(activity, product);
     }
 }

@@ -95,6 +95,16 @@ public class FinanceRoutesTest {
         assertTrue(NeutronManage.getInstance().getFragment("nt://sdk-finance/get-product-assets-view") instanceof FinanceFragment);
     }
 
+    /** FIN-16: the LiCaiJin route, which names no classify, shows all the signed-in user's holdings. */
+    @Test
+    public void liCaiJinRouteShowsTheHoldings() throws Exception {
+        FinanceTests.signIn();
+        route("nt://sdk-finance/open-licaijin");
+        Activity screen = Robolectric.buildActivity(LiCaiJinActivity.class, next()).setup().get();
+        String shown = FinanceTests.waitForText(screen, "季季盈 90天");
+        assertTrue(shown, shown.contains("稳健债券基金"));
+    }
+
     /** FIN-32: an assets row's link opens its screen through the route table the app ships. */
     @Test
     public void routerOpensTheScreenOfALink() {

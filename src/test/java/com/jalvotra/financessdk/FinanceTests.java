@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lanrovan.android.loginregistersdk.LoginType;
+import com.lanrovan.android.loginregistersdk.UserManager;
 import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.android.loginregistersdk.model.LrLoginResp;
 import com.lanrovan.android.loginregistersdk.network.LrRemoteClient;
@@ -123,9 +124,15 @@ final class FinanceTests {
 
     /** Signs in "tester" (who holds products and trades on server.FinanceBackend). */
     static void signIn() throws Exception {
+        signIn("tester");
+    }
+
+    /** Signs the account in, whoever an earlier test signed in. */
+    static void signIn(String account) throws Exception {
         prepare();
+        UserManager.getInstance().logout();
         final boolean[] saved = new boolean[1];
-        LrRemoteClient.loginByUsername("tester", LrMD5Utls.md5("test123").toLowerCase(), null, null, new Response.Listener<LrLoginResp>() {
+        LrRemoteClient.loginByUsername(account, LrMD5Utls.md5("test123").toLowerCase(), null, null, new Response.Listener<LrLoginResp>() {
             @Override
             public void onResponse(LrLoginResp response) {
                 saved[0] = LrLoginActivity.saveLoginResult(response.accounts.get(0), LoginType.NORMAL);
