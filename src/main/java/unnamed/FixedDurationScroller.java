@@ -30,7 +30,7 @@ public class FixedDurationScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, instant ? 0 : duration);
     }
 
-    public int getDuration() {
+    public int getFixedDuration() {
         return duration;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Application;
 
+import com.lanrovan.android.pushsdk.AppLifecycleCallbacks;
+
 /**
  * Module that installs app lifecycle tracking and uploads pending push IDs on start and stop.
  */

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * LineReader
@@ -69,8 +70,8 @@ class LineReader implements Closeable {
             throw new IllegalArgumentException("capacity <= 0");
         }
 
-        // Only a charset equal to Encodings.UTF8 is accepted, whatever the parameter type allows.
-        if (!charset.equals(Encodings.UTF8)) {
+        // Only a charset equal to UTF-8 is accepted, whatever the parameter type allows.
+        if (!charset.equals(StandardCharsets.UTF_8)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -1,6 +1,7 @@
 package com.lanrovan.android.pushsdk;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
@@ -25,6 +26,8 @@ public class PushInitializer {
 
         // Secondary processes skip initialisation entirely.
         if (isMainProcess()) {
+            // Each return to the foreground uploads the push ids again (under the current user).
+            ((Application) SDKManager.getInstance().getContext()).registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
             if (config.isGetuiEnabled()) {
                 PushManager.getInstance().initialize(SDKManager.getInstance().getContext());
                 PushManager.getInstance().registerPushIntentService(SDKManager.getInstance().getContext(), GeTuiIntentService.class);

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.lanrovan.android.TestHost;
+import com.lanrovan.android.loginregistersdk.LoginTests;
 import com.lanrovan.android.pushsdk.data.PushInfo;
 import com.lanrovan.android.pushsdk.data.PushMessage;
 import com.lanrovan.android.pushsdk.data.source.local.LocalDataSource;
@@ -28,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -48,21 +54,9 @@ public class PushTest {
     public void clientIdIsUploadedAndMessagesOpen() throws Exception {
         TestHost.ensure();
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (GeTuiIntentService.class.getName().equals(i.getComponent().getClassName())) {
-                started = i;
-            }
-        }
-        assertNotNull("the start hands Getui's client id to GeTuiIntentService", started);
-        String clientId = started.getStringExtra(GTIntentService.EXTRA_CLIENT_ID);
-        Robolectric.buildService(GeTuiIntentService.class, started).create().startCommand(0, 1);
-
+        String clientId = receiveClientId(app);
         String server = StubServer.start().get("https://push.example") + "/msg/user/pushid";
-        for (int i = 0; i < 100 && !read(server).contains(clientId); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(server, clientId);
         JSONArray stored = new JSONArray(read(server));
         JSONObject entry = stored.getJSONObject(stored.length() - 1);
         assertEquals(clientId, entry.getString("pushId"));
@@ -109,6 +103,53 @@ public class PushTest {
         JSONObject entry = stored.getJSONObject(stored.length() - 1);
         assertEquals("4", entry.getString("channelType"));
         assertEquals(LocalDataSource.getInstance().getSdkInfo().getPushInfo(4).getPushId(), entry.getString("pushId"));
+    }
+
+    /**
+     * The push SDK's start registers its foreground callbacks: once the app returns to the
+     * foreground after another user signed in, the client id is uploaded again under that user.
+     */
+    @Test
+    public void returnToForegroundUploadsIdsUnderTheSignedInUser() throws Exception {
+        TestHost.ensure();
+        Application app = RuntimeEnvironment.getApplication();
+        String server = StubServer.start().get("https://push.example") + "/msg/user/pushid";
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        String clientId = receiveClientId(app);
+        await(server, clientId);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        screen.pause().stop();
+
+        LoginTests.login(null, "tester2");
+        String token = SDKManager.getInstance().getExtractor().getAccessToken();
+        screen.restart();
+        await(server, token);
+        JSONArray stored = new JSONArray(read(server));
+        JSONObject entry = stored.getJSONObject(stored.length() - 1);
+        assertEquals(token, entry.getString("token"));
+        assertEquals(clientId, entry.getString("pushId"));
+    }
+
+    /** Runs GeTuiIntentService with the client id that the start handed it; returns the id. */
+    private static String receiveClientId(Application app) {
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (GeTuiIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull("the start hands Getui's client id to GeTuiIntentService", started);
+        Robolectric.buildService(GeTuiIntentService.class, started).create().startCommand(0, 1);
+        return started.getStringExtra(GTIntentService.EXTRA_CLIENT_ID);
+    }
+
+    private static void await(String server, String text) throws Exception {
+        for (int i = 0; i < 100 && !read(server).contains(text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String read(String url) throws Exception {

@@ -3,13 +3,13 @@ package com.lanrovan.android.pushsdk.data;
 import android.support.annotation.NonNull;
 
 /**
- * Snapshot of the identity the push IDs were last uploaded under. PushUploader compares it with
+ * Snapshot of the identity the push IDs were last uploaded under. DataRepository compares it with
  * current values.
  */
 public class AppInfo {
 
     /**
-     * Fields default to empty strings, so equals and PushUploader can call equals on them without
+     * Fields default to empty strings, so equals and DataRepository can call equals on them without
      * null checks.
      */
     @NonNull

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanrovan.android.pushsdk;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
+
+import com.lanrovan.android.pushsdk.data.source.DataRepository;
+import com.lanrovan.lib.common.utils.StrUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +71,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
     }
 
     private void onEnterForeground() {
-        PushUploader.getInstance().uploadPushInfo();
+        DataRepository.getInstance().uploadPushInfo();
     }
 
 
@@ -86,7 +89,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         taskList = (am == null) ? null : am.getRunningTasks(1);
         if (taskList != null && !taskList.isEmpty()) {
             ComponentName component = taskList.get(0).topActivity;
-            if (!PackageUtil.isSamePackage(pKgName, component.getPackageName())) {
+            if (!StrUtils.isEqual(pKgName, component.getPackageName())) {
                 return true;
             }
         }

@@ -1,0 +1,7 @@
+package com.jalvotra.financessdk.utils;
+
+/**
+ * Has no fields or methods.
+ */
+public class DeviceInfo {
+}
