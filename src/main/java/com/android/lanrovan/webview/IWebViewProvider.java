@@ -3,10 +3,10 @@ package com.android.lanrovan.webview;
 import android.content.Context;
 
 /**
- * A web engine: creates its web views and gives its cookie store.
+ * Supplies an IWacWebView for a context and an ICookieManager.
  */
 public interface IWebViewProvider {
-    IWacWebView createWebView(Context context);
 
+    IWacWebView createWebView(Context context);
     ICookieManager getCookieManager();
 }

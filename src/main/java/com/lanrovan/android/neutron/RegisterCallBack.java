@@ -3,8 +3,14 @@ package com.lanrovan.android.neutron;
 import com.lanrovan.android.neutron.router.IBundle;
 
 /**
- * Handles every route whose router type it is registered for ("h5", "rn").
+ * 自定义Handler，注册，由路由系统分发<br>
+ * URL type类型 处理器 ("h5", "rn")
  */
 public interface RegisterCallBack {
+    /**
+     * 处理路由请求，完成服务请求
+     *
+     * @param bundle 路由请求
+     */
     void onRoute(IBundle bundle);
 }

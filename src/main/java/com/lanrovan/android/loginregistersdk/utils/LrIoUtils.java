@@ -1,19 +1,18 @@
 package com.lanrovan.android.loginregistersdk.utils;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 public final class LrIoUtils {
+    private static final String TAG = LrIoUtils.class.getSimpleName();
 
     private LrIoUtils() {
+
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+        try {
+            closeable.close();
+        } catch (Exception ignore) {
         }
     }
 }

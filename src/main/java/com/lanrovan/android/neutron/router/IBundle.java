@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.net.Uri;
 
 /**
- * One route request: the parsed nt:// URL, its parameters, the calling activity and the callback.
+ * 路由请求<br>
+ * 需要路由的内容抽象,Params代表传参<br>
  */
 public interface IBundle {
 
@@ -13,16 +14,27 @@ public interface IBundle {
         URL_ERROR
     }
 
-    void setActivity(Activity context);
+    /**
+     * 设置当前路由请求对应的Activity
+     */
+    void setActivity(Activity activity);
 
-    void setRequestCode(int requestCode);
-
+    /**
+     * 为路由请求结果，通过JSON方式进行标识
+     */
     void setJson(String json);
 
+    /**
+     * 设置回调
+     */
     void setCallBack(INeutronCallBack callBack);
 
-    @Deprecated
+    /**
+     * 开始执行路由请求
+     */
     void launch();
+
+    void setRequestCode(int requestCode);
 
     ParseStatus getParseStatus();
 
@@ -35,16 +47,22 @@ public interface IBundle {
     Uri getUri();
 
     /**
-     * scheme://host/path of the URL, the key of the route table.
+     * 请求URL: scheme://host/path, the key of the route table
      */
     String getSource();
 
-    @Deprecated
+    /**
+     * 设置请求JSON
+     */
     IBundle withJson(String json);
 
-    @Deprecated
-    IBundle withActivity(Activity context);
+    /**
+     * 设置请求上下文
+     */
+    IBundle withActivity(Activity activity);
 
-    @Deprecated
+    /**
+     * 设置结果回调
+     */
     IBundle withCallBack(INeutronCallBack callBack);
 }

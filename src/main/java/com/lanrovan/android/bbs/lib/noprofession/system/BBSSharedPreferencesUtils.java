@@ -2,6 +2,8 @@ package com.lanrovan.android.bbs.lib.noprofession.system;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.lanrovan.lib.common.sdk.SDKManager;
 
@@ -10,15 +12,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Key-value storage of the forum library. Calls without a file name use the library's own file;
- * getPrivateKeyName gives a file per user (or host key).
+ * Static helpers over SharedPreferences. The context comes from SDKManager, which must be set up
+ * before any call. getPrivateKeyName gives a file per user (or host key).
  */
 public class BBSSharedPreferencesUtils {
 
-    private static final String DEFAULT_FILE = "bbs_lib_preferences";
-
-    private static SharedPreferences prefs(String file) {
-        return SDKManager.getInstance().getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
+    protected BBSSharedPreferencesUtils() {
     }
 
     /**
@@ -41,63 +40,109 @@ public class BBSSharedPreferencesUtils {
         return getPrivateKeyName(String.valueOf(uid));
     }
 
-    public static boolean getBoolean(String key, boolean def) {
-        return getBoolean(DEFAULT_FILE, key, def);
+    public static String getString(String key, String defaultValue) {
+        return getString(null /*fileName*/, key, defaultValue);
     }
 
-    public static boolean getBoolean(String file, String key, boolean def) {
-        return prefs(file).getBoolean(key, def);
+    public static String getString(String fileName, String key, String defaultValue) {
+        return getPreferences(fileName).getString(key, defaultValue);
     }
 
-    public static void putBoolean(String key, boolean value) {
-        putBoolean(DEFAULT_FILE, key, value);
+    public static void putString(String key, String value) {
+        putString(null, key, value);
     }
 
-    public static void putBoolean(String file, String key, boolean value) {
-        prefs(file).edit().putBoolean(key, value).apply();
+    /**
+     * Every put removes the key first and then writes. Both edits use apply(), so memory updates
+     * at once and the disk write happens in the background.
+     */
+    public static void putString(String fileName, String key, String value) {
+        SharedPreferences pre = getPreferences(fileName);
+        remove(fileName, key);
+        pre.edit().putString(key, value).apply();
     }
 
-    public static void putBoolean3(String key, boolean value) {
-        putBoolean(DEFAULT_FILE, key, value);
-    }
-
-    public static void putBoolean4(String file, String key, boolean value) {
-        putBoolean(file, key, value);
-    }
-
-    public static String getString(String key, String def) {
-        return getString(DEFAULT_FILE, key, def);
-    }
-
-    public static String getString(String file, String key, String def) {
-        return prefs(file).getString(key, def);
-    }
-
-    public static void putString(String file, String key, String value) {
-        prefs(file).edit().putString(key, value).apply();
-    }
-
-    public static void putString3(String file, String key, String value) {
-        putString(file, key, value);
+    public static void putString3(String fileName, String key, String value) {
+        putString(fileName, key, value);
     }
 
     public static void putString4(String key, String value) {
-        putString(DEFAULT_FILE, key, value);
+        putString(key, value);
     }
 
-    public static long getLong(String file, String key, long def) {
-        return prefs(file).getLong(key, def);
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean(null /*fileName*/, key, defValue);
     }
 
-    public static void putLong2(String file, String key, long value) {
-        prefs(file).edit().putLong(key, value).apply();
+    public static boolean getBoolean(String fileName, String key, boolean defValue) {
+        return getPreferences(fileName).getBoolean(key, defValue);
     }
 
-    public static int getInt(String file, String key, int def) {
-        return prefs(file).getInt(key, def);
+    public static void putBoolean(String key, boolean value) {
+        putBoolean(null /*fileName*/, key, value);
     }
 
-    public static void putInt3(String file, String key, int value) {
-        prefs(file).edit().putInt(key, value).apply();
+    public static void putBoolean(String fileName, String key, boolean value) {
+        SharedPreferences pre = getPreferences(fileName);
+        remove(fileName, key);
+        pre.edit().putBoolean(key, value).apply();
+    }
+
+    public static void putBoolean3(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static void putBoolean4(String fileName, String key, boolean value) {
+        putBoolean(fileName, key, value);
+    }
+
+    /**
+     * getLong and getInt have no default-file overload; pass null to use the default store.
+     */
+    public static long getLong(String fileName, String key, long defaultValue) {
+        return getPreferences(fileName).getLong(key, defaultValue);
+    }
+
+    public static void putLong(String fileName, String key, long value) {
+        SharedPreferences pre = getPreferences(fileName);
+        remove(fileName, key);
+        pre.edit().putLong(key, value).apply();
+    }
+
+    public static void putLong2(String fileName, String key, long value) {
+        putLong(fileName, key, value);
+    }
+
+    public static int getInt(String fileName, String key, int defaultValue) {
+        return getPreferences(fileName).getInt(key, defaultValue);
+    }
+
+    public static void putInt(String fileName, String key, int value) {
+        SharedPreferences pre = getPreferences(fileName);
+        remove(fileName, key);
+        pre.edit().putInt(key, value).apply();
+    }
+
+    public static void putInt3(String fileName, String key, int value) {
+        putInt(fileName, key, value);
+    }
+
+    public static void remove(String fileName, String key) {
+        SharedPreferences pre = getPreferences(fileName);
+        if (pre.contains(key)) {
+            pre.edit().remove(key).apply();
+        }
+    }
+
+    /**
+     * A null or empty fileName selects the default preferences, so the overloads without fileName
+     * and those given "" share one store.
+     */
+    private static SharedPreferences getPreferences(String fileName) {
+        Context context = SDKManager.getInstance().getContext();
+        if (!TextUtils.isEmpty(fileName)) {
+            return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        }
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 }

@@ -1,12 +1,19 @@
 package com.lanrovan.android.bbs.lib.profession.remote.vo;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * The answer just posted (api2/qa/verified_add_answer).
+ * 添加回答
  */
 public class BBSNewAnswer {
+    @SerializedName("data")
     public Data data;
 
+    /**
+     * pid is an answer id of the kind fetchAnswerDetail takes as pid.
+     */
     public static class Data {
-        public long pid;
+        @SerializedName("pid")
+        public int pid;
     }
 }
