@@ -5,15 +5,57 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanrovan.android.gatlin.GatlinEditor;
+
+import java.io.File;
+
+import unnamed.EditTextKeyListener;
+import unnamed.SelectionWatcher;
 
 /**
  * A text block of the editor.
  */
 public class GatlinEditText extends AppCompatEditText {
 
+    private SelectionWatcher.OnSelectionChangedListener selectionListener;
+
     public GatlinEditText(Context context) {
         super(context);
         setBackground(null);
+        setOnKeyListener(EditTextKeyListener.create(this));
+    }
+
+    public void setOnSelectionChangedListener(SelectionWatcher.OnSelectionChangedListener listener) {
+        selectionListener = listener;
+    }
+
+    @Override
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(selStart, selEnd);
+        }
+    }
+
+    /**
+     * The delete key at the start of a block that follows an image asks to delete the image.
+     */
+    public static boolean onEditTextKey(GatlinEditText editText, View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_DEL || event.getAction() != KeyEvent.ACTION_DOWN
+                || editText.getSelectionEnd() != 0) {
+            return false;
+        }
+        ViewGroup blocks = (ViewGroup) editText.getParent();
+        int index = blocks.indexOfChild(editText);
+        if (index > 0 && blocks.getChildAt(index - 1).getTag() instanceof File) {
+            ((GatlinEditor) blocks.getParent()).showImageDeleteDialog((File) blocks.getChildAt(index - 1).getTag());
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -37,7 +79,7 @@ public class GatlinEditText extends AppCompatEditText {
         return markup.toString();
     }
 
-    void insertLink(String display, String url) {
+    public void insertLink(String display, String url) {
         Editable text = getText();
         int start = Math.max(getSelectionStart(), 0);
         text.insert(start, display);

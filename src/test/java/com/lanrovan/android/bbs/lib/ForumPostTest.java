@@ -15,11 +15,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,6 +83,23 @@ public class ForumPostTest {
         return ((ViewGroup) editor.findViewById(bar)).getChildAt(index);
     }
 
+    /**
+     * Picks a gallery photo with the bottom bar's photo button.
+     */
+    private static void pickPhoto(Activity editor, int button, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        child(editor, R.id.bbs_post_bottom_bar_right, button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] pickerCall = forResult(editor);
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo(name).getPath());
+        shadowOf((Activity) pickerCall[0]).receiveResult((Intent) pickerCall[1], Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("ExtraSelectPicList", picked));
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
@@ -118,18 +137,7 @@ public class ForumPostTest {
         IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
         content.insertText("手续费怎么算");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        child(editor, R.id.bbs_post_bottom_bar_right, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = menu.getListView();
-        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Object[] pickerCall = forResult(editor);
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo("bill.png").getPath());
-        shadowOf((Activity) pickerCall[0]).receiveResult((Intent) pickerCall[1], Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("ExtraSelectPicList", picked));
+        pickPhoto(editor, 1, "bill.png");
         idleUntil(() -> content.getAllImageFile().size() == 1 && !texts(decor).contains("上传中..."));
 
         editor.findViewById(R.id.bbs_post_send).performClick();
@@ -201,17 +209,7 @@ public class ForumPostTest {
         IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
         content.insertText("看银行");
         BBSLibNeutronLaunchUtils.launchLogout(editor);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        child(editor, R.id.bbs_post_bottom_bar_right, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Object[] pickerCall = forResult(editor);
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo("car.png").getPath());
-        shadowOf((Activity) pickerCall[0]).receiveResult((Intent) pickerCall[1], Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("ExtraSelectPicList", picked));
+        pickPhoto(editor, 0, "car.png");
         awaitText(decor, "网络异常，1张图片上传失败");
 
         ForumTestSupport.signIn();
@@ -222,6 +220,36 @@ public class ForumPostTest {
         String pid = String.valueOf(shadowOf(editor).getResultIntent().getExtras().get("pid"));
         String message = await(BBSRemoteClient.fetchAnswerDetail(String.valueOf(tid), pid, null)).data.answer.content;
         assertTrue(message, message.matches("(?s).*\\[img\\]https?://[^\\[]*/picture/\\d+\\.png\\[/img\\].*"));
+    }
+
+    /**
+     * B-29, the editor's own image jobs: a failed photo's status line uploads it again; the delete
+     * key at the start of the text after it asks, and the photo goes, the texts around it joined.
+     */
+    @Test
+    public void aPhotoIsUploadedAgainAndDeletedInTheEditor() throws Throwable {
+        long tid = await(BBSRemoteClient.addQuestion("基金定投好吗", "每月一千", false, 4)).data.tid;
+        BBSTipsLaunchUtils.openNewAnswer(from, String.valueOf(tid));
+        Activity editor = editor(shadowOf(from).getNextStartedActivity());
+        View decor = editor.getWindow().getDecorView();
+        IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
+        content.insertText("看费率");
+        BBSLibNeutronLaunchUtils.launchLogout(editor);
+        pickPhoto(editor, 0, "fund.png");
+        awaitText(decor, "上传失败，点击重试");
+        ForumTestSupport.signIn();
+        clickText(decor, "上传失败，点击重试");
+        idleUntil(() -> !texts(decor).contains("上传中...") && !texts(decor).contains("上传失败，点击重试"));
+        assertEquals(View.GONE, editor.findViewById(R.id.re_upload_bar).getVisibility());
+
+        content.insertText("和回撤");
+        EditText after = (EditText) ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(2);
+        after.setSelection(0);
+        after.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content.getAllImageFile().isEmpty());
+        assertEquals("看费率和回撤", content.getText());
     }
 
     /**

@@ -1,6 +1,7 @@
-package com.lanrovan.android.gatlin.widget;
+package com.lanrovan.android.gatlin;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,14 +17,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
-import com.lanrovan.android.gatlin.IGatlinEditor;
 import com.lanrovan.android.gatlin.utils.GatlinDensityUtil;
 import com.lanrovan.android.gatlin.utils.GatlinViewUtils;
+import com.lanrovan.android.gatlin.widget.GatlinEditText;
+import com.lanrovan.android.gatlin.widget.GatlinLinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ImageDeleteDialogListener;
+import unnamed.ReUploadClickListener;
+import unnamed.SelectionListener;
 
 /**
  * The rich-text editor: a scrolling column of text blocks (GatlinEditText) and image blocks.
@@ -74,6 +81,7 @@ public class GatlinEditor extends ScrollView implements IGatlinEditor {
                 focusChangeListener.onFocusChange(v, hasFocus);
             }
         });
+        editText.setOnSelectionChangedListener(SelectionListener.create(this, editText));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -114,7 +122,7 @@ public class GatlinEditor extends ScrollView implements IGatlinEditor {
         delete.setTextColor(Color.WHITE);
         delete.setBackgroundColor(0x99000000);
         delete.setPadding(pad, pad / 2, pad, pad / 2);
-        delete.setOnClickListener(v -> removeImage(block, file));
+        delete.setOnClickListener(v -> showImageDeleteDialog(file));
         block.addView(delete, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return block;
     }
@@ -133,9 +141,23 @@ public class GatlinEditor extends ScrollView implements IGatlinEditor {
     }
 
     /**
+     * Asks before the image's block is removed (its delete button, or the delete key at the start
+     * of the text block after it).
+     */
+    public void showImageDeleteDialog(File file) {
+        new AlertDialog.Builder(getContext())
+                .setMessage("确定删除这张图片吗？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("删除", ImageDeleteDialogListener.create(this, file))
+                .show();
+    }
+
+    /**
      * The block is removed and the text blocks around it are joined.
      */
-    private void removeImage(View block, File file) {
+    public static void onImageDeleteClick(GatlinEditor editor, File file, DialogInterface dialog, int which) {
+        GatlinLinearLayout blocks = editor.blocks;
+        View block = blocks.findViewWithTag(file);
         int index = blocks.indexOfChild(block);
         blocks.removeView(block);
         if (index > 0 && index < blocks.getChildCount()
@@ -147,11 +169,25 @@ public class GatlinEditor extends ScrollView implements IGatlinEditor {
             before.getText().append(after.getText());
             blocks.removeView(after);
             before.setSelection(join);
-            target = before;
+            editor.target = before;
         }
-        if (imageDeleteListener != null) {
-            imageDeleteListener.onImageDelete(file);
+        if (editor.imageDeleteListener != null) {
+            editor.imageDeleteListener.onImageDelete(file);
         }
+    }
+
+    /**
+     * The upload listener of a failed image, kept on its status line.
+     */
+    public static void onReUploadClick(GatlinEditor editor, File file, View v) {
+        ((OnClickListener) v.getTag()).onClick(v);
+    }
+
+    /**
+     * The cursor moved in a text block: inserts go there.
+     */
+    public static void onSelectionChanged(GatlinEditor editor, GatlinEditText text, int start, int end) {
+        editor.target = text;
     }
 
     private GatlinEditText getTarget() {
@@ -301,7 +337,8 @@ public class GatlinEditor extends ScrollView implements IGatlinEditor {
             status.setVisibility(VISIBLE);
         } else if (reUploadListener != null) {
             status.setText("上传失败，点击重试");
-            status.setOnClickListener(reUploadListener);
+            status.setTag(reUploadListener);
+            status.setOnClickListener(ReUploadClickListener.create(this, imageFile));
             status.setVisibility(VISIBLE);
         } else {
             status.setVisibility(GONE);
