@@ -178,13 +178,14 @@ public final class AccountBackend extends Backend {
             return found.isEmpty() ? ok().put("data", new JSONObject().put("tips", ticket(in.optString("mob"))))
                     : ok().put("data", user(issue(found.get(0))));
         } else if (path.equals("/login_api/sms/account/check")) {
-            String mobile = TICKETS.remove(in.optString("tips"));
+            String mobile = TICKETS.get(in.optString("tips"));
             if (mobile == null) {
                 return error(2009, "验证已失效");
             }
             if (!in.optString("idNo").matches("\\d{15}|\\d{17}[\\dXx]")) {
                 return error(2301, "身份证号错误");
             }
+            TICKETS.remove(in.optString("tips"));
             return ok().put("data", user(issue(add("", mobile, ""))));
         } else if (path.equals("/refresh_token")) {
             Account a = REFRESH_TOKENS.remove(in.optString("refreshToken"));

@@ -88,9 +88,15 @@ public class LoginUIKitServiceTest {
         service.activeR360(host, params("tips", answer.getString("tips")), activated);
         Intent open = shadowOf(host).getNextStartedActivity();
         LrRong360Activity page = Robolectric.buildActivity(LrRong360Activity.class, open).setup().get();
+        ((EditText) page.findViewById(R.id.lr_edt_identity)).setText("110101900101123 ");
+        assertTrue(page.findViewById(R.id.lr_360btn_ok).isEnabled());
+        page.findViewById(R.id.lr_360btn_ok).performClick();
+        assertEquals("身份证号错误", activated.await().error.getCause().getMessage());
+        activated.error = null;
         ((EditText) page.findViewById(R.id.lr_edt_identity)).setText("11010119900101123X");
         page.findViewById(R.id.lr_360btn_ok).performClick();
         activated.await();
+        assertEquals(null, activated.error);
         assertEquals("13700000007", UserManager.getInstance().getUserInfo().getMobNum());
         assertTrue(UserManager.getInstance().hasToken());
     }
