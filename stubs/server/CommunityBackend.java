@@ -5,10 +5,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -222,7 +225,7 @@ public class CommunityBackend extends Backend {
                 .put("authorUrl", BASE + "/user/" + user).put("authorAvatar", "").put("verify", -1)
                 .put("content", content).put("thumbUrl", images == null || images.isEmpty() ? "" : BASE + "/image/" + images)
                 .put("feedUrl", BASE + "/m/viewFeed?id=" + id).put("from", "社区").put("title", "")
-                .put("postTime", String.valueOf(System.currentTimeMillis())).put("time", System.currentTimeMillis())
+                .put("postTime", new SimpleDateFormat("yyyy-MM-dd'&nbsp;'HH:mm", Locale.CHINA).format(new Date())).put("time", System.currentTimeMillis())
                 .put("relay", 0).put("replies", 0).put("isForward", forwarded == null ? 0 : 1);
         if (forwarded != null) {
             forwarded.put("relay", forwarded.getInt("relay") + 1);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
@@ -65,6 +66,8 @@ public class BBSMoneySaidFragmentTest {
         list.scrollToPosition(0);
         awaitText(screen, "动态11-" + tag);
         RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+        String time = ((TextView) top.itemView.findViewById(R.id.time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         top.itemView.findViewById(R.id.llPraise).performClick();
         awaitText(screen, "1");
         String feedId = ((BBSViewFeed) BBSMoneySaidAdapter.getItems((BBSMoneySaidAdapter) list.getAdapter()).get(0)).getFeedId();
