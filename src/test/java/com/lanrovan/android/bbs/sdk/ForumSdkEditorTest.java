@@ -93,7 +93,7 @@ public class ForumSdkEditorTest {
         assertTrue(thread.content, thread.content.startsWith("三餐花了一千二"));
     }
 
-    private static boolean hasHint(View view, String hint) {
+    static boolean hasHint(View view, String hint) {
         if (view instanceof EditText) {
             return hint.equals(String.valueOf(((EditText) view).getHint()));
         }

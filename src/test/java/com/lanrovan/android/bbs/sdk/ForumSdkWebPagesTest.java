@@ -55,10 +55,12 @@ public class ForumSdkWebPagesTest {
         assertEquals("12", post.getStringExtra("KEY_TAG_ID"));
         assertArrayEquals(new int[]{2}, post.getIntArrayExtra("KEY_LABEL_ID"));
 
-        page.call("bbsForumDiscuss", "{\"type\":0,\"id\":5,\"replyID\":9}");
+        page.call("bbsForumDiscuss", "{\"type\":0,\"id\":5,\"replyID\":9,\"at\":\"老张\"}");
         Intent reply = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("5", reply.getStringExtra("KEY_TID"));
         assertEquals("9", reply.getStringExtra("KEY_REPLY_ID"));
+        Activity editor = Robolectric.buildActivity(BBSPostActivity.class, reply).setup().get();
+        assertTrue(ForumSdkEditorTest.hasHint(editor.getWindow().getDecorView(), "回复: 老张"));
     }
 
     /**

@@ -81,7 +81,7 @@ public class BBSJS2PostMiddleWare extends BridgeMiddleWare {
         switch (jsData.type) {
         case 0:
             BBSLaunchUtils
-                    .launchReplyToUser(activity, String.valueOf(jsData.id), String.valueOf(jsData.replyId), (String) null);
+                    .launchReplyToUser(activity, String.valueOf(jsData.id), String.valueOf(jsData.replyId), jsData.atText);
             break;
         case 1:
             BBSLaunchUtils.launchReply(activity, String.valueOf(jsData.id));
