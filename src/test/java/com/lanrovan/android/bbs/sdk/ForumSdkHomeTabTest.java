@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -103,6 +104,10 @@ public class ForumSdkHomeTabTest {
     public void hotGroupIsJoined() throws Throwable {
         ForumTestSupport.signIn();
         View home = openHomeTab().getWindow().getDecorView();
+        // The tab shows the cached groups, then the server's, which replace the list (and its
+        // buttons): the spinner stops once the server's answers are in.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) home.findViewById(R.id.refresh_layout);
+        idleUntil(() -> !refresh.isRefreshing());
         awaitText(home, "超人气小组");
         ForumSdkStart.click(home, "+ 加入");
         awaitText(home, "已关注");
