@@ -18,8 +18,8 @@ public class ABAnalyticsSDK {
     }
 
     /**
-     * Wraps each ExperimentFlags delivery in ExperimentalVariables and forwards it to the
-     * listener. A null listener fails only when flags arrive.
+     * Wraps each ExperimentFlags delivery in ExperimentalVariables and forwards it to the listener
+     * given at construction. A null listener fails only when flags arrive.
      */
     public static void getExperimentalVariables(Context context,
                                                 final OnExperimentalVariablesReceivedListener receivedListener) {

@@ -323,6 +323,10 @@ public class DataObservables {
                         handleResponse(response);
                     }
 
+                    /**
+                     * A non-null response gets the current time and dataType 3 before it is emitted. The subject
+                     * then completes, and the memory cache is updated last, only when enabled.
+                     */
                     public void handleResponse(T response) {
                         SDKLog.debug("DataObservables", url + " onResponse: " + response);
 

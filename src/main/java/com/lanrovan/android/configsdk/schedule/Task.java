@@ -324,10 +324,11 @@ public class Task {
      * Forwards a cached entry's data to config.callback.
      */
     private void emitCacheData() {
-        createCacheObservable().subscribe(new Subscriber<CacheData>() {
+        final Task task = this;
+        createCacheObservable().subscribe(new Subscriber() {
             @Override
-            public void onNext(CacheData o) {
-                handleCacheData(o);
+            public void onNext(Object o) {
+                handleCacheData((CacheData) o);
             }
 
             @Override
@@ -343,7 +344,7 @@ public class Task {
             public void handleCacheData(CacheData cacheData) {
                 // A null entry means nothing is cached, so the callback is not called.
                 if (cacheData != null) {
-                    config.callback.call(cacheData.getData());
+                    task.config.callback.call(cacheData.getData());
                 }
             }
         });
@@ -354,18 +355,23 @@ public class Task {
      * remaining file. It emits null when none is left.
      */
     public Observable<CacheData> reloadCache() {
-        return Observable.create(new Observable.OnSubscribe<CacheData>() {
+        final Task task = this;
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Subscriber<? super CacheData> subscriber) {
-                if (cacheData != null) {
+            public void call(Object o) {
+                reloadCache((Subscriber) o);
+            }
+
+            public void reloadCache(Subscriber<? super CacheData> subscriber) {
+                if (task.cacheData != null) {
                     // 删除旧缓存
-                    File cacheDir = getCacheDir();
-                    File oldFile = new File(cacheDir, cacheData.getFileName());
+                    File cacheDir = task.getCacheDir();
+                    File oldFile = new File(cacheDir, task.cacheData.getFileName());
                     oldFile.delete();
 
-                    cacheData = null;
+                    task.cacheData = null;
                 }
-                subscriber.onNext(getCacheData());
+                subscriber.onNext(task.getCacheData());
                 subscriber.onCompleted();
             }
         });

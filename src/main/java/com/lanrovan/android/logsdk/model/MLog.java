@@ -18,7 +18,8 @@ public class MLog {
 
     /**
      * Sets the timestamp to the creation time in epoch milliseconds, as a decimal string. The
-     * no-arg constructor leaves it null (set from the stored row).
+     * no-arg constructor leaves it null.
+     * The store sets it from the stored row.
      */
     public MLog(String type, String content) {
 

@@ -47,7 +47,8 @@ public interface IBundle {
     Uri getUri();
 
     /**
-     * 请求URL: scheme://host/path, the key of the route table
+     * 请求URL
+     * scheme://host/path, the key of the route table
      */
     String getSource();
 

@@ -9,7 +9,7 @@ public interface HostInfoUpdater2 extends HostInfoUpdater {
 
     void onTokenFailedWithCallback(int status, String url, Extra extra);
 
-    interface Extra {
+    public interface Extra {
         void onState(int state);
     }
 }

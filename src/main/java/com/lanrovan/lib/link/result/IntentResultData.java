@@ -7,7 +7,7 @@ public class IntentResultData implements ResultData
 	/**
 	 * Started via startActivity when an opener's routed link yields this target.
 	 */
-	public final Intent intent;
+	public Intent intent;
 
 	public IntentResultData(Intent intent)
 	{

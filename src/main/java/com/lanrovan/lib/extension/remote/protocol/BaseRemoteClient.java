@@ -121,9 +121,14 @@ public class BaseRemoteClient {
     public <T> Observable<T> request(final String url, final Object requestObject, final Class<T> responseClass,
                                      final int timeoutMs, final int maxRetries) {
         final BaseRemoteClient client = this;
-        return Observable.create(new Observable.OnSubscribe<T>() {
+        /*
+         * Sends one POST request per subscription. The url, body, response type, timeout and retry count
+         * come from the fields, which must be set before subscribing.
+         */
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Subscriber<? super T> subscriber) {
+            public void call(Object o) {
+                Subscriber subscriber = (Subscriber) o;
                 performRequest(subscriber);
             }
 

@@ -61,12 +61,17 @@ public class ResultHelper {
     }
 
     /**
-     * One value for status 200, else the server's error; the observable always completes.
+     * Unwraps a status-wrapped response. The data is emitted only when responseCode is 200; every
+     * other code becomes an error.
      */
     public static <T> Observable<T> toObservable(final ResponseStatus status, final T data) {
-        return Observable.create(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Subscriber<? super T> subscriber) {
+            public void call(Object o) {
+                emit((Subscriber) o);
+            }
+
+            public void emit(Subscriber subscriber) {
                 // A missing status or missing data is reported as an empty response, even if the code
                 // would be 200.
                 if (status == null || data == null) {
@@ -90,9 +95,13 @@ public class ResultHelper {
      * Like toObservable(status, data), and status 304 emits notModifiedData.
      */
     public static <T> Observable<T> toObservable(final ResponseStatus status, final T data, final T notModifiedData) {
-        return Observable.create(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Subscriber<? super T> subscriber) {
+            public void call(Object o) {
+                emit((Subscriber) o);
+            }
+
+            public void emit(Subscriber subscriber) {
                 // This runs before the status check, so data must be non-null even for a 304.
                 if (status == null || data == null) {
                     subscriber.onError(new VolleyError(AppContextStatic.getAppContext().getString(R.string.server_response_is_null)));

@@ -7,8 +7,7 @@ import java.util.Set;
 public interface ImageTextContract {
 
     /**
-     * Supplies one view per text or image block of forum markup and may reuse views from the
-     * recycled set.
+     * Supplies one view per block parsed from HTML and may reuse views from the recycled set.
      */
     interface BBSImageTextView {
         void setContent(String content);
