@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
@@ -64,6 +65,11 @@ public class ViewUtils2 {
         setVisibility(view, View.INVISIBLE);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
     private ViewUtils2(){
     }
 
@@ -72,8 +78,8 @@ public class ViewUtils2 {
      */
     public static void setVisibleIfNotEmpty(View view, String text) {
         // Unlike hide/show, a null view is not ignored here; it goes to
-        // Preconditions2.checkNotNull.
-        Preconditions2.requireNonNull(view, "view must not be null");
+        // Preconditions.requireNonNull.
+        Preconditions.requireNonNull(view, "view must not be null");
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
@@ -82,8 +88,8 @@ public class ViewUtils2 {
      * @param editText 与editText绑定
      */
     public static void linkVisibilityToText(EditText editText, final View view) {
-        Preconditions2.requireNonNull(editText, "editText must not be null");
-        Preconditions2.requireNonNull(view, "view must not be null");
+        Preconditions.requireNonNull(editText, "editText must not be null");
+        Preconditions.requireNonNull(view, "view must not be null");
         // The current text is applied first because the watcher only reacts to later edits.
         setVisibleIfNotEmpty(view, editText.getText().toString());
         // Each call adds one more watcher, and none is ever removed here.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * Full-width dialog that cannot be cancelled and closes only through its buttons. It shares its
@@ -84,12 +84,12 @@ public class AuthorityDialog extends Dialog implements View.OnClickListener {
 
 		// Swaps the two-button row for the single confirm row.
 		if (hiddenCancelBtn) {
-			ViewUtils.hide(happyLayout);
-			ViewUtils.show(lonelyLayout);
+			ViewUtils2.hide(happyLayout);
+			ViewUtils2.show(lonelyLayout);
 		}
 		if (null == title) {
-			ViewUtils.hide(titleView);
-			ViewUtils.hide(divider);
+			ViewUtils2.hide(titleView);
+			ViewUtils2.hide(divider);
 		}
 
 	}

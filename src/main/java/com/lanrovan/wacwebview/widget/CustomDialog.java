@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * Same layout and behaviour as AuthorityDialog. It adds a listener setter and a way to relabel the
@@ -85,12 +85,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
 		// Hides the cancel/confirm pair and shows the single confirm button.
 		if (hiddenCancelBtn) {
-			ViewUtils.hide(happyLayout);
-			ViewUtils.show(lonelyLayout);
+			ViewUtils2.hide(happyLayout);
+			ViewUtils2.show(lonelyLayout);
 		}
 		if (null == title) {
-			ViewUtils.hide(titleView);
-			ViewUtils.hide(divider);
+			ViewUtils2.hide(titleView);
+			ViewUtils2.hide(divider);
 		}
 
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrovan.wacwebview.R;
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * A titled list of strings. Tapping a row reports its position and closes the dialog.
@@ -94,9 +94,9 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
         	// The divider must be set both ways because a recycled row may come from a different
         	// position. Only the last row has none.
         	if(getCount()-1==position){
-        		ViewUtils.hide(dividerline);
+        		ViewUtils2.hide(dividerline);
         	}else {
-        		ViewUtils.show(dividerline);
+        		ViewUtils2.show(dividerline);
 			}
         	TextView tvDay = (TextView) convertView.findViewById(R.id.wv_tvDay);
         	tvDay.setText((CharSequence)getItem(position));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * Shrinks the first child of android.R.id.content to the visible height while the soft keyboard is
@@ -37,7 +37,7 @@ public class FixKeyBoardOverlapInput {
 
     private void initContentChild() {
         if (contentChild == null) {
-            FrameLayout content = (FrameLayout) ViewUtils.findView(activity, android.R.id.content);
+            FrameLayout content = (FrameLayout) ViewUtils2.findView(activity, android.R.id.content);
             // With no child, contentChild stays null.
             if (content.getChildCount() > 0) {
                 contentChild = content.getChildAt(0);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.lanrovan.webview.R;
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * Dialog with a title, content text and either cancel/confirm buttons or a single confirm button.
@@ -68,12 +68,12 @@ public class WacCustomDialog extends Dialog implements View.OnClickListener {
 
         // single shows the lone confirm layout in place of the two-button one.
         if (single) {
-            ViewUtils.hide(happyLayout);
-            ViewUtils.show(lonelyLayout);
+            ViewUtils2.hide(happyLayout);
+            ViewUtils2.show(lonelyLayout);
         }
         if (title == null) {
-            ViewUtils.hide(titleView);
-            ViewUtils.hide(divider);
+            ViewUtils2.hide(titleView);
+            ViewUtils2.hide(divider);
         }
     }
 

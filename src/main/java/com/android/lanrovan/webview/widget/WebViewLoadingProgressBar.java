@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.widget.ProgressBar;
 
 import com.android.lanrovan.webview.IProgressView;
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * 默认的Progress ProgressBar实现，无需请隐藏
@@ -26,7 +26,7 @@ public class WebViewLoadingProgressBar implements IProgressView {
      */
     @Override
     public void start() {
-        ViewUtils.show(progressBar);
+        ViewUtils2.show(progressBar);
         if (animator == null || !animator.isRunning()) {
             animator = ValueAnimator.ofInt(progress, 100).setDuration(2000L);
             animator.addUpdateListener(animation -> onProgressUpdate(animation));
@@ -67,7 +67,7 @@ public class WebViewLoadingProgressBar implements IProgressView {
 
     public void reset() {
         progress = 0;
-        ViewUtils.hide(progressBar);
+        ViewUtils2.hide(progressBar);
         if (animator != null) {
             animator.cancel();
             animator = null;

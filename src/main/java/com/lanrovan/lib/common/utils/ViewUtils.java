@@ -1,10 +1,9 @@
 package com.lanrovan.lib.common.utils;
 
-import android.app.Activity;
 import android.view.View;
 
 /**
- * View visibility and lookup helpers; a null view is ignored.
+ * View visibility helpers; a null view is ignored.
  */
 public class ViewUtils {
 
@@ -18,10 +17,5 @@ public class ViewUtils {
         if (view != null) {
             view.setVisibility(View.GONE);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T findView(Activity activity, int id) {
-        return (T) activity.findViewById(id);
     }
 }

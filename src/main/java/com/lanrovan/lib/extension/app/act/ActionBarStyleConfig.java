@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrovan.lib.common.utils.ViewUtils;
+import unnamed.ViewUtils2;
 import com.lanrovan.lib.extension.R;
 import com.lanrovan.lib.extension.util.DimenUtils;
 
@@ -81,7 +81,7 @@ class ActionBarStyleConfig {
         }
 
         if (!showUnderline) {
-            ViewUtils.hide(underline);
+            ViewUtils2.hide(underline);
         }
 
     }
