@@ -84,6 +84,15 @@ public class ViewHolder {
     	return this;
     }
 
+    /**
+     * 设置背景
+     */
+    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+        View view = findView(viewId);
+        view.setBackgroundResource(backgroundRes);
+        return this;
+    }
+
     public ViewHolder setTextColor(int viewId, int color){
     	TextView tv = findView(viewId);
     	tv.setTextColor(color);

@@ -12,7 +12,7 @@ import com.jalvotra.financessdk.app.fragment.SdkAssetsFragment;
 import com.jalvotra.financessdk.open.ActionRecord;
 import com.jalvotra.financessdk.open.FinanceCallback;
 import com.jalvotra.financessdk.open.UserToast;
-import com.jalvotra.financessdk.utils.GlobalHelper;
+import unnamed.DeviceUtils;
 import com.jalvotra.financessdk.utils.MsgPackStorageUtils;
 import com.jalvotra.financessdk.utils.StrUtils;
 import com.jalvotra.financessdk.utils.StrongUtils;
@@ -193,7 +193,7 @@ public class JalvotraFundEnv {
         // The result is mainSite + path + "?" + back_url param + fixed flags + "&" + the common
         // query string.
         String returnUrl = getMainSite() + "/m/wacpay/pwd/index.htm?" +
-            GlobalHelper.buildParam("back_url", "lanrovan://close") + "&app&lanrovanClientNav=0&" + GlobalHelper.buildQueryString();
+            DeviceUtils.formatParam("back_url", "lanrovan://close") + "&app&lanrovanClientNav=0&" + DeviceUtils.getRequestQuery();
 
         FinanceWebViewSDK.start(activity, returnUrl);
     }
@@ -202,19 +202,19 @@ public class JalvotraFundEnv {
         // "%s?%s" joins the page address and the query, giving the same shape as the other page
         // URLs.
         String url = String.format("%s?%s", getMainSite() + "/m/wacpay/balance/balance.htm",
-            GlobalHelper.buildParam("back_url", "lanrovan://close") + "&lanrovanClientNav=0&" + GlobalHelper.buildQueryString());
+            DeviceUtils.formatParam("back_url", "lanrovan://close") + "&lanrovanClientNav=0&" + DeviceUtils.getRequestQuery());
         FinanceWebViewSDK.start(activity, url);
     }
 
     public static void openSxbPage(Activity activity) {
         String returnUrl = getMainSite() + "/m/wacpay/sxb/index.htm?needLogin&need_login=1&" +
-            GlobalHelper.buildParam("back_url", "lanrovan://close") + "&lanrovanClientNav=0&" + GlobalHelper.buildQueryString();
+            DeviceUtils.formatParam("back_url", "lanrovan://close") + "&lanrovanClientNav=0&" + DeviceUtils.getRequestQuery();
         FinanceWebViewSDK.start(activity, returnUrl);
     }
 
     public static void openHoldingPage(Activity activity) {
         String returnUrl = getMainSite() + "/m/wacpay/hqb/holding/index.htm?needLogin&need_login=1&" +
-            GlobalHelper.buildParam("back_url", "lanrovan://close") + "&lanrovanClientNav=0&" + GlobalHelper.buildQueryString();
+            DeviceUtils.formatParam("back_url", "lanrovan://close") + "&lanrovanClientNav=0&" + DeviceUtils.getRequestQuery();
 
         FinanceWebViewSDK.start(activity, returnUrl);
     }

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.data.DisplayItem;
-import com.jalvotra.financessdk.utils.BaseAdapterHelper;
+import unnamed.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -165,8 +165,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
      * Tags the view with type 100 so getView reuses it only for product rows.
      */
     protected View createProductView(View convertView, ViewGroup parent, DisplayItem data) {
-        BaseAdapterHelper helper = BaseAdapterHelper.getHelper(parent.getContext(), convertView, parent, R.layout.fin_sdk_product_list_title)
-                .setKeyTag(R.id.fin_sdk_view_type, 100)
+        ViewHolder helper = ViewHolder.get(parent.getContext(), convertView, parent, R.layout.fin_sdk_product_list_title)
+                .setViewTag(R.id.fin_sdk_view_type, 100)
                 .setText(R.id.tvTitleName, getTitle(data))
                 .setText(R.id.tvDescription, getDescription(data));
         int lineColor = getLineColor(data);
@@ -182,11 +182,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
      * Inflates a new view on every call; convertView is not reused.
      */
     protected View createEmptyView(View convertView, ViewGroup parent, DisplayItem data) {
-        return new BaseAdapterHelper(parent.getContext(), parent, R.layout.fin_sdk_other_finance_empty).getConvertView();
+        return new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_other_finance_empty).getConvertView();
     }
 
     protected View createErrorView(View convertView, ViewGroup parent, DisplayItem data) {
-        return new BaseAdapterHelper(parent.getContext(), parent, R.layout.fin_sdk_other_finance_error).getConvertView();
+        return new ViewHolder(parent.getContext(), parent, R.layout.fin_sdk_other_finance_error).getConvertView();
     }
 
     protected View createCustomView(View convertView, ViewGroup parent, DisplayItem data) {
@@ -194,8 +194,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
     }
 
     protected View createSpaceView(View convertView, ViewGroup parent) {
-        return BaseAdapterHelper.getHelper(parent.getContext(), convertView, parent, R.layout.fin_sdk_section_space)
-                .setKeyTag(R.id.fin_sdk_view_type, 600)
+        return ViewHolder.get(parent.getContext(), convertView, parent, R.layout.fin_sdk_section_space)
+                .setViewTag(R.id.fin_sdk_view_type, 600)
                 .getConvertView();
     }
 
@@ -211,8 +211,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
             layoutId = R.layout.fin_sdk_list_divider;
         }
         int type = noPadding ? 701 : 700;
-        return BaseAdapterHelper.getHelper(parent.getContext(), convertView, parent, layoutId)
-                .setKeyTag(R.id.fin_sdk_view_type, type)
+        return ViewHolder.get(parent.getContext(), convertView, parent, layoutId)
+                .setViewTag(R.id.fin_sdk_view_type, type)
                 .getConvertView();
     }
 }

@@ -107,15 +107,6 @@ public class BaseAdapterHelper {
     }
 
     /**
-     * 设置背景
-     */
-    public BaseAdapterHelper setBackgroundRes(int viewId, int backgroundRes) {
-        View view = findView(viewId);
-        view.setBackgroundResource(backgroundRes);
-        return this;
-    }
-
-    /**
      * Sets the color of a TextView
      *
      * @param viewId    The view id.

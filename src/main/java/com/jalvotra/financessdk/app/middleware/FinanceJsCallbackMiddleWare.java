@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import com.android.lanrovan.webview.WacWebViewContext;
 import com.android.lanrovan.webview.middleware.SimpleUrlLoadMiddleware;
 import com.jalvotra.financessdk.manager.FinanceLinkManager;
-import com.jalvotra.financessdk.utils.GlobalHelper;
+import unnamed.DeviceUtils;
 import com.jalvotra.financessdk.utils.WebViewUtil;
 import com.lanrovan.android.loginregistersdk.LoginRegisterNeutronService;
 import com.lanrovan.android.neutron.NeutronManage;
@@ -95,7 +95,7 @@ public class FinanceJsCallbackMiddleWare extends SimpleUrlLoadMiddleware {
         if (!function.matches("[\\w$.]+")) {
             return;
         }
-        String redirectUrl = "javascript:{window.top." + function + "('" + GlobalHelper.buildQueryString() + "')";
+        String redirectUrl = "javascript:{window.top." + function + "('" + DeviceUtils.getRequestQuery() + "')";
         wacWebViewContext.getWebView().evaluateJavascript(redirectUrl, (ValueCallback) null);
     }
 }

@@ -4,10 +4,10 @@ import android.os.Looper;
 
 import com.jalvotra.financessdk.JalvotraFundEnv;
 import com.jalvotra.financessdk.R;
-import com.jalvotra.financessdk.utils.GlobalHelper;
+import unnamed.DeviceUtils;
 import com.jalvotra.financessdk.utils.SDKLog;
 import com.jalvotra.financessdk.utils.StrongUtils;
-import com.jalvotra.financessdk.utils.UtlUriParameter;
+import unnamed.UrlBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
@@ -55,7 +55,7 @@ public class RemoteClientImp implements RemoteClient {
             // Every request goes to the same sync path, with the common parameters passed to
             // rewriteUrl.
             String path = JalvotraFundEnv.getMainSite() + "/finance/position/sync_position.action";
-            String address = new DebugUrlRewriter().rewriteUrl(UtlUriParameter.rewriteUrl(path, null, GlobalHelper.getCommonParams(), null, null));
+            String address = new DebugUrlRewriter().rewriteUrl(UrlBuilder.buildUrl(path, null, DeviceUtils.getRequestParams(), null, null));
             if(JalvotraFundEnv.isDebugMode()) {
                 SDKLog.info("HttpRequest", "RequestParams { " + null + " }");
                 SDKLog.info("HttpRequest", "path { "+address + " }");
@@ -80,7 +80,7 @@ public class RemoteClientImp implements RemoteClient {
      */
     @Override
     public RequestHandle uploadImage(String url, String authToken, File source, ResponseHandle responseHandle) {
-        String address = new DebugUrlRewriter().rewriteUrl(UtlUriParameter.rewriteUrl(url, null, GlobalHelper.getCommonParams(), null, null));
+        String address = new DebugUrlRewriter().rewriteUrl(UrlBuilder.buildUrl(url, null, DeviceUtils.getRequestParams(), null, null));
         if (JalvotraFundEnv.isDebugMode()) {
             SDKLog.info("HttpRequest", "path { " + address + " }");
         }
