@@ -6,7 +6,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
+import android.webkit.RoboCookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -62,6 +65,34 @@ public class WebPage {
             SCRIPTS.add(script);
             super.evaluateJavascript(script, callback);
         }
+    }
+
+    /**
+     * The system engine's cookie store, new in each test as Robolectric's, and locked as the
+     * device's: the app sets cookies from other threads too (a token refresh, whose end no test
+     * can wait on, syncs them from its own), and Robolectric's store, a plain list, loses or
+     * throws on what two threads do at once. Every test has it (robolectric.properties).
+     */
+    @Implements(CookieManager.class)
+    public static class ShadowLockedCookieManager extends ShadowCookieManager {
+        private static CookieManager robolectrics;
+        private static CookieManager locked;
+
+        @Implementation
+        protected static synchronized CookieManager getInstance() {
+            if (robolectrics != ShadowCookieManager.getInstance()) {
+                robolectrics = ShadowCookieManager.getInstance();
+                locked = new LockedCookieManager();
+            }
+            return locked;
+        }
+    }
+
+    static class LockedCookieManager extends RoboCookieManager {
+        @Override public synchronized void setCookie(String url, String value) { super.setCookie(url, value); }
+        @Override public synchronized String getCookie(String url) { return super.getCookie(url); }
+        @Override public synchronized void removeAllCookie() { super.removeAllCookie(); }
+        @Override public synchronized void removeAllCookies(ValueCallback<Boolean> callback) { super.removeAllCookies(callback); }
     }
 
     /** A host whose sign-in the test sets. */
