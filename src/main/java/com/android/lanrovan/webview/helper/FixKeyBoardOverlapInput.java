@@ -22,6 +22,9 @@ public class FixKeyBoardOverlapInput {
     public FixKeyBoardOverlapInput(Activity activity) {
         this.activity = activity;
         initContentChild();
+        if (contentChild != null) {
+            contentChild.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
