@@ -173,6 +173,10 @@ public class InternalJsCallHandlerRegister {
         if(result == Activity.RESULT_OK && pairs != null) {
             String json = WvStringUtils.bundleToJson(pairs);
             callback.success(json);
+        } else if (result == Activity.RESULT_OK) {
+            callback.success("{}");
+        } else {
+            callback.fail(pairs != null ? WvStringUtils.bundleToJson(pairs) : String.valueOf(result));
         }
     }
 
