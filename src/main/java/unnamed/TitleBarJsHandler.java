@@ -165,8 +165,7 @@ public class TitleBarJsHandler implements JsHandler {
      * 解析颜色字符串，可解析#RRGGBB和#ABC形式
      */
     private int parseColor(CharSequence str, int defaultColor) {
-        // defaultColor comes back only for null input. Any other string goes to Color.parseColor,
-        // which throws IllegalArgumentException if it cannot read it.
+        // defaultColor comes back for null input and for a string Color.parseColor cannot read.
         int color = defaultColor;
         if (str != null) {
             String colorStr = str.toString();
@@ -182,9 +181,12 @@ public class TitleBarJsHandler implements JsHandler {
                     .append(noHashColor.charAt(1))
                     .append(noHashColor.charAt(2))
                     .append(noHashColor.charAt(2));
-                color = Color.parseColor(sb.toString());
-            } else {
+                colorStr = sb.toString();
+            }
+            try {
                 color = Color.parseColor(colorStr);
+            } catch (IllegalArgumentException e) {
+                // keep defaultColor
             }
         }
         return color;

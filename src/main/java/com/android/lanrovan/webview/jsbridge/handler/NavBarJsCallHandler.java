@@ -127,7 +127,7 @@ public class NavBarJsCallHandler implements JsCallHandler {
 
     /**
      * A missing or empty key returns defaultValue. A malformed color string makes Color.parseColor
-     * throw IllegalArgumentException, which is not caught here.
+     * throw IllegalArgumentException, which parseColor catches, and also returns defaultValue.
      */
     private int getColor(JSONObject object,String key,int defaultValue) {
         String color = object.optString(key);
@@ -181,9 +181,11 @@ public class NavBarJsCallHandler implements JsCallHandler {
                 StringBuffer sb = new StringBuffer("#");
                 sb.append(color.charAt(0)).append(color.charAt(0)).append(color.charAt(1)).append(color.charAt(1)).append(color.charAt(2)).append(color.charAt(2));
                 color = sb.toString();
+            }
+            try {
                 value = Color.parseColor(color);
-            } else {
-                value = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                // keep defaultValue
             }
         }
         return value;
