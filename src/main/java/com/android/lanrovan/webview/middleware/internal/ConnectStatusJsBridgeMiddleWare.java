@@ -19,6 +19,7 @@ import com.android.lanrovan.webview.middleware.Stop;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -33,8 +34,8 @@ import rx.functions.Func1;
 public class ConnectStatusJsBridgeMiddleWare implements IOnWebViewCreate, IOnWebViewDestroy {
 
     private Map<WeakReference<WacWebViewContext>, BroadcastReceiver> receivers = new HashMap<>();
-    private Subscription statusSubscription;
-    private String lastNetStatus;
+    private Map<WacWebViewContext, String> netStatuses = new WeakHashMap<>();
+    private Map<WacWebViewContext, Subscription> statusSubscriptions = new WeakHashMap<>();
 
     @Override
     public void onWebViewCreate(final WacWebViewContext ctx, Stop stop, Next next) {
@@ -67,12 +68,13 @@ public class ConnectStatusJsBridgeMiddleWare implements IOnWebViewCreate, IOnWeb
             currentStatus = "none";
         }
 
-        if (!TextUtils.equals(currentStatus, lastNetStatus)) {
-            lastNetStatus = currentStatus;
-            if (statusSubscription != null) {
-                statusSubscription.unsubscribe();
+        if (!TextUtils.equals(currentStatus, netStatuses.get(ctx))) {
+            netStatuses.put(ctx, currentStatus);
+            Subscription oldSubscription = statusSubscriptions.get(ctx);
+            if (oldSubscription != null) {
+                oldSubscription.unsubscribe();
             }
-            statusSubscription = Observable.timer(1L, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<Boolean>>() {
+            Subscription subscription = Observable.timer(1L, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(Long aLong) {
                     return ctx.getJsInjector().checkLogin(ctx).subscribeOn(AndroidSchedulers.mainThread());
@@ -85,6 +87,7 @@ public class ConnectStatusJsBridgeMiddleWare implements IOnWebViewCreate, IOnWeb
                     }
                 }
             });
+            statusSubscriptions.put(ctx, subscription);
         }
     }
 
@@ -105,9 +108,10 @@ public class ConnectStatusJsBridgeMiddleWare implements IOnWebViewCreate, IOnWeb
         }
         receivers.remove(targetRef);
         // 3. 销毁当前的订阅
-        if (statusSubscription != null) {
-            statusSubscription.unsubscribe();
-            statusSubscription = null;
+        netStatuses.remove(ctx);
+        Subscription subscription = statusSubscriptions.remove(ctx);
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 }
