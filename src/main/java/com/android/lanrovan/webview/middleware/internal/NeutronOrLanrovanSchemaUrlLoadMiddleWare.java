@@ -35,6 +35,7 @@ public class NeutronOrLanrovanSchemaUrlLoadMiddleWare extends SimpleUrlLoadMiddl
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.setComponent(null);
             intent.setSelector(null);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
         } catch (URISyntaxException ex) {
             return false;
         }
