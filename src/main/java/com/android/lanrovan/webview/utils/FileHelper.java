@@ -38,13 +38,16 @@ public class FileHelper {
 
     /**
      * Writes the launcher icon as PNG into the app data directory and returns that path; an empty
-     * string comes back only when the icon lookup fails.
+     * string comes back when the icon lookup fails or the icon is not a bitmap.
      */
     public static String saveAppIcon(Context context, String fileName) {
         String outFile = "";
         try {
             Drawable drawable = context.getPackageManager().getApplicationIcon(context.getPackageName());
             Bitmap bitmap = drawableToBitmap(drawable);
+            if (bitmap == null) {
+                return "";
+            }
             outFile = getDataDir(context) + "/" + fileName;
             saveBitmap(bitmap, outFile, Bitmap.CompressFormat.PNG);
         } catch (PackageManager.NameNotFoundException e) {
