@@ -49,6 +49,7 @@ public class WvTimeStamp {
             if (owner.cachedServerTime > 0L) {
                 // server time plus the time elapsed since it was fetched
                 subscriber.onNext(Long.valueOf(owner.cachedServerTime + (SystemClock.elapsedRealtime() - owner.cachedElapsedTime)));
+                subscriber.onCompleted();
                 return;
             }
             StringRequest stringRequest = new StringRequest("http://www.timeserver.example/hibrid/now.jsp", response -> handleTimeResponse(subscriber, response), error -> handleTimeError(subscriber, error));
