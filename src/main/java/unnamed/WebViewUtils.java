@@ -8,7 +8,7 @@ public final class WebViewUtils {
 
     private static final String[] METHOD_NAME_IN_WHITE_LIST = {
             "accessibility",
-            "ccessibilityaversal",
+            "accessibilityTraversal",
             "searchBoxJavaBridge_"
     };
 

@@ -216,7 +216,7 @@ public class SystemWebViewImpl extends WebView implements IWacWebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // remove JavaScript interfaces exposed by the system WebView
             removeJavascriptInterface("accessibility");
-            removeJavascriptInterface("ccessibilityaversal");
+            removeJavascriptInterface("accessibilityTraversal");
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
         // Software rendering is applied only to the one brand matched here, and only where
