@@ -165,7 +165,6 @@ public class WacWebChromeClient extends WebChromeClient {
     }
 
     @SuppressWarnings("UnusedParameters")
-    @Override
     @Keep
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         ValueCallback<Uri> callback = uri -> valueCallback.onReceiveValue(uri);
