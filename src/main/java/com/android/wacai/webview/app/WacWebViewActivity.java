@@ -11,12 +11,18 @@ import android.widget.FrameLayout;
  */
 public class WacWebViewActivity extends FragmentActivity {
     private WacWebViewFragment fragment;
+    private int contentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        contentId = savedInstanceState != null
+                ? savedInstanceState.getInt("content_id", View.NO_ID) : View.NO_ID;
+        if (contentId == View.NO_ID) {
+            contentId = View.generateViewId();
+        }
+        content.setId(contentId);
         setContentView(content);
         fragment = (WacWebViewFragment) getSupportFragmentManager().findFragmentById(content.getId());
         if (fragment == null) {
@@ -24,6 +30,12 @@ public class WacWebViewActivity extends FragmentActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("content_id", contentId);
     }
 
     @Override
