@@ -210,7 +210,9 @@ final class LotusUploader {
                 String respTurn = null;
                 HttpEntity httpEntity = res.getEntity();
                 byte[] bs = EntityUtils.toByteArray(httpEntity);
-                if(bs[0] == (byte)'{') {
+                if(bs == null || bs.length == 0) {
+                    // 空响应，无内容可解析
+                } else if(bs[0] == (byte)'{') {
                     // 明文
                     respTurn = new String(bs);
                 } else if(bs[0] == (byte)0x1f) {
