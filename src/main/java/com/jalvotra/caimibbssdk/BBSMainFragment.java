@@ -149,6 +149,8 @@ public class BBSMainFragment extends BBSBaseFragment {
 
 	private void initViewPager() {
 		bbsViewPager = (ViewPager) findView(R.id.bbs_fourm_pager);
+		visibleList.clear();
+		visibleList.addAll(bbsForums);
 		bbsPagerAdapter = new BBSViewPagerAdapter(getActivity(),
 				getChildFragmentManager(), bbsForums);
 		bbsViewPager.setAdapter(bbsPagerAdapter);
@@ -251,7 +253,7 @@ public class BBSMainFragment extends BBSBaseFragment {
 				pos = findPositionByPlateId(plateId);
 			}
 			// 数值校验
-			if ((pos < 0) || (pos > visibleList.size())) {
+			if ((pos < 0) || (pos >= visibleList.size())) {
 				pos = 0;
 			}
 		}
@@ -375,7 +377,6 @@ public class BBSMainFragment extends BBSBaseFragment {
 			}
 			return;
 		}else if(v.getId() == R.id.refreshNetData){
-			openChangeName(getActivity());
 			loadForums();
 			return;
 		}
@@ -471,8 +472,8 @@ public class BBSMainFragment extends BBSBaseFragment {
 				}
 				rebuildPager();
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
-					// Sends the adapter's pages, so it has to follow rebuildPager.
-					RequestManager.getInstance(getActivity()).saveForums(bbsPagerAdapter.getPages(),
+					// Sends every forum with its selected flag, not only the pages shown.
+					RequestManager.getInstance(getActivity()).saveForums(bbsForums,
 							new ManagerSaveSuccess(this),
 							new ManagerSaveFailure(this));
 				}
@@ -504,9 +505,9 @@ public class BBSMainFragment extends BBSBaseFragment {
 		if((this.bbsViewPager != null)){
 			// 创建新的adapter
 			bbsPagerAdapter = new BBSViewPagerAdapter(getActivity(),
-					getChildFragmentManager(), bbsForums);
+					getChildFragmentManager(), visibleList);
 			bbsViewPager.setAdapter(bbsPagerAdapter);
-			bbsPagerAdapter.setPages(bbsForums);
+			bbsPagerAdapter.setPages(visibleList);
 			// 刷新titles
 			bbsTabStrip.notifyDataSetChanged();
 			selectPage(0);

@@ -216,7 +216,7 @@ public class BBSMainFragment extends BBSBaseFragment {
 
     /**
      * A plate id in the arguments takes priority over a position. -1, the default, means no plate
-     * id was given. A result that is negative or greater than the forum count falls back to 0.
+     * id was given. A result that is negative or not below the forum count falls back to 0.
      */
     private int getInitialPosition(Bundle argument) {
         int position = 0;
@@ -227,7 +227,7 @@ public class BBSMainFragment extends BBSBaseFragment {
             } else {
                 position = presenter.indexOfPlateId(plateId);
             }
-            if(position < 0 || position > presenter.getForums().size()) {
+            if(position < 0 || position >= presenter.getForums().size()) {
                 position = 0;
             }
         }
