@@ -63,7 +63,7 @@ public class BBSAtChoiceAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		fragments.remove(position);
+		fragments.put(position, (Fragment) object);
 		super.destroyItem(container, position, object);
 	}
 
