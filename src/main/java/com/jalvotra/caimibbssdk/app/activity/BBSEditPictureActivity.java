@@ -275,7 +275,14 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
             BBSEditPictureActivity$ImgState imgState = imgStates.remove(pendingIndex);
             if (imgState.persisted == 0) // 未持久化则直接移除
             {
-                removeAttachment(pendingIndex);
+                for (int i = 0; i < attachments.size(); i++)
+                {
+                    if (imgState.fileName.equals(attachments.get(i).getUrl()))
+                    {
+                        removeAttachment(i);
+                        break;
+                    }
+                }
             }
 
             // Selects the previous picture. -1 is clamped to 0 in setupGallery.
