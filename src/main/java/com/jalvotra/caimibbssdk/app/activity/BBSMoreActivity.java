@@ -16,6 +16,7 @@ import com.jalvotra.caimibbssdk.widget.RoundedImageView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.jalvotra.caimibbssdk.app.BBSApplication;
@@ -32,6 +33,7 @@ import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 public class BBSMoreActivity extends BBSBaseActivity {
     private ImageLoader accountManager;
+    private RequestQueue requestQueue;
     private BBSMoreData moreData;
 
     /**
@@ -66,7 +68,8 @@ public class BBSMoreActivity extends BBSBaseActivity {
     }
 
     private void initManagers() {
-        accountManager = new ImageLoader(Volley.newRequestQueue(this), WacImageCache.getInstance());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        accountManager = new ImageLoader(requestQueue, WacImageCache.getInstance());
     }
 
     private void initViews() {
@@ -151,6 +154,12 @@ public class BBSMoreActivity extends BBSBaseActivity {
         // Runs on every resume, so sign-in state and money are re-fetched after returning from a
         // browser page.
         refreshUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void refreshUserInfo() {
