@@ -374,12 +374,14 @@ public class BBSPostActivity extends BBSBaseActivity {
                         BBSSubjectData item = (BBSSubjectData) data.getBundleExtra(
                                 "RequestBundle").getSerializable(
                                 "RequestBundleMid");
-                        // A group with no parentId keeps whatever forumId was set before and only
-                        // replaces forumName. A non-group item sends its id alone, with forumName
-                        // cleared to null.
+                        // A group with no parentId clears forumId and sets only forumName. A
+                        // non-group item sends its id alone, with forumName cleared to null.
                         if (item.hasChildren) {
                             if (item.parent != null) {
                                 forumId = item.id;
+                            }
+                            else {
+                                forumId = "";
                             }
                             forumName = item.typeId;
                         }
