@@ -85,6 +85,7 @@ public class BBSMyChoiceAdapter extends RecyclerView.Adapter<BBSMyChoiceAdapter.
             if (tags !=null && !TextUtils.isEmpty(tags[position])){
                 viewHolder.subtitle.setText(tags[position]);
                 viewHolder.headImage.setDefaultImageResId(R.drawable.bbs_search_fund);
+                viewHolder.headImage.setImageUrl(null, imageLoader);
                 char [] temp = names[position].toCharArray();
                 // Stays a space when no character of the name passes isChineseChar, so the initial
                 // view shows a blank.
@@ -105,6 +106,7 @@ public class BBSMyChoiceAdapter extends RecyclerView.Adapter<BBSMyChoiceAdapter.
                 viewHolder.title.setText(names[position]);
                 // Clears any initial left behind by a recycled coded row.
                 viewHolder.firstName.setText("");
+                viewHolder.subtitle.setText("");
 
             }
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
