@@ -63,6 +63,7 @@ public class BBSSearchAdapter extends RecyclerView.Adapter<BBSSearchAdapter.View
         if (!TextUtils.isEmpty(data.get(position).getCode())){
             viewHolder.subtitle.setText("["+data.get(position).getCode()+"]");
             viewHolder.headImage.setDefaultImageResId(R.drawable.bbs_search_fund);
+            viewHolder.headImage.setImageUrl(null, imageLoader);
             viewHolder.firstName.setText(data.get(position).getUserName().substring(0,1));
         }else {
             // Other entries load the avatar, and the default and error images cover a missing or
@@ -71,6 +72,7 @@ public class BBSSearchAdapter extends RecyclerView.Adapter<BBSSearchAdapter.View
             viewHolder.headImage.setErrorImageResId(R.drawable.bbs_user_photo);
             viewHolder.headImage.setImageUrl(data.get(position).getAvatar(), imageLoader);
             viewHolder.firstName.setText("");
+            viewHolder.subtitle.setText("");
 
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
