@@ -358,7 +358,6 @@ public class BBSMainFragment extends BBSBaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.refreshNetData) {
-            openChangeName(getActivity());
             loadData();
             return;
         }
