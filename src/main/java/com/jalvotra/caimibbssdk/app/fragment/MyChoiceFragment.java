@@ -225,6 +225,9 @@ public class MyChoiceFragment extends BBSBaseFragment {
 
                     public void handleLastDataList(LastDataList response) {
                         hideLoading();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         lastAtDatas.clear();
                         lastAtDatas.addAll(response.getAtItems());
                         // The lists are classified first, because the build methods size their
