@@ -43,7 +43,7 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
         Uri uri = Uri.parse(url);
         // 修改昵称时拦截所有连接,不跳转
         if (getActivity() instanceof BBSChangeNameActivity
-                && !uri.getPath().endsWith("editNickname.action")) {
+                && (uri.getPath() == null || !uri.getPath().endsWith("editNickname.action"))) {
             onUrlIntercepted();
             return true;
         } else if (uri.getScheme().equals("lanrovan") && uri.getHost().equals("forumdiscuss")) {
@@ -55,7 +55,7 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
             postIntent.putExtra("auto_at", name);
             getActivity().startActivityForResult(postIntent, 101);
             return true;
-        } else if (uri.getPath().endsWith("threadReply")) {
+        } else if (uri.getPath() != null && uri.getPath().endsWith("threadReply")) {
             // 回复帖子中的引用
             String repquote = uri.getQueryParameter("repquote");
             String tid = uri.getQueryParameter("tid");
@@ -75,14 +75,14 @@ public class BBSBaseWebViewFragment extends WvWebViewFragment {
             }
         }
 
-        if (uri.getQueryParameter("popup") == null || !uri.getQueryParameter("popup").equals("1")) {
+        if (uri.isHierarchical() && (uri.getQueryParameter("popup") == null || !uri.getQueryParameter("popup").equals("1"))) {
             if (getActivity() instanceof BBSBrowseActivity) {
                 ((BBSBrowseActivity) getActivity()).parseUrl(url);
             }
         }
 
         //此处拦截wacai://stockdetail及profile页中带股票信息参数的链接进行跳转
-        if (uri.getPath().endsWith("m/profile") || uri.getScheme().equals("lanrovan") && uri.getHost().equals("stockdetail")) {
+        if (uri.getPath() != null && uri.getPath().endsWith("m/profile") || uri.getScheme().equals("lanrovan") && uri.getHost().equals("stockdetail")) {
 
             String stockName = uri.getQueryParameter("name");
             String stockCode = uri.getQueryParameter("code");
