@@ -14,7 +14,7 @@ public class BBSAttachment implements Parcelable, Serializable {
 
     private String name;
     private String url;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private String path;
 
     public void setName(String name) {
@@ -79,6 +79,23 @@ public class BBSAttachment implements Parcelable, Serializable {
         dest.writeString(name);
         dest.writeString(url);
         dest.writeString(path);
-        bitmap.writeToParcel(dest, 0);
+        dest.writeParcelable(bitmap, flags);
     }
+
+    public static final Parcelable.Creator<BBSAttachment> CREATOR = new Parcelable.Creator<BBSAttachment>() {
+        @Override
+        public BBSAttachment createFromParcel(Parcel in) {
+            BBSAttachment attachment = new BBSAttachment();
+            attachment.name = in.readString();
+            attachment.url = in.readString();
+            attachment.path = in.readString();
+            attachment.bitmap = in.readParcelable(Bitmap.class.getClassLoader());
+            return attachment;
+        }
+
+        @Override
+        public BBSAttachment[] newArray(int size) {
+            return new BBSAttachment[size];
+        }
+    };
 }
