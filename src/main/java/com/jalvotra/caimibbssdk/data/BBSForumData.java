@@ -50,7 +50,7 @@ public class BBSForumData implements Serializable, Comparable
             JSONArray jsonArray = json.optJSONArray("types");
             // Only the first entry of "types" is kept; an empty array gives "0", the default
             // sub-category id.
-            this.typeId = (jsonArray.length() == 0) ? "0" : jsonArray.optString(0);
+            this.typeId = (jsonArray == null || jsonArray.length() == 0) ? "0" : jsonArray.optString(0);
         }
     }
     
@@ -76,11 +76,14 @@ public class BBSForumData implements Serializable, Comparable
      * @return 顺序比较
      */
     public int compareByOrder(BBSForumData another) {
-        // A null other, or a movable other against a fixed this, puts this first; otherwise
-        // ascending displayOrder.
+        // A null other, or a movable other against a fixed this, puts this first; a fixed other
+        // against a movable this puts this last; otherwise ascending displayOrder.
         if (another == null
                 || (another.isMove && !this.isMove)) {
             return -1;
+        }
+        if (this.isMove && !another.isMove) {
+            return 1;
         }
         return this.displayOrder - another.displayOrder;
     }
