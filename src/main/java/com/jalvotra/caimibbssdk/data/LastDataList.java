@@ -34,7 +34,7 @@ public class LastDataList implements JsonConvertable {
         JSONArray forumJsonArray = json.optJSONArray("atlist");
         // Entries that fail to read are logged and skipped, so the list can be shorter than the
         // array.
-        for (int i = 0; i < forumJsonArray.length(); i++) {
+        for (int i = 0; forumJsonArray != null && i < forumJsonArray.length(); i++) {
             try {
                 JSONObject forumJsonObject = forumJsonArray.getJSONObject(i);
                 atItems.add(new BBSLastAtData(forumJsonObject));
