@@ -47,6 +47,10 @@ public class ThreadDetail implements JsonConvertable, Serializable
             return;
         }
         JSONObject thread = json.optJSONObject("thread");
+        if(thread == null)
+        {
+            return;
+        }
         this.title = thread.optString("title", "");
         this.url = thread.optString("url", "");
         this.likeNum = thread.optInt("likenum", 0);
