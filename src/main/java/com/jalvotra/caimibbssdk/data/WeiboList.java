@@ -40,7 +40,7 @@ public class WeiboList implements JsonConvertable {
         JSONArray forumJsonArray = json.optJSONArray("list");
         // An entry whose object or BBSViewFeed constructor throws is logged and skipped; the rest
         // still load.
-        for (int i = 0; i < forumJsonArray.length(); i++) {
+        for (int i = 0; forumJsonArray != null && i < forumJsonArray.length(); i++) {
             try {
                 JSONObject forumJsonObject = forumJsonArray.getJSONObject(i);
                 feeds.add(new BBSViewFeed(forumJsonObject));
