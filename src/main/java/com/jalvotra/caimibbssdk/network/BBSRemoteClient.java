@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.lanrovan.lib.wacvolley.toolbox.DebugUrlRewriter;
@@ -357,11 +358,13 @@ public class BBSRemoteClient {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                // A response without "imageid" leaves the slot "", so the scan
-                                // below never completes and the reply is never sent.
+                                // A response without "imageid" leaves the slot "" and goes to
+                                // errorListener, so the scan below never completes and the reply
+                                // is never sent.
                                 picNums[index] = response.getString("imageid");
                             } catch (Exception e) {
                                 picNums[index] = "";
+                                errorListener.onErrorResponse(new VolleyError(e));
                             }
 
                             // 所有图片都拿到 imageid 后才提交回帖
@@ -442,11 +445,12 @@ public class BBSRemoteClient {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    // A missing "imageid" leaves the slot "", so the thread is
-                                    // never created for this batch.
+                                    // A missing "imageid" leaves the slot "" and goes to
+                                    // errorListener; the thread is never created for this batch.
                                     picNums[index] = response.getString("imageid");
                                 } catch (Exception e) {
                                     picNums[index] = "";
+                                    errorListener.onErrorResponse(new VolleyError(e));
                                 }
 
                                 // 所有图片都拿到 imageid 后才发帖
@@ -535,11 +539,12 @@ public class BBSRemoteClient {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    // A missing "imageid" leaves the slot "", so the weibo is
-                                    // never created for this batch.
+                                    // A missing "imageid" leaves the slot "" and goes to
+                                    // errorListener; the weibo is never created for this batch.
                                     picNums[index] = response.getString("imageid");
                                 } catch (Exception e) {
                                     picNums[index] = "";
+                                    errorListener.onErrorResponse(new VolleyError(e));
                                 }
 
                                 // 所有图片都拿到 imageid 后才发动态
