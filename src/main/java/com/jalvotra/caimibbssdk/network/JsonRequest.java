@@ -56,6 +56,7 @@ public class JsonRequest extends BBSRequest<JSONObject> {
 			entity.writeTo(bos);
 		} catch (IOException e) {
 			Log.e("", "IOException writing to ByteArrayOutputStream");
+			throw new AuthFailureError("IOException writing to ByteArrayOutputStream", e);
 		}
 		return bos.toByteArray();
 	}
