@@ -88,9 +88,12 @@ public class MultipartEntity extends AbstractHttpEntity {
 		outstream.write(fileHeader.getBytes());
 		int len = 0;
 		byte[] tmp = new byte[2048];
-		// This rewinds the stream so every call sends the file from its marked start. The stream
-		// must support mark/reset.
-		content.reset();
+		// This rewinds the stream so every call sends the file from its marked start. A stream
+		// with no mark is sent from its current position.
+		try {
+			content.reset();
+		} catch (IOException e) {
+		}
 		// Copies in 2 KB chunks until read returns -1.
 		while (len != -1) {
 			len = content.read(tmp, 0, tmp.length);
