@@ -390,6 +390,14 @@ public class CreditActivity extends Activity {
         	return super.onKeyDown(keyCode, event);
         }
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(activityStack != null) {
+			activityStack.remove(this);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 注销除了启动页面之外的页面栈中所有页面
