@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -152,6 +153,14 @@ public class ZoomGallery extends SurfaceView implements SurfaceHolder.Callback, 
     }
 
     private void notifySelectedChanged() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                public void run() {
+                    notifySelectedChanged();
+                }
+            });
+            return;
+        }
         if (this.selectedChangeListener != null)
             this.selectedChangeListener.onGalleryChanged(this, this.selectIndex);
     }
@@ -267,7 +276,9 @@ public class ZoomGallery extends SurfaceView implements SurfaceHolder.Callback, 
 
     public void setAdapter(GalleryAdapter adapter) {
         this.adapter = adapter;
-        // Back to the first page with no pan; no bitmaps are loaded here.
+        // Back to the first page with no pan; no bitmaps are loaded here, the current one is
+        // cleared so the next frame loads them from the new adapter.
+        this.currentPage.setBitmap(null);
         this.selectIndex = 0;
         this.offsetX = 0;
         this.offsetY = 0;
