@@ -233,8 +233,8 @@ public class DragGridView extends ExpandGridView
 
           // Amounts are in multiples of the item's own size, so a step is 1 plus a gap fraction,
           // e.g. 45 over 180 gives 1.25.
-          float stepX = (float) paddingPx / itemHeight + 1.0F;
-          float stepY = (float) paddingDp / itemWidth + 1.0F;
+          float stepX = (float) paddingPx / itemWidth + 1.0F;
+          float stepY = (float) paddingPx / itemHeight + 1.0F;
           Log.d("x_vlaue", "x_vlaue = " + stepX);
           // Shift every item between the drag and target positions by one cell
           for (int step = 0; step < count; step++) {
@@ -309,9 +309,10 @@ public class DragGridView extends ExpandGridView
           reorderItems(x, y);
         if (pointToPosition(x, y) != -1);
         break;
+      case 3:
       case 1:
-        // On release the overlay is removed first, then the drop target is recorded and the
-        // adapter refreshed in drag mode.
+        // On release or cancel the overlay is removed first, then the drop target is recorded
+        // and the adapter refreshed in drag mode.
         removeDragView();
         dropDragView(x, y);
         requestDisallowInterceptTouchEvent(false);
