@@ -4,6 +4,7 @@ import unnamed.DeviceUtils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.Keep;
 import android.support.v4.app.Fragment;
 
@@ -96,10 +97,10 @@ public class FinanceNeutronService {
 
         String baseUrl = JalvotraFundEnv.getMainSite();
         String path = "/finance/h5/position-detail-rect.action?";
-        // productCode and sourceSystem are appended without encoding. A parameter missing from the
+        // productCode and sourceSystem are appended URL-encoded. A parameter missing from the
         // route is appended as the text "null".
         String url = baseUrl + path + DeviceUtils.formatParam("back_url", (Object) "lanrovan://close")
-                + "&productCode=" + productCode + "&sourceSystem=" + sourceSystem
+                + "&productCode=" + Uri.encode(productCode) + "&sourceSystem=" + Uri.encode(sourceSystem)
                 + "&need_login=1&needLogin&"
                 + DeviceUtils.getRequestQuery();
         Intent intent = WebBaseActivity.generateIntent(context, url, null, false);
