@@ -151,6 +151,15 @@ public class AccBindPhoneActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
+            @Override
+            public void onError(ResultError error, Throwable exception) {
+                if (!isFinishing()) {
+                    countDownTimer.cancel();
+                    countDownTimer.onFinish();
+                    super.onError(error, exception);
+                }
+            }
+
         };
         SDKGlobalConfig.getChannel().sendCheckCode(phone, ui);
         addRequestHandle(ui);
