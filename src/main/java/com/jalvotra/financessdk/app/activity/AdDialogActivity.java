@@ -132,14 +132,22 @@ public class AdDialogActivity extends BaseActivity implements
         public PhotoParams(Uri uri) {
             token = uri.getQueryParameter("token");
             try {
-                size = Integer.parseInt(uri.getQueryParameter("size"));
-                mode = Integer.parseInt(uri.getQueryParameter("mode"));
-                tipSeconds = Integer.parseInt(uri.getQueryParameter("tipSeconds"));
+                size = parseOr(uri.getQueryParameter("size"), size);
+                mode = parseOr(uri.getQueryParameter("mode"), mode);
+                tipSeconds = parseOr(uri.getQueryParameter("tipSeconds"), tipSeconds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             tips = uri.getQueryParameter("tips");
             uploadUrl = uri.getQueryParameter("uploadUrl");
+        }
+
+        private int parseOr(String val, int def) {
+            try {
+                return Integer.parseInt(val);
+            } catch (Exception e) {
+                return def;
+            }
         }
 
         public String getToken() {
@@ -449,9 +457,13 @@ public class AdDialogActivity extends BaseActivity implements
         return uri != null
                 && uri.getHost() != null
                 && (JalvotraFundEnv.isDebugMode()
-                || uri.getHost().endsWith("finance.example")
-                || uri.getHost().endsWith("financecloud.example")
-                || uri.getHost().endsWith("finance-inc.example"));
+                || hostMatches(uri.getHost(), "finance.example")
+                || hostMatches(uri.getHost(), "financecloud.example")
+                || hostMatches(uri.getHost(), "finance-inc.example"));
+    }
+
+    private static boolean hostMatches(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     /**
@@ -684,7 +696,7 @@ public class AdDialogActivity extends BaseActivity implements
             } else if (isInternalUrl(uri) && isReloginUrl(uri)) {
                 if (reloginPending) {
                     reloginPending = false;
-                    return true;
+                    return false;
                 }
 
                 openAuthenticatedUrl(fromUrl, true);
@@ -700,8 +712,10 @@ public class AdDialogActivity extends BaseActivity implements
                 } else if (isCallbackUri(uri)) {
                     if (currentUrl != null && isInternalUrl(Uri.parse(currentUrl))) {
                         String func = uri.getQueryParameter("function");
-                        String js = "javascript:try{window.top." + func + "('" + DeviceUtils.getRequestQuery() + "')}catch(e){}";
-                        this.webView.loadUrl(js);
+                        if (func != null && func.matches("[A-Za-z_$][\\w$.]*")) {
+                            String js = "javascript:try{window.top." + func + "('" + DeviceUtils.getRequestQuery() + "')}catch(e){}";
+                            this.webView.loadUrl(js);
+                        }
                     }
                 } else {
                     handled = false;

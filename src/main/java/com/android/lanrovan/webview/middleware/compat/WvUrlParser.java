@@ -60,8 +60,12 @@ public final class WvUrlParser {
      */
     public static boolean isInternalHost(Uri uri) {
         return uri != null && uri.getHost() != null
-                && (uri.getHost().endsWith("mainsite.example")
-                || uri.getHost().endsWith("cloudsite.example") || uri.getHost().endsWith("corpsite.example"));
+                && (isHostOrSubdomain(uri.getHost(), "mainsite.example")
+                || isHostOrSubdomain(uri.getHost(), "cloudsite.example") || isHostOrSubdomain(uri.getHost(), "corpsite.example"));
+    }
+
+    private static boolean isHostOrSubdomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     /**
