@@ -138,12 +138,13 @@ public class FundTradingActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Runs for any result, whatever its request or result code. A logged-out user cancels out;
-		// otherwise trading restarts with a fresh fragment that replaces the current one.
+		// Results for a fragment's request are passed on to that fragment. A logged-out user cancels out;
+		// otherwise a result for this activity's own request restarts trading with a fresh fragment.
+		super.onActivityResult(requestCode, resultCode, data);
 		if (!JalvotraFundEnv.getAppInfoExtractWrap().isLoggedIn()) {
 			setResult(RESULT_CANCELED);
 			finish();
-		} else {
+		} else if ((requestCode & 0xffff0000) == 0) {
 			startTrading();
 		}
 	}
