@@ -135,6 +135,15 @@ public class PersonInfoAuthActivity extends BaseActivity implements View.OnClick
                     JalvotraFundEnv.getUserToast().showToast(getString(R.string.fin_sdk_txtGetVerifyError));
                 }
             }
+
+            @Override
+            public void onError(ResultError error, Throwable cause) {
+                if (isFinishing()) return;
+
+                verifyCountDown.cancel();
+                verifyCountDown.onFinish();
+                super.onError(error, cause);
+            }
         };
         SDKGlobalConfig.getChannel().sendCheckCode(
                 phone,
