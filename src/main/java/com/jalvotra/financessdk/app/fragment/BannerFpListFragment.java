@@ -119,6 +119,7 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		// loadBanners.
 		dataSubscription.add(getRefreshBannerSource()
 				.delay(1L, TimeUnit.SECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
