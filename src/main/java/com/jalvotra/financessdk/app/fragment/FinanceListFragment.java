@@ -163,7 +163,8 @@ public class FinanceListFragment extends FpListFragment {
                                     }
 
                                     public Boolean isCountdownType(DisplayItem item) {
-                                        return item.getType() == 0;
+                                        return item.getType() == 0
+                                                && ((CountdownItem) item).getRemainingTime() > 0;
                                     }
                                 })
                                 .map(new Func1() {
@@ -188,7 +189,7 @@ public class FinanceListFragment extends FpListFragment {
                     }
 
                     public Boolean isFinished(CountdownItem item) {
-                        return item.currentTime > item.endTime;
+                        return item.currentTime >= item.endTime;
                     }
                 })
                 .filter(new Func1() {
