@@ -215,6 +215,8 @@ public class FinanceMarketFragment extends BaseFragment {
     private void startRefreshFpData() {
         getSubscription().add(
                 DataObservables.getTabList(INSURANCE_LIST_TAB_ID)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
                             @Override public void onCompleted() {
                                 if (JalvotraFundEnv.isDebugMode()) {
