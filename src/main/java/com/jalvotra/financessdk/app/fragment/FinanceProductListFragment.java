@@ -77,6 +77,19 @@ public class FinanceProductListFragment extends BaseFragment {
         loadTabData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelCountDowns();
+    }
+
+    private void cancelCountDowns() {
+        for (int i = 0; i < countDownTimers.size(); i++) {
+            countDownTimers.valueAt(i).cancel();
+        }
+        countDownTimers.clear();
+    }
+
     /**
      * Returns silently when the "tab_data" bytes are missing or empty or don't deserialize. In
      * that case initViews never runs, so neither the adapter nor the refresh handler exists.
@@ -237,6 +250,7 @@ public class FinanceProductListFragment extends BaseFragment {
          */
         private void buildItems() {
             List<TypeProduct> productTypes = tab.typeProducts;
+            cancelCountDowns();
             items.clear();
             for (int i = 0; i < productTypes.size(); i++) {
                 TypeProduct productType = productTypes.get(i);
@@ -485,12 +499,24 @@ public class FinanceProductListFragment extends BaseFragment {
         /**
          * Runs from the server's nowTime rather than the device clock, so device clock skew
          * doesn't change the countdown. Both values are milliseconds; the timer ticks every
-         * second. A start time at or before nowTime finishes the timer at once.
+         * second. A start time at or before nowTime marks the product on sale without a timer.
          */
         private void startCountDown(final AppP2pProduct product, final int position) {
             long beginSaleTime = DefaultValues.longOrDefault(product.beginSaleTime);
             long nowTime = DefaultValues.longOrDefault(product.nowTime);
+            if (beginSaleTime - nowTime <= 0) {
+                product.saleState = 1;
+                return;
+            }
             SaleCountDown countDown = new SaleCountDown(beginSaleTime - nowTime, 1000L) {
+                // Keeps the product's nowTime current, so a rebuild restarts the timer from the
+                // time left rather than from the first gap.
+                @Override
+                public void onTick(final long millisUntilFinished) {
+                    super.onTick(millisUntilFinished);
+                    product.nowTime = beginSaleTime - millisUntilFinished;
+                }
+
                 // 预热结束后转为在售状态并刷新列表
                 @Override
                 public void onFinish() {
