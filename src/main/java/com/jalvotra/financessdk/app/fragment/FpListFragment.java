@@ -137,6 +137,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
         // Cancels every pending request so that no callback updates the adapter or headers after
         // the view is gone.
         dataSubscription.unsubscribe();
+        dataSubscription = new CompositeSubscription();
     }
 
     @Override
@@ -236,6 +237,7 @@ public abstract class FpListFragment extends BaseFragment implements AdapterView
     protected void startRefreshDisplayData() {
         dataSubscription.add(onBuildRefreshDataObservable()
                 .delay(DATA_REQUEST_DEBOUNCE_TIME, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FpTabDataBean>() {
                     @Override
                     public void onCompleted() {
