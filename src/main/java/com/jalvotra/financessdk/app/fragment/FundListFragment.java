@@ -185,6 +185,7 @@ public class FundListFragment extends BannerFpListFragment {
     protected void refreshStockIndex() {
         dataSubscription.add(DataObservables.getStockIndexes(3)
                 .delay(DATA_REQUEST_DEBOUNCE_TIME, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StockIndexListBean>() {
                     @Override
                     public void onCompleted() {
