@@ -155,6 +155,9 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(ResultError error, Throwable throwable) {
+                if (!isFragmentAddedAndShown()) {
+                    return;
+                }
                 super.onError(error, throwable);
 
                 // With no network, the placeholder replaces the list only if nothing has loaded
