@@ -74,6 +74,19 @@ public class PreviousSoldOutFragment extends BaseFragment {
         initWithArguments();
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountDowns();
+        super.onDestroyView();
+    }
+
+    private void cancelCountDowns() {
+        for (int i = 0; i < countDownTimers.size(); i++) {
+            countDownTimers.valueAt(i).cancel();
+        }
+        countDownTimers.clear();
+    }
+
     private void initWithArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -186,6 +199,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
 
         private void buildItems() {
             List<TypeProduct> typeProducts = tab.typeProducts;
+            cancelCountDowns();
             items.clear();
             for (int i = 0; i < typeProducts.size(); i++) {
                 TypeProduct typeProduct = typeProducts.get(i);
@@ -335,9 +349,21 @@ public class PreviousSoldOutFragment extends BaseFragment {
         private void startCountDown(final AppP2pProduct product, final int position) {
             long beginSaleTime = DefaultValues.longOrDefault(product.beginSaleTime);
             long nowTime = DefaultValues.longOrDefault(product.nowTime);
+            //a sale that has begun is on sale, with no timer
+            if (beginSaleTime - nowTime <= 0) {
+                product.saleState = 1;
+                return;
+            }
 
             //counts down to the start of the sale
             SaleCountDownTimer countDownTimer = new SaleCountDownTimer(beginSaleTime - nowTime, 1000) {
+                //keeps nowTime current, so a rebuild restarts the timer from the time left
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    super.onTick(millisUntilFinished);
+                    product.nowTime = beginSaleTime - millisUntilFinished;
+                }
+
                 @Override
                 public void onFinish() {
                     if (isFragmentAddedAndShown()) {
