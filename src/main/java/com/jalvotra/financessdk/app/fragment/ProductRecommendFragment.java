@@ -93,7 +93,7 @@ public class ProductRecommendFragment extends BaseFragment {
 
         initPullRefresh();
 
-        // Stops the refresh spinner on the UI thread. Only a successful group run calls back here.
+        // Stops the refresh spinner on the UI thread. A group run calls back here on success or failure.
         bannerLoader.setCallback(new LoadCallback() {
 
             @Override
@@ -372,7 +372,7 @@ public class ProductRecommendFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess() {
-                    // The flag is cleared on both outcomes. Only success notifies the callback.
+                    // The flag is cleared and the callback notified on both outcomes.
                     loading.set(false);
                     if (callback != null) {
                         callback.onLoaded();
@@ -382,6 +382,9 @@ public class ProductRecommendFragment extends BaseFragment {
                 @Override
                 public void onFailure() {
                     loading.set(false);
+                    if (callback != null) {
+                        callback.onLoaded();
+                    }
 
                 }
             });
