@@ -2,6 +2,7 @@ package com.jalvotra.financessdk.app.fragment;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,9 @@ import com.jalvotra.financessdk.R;
 public class ProductRecommendP2PFragment extends BaseTopProductFragment {
 
     private CountDownTimer countDownTimer;
+    private long countDownEndElapsed = -1;
+    private long countDownBeginTime;
+    private long countDownNowTime;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -77,9 +81,17 @@ public class ProductRecommendP2PFragment extends BaseTopProductFragment {
     private void startCountDown() {
         long beginTime = product.beginSaleTime;
         long nowTime = product.nowTime;
-        // Both ends come from the product, so the device clock plays no part. A gap of 90_000 ms
+        // Both ends come from the product, so the device wall clock plays no part. A gap of 90_000 ms
         // ticks once a second for 90 s. A gap of zero or less finishes at once.
-        countDownTimer = new CountDownTimer(beginTime - nowTime, 1000) {
+        if (countDownEndElapsed < 0 || countDownBeginTime != beginTime || countDownNowTime != nowTime) {
+            countDownBeginTime = beginTime;
+            countDownNowTime = nowTime;
+            countDownEndElapsed = SystemClock.elapsedRealtime() + (beginTime - nowTime);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(countDownEndElapsed - SystemClock.elapsedRealtime(), 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
