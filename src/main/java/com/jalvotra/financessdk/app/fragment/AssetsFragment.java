@@ -608,7 +608,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         for (PositionListAreaBean area : areas) {
             if (1 == area.getType()) {
                 PositionClassifyBean headerClassify = null;
-                if (area.getClassifies() != null) {
+                if (area.getClassifies() != null && area.getClassifies().size() > 0) {
                     headerClassify = area.getClassifies().get(0);
                 }
                 // A null classify leaves the previously shown header data unchanged.
@@ -635,7 +635,7 @@ public class AssetsFragment extends BaseFragment implements View.OnClickListener
         ArrayList<PositionClassifyBean> classifies = area.getClassifies();
         // Each classify becomes one 500 row with a 700 divider between rows but not after the
         // last. Three classifies give 500, 700, 500, 700, 500.
-        int size = classifies.size();
+        int size = classifies != null ? classifies.size() : 0;
         for (int i = 0; i < size; i++) {
             result.add(new DisplayItem(500, classifies.get(i)));
             if (i < size - 1) {

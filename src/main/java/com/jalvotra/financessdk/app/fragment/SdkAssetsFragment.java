@@ -530,7 +530,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
             if (1 == areaBean.getType()) {
                 // Only the first classify of the assets area drives the header and the
                 // total-assets text.
-                PositionClassifyBean classifyBean = areaBean.getClassifies() != null ?
+                PositionClassifyBean classifyBean = areaBean.getClassifies() != null && areaBean.getClassifies().size() > 0 ?
                         areaBean.getClassifies().get(0) : null;
                 updateClassify(classifyBean);
                 continue;
@@ -558,7 +558,7 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<DisplayItem> convertClassifies(PositionListAreaBean areaBean) {
         ArrayList<DisplayItem> adaptedItems = new ArrayList<>();
         ArrayList<PositionClassifyBean> classifyBeans = areaBean.getClassifies();
-        int len = classifyBeans.size();
+        int len = classifyBeans != null ? classifyBeans.size() : 0;
         for (int i = 0; i < len; i++) {
             PositionClassifyBean classifyBean = classifyBeans.get(i);
             adaptedItems.add(new DisplayItem(TYPE_CLASSIFY_ITEM, classifyBean));
