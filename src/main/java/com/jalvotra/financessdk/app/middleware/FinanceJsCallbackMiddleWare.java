@@ -95,7 +95,7 @@ public class FinanceJsCallbackMiddleWare extends SimpleUrlLoadMiddleware {
         if (!function.matches("[\\w$.]+")) {
             return;
         }
-        String redirectUrl = "javascript:{window.top." + function + "('" + DeviceUtils.getRequestQuery() + "')";
+        String redirectUrl = "javascript:{window.top." + function + "('" + DeviceUtils.getRequestQuery() + "')}";
         wacWebViewContext.getWebView().evaluateJavascript(redirectUrl, (ValueCallback) null);
     }
 }
