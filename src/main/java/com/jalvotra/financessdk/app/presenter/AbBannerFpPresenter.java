@@ -114,6 +114,7 @@ public abstract class AbBannerFpPresenter<T, E extends BannerFpListFragment> ext
         fragment.bannerView.setAspectRatio(0.4f);
         fragment.dataSubscription.add(createBannerRefreshObservable()
                 .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BannerListBean>() {
                     @Override
                     public void onNext(BannerListBean banners) {
