@@ -110,18 +110,20 @@ public abstract class AbListFragmentPresenter<T, E extends FpListFragment> {
     protected void subscribeRefresh() {
         fragment.dataSubscription.add(createRefreshObservable()
                 .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
                     @Override
                     public void onCompleted() {
                         SDKLog.debug(logTag, "onCompleted");
-                        // The refresh state ends only on completion. onError below only logs and
-                        // leaves the current items shown.
+                        // The refresh state ends on completion or on error. onError below logs,
+                        // ends the refresh state and leaves the current items shown.
                         fragment.stopRefreshLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         SDKLog.error(logTag, "onError: " + e);
+                        fragment.stopRefreshLoading();
                     }
 
                     @Override
