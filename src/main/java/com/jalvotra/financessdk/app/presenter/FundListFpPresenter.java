@@ -132,6 +132,7 @@ public class FundListFpPresenter extends DefaultBannerFpListPresenter {
     protected void subscribeStockRefresh() {
         fragment.dataSubscription.add(DataObservables.getStockIndexes(3)
                 .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<StockIndexListBean>() {
                     @Override
                     public void onNext(StockIndexListBean stocks) {
