@@ -218,7 +218,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
     private void refreshNewUserData() {
         SDKLog.debug(tag, "--------------未登录、新用户刷新数据！");
         ((RecommendFragment )view).dataSubscription
-                 .a(this.newUserRefreshObservable()
+                 .add(this.newUserRefreshObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<FpTabDataBean>() {
@@ -293,7 +293,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
     }
 
     /**
-     * Same counting rules as subscribeData; unlike it, no io or main-thread scheduler is requested
+     * Same counting rules as subscribeData; unlike it, no io scheduler is requested
      * here.
      */
     @Override
@@ -302,6 +302,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         ((RecommendFragment )view).dataSubscription.add(
                 this.createRefreshObservable()
                         .delay(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<FpClassifyListBean>() {
                             @Override
                             public void onNext(FpClassifyListBean data) {
@@ -370,6 +371,7 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         SDKLog.debug(tag, "--------------老用户理财刷新数据！");
         ((RecommendFragment )view).dataSubscription.add(financeRefreshObservable()
                 .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FpTabDataBean>() {
                     @Override
                     public void onNext(FpTabDataBean data) {
