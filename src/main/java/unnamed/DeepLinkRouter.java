@@ -106,11 +106,11 @@ public final class DeepLinkRouter {
     }
 
     public static boolean isTrustedHost(final Uri uri) {
-        // In test mode any non-null host is accepted. Otherwise the host must end with one of the
-        // listed suffixes.
+        // In test mode any non-null host is accepted. Otherwise the host must be one of the listed
+        // domains or a subdomain of one.
         return uri != null && (uri.getHost() != null && (JalvotraFundEnv.isDebugMode()
-                || uri.getHost().endsWith("finance-app.example")
-                || uri.getHost().endsWith("finance-cloud.example")
-                || uri.getHost().endsWith("partner-corp.example")));
+                || ("." + uri.getHost()).endsWith(".finance-app.example")
+                || ("." + uri.getHost()).endsWith(".finance-cloud.example")
+                || ("." + uri.getHost()).endsWith(".partner-corp.example")));
     }
 }

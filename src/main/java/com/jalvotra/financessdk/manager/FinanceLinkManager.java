@@ -68,14 +68,18 @@ public final class FinanceLinkManager {
     }
 
     /**
-     * In debug mode any uri with a non-null host passes. Otherwise the host is matched by suffix,
-     * so subdomains also match.
+     * In debug mode any uri with a non-null host passes. Otherwise the host must be one of the own
+     * domains or a subdomain of one.
      */
     public static boolean isJalvotraHost(Uri target) {
         return target != null && target.getHost() != null && (JalvotraFundEnv.isDebugMode()
-                || target.getHost().endsWith("finapp.example")
-                || target.getHost().endsWith("cloudfin.example")
-                || target.getHost().endsWith("finteam.example"));
+                || isHostOrSubdomain(target.getHost(), "finapp.example")
+                || isHostOrSubdomain(target.getHost(), "cloudfin.example")
+                || isHostOrSubdomain(target.getHost(), "finteam.example"));
+    }
+
+    private static boolean isHostOrSubdomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     public static class MyProcessor implements Processor {
