@@ -23,30 +23,32 @@ final class Decoder extends Thread {
     @Override
     public void run() {
         while (true) {
-            if (!stopped) {
-                FileStorage fs = pipe.poll();
-
-                if (fs != null) {
-                    // The bitmap is set before complete and notifyListeners, so both see it.
-                    fs.setBitmap(BitmapCache.getInstance().get(fs.getPath(), true));
-
-                    pipe.complete(fs);
-
-                    fs.notifyListeners();
-
-                    continue;
-                }
-            }
+            FileStorage fs;
 
             // Sleeps on the pipe's monitor until something notifies the pipe. stopped is only
             // checked after waking.
             synchronized (pipe) {
-                try {
-                    pipe.wait();
-                } catch (InterruptedException e) {
-                    // An interrupt is logged and the loop goes on; it does not end the thread.
-                    e.printStackTrace();
+                fs = stopped ? null : pipe.poll();
+
+                if (fs == null) {
+                    try {
+                        pipe.wait();
+                    } catch (InterruptedException e) {
+                        // An interrupt is logged and the loop goes on; it does not end the thread.
+                        e.printStackTrace();
+                    }
                 }
+            }
+
+            if (fs != null) {
+                // The bitmap is set before complete and notifyListeners, so both see it.
+                fs.setBitmap(BitmapCache.getInstance().get(fs.getPath(), true));
+
+                pipe.complete(fs);
+
+                fs.notifyListeners();
+
+                continue;
             }
 
             if (stopped) {
