@@ -11,7 +11,7 @@ public class FileStorage {
     private String path;
     private Bitmap bitmap;
 
-    private ArrayList<MultimediaRepository.DecodeListener> listeners;
+    private ArrayList<MultimediaRepository.DecodeListener> listeners = new ArrayList<>();
 
     public String getPath() {
         return path;
