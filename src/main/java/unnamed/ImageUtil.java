@@ -124,6 +124,10 @@ public class ImageUtil {
      * Returns null for a null path or a missing file.
      */
     public static Bitmap decodeFileScaled(String filepath, double byteCount) {
+        return decodeFileScaled(filepath, byteCount, true);
+    }
+
+    private static Bitmap decodeFileScaled(String filepath, double byteCount, boolean retry) {
         Bitmap result = null;
         if (filepath != null) {
             File tmpFile = new File(filepath);
@@ -162,7 +166,7 @@ public class ImageUtil {
                     BitmapCache.getInstance().put2(filepath, result);
                 } catch (OutOfMemoryError e) {
                     BitmapCache.getInstance().clear2();
-                    result = decodeFileScaled(filepath, byteCount);
+                    result = retry ? decodeFileScaled(filepath, byteCount, false) : null;
                 }
             }
         }

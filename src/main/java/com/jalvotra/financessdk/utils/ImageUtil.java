@@ -167,7 +167,13 @@ public class ImageUtil {
                     BitmapCache.getInstance().put2(filePath, bmp);
                 } catch (OutOfMemoryError e) {
                     BitmapCache.getInstance().clear2();
-                    bmp = loadBitmapLimited(filePath, maxSize);
+                    try {
+                        Bitmap bmp1 = BitmapFactory.decodeFile(filePath, opts);
+                        bmp = resizeBitmap(bmp1, BitmapAstrict.maxImageSide);
+                        BitmapCache.getInstance().put2(filePath, bmp);
+                    } catch (OutOfMemoryError e2) {
+                        bmp = null;
+                    }
                 }
             }
         }
