@@ -162,6 +162,7 @@ public class AssetsHeaderView extends FpBaseView {
 
 		if (item != null) {
 			this.item = item;
+			cancelAnimation();
 			// Text1 is masked with five stars; text2 and tag2 get four.
 			String collect = "* * * * *";
 			String text1 = maskDigits(resolveText1(this.item), collect);
