@@ -58,6 +58,11 @@ public class AssetsSdkHeaderView extends FpBaseView {
      */
     private boolean firstBind = true;
 
+    /**
+     * True while the eye button shows amounts masked.
+     */
+    private boolean amountsMasked = false;
+
     public AssetsSdkHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -170,7 +175,9 @@ public class AssetsSdkHeaderView extends FpBaseView {
      */
     public void showMaskedAmounts(FpItemBean item) {
         hideAccountImage.setImageResource(R.drawable.fin_sdk_eye_close);
+        amountsMasked = true;
         if (item != null) {
+            cancelAmountAnimation();
             this.item = item;
             setText1(maskDigits(resolveText1(this.item), "* * * * *"));
             setText2(maskDigits(resolveText2(this.item), "* * * *"));
@@ -185,6 +192,7 @@ public class AssetsSdkHeaderView extends FpBaseView {
      */
     public void showAmounts(FpItemBean item) {
         hideAccountImage.setImageResource(R.drawable.fin_sdk_eye_open);
+        amountsMasked = false;
         if (item != null) {
             this.item = item;
             setText1(resolveText1(this.item));
@@ -250,7 +258,9 @@ public class AssetsSdkHeaderView extends FpBaseView {
         }
 
         if (firstBind) {
-            animateAmount(getTextView1(), item.getText1());
+            if (!amountsMasked) {
+                animateAmount(getTextView1(), item.getText1());
+            }
             firstBind = false;
         }
     }
