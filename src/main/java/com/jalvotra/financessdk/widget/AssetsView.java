@@ -79,8 +79,8 @@ public class AssetsView extends FpBaseView {
         descVisible |= setTextOrHide(getTextView3(), resolveText3(item));
 
         // Hidden when none of tag1, tag3 or text3 has text.
-        if (!descVisible && descArea != null)
-            descArea.setVisibility(GONE);
+        if (descArea != null)
+            descArea.setVisibility(descVisible ? VISIBLE : GONE);
 
         setTextOrHide(getTag2(), resolveTag2(item));
 
