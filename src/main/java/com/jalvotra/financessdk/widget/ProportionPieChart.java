@@ -57,8 +57,7 @@ public class ProportionPieChart extends View {
     private RectF arcBounds;
 
     public ProportionPieChart(Context context) {
-        super(context);
-        initPaints();
+        this(context, null);
     }
 
     public ProportionPieChart(Context context, AttributeSet attrs) {
@@ -166,12 +165,14 @@ public class ProportionPieChart extends View {
             canvas.drawArc(arcBounds, 0, 360, true, remainderPaint);
             canvas.drawCircle(centerX, centerY, radius, centerPaint);
 
-            int labelWidth = (int) valuePaint.measureText(nullProportionLabel);
+            if (nullProportionLabel != null && nullProportionLabel.length() > 0) {
+                int labelWidth = (int) valuePaint.measureText(nullProportionLabel);
 
-            Rect bounds = new Rect();
-            nullLabelPaint.getTextBounds(nullProportionLabel, 0, 1, bounds);
+                Rect bounds = new Rect();
+                nullLabelPaint.getTextBounds(nullProportionLabel, 0, 1, bounds);
 
-            canvas.drawText(nullProportionLabel, centerX - (labelWidth >> 1), (bounds.height() >> 1) + centerY, nullLabelPaint);
+                canvas.drawText(nullProportionLabel, centerX - (labelWidth >> 1), (bounds.height() >> 1) + centerY, nullLabelPaint);
+            }
         }
     }
 
