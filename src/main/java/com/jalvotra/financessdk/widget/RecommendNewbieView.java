@@ -8,6 +8,7 @@ import android.text.ParcelableSpan;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -117,7 +118,9 @@ public class RecommendNewbieView extends FpBaseView {
             while (matcher.find()) {
                 int startPosition = matcher.start(0);
                 int endPosition = matcher.end(0);
-                spannable.setSpan(spanObject
+                Object span = spanObject instanceof CharacterStyle
+                        ? CharacterStyle.wrap((CharacterStyle) spanObject) : spanObject;
+                spannable.setSpan(span
                         , startPosition, endPosition
                         , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -183,6 +186,8 @@ public class RecommendNewbieView extends FpBaseView {
             setupTagView(topTagView, tags.get(0));
             if (tags.size() >= 2 && tags.get(1) != null && !TextUtils.isEmpty(tags.get(1).getText())) {
                 setupRedTagView(topTagView2, tags.get(1));
+                topTagView2.setVisibility(View.VISIBLE);
+                topTagDividerView.setVisibility(View.VISIBLE);
             } else {
                 // The divider is hidden together with the second tag when that tag is missing or
                 // has empty text.
