@@ -64,6 +64,8 @@ public class StockFundButtonView extends FrameLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        SubscriptionUtils.unsubscribe(introSubscription);
+        introSubscription = null;
         // Leaving the window records the introduction as seen, even if it was never shown.
         FinanceCache.putBoolean("is_fund_rank_has_introduction", true);
     }
