@@ -40,8 +40,10 @@ public class ConvenientBanner<T> extends FrameLayout {
         @Override
         public void run() {
             int count = adapter.getCount();
-            if (turning && count > 1) {
-                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count);
+            if (turning) {
+                if (count > 1) {
+                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count);
+                }
                 postDelayed(this, turningTime);
             }
         }
