@@ -156,7 +156,7 @@ public class HomeFuncBarManager {
 
     /**
      * 载入具体入口的状态
-     * @param type 为3时记录当天的加载状态和签到状态; 为2时若当天已签到则把签到标记为已签
+     * @param type 为3时记录当天的加载状态和签到状态; 为2或3时若当天已签到则把签到标记为已签
      */
     public void loadFuncStatus(final CompositeSubscription host, final String funcId, final int type) {
         // Nothing is requested while logged out.
@@ -195,6 +195,8 @@ public class HomeFuncBarManager {
                                             // never clears a true stored earlier today.
                                             if (sign != null && sign) {
                                                 FinanceCache.putBoolean(signStatusKey(), sign);
+                                            } else if (isSignedToday()) {
+                                                funcsStatus.put(HomeFuncBean.FuncIds.SIGN.getValue(), true);
                                             }
                                             break;
                                         case 2:

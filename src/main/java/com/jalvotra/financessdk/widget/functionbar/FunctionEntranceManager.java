@@ -115,8 +115,9 @@ public class FunctionEntranceManager {
 
     /**
      * loadFunctions passes a null funcId and loadSignStatus passes SIGN. Policy 2 lets a local
-     * sign-in override the server, policy 3 saves the server's sign-in locally, and other policies
-     * bind the status unchanged.
+     * sign-in override the server, policy 3 saves the server's sign-in locally and also lets an
+     * earlier local sign-in of today override the server, and other policies bind the status
+     * unchanged. The policy is also the request's data source (2 disk cache, 3 network).
      */
     public void loadFuncStatus(final CompositeSubscription subscription, String funcId, final int policy) {
         // 任一开关为关闭状态，不加载状态
@@ -171,6 +172,9 @@ public class FunctionEntranceManager {
                                         // today's local record.
                                         if (isSigned != null && isSigned) {
                                             CacheManager.putBoolean2(getSignCacheKey(), isSigned);
+                                        } else if (isSignedToday()) {
+                                            // 如果本地有签到，以本地为准
+                                            statusMap.put(HomeFuncBean.FuncIds.SIGN.getValue(), true);
                                         }
 
                                         break;
