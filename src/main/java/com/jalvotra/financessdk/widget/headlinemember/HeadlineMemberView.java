@@ -99,9 +99,8 @@ public class HeadlineMemberView extends LinearLayout {
 				// 头条位点击
 				Map<String, String> params = new HashMap<>();
 				params.put("ThreadUrl", contentUrl);
-				// The tag is the index stored by the item change listener; it matches position only after
-				// the first rotation.
-				params.put("ThreadposId", memberView.headlineContainer.getTag().toString());
+				// Logs the index of the clicked notice.
+				params.put("ThreadposId", String.valueOf(position));
 				// 50402 is the headline click event, shared with the container click handler.
 				JalvotraFundEnv.getActionRecord().record("50402", params);
 			}
