@@ -52,6 +52,7 @@ public class NoticeView extends FrameLayout implements View.OnClickListener {
 	private TextPaint textPaint;
 	private int maxLines = 2;
 	private OnItemChangeListener itemChangeListener;
+	private boolean resumeOnAttach;
 
 	public NoticeView(Context context) {
 		this(context, null);
@@ -223,6 +224,22 @@ public class NoticeView extends FrameLayout implements View.OnClickListener {
 	 */
 	public void setExitAnimation(AnimationSet exitAnimation) {
 		this.exitAnimation = exitAnimation;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			startNotice();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeOnAttach = running;
+		stopNotice();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
