@@ -55,7 +55,10 @@ public class BitmapCache {
                 return bitmap;
             }
             sizeBytes += ImageUtil.byteCount(bitmap);
-            return super.put(path, bitmap);
+            Bitmap previous = super.put(path, bitmap);
+            // A replaced bitmap's bytes leave the total.
+            sizeBytes -= ImageUtil.byteCount(previous);
+            return previous;
         }
         
         @Override

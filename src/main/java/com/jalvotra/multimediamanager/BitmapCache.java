@@ -85,8 +85,13 @@ public class BitmapCache {
                 return bitmap;
             }
             // The size is added before inserting so that removeEldestEntry sees the new total.
+            Bitmap previous = (Bitmap) super.remove(key);
+            if (previous != null) {
+                this.currentBytes -= ImageUtil.getBitmapSize(previous);
+            }
             this.currentBytes += ImageUtil.getBitmapSize(bitmap);
-            return (Bitmap) super.put(key, bitmap);
+            super.put(key, bitmap);
+            return previous;
         }
 
         /**
@@ -236,7 +241,10 @@ public class BitmapCache {
      */
     public void remove(String key) {
         synchronized (memoryCache) {
-            memoryCache.remove(key);
+            Bitmap removed = (Bitmap) memoryCache.remove(key);
+            if (removed != null) {
+                memoryCache.currentBytes -= ImageUtil.getBitmapSize(removed);
+            }
         }
     }
 
