@@ -16,7 +16,18 @@ final class Decoder extends Thread {
         while (!stopped) {
             // A null result means no task is ready. The thread then waits on the queue monitor, so
             // producers must notify that same object.
-            FileStorage task = this.queue.acquireStorage(); // 取出1个图片加载任务
+            FileStorage task;
+            synchronized (queue) {
+                task = this.queue.acquireStorage(); // 取出1个图片加载任务
+                if (task == null) {
+                    try {
+                        queue.wait();
+                    } catch (InterruptedException e) {
+                        // An interrupt is printed and the loop continues.
+                        e.printStackTrace();
+                    }
+                }
+            }
             if (task != null) {
                 // The task is returned to the queue before its callbacks run, and the callbacks
                 // run on this worker thread.
@@ -27,15 +38,6 @@ final class Decoder extends Thread {
                 this.queue.releaseStorage(task);
                 // 执行回调通知
                 task.notifyCallbacks();
-            } else {
-                synchronized (queue) {
-                    try {
-                        queue.wait();
-                    } catch (InterruptedException e) {
-                        // An interrupt is printed and the loop continues.
-                        e.printStackTrace();
-                    }
-                }
             }
             if (stopped) {
                 break;
