@@ -189,6 +189,10 @@ public class ImageUtil {
      * save that stops early leaves no file there.
      */
     public static boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat type, int quality){
+        return saveBitmap(bm, path, type, quality, true);
+    }
+
+    private static boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat type, int quality, boolean retry){
         boolean success = false;
         FileOutputStream out = null;
         if(bm != null && path != null){
@@ -221,11 +225,12 @@ public class ImageUtil {
                 // Caches the source bitmap, not a re-decoded copy, under the written path.
                 BitmapCache.getInstance().put2(path, bm);
             } catch (IOException e) {
+                success = false;
                 SDKLog.warnWithTrace("ImageUtil", "saveBitmap", e);
             } catch (OutOfMemoryError e){
                 SDKLog.warnWithTrace("ImageUtil", "saveBitmap out of memory!!!", null);
                 BitmapCache.getInstance().clear2();
-                success = saveBitmap(bm, path, type, quality);
+                success = retry && saveBitmap(bm, path, type, quality, false);
             }finally {
                 if(compressed != null){
                     try {

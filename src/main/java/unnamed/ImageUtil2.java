@@ -69,6 +69,10 @@ public class ImageUtil2 {
 	 * a missing file.
 	 */
 	public static Bitmap decodeBitmap(String path, double memoryLimit) {
+		return decodeBitmap(path, memoryLimit, true);
+	}
+
+	private static Bitmap decodeBitmap(String path, double memoryLimit, boolean retry) {
 		if (path == null) {
 			return null;
 		}
@@ -107,10 +111,10 @@ public class ImageUtil2 {
 					BitmapAstrict.maxSideLength);
 			BitmapCache.getInstance().put(path, bitmap);
 		} catch (OutOfMemoryError err) {
-			// After an OutOfMemoryError the whole cache is emptied and the decode is retried with
-			// the same limit.
+			// After an OutOfMemoryError the whole cache is emptied and the decode is retried once
+			// with the same limit.
 			BitmapCache.getInstance().clear();
-			bitmap = decodeBitmap(path, memoryLimit);
+			bitmap = retry ? decodeBitmap(path, memoryLimit, false) : null;
 		}
 		return bitmap;
 	}
@@ -132,6 +136,10 @@ public class ImageUtil2 {
 	 * the file. Any existing file is deleted first, so on failure no file remains at path.
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int maxFileLength) {
+		return saveBitmap(bitmap, path, format, maxFileLength, true);
+	}
+
+	private static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int maxFileLength, boolean retry) {
 		boolean result = false;
 		if (bitmap == null || path == null) {
 			return result;
@@ -174,12 +182,13 @@ public class ImageUtil2 {
 				Log.e("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
 			}
 		} catch (IOException e) {
+			result = false;
 			Log.e("ImageUtil", "saveBitmap", e);
 		} catch (OutOfMemoryError err) {
 			Log.e("ImageUtil", "saveBitmap out of memory!!!", null);
 			BitmapCache.getInstance().clear();
-			// After an OutOfMemoryError the cache is emptied and the whole save is retried.
-			result = saveBitmap(bitmap, path, format, maxFileLength);
+			// After an OutOfMemoryError the cache is emptied and the whole save is retried once.
+			result = retry && saveBitmap(bitmap, path, format, maxFileLength, false);
 		} finally {
 			if (os != null) {
 				try {

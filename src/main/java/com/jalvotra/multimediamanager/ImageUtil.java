@@ -103,6 +103,10 @@ public class ImageUtil {
 
 	// 支持最大对象大小,近视地,单位为字节
 	public static Bitmap loadBitmapLimited(String strPath, double maxObjectSize) {
+		return loadBitmapLimited(strPath, maxObjectSize, true);
+	}
+
+	private static Bitmap loadBitmapLimited(String strPath, double maxObjectSize, boolean bRetry) {
 		if (strPath == null) {
 			return null;
 		}
@@ -154,9 +158,9 @@ public class ImageUtil {
 			BitmapCache.getInstance().put(strPath, bmResult);
 		} catch (OutOfMemoryError e) {
 			BitmapCache.getInstance().clear();
-			// On out-of-memory the whole cache is emptied, then the load is retried with the same
-			// arguments.
-			bmResult = loadBitmapLimited(strPath, maxObjectSize);
+			// On out-of-memory the whole cache is emptied, then the load is retried once with the
+			// same arguments.
+			bmResult = bRetry ? loadBitmapLimited(strPath, maxObjectSize, false) : null;
 		}
 
 		return bmResult;
@@ -188,6 +192,10 @@ public class ImageUtil {
 	 * 保存Bitmap到文件，逐步降低质量直到不超过nMaxSize字节
 	 */
 	public static boolean saveBitmapCompressed(Bitmap map, String strfileName, Bitmap.CompressFormat eFormat, int nMaxSize) {
+		return saveBitmapCompressed(map, strfileName, eFormat, nMaxSize, true);
+	}
+
+	private static boolean saveBitmapCompressed(Bitmap map, String strfileName, Bitmap.CompressFormat eFormat, int nMaxSize, boolean bRetry) {
 		boolean bRet = false;
 		if (null == map || null == strfileName) {
 			return bRet;
@@ -228,11 +236,12 @@ public class ImageUtil {
 				BitmapCache.getInstance().put(strfileName, map);
 			}
 		} catch (IOException e) {
+			bRet = false;
 			Log.e("ImageUtil", "saveBitmap", e);
 		} catch (OutOfMemoryError e) {
 			Log.e("ImageUtil", "saveBitmap out of memory!!!", null);
 			BitmapCache.getInstance().clear();
-			bRet = saveBitmapCompressed(map, strfileName, eFormat, nMaxSize);
+			bRet = bRetry && saveBitmapCompressed(map, strfileName, eFormat, nMaxSize, false);
 		} finally {
 			if (outputStream != null) {
 				try {
