@@ -135,10 +135,20 @@ public class MultimediaRepository {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
-				// On out-of-memory the cache is emptied and the lookup is retried.
+				// On out-of-memory the cache is emptied and the lookup is retried once.
 				clearCache();
 				Log.v("MultimediaRepository", "getBitmapResource outof memory, clean buffer and get again!!!!");
-				bitmap = getBitmapResource(nResID);
+				try {
+					BitmapDrawable retryDrawable = (BitmapDrawable)getAppContext().getResources().getDrawable(nResID);
+					if (retryDrawable != null) {
+						bitmap = retryDrawable.getBitmap();
+						BitmapCache.getInstance().put(strPathTmp, bitmap);
+					}
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				} catch (OutOfMemoryError e2) {
+					bitmap = null;
+				}
 			}
 		}
 
