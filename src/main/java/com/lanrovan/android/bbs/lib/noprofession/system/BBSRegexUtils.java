@@ -7,14 +7,16 @@ public class BBSRegexUtils {
 
     //pattern的每个group str用transformer执行转化,结果做替换
     public static String replaceMatches(String str, Pattern pattern, MatchTransformer transformer) {
-        // Matching runs on the original input. Each found text is replaced literally everywhere,
-        // e.g. \d+ on "a1b1" replaces both 1s on the first find.
+        // Matching runs on the original input. Each found text is replaced literally at its own position,
+        // e.g. \d+ on "a1b1" replaces each 1 once, on its own find.
         Matcher m = pattern.matcher(str);
+        StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String group = m.group();
-            str = str.replace(group, transformer.transform(group));
+            m.appendReplacement(sb, Matcher.quoteReplacement(transformer.transform(group)));
         }
-        return str;
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public interface MatchTransformer {
