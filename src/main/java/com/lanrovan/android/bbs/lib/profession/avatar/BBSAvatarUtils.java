@@ -160,6 +160,9 @@ public class BBSAvatarUtils {
             // Only RESULT_OK starts the upload. Decoding, scaling and saving the bitmap run on an
             // io worker.
             Schedulers.io().createWorker().schedule(() -> uploadAvatar(path, subscriber));
+        } else {
+            // The empty message marks a user cancel; showError shows no toast for it.
+            subscriber.onError(new Exception(""));
         }
     }
 
