@@ -29,7 +29,9 @@ public abstract class BBSBaseBroadcastReceiver extends BroadcastReceiver {
         // A second call, or a call before register(), does nothing.
         if(activity != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
-            activeReceivers.remove(activity);
+            if(activeReceivers.get(activity) == this) {
+                activeReceivers.remove(activity);
+            }
             activity = null;
         }
     }
