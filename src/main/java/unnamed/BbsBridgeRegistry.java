@@ -116,9 +116,12 @@ public class BbsBridgeRegistry {
     }
 
     /**
-     * params must be non-null. Its url is handed to BBSNavigator.openUrl as is.
+     * A null params is ignored. Otherwise its url is handed to BBSNavigator.openUrl as is.
      */
     static void launchNativePage(final Activity activity, final BBSParamsForLaunchNativePage params) {
+        if (params == null) {
+            return;
+        }
         //将web页面地址转到native页面
         BBSNavigator.openUrl(activity, params.url);
     }
@@ -154,14 +157,15 @@ public class BbsBridgeRegistry {
     }
 
     /**
-     * Runs from a posted task so the dialog is shown from the main handler. Only an item click
-     * resolves the promise.
+     * Runs from a posted task so the dialog is shown from the main handler. An item click
+     * resolves the promise; dismissing the dialog rejects it.
      */
     static void showSexDialog(final Activity activity, final JsonPromise promise) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("选择性别");
         builder.setCancelable(true);
         builder.setItems(R.array.bbs_choose_sex_menu, SexDialogClickListener.create(promise));
+        builder.setOnCancelListener(di -> promise.reject("取消选择"));
         builder.create().show();
     }
 
@@ -195,6 +199,7 @@ public class BbsBridgeRegistry {
     static void handleSelectPortrait(final Activity activity, Object obj, final JsonPromise promise) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(R.array.bbs_take_photo_menu, PhotoMenuClickListener.create(activity, promise));
+        builder.setOnCancelListener(di -> promise.reject("取消选择"));
         BbsSdk.getMainHandler().post(ShowPhotoDialogTask.create(activity, builder));
     }
 

@@ -184,6 +184,9 @@ public class BBSLibPigeonRegisterUtils {
     }
 
     private static void launchNativePage(Activity activity, BBSParamsForLaunchNativePage params) {
+        if (params == null) {
+            return;
+        }
         BBSLibLaunchUtils.launchUrl(activity, params.url);
     }
 
@@ -287,14 +290,15 @@ public class BBSLibPigeonRegisterUtils {
     }
 
     /**
-     * The dialog is cancelable. Dismissing it calls no item handler, so the promise is settled
-     * only by tapping a row.
+     * The dialog is cancelable. Dismissing it calls no item handler, so the cancel listener
+     * rejects the promise instead.
      */
     static void showSexDialog(Activity activity, PigeonPromise promise) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("选择性别");
         builder.setCancelable(true);
         builder.setItems(R.array.bbs_choose_sex_menu, (di, i) -> onSexSelected(promise, di, i));
+        builder.setOnCancelListener(di -> promise.reject("取消选择"));
         builder.create().show();
     }
 
@@ -333,6 +337,7 @@ public class BBSLibPigeonRegisterUtils {
     private static void showPhotoMenu(Activity activity, PigeonPromise promise) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(R.array.bbs_take_photo_menu, (di, i) -> onPortraitMenuClick(activity, promise, di, i));
+        builder.setOnCancelListener(di -> promise.reject("取消选择"));
 
         Action1<Throwable> throwable = (error) -> rejectPermissionError(promise, error);
         new RxPermissions(activity)
