@@ -184,7 +184,7 @@ public class BBSUrlUtils {
 
                 String host = uri.getHost().toLowerCase();
 
-                if (host.contains("bbs") && (host.contains("lanrovan") || host.equals(Uri.parse(BBSHostConfig.getBbsHost()).getHost()))) {
+                if (host.contains("bbs") && (host.matches("(.+\\.)?lanrovan\\.[a-z]+") || host.equals(Uri.parse(BBSHostConfig.getBbsHost()).getHost()))) {
                     result = true;
                 }
 
