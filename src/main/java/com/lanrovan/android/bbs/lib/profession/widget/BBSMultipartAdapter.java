@@ -190,7 +190,7 @@ public class BBSMultipartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void notifyItemRangeChanged(int positionStart, int itemCount) {
-            parent.notifyItemChanged(getRange()[0] + positionStart, itemCount);
+            parent.notifyItemRangeChanged(getRange()[0] + positionStart, itemCount);
         }
 
         public abstract int getItemCount2();
