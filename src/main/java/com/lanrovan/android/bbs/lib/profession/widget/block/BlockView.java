@@ -48,7 +48,7 @@ public class BlockView extends ReactViewGroup {
         // then dispatchTouchEvent only passes events through.
         scrollView = findScrollView(getParent());
         ReactSwipeRefreshLayout swipeRefreshLayout = findSwipeRefreshLayout(getParent());
-        if (swipeRefreshLayout != null) {
+        if (swipeRefreshLayout != null && touchSlopField != null) {
             try {
                 // Raises the drag threshold to 120 raw pixels (not dp), so short drags inside the
                 // block do not start a pull-to-refresh.
