@@ -135,7 +135,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
         if (findDetail(String.valueOf(bbsAnswerDetail.data.answer.pid)) == null) {
             // Inserting at current's index pushes current one place right. The index is looked up
             // when the task runs, not when it was posted.
-            answerDetails.add(answerDetails.indexOf(currentData), bbsAnswerDetail);
+            answerDetails.add(answerDetails.indexOf(findDetail(String.valueOf(currentData.data.answer.pid))), bbsAnswerDetail);
         }
     }
 
@@ -170,7 +170,7 @@ class AnswerDetailRepositoryImpl implements AnswerDetailContract.BBSAnswerDetail
     private void insertAfterCurrent(BBSAnswerDetail bbsAnswerDetail, BBSAnswerDetail currentData) {
         // A pid already cached is dropped, so repeated fetches never duplicate an answer.
         if (findDetail(String.valueOf(bbsAnswerDetail.data.answer.pid)) == null) {
-            answerDetails.add(answerDetails.indexOf(currentData) + 1, bbsAnswerDetail);
+            answerDetails.add(answerDetails.indexOf(findDetail(String.valueOf(currentData.data.answer.pid))) + 1, bbsAnswerDetail);
         }
     }
 
