@@ -181,12 +181,12 @@ class BBSAnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Counts the header, the sections and the reward row. The divider, the comments and the
-        // footer are added only when there is at least one comment. With no comments nothing after
-        // the reward row is counted, so the divider and empty-comments rows fall outside the
-        // range. For 3 sections, a reward and 2 comments: 3 + 1 + 1 + 3 + 1 = 9.
+        // Counts the header, the sections, the reward row and the divider. The comments and the
+        // footer are added when there is at least one comment; with no comments the divider and
+        // the empty-comments row are counted instead.
+        // For 3 sections, a reward and 2 comments: 3 + 1 + 1 + 3 + 1 = 9.
         return imageTextView.getItemCount() + 1 + (rewardList == null ? 0 : 1) +
-                (isCommentsEmpty() ? 0 : comments.size() + 1) + (!hasComments() ? 0 : 1);
+                (isCommentsEmpty() ? 2 : comments.size() + 1) + (!hasComments() ? 0 : 1);
     }
 
 }
