@@ -57,13 +57,16 @@ public class RewardGuidePopWindow extends PopupWindow {
             if(anchorView != null) {
                 anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             }
+            if(instance == this) {
+                instance = null;
+            }
         }
         // Reset on every dismiss callback so that a later user dismiss is handled in full.
         suppressDismiss = false;
     }
 
     /**
-     * The first caller's context is kept until dismissInstance clears the instance.
+     * The first caller's context is kept until dismissInstance or a full dismiss clears the instance.
      */
     public static RewardGuidePopWindow getInstance(Context context) {
         if(instance == null) {
@@ -75,10 +78,13 @@ public class RewardGuidePopWindow extends PopupWindow {
     public static void dismissInstance() {
         if(null != instance && instance.isShowing()) {
             // The listener is removed first, so this dismiss skips onDismissed and leaves the
-            // blackboard flag and the listeners as they are. The instance is cleared only when it
-            // was showing.
+            // blackboard flag as it is; the scroll listener is removed here. The instance is
+            // cleared only when it was showing.
             instance.setOnDismissListener(null);
             instance.dismiss();
+            if(instance.recyclerView != null) {
+                instance.recyclerView.setScrollStateChangeListener(null);
+            }
             instance = null;
         }
     }
