@@ -162,7 +162,7 @@ public class BBSLastedQuestionFragment extends BBSBaseFragment{
             // After the first successful page loadCount is 1, so a second page is requested right
             // away. The initial display therefore loads two pages.
             if (loadCount == 1) {
-                requestPage(false);
+                recyclerView.post(() -> requestPage(false));
             }
         }
     }
