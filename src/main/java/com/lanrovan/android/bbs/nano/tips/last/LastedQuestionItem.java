@@ -49,7 +49,7 @@ public class LastedQuestionItem extends RecyclerView.ViewHolder {
         answerCount.setText(String.valueOf(data.answerCount));
         postTime.setText(data.postTime);
         // The avatar, the name and their click listeners are set only when a user name is present.
-        // Otherwise they keep whatever state the view already had.
+        // Otherwise they are cleared, so nothing from a previously bound question remains.
         if (!TextUtils.isEmpty(data.userName)) {
             String avatarUrl = BBSUrlUtils.normalizeUrl(data.avatar);
             String avatarUrlFormat = BBSUrlUtils.resizeImageUrl(avatarUrl, avatar.getLayoutParams().width
@@ -73,6 +73,11 @@ public class LastedQuestionItem extends RecyclerView.ViewHolder {
                 avatar.setClickable(false);
                 userName.setClickable(false);
             }
+        } else {
+            avatar.setController(null);
+            userName.setText(null);
+            avatar.setOnClickListener(null);
+            userName.setOnClickListener(null);
         }
 
         itemLayout.setOnClickListener(v -> openQuestionDetail(data, v));
