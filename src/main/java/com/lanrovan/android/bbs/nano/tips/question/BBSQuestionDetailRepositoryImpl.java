@@ -82,7 +82,8 @@ class BBSQuestionDetailRepositoryImpl implements BBSQuestionDetailRepository {
                         // depends on it.
                         answerCount = detailContent.data.size();
                         // The next page starts after the cursor of the last answer in this page.
-                        lastPid = detailContent.data.get(detailContent.data.size() - 1).cursor;
+                        lastPid = detailContent.data.isEmpty() ? null
+                                : detailContent.data.get(detailContent.data.size() - 1).cursor;
                         presenter.showAnswers(detailContent.data);
                     }
 
@@ -113,7 +114,8 @@ class BBSQuestionDetailRepositoryImpl implements BBSQuestionDetailRepository {
                             if (refreshing) {
                                 refreshing = false;
                                 answerCount = detailContent.data.size();
-                                lastPid = detailContent.data.get(detailContent.data.size() - 1).cursor;
+                                lastPid = detailContent.data.isEmpty() ? null
+                                        : detailContent.data.get(detailContent.data.size() - 1).cursor;
                                 presenter.appendAnswers(detailContent.data);
                             }
                         }
@@ -131,12 +133,12 @@ class BBSQuestionDetailRepositoryImpl implements BBSQuestionDetailRepository {
         }
     }
 
-    // a full page of 15 (or nothing loaded yet) means more answers may follow
+    // a full page of 15 means more answers may follow
     @Override
     public boolean hasMore() {
         // 15 must equal the page size requested in loadAnswers and loadMoreAnswers. With exactly
-        // 30 answers, a third request is still made.
-        return answerCount == 0 || answerCount == 15;
+        // 30 answers, a third request is still made; its empty page ends the list.
+        return answerCount == 15;
     }
 
     @Override
