@@ -423,7 +423,7 @@ class BBSQuestionDetailViewImpl implements QuestionDetailContract.BBSQuestionDet
                 case 4:
                     ViewHolderAnswerContent viewHolderAnswerContent = (ViewHolderAnswerContent) holder;
                     viewHolderAnswerContent.bind(
-                            dataList.get(position - 2 - getHeaderCount()));
+                            dataList.get(position - 1 - getHeaderCount() - (questionDetail == null ? 0 : 1)));
                     break;
                 case 5:
                     ViewHolderNoAnswer viewHolderNoAnswer = (ViewHolderNoAnswer) holder;
