@@ -40,6 +40,7 @@ public class BBSHomeTabFragment extends BBSBaseFragment {
 
     public void refreshContent() {
         view.scrollToTop();
+        presenter.reload();
     }
 
     @Override
