@@ -301,7 +301,8 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
         } else {
             return trackRequest(BBSRemoteClient.fetchRecommendFeeds(cursor)
                     .doOnSubscribe(this::pauseLoading)
-                    .doOnTerminate(this::resumeLoading))
+                    .doOnTerminate(this::resumeLoading)
+                    .doOnUnsubscribe(this::resumeLoading))
                     .map(new Func1() {
                         @Override
                         public Object call(Object o) {
@@ -362,10 +363,12 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSHomeTabRepositor
         }
 
         return observable
-                .doOnTerminate(() -> {
-                    onRequestFinished(observable);
-                }).doOnError((Action1<Throwable>) throwable -> {
+                .doOnError((Action1<Throwable>) throwable -> {
                     onRequestError(throwable);
+                }).doOnTerminate(() -> {
+                    onRequestFinished(observable);
+                }).doOnUnsubscribe(() -> {
+                    onRequestFinished(observable);
                 });
     }
 
