@@ -538,18 +538,19 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
             // it back up however the popup closes.
             feedFromArrow.setImageResource(R.mipmap.bbs_maybe_like_arrow_down);
 
-            // Feedback for contentId is sent as soon as the popup opens, before the popup text is tapped.
-            BBSRemoteClient.sendFeedback(String.valueOf(feedsData.contentId));
-
             PopupWindow popupWindow = createPopupWindow();
 
             // The horizontal offset is the popup content width minus the reason text width, passed
             // to showAsDropDown below the reason text.
-            int xoff = popupWindow.getContentView().getWidth() - feedFrom.getWidth();
+            int xoff = popupWindow.getContentView().getMeasuredWidth() - feedFrom.getWidth();
 
+            // Feedback for contentId is sent only when the popup text is tapped.
             // Tapping the popup closes it and then forwards the original anchor view, not the
             // popup view, to the external click listener.
-            popupWindow.getContentView().setOnClickListener(view -> onPopupDismiss(popupWindow, v, view));
+            popupWindow.getContentView().setOnClickListener(view -> {
+                BBSRemoteClient.sendFeedback(String.valueOf(feedsData.contentId));
+                onPopupDismiss(popupWindow, v, view);
+            });
             popupWindow.setOnDismissListener(this::resetLikeArrow);
             popupWindow.showAsDropDown(feedFrom, xoff, 0);
 
