@@ -429,6 +429,7 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
             // unless the request emits a result. When logged out, no request is sent; an Activity
             // context opens the login screen instead.
             if (BBSLoginStateUtils.isLoggedIn()) {
+                int position = getAdapterPosition();
                 Observable<Boolean> followResult;
                 if (followedCache[getAdapterPosition()]) {
                     // The request is chosen from the cached flag: a followed tag is cancelled and
@@ -443,7 +444,7 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
                         .subscribe(new BBSSimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean result) {
-                                followedCache[getAdapterPosition()] = !followedCache[getAdapterPosition()];
+                                followedCache[position] = !followedCache[position];
                             }
                         });
             } else if (context instanceof Activity) {
@@ -468,7 +469,10 @@ public class BBSHomeTabTagHolder extends RecyclerView.ViewHolder {
         private void refreshFollowState(boolean[] followedCache) {
             progressBar.setVisibility(View.GONE);
             followView.setVisibility(View.VISIBLE);
-            setFollowedStyle(followedCache[getAdapterPosition()]);
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                setFollowedStyle(followedCache[position]);
+            }
         }
 
         /**
