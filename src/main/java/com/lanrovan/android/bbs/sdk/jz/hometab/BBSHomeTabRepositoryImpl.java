@@ -318,8 +318,9 @@ class BBSHomeTabRepositoryImpl implements BBSHomeTabContract.BBSTipsTabRepositor
             }
         }
         return observable
+                .doOnError((error) -> onRequestError(error))
                 .doOnTerminate(() -> untrackRequest(observable))
-                .doOnError((error) -> onRequestError(error));
+                .doOnUnsubscribe(() -> untrackRequest(observable));
     }
 
     /**
