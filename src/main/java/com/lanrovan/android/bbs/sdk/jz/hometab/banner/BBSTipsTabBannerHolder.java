@@ -121,7 +121,9 @@ public class BBSTipsTabBannerHolder extends RecyclerView.ViewHolder {
                 if (bannerAdapter.getCount() > 0 && !touching) {
                     adjustPosition();
                     int currentItem = viewPager.getCurrentItem();
-                    if (currentItem == bannerAdapter.getCount() - 2) {
+                    // A single banner stays on its page; with more, the last real page moves on
+                    // to the copy of the first, which adjustPosition swaps for page 1.
+                    if (bannerAdapter.getPageCount() == 1) {
                         currentItem = 0;
                     }
                     viewPager.setCurrentItem(currentItem + 1, true);
@@ -273,6 +275,11 @@ public class BBSTipsTabBannerHolder extends RecyclerView.ViewHolder {
         public boolean isViewFromObject(View view, Object object) {
             // Each page object is its own view, as returned by instantiateItem.
             return object == view;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
