@@ -23,17 +23,17 @@ import rx.Subscriber;
 public class DaRenListRepository {
     private static final String tag = DaRenListRepository.class.getSimpleName();
     /**
-     * Eager singleton. Constructing it reads the cache, registers a login listener and may start a
-     * network refresh, so the first getInstance() call has all of these side effects.
-     */
-    private static final DaRenListRepository instance = new DaRenListRepository();
-    /**
      * All three keys share the class-name prefix and live in a preferences file named from the SDK
      * key, so the cache is kept per that key.
      */
     private static final String cacheDataKey = DaRenListRepository.class.getSimpleName() + "DAREN_KEY_CACHE_DATA";
     private static final String cacheTimeKey = DaRenListRepository.class.getSimpleName() + "DAREN_KEY_CACHE_TIME";
     private static final String cacheStatusKey = DaRenListRepository.class.getSimpleName() + "DAREN_KEY_CACHE_STATUS";
+    /**
+     * Eager singleton. Constructing it reads the cache, registers a login listener and may start a
+     * network refresh, so the first getInstance() call has all of these side effects.
+     */
+    private static final DaRenListRepository instance = new DaRenListRepository();
 
     public static DaRenListRepository getInstance() {
         return instance;
@@ -136,7 +136,7 @@ public class DaRenListRepository {
 
         for (Subscriber<? super List<BBSTipsTabDarenData.DataBean>> subscriber : pendingSubscribers) {
             if (lastRequestSuccess) {
-                subscriber.onNext(darenData.data);
+                subscriber.onNext(BBSTipsTabDarenData.isEmpty(darenData) ? new ArrayList<BBSTipsTabDarenData.DataBean>() : darenData.data);
                 subscriber.onCompleted();
             } else {
                 subscriber.onError(e == null ? new Exception("unknown error") : e);
@@ -166,8 +166,8 @@ public class DaRenListRepository {
 
                 if (BBSTipsTabDarenData.isEmpty(bbsTipsTabDarenData) || bbsTipsTabDarenData.data.size() == 0) {
                     Log.d(tag, "The data obtained is empty, request is completed");
-                    // A present first page with an empty list is kept, so darenData is non-null
-                    // after success. Later empty pages only end the chain.
+                    // Later empty pages only end the chain. After an empty first page darenData
+                    // stays null and waiting subscribers get an empty list.
                     if (page == 1 && !BBSTipsTabDarenData.isEmpty(bbsTipsTabDarenData)) {
                         darenData = bbsTipsTabDarenData;
                     }
@@ -221,9 +221,12 @@ public class DaRenListRepository {
             result = Observable.create(new Observable.OnSubscribe<List<BBSTipsTabDarenData.DataBean>>() {
                 @Override
                 public void call(Subscriber<? super List<BBSTipsTabDarenData.DataBean>> subscriber) {
-                    // A parked subscriber is served by the refresh that is running or the next
-                    // one, not by one that already ended.
+                    // A parked subscriber is served by the refresh that is running, or by one
+                    // started here when the earlier one has already ended.
                     addSubscriber(subscriber);
+                    if (!refreshing) {
+                        refresh();
+                    }
                 }
             });
         }
