@@ -100,7 +100,17 @@ public class BBSHomeTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
         } else if (position == callforPosition && holder instanceof BBSHomeTabCallforHolder) {
             bindCallfor((BBSHomeTabCallforHolder) holder);
         } else {
-            bindFeed((BBSHomeTabFeedsHolder) holder, position);
+            int feedIndex = position;
+            if (darenPosition >= 0 && darenPosition < position) {
+                feedIndex--;
+            }
+            if (topicPosition >= 0 && topicPosition < position) {
+                feedIndex--;
+            }
+            if (callforPosition >= 0 && callforPosition < position) {
+                feedIndex--;
+            }
+            bindFeed((BBSHomeTabFeedsHolder) holder, feedIndex);
         }
     }
 
@@ -214,8 +224,8 @@ public class BBSHomeTabFeedsAdapter extends BBSMultipartAdapter.SubAdapter<Recyc
         } else {
             int realFeedsLength = getItemCount2() - 1;
             // On a short list this stays two before the last index, ahead of the topic and daren
-            // cards. For example, last index 4 gives 2.
-            callforPosition = realFeedsLength >= 7 ? 7 : realFeedsLength - 2;
+            // cards, but never below index 0. For example, last index 4 gives 2.
+            callforPosition = realFeedsLength >= 7 ? 7 : Math.max(realFeedsLength - 2, 0);
         }
 
         return callforPosition;
