@@ -222,6 +222,14 @@ public class BBSHomeTabFeedsHolder extends RecyclerView.ViewHolder {
     private void bindClickListeners(final BBSHomeTabFeedsData.DataBean feedsData) {
         if (itemView.getContext() instanceof Activity) {
             final Activity activity = (Activity) itemView.getContext();
+            // Only answers and followed questions give the title and content their own targets;
+            // a row of an unknown type opens nothing.
+            normalLayout.setOnClickListener(null);
+            user2InfoLayout.setOnClickListener(null);
+            feedTitle.setOnClickListener(null);
+            feedTitle.setClickable(false);
+            feedContent.setOnClickListener(null);
+            feedContent.setClickable(false);
             // 帖子
             if (feedsData.type == 0) {
                 // The builder reads index when bind runs, and the click lambdas keep that builder.
