@@ -74,6 +74,8 @@ public class BBSTipsTabTypeHolder extends RecyclerView.ViewHolder {
         // Tabs are rebuilt from scratch each time. Each view keeps its data bean as its tag so
         // setSelectedType can find it.
         tabContainer.removeAllViews();
+        contentWidth = 0;
+        positionCategoryIds.clear();
         if (types != null && !types.isEmpty()) {
             for (BBSJzTypeVO.DataBean data : types) {
                 RelativeLayout type = createTabView(data.id, data.name);
