@@ -97,7 +97,7 @@ public class BBSMainTabButton extends FrameLayout {
                     int w = badgeView.getWidth();
                     int h = badgeView.getHeight();
                     if (h > w) {
-                        badgeView.setWidth(h);
+                        badgeView.setMinWidth(h);
                     }
                 }
             });
