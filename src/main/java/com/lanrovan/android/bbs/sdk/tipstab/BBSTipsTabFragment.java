@@ -38,6 +38,7 @@ public class BBSTipsTabFragment extends BBSBaseFragment {
 
     public void reloadTips() {
         view.scrollToTop();
+        presenter.reload();
     }
 
     @Override
