@@ -227,8 +227,9 @@ class BBSTipsTabRepositoryImpl implements BBSTipsTabContract.BBSTipsTabRepositor
         // The returned wrapper, not the registered instance, reaches callers; untracking and
         // failure marking are attached to it, so the pending entry is removed only through this
         // wrapper.
-        return observable.doOnTerminate(() -> untrackObservable(observable))
-                .doOnError(this::onRequestError);
+        return observable.doOnError(this::onRequestError)
+                .doOnTerminate(() -> untrackObservable(observable))
+                .doOnUnsubscribe(() -> untrackObservable(observable));
     }
 
 
