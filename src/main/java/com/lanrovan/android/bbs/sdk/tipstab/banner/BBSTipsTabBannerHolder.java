@@ -136,7 +136,9 @@ public class BBSTipsTabBannerHolder extends RecyclerView.ViewHolder {
                 if (bannerAdapter.getCount() > 0 && !touching) {
                     loopPagerIfNeeded();
                     int i = bannerPager.getCurrentItem();
-                    if (i == bannerAdapter.getCount() - 2) { // 最后一个真实页面时回到第一个
+                    // A single banner stays on its page; with more, the last real page moves on
+                    // to the copy of the first, which loopPagerIfNeeded swaps for page 1.
+                    if (bannerAdapter.getRealCount() == 1) {
                         i = 0;
                     }
                     bannerPager.setCurrentItem(i + 1, true);
@@ -372,6 +374,11 @@ public class BBSTipsTabBannerHolder extends RecyclerView.ViewHolder {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return o == view;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
