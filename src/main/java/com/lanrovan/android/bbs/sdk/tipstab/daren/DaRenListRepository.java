@@ -142,7 +142,7 @@ public class DaRenListRepository {
 
         for (Subscriber<? super List<BBSTipsTabDarenData.DataBean>> subscriber : subscribers) {
             if (isLastRequestSuccess) {
-                subscriber.onNext(darenData.data);
+                subscriber.onNext(BBSTipsTabDarenData.isEmpty(darenData) ? new ArrayList<BBSTipsTabDarenData.DataBean>() : darenData.data);
                 subscriber.onCompleted();
             } else {
                 subscriber.onError(error == null ? new Exception("unknown error") : error);
@@ -235,6 +235,9 @@ public class DaRenListRepository {
             @Override
             public void call(Subscriber<? super List<BBSTipsTabDarenData.DataBean>> subscriber) {
                 addSubscriber(subscriber);
+                if (!isRefreshing) {
+                    refresh();
+                }
             }
         });
     }
