@@ -263,7 +263,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
                     int width = messageUnreadText.getWidth();
                     int height = messageUnreadText.getHeight();
                     if (height > width) {
-                        messageUnreadText.setWidth(height);
+                        messageUnreadText.setMinWidth(height);
                     }
                 }
             });
@@ -448,7 +448,9 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
         PointSDK.track("my_header_without_info");
         BBSPointUtils.trackEvent("my_nickname_area_click");
         // Reads the current data, which a login change may replace in the meantime.
-        BBSLibNeutronLaunchUtils.launchPersonalHomePage(getActivity(), homePageData.data.uid);
+        if (homePageData != null) {
+            BBSLibNeutronLaunchUtils.launchPersonalHomePage(getActivity(), homePageData.data.uid);
+        }
     }
 
     /**
