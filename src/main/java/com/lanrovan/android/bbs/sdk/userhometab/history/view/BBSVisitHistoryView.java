@@ -107,6 +107,7 @@ public class BBSVisitHistoryView extends LinearLayout implements IVisitHistoryCo
 
     final void onRefresh() {
         if (!refreshing){
+            refreshing = true;
             presenter.refresh();
         }
     }
@@ -192,6 +193,7 @@ public class BBSVisitHistoryView extends LinearLayout implements IVisitHistoryCo
 
     public void showEmpty(){
         updateViews();
+        progressBar.setVisibility(GONE);
         // The stub is gone once inflated; its empty view then stays in place.
         ViewStub emptyViewStub = (ViewStub) findViewById(R.id.empty_layout);
         if (emptyViewStub != null) {
