@@ -44,9 +44,14 @@ public class ThemeColorHandler implements PageFinishMiddleware, ResourceMiddlewa
             // Group and tag pages use one palette color for the background, the title and the
             // divider alike.
             if(uri != null && (TextUtils.equals(uri.getPath(), "/app/group") || TextUtils.equals(uri.getPath(), "/app/tag"))){
-                int tagId = Integer.valueOf(uri.getQueryParameter("tagId"));
+                int tagId;
+                try {
+                    tagId = Integer.parseInt(uri.getQueryParameter("tagId"));
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
-                int color = TAB_COLORS[tagId % TAB_COLORS.length];
+                int color = TAB_COLORS[(tagId % TAB_COLORS.length + TAB_COLORS.length) % TAB_COLORS.length];
                 applyColors(context, color, color);
             }else if(uri != null && TextUtils.equals(uri.getPath(), "/app/home")){
                 applyStatusColor(context, Color.parseColor("#e2d3cd"));

@@ -81,8 +81,13 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
             if (TextUtils.equals(uri.getPath(), "/app/group") || TextUtils.equals(uri.getPath(), "/app/tag")) {
                 String tagIdString = uri.getQueryParameter("tagId");
                 if (!TextUtils.isEmpty(tagIdString)) {
-                    int tag = Integer.valueOf(uri.getQueryParameter("tagId"));
-                    int color = actionBarColors[tag % actionBarColors.length];
+                    int tag;
+                    try {
+                        tag = Integer.parseInt(tagIdString);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    int color = actionBarColors[(tag % actionBarColors.length + actionBarColors.length) % actionBarColors.length];
                     this.applyBarColors(wacWebViewContext, color, color);
                 }
             } else if (TextUtils.equals(uri.getPath(), "/app/home")) {
