@@ -21,7 +21,7 @@ public class BBSBindingAdapters {
     public static void setCenterVertical(View view, boolean b) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if(lp == null) {
-            lp = new RelativeLayout.LayoutParams(view.getContext(), null);
+            lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Layout params of any other type are left unchanged, but they are still set again below.
         if (lp instanceof RelativeLayout.LayoutParams) {
@@ -49,7 +49,7 @@ public class BBSBindingAdapters {
     public static void setAlignParentTop(View view, boolean b) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if(lp == null) {
-            lp = new RelativeLayout.LayoutParams(view.getContext(), null);
+            lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (lp instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams relativeLayoutParams= (RelativeLayout.LayoutParams) lp;
