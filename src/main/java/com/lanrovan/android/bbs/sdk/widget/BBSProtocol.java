@@ -157,11 +157,13 @@ public class BBSProtocol extends FrameLayout {
     }
 
     private void addSubscriber(Subscriber subscriber) {
-        if (loaded) {
-            subscriber.onNext(agreeStatus);
-            subscriber.onCompleted();
-        } else {
-            pendingSubscribers.add(subscriber);
+        synchronized (pendingSubscribers) {
+            if (loaded) {
+                subscriber.onNext(agreeStatus);
+                subscriber.onCompleted();
+            } else {
+                pendingSubscribers.add(subscriber);
+            }
         }
     }
 
