@@ -96,9 +96,9 @@ public class BuildSDKManage {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the outer subscriber gets neither onNext nor onCompleted. The
-                        // error goes only to the updater.
+                        // On error the updater logs it and the outer subscriber gets onError.
                         SDKManager.getInstance().getUpdater().logError(e);
+                        subscriber.onError(e);
                     }
 
                     @Override
