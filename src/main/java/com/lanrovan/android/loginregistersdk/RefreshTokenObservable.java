@@ -31,28 +31,34 @@ public class RefreshTokenObservable {
             @Override
             public void call(final Subscriber<? super LrLoginResponse> serviceObserver) {
                 //注册监听
+                final boolean withinWindow;
+                final LrLoginResponse stored;
                 synchronized (lock) {
                     subscribers.add(serviceObserver);
+                    withinWindow = Math.abs(System.currentTimeMillis() - lastRefreshTime) < 10000;
+                    stored = lastResponse;
+                    if (!withinWindow) {
+                        // Cleared before the request, so subscribers arriving meanwhile wait for the
+                        // new result instead of replaying the old one.
+                        lastResponse = null;
+                        lastRefreshTime = System.currentTimeMillis();
+                    }
                 }
 
                 // Within 10000 ms of the last start, no new request is made. A stored result is
                 // replayed at once. While the refresh is still in flight (lastResponse null), the
                 // subscriber waits for it. abs keeps a clock set back by under ten seconds from
                 // forcing a new request.
-                if (Math.abs(System.currentTimeMillis() - lastRefreshTime) < 10000) {
+                if (withinWindow) {
                     //如果本次刷新token与上次刷新token的时间少于十秒钟情况，不重复刷新token
-                    if (lastResponse != null) {
-                        if (lastResponse.isSuccess()) {
-                            notifyCompleted(lastResponse);
+                    if (stored != null) {
+                        if (stored.isSuccess()) {
+                            notifyCompleted(stored);
                         } else {
-                            notifyError(lastResponse, new Throwable(lastResponse.message));
+                            notifyError(stored, new Throwable(stored.message));
                         }
                     }
                 } else {
-                    // Cleared before the request, so subscribers arriving meanwhile wait for the
-                    // new result instead of replaying the old one.
-                    lastResponse = null;
-                    lastRefreshTime = System.currentTimeMillis();
                     LrRemoteClient.refreshToken(new Response.Listener<LrRefreshTokenResp>() {
                         @Override
                         public void onResponse(LrRefreshTokenResp response) {
