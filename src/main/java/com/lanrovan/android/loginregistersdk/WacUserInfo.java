@@ -261,7 +261,7 @@ public class WacUserInfo implements Serializable {
      */
     static WacUserInfo load() {
         WacUserInfo userInfo = LrMsgPackStorageUtils.loadObject(WacUserInfo.class, "user_center");
-        Log.d(TAG, "<-- LOAD " + userInfo + " -->");
+        Log.d(TAG, "<-- LOAD USER " + (userInfo != null ? "found" : "null") + " -->");
         return userInfo;
     }
 
