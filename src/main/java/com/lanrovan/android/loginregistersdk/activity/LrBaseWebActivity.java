@@ -68,7 +68,7 @@ public abstract class LrBaseWebActivity extends LrBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //移除系统默认注入的 JS 接口
             webView.removeJavascriptInterface("accessibility");
-            webView.removeJavascriptInterface("ccessibilityaversal");
+            webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
