@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import com.lanrovan.android.loginregistersdk.LrApplication;
 import com.lanrovan.android.loginregistersdk.model.LrAgreementResp;
+import com.lanrovan.android.loginregistersdk.model.LrLoginResp;
 import com.lanrovan.android.loginregistersdk.model.LrResponse;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 import com.lanrovan.android.loginregistersdk.utils.LrStorageUtils;
@@ -186,6 +187,25 @@ public class LrRegisterActivity extends LrBaseActivity {
                     setResult(RESULT_OK, data);
                     finish();
                 }
+            } else {
+                setSending(false);
+            }
+        } else if (1 == requestCode) {
+            LrAccountResp chosen = data == null ? null : data.<LrAccountResp>getParcelableExtra("extra_key_accounts_output");
+            if (resultCode == RESULT_OK && chosen != null) {
+                // 所选账号登录
+                LrRemoteClient.loginByUid(chosen.tips, chosen.token, new Response.Listener<LrLoginResp>() {
+                    @Override
+                    public void onResponse(LrLoginResp response) {
+                        handleAccounts(response.accounts, LoginType.REGISTER);
+                    }
+                }, new LrDefErrorListener() {
+                    @Override
+                    public void onErrorResponse(WacError error) {
+                        showError(error);
+                        setSending(false);
+                    }
+                });
             } else {
                 setSending(false);
             }
