@@ -82,6 +82,9 @@ public class CropGallery extends SurfaceView implements SurfaceHolder.Callback, 
         this.adapter = adapter;
         offsetX = 0;
         offsetY = 0;
+        resetBitmap = adapter != null;
+        frameHeight = 0;
+        updateDestRect();
         notifyRender();
     }
 
@@ -120,7 +123,7 @@ public class CropGallery extends SurfaceView implements SurfaceHolder.Callback, 
     }
 
     private int getFrameHeight() {
-        if (frameHeight <= 0) {
+        if (frameHeight <= 0 && adapter != null) {
             frameHeight = (int) (adapter.getHeightRatio() * viewWidth);
         }
         return frameHeight;
@@ -307,10 +310,10 @@ public class CropGallery extends SurfaceView implements SurfaceHolder.Callback, 
         }
 
         if (Math.min(cropWidth, imageWidth) + x > imageWidth) {
-            x = 0;
+            x = imageWidth - Math.min(cropWidth, imageWidth);
         }
         if (Math.min(cropHeight, imageHeight) + y > imageHeight) {
-            y = 0;
+            y = imageHeight - Math.min(cropHeight, imageHeight);
         }
         Bitmap bmp = Bitmap.createBitmap(imageState.bitmap, x, y,
                 Math.min(cropWidth, imageWidth), Math.min(cropHeight, imageHeight),
