@@ -16,6 +16,7 @@ public class LrLoadingDialog extends Dialog {
     private TextView messageView;
     private ProgressBar progressBar;
     private boolean cancelable = true;
+    private String message;
 
     public LrLoadingDialog(Context context, boolean cancelable) {
         super(context, R.style.Lr_Dialog);
@@ -33,17 +34,26 @@ public class LrLoadingDialog extends Dialog {
         setContentView(R.layout.guarder_dialog_loading);
         messageView = (TextView) findViewById(R.id.tvLoadText);
         progressBar = (ProgressBar) findViewById(R.id.pbProgress);
+        if (message != null) {
+            messageView.setText(message);
+        }
     }
 
     /**
-     * messageView and progressBar exist only after onCreate has run, so call these setters after
-     * the dialog is first shown.
+     * A message set before the dialog is first shown is applied in onCreate.
      */
     public LrLoadingDialog setMessage(String message) {
-        messageView.setText(message);
+        this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
         return this;
     }
 
+    /**
+     * progressBar exists only after onCreate has run, so call this after the dialog is first
+     * shown.
+     */
     public LrLoadingDialog setProgressDrawable(Drawable progressDrawable) {
         progressBar.setIndeterminateDrawable(progressDrawable);
         return this;

@@ -12,6 +12,7 @@ import com.lanrovan.android.loginregistersdk.R;
 public class LrLoadingDialog extends Dialog {
     private TextView loadingText;
     private boolean cancelable = true;
+    private String message;
 
     public LrLoadingDialog(Context ctx) {
         super(ctx, R.style.Lr_Dialog);
@@ -35,10 +36,16 @@ public class LrLoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lr_lay_dialog_loading);
         loadingText = (TextView) findViewById(R.id.tvLoadText);
+        if (message != null) {
+            loadingText.setText(message);
+        }
     }
 
     public LrLoadingDialog setMessage(String msg) {
-        loadingText.setText(msg);
+        message = msg;
+        if (loadingText != null) {
+            loadingText.setText(msg);
+        }
         return LrLoadingDialog.this;
     }
 
