@@ -284,6 +284,7 @@ public class SqliteLogStore implements ReportDao {
                     database = super.getWritableDatabase();
                 }
             } catch (Throwable e) {
+                refCount.decrementAndGet();
             }
             return database;
         }

@@ -364,7 +364,7 @@ public class MLogSqliteStore implements IMLogStore
             }
             catch (Throwable t)
             {
-
+                refCount.decrementAndGet();
             }
             return database;
         }
