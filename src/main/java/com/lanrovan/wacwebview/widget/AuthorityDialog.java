@@ -105,6 +105,10 @@ public class AuthorityDialog extends Dialog implements View.OnClickListener {
 		contentView.setText(content);
 	}
 
+	public void setListener(DialogClick listener) {
+		this.listener = listener;
+	}
+
 	/**
 	 * Both confirm ids report onConfirm. Every click dismisses, even when no listener is set.
 	 */

@@ -13,8 +13,7 @@ import com.lanrovan.wacwebview.R;
 import unnamed.ViewUtils2;
 
 /**
- * Same layout and behaviour as AuthorityDialog. It adds a listener setter and a way to relabel the
- * confirm button.
+ * Same layout and behaviour as AuthorityDialog. It adds a way to relabel the confirm button.
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
 

@@ -92,6 +92,11 @@ public class AuthorityDialog extends Dialog implements View.OnClickListener{
 		public void onConfirm();
 	}
 	private DialogClick dialogClick;
+
+	public void setDialogClick(DialogClick dialogClick) {
+		this.dialogClick = dialogClick;
+	}
+
 	@Override
 	public void onClick(View v) {
 		int vId = v.getId();
