@@ -117,8 +117,16 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
         Arrays.sort(files, new LastModifiedComparator());
         HttpSender sender = new HttpSender(mConfig.getHttpMethod(), mConfig.getReportType(), mConfig.getFromUri());
         for (File file : files) {
+            CrashReportData data;
             try {
-                if (sender.send(new CrashReportPersister().load(file))) {
+                data = new CrashReportPersister().load(file);
+            } catch (Throwable t) {
+                ACRA.log.w(ACRA.LOG_TAG, "could not load " + file, t);
+                file.delete();
+                continue;
+            }
+            try {
+                if (sender.send(data)) {
                     file.delete();
                 }
             } catch (Throwable t) {
