@@ -1322,6 +1322,8 @@ public class PerformanceMonitor2 implements LifecycleListener {
             sumSysCpu = 0;
             sumAppCpu = 0;
             sumIoWait = 0;
+            sumIoWaitSum = 0;
+            sumAvgPerCpu = 0;
             baseIoCount = baseIoWait;
             baseAvgY = baseCpuAvg;
             highLoadCount = 0;
@@ -1390,7 +1392,7 @@ public class PerformanceMonitor2 implements LifecycleListener {
 
     /**
      * Parses the DDM thread stats blob: header length, record length and thread count,
-     * then one record per thread whose first byte is the thread state.
+     * then one record per thread: a 4-byte thread id, then the thread state.
      */
     void readNativeThreadStats() {
         if (null != threadStatsMethod) {
@@ -1413,12 +1415,13 @@ public class PerformanceMonitor2 implements LifecycleListener {
                     }
                     short record;
                     for (i = 0; i < threadCount; i++) {
+                        buffer.getInt();
                         record = buffer.get();
                         // Records whose state byte is 1 or 5 through 7 are counted as blocked.
                         if (record == 1 || (record >= 5 && record <= 7)) {
                             blockedThreadCount++;
                         }
-                        for (int j = count - 18; j > 0; j--) {
+                        for (int j = count - 5; j > 0; j--) {
                             buffer.get();
                         }
                     }

@@ -1761,6 +1761,8 @@ public class PerformanceMonitor implements IMonitorEventObserver {
             mTotalSysCPUPercent = 0;
             mTotalMyPidCPUPercent = 0;
             mTotalIOWaitTime = 0;
+            mPidIoWaitTotal = 0;
+            mPidPerCpuLoadTotal = 0;
             mPidIoWaitCountStart = mPidIoWaitCountLast;
             mPidPerCpuLoadStart = mPidPerCpuLoadLast;
             mBgCpuTresholdCounter = 0;
@@ -1851,10 +1853,11 @@ public class PerformanceMonitor implements IMonitorEventObserver {
                 while (headerSlurp-- > 0) {
                     data.get();
                 }
-                // Only the first byte of each record is read and the rest is skipped. A status
-                // that passes the test below counts the thread as running.
-                int recordSlurp = threadCount - 2 - 16;
+                // Each record starts with the 4-byte thread id and the status byte; the rest is
+                // skipped. A status that passes the test below counts the thread as running.
+                int recordSlurp = threadCount - 5;
                 for (int i = 0; i < thread_nums; i++) {
+                    data.getInt();
                     byte status = data.get();
                     if (status == 1 || (status >= 5 && status <= 7)) {
                         mRunningThreadCount++;
