@@ -231,8 +231,8 @@ public class ProcessCpuTracker {
                     if (total > 1) {
                         // Example: the process used 30 user and 10 system jiffies out of a total
                         // of 200, so (40 * 100) / 200 = 20.
-                        myPidPercent = (int) ( ( (mProcessRelUserTime + mProcessRelSystemTime) * 100) / total);
-                        mTotalSysPercent = (int) ( ( (mRelUserTime + mRelSystemTime) * 100) / total);
+                        myPidPercent = (int) ( ( (mProcessRelUserTime + mProcessRelSystemTime) * 100L) / total);
+                        mTotalSysPercent = (int) ( ( (mRelUserTime + mRelSystemTime) * 100L) / total);
 
                         mMyPidPercent = myPidPercent;
 
