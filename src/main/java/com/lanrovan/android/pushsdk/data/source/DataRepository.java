@@ -41,8 +41,8 @@ public class DataRepository {
     }
 
     /**
-     * appInfo and the map come from separate cache loads. Resetting uploaded here changes only
-     * this pass's in-memory entries. Each entry is persisted again only when its upload succeeds.
+     * appInfo and the map come from separate cache loads. Resetting uploaded here is stored for
+     * each entry, so an entry whose upload fails is posted again on a later call.
      */
     public void uploadPushInfo() {
 
@@ -63,6 +63,7 @@ public class DataRepository {
             for (Map.Entry<Integer, PushInfo> entry : localAppPush.entrySet()) {
 
                 entry.getValue().setUploaded(false);
+                cache.savePushInfo(entry.getValue());
             }
         }
 
