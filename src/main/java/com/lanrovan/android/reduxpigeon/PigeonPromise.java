@@ -27,8 +27,8 @@ public class PigeonPromise implements Promise {
 
     @Override
     public void resolve(@Nullable Object value) {
-        // Any exception while converting is printed and swallowed, and the wrapped promise is then
-        // not resolved.
+        // Any exception while converting is printed, and the wrapped promise is then rejected with
+        // it.
         try {
             if (value == null) {
                 promise.resolve(null);
@@ -36,6 +36,9 @@ public class PigeonPromise implements Promise {
                 Intent i = (Intent) value;
                 // Only the extras are serialized; the Intent's action and data are not sent.
                 Bundle bundle = i.getExtras();
+                if (bundle == null) {
+                    bundle = new Bundle();
+                }
                 String json = bundleToJson(bundle);
                 promise.resolve(json);
             } else if (value instanceof Bundle) {
@@ -49,6 +52,7 @@ public class PigeonPromise implements Promise {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
