@@ -112,6 +112,7 @@ public class SplitBundleFetcher {
                         boolean isSuccess = aBoolean && FileUtils.fileSha256(bundleZipAbsPath).equals(meta.shasum);
 
                         if (!isSuccess) {
+                            new File(bundleZipAbsPath).delete();
                             return Observable.just(false);
                         } else {
                             return Observable.create(new Observable.OnSubscribe<Boolean>() {
