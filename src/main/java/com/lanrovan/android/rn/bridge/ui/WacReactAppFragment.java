@@ -34,6 +34,9 @@ public class WacReactAppFragment extends Fragment implements DefaultHardwareBack
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.container != null) {
+            return this.container;
+        }
         View appView = helper.createView();
         helper.load();
         // Inflated without a parent; the React view is added to fill the container.
