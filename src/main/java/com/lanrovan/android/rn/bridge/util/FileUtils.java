@@ -160,10 +160,9 @@ public class FileUtils {
     public static boolean unzipFile(String zipFile, String targetDir) {
         boolean succeed = false;
 
-        try {
-            InputStream inputStream = new FileInputStream(zipFile);
+        try (InputStream inputStream = new FileInputStream(zipFile)) {
             succeed = extractZipStream(inputStream, targetDir);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
 
