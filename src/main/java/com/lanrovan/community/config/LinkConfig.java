@@ -145,9 +145,12 @@ public class LinkConfig {
             data.setShareTypes(new ArrayList<Integer>());
 
             // type must be a decimal integer string; for example, "type=2" adds 2. Other non-empty
-            // text makes Integer.valueOf throw NumberFormatException.
+            // text adds no type.
             if (!TextUtils.isEmpty(type)) {
-                data.getShareTypes().add(Integer.valueOf(type));
+                try {
+                    data.getShareTypes().add(Integer.valueOf(type));
+                } catch (NumberFormatException ignored) {
+                }
             }
 
             BBSLibNeutronLaunchUtils.launchShare((Activity) context, data, null);
