@@ -40,7 +40,7 @@ public class PushNotifier {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_launcher);
 
         final Intent intent = PushActivity.createIntent(context, link, content, caller);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, ++notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);//点击事件
 
         //show
@@ -57,7 +57,7 @@ public class PushNotifier {
 
         final NotificationManager mNotificationMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationMgr.notify(++notificationId, builder.build());
+        mNotificationMgr.notify(notificationId, builder.build());
     }
 
     private static String getAppName(final Context context) {

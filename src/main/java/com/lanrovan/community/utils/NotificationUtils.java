@@ -42,9 +42,9 @@ public class NotificationUtils {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_launcher);
 
         Intent intent = PushActivity.createIntent(context, url, message, newsID);
-        // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing PendingIntent has its
-        // extras replaced by this intent's.
-        PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification id, so each push keeps its own PendingIntent and
+        // extras.
+        PendingIntent piIntent = PendingIntent.getActivity(context, ++notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // setDefaults(-1) is DEFAULT_ALL, which turns on sound, vibration and lights.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentIntent(piIntent)
@@ -57,7 +57,7 @@ public class NotificationUtils {
                 .setContentText(message)
                 .setContentTitle(getAppLabel(context));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(++notificationId, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     private static String getAppLabel(Context context) {
