@@ -39,7 +39,7 @@ public class BBSMaxHeightScrollView extends ScrollView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.getSize(heightMeasureSpec) > maxHeight ?
+        super.onMeasure(widthMeasureSpec, maxHeight >= 0 && MeasureSpec.getSize(heightMeasureSpec) > maxHeight ?
             MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) : heightMeasureSpec);
     }
 }
