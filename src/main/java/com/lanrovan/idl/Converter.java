@@ -148,6 +148,10 @@ public class Converter {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object asMap(Class<?> keyCls, Class<?> valueCls, Object object) throws UnsupportedEncodingException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
+        if (object == null) {
+            return null;
+        }
+
         // Keys are converted too. Two keys that become equal after conversion collapse, and the
         // last one wins.
         Map<Object, Object> rs = new HashMap<Object, Object>();
