@@ -14,8 +14,8 @@ public class MD5Util {
             StringBuffer strbuf = new StringBuffer(encryptBuffer.length * 2);
 
             for (int i = 0; i < encryptBuffer.length; i++) {
+                strbuf.append(Character.forDigit((encryptBuffer[i] & 0xf0) >> 4, 16));
                 strbuf.append(Character.forDigit(encryptBuffer[i] & 0xf, 16));
-                strbuf.append(Character.forDigit(encryptBuffer[i] & 1, 16));
             }
             result = strbuf.toString();
         } catch (Exception e) {
