@@ -10,14 +10,14 @@ public class AccountingFixActuators<T> {
 	}
 
 	/**
-	 * Orders ascending by the extracted double; equal values yield 1, never 0.
+	 * Orders ascending by the extracted double; equal values yield 0.
 	 */
 	class MyComparator implements Comparator<T> {
 		@Override
 		public int compare(T lhs, T rhs) {
 			double lhsD = extractor.extract(lhs);
 			double rhsD = extractor.extract(rhs);
-			return (lhsD >= rhsD) ? 1 : -1;
+			return Double.compare(lhsD, rhsD);
 		}
 	}
 }
