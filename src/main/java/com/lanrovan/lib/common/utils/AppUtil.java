@@ -119,9 +119,10 @@ public class AppUtil {
             // nothing
         }
 
-        // Fallback order: the telephony id if valid, else Build.SERIAL, else a random UUID on
-        // older platforms.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+        // Fallback order: the telephony id if valid, else Build.SERIAL if available, else a
+        // random UUID.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
+                && isValidDeviceId(Build.SERIAL) && !Build.UNKNOWN.equals(Build.SERIAL)) {
             return Build.SERIAL;
         } else {
             return AppUtil.randomUuid();
