@@ -102,8 +102,8 @@ public class ResultHelper {
             }
 
             public void emit(Subscriber subscriber) {
-                // This runs before the status check, so data must be non-null even for a 304.
-                if (status == null || data == null) {
+                // This runs before the status check, so data must be non-null for any status except 304.
+                if (status == null || (data == null && status.responseCode != 304)) {
                     subscriber.onError(new VolleyError(AppContextStatic.getAppContext().getString(R.string.server_response_is_null)));
                 } else {
                     if (status.responseCode == 200) {
