@@ -48,12 +48,6 @@ public final class TimeCachedObservable<T> extends Observable<T> {
          * emits synchronously during connect reach it through drainAll.
          */
         public void replayTo(Subscriber<? super T> subscriber) {
-            ReplayProducer<T> rp = new ReplayProducer<T>(subscriber, state);
-            state.addProducer(rp);
-
-            subscriber.add(rp);
-            subscriber.setProducer(rp);
-
             // drop the cached values once they are older than maxAge
             if (Math.abs(System.currentTimeMillis() - state.lastUpdated) > state.maxAge) {
                 // Only the caller that flips the flag clears the cache, so concurrent subscribers
@@ -64,6 +58,12 @@ public final class TimeCachedObservable<T> extends Observable<T> {
                     state.clear();
                 }
             }
+
+            ReplayProducer<T> rp = new ReplayProducer<T>(subscriber, state);
+            state.addProducer(rp);
+
+            subscriber.add(rp);
+            subscriber.setProducer(rp);
 
 
             // The flag is not reset when the source terminates. A terminated cache is therefore
@@ -84,8 +84,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
     static final class CacheState<T> extends LinkedArrayList implements Observer<T> {
 
         /**
-         * This also locks changes to producers. clear() swaps in a new instance, so later adds and
-         * removes lock on the new one.
+         * Holds the current source subscription. clear() swaps in a new instance.
          */
         volatile SerialSubscription connection;
 
@@ -115,17 +114,25 @@ public final class TimeCachedObservable<T> extends Observable<T> {
 
         @Override
         public void clear() {
-            // clear() keeps the registered producers. Only the cached values and the connection
-            // state are reset.
+            // clear() keeps the registered producers but rewinds their replay positions. The
+            // cached values and the connection state are reset.
             super.clear();
+            for (ReplayProducer<?> rp : producers) {
+                synchronized (rp) {
+                    rp.buffer = null;
+                    rp.index = 0;
+                    rp.offset = 0;
+                }
+            }
             connected = false;
             terminated = false;
+            connection.unsubscribe();
             connection = new SerialSubscription();
         }
 
         @SuppressWarnings("unchecked")
         public void addProducer(ReplayProducer<T> rp) {
-            synchronized (connection) {
+            synchronized (this) {
                 // Copy-on-write: the array is replaced as a whole, so drainAll can iterate its
                 // snapshot without the lock.
                 ReplayProducer<?>[] a = producers;
@@ -142,7 +149,7 @@ public final class TimeCachedObservable<T> extends Observable<T> {
 
 
         public void removeProducer(ReplayProducer<T> rp) {
-            synchronized (connection) {
+            synchronized (this) {
                 @SuppressWarnings("unchecked")
                 ReplayProducer<?>[] vs = producers;
                 int n = vs.length;
