@@ -45,10 +45,12 @@ public class ImagePicker {
                                        int showIndex, int requestCode) {
         initFresco(activity);
         Intent intent = new Intent(activity, PicExhibition.class);
-        // The casts need ArrayList instances: any other List type throws ClassCastException. A
-        // null list gives a null extra.
-        intent.putStringArrayListExtra("ExtraAllData", (ArrayList<String>) allData);
-        intent.putStringArrayListExtra("ExtraSelectData", (ArrayList<String>) selectedData);
+        // The lists are copied into ArrayList instances, so any List type works. A null list
+        // gives a null extra.
+        intent.putStringArrayListExtra("ExtraAllData",
+                allData == null ? null : new ArrayList<>(allData));
+        intent.putStringArrayListExtra("ExtraSelectData",
+                selectedData == null ? null : new ArrayList<>(selectedData));
         intent.putExtra("ExtraSelectNumMax", selectNumLimit);
         intent.putExtra("ExtraSelectIndex", showIndex);
         activity.startActivityForResult(intent, requestCode);
@@ -109,8 +111,12 @@ public class ImagePicker {
         // comes back. Any Context is accepted.
         initFresco(activity);
         Intent intent = new Intent(activity, PicExhibition.class);
-        intent.putStringArrayListExtra("ExtraAllData", (ArrayList<String>) allData);
+        intent.putStringArrayListExtra("ExtraAllData",
+                allData == null ? null : new ArrayList<>(allData));
         intent.putExtra("ExtraSelectIndex", showIndex);
+        if (!(activity instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivity(intent);
     }
 
