@@ -6,6 +6,7 @@ import com.alibaba.fastjson.serializer.SerializeWriter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class JsonCast implements Cast {
@@ -35,7 +36,7 @@ public class JsonCast implements Cast {
     @Override
     public Object[] cast(byte[] args, Type[] types) {
         // The input must be a JSON array whose elements line up one-to-one with types.
-        List<Object> list = JSON.parseArray(new String(args), types);
+        List<Object> list = JSON.parseArray(new String(args, StandardCharsets.UTF_8), types);
         return list.toArray(new Object[list.size()]);
     }
 
