@@ -545,7 +545,7 @@ public class WvWebViewActivity extends FragmentActivity
                 break;
             }
             
-            if(childView != null){
+            if(childView != null && mWebBtnContainer != null){
                 mWebBtnContainer.addView(childView,layoutParams);
                 childView.setOnClickListener(new View.OnClickListener() {
                     @Override
