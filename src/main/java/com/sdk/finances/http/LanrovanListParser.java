@@ -22,7 +22,7 @@ public class LanrovanListParser<T extends BaseBean> extends LanrovanParser<T> {
             classifies.add(classifyBean);
         }
         tabData.setClassifies(classifies);
-        return null;
+        return (T) tabData;
     }
 
     /**
