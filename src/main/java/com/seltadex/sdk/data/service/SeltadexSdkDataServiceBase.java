@@ -30,8 +30,8 @@ public abstract class SeltadexSdkDataServiceBase extends AsyncHttpResponseHandle
 		mAsyncHttpClient = new AsyncHttpClient();
 
 		mAsyncHttpClient.setTimeout(SOCK_TIMEOUT);
-		// One retry, and a 60 s timeout for both connecting and reading.
-		mAsyncHttpClient.setMaxRetriesAndTimeout(RETRY_TIMES, SOCK_TIMEOUT);
+		// One retry after the default pause; the 60 s timeout above covers connecting and reading.
+		mAsyncHttpClient.setMaxRetriesAndTimeout(RETRY_TIMES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 		mAsyncHttpClient.setUserAgent(getUserAgent());
 	}
 

@@ -38,7 +38,7 @@ public abstract class SeltadexSdkOpenApiDataServiceBase extends AsyncHttpRespons
 	protected SeltadexSdkOpenApiDataServiceBase(Context context) {
 
 		mAsyncHttpClient.setTimeout(SOCK_TIMEOUT);
-		mAsyncHttpClient.setMaxRetriesAndTimeout(RETRY_TIMES, SOCK_TIMEOUT);
+		mAsyncHttpClient.setMaxRetriesAndTimeout(RETRY_TIMES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 		mContext = context;
 	}
 
