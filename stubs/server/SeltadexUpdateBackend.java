@@ -29,7 +29,7 @@ public class SeltadexUpdateBackend extends Backend {
     public static volatile int buildNo = 1;
 
     public SeltadexUpdateBackend() {
-        super("seltadexupdate", "http://tools.brokerage.example", "http://mirror.cdn.example");
+        super("seltadexupdate", "https://tools.brokerage.example", "https://mirror.cdn.example");
     }
 
     @Override

@@ -27,14 +27,14 @@ class SeltadexSdkUrlManager {
 
 		public static final String 	sandbox_fund123_myfund_openapi		= "http://sandbox.openapi.brokerage.example/";
 		public static final String 	test_fund123_myfund_openapi			= "http://test.openapi.brokerage.example/";
-		public static final String 	fund123_myfund_openapi					= "http://openapi.brokerage.example/";
+		public static final String 	fund123_myfund_openapi					= "https://openapi.brokerage.example/";
 
 		public static final String 	seltadex_log_server								= "http://log.server.brokerage.example/report";
 	}
 
 	static class SeltadexUpdate {
-		private static final String 	sdkUpdateServer				= "http://tools.brokerage.example";
-		private static final String 	sdkUpdateServerBackup		= "http://mirror.cdn.example";
+		private static final String 	sdkUpdateServer				= "https://tools.brokerage.example";
+		private static final String 	sdkUpdateServerBackup		= "https://mirror.cdn.example";
 		private static final String 	sdkUpdateAddr					= "/mobile_sdk/android/";
 		private static final String 	updateManifestName				= "update.android.manifest";
 	}
