@@ -693,8 +693,8 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (canContinue()) {
-                    showAlertDialog(description);
+                if (!canContinue()) {
+                    return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                 if (!TextUtils.isEmpty(getDialogTitle())) {
