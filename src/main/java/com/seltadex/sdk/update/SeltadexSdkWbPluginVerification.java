@@ -536,8 +536,8 @@ public final class SeltadexSdkWbPluginVerification {
       int layoutId =
           getActivity().getResources().getIdentifier(
               "seltadex_sdk_layout_update", "layout",
-              "com.fund123.sdk");
-      return getActivity().findViewById(layoutId);
+              getActivity().getPackageName());
+      return layoutId == 0 ? null : inflater.inflate(layoutId, container, false);
     }
   }
 }
