@@ -17,6 +17,11 @@ public final class SeltadexSdkZipUtil {
 		ZipInputStream zip = new ZipInputStream(in);
 		for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
 			File target = new File(targetDir, entry.getName());
+			String dirPath = new File(targetDir).getCanonicalPath();
+			String targetPath = target.getCanonicalPath();
+			if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+				throw new IOException("Zip entry outside target directory: " + entry.getName());
+			}
 			if (entry.isDirectory()) {
 				target.mkdirs();
 				continue;
