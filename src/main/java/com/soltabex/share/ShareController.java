@@ -216,15 +216,14 @@ public class ShareController {
         } else if (TextUtils.equals(source, BBS2_SHARE_SOURCE)) {
 
             ShareJsonData shareJsonData = new ShareJsonData();
-            // The channel codes come from every registered type, not from authInfos, which only
-            // decides whether the list is set. If it stays null, the receiving route service falls
-            // back to all five platforms.
+            // The channel codes come from the types in authInfos. If the list stays null, the
+            // receiving route service falls back to all five platforms.
             if (authInfos != null && !authInfos.isEmpty()) {
                 shareJsonData.setChannelList(new ArrayList<Integer>());
-                Iterator iterator = AuthInfoRegister.getInstance().authInfoHashMap.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iterator.next();
-                    shareJsonData.getChannelList().add(ShareJsonData.type2Int((AuthType) entry.getKey()));
+                for (IAuthInfo info : authInfos) {
+                    if (info != null) {
+                        shareJsonData.getChannelList().add(ShareJsonData.type2Int(info.getType()));
+                    }
                 }
             }
             // shareData must not be null here. Its getters turn unset fields into "".
