@@ -30,6 +30,7 @@ import com.soltabex.share.R;
 import com.soltabex.share.ShareData;
 import com.soltabex.share.util.Helper;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -168,6 +169,8 @@ public class WeiboShareOutGo extends Activity implements View.OnClickListener {
 		} else if (id == R.id.image_pick || id == R.id.imageContent) {
 			eidtPicture();
 		} else if (id == R.id.btnBack) {
+			if (null != ChooseShareActivity.sShareListener)
+				ChooseShareActivity.sShareListener.onCancel(ChooseShareActivity.sWeiboData);
 			finish();
 		}
 	}
@@ -326,11 +329,23 @@ public class WeiboShareOutGo extends Activity implements View.OnClickListener {
 			}
 			
 			final int NEW_BMP_HEIGHT_DIP = 150;
-			factoryOptions.outHeight = (int) (NEW_BMP_HEIGHT_DIP*dm.density);
+			int targetHeight = (int) (NEW_BMP_HEIGHT_DIP*dm.density);
+			if (!calculateRawSize) {
+				InputStream in = new BufferedInputStream(inputStream);
+				in.mark(Integer.MAX_VALUE);
+				factoryOptions.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(in, null, factoryOptions);
+				in.reset();
+				factoryOptions.inJustDecodeBounds = false;
+				if (targetHeight > 0 && factoryOptions.outHeight > targetHeight)
+					factoryOptions.inSampleSize = factoryOptions.outHeight / targetHeight;
+				inputStream = in;
+			}
 			
 			// An OutOfMemoryError during decoding leaves the result null.
 			bitmap = BitmapFactory.decodeStream(inputStream, null, factoryOptions);
 		} catch (OutOfMemoryError e) {
+		} catch (IOException e) {
 		}
 		
 		return bitmap;
