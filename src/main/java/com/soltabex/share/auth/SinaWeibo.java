@@ -2,6 +2,7 @@ package com.soltabex.share.auth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,6 +44,7 @@ public class SinaWeibo extends AuthBase {
                     + "follow_app_official_microblog," + "invitation_write";
     private static final String BASIC_URL = "https://api.weibo.com/2";
     private static final String USERINFO_URL = BASIC_URL + "/users/show.json";
+    private static final int THUMB_SIZE = 150;
 
     private SsoHandler mSsoHandler;
     private IWeiboShareAPI mWeiboShareAPI;
@@ -203,11 +205,34 @@ public class SinaWeibo extends AuthBase {
         mediaObject.description = getShareData().getDescription();
 
         if (!TextUtils.isEmpty(realPath)) {
-            mediaObject.setThumbImage(BitmapFactory.decodeFile(realPath));
+            mediaObject.setThumbImage(decodeThumb(realPath));
         }
 
         mediaObject.actionUrl = getShareData().getUrl();
         mediaObject.defaultText = "Webpage 默认文案";
         return mediaObject;
+    }
+
+    private static Bitmap decodeThumb(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= THUMB_SIZE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.min(1f, (float) THUMB_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
+        return thumb;
     }
 }
