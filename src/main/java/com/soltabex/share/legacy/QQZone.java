@@ -235,7 +235,7 @@ public class QQZone extends Weibo {
             if (pair == null || pair.length() <= 0 || pair.indexOf('=') <= -1) {
                 continue;
             }
-            String[] nvp = pair.split("=");
+            String[] nvp = pair.split("=", 2);
             table.put(nvp[0], nvp[1]);
         }
         return table;

@@ -55,7 +55,7 @@ public class WeiboTencent extends Weibo
 			{
 				for (String param : params)
 				{
-					String[] kv = param.split("=");
+					String[] kv = param.split("=", 2);
 					// find() accepts any value that contains six consecutive digits, not only
 					// exactly six. For example, "v=123456" returns "123456", and "v=12345678" also
 					// passes and returns "12345678".
