@@ -86,11 +86,11 @@ public class WeiboTencent extends Weibo
 			String requestURLforToken = REQUEST_TOKEN_URL;
 
 			// The authorize URL below reads the token key from mOauthKey, so this request must run
-			// first. The flag is set whatever the response, so later calls only rebuild the URL.
+			// first. The flag is set only when a token key was received, so later calls only rebuild the URL.
 			httpGet(requestURLforToken, getOauthString(requestURLforToken, null,
 					"GET"), false);
 
-			mHasGotToken = true;
+			mHasGotToken = (null != mOauthKey.getTokenKey());
 		}
 
 		authorizeURL = AUTHORIZE_URL + "?oauth_token="
