@@ -177,7 +177,7 @@ public class AnnounceBulletinManager {
             // Defaults to true, so an announcement that was never closed is shown.
             if (!FinanceCache.getBoolean(annonceCacheKey, true)) {
                 if (null != this.announceView) {
-                    detachView(this.announceView) ;
+                    detachView(containerView) ;
                     announceView = null ;
                 }
                 return;
