@@ -94,7 +94,7 @@ public class AppInfoUtils {
         } catch (Exception e) {
         }
 
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= 9 && !TextUtils.isEmpty(Build.SERIAL) && !Build.UNKNOWN.equals(Build.SERIAL))
             return Build.SERIAL;
 
         return generateUuid();
