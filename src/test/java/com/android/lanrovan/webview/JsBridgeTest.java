@@ -173,6 +173,27 @@ public class JsBridgeTest {
         assertTrue(page.activity.isFinishing());
     }
 
+    /** popupForResult: a child page the user leaves without a result still answers the caller, with an error. */
+    @Test
+    public void popupForResultAnswersWhenTheChildPageIsLeft() {
+        String child = "https://app-mobile.example/loan/pick.html";
+        page.webView.getJsBridge().handleMessage("{\"action\":\"popupForResult\",\"params\":{\"data\":\"" + child + "\"}}", null, null, "js_cb_left", null);
+        page.settle();
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(page.activity).getNextStartedActivity()).setup().get();
+        Intent childIntent = shadowOf(holder).getNextStartedActivityForResult().intent;
+        shadowOf(holder).receiveResult(childIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.settle();
+        JSONObject response = null;
+        for (String script : WebPage.scripts()) {
+            JSONObject m = WebPage.message(script);
+            if (m != null && "js_cb_left".equals(m.optString("responseId"))) {
+                response = m.optJSONObject("responseData");
+            }
+        }
+        assertEquals("BridgeError", response.optString("name"));
+    }
+
     /** F-16: "nt" opens a neutron source and answers with its result; "ping" tells what can be opened. */
     @Test
     public void neutronActionsOpenSourcesAndTellWhatCanBeOpened() {
