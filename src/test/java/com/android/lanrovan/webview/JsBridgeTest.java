@@ -234,6 +234,14 @@ public class JsBridgeTest {
         assertEquals(View.GONE, page.activity.findViewById(R.id.abContainer).getVisibility());
     }
 
+    /** setNavBar with colours Color.parseColor cannot read (CSS rgb() forms) still sets the bar and answers. */
+    @Test
+    public void setNavBarWithUnreadableColoursStillSetsTheNavBar() {
+        assertEquals("", page.call("setNavBar", "{\"title\":\"Loans\",\"backgroundColor\":\"rgb(255,255,255)\","
+                + "\"highlight\":{\"foregroundColor\":\"rgb(0,0,255)\"}}"));
+        assertEquals("Loans", text(R.id.wv_titleMain));
+    }
+
     private String text(int id) {
         return ((TextView) page.activity.findViewById(id)).getText().toString();
     }
