@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.JsResult;
@@ -269,6 +270,16 @@ public class WebPageEventsTest {
         page.settle();
         assertEquals(loads + 1, WebPage.loads().size());
         assertEquals(PAGE, page.loadedUrl());
+    }
+
+    /** A recreated screen (a rotation) shows its restored page fragment and makes no second one. */
+    @Test
+    public void recreatedScreenKeepsItsOnePageFragment() {
+        page.controller.recreate();
+        WacWebViewActivity screen = page.controller.get();
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0).getView().isAttachedToWindow());
     }
 
     /** H-24: the screen's life cycle: a child's result reaches wacClient_callback and its JS call runs; destroy releases the view. */
