@@ -100,6 +100,19 @@ public class BBSBrowseActivityTest {
     }
 
     @Test
+    public void phoneLinkInAForumPageOpensTheDialer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSBrowseActivity.class)
+                .putExtra("from_url", "http://bbs.example/forum-201-1.html");
+        BBSBrowseActivity page = Robolectric.buildActivity(BBSBrowseActivity.class, intent).setup().get();
+        BBSBaseWebViewFragment web = (BBSBaseWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.wv_content);
+
+        assertTrue(web.shouldOverrideUrlLoading(web.getWebView(), "tel:4008001234"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+    }
+
+    @Test
     public void changeNamePageClosesOnAnyOtherLink() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BBSMainFragment.openChangeName(from);
