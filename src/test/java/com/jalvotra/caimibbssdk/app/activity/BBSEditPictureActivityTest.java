@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.R;
+import com.jalvotra.caimibbssdk.data.BBSAttachment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,6 +81,30 @@ public class BBSEditPictureActivityTest {
         again.findViewById(R.id.ivMenu1).performClick();
         shadowOf(next).receiveResult(again.getIntent(), Activity.RESULT_OK, again.getIntent());
         assertEquals(View.GONE, next.findViewById(R.id.tvPhotoNum).getVisibility());
+    }
+
+    @Test
+    public void editorLeftForAnotherAppKeepsItsPicture() throws Throwable {
+        CommunitySupport.signIn("tester");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostActivity.class)
+                .putExtra("page_type", 6).putExtra("plates_id", "201");
+        BBSPostActivity post = Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
+        BBSEditPictureActivity editor = pickPicture(post);
+
+        // the system keeps a stopped screen's state as a parcel and hands it to the new screen
+        Bundle state = new Bundle();
+        editor.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        saved.setClassLoader(BBSAttachment.class.getClassLoader());
+        BBSEditPictureActivity again = Robolectric.buildActivity(BBSEditPictureActivity.class, editor.getIntent()).setup(saved).get();
+        List<BBSAttachment> pictures = BBSEditPictureActivity.getAttachments(again);
+        assertEquals(1, pictures.size());
+        assertEquals(BBSEditPictureActivity.getAttachments(editor).get(0).getUrl(), pictures.get(0).getUrl());
     }
 
     /** Picks a picture from the gallery on the post screen and opens the editor it leads to. */
