@@ -4,6 +4,7 @@ import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,17 @@ public class BBSMainFragmentTest {
         BBSMainWebFragment shown = (BBSMainWebFragment) ((BBSViewPagerAdapter) pager.getAdapter()).getFragment(0);
         assertTrue(shown.shouldOverrideUrlLoading(shown.getWebView(), "http://bbs.example/m/forum?fid=202"));
         assertEquals("基金", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
+    public void retryOnTheHomeReloadsTheColumnsAndOpensNoOtherScreen() throws Throwable {
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        View screen = home.getWindow().getDecorView();
+        awaitText(screen, "理财");
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.refreshNetData).performClick();
+        awaitText(screen, "理财");
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
