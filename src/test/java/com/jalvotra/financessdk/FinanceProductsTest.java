@@ -13,6 +13,7 @@ import com.jalvotra.financessdk.app.fragment.ProductRecommendFragment;
 import com.jalvotra.financessdk.app.fragment.RecommendFragment;
 import com.jalvotra.financessdk.widget.headlinemember.HeadlineMemberManager;
 import com.jalvotra.financessdk.widget.headlinemember.HeadlineMemberView;
+import com.lanrovan.finance.product.models.AppP2pProduct;
 import com.lanrovan.finance.product.models.TypeProduct;
 import com.lanrovan.finance.product.models.WcbTypeTab;
 
@@ -99,6 +100,31 @@ public class FinanceProductsTest {
     public void productTabRefreshesItsProducts() throws Exception {
         refreshTab(3, "往期售罄", "年年盈 365天");
         refreshTab(2, "限时抢购", "季季盈 90天|");
+    }
+
+    /** FIN-21: a warm-up product whose sale has begun by the server's time is listed on sale. */
+    @Test
+    public void productTabListsAWarmUpProductWhoseSaleHasBegun() throws Exception {
+        AppP2pProduct product = new AppP2pProduct();
+        product.name = "月月盈 30天";
+        product.saleState = 0;
+        product.showStep = false;
+        product.nowTime = System.currentTimeMillis();
+        product.beginSaleTime = product.nowTime;
+        TypeProduct type = new TypeProduct();
+        type.typeId = 3;
+        type.typeName = "定期";
+        type.appP2pProductList = new ArrayList<AppP2pProduct>();
+        type.appP2pProductList.add(product);
+        WcbTypeTab tab = new WcbTypeTab();
+        tab.tabId = 2;
+        tab.tabName = "限时抢购";
+        tab.typeProducts = new ArrayList<TypeProduct>();
+        tab.typeProducts.add(type);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
+                .putExtra("tab_data", MessagePackCache.serialize(tab));
+        Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
+        FinanceTests.waitForText(activity, "月月盈 30天|");
     }
 
     private static void refreshTab(int id, String name, String product) throws Exception {
