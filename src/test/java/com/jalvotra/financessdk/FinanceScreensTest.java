@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -44,6 +46,18 @@ public class FinanceScreensTest {
         String shown = FinanceTests.waitForText(activity, "稳健债券基金");
         assertTrue(shown, shown.contains("季季盈 90天") && shown.contains("限时抢购"));
         FinanceTests.waitForText(activity, "系统维护通知（区域6）");
+    }
+
+    /** FIN-11: the product list a host shows in a pager loads again when the pager brings it back. */
+    @Test
+    public void productListLoadsAgainWhenItsViewIsRecreated() throws Exception {
+        Fragment fragment = JalvotraFundEnv.createOtherFinanceFragment();
+        FragmentActivity activity = FinanceTests.host(fragment);
+        FinanceTests.waitForText(activity, "稳健债券基金");
+        // A FragmentPagerAdapter detaches the page it leaves and attaches it again.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        FinanceTests.waitForText(activity, "稳健债券基金");
     }
 
     /** FIN-12: my assets show the signed-in user's totals and holdings by classify. */
