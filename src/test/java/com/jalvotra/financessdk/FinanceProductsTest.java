@@ -2,6 +2,7 @@ package com.jalvotra.financessdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,6 +86,32 @@ public class FinanceProductsTest {
         view.bindHeadline(bean[0].getHeaderLineVo());
         assertEquals(1, list.getHeaderViewsCount());
         assertTrue(FinanceTests.texts(view), FinanceTests.texts(view).contains("热议：稳健债券基金"));
+    }
+
+    /** FIN-39: a tap on the headline before it first rotates opens that headline's page. */
+    @Test
+    public void headlineTappedAtOnceOpensItsPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HeadlineMemberView view = new HeadlineMemberView(activity);
+        activity.setContentView(view);
+        final HeadlineMemberEntranceBean[] bean = new HeadlineMemberEntranceBean[1];
+        DataObservables.getHeadlineMemberEntrance(3).subscribe(new Action1<HeadlineMemberEntranceBean>() {
+            @Override
+            public void call(HeadlineMemberEntranceBean value) {
+                bean[0] = value;
+            }
+        });
+        FinanceTests.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bean[0] != null;
+            }
+        });
+        view.bindHeadline(bean[0].getHeaderLineVo());
+        view.findViewById(R.id.nv_headline).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        String url = bean[0].getHeaderLineVo().getList().get(0).getContentUrl();
+        assertTrue(String.valueOf(next), next.getExtras().toString().contains(url));
     }
 
     /** FIN-20: the top-product card shows the server's recommended product. */
