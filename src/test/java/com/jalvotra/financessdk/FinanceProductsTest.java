@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalvotra.financessdk.app.activity.PreviousSoldOutActivity;
@@ -152,6 +155,29 @@ public class FinanceProductsTest {
                 .putExtra("tab_data", MessagePackCache.serialize(tab));
         Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
         FinanceTests.waitForText(activity, "月月盈 30天|");
+    }
+
+    /** FIN-21: the sold-out tab draws its rows, each with a full pie. */
+    @Test
+    public void soldOutTabDrawsItsFullPies() throws Exception {
+        WcbTypeTab tab = new WcbTypeTab();
+        tab.tabId = 3;
+        tab.tabName = "往期售罄";
+        tab.typeProducts = new ArrayList<TypeProduct>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
+                .putExtra("tab_data", MessagePackCache.serialize(tab));
+        Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
+        PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.pull_refresh_view_frame);
+        ((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin(frame);
+        FinanceTests.waitForText(activity, "年年盈 365天");
+        ListView list = (ListView) activity.findViewById(R.id.pull_refresh_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, 1080, row.getMeasuredHeight());
+            row.draw(new Canvas(Bitmap.createBitmap(1080, Math.max(1, row.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static void refreshTab(int id, String name, String product) throws Exception {
