@@ -1,6 +1,7 @@
 package com.jalvotra.multimediamanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -33,5 +34,13 @@ public class MultimediaRepositoryTest {
 
         repository.releaseBitmap(file.getPath());
         assertNotSame(first, repository.getCachedBitmap(file.getPath()));
+    }
+
+    /** A picture saved into a folder that doesn't exist is reported as not saved. */
+    @Test
+    public void saveIntoAMissingFolderFails() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing/pic.jpg");
+        assertFalse(ImageUtil.saveBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), file.getPath()));
+        assertFalse(file.exists());
     }
 }
