@@ -129,6 +129,30 @@ public class ForumQuestionTest {
         awaitText(decor, "第16个回答");
     }
 
+    /**
+     * B-16: when the answers fill exactly one page, the page asks for more once, finds none and
+     * ends the list: no row is left loading or offering more.
+     */
+    @Test
+    public void aFullLastPageEndsTheAnswers() throws Throwable {
+        for (int i = 3; i <= 15; i++) {
+            await(BBSRemoteClient.addAnswer(String.valueOf(tid), "第" + i + "个回答"));
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSTipsLaunchUtils.openQuestionDetail(from, String.valueOf(tid));
+        Activity reader = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View decor = reader.getWindow().getDecorView();
+        awaitText(decor, "看收入");
+        RecyclerView list = (RecyclerView) reader.findViewById(R.id.content_recycler_view);
+
+        readToEnd(list);
+        awaitText(decor, "加载完成");
+        readToEnd(list);
+        awaitText(decor, "第15个回答");
+        assertFalse(texts(list).toString(), texts(list).contains("正在加载..."));
+        assertFalse(texts(list).contains("加载更多"));
+    }
+
     private static int rows(Activity questionPage) {
         return ((RecyclerView) questionPage.findViewById(R.id.content_recycler_view)).getAdapter().getItemCount();
     }
