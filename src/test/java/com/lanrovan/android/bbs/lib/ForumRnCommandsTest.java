@@ -118,6 +118,20 @@ public class ForumRnCommandsTest {
     }
 
     /**
+     * B-13: backing out of the sex menu answers the page with a refusal, so it waits no longer.
+     */
+    @Test
+    public void sexMenuLeftWithBackIsRefused() {
+        RecordingPromise promise = new RecordingPromise();
+        bridge.send("BBSSelectSex", "{}", promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(promise.settled);
+        assertEquals("取消选择", promise.rejectMessage);
+    }
+
+    /**
      * B-9, B-12: logout signs the user out through the account's logout route and answers null; analytics events of
      * every kind are taken and unknown parameters refused.
      */
