@@ -22,6 +22,9 @@ import com.lanrovan.android.bbs.lib.profession.remote.BBSRemoteClient;
 import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.bbs.sdk.widget.BBSProtocol;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +132,27 @@ public class ForumSdkHomeTabTest {
         ForumSdkStart.idle();
         assertFalse(texts(home).contains("私募起投一百万"));
         idleUntil(() -> await(BBSRemoteClient.fetchRecommendFeeds(0)).result.data.stream().noneMatch(feed -> feed.id == tid));
+    }
+
+    /**
+     * A-11: a 不感兴趣 popup closed without a tap tells the server nothing; its list stays.
+     */
+    @Test
+    public void guessedThreadStaysWhenPopupIsClosed() throws Throwable {
+        ForumTestSupport.signIn();
+        await(BBSRemoteClient.addPost("黄金还能涨吗", "想买点金条", "12", null, 0, null, null));
+        List<Long> feeds = feedIds();
+        View home = openHomeTab().getWindow().getDecorView();
+        awaitText(home, "黄金还能涨吗");
+        ForumSdkStart.click(home, "猜你喜欢");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // Time enough for a feedback request to reach the server.
+        Thread.sleep(1000);
+        assertEquals(feeds, feedIds());
+    }
+
+    private static List<Long> feedIds() throws Throwable {
+        return await(BBSRemoteClient.fetchRecommendFeeds(0)).result.data.stream().map(feed -> feed.id).collect(Collectors.toList());
     }
 
     /** the server's ribbon shows on the home tab until it is closed, and stays closed. */
