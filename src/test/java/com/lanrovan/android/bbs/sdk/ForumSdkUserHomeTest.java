@@ -2,8 +2,10 @@ package com.lanrovan.android.bbs.sdk;
 
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.await;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import com.lanrovan.android.bbs.nano.tips.answer.AnswerDetailActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.bbs.sdk.R;
 import com.lanrovan.android.bbs.sdk.userhometab.history.BBSVisitHistoryFragment;
+import com.lanrovan.android.loginregistersdk.LoginTests;
+import com.lanrovan.android.loginregistersdk.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,24 @@ public class ForumSdkUserHomeTest {
         home.findViewById(R.id.user_visit_history_layout).performClick();
         assertEquals(BBSVisitHistoryFragment.class,
                 shadowOf(home).getNextStartedActivity().getSerializableExtra(BBSBaseFragmentActivity.KEY_FRAGMENT_CLASS));
+    }
+
+    /**
+     * A-19: signing out empties the user's area; a tap on it then opens nothing.
+     */
+    @Test
+    public void userAreaTapAfterSignOutOpensNothing() throws Throwable {
+        BBSUserHomePageData.DataBean member = await(BBSRemoteClient.fetchUserHomePage()).result.data;
+        BBSLaunchUtils.launchUserHomeTab(from);
+        Activity home = open(shadowOf(from).getNextStartedActivity());
+        View decor = home.getWindow().getDecorView();
+        awaitText(decor, member.nickname);
+        LoginTests.settle();
+        UserManager.getInstance().logout();
+        idleUntil(() -> !texts(decor).contains(member.nickname));
+
+        home.findViewById(R.id.user_info_layout).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /**
