@@ -94,6 +94,13 @@ public class ServiceFactoryTest {
         };
     }
 
+    /** The sign header is the MD5 of the path and the body in hex digits, as a service checks it. */
+    @Test
+    public void signIsTheMd5OfPathAndBodyInHex() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72",
+                MD5Util.checkSum("a".getBytes(StandardCharsets.UTF_8), "bc".getBytes(StandardCharsets.UTF_8)));
+    }
+
     /** A call on the client interface is a signed, packed POST to its app; the packed answer or error comes back. */
     @Test
     public void callsTheServiceAndDecodesItsAnswer() throws Exception {
