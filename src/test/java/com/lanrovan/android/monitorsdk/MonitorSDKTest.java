@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import com.lanrovan.android.TestHost;
 import com.lanrovan.android.logsdk.upload.UploadEngine;
 import com.lanrovan.android.monitorsdk.anr.AnrError;
 import com.lanrovan.android.monitorsdk.crash.ACRA;
+import com.lanrovan.android.monitorsdk.crash.collector.CrashReportData;
+import com.lanrovan.android.monitorsdk.crash.file.CrashReportPersister;
+import com.lanrovan.android.monitorsdk.data.ReportField;
 import com.lanrovan.android.monitorsdk.performance.PerformanceMonitor;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,6 +110,24 @@ public class MonitorSDKTest {
         JSONObject report = findLog("lost crash");
         assertNotNull(report);
         assertTrue(report.getString("CUSTOM_DATA").contains("ERROR_TYPE = appCrash"));
+    }
+
+    /** G-17: a saved report that can't be read is dropped and holds back none after it. */
+    @Test
+    public void unreadableSavedReportHoldsBackNoOther() throws Exception {
+        File dir = MonitorSDK.sContext.getDir("crash-reports", Context.MODE_PRIVATE);
+        File broken = new File(dir, "1.stacktrace");
+        assertTrue(broken.createNewFile());
+        broken.setLastModified(1000L);
+        CrashReportData saved = new CrashReportData();
+        saved.put(ReportField.STACK_TRACE, "saved after a broken report");
+        new CrashReportPersister().store(saved, new File(dir, "2.stacktrace"));
+
+        SDKManager.getInstance().getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitTrue(() -> findLog("saved after a broken report") != null);
+        assertNotNull(findLog("saved after a broken report"));
+        assertFalse(broken.exists());
     }
 
     /** G-19: a crash that passes a bypass package is reported silently, not raised. */
