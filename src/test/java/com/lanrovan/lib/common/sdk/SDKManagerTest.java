@@ -1,9 +1,14 @@
 package com.lanrovan.lib.common.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import com.lanrovan.lib.common.utils.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +61,14 @@ public class SDKManagerTest {
         public HostLifecycleCallback getHostLifecycleCallback() {
             return null;
         }
+    }
+
+    /** A device with no telephony id and no readable serial gets an id of its own, not the placeholder. */
+    @Test
+    public void deviceWithoutSerialGetsAnIdOfItsOwn() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        assertNotEquals(Build.UNKNOWN, AppUtil.getDeviceId(app));
     }
 
     @Test
