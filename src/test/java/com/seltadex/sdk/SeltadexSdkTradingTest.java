@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -135,6 +137,28 @@ public class SeltadexSdkTradingTest {
         proxy.smbNotification("somethingNew", "{}");
         assertEquals("buy S1", bridge.events.get(0));
         assertEquals("not handled somethingNew", bridge.events.get(1));
+    }
+
+    /** E-43: a failed plugin download is reported in one dialog, not in two. */
+    @Test
+    public void failedPluginDownloadIsReportedInOneDialog() throws Exception {
+        Bundle bundle = new Bundle();
+        SeltadexSdkFundTradingHelper.setupTradingBundle(bundle, SeltadexSdkFundTradingFunction.Purchase, new SeltadexSdkPurchaseFundParam());
+        TradingFragment fragment = new TradingFragment();
+        fragment.setDataBridge(new RecordingBridge());
+        fragment.setArguments(bundle);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "trading").commitNow();
+
+        fragment.onUpdateFailed("文件下载出错，请稍候重试", new Exception("download"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "文件下载出错，请稍候重试".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     /** E-44: an error logged by the SDK is reported to the log server. */
