@@ -16,7 +16,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lanrovan.android.TestHost;
 import com.lanrovan.android.neutron.NeutronManage;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -170,6 +174,25 @@ public class ShareSdkTest {
         Recorder weixin = route("nt://sdk-share/unify-share", "{" + content + ",\"channels\":[1]}");
         startNext(WXEntryActivity.class);
         assertEquals("error: " + app.getString(R.string.cs_weixinNotInstalledError), weixin.results.get(0));
+    }
+
+    /** E-31: the forum's share panel offers the channels that the caller asked for, not all registered ones. */
+    @Test
+    public void forumSharePanelOffersOnlyTheRequestedChannels() {
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+        route("nt://sdk-share/unify-share", "{\"title\":\"T\",\"url\":\"http://bbs.example/m/thread?tid=5\","
+                + "\"description\":\"D\",\"image\":\"\",\"channels\":[3,4]}");
+        ShareDialog panel = (ShareDialog) ShadowDialog.getLatestDialog();
+        List<String> offered = new ArrayList<String>();
+        for (int slot : new int[] {com.lanrovan.android.bbs.sdk.R.id.share_bottom_1, com.lanrovan.android.bbs.sdk.R.id.share_bottom_2,
+                com.lanrovan.android.bbs.sdk.R.id.share_bottom_3, com.lanrovan.android.bbs.sdk.R.id.share_bottom_4}) {
+            ViewGroup item = (ViewGroup) panel.findViewById(slot);
+            if (item.getVisibility() == View.VISIBLE) {
+                offered.add(((TextView) item.getChildAt(1)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("QQ", "微博", "复制链接"), offered);
     }
 
     /** E-32: Weibo and QQ authorise with a token and nickname; WeChat's code is exchanged on its server. */
