@@ -144,14 +144,16 @@ public class ForumSdkWebPagesTest {
     @Test
     public void surveyPageHearsItsStatus() throws Throwable {
         WebPage page = WebPage.open(FORUM + "/app/survey?didSurvey=true").load();
+        // The opening's own activation may have answered already, once its token check ended.
+        int opened = page.sentTo("BBSNetStatChange").size();
         page.controller.pause().resume();
         // The resume's status follows the web SDK's token check of a signed-in user (a route, the
         // server's time, and a token refresh on another thread when the token ends within the day).
         idleUntil(() -> {
             page.settle();
-            return page.sentTo("BBSNetStatChange").size() >= 2;
+            return page.sentTo("BBSNetStatChange").size() >= opened + 2;
         });
         assertEquals("[{\"didSurvey\":true,\"onActive\":false}, {\"didSurvey\":true,\"onActive\":true}]",
-                page.sentTo("BBSNetStatChange").toString());
+                page.sentTo("BBSNetStatChange").subList(opened, opened + 2).toString());
     }
 }
