@@ -16,8 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.jalvotra.caimibbssdk.CommunitySupport;
 import com.jalvotra.caimibbssdk.network.BBSNetError;
+import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
 import com.lanrovan.android.bbs.lib.noprofession.system.BBSSharedPreferencesUtils;
 import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.community.R;
@@ -29,6 +31,7 @@ import com.lanrovan.community.widget.UpdateDialog;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +57,19 @@ import server.ForumBackend;
 public class CommunityStartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * A home a test opened still waits for the forum client's answers (columns, then the shown
+     * page's list) when the test ends; one posted to the main looper after Robolectric's reset runs
+     * while the next test's application is set up, before it has an ActivityThread. They are
+     * cancelled, so Volley drops them.
+     */
+    @After
+    public void cancelTheForumClientsRequests() throws Exception {
+        Field queue = BBSRemoteClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(BBSRemoteClient.getInstance(app))).cancelAll(request -> true);
+    }
 
     @Test
     public void launcherOpensTheForumHomeWithTheColumnsOfASignedOutUser() throws Throwable {
