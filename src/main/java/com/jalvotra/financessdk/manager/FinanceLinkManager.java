@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.lanrovan.webview.middleware.compat.WvUrlParser;
 import com.jalvotra.financessdk.JalvotraFundEnv;
 import com.jalvotra.financessdk.UrlDispatchEvent;
 import com.lanrovan.lib.link.Processor;
@@ -73,13 +74,9 @@ public final class FinanceLinkManager {
      */
     public static boolean isJalvotraHost(Uri target) {
         return target != null && target.getHost() != null && (JalvotraFundEnv.isDebugMode()
-                || isHostOrSubdomain(target.getHost(), "finapp.example")
-                || isHostOrSubdomain(target.getHost(), "cloudfin.example")
-                || isHostOrSubdomain(target.getHost(), "finteam.example"));
-    }
-
-    private static boolean isHostOrSubdomain(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
+                || WvUrlParser.isHostOrSubdomain(target.getHost(), "finapp.example")
+                || WvUrlParser.isHostOrSubdomain(target.getHost(), "cloudfin.example")
+                || WvUrlParser.isHostOrSubdomain(target.getHost(), "finteam.example"));
     }
 
     public static class MyProcessor implements Processor {

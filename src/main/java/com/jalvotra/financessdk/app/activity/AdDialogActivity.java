@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.net.http.SslError;
 
+import com.android.lanrovan.webview.middleware.compat.WvUrlParser;
 import com.jalvotra.financessdk.R;
 import com.jalvotra.financessdk.app.fragment.BaseActivity;
 import com.jalvotra.financessdk.data.FundData;
@@ -457,13 +458,9 @@ public class AdDialogActivity extends BaseActivity implements
         return uri != null
                 && uri.getHost() != null
                 && (JalvotraFundEnv.isDebugMode()
-                || hostMatches(uri.getHost(), "finance.example")
-                || hostMatches(uri.getHost(), "financecloud.example")
-                || hostMatches(uri.getHost(), "finance-inc.example"));
-    }
-
-    private static boolean hostMatches(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
+                || WvUrlParser.isHostOrSubdomain(uri.getHost(), "finance.example")
+                || WvUrlParser.isHostOrSubdomain(uri.getHost(), "financecloud.example")
+                || WvUrlParser.isHostOrSubdomain(uri.getHost(), "finance-inc.example"));
     }
 
     /**

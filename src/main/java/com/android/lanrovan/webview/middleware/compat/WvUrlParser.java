@@ -64,7 +64,10 @@ public final class WvUrlParser {
                 || isHostOrSubdomain(uri.getHost(), "cloudsite.example") || isHostOrSubdomain(uri.getHost(), "corpsite.example"));
     }
 
-    private static boolean isHostOrSubdomain(String host, String domain) {
+    /**
+     * True when the host is the domain itself or one of its subdomains.
+     */
+    public static boolean isHostOrSubdomain(String host, String domain) {
         return host.equals(domain) || host.endsWith("." + domain);
     }
 
