@@ -25,8 +25,8 @@ final class Decoder extends Thread {
         while (true) {
             FileStorage fs;
 
-            // Sleeps on the pipe's monitor until something notifies the pipe. stopped is only
-            // checked after waking.
+            // Takes a task and, with none, sleeps on the pipe's monitor until something notifies
+            // the pipe, both under that monitor so no notify is lost between them.
             synchronized (pipe) {
                 fs = stopped ? null : pipe.poll();
 
