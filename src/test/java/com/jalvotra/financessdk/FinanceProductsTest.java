@@ -73,20 +73,8 @@ public class FinanceProductsTest {
         activity.setContentView(list);
         HeadlineMemberView view = new HeadlineMemberView(activity);
         new HeadlineMemberManager(list, view);
-        final HeadlineMemberEntranceBean[] bean = new HeadlineMemberEntranceBean[1];
-        DataObservables.getHeadlineMemberEntrance(3).subscribe(new Action1<HeadlineMemberEntranceBean>() {
-            @Override
-            public void call(HeadlineMemberEntranceBean value) {
-                bean[0] = value;
-            }
-        });
-        FinanceTests.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bean[0] != null;
-            }
-        });
-        view.bindHeadline(bean[0].getHeaderLineVo());
+        HeadlineMemberEntranceBean bean = headline();
+        view.bindHeadline(bean.getHeaderLineVo());
         assertEquals(1, list.getHeaderViewsCount());
         assertTrue(FinanceTests.texts(view), FinanceTests.texts(view).contains("热议：稳健债券基金"));
     }
@@ -97,23 +85,11 @@ public class FinanceProductsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HeadlineMemberView view = new HeadlineMemberView(activity);
         activity.setContentView(view);
-        final HeadlineMemberEntranceBean[] bean = new HeadlineMemberEntranceBean[1];
-        DataObservables.getHeadlineMemberEntrance(3).subscribe(new Action1<HeadlineMemberEntranceBean>() {
-            @Override
-            public void call(HeadlineMemberEntranceBean value) {
-                bean[0] = value;
-            }
-        });
-        FinanceTests.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bean[0] != null;
-            }
-        });
-        view.bindHeadline(bean[0].getHeaderLineVo());
+        HeadlineMemberEntranceBean bean = headline();
+        view.bindHeadline(bean.getHeaderLineVo());
         view.findViewById(R.id.nv_headline).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        String url = bean[0].getHeaderLineVo().getList().get(0).getContentUrl();
+        String url = bean.getHeaderLineVo().getList().get(0).getContentUrl();
         assertTrue(String.valueOf(next), next.getExtras().toString().contains(url));
     }
 
@@ -151,25 +127,13 @@ public class FinanceProductsTest {
         tab.tabName = "限时抢购";
         tab.typeProducts = new ArrayList<TypeProduct>();
         tab.typeProducts.add(type);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
-                .putExtra("tab_data", MessagePackCache.serialize(tab));
-        Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
-        FinanceTests.waitForText(activity, "月月盈 30天|");
+        FinanceTests.waitForText(openTab(tab), "月月盈 30天|");
     }
 
     /** FIN-21: the sold-out tab draws its rows, each with a full pie. */
     @Test
     public void soldOutTabDrawsItsFullPies() throws Exception {
-        WcbTypeTab tab = new WcbTypeTab();
-        tab.tabId = 3;
-        tab.tabName = "往期售罄";
-        tab.typeProducts = new ArrayList<TypeProduct>();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
-                .putExtra("tab_data", MessagePackCache.serialize(tab));
-        Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
-        PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.pull_refresh_view_frame);
-        ((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin(frame);
-        FinanceTests.waitForText(activity, "年年盈 365天");
+        Activity activity = refreshTab(3, "往期售罄", "年年盈 365天");
         ListView list = (ListView) activity.findViewById(R.id.pull_refresh_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -180,17 +144,39 @@ public class FinanceProductsTest {
         }
     }
 
-    private static void refreshTab(int id, String name, String product) throws Exception {
+    private static HeadlineMemberEntranceBean headline() throws Exception {
+        final HeadlineMemberEntranceBean[] bean = new HeadlineMemberEntranceBean[1];
+        DataObservables.getHeadlineMemberEntrance(3).subscribe(new Action1<HeadlineMemberEntranceBean>() {
+            @Override
+            public void call(HeadlineMemberEntranceBean value) {
+                bean[0] = value;
+            }
+        });
+        FinanceTests.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bean[0] != null;
+            }
+        });
+        return bean[0];
+    }
+
+    private static Activity openTab(WcbTypeTab tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
+                .putExtra("tab_data", MessagePackCache.serialize(tab));
+        return Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
+    }
+
+    private static Activity refreshTab(int id, String name, String product) throws Exception {
         WcbTypeTab tab = new WcbTypeTab();
         tab.tabId = id;
         tab.tabName = name;
         tab.typeProducts = new ArrayList<TypeProduct>();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousSoldOutActivity.class)
-                .putExtra("tab_data", MessagePackCache.serialize(tab));
-        Activity activity = Robolectric.buildActivity(PreviousSoldOutActivity.class, intent).setup().get();
+        Activity activity = openTab(tab);
         // The user pulls the list down (the pull's animation itself doesn't run here).
         PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.pull_refresh_view_frame);
         ((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin(frame);
         FinanceTests.waitForText(activity, product);
+        return activity;
     }
 }

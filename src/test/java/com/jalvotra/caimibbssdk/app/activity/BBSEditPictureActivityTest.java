@@ -25,6 +25,7 @@ import com.jalvotra.caimibbssdk.data.BBSAttachment;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ import server.CommunityBackend;
 @RunWith(RobolectricTestRunner.class)
 public class BBSEditPictureActivityTest {
 
+    @Before
+    public void signInWithStorage() throws Throwable {
+        CommunitySupport.signIn("tester");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     @After
     public void signOut() {
         CommunitySupport.signOut();
@@ -53,11 +60,7 @@ public class BBSEditPictureActivityTest {
 
     @Test
     public void pickedPictureIsConfirmedUploadedWithTheThreadOrDeleted() throws Throwable {
-        CommunitySupport.signIn("tester");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostActivity.class)
-                .putExtra("page_type", 6).putExtra("plates_id", "201");
-        BBSPostActivity post = Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
+        BBSPostActivity post = openPost();
         BBSEditPictureActivity editor = pickPicture(post);
         editor.findViewById(R.id.ivMenu1).performClick();
         assertTrue(editor.isFinishing());
@@ -75,7 +78,7 @@ public class BBSEditPictureActivityTest {
         assertFalse("the picture's id", thread.optString("images").isEmpty());
 
         // a second picture is taken out in the editor: nothing is left to post
-        BBSPostActivity next = Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
+        BBSPostActivity next = openPost();
         BBSEditPictureActivity again = pickPicture(next);
         again.findViewById(R.id.btnDelete).performClick();
         again.findViewById(R.id.ivMenu1).performClick();
@@ -85,11 +88,7 @@ public class BBSEditPictureActivityTest {
 
     @Test
     public void editorLeftForAnotherAppKeepsItsPicture() throws Throwable {
-        CommunitySupport.signIn("tester");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostActivity.class)
-                .putExtra("page_type", 6).putExtra("plates_id", "201");
-        BBSPostActivity post = Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
+        BBSPostActivity post = openPost();
         BBSEditPictureActivity editor = pickPicture(post);
 
         // the system keeps a stopped screen's state as a parcel and hands it to the new screen
@@ -105,6 +104,13 @@ public class BBSEditPictureActivityTest {
         List<BBSAttachment> pictures = BBSEditPictureActivity.getAttachments(again);
         assertEquals(1, pictures.size());
         assertEquals(BBSEditPictureActivity.getAttachments(editor).get(0).getUrl(), pictures.get(0).getUrl());
+    }
+
+    /** Opens the post screen of forum 201's picture posts. */
+    private static BBSPostActivity openPost() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostActivity.class)
+                .putExtra("page_type", 6).putExtra("plates_id", "201");
+        return Robolectric.buildActivity(BBSPostActivity.class, intent).setup().get();
     }
 
     /** Picks a picture from the gallery on the post screen and opens the editor it leads to. */

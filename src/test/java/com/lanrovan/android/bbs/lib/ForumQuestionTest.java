@@ -113,14 +113,8 @@ public class ForumQuestionTest {
      */
     @Test
     public void answersComeAPageAtATime() throws Throwable {
-        for (int i = 3; i <= 16; i++) {
-            await(BBSRemoteClient.addAnswer(String.valueOf(tid), "第" + i + "个回答"));
-        }
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BBSTipsLaunchUtils.openQuestionDetail(from, String.valueOf(tid));
-        Activity reader = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity reader = openWithAnswersUpTo(16);
         View decor = reader.getWindow().getDecorView();
-        awaitText(decor, "看收入");
 
         readToEnd((RecyclerView) reader.findViewById(R.id.content_recycler_view));
         // Each answer once: the same rows as the page of two answers, and 14 more.
@@ -135,14 +129,8 @@ public class ForumQuestionTest {
      */
     @Test
     public void aFullLastPageEndsTheAnswers() throws Throwable {
-        for (int i = 3; i <= 15; i++) {
-            await(BBSRemoteClient.addAnswer(String.valueOf(tid), "第" + i + "个回答"));
-        }
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BBSTipsLaunchUtils.openQuestionDetail(from, String.valueOf(tid));
-        Activity reader = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity reader = openWithAnswersUpTo(15);
         View decor = reader.getWindow().getDecorView();
-        awaitText(decor, "看收入");
         RecyclerView list = (RecyclerView) reader.findViewById(R.id.content_recycler_view);
 
         readToEnd(list);
@@ -151,6 +139,18 @@ public class ForumQuestionTest {
         awaitText(decor, "第15个回答");
         assertFalse(texts(list).toString(), texts(list).contains("正在加载..."));
         assertFalse(texts(list).contains("加载更多"));
+    }
+
+    /** Answers the question up to "第{last}个回答" and opens it as the forum does. */
+    private Activity openWithAnswersUpTo(int last) throws Throwable {
+        for (int i = 3; i <= last; i++) {
+            await(BBSRemoteClient.addAnswer(String.valueOf(tid), "第" + i + "个回答"));
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BBSTipsLaunchUtils.openQuestionDetail(from, String.valueOf(tid));
+        Activity reader = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        awaitText(reader.getWindow().getDecorView(), "看收入");
+        return reader;
     }
 
     private static int rows(Activity questionPage) {

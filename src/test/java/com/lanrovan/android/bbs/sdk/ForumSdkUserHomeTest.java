@@ -49,6 +49,14 @@ public class ForumSdkUserHomeTest {
         return Robolectric.buildActivity(BBSBaseFragmentActivity.class, intent).setup().get();
     }
 
+    /** Opens the user home tab as the forum does, once it shows the member's name. */
+    private Activity openUserHome(BBSUserHomePageData.DataBean member) throws Throwable {
+        BBSLaunchUtils.launchUserHomeTab(from);
+        Activity home = open(shadowOf(from).getNextStartedActivity());
+        awaitText(home.getWindow().getDecorView(), member.nickname);
+        return home;
+    }
+
     /**
      * A-19: the user's name and copper from the server; 我的问答 opens the forum's page, 最近浏览
      * the visit history.
@@ -56,10 +64,8 @@ public class ForumSdkUserHomeTest {
     @Test
     public void userHomeShowsTheMemberAndOpensItsPages() throws Throwable {
         BBSUserHomePageData.DataBean member = await(BBSRemoteClient.fetchUserHomePage()).result.data;
-        BBSLaunchUtils.launchUserHomeTab(from);
-        Activity home = open(shadowOf(from).getNextStartedActivity());
+        Activity home = openUserHome(member);
         View decor = home.getWindow().getDecorView();
-        awaitText(decor, member.nickname);
         assertTrue(texts(decor).toString(), texts(decor).contains(member.copper + "铜钱"));
 
         home.findViewById(R.id.user_qa_layout).performClick();
@@ -75,10 +81,8 @@ public class ForumSdkUserHomeTest {
     @Test
     public void userAreaTapAfterSignOutOpensNothing() throws Throwable {
         BBSUserHomePageData.DataBean member = await(BBSRemoteClient.fetchUserHomePage()).result.data;
-        BBSLaunchUtils.launchUserHomeTab(from);
-        Activity home = open(shadowOf(from).getNextStartedActivity());
+        Activity home = openUserHome(member);
         View decor = home.getWindow().getDecorView();
-        awaitText(decor, member.nickname);
         LoginTests.settle();
         UserManager.getInstance().logout();
         idleUntil(() -> !texts(decor).contains(member.nickname));
