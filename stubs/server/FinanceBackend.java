@@ -207,7 +207,7 @@ public final class FinanceBackend extends Backend {
             for (JSONObject func : funcList()) {
                 if (call.params.get("funcId") == null || call.params.get("funcId").isEmpty()
                         || call.params.get("funcId").equals(func.getString("funcId"))) {
-                    status.put(func.getString("funcId"), func.getString("funcId").equals("coupon") && !COUPON_SEEN.containsKey(user));
+                    status.put(func.getString("funcId"), func.getString("funcId").equals("102") && !COUPON_SEEN.containsKey(user));
                 }
             }
             return ok(new JSONObject().put("status", status));
@@ -513,9 +513,9 @@ public final class FinanceBackend extends Backend {
 
     private static List<JSONObject> funcList() throws JSONException {
         List<JSONObject> funcs = new ArrayList<JSONObject>();
-        funcs.add(new JSONObject().put("funcId", "sign").put("name", "签到").put("eventId", "50510").put("eventCode", "client_func_sign")
+        funcs.add(new JSONObject().put("funcId", "101").put("name", "签到").put("eventId", "50510").put("eventCode", "client_func_sign")
                 .put("url", "https://fund.example/page/sign"));
-        funcs.add(new JSONObject().put("funcId", "coupon").put("name", "优惠券").put("eventId", "50511").put("eventCode", "client_func_coupon")
+        funcs.add(new JSONObject().put("funcId", "102").put("name", "优惠券").put("eventId", "50511").put("eventCode", "client_func_coupon")
                 .put("url", "https://fund.example/finance/h5/my-coupons.action"));
         funcs.add(new JSONObject().put("funcId", "fund").put("name", "基金").put("eventId", "50512").put("eventCode", "client_func_fund")
                 .put("url", "wacaifinance://fundListActivity"));

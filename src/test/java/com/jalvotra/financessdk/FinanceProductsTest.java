@@ -1,6 +1,7 @@
 package com.jalvotra.financessdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalvotra.financessdk.app.activity.PreviousSoldOutActivity;
 import com.jalvotra.financessdk.app.fragment.FinanceMarketFragment;
 import com.jalvotra.financessdk.app.fragment.ProductRecommendFragment;
 import com.jalvotra.financessdk.app.fragment.RecommendFragment;
+import com.jalvotra.financessdk.widget.functionbar.FunctionBar;
 import com.jalvotra.financessdk.widget.headlinemember.HeadlineMemberManager;
 import com.jalvotra.financessdk.widget.headlinemember.HeadlineMemberView;
 import com.lanrovan.finance.product.models.AppP2pProduct;
@@ -63,6 +66,26 @@ public class FinanceProductsTest {
         Activity activity = FinanceTests.host(new RecommendFragment());
         FinanceTests.waitForText(activity, "签到|优惠券|基金");
         FinanceTests.waitForText(activity, "稳健债券基金");
+    }
+
+    /** FIN-19: signed in, a tap on the coupon entry, which the server reports with a dot, clears the dot and opens its page. */
+    @Test
+    public void couponEntryTappedLosesItsDot() throws Exception {
+        FinanceTests.signIn("tester3");
+        final Activity activity = FinanceTests.host(new RecommendFragment());
+        FinanceTests.waitForText(activity, "优惠券");
+        final FunctionBar.ButtonView[] coupon = new FunctionBar.ButtonView[1];
+        FinanceTests.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                coupon[0] = entry(activity.getWindow().getDecorView(), "优惠券");
+                return coupon[0].selected;
+            }
+        });
+        coupon[0].rootView.performClick();
+        assertFalse(coupon[0].selected);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("from_url");
+        assertTrue(url, url.startsWith("https://fund.example/finance/h5/my-coupons.action"));
     }
 
     /** FIN-39: the forum headlines, bound to their view, join a list as its header. */
@@ -142,6 +165,25 @@ public class FinanceProductsTest {
             row.layout(0, 0, 1080, row.getMeasuredHeight());
             row.draw(new Canvas(Bitmap.createBitmap(1080, Math.max(1, row.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
         }
+    }
+
+    /** The function-bar entry whose title is the text, in the screen or its list's rows. */
+    private static FunctionBar.ButtonView entry(View view, String text) {
+        if (view.getTag() instanceof FunctionBar.ButtonView && ((FunctionBar.ButtonView) view.getTag()).titleView.getText().toString().equals(text)) {
+            return (FunctionBar.ButtonView) view.getTag();
+        }
+        FunctionBar.ButtonView found = null;
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; found == null && i < list.getAdapter().getCount(); i++) {
+                found = entry(list.getAdapter().getView(i, null, list), text);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+                found = entry(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return found;
     }
 
     private static HeadlineMemberEntranceBean headline() throws Exception {
