@@ -124,14 +124,7 @@ public class MultimediaRepository {
 		Bitmap bitmap = BitmapCache.getInstance().get(strPathTmp, false);
 		if (bitmap == null) {
 			try {
-     		    Resources resources = this.getAppContext().getResources();
-     		    // A drawable that is not a BitmapDrawable throws ClassCastException, which is
-     		    // caught below, and null is returned.
-     		    BitmapDrawable bitmapDrawable = (BitmapDrawable)resources.getDrawable(nResID);
-     		    if (bitmapDrawable != null) {
-     		    	bitmap = bitmapDrawable.getBitmap(); 
-     		    	BitmapCache.getInstance().put(strPathTmp, bitmap);
-     		    }
+				bitmap = cacheBitmapResource(nResID, strPathTmp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
@@ -139,11 +132,7 @@ public class MultimediaRepository {
 				clearCache();
 				Log.v("MultimediaRepository", "getBitmapResource outof memory, clean buffer and get again!!!!");
 				try {
-					BitmapDrawable retryDrawable = (BitmapDrawable)getAppContext().getResources().getDrawable(nResID);
-					if (retryDrawable != null) {
-						bitmap = retryDrawable.getBitmap();
-						BitmapCache.getInstance().put(strPathTmp, bitmap);
-					}
+					bitmap = cacheBitmapResource(nResID, strPathTmp);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				} catch (OutOfMemoryError e2) {
@@ -152,6 +141,20 @@ public class MultimediaRepository {
 			}
 		}
 
+		return bitmap;
+	}
+	
+	/** Reads the resource's bitmap and caches it under the key; its errors reach the caller. */
+	private Bitmap cacheBitmapResource(int nResID, String strPathTmp) {
+		Bitmap bitmap = null;
+		Resources resources = this.getAppContext().getResources();
+		// A drawable that is not a BitmapDrawable throws ClassCastException, which the caller
+		// catches, and null is returned.
+		BitmapDrawable bitmapDrawable = (BitmapDrawable)resources.getDrawable(nResID);
+		if (bitmapDrawable != null) {
+			bitmap = bitmapDrawable.getBitmap(); 
+			BitmapCache.getInstance().put(strPathTmp, bitmap);
+		}
 		return bitmap;
 	}
 	
