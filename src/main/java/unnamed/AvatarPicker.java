@@ -134,6 +134,8 @@ public class AvatarPicker {
         // sending.
         if (result.resultCode() == Activity.RESULT_OK) {
             new Thread(AvatarUploadTask.create(path, callback)).start();
+        } else {
+            rejectWithOptionalToast(callback, "已取消", false);
         }
     }
 
@@ -230,6 +232,9 @@ public class AvatarPicker {
 
     private static Bitmap loadScaledBitmap(String path) {
         Bitmap bitmap = MultimediaManager.getInstance().getBitmap(path);
+        if (bitmap == null) {
+            return null;
+        }
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -239,6 +244,9 @@ public class AvatarPicker {
         // cuts a square. For example, 1080x1920 gives w = 1079 and a 1079x1079 result.
         len--;
         bitmap = cropSquare(bitmap, len);
+        if (bitmap == null) {
+            return null;
+        }
 
         int newWidth = bitmap.getWidth();
         int newHeight = bitmap.getHeight();
