@@ -106,7 +106,7 @@ public class ChoiceDialog2 implements DialogInterface {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return root.onTouchEvent(event);
+                return false;
             }
         });
     }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.jalvotra.financessdk.app.activity.AdDialogActivity;
 import com.jalvotra.financessdk.app.activity.FundTradingActivity;
@@ -35,12 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.FinanceBackend;
@@ -127,6 +136,33 @@ public class FinanceWebTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("from_url").startsWith("https://fund.example/page/b?popup=1&"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "lanrovan://close");
         assertTrue(activity.isFinishing());
+    }
+
+    /** FIN-24: the ad page's photo link with a choice shows the choice list, and a tap on a row takes that choice. */
+    @Test
+    public void adPagePhotoChoiceRowIsTaken() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(AdDialogActivity.class,
+                page(AdDialogActivity.class, "https://fund.example/page/ad")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = webViewOf(activity.getWindow().getDecorView());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "lanrovan://takephoto?mode=3"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View popup = windows.get(windows.size() - 1);
+        View row = ((ListView) popup.findViewById(R.id.itemList)).getChildAt(1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        popup.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        popup.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, next == null ? null : next.getAction());
     }
 
     /** FIN-25: a tap on the ad picture opens its page and closes the ad. */
