@@ -100,6 +100,10 @@ public class JsBridgeLoader extends WebViewClientAdapter implements PageFinishMi
         {
             JSONObject request = new JSONObject(message);
             request.getString("method");
+            if (this.bridgePlugin == null)
+            {
+                this.bridgePlugin = new JsBridgePlugin("web", JsBridgePipe.class);
+            }
             handlerRef.confirmWithResult(this.bridgePlugin.handleMessage(bridgeContext.getWebView(), message));
             callback.consume();
             return true;
