@@ -28,6 +28,7 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
         this.listener = listener;
         if (items == null) {
             dismiss();
+            items = new String[0];
         }
         listView = (ListView) findViewById(R.id.webv_lvDayList);
         adapter = new ItemAdapter(getContext());

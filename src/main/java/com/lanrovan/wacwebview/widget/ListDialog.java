@@ -38,6 +38,7 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
         this.listener = listener;
         if (data==null){
             dismiss();
+            data = new String[0];
         }
         listView = (ListView) findViewById(R.id.wv_lvDayList);
         adapter = new MyAdapter(getContext());

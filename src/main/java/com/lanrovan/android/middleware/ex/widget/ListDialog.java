@@ -28,6 +28,7 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
 		this.listener = listening;
 		if (strings==null) {
 			dismiss();
+			strings = new String[0];
 		}
 		listView = (ListView) findViewById(R.id.webv_lvDayList);
 		adapter = new MyAdapter(getContext());
