@@ -32,6 +32,7 @@ public class LoginStateCache {
                 if (Math.abs(System.currentTimeMillis() - lastFetchTime) < 10 * 1000) {
                     if (cachedResponse != null) {
                         if (cachedResponse.isSuccess()) {
+                            notifyNext(cachedResponse);
                             notifyCompleted(cachedResponse);
                         } else {
                             notifyError(cachedResponse, new Throwable(cachedResponse.message));

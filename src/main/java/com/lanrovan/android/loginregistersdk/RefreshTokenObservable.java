@@ -53,6 +53,7 @@ public class RefreshTokenObservable {
                     //如果本次刷新token与上次刷新token的时间少于十秒钟情况，不重复刷新token
                     if (stored != null) {
                         if (stored.isSuccess()) {
+                            notifyNext(stored);
                             notifyCompleted(stored);
                         } else {
                             notifyError(stored, new Throwable(stored.message));
@@ -67,8 +68,8 @@ public class RefreshTokenObservable {
                             lr.message = response.error;
 
                             LrRefreshTokenObserver.getInstance().notifySuccess();
-                            // A fresh success delivers onNext then onCompleted. A replayed success
-                            // within ten seconds delivers only onCompleted, without onNext.
+                            // A success delivers onNext then onCompleted, fresh or replayed within
+                            // ten seconds.
                             notifyNext(lr);
                             notifyCompleted(lr);
                         }
