@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
@@ -20,6 +21,8 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
     private Map<WeakReference<BridgeContext>, BroadcastReceiver> receivers = new HashMap();
     private String lastNetStatus;
     private Subscription pendingTimer;
+    private Map<BridgeContext, String> lastNetStatuses = new WeakHashMap<BridgeContext, String>();
+    private Map<BridgeContext, Subscription> pendingTimers = new WeakHashMap<BridgeContext, Subscription>();
 
     public NetStatusPlugin()
     {
@@ -63,17 +66,20 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
             status = "none";
         }
 
-        if (!TextUtils.equals(status, this.lastNetStatus))
+        if (!TextUtils.equals(status, this.lastNetStatuses.get(bridgeContext)))
         {
             bridgeContext.getWebView().getJsBridge().dispatchEvent("onNetStatChange", status);
             this.lastNetStatus = status;
-            if (this.pendingTimer != null)
+            this.lastNetStatuses.put(bridgeContext, status);
+            Subscription previous = this.pendingTimers.get(bridgeContext);
+            if (previous != null)
             {
-                this.pendingTimer.unsubscribe();
+                previous.unsubscribe();
             }
 
             // Send the new status once more after a second on the main thread.
             this.pendingTimer = Observable2.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(NetStatusCallback.create(this, bridgeContext, status));
+            this.pendingTimers.put(bridgeContext, this.pendingTimer);
         }
     }
 
@@ -81,6 +87,7 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
     {
         bridgeContext.getWebView().getJsBridge().dispatchEvent("onNetStatChange", status);
         this.lastNetStatus = status;
+        this.lastNetStatuses.put(bridgeContext, status);
     }
 
     @Override
@@ -101,15 +108,15 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
                 }
 
                 found = reference;
-                break;
+                iterator.remove();
             }
         }
 
         this.receivers.remove(found);
-        if (this.pendingTimer != null)
+        Subscription timer = this.pendingTimers.remove(bridgeContext);
+        if (timer != null)
         {
-            this.pendingTimer.unsubscribe();
-            this.pendingTimer = null;
+            timer.unsubscribe();
         }
 
     }
