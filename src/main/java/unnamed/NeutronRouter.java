@@ -93,7 +93,7 @@ public class NeutronRouter {
             parameters.put("source", request.getSource());
             parameters.put("target", targetCode);
             parameters.put("type", type);
-            parameters.put("parameters", request.getParams().toString());
+            parameters.put("parameters", String.valueOf(request.getParams()));
             PointSDK.track("Neutron.Invoking", parameters);
 
             RouteHandler handler = handlers.get(type);
@@ -113,8 +113,14 @@ public class NeutronRouter {
                         return target.invoke(instance, request.getActivity(), request.getParams(), request.getCallback());
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        if (request.getCallback() != null) {
+                            request.getCallback().onError(new Error(e));
+                        }
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        if (request.getCallback() != null) {
+                            request.getCallback().onError(new Error(e.getCause() != null ? e.getCause() : e));
+                        }
                     }
                 }
             }
