@@ -74,7 +74,7 @@ public class OperationGroup {
                             if (callback != null) {
                                 callback.onFailure();
                             }
-                        } else {
+                        } else if (running) {
                             runNext();
                         }
                     }

@@ -333,9 +333,14 @@ public class ProductRecommendFragment extends BaseFragment {
         if (marketingBanner != null) {
             marketingBanner.stopTurning();
         }
-        // Cancels a pull-to-refresh in progress and resets the loading flag, so the next pull can
-        // start.
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels a pull-to-refresh in progress, so its remaining loads don't start after the
+        // fragment is gone.
         bannerLoader.cancel();
+        super.onDestroy();
     }
 
     interface LoadCallback {
