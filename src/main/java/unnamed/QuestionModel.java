@@ -65,7 +65,9 @@ public class QuestionModel implements QuestionDetailContract.QuestionDetailPrese
             public void onNext(AnswerListResponse response) {
                 loadMorePending = false;
                 lastPageSize = response.answers.size();
-                pageNumIndex = response.answers.get(response.answers.size() - 1).pageNumIndex;
+                if (!response.answers.isEmpty()) {
+                    pageNumIndex = response.answers.get(response.answers.size() - 1).pageNumIndex;
+                }
                 host.showAnswers(response.answers);
             }
 
@@ -92,7 +94,9 @@ public class QuestionModel implements QuestionDetailContract.QuestionDetailPrese
                         if (loadMorePending) {
                             loadMorePending = false;
                             lastPageSize = response.answers.size();
-                            pageNumIndex = response.answers.get(response.answers.size() - 1).pageNumIndex;
+                            if (!response.answers.isEmpty()) {
+                                pageNumIndex = response.answers.get(response.answers.size() - 1).pageNumIndex;
+                            }
                             host.appendAnswers(response.answers);
                         }
                     }
