@@ -150,8 +150,8 @@ public class QuestionPresenter implements QuestionDetailContract.QuestionDetailH
                     AnswerListResponse.AnswerItem answer = new AnswerListResponse.AnswerItem();
                     answer.avatarUrl = response.data.answer.avatarUrl;
                     answer.content = response.data.answer.content;
-                    answer.createdTimeMillis = response.data.answer.createdTime;
-                    answer.createdTime = response.data.answer.createdTimeMillis;
+                    answer.createdTimeMillis = response.data.answer.createdTimeMillis;
+                    answer.createdTime = response.data.answer.createdTime;
                     answer.id = response.data.answer.id;
                     answer.likes = response.data.answer.likes;
                     answer.nickname = response.data.answer.nickname;
