@@ -8,11 +8,12 @@ public class RefreshTokenHandler extends OnceMiddleware implements PageShowMiddl
 {
   private Subscription refreshSubscription;
   private AtomicBoolean refreshing = new AtomicBoolean(false);
+  private BridgeContext refreshingContext;
 
   @Override
   public void process(BridgeContext context, Callback2 event, ArgumentList chain)
   {
-    refreshToken(chain);
+    refreshToken(context, chain);
 
     LifecycleListener listener = new LifecycleListener()
     {
@@ -35,20 +36,22 @@ public class RefreshTokenHandler extends OnceMiddleware implements PageShowMiddl
   @Override
   public void onEvent(BridgeContext context, Callback2 event, ArgumentList chain)
   {
-    refreshToken(chain);
+    refreshToken(context, chain);
   }
 
   @Override
   public void onNotify(BridgeContext context, Callback2 event)
   {
-    if (refreshSubscription != null)
+    if (refreshSubscription != null && refreshingContext == context)
     {
       refreshSubscription.unsubscribe();
       refreshSubscription = null;
+      refreshingContext = null;
+      refreshing.set(false);
     }
   }
 
-  private void refreshToken(final ArgumentList chain)
+  private void refreshToken(BridgeContext context, final ArgumentList chain)
   {
     if (refreshing.get() || !SdkManager.getInstance().getConfig().isTokenRefreshEnabled())
     {
@@ -57,6 +60,7 @@ public class RefreshTokenHandler extends OnceMiddleware implements PageShowMiddl
     }
 
     refreshing.set(true);
+    refreshingContext = context;
 
     refreshSubscription = checkRefreshNeeded().flatMap(new Func()
     {

@@ -150,6 +150,21 @@ public class WebCookieTest {
         assertEquals(Arrays.asList("nt://sdk-user/getuserinfo"), routed);
     }
 
+    /** F-11: a page closed while its token check waits leaves the check to the next page. */
+    @Test
+    public void pageClosedDuringItsTokenCheckLeavesTheCheckToTheNextPage() throws Exception {
+        idleTokenCheck();
+        WebPage.open(PAGE).load().controller.pause().stop().destroy();
+        answers.put("nt://sdk-user/getuserinfo", "{\"tokenExpire\":" + (System.currentTimeMillis() + 3600000L) + "}");
+        answers.put("nt://sdk-user/refreshtoken", "{}");
+        WebPage page = WebPage.open(PAGE).load();
+        for (int i = 0; i < 200 && !routed.contains("nt://sdk-user/refreshtoken"); i++) {
+            Thread.sleep(20);
+            page.settle();
+        }
+        assertTrue(routed.toString(), routed.contains("nt://sdk-user/refreshtoken"));
+    }
+
     /**
      * The check is one middleware for all pages, and the test sandbox keeps it between tests: a
      * check that an earlier test's page left waiting (the user SDK answers no user info while it

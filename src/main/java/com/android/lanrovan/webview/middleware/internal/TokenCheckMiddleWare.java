@@ -34,6 +34,8 @@ import rx.schedulers.Schedulers;
 public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy {
 
     private Subscription tokenCheckSubscription;
+    /** The page whose check the subscription runs (the middleware serves every page). */
+    private WacWebViewContext checkingCtx;
 
     /**
      * Guards against overlapping checks. While one is running, later activations skip the check
@@ -48,11 +50,14 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
 
     @Override
     public void onWebViewDestroy(WacWebViewContext wacWebViewContext, Stop stop) {
-        // Cancels a pending check. The field is nulled so that a repeated destroy does nothing.
-        if (tokenCheckSubscription != null) {
+        // Cancels the pending check of this page, so that later activations check again. The
+        // field is nulled so that a repeated destroy does nothing.
+        if (tokenCheckSubscription != null && checkingCtx == wacWebViewContext) {
             tokenCheckSubscription.unsubscribe();
 
             tokenCheckSubscription = null;
+            checkingCtx = null;
+            refreshing.set(false);
         }
     }
 
@@ -61,6 +66,7 @@ public class TokenCheckMiddleWare implements IOnWebViewActive, IOnWebViewDestroy
         // immediately without a token check.
         if (!refreshing.get() && SDKManager.getInstance().getExtractor().isLoggedIn()) {
             refreshing.set(true);
+            checkingCtx = ctx;
 
             // Any outcome, including a refresh error, ends in onTokenChecked, so the chain always
             // proceeds once this completes. The subscription is kept so that onDestroy can cancel
