@@ -1,12 +1,10 @@
 package unnamed;
 
-import com.jalvotra.financessdk.open.IRequestActionListener;
-
 import android.os.Bundle;
 
 /**
  * Callback carrying a boolean result, a message and a Bundle of data.
  */
-public interface IRequestActionListener {
+public interface ResultCallback4 {
     void onResult(boolean result, String msg, Bundle data);
 }
