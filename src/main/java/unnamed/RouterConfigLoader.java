@@ -79,7 +79,7 @@ public class RouterConfigLoader {
             @Override
             public void onError(Throwable e) {
                 // Errors end here and are only logged; the throttle time is left unchanged.
-                Log.e("onError", e.getMessage());
+                Log.e("onError", String.valueOf(e.getMessage()));
             }
 
             @Override
