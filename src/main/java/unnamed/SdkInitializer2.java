@@ -35,7 +35,7 @@ public class SdkInitializer2 {
     }
 
     public static void setLogEnabled(boolean enabled) {
-        FinanceSdk.setTestMode(enabled);
+        FinanceSdk.setLogEnabled(enabled);
     }
 
     public static void setStatisticsReporter(StatisticsReporter listener) {
@@ -51,6 +51,6 @@ public class SdkInitializer2 {
     }
 
     public static void setTestMode(boolean mode) {
-        FinanceSdk.setLogEnabled(mode);
+        FinanceSdk.setTestMode(mode);
     }
 }
