@@ -19,6 +19,7 @@ class ServerTimeFetcher implements Observable2.OnSubscribe<Long> {
         if(serverTime.serverTimeMillis > 0){
             long time = serverTime.serverTimeMillis + SystemClock.elapsedRealtime() - serverTime.syncElapsedRealtime;
             subscriber1.onNext(time);
+            subscriber1.onCompleted();
             return;
         }
         StringRequest request = new StringRequest("http://www.time-service.example/hibrid/now.jsp",
