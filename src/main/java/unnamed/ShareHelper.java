@@ -85,8 +85,8 @@ public class ShareHelper {
         view.getWindowVisibleDisplayFrame(frame);
         statusBarHeight = frame.top;
         DisplayMetrics dm = pageContext.getWebView().getContext().getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
+        int width = Math.min(dm.widthPixels, bitmap.getWidth());
+        int height = Math.min(dm.heightPixels, bitmap.getHeight());
         bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height
                 - statusBarHeight);
         view.destroyDrawingCache();

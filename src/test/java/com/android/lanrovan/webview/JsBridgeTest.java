@@ -278,6 +278,17 @@ public class JsBridgeTest {
         assertEquals("gh_1", new JSONObject(routedTo("nt://sdk-share/jump-wechat-miniprogram").getParams().getJson()).getString("userName"));
     }
 
+    /** F-19: a snapshot share sends the screenshot of the page, also in a window smaller than the display (split screen). */
+    @Test
+    public void snapshotShareSendsTheSavedScreenshot() throws Exception {
+        page.activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        answers.put("nt://sdk-share/unify-share", new NeutronShareResult(NeutronShareResult.STATUS_SUCCESS, 2));
+        page.call("share", "{\"title\":\"Loans\",\"url\":\"" + PAGE + "\",\"type\":1}");
+        String image = new JSONObject(routedTo("nt://sdk-share/unify-share").getParams().getJson()).getString("image");
+        assertTrue(image, image.endsWith("/tmp.png") && new java.io.File(image).length() > 0);
+    }
+
     /** F-20: tel dials; browseImage shows the pictures from the current one. */
     @Test
     public void telDialsAndBrowseImageShowsThePictures() {

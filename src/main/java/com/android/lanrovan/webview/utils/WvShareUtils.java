@@ -73,9 +73,10 @@ public class WvShareUtils {
         int statusBarHeight = frame.top;
 
         DisplayMetrics dm = context.getWebView().getContext().getResources().getDisplayMetrics();
-        int w = dm.widthPixels;
-        int h = dm.heightPixels;
-        // The drawing cache must be at least w wide and h tall, or createBitmap throws.
+        // A host view smaller than the display (e.g. below a toolbar) limits the crop to its own
+        // size.
+        int w = Math.min(dm.widthPixels, bitmap.getWidth());
+        int h = Math.min(dm.heightPixels, bitmap.getHeight());
         Bitmap temp = Bitmap.createBitmap(bitmap, 0, statusBarHeight, w, h - statusBarHeight);
         decorView.destroyDrawingCache();
         return temp;
