@@ -23,6 +23,9 @@ public class SplashScreen {
             @Override
             public void onCompleted() {
                 if (!activity.isFinishing()) {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     dialog = new Dialog(activity, fullscreen ? R.style.RN_SplashScreen_Fullscreen : R.style.RN_SplashScreen_SplashTheme);
                     dialog.setContentView(ReactBridge.getConfig().getSplashView());
                     // The view is used up here, so a later show needs setSplashView to be called

@@ -116,4 +116,25 @@ public class ReactBridgeSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aSecondSplashReplacesTheFirstSoHideLeavesNoneShowing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashScreenModule module = (SplashScreenModule) modules(contextOn(activity)).get("SplashScreen");
+        ReactConfiguration.Splash first = new ReactConfiguration.Splash();
+        first.view = new TextView(activity);
+        ReactBridgeSDK.getConfiguration().setSplash(first);
+        module.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog firstDialog = ShadowDialog.getLatestDialog();
+
+        ReactConfiguration.Splash second = new ReactConfiguration.Splash();
+        second.view = new TextView(activity);
+        ReactBridgeSDK.getConfiguration().setSplash(second);
+        module.show();
+        module.hide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(firstDialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

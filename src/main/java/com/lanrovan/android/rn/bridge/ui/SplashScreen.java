@@ -11,7 +11,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Shows and hides one splash dialog per process; only the most recently shown dialog is tracked.
+ * Shows and hides one splash dialog per process; a new show dismisses the one still showing.
  */
 public class SplashScreen {
 
@@ -27,6 +27,9 @@ public class SplashScreen {
                             // Skipping a finishing activity avoids attaching a window to an
                             // activity that is going away.
                             if (!activity.isFinishing()) {
+                                if (dialog != null && dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
                                 dialog = new Dialog(activity, fullScreen ? R.style.RN_SplashScreen_Fullscreen : R.style.RN_SplashScreen_SplashTheme);
                                 dialog.setContentView(ReactBridgeSDK.getConfiguration().getSplash().view);
                                 // The configured splash is used up here: it is cleared as soon as
