@@ -59,7 +59,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     final void onDownloaded(byte[] bytes) {
-        final String fileName = Base64.encodeToString(downloadUrl.getBytes(), Base64.DEFAULT);
+        final String fileName = Base64.encodeToString(downloadUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         final String filePath = ImageCacheUtils.saveBytesToFile(bytes, fileName + ".apk");
         installApk(getContext(), filePath);
     }
