@@ -65,9 +65,9 @@ public class UrlBuilder {
                     result.append("://");
                 }
                 // authority
-                result.append(uri.getAuthority() == null ? "" : uri.getAuthority());
+                result.append(uri.getEncodedAuthority() == null ? "" : uri.getEncodedAuthority());
                 // path
-                result.append(uri.getPath() == null ? "" : uri.getPath());
+                result.append(uri.getEncodedPath() == null ? "" : uri.getEncodedPath());
                 // query
                 Set<String> queryParamNames = parseQueryKeys(uri);
                 // queryParamNames is null for an opaque URI, and then no query is written at all.

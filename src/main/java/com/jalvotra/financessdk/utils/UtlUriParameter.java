@@ -56,7 +56,7 @@ public class UtlUriParameter {
         if (uri.getScheme() != null) {
             sbBuilder.append(uri.getScheme()).append("://");
         }
-        sbBuilder.append(uri.getAuthority() == null ? "" : uri.getAuthority()).append(uri.getPath() == null ? "" : uri.getPath());
+        sbBuilder.append(uri.getEncodedAuthority() == null ? "" : uri.getEncodedAuthority()).append(uri.getEncodedPath() == null ? "" : uri.getEncodedPath());
 
         Set<String> paramNames = getParameterNames(uri);
         // paramNames is null only for an opaque uri. In that case no query is written, and
