@@ -35,7 +35,9 @@ public class UrlLoadHandler extends UrlMatchMiddleware {
 
         // On a match the page gets onUrlLoad with this URL, and the load is intercepted.
         if (isWhitelisted(url)) {
-            bridgeContext.getWebView().getJsBridge().sendEvent("onUrlLoad", url);
+            if (bridgeContext != null) {
+                bridgeContext.getWebView().getJsBridge().sendEvent("onUrlLoad", url);
+            }
             loadOverride = true;
         }
 
