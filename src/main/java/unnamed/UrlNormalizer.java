@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class UrlNormalizer {
 
     public static String normalizeUrl(String url) {
-        if (!TextUtils.isEmpty(url) && !url.startsWith("https")) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("https") && !url.startsWith("http://")) {
             if (url.startsWith("//")) {
                 url = "https:" + url;
             } else if(url.startsWith("://")){
