@@ -184,7 +184,7 @@ public class WebViewHelper {
                 public void handleResult(ActivityResult2 result) {
                     if (action != null) {
                         if (result != null) {
-                            action.run(result.resultCode, result.data.getExtras());
+                            action.run(result.resultCode, result.data != null ? result.data.getExtras() : null);
                         } else {
                             action.run(0, null);
                         }
