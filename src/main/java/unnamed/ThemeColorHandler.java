@@ -82,10 +82,12 @@ public class ThemeColorHandler implements PageFinishMiddleware, ResourceMiddlewa
 
         request.backgroundColor = color1;
 
-        // Save the current title and divider colors before overriding them, restore them otherwise
+        // Save the current title and divider colors before the first override, restore them otherwise
         if(color2 != 0){
-            context.getStore().put("LAST_TITLE_COLOR", request.titleColor);
-            context.getStore().put("LAST_DIVIDER_COLOR", request.dividerColor);
+            if(context.getStore().get("LAST_TITLE_COLOR", 0) == 0) {
+                context.getStore().put("LAST_TITLE_COLOR", request.titleColor);
+                context.getStore().put("LAST_DIVIDER_COLOR", request.dividerColor);
+            }
 
             request.titleColor = color2;
             request.dividerColor = color2;
@@ -101,6 +103,9 @@ public class ThemeColorHandler implements PageFinishMiddleware, ResourceMiddlewa
             if(lastDividerColor != 0){
                 request.dividerColor = lastDividerColor;
             }
+
+            context.getStore().put("LAST_TITLE_COLOR", 0);
+            context.getStore().put("LAST_DIVIDER_COLOR", 0);
         }
 
         actionDispatcher.applyOption(context, request);

@@ -117,11 +117,13 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
         }
 
         option.backgroundColor = actionBarColor;
-        // The current title and divider colors are saved before they are overwritten, so a later
-        // non-tag page can restore them. A saved value of 0 counts as nothing saved.
+        // The current title and divider colors are saved before they are first overwritten, so a
+        // later non-tag page can restore them. A saved value of 0 counts as nothing saved.
         if (titleColor != 0) {
-            wacWebViewContext.getDataStore().put("LAST_TITLE_COLOR", option.titleColor);
-            wacWebViewContext.getDataStore().put("LAST_DIVIDER_COLOR", option.dividerColor);
+            if (wacWebViewContext.getDataStore().getInt("LAST_TITLE_COLOR", 0) == 0) {
+                wacWebViewContext.getDataStore().put("LAST_TITLE_COLOR", option.titleColor);
+                wacWebViewContext.getDataStore().put("LAST_DIVIDER_COLOR", option.dividerColor);
+            }
             option.titleColor = titleColor;
             option.dividerColor = titleColor;
         } else {
@@ -134,6 +136,8 @@ public class BBSActionBarMiddleWare extends LifeCycleMiddleWareEx implements IOn
             if (dividerColorBackup != 0) {
                 option.dividerColor = dividerColorBackup;
             }
+            wacWebViewContext.getDataStore().put("LAST_TITLE_COLOR", 0);
+            wacWebViewContext.getDataStore().put("LAST_DIVIDER_COLOR", 0);
         }
 
         navBar.update(wacWebViewContext, option);
