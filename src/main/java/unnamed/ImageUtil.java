@@ -215,7 +215,7 @@ public class ImageUtil {
 
                 if(!success || compressed.size() > quality) {
                     SDKLog.error("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
-                    return success;
+                    return false;
                 }
 
                 // The file is written only after the whole image has been compressed in memory and
