@@ -180,6 +180,7 @@ public class ImageUtil2 {
 				BitmapCache.getInstance().put(path, bitmap);
 			} else {
 				Log.e("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
+				result = false;
 			}
 		} catch (IOException e) {
 			result = false;
