@@ -480,7 +480,7 @@ public class PerformanceMonitor2 implements LifecycleListener {
             long lmd = 0;
             MonitorLogger.debug(tag, "check anr file start" + lmd);
             int count = 0;
-            while ((null == sb || sb.toString().contains(appContext.getPackageName())) && count < 5) {
+            while ((null == sb || !sb.toString().contains(appContext.getPackageName())) && count < 5) {
                 sb = new StringBuffer();
                 try {
                     FileInputStream fileInputStream = new FileInputStream(file);
@@ -518,10 +518,11 @@ public class PerformanceMonitor2 implements LifecycleListener {
 
             ReportBundle reportBundle = buildReportBase();
             reportBundle.put(ReportField.MONITOR_TYPE, "appANR");
-            // The main-thread stack captured now is put ahead of the traces text, separated by a
-            // blank line.
-            reportBundle.put(ReportField.STACK_TRACE, StackTraceFormatter.getStackTraceValue(ReportField.STACK_TRACE, ThreadSnapshot.createMainThreadAnr(), null) + "\n\n" + anrLog);
-            reportBundle.put(ReportField.STACK_TRACE_HASH, StackTraceFormatter.getStackTraceValue(ReportField.STACK_TRACE_HASH, ThreadSnapshot.createMainThreadAnr(), null));
+            // The main-thread stack passed in, or one captured now if none was, is put ahead of
+            // the traces text, separated by a blank line.
+            ThreadSnapshot anrStack = throwable instanceof ThreadSnapshot ? (ThreadSnapshot) throwable : ThreadSnapshot.createMainThreadAnr();
+            reportBundle.put(ReportField.STACK_TRACE, StackTraceFormatter.getStackTraceValue(ReportField.STACK_TRACE, anrStack, null) + "\n\n" + anrLog);
+            reportBundle.put(ReportField.STACK_TRACE_HASH, StackTraceFormatter.getStackTraceValue(ReportField.STACK_TRACE_HASH, anrStack, null));
 
             Map<String, String> tagMap = new HashMap<String, String>();
             tagMap.put("ERROR_TYPE", anrValue);
@@ -690,7 +691,7 @@ public class PerformanceMonitor2 implements LifecycleListener {
                                 // The main looper holds the printer, and only a weak reference is
                                 // kept here. A cleared reference means the logger is no longer in
                                 // place, so a new one is installed.
-                                if (weakPrinter.get() == null) {
+                                if (weakPrinter == null || weakPrinter.get() == null) {
                                     MonitorLogger.debug(tag, "proxyprinter被意外释放,需重新创建");
                                     try {
                                         LooperMessageLogger printer = new LooperMessageLogger(PerformanceMonitor2.this);

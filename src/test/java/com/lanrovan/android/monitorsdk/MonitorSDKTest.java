@@ -185,6 +185,14 @@ public class MonitorSDKTest {
         JSONObject anr = awaitLog("appANR");
         assertTrue(anr.getString("STACK_TRACE").contains(MonitorSDKTest.class.getName() + ".anrIsReported"));
         assertTrue(anr.getString("CUSTOM_DATA").contains("ERROR_TYPE = appANR"));
+
+        // The stack captured when the block was found is reported, not one taken later.
+        monitor.reportAnr("appANR", blockedMainThread());
+        awaitLog(MonitorSDKTest.class.getName() + ".blockedMainThread");
+    }
+
+    private static AnrError blockedMainThread() {
+        return AnrError.NewMainOnly();
     }
 
     public static class LoadedScreen extends Activity {

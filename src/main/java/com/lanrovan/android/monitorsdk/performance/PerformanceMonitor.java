@@ -744,13 +744,15 @@ public class PerformanceMonitor implements IMonitorEventObserver {
             getMemInfo();
             final ReportData data = getBaseData();
             data.put(ReportField.MONITOR_TYPE, "appANR");
+            // The main stack captured when the block was found, if passed in.
+            Throwable anrError = e != null ? e : AnrError.NewMainOnly();
             if (!TextUtils.isEmpty(anrtrace)) {
-                data.put(ReportField.STACK_TRACE, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE, AnrError.NewMainOnly(), null) + "\n\n" + anrtrace);
+                data.put(ReportField.STACK_TRACE, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE, anrError, null) + "\n\n" + anrtrace);
             } else {
-                data.put(ReportField.STACK_TRACE, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE, AnrError.NewMainOnly(), null));
+                data.put(ReportField.STACK_TRACE, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE, anrError, null));
             }
 
-            data.put(ReportField.STACK_TRACE_HASH, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE_HASH, AnrError.NewMainOnly(), null));
+            data.put(ReportField.STACK_TRACE_HASH, MonitorUtils.collectStackTrace(ReportField.STACK_TRACE_HASH, anrError, null));
             Map<String, String> extendedMessage = new HashMap<>();
             extendedMessage.put("ERROR_TYPE", monitorType);
             extendedMessage.put("UID", String.valueOf(SDKManager.getInstance().getExtractor().getUserId()));
