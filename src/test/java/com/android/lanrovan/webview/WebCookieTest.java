@@ -134,13 +134,7 @@ public class WebCookieTest {
     @Test
     public void activePageRefreshesATokenThatRunsOutWithinADay() throws Exception {
         idleTokenCheck();
-        answers.put("nt://sdk-user/getuserinfo", "{\"tokenExpire\":" + (System.currentTimeMillis() + 3600000L) + "}");
-        answers.put("nt://sdk-user/refreshtoken", "{}");
-        WebPage page = WebPage.open(PAGE).load();
-        for (int i = 0; i < 200 && !routed.contains("nt://sdk-user/refreshtoken"); i++) {
-            Thread.sleep(20);
-            page.settle();
-        }
+        WebPage page = openPageWithATokenRunningOutWithinAnHour();
         assertEquals(Arrays.asList("nt://sdk-user/getuserinfo", "nt://sdk-user/refreshtoken"), routed);
 
         routed.clear();
@@ -155,6 +149,12 @@ public class WebCookieTest {
     public void pageClosedDuringItsTokenCheckLeavesTheCheckToTheNextPage() throws Exception {
         idleTokenCheck();
         WebPage.open(PAGE).load().controller.pause().stop().destroy();
+        openPageWithATokenRunningOutWithinAnHour();
+        assertTrue(routed.toString(), routed.contains("nt://sdk-user/refreshtoken"));
+    }
+
+    /** Opens a page whose user's token runs out within an hour, and waits until it asks for a refresh. */
+    private WebPage openPageWithATokenRunningOutWithinAnHour() throws InterruptedException {
         answers.put("nt://sdk-user/getuserinfo", "{\"tokenExpire\":" + (System.currentTimeMillis() + 3600000L) + "}");
         answers.put("nt://sdk-user/refreshtoken", "{}");
         WebPage page = WebPage.open(PAGE).load();
@@ -162,7 +162,7 @@ public class WebCookieTest {
             Thread.sleep(20);
             page.settle();
         }
-        assertTrue(routed.toString(), routed.contains("nt://sdk-user/refreshtoken"));
+        return page;
     }
 
     /**
