@@ -19,8 +19,6 @@ import java.util.concurrent.TimeUnit;
 public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
 {
     private Map<WeakReference<BridgeContext>, BroadcastReceiver> receivers = new HashMap();
-    private String lastNetStatus;
-    private Subscription pendingTimer;
     private Map<BridgeContext, String> lastNetStatuses = new WeakHashMap<BridgeContext, String>();
     private Map<BridgeContext, Subscription> pendingTimers = new WeakHashMap<BridgeContext, Subscription>();
 
@@ -69,7 +67,6 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
         if (!TextUtils.equals(status, this.lastNetStatuses.get(bridgeContext)))
         {
             bridgeContext.getWebView().getJsBridge().dispatchEvent("onNetStatChange", status);
-            this.lastNetStatus = status;
             this.lastNetStatuses.put(bridgeContext, status);
             Subscription previous = this.pendingTimers.get(bridgeContext);
             if (previous != null)
@@ -78,22 +75,19 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
             }
 
             // Send the new status once more after a second on the main thread.
-            this.pendingTimer = Observable2.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(NetStatusCallback.create(this, bridgeContext, status));
-            this.pendingTimers.put(bridgeContext, this.pendingTimer);
+            this.pendingTimers.put(bridgeContext, Observable2.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(NetStatusCallback.create(this, bridgeContext, status)));
         }
     }
 
     void sendNetStatus(BridgeContext bridgeContext, String status, Long tick)
     {
         bridgeContext.getWebView().getJsBridge().dispatchEvent("onNetStatChange", status);
-        this.lastNetStatus = status;
         this.lastNetStatuses.put(bridgeContext, status);
     }
 
     @Override
     public void onNotify(BridgeContext bridgeContext, Callback2 callback)
     {
-        WeakReference found = null;
         Iterator iterator = this.receivers.keySet().iterator();
 
         while (iterator.hasNext())
@@ -107,12 +101,10 @@ public class NetStatusPlugin implements PageFinishMiddleware, NotifyMiddleware
                     bridgeContext.getContainer().getActivity().unregisterReceiver(receiver);
                 }
 
-                found = reference;
                 iterator.remove();
             }
         }
 
-        this.receivers.remove(found);
         Subscription timer = this.pendingTimers.remove(bridgeContext);
         if (timer != null)
         {
