@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C-51: the forum's share panel as its share route opens it: only community links, the channels
+ * The forum's share panel as its share route opens it: only community links, the channels
  * the caller allows whose apps are installed, and the copy-link item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import server.GardeviaBackend;
 @RunWith(RobolectricTestRunner.class)
 public class GardeviaStatsTest {
 
-    /** E-48: a network change reaches the receiver, which starts the stats service with the app's facts. */
+    /** A network change reaches the receiver, which starts the stats service with the app's facts. */
     @Test
     public void networkChangeStartsTheStatsService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +42,7 @@ public class GardeviaStatsTest {
     }
 
     /**
-     * H-36: a session with the page the point SDK records is cached, uploaded by the stats service
+     * A session with the page the point SDK records is cached, uploaded by the stats service
      * and then trimmed. The page is the test's own, so no page left by another test counts.
      */
     @Test

@@ -61,7 +61,7 @@ public class FinanceAccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    /** FIN-22: the legacy assets list shows the user's positions and totals. */
+    /** The legacy assets list shows the user's positions and totals. */
     @Test
     public void legacyAssetsShowThePositions() throws Exception {
         Activity activity = FinanceTests.host(new MyAssetsFragment());
@@ -69,7 +69,7 @@ public class FinanceAccountTest {
         assertTrue(shown, shown.contains("季季盈 90天"));
     }
 
-    /** FIN-27, H-32: identity authentication (through the data repository) sends a check code, binds the account after the user confirms and reports success. */
+    /** Identity authentication (through the data repository) sends a check code, binds the account after the user confirms and reports success. */
     @Test
     public void identityAuthenticationBindsTheAccount() throws Exception {
         Activity activity = Robolectric.buildActivity(PersonInfoAuthActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class FinanceAccountTest {
     }
 
     /**
-     * FIN-24, FIN-27, FIN-28: the ad page's buy sends a user with no finance account to identity
+     * The ad page's buy sends a user with no finance account to identity
      * authentication; once the phone is bound, that needs no check code, and the buy goes on.
      */
     @Test
@@ -122,7 +122,7 @@ public class FinanceAccountTest {
         assertEquals(FundTradingActivity.class.getName(), nextStarted(ad).getComponent().getClassName());
     }
 
-    /** FIN-28: binding a phone sends a check code and binds the mobile. */
+    /** Binding a phone sends a check code and binds the mobile. */
     @Test
     public void bindPhoneBindsTheMobile() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccBindPhoneActivity.class);

@@ -52,7 +52,7 @@ public class FinanceProductsTest {
         FinanceTests.prepare();
     }
 
-    /** FIN-18: the market pager's tabs come from the server's tab list. */
+    /** The market pager's tabs come from the server's tab list. */
     @Test
     public void marketPagerShowsTheServersTabs() throws Exception {
         Activity activity = FinanceTests.host(FinanceMarketFragment.newInstance(1));
@@ -60,7 +60,7 @@ public class FinanceProductsTest {
         assertTrue(shown, shown.contains("稳健理财"));
     }
 
-    /** FIN-19, FIN-38: the recommend home shows the function bar and the products. */
+    /** The recommend home shows the function bar and the products. */
     @Test
     public void recommendHomeShowsFunctionsAndProducts() throws Exception {
         Activity activity = FinanceTests.host(new RecommendFragment());
@@ -68,7 +68,7 @@ public class FinanceProductsTest {
         FinanceTests.waitForText(activity, "稳健债券基金");
     }
 
-    /** FIN-19: signed in, a tap on the coupon entry, which the server reports with a dot, clears the dot and opens its page. */
+    /** Signed in, a tap on the coupon entry, which the server reports with a dot, clears the dot and opens its page. */
     @Test
     public void couponEntryTappedLosesItsDot() throws Exception {
         FinanceTests.signIn("tester3");
@@ -88,7 +88,7 @@ public class FinanceProductsTest {
         assertTrue(url, url.startsWith("https://fund.example/finance/h5/my-coupons.action"));
     }
 
-    /** FIN-39: the forum headlines, bound to their view, join a list as its header. */
+    /** The forum headlines, bound to their view, join a list as its header. */
     @Test
     public void headlinesJoinTheListAsItsHeader() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -102,7 +102,7 @@ public class FinanceProductsTest {
         assertTrue(FinanceTests.texts(view), FinanceTests.texts(view).contains("热议：稳健债券基金"));
     }
 
-    /** FIN-39: a tap on the headline before it first rotates opens that headline's page. */
+    /** A tap on the headline before it first rotates opens that headline's page. */
     @Test
     public void headlineTappedAtOnceOpensItsPage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,7 +116,7 @@ public class FinanceProductsTest {
         assertTrue(String.valueOf(next), next.getExtras().toString().contains(url));
     }
 
-    /** FIN-20: the top-product card shows the server's recommended product. */
+    /** The top-product card shows the server's recommended product. */
     @Test
     public void topProductCardShowsTheRecommendedProduct() throws Exception {
         Activity activity = FinanceTests.host(new ProductRecommendFragment());
@@ -124,14 +124,14 @@ public class FinanceProductsTest {
         assertTrue(shown, shown.contains("6.80%|"));
     }
 
-    /** FIN-21: a product tab handed in by the caller refreshes its products from the server, sold out, limited or on sale. */
+    /** A product tab handed in by the caller refreshes its products from the server, sold out, limited or on sale. */
     @Test
     public void productTabRefreshesItsProducts() throws Exception {
         refreshTab(3, "往期售罄", "年年盈 365天");
         refreshTab(2, "限时抢购", "季季盈 90天|");
     }
 
-    /** FIN-21: a warm-up product whose sale has begun by the server's time is listed on sale. */
+    /** A warm-up product whose sale has begun by the server's time is listed on sale. */
     @Test
     public void productTabListsAWarmUpProductWhoseSaleHasBegun() throws Exception {
         AppP2pProduct product = new AppP2pProduct();
@@ -153,7 +153,7 @@ public class FinanceProductsTest {
         FinanceTests.waitForText(openTab(tab), "月月盈 30天|");
     }
 
-    /** FIN-21: the sold-out tab draws its rows, each with a full pie. */
+    /** The sold-out tab draws its rows, each with a full pie. */
     @Test
     public void soldOutTabDrawsItsFullPies() throws Exception {
         Activity activity = refreshTab(3, "往期售罄", "年年盈 365天");

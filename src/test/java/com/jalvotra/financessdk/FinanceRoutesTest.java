@@ -58,7 +58,7 @@ public class FinanceRoutesTest {
         return intent.getStringExtra("from_url");
     }
 
-    /** FIN-4, FIN-5, FIN-6, FIN-7, FIN-8: the account pages open in the SDK's web container on the site. */
+    /** The account pages open in the SDK's web container on the site. */
     @Test
     public void accountPagesOpenOnTheSite() {
         route("nt://sdk-finance/open-wacaibao-token");
@@ -75,7 +75,7 @@ public class FinanceRoutesTest {
                 && detail.contains("&productCode=P102&sourceSystem=2&need_login=1"));
     }
 
-    /** FIN-9, FIN-10, FIN-11, FIN-12, FIN-13, FIN-16: the screen targets open their screens or hand out their fragments. */
+    /** The screen targets open their screens or hand out their fragments. */
     @Test
     public void screenTargetsOpenTheirScreens() {
         route("nt://sdk-finance/open-create-account");
@@ -95,7 +95,7 @@ public class FinanceRoutesTest {
         assertTrue(NeutronManage.getInstance().getFragment("nt://sdk-finance/get-product-assets-view") instanceof FinanceFragment);
     }
 
-    /** FIN-16: the LiCaiJin route, which names no classify, shows all the signed-in user's holdings. */
+    /** The LiCaiJin route, which names no classify, shows all the signed-in user's holdings. */
     @Test
     public void liCaiJinRouteShowsTheHoldings() throws Exception {
         FinanceTests.signIn();
@@ -105,7 +105,7 @@ public class FinanceRoutesTest {
         assertTrue(shown, shown.contains("稳健债券基金"));
     }
 
-    /** FIN-32: an assets row's link opens its screen through the route table the app ships. */
+    /** An assets row's link opens its screen through the route table the app ships. */
     @Test
     public void routerOpensTheScreenOfALink() {
         String link = "wacaifinance://positionDetail?id=2&type=1&title=x";
@@ -116,7 +116,7 @@ public class FinanceRoutesTest {
         assertEquals(false, Router.routeTo(activity, "wacaifinance://nowhere"));
     }
 
-    /** FIN-31: the SDK's close link, registered at the start, closes the page. */
+    /** The SDK's close link, registered at the start, closes the page. */
     @Test
     public void closeLinkClosesThePage() {
         UrlDistributor.dispatchLink(activity, "wacaimsupermarket://close", null);

@@ -39,7 +39,7 @@ public class FinanceScreensTest {
         FinanceTests.prepare();
     }
 
-    /** FIN-11, FIN-37: the product market lists the server's products by classify, under the list's bulletin. */
+    /** The product market lists the server's products by classify, under the list's bulletin. */
     @Test
     public void productListShowsTheProductsByClassify() throws Exception {
         Activity activity = Robolectric.buildActivity(OtherFinanceActivity.class).setup().get();
@@ -48,7 +48,7 @@ public class FinanceScreensTest {
         FinanceTests.waitForText(activity, "系统维护通知（区域6）");
     }
 
-    /** FIN-11: the product list a host shows in a pager loads again when the pager brings it back. */
+    /** The product list a host shows in a pager loads again when the pager brings it back. */
     @Test
     public void productListLoadsAgainWhenItsViewIsRecreated() throws Exception {
         Fragment fragment = JalvotraFundEnv.createOtherFinanceFragment();
@@ -60,7 +60,7 @@ public class FinanceScreensTest {
         FinanceTests.waitForText(activity, "稳健债券基金");
     }
 
-    /** FIN-12: my assets show the signed-in user's totals and holdings by classify. */
+    /** My assets show the signed-in user's totals and holdings by classify. */
     @Test
     public void assetsShowTheSignedInUsersHoldings() throws Exception {
         FinanceTests.signIn();
@@ -69,7 +69,7 @@ public class FinanceScreensTest {
         assertTrue(shown, shown.contains("稳健理财"));
     }
 
-    /** FIN-13: with a signed-in user the assets tab shows the holdings and its settings button opens the settings. */
+    /** With a signed-in user the assets tab shows the holdings and its settings button opens the settings. */
     @Test
     public void assetsTabShowsHoldingsAndOpensSettings() throws Exception {
         FinanceTests.signIn();
@@ -81,7 +81,7 @@ public class FinanceScreensTest {
         assertEquals(MoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** FIN-10: settings show the bank-card row to a signed-in user and open the bank cards on the site; coupons clear their dot. */
+    /** Settings show the bank-card row to a signed-in user and open the bank cards on the site; coupons clear their dot. */
     @Test
     public void settingsOpenBankCardsAndCoupons() throws Exception {
         FinanceTests.signIn();
@@ -96,7 +96,7 @@ public class FinanceScreensTest {
         assertFalse(new ProfileUser(RuntimeEnvironment.getApplication()).getBoolean("key_red_dot_coupon_result", true));
     }
 
-    /** FIN-14: the trade records come a page at a time; after the last page the user is told there is no more. */
+    /** The trade records come a page at a time; after the last page the user is told there is no more. */
     @Test
     public void tradeRecordsLoadPageByPage() throws Exception {
         FinanceTests.signIn();
@@ -111,7 +111,7 @@ public class FinanceScreensTest {
         assertEquals(activity.getString(R.string.fin_sdk_txtHaveNoMoreData), ShadowToast.getTextOfLatestToast());
     }
 
-    /** FIN-15, FIN-32: an assets row's link opens the holdings of its classify. */
+    /** An assets row's link opens the holdings of its classify. */
     @Test
     public void positionDetailShowsTheHoldingsOfTheClassify() throws Exception {
         FinanceTests.signIn();
@@ -122,7 +122,7 @@ public class FinanceScreensTest {
         assertTrue(shown, shown.contains("10000.00") && !shown.contains("稳健债券基金"));
     }
 
-    /** FIN-17: the fund market shows the stock indexes and the fund rows. */
+    /** The fund market shows the stock indexes and the fund rows. */
     @Test
     public void fundMarketShowsIndexesAndFunds() throws Exception {
         Activity activity = Robolectric.buildActivity(FundListActivity.class).setup().get();

@@ -41,7 +41,7 @@ public class FinanceSessionTest {
         JalvotraFundInitializer.setGesturePasswordOpen(false);
     }
 
-    /** FIN-35, H-31: the first SDK screen of a session runs the red-dot operation, which asks the server. */
+    /** The first SDK screen of a session runs the red-dot operation, which asks the server. */
     @Test
     public void sessionStartQueriesTheRedDots() throws Exception {
         FinanceTests.signIn();
@@ -59,7 +59,7 @@ public class FinanceSessionTest {
         assertFalse(BaseActivity.sessionStart);
     }
 
-    /** FIN-36: with the gesture password on, an SDK screen asks the host to verify it until the user has. */
+    /** With the gesture password on, an SDK screen asks the host to verify it until the user has. */
     @Test
     public void gesturePasswordIsAskedForUntilVerified() {
         JalvotraFundInitializer.setGesturePasswordOpen(true);
@@ -75,7 +75,7 @@ public class FinanceSessionTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** FIN-40: a request the server refuses as signed out logs the SDK out and reports the expired sign-in. */
+    /** A request the server refuses as signed out logs the SDK out and reports the expired sign-in. */
     @Test
     public void refusedSignInLogsTheSdkOut() throws Exception {
         UserManager.getInstance().logout();

@@ -41,7 +41,7 @@ public class FinanceStartTest {
         FinanceTests.prepare();
     }
 
-    /** FIN-1, FIN-2, H-29: one init sets up both generations on the host's site. */
+    /** One init sets up both generations on the host's site. */
     @Test
     public void appStartInitialisesTheSdkOnTheSite() {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,14 +52,14 @@ public class FinanceStartTest {
         assertTrue(UrlDistributor.canHandle("wacaimsupermarket://close"));
     }
 
-    /** FIN-41: the start names the SDK's numeric analytics events for the tracker. */
+    /** The start names the SDK's numeric analytics events for the tracker. */
     @Test
     public void startNamesTheAnalyticsEvents() {
         assertEquals("PositionEntry", PointRouter.getKey(5930));
         assertEquals("client_recommend_headline_click", PointRouter.getKey(50402));
     }
 
-    /** H-34, FIN-36: the host's toast and login hooks are handed in at the start. */
+    /** The host's toast and login hooks are handed in at the start. */
     @Test
     public void hostHooksShowToastsAndAskForTheGesturePassword() {
         JalvotraFundEnv.getUserToast().showToast("已保存");
@@ -70,7 +70,7 @@ public class FinanceStartTest {
         assertEquals("请输入手势密码", ShadowToast.getTextOfLatestToast());
     }
 
-    /** FIN-30: the launcher adds the SDK's seven web middlewares to the web container. */
+    /** The launcher adds the SDK's seven web middlewares to the web container. */
     @Test
     public void launcherRegistersTheSevenWebMiddlewares() throws Exception {
         Field field = MiddlewareManager.class.getDeclaredField("middlewares");
@@ -85,7 +85,7 @@ public class FinanceStartTest {
         assertEquals(7, finance.size());
     }
 
-    /** FIN-33: the launcher fetches the remote switches. */
+    /** The launcher fetches the remote switches. */
     @Test
     public void switchesAreFetchedAtStart() throws Exception {
         FinanceTests.waitFor(new Callable<Boolean>() {
@@ -97,7 +97,7 @@ public class FinanceStartTest {
         assertTrue(SwitchManager.getInstance().isFuncReddotEnabled());
     }
 
-    /** FIN-3, FIN-34: foreground writes the user's tokens into the site's cookies and runs the launch check; background clears them. */
+    /** Foreground writes the user's tokens into the site's cookies and runs the launch check; background clears them. */
     @Test
     public void foregroundSyncsCookiesAndQueriesRedDotsBackgroundClearsThem() throws Exception {
         FinanceTests.signIn();
@@ -130,7 +130,7 @@ public class FinanceStartTest {
         assertTrue(after, after == null || !after.contains("access_token=" + UserManager.getInstance().getToken()));
     }
 
-    /** FIN-34, H-33: a possibly changed fund position is posted to the site's position sync first at foreground. */
+    /** A possibly changed fund position is posted to the site's position sync first at foreground. */
     @Test
     public void foregroundPostsTheFundPositionNotice() throws Exception {
         FinanceTests.signIn();

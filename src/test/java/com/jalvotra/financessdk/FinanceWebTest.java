@@ -82,7 +82,7 @@ public class FinanceWebTest {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("from_url", url);
     }
 
-    /** FIN-23: the container loads the page and runs the page function a local broadcast names; a failed fund purchase closes it. */
+    /** The container loads the page and runs the page function a local broadcast names; a failed fund purchase closes it. */
     @Test
     public void webContainerLoadsThePageAndRunsPageFunctions() {
         WebBaseActivity activity = Robolectric.buildActivity(WebBaseActivity.class,
@@ -97,7 +97,7 @@ public class FinanceWebTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** FIN-29: an unroutable push link shows the update page. */
+    /** An unroutable push link shows the update page. */
     @Test
     public void unroutablePushLinkShowsTheUpdatePage() {
         Activity activity = Robolectric.buildActivity(PushPathErrorActivity.class,
@@ -107,7 +107,7 @@ public class FinanceWebTest {
         assertTrue(url, url.startsWith("http://common.finance.example/update.htm?"));
     }
 
-    /** FIN-24, H-45: the ad page answers its page's "web" object, opens popup links as pages and closes on the close link. */
+    /** The ad page answers its page's "web" object, opens popup links as pages and closes on the close link. */
     @Test
     public void adPageAnswersItsScriptObjectAndHandlesLinks() throws Exception {
         Activity activity = Robolectric.buildActivity(AdDialogActivity.class,
@@ -138,7 +138,7 @@ public class FinanceWebTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** FIN-24: the ad page's photo link with a choice shows the choice list, and a tap on a row takes that choice. */
+    /** The ad page's photo link with a choice shows the choice list, and a tap on a row takes that choice. */
     @Test
     public void adPagePhotoChoiceRowIsTaken() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -165,7 +165,7 @@ public class FinanceWebTest {
         assertEquals(Intent.ACTION_PICK, next == null ? null : next.getAction());
     }
 
-    /** FIN-25: a tap on the ad picture opens its page and closes the ad. */
+    /** A tap on the ad picture opens its page and closes the ad. */
     @Test
     public void adPictureOpensItsPage() {
         Intent intent = page(SingleImageAdActivity.class, "https://fund.example/page/activity1")
@@ -178,7 +178,7 @@ public class FinanceWebTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** FIN-26: a fund purchase opens the trading SDK's purchase page for the fund. */
+    /** A fund purchase opens the trading SDK's purchase page for the fund. */
     @Test
     public void fundPurchaseOpensTheTradingPage() {
         FundTradingActivity activity = openPurchase();
@@ -191,7 +191,7 @@ public class FinanceWebTest {
     }
 
     /**
-     * H-31: once the trading page reports the user authorised, the trading screen uploads the
+     * Once the trading page reports the user authorised, the trading screen uploads the
      * trading account's token to the finance server, once.
      */
     @Test
@@ -227,7 +227,7 @@ public class FinanceWebTest {
         return activity;
     }
 
-    /** H-30: the SDK opens web links in the web container and refuses what isn't one. */
+    /** The SDK opens web links in the web container and refuses what isn't one. */
     @Test
     public void webLinksOpenInTheWebContainer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -37,7 +37,7 @@ public class PointTest {
         PointSDK.init(true, null, "point-test-key", true);
     }
 
-    /** C-40, H-35: an event goes to the stats channels; with remote copies on, to the log server. */
+    /** An event goes to the stats channels; with remote copies on, to the log server. */
     @Test
     public void eventReachesTheEventLogServer() throws Exception {
         PointSDK.setEnabled(true);
@@ -54,7 +54,7 @@ public class PointTest {
     }
 
     /**
-     * C-41: a session's start uploads the stored BI actions and records the visit, which is
+     * A session's start uploads the stored BI actions and records the visit, which is
      * uploaded too; uploaded rows leave the database.
      */
     @Test

@@ -37,7 +37,7 @@ import java.time.Duration;
 import server.PatchBackend;
 
 /**
- * E-47: the crash guard as the start sets it up once a host is given (the monitor in the host
+ * The crash guard as the start sets it up once a host is given (the monitor in the host
  * block, then the guard, whose crash listener is chained behind the monitor's).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ public class SeltadexSdkTradingTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** E-41, E-43: the app's start points the SDK at the update server; the plugin is fetched and verified. */
+    /** The app's start points the SDK at the update server; the plugin is fetched and verified. */
     @Test
     public void pluginIsDownloadedOnFirstRunThenVerifiedAndATamperedPageAsksForUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class SeltadexSdkTradingTest {
         assertEquals(CheckAssetsResult.CR_MD5_NOT_MATCHED, check(verification).result);
     }
 
-    /** E-42: the trading screen opens the function's page, hands it the parameter and passes its events on. */
+    /** The trading screen opens the function's page, hands it the parameter and passes its events on. */
     @Test
     public void tradingScreenOpensThePurchasePageWithItsParameterAndPassesEventsToTheBridge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class SeltadexSdkTradingTest {
         assertEquals("not handled somethingNew", bridge.events.get(1));
     }
 
-    /** E-43: a failed plugin download is reported in one dialog, not in two. */
+    /** A failed plugin download is reported in one dialog, not in two. */
     @Test
     public void failedPluginDownloadIsReportedInOneDialog() throws Exception {
         Bundle bundle = new Bundle();
@@ -161,7 +161,7 @@ public class SeltadexSdkTradingTest {
         assertEquals(1, shown);
     }
 
-    /** E-44: an error logged by the SDK is reported to the log server. */
+    /** An error logged by the SDK is reported to the log server. */
     @Test
     public void errorLogIsReportedToTheLogServer() throws Exception {
         SeltadexSdkLogger.getInstance().log(Log.ERROR, "Trading", "page failed to load");

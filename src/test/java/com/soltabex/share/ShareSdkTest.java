@@ -138,7 +138,7 @@ public class ShareSdkTest {
     }
 
     /**
-     * E-31: one channel shares straight to it; several go to the forum's share panel (the route
+     * One channel shares straight to it; several go to the forum's share panel (the route
      * table's nt://sdk-bbs2/share), whose pick reaches the caller, and to the SDK's own chooser
      * when the panel leaves the link; WeChat needs its app.
      */
@@ -176,7 +176,7 @@ public class ShareSdkTest {
         assertEquals("error: " + app.getString(R.string.cs_weixinNotInstalledError), weixin.results.get(0));
     }
 
-    /** E-31: the forum's share panel offers the channels that the caller asked for, not all registered ones. */
+    /** The forum's share panel offers the channels that the caller asked for, not all registered ones. */
     @Test
     public void forumSharePanelOffersOnlyTheRequestedChannels() {
         install("com.tencent.mobileqq");
@@ -195,7 +195,7 @@ public class ShareSdkTest {
         assertEquals(Arrays.asList("QQ", "微博", "复制链接"), offered);
     }
 
-    /** E-32: Weibo and QQ authorise with a token and nickname; WeChat's code is exchanged on its server. */
+    /** Weibo and QQ authorise with a token and nickname; WeChat's code is exchanged on its server. */
     @Test
     public void authorisationGivesTokenAccountAndNickname() throws Exception {
         final Recorder weibo = new Recorder();
@@ -225,7 +225,7 @@ public class ShareSdkTest {
         assertTrue(wxResult.getNickName().startsWith("wx_"));
     }
 
-    /** E-33: the SMS share opens the SMS app with title, description and URL as the body. */
+    /** The SMS share opens the SMS app with title, description and URL as the body. */
     @Test
     public void smsShareOpensTheSmsApp() {
         ShareData data = new ShareData("D", "T", "https://a.example/p", null);
@@ -243,7 +243,7 @@ public class ShareSdkTest {
         assertEquals("TDhttps://a.example/p", started.getStringExtra("sms_body"));
     }
 
-    /** E-34, E-35: the mini-program and repayment routes go through WeChat; the repayment is signed. */
+    /** The mini-program and repayment routes go through WeChat; the repayment is signed. */
     @Test
     public void weChatRoutesNeedTheWeChatAppAndTheRepaymentIsSigned() {
         Recorder mini = route("nt://sdk-share/jump-wechat-miniprogram", "{\"userName\":\"gh_1\",\"path\":\"/p\"}");

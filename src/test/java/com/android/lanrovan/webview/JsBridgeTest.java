@@ -77,7 +77,7 @@ public class JsBridgeTest {
         return last;
     }
 
-    /** F-13: the bridge, the action list and the pipe are injected; calls reach their handler and get the answer. */
+    /** The bridge, the action list and the pipe are injected; calls reach their handler and get the answer. */
     @Test
     public void pageCallsReachTheirHandlersAndGetTheAnswer() {
         List<String> scripts = WebPage.scripts();
@@ -91,7 +91,7 @@ public class JsBridgeTest {
         assertEquals("{\"code\":200,\"result\":null}", page.prompt("{\"action\":\"isLogin\"}", JSONObject.NULL, JSONObject.NULL, JSONObject.NULL));
     }
 
-    /** C-52: native calls a page handler with a callback; the page's response comes back to it. */
+    /** Native calls a page handler with a callback; the page's response comes back to it. */
     @Test
     public void nativeCallsThePageAndGetsItsResponse() throws Exception {
         final List<String> answers = new ArrayList<String>();
@@ -114,7 +114,7 @@ public class JsBridgeTest {
         assertEquals("{\"title\":\"Loans\"}", answers.get(0));
     }
 
-    /** F-14: account actions: isLogin, login (page reloads on resume once signed in), loginThenOpen. */
+    /** Account actions: isLogin, login (page reloads on resume once signed in), loginThenOpen. */
     @Test
     public void accountActionsFollowTheSignIn() {
         host.loggedIn = false;
@@ -141,7 +141,7 @@ public class JsBridgeTest {
         assertEquals(next, page.loadedUrl());
     }
 
-    /** F-15: popupForResult opens a page whose setResult comes back to the caller; close and transformBack2Close. */
+    /** popupForResult opens a page whose setResult comes back to the caller; close and transformBack2Close. */
     @Test
     public void popupForResultHandsTheChildPageResultBack() {
         String child = "https://app-mobile.example/loan/pick.html";
@@ -194,7 +194,7 @@ public class JsBridgeTest {
         assertEquals("BridgeError", response.optString("name"));
     }
 
-    /** F-16: "nt" opens a neutron source and answers with its result; "ping" tells what can be opened. */
+    /** "nt" opens a neutron source and answers with its result; "ping" tells what can be opened. */
     @Test
     public void neutronActionsOpenSourcesAndTellWhatCanBeOpened() {
         assertEquals("true", page.call("ping", "{\"data\":\"nt://sdk-user/login\"}"));
@@ -206,7 +206,7 @@ public class JsBridgeTest {
         assertEquals("{\"nickName\":\"tester\"}", routedTo("nt://sdk-user/updateNickName").getParams().getJson());
     }
 
-    /** F-17: getClientInfo and getSkylineConfig describe the client and the user. */
+    /** getClientInfo and getSkylineConfig describe the client and the user. */
     @Test
     public void clientInfoAndSkylineConfigDescribeTheClient() throws Exception {
         JSONObject info = new JSONObject(page.call("getClientInfo", "{}"));
@@ -222,7 +222,7 @@ public class JsBridgeTest {
         assertNull(page.call("log", "{\"msg\":\"hi\"}"));
     }
 
-    /** F-18: setNavBar sets title, subtitle and visibility of the nav bar. */
+    /** setNavBar sets title, subtitle and visibility of the nav bar. */
     @Test
     public void setNavBarChangesTheNavBar() {
         assertEquals("", page.call("setNavBar", "{\"title\":\"Loans\",\"subTitle\":\"today\",\"theme\":\"white\"}"));
@@ -246,7 +246,7 @@ public class JsBridgeTest {
         return ((TextView) page.activity.findViewById(id)).getText().toString();
     }
 
-    /** H-23: the page's title bar buttons: custom buttons run the page's script, back and close buttons hide. */
+    /** The page's title bar buttons: custom buttons run the page's script, back and close buttons hide. */
     @Test
     public void customNavButtonsRunThePageScript() {
         page.call("setNavBar", "{\"customButtonList\":[{\"text\":\"Help\",\"message\":\"showHelp()\"}],"
@@ -260,7 +260,7 @@ public class JsBridgeTest {
         assertEquals(View.GONE, page.activity.findViewById(R.id.back_container).getVisibility());
     }
 
-    /** F-19: share and shareTo go to the share route with the page's content; the result goes back. */
+    /** share and shareTo go to the share route with the page's content; the result goes back. */
     @Test
     public void shareRoutesThePageContentAndAnswersTheResult() throws Exception {
         answers.put("nt://sdk-share/unify-share", new NeutronShareResult(NeutronShareResult.STATUS_SUCCESS, 2));
@@ -278,7 +278,7 @@ public class JsBridgeTest {
         assertEquals("gh_1", new JSONObject(routedTo("nt://sdk-share/jump-wechat-miniprogram").getParams().getJson()).getString("userName"));
     }
 
-    /** F-19: a snapshot share sends the screenshot of the page, also in a window smaller than the display (split screen). */
+    /** A snapshot share sends the screenshot of the page, also in a window smaller than the display (split screen). */
     @Test
     public void snapshotShareSendsTheSavedScreenshot() throws Exception {
         page.activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
@@ -289,7 +289,7 @@ public class JsBridgeTest {
         assertTrue(image, image.endsWith("/tmp.png") && new java.io.File(image).length() > 0);
     }
 
-    /** F-20: tel dials; browseImage shows the pictures from the current one. */
+    /** tel dials; browseImage shows the pictures from the current one. */
     @Test
     public void telDialsAndBrowseImageShowsThePictures() {
         page.call("tel", "{\"data\":\"10086\"}");
@@ -305,7 +305,7 @@ public class JsBridgeTest {
         assertEquals("", page.call("browseImage", "{}"));
     }
 
-    /** H-22: the old SDK's calls: token failure to the host, close with a message, back closes with a message. */
+    /** The old SDK's calls: token failure to the host, close with a message, back closes with a message. */
     @Test
     public void compatActionsReportTokenFailureAndCloseWithAMessage() {
         assertEquals("{}", page.call("compatTokenFailed", "{\"code\":\"401\",\"error\":\"expired\"}"));

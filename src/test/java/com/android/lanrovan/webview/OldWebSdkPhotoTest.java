@@ -46,7 +46,7 @@ public class OldWebSdkPhotoTest {
         webView = OldWebSdkTest.find(activity.getWindow().getDecorView());
     }
 
-    /** F-33: a photo picked for the page is uploaded to the page's URL, then the page refreshes the image. */
+    /** A photo picked for the page is uploaded to the page's URL, then the page refreshes the image. */
     @Test
     public void pickedPhotoIsUploadedAndThePageRefreshesIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

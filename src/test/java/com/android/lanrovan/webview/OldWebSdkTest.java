@@ -98,7 +98,7 @@ public class OldWebSdkTest {
         return answer;
     }
 
-    /** F-30: the screen: title from the URL's navTitle, the close button, child screens report back to the page. */
+    /** The screen: title from the URL's navTitle, the close button, child screens report back to the page. */
     @Test
     public void screenShowsItsTitleAndReportsChildResultsToThePage() {
         assertEquals("Thread", ((TextView) activity.findViewById(com.lanrovan.wacwebview.R.id.wv_titleMain)).getText().toString());
@@ -112,7 +112,7 @@ public class OldWebSdkTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** F-31: pages of the own hosts load with the token and its 30-second server-time signature; the URL protocol. */
+    /** Pages of the own hosts load with the token and its 30-second server-time signature; the URL protocol. */
     @Test
     public void ownHostPagesLoadSignedAndTheUrlProtocolIsHandled() {
         Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
@@ -132,7 +132,7 @@ public class OldWebSdkTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** F-32: the old JS actions, the page fragment's included, are found by name. */
+    /** The old JS actions, the page fragment's included, are found by name. */
     @Test
     public void oldJsActionsAreCalledByName() {
         assertEquals("true", call("isSupport", "{\"method\":\"closeWebView\"}"));
@@ -159,7 +159,7 @@ public class OldWebSdkTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** F-34: getSelectContact picks a phone number for the page's window.getSelectContact. */
+    /** getSelectContact picks a phone number for the page's window.getSelectContact. */
     @Test
     public void pickedContactNumberGoesToThePage() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -173,7 +173,7 @@ public class OldWebSdkTest {
         assertTrue(last, last.startsWith("javascript:try{window.getSelectContact(\"13800000000\");}"));
     }
 
-    /** F-35: the old page's loading dialog and progress strip show while a page loads and go when it is done. */
+    /** The old page's loading dialog and progress strip show while a page loads and go when it is done. */
     @Test
     public void loadingDialogAndStripShowWhileAPageLoads() {
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);

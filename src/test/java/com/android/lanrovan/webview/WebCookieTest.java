@@ -67,7 +67,7 @@ public class WebCookieTest {
         return WebViewSDK.getPlanckContext().getProvider().getCookieManager();
     }
 
-    /** F-8: the page is requested with the app's headers. */
+    /** The page is requested with the app's headers. */
     @Test
     public void pageRequestCarriesTheAppHeaders() {
         WebPage page = WebPage.open(PAGE).load();
@@ -78,7 +78,7 @@ public class WebCookieTest {
         assertEquals(SDKManager.getInstance().getDeviceId(), headers.get("X-DEVICEID"));
     }
 
-    /** F-9: in the foreground a signed-in user's token and the new session id are cookies of every host; in the background the token goes. */
+    /** In the foreground a signed-in user's token and the new session id are cookies of every host; in the background the token goes. */
     @Test
     public void authCookiesFollowForegroundAndBackground() {
         String hostName = HostWhiteListManager.getInstance().getHosts()[0];
@@ -98,7 +98,7 @@ public class WebCookieTest {
         assertFalse(cookies().getCookie(hostName).contains("token-1001"));
     }
 
-    /** F-10: the downloaded host list replaces the hosts, and they get the auth cookies. */
+    /** The downloaded host list replaces the hosts, and they get the auth cookies. */
     @Test
     public void downloadedHostListGetsTheAuthCookies() throws Exception {
         postHosts("loan-z.example", "app-mobile.example");
@@ -130,7 +130,7 @@ public class WebCookieTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    /** F-11: an active page refreshes a token that runs out within a day (by the server's clock), and only then. */
+    /** An active page refreshes a token that runs out within a day (by the server's clock), and only then. */
     @Test
     public void activePageRefreshesATokenThatRunsOutWithinADay() throws Exception {
         idleTokenCheck();
@@ -144,7 +144,7 @@ public class WebCookieTest {
         assertEquals(Arrays.asList("nt://sdk-user/getuserinfo"), routed);
     }
 
-    /** F-11: a page closed while its token check waits leaves the check to the next page. */
+    /** A page closed while its token check waits leaves the check to the next page. */
     @Test
     public void pageClosedDuringItsTokenCheckLeavesTheCheckToTheNextPage() throws Exception {
         idleTokenCheck();

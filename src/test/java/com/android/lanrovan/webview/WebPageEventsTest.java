@@ -71,7 +71,7 @@ public class WebPageEventsTest {
         return views.get(views.size() - 1);
     }
 
-    /** F-21: alert, confirm and prompt show the app's dialog and answer the page with the user's choice. */
+    /** Alert, confirm and prompt show the app's dialog and answer the page with the user's choice. */
     @Test
     public void jsDialogsAnswerWithTheUsersChoice() {
         final List<String> results = new ArrayList<String>();
@@ -92,7 +92,7 @@ public class WebPageEventsTest {
         assertTrue(shadowOf(cancelled).wasCancelled());
     }
 
-    /** F-22: a file input offers four sources; the gallery picture chosen goes back to the page. */
+    /** A file input offers four sources; the gallery picture chosen goes back to the page. */
     @Test
     public void fileInputGetsThePictureChosenInTheGallery() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -129,7 +129,7 @@ public class WebPageEventsTest {
         @Override public void cancel() { made = "cancel"; }
     }
 
-    /** F-23: an SSL error is reported and asked about; the user's "continue" holds for the host; with history it cancels. */
+    /** An SSL error is reported and asked about; the user's "continue" holds for the host; with history it cancels. */
     @Test
     public void sslErrorAsksTheUserAndRemembersTheHost() {
         TestHost.ERRORS.clear();
@@ -153,7 +153,7 @@ public class WebPageEventsTest {
         assertEquals("cancel", back.made);
     }
 
-    /** F-24: a failed load shows the error view, whose retry reloads; the next finish titles it as a network error. */
+    /** A failed load shows the error view, whose retry reloads; the next finish titles it as a network error. */
     @Test
     public void failedLoadShowsTheErrorViewThatReloads() {
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
@@ -168,7 +168,7 @@ public class WebPageEventsTest {
                 ((TextView) page.activity.findViewById(R.id.wv_titleMain)).getText().toString());
     }
 
-    /** F-25: a network change reaches the page's onNetStatChange handler a second later. */
+    /** A network change reaches the page's onNetStatChange handler a second later. */
     @Test
     public void networkChangeReachesThePage() throws Exception {
         setNetwork(true);
@@ -191,7 +191,7 @@ public class WebPageEventsTest {
         }
     }
 
-    /** F-26: links: http in the same view, old-protocol ones to the page, nt:// to the router, downloads to other apps. */
+    /** Links: http in the same view, old-protocol ones to the page, nt:// to the router, downloads to other apps. */
     @Test
     public void linksGoWhereTheyBelong() {
         String next = "https://app-mobile.example/fund/list.html";
@@ -214,7 +214,7 @@ public class WebPageEventsTest {
         assertEquals("https://dl.example/app.apk", download.getDataString());
     }
 
-    /** F-27: the page's title shows as title and subtitle; the blank page's name never shows. */
+    /** The page's title shows as title and subtitle; the blank page's name never shows. */
     @Test
     public void pageTitleShowsInTheNavBar() {
         chrome().onReceivedTitle(page.webView, "Funds - Today");
@@ -226,7 +226,7 @@ public class WebPageEventsTest {
         assertEquals("Funds", ((TextView) page.activity.findViewById(R.id.wv_titleMain)).getText().toString());
     }
 
-    /** F-29: the progress strip shows when a page starts and goes once its progress reaches 100. */
+    /** The progress strip shows when a page starts and goes once its progress reaches 100. */
     @Test
     public void progressStripShowsWhileThePageLoads() {
         ProgressBar bar = findBar(page.activity.getWindow().getDecorView());
@@ -258,7 +258,7 @@ public class WebPageEventsTest {
         return null;
     }
 
-    /** H-20: the chain's URL flags and proxy page: lanrovanClientNav=0 hides the bar; the blank page loading again reloads the page. */
+    /** The chain's URL flags and proxy page: lanrovanClientNav=0 hides the bar; the blank page loading again reloads the page. */
     @Test
     public void chainHandlesNavFlagsAndTheProxyPage() {
         WebPage flagged = WebPage.open(PAGE + "?lanrovanClientNav=0");
@@ -282,7 +282,7 @@ public class WebPageEventsTest {
         assertTrue(fragments.get(0).getView().isAttachedToWindow());
     }
 
-    /** H-24: the screen's life cycle: a child's result reaches wacClient_callback and its JS call runs; destroy releases the view. */
+    /** The screen's life cycle: a child's result reaches wacClient_callback and its JS call runs; destroy releases the view. */
     @Test
     public void screenLifeCycleReachesThePage() {
         Intent result = new Intent().putExtra("data_js_call", "{\"action\":\"setNavBar\",\"params\":{\"title\":\"Paid\"}}");

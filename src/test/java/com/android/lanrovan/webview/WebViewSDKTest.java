@@ -58,7 +58,7 @@ public class WebViewSDKTest {
         host = WebPage.start();
     }
 
-    /** F-1: the web launcher's start sets up the engine, the cookie hosts and the middlewares a page runs. */
+    /** The web launcher's start sets up the engine, the cookie hosts and the middlewares a page runs. */
     @Test
     public void appStartSetsUpTheWebSdk() {
         IWebViewProvider provider = WebViewSDK.getPlanckContext().getProvider();
@@ -69,7 +69,7 @@ public class WebViewSDKTest {
         assertEquals("file:///android_asset/blank.html", page.loadedUrl());
     }
 
-    /** F-2: the second stage: tel: links go to the page's onUrlLoad, the finished page ends the loading state. */
+    /** The second stage: tel: links go to the page's onUrlLoad, the finished page ends the loading state. */
     @Test
     public void secondStageMiddlewaresHandleTelLinksAndTheFinishedPage() {
         WebPage page = WebPage.open(PAGE).load();
@@ -81,7 +81,7 @@ public class WebViewSDKTest {
         assertEquals("tel:10086", page.sentTo("onUrlLoad").get(0));
     }
 
-    /** F-3, F-6: openUrl opens the web screen; blank page, bridge probe, then the page without "popup". */
+    /** openUrl opens the web screen; blank page, bridge probe, then the page without "popup". */
     @Test
     public void openUrlShowsThePageAfterTheBlankPageAndTheBridge() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -100,7 +100,7 @@ public class WebViewSDKTest {
         assertEquals(PAGE + "?a=b", page.webView.getCurrentUrl());
     }
 
-    /** F-4: a screen embeds the web fragment with "from_url". */
+    /** A screen embeds the web fragment with "from_url". */
     @Test
     public void fragmentLoadsItsPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class WebViewSDKTest {
         assertEquals("file:///android_asset/blank.html", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** F-5: an "h5" route opens its target with the params; the page's result and error go back. */
+    /** An "h5" route opens its target with the params; the page's result and error go back. */
     @Test
     public void h5RouteOpensTheTargetAndHandsBackResultAndError() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -146,7 +146,7 @@ public class WebViewSDKTest {
     }
 
     /**
-     * F-7: a need_login page waits for the sign-in; on the next resume once signed in the page's
+     * A need_login page waits for the sign-in; on the next resume once signed in the page's
      * bridge comes up and the URL, an old-protocol one, goes to the page's onUrlLoad.
      */
     @Test
@@ -164,7 +164,7 @@ public class WebViewSDKTest {
     }
 
     /**
-     * F-28: Crosswalk: without its runtime (init and runtime download fail) the loader gives no
+     * Crosswalk: without its runtime (init and runtime download fail) the loader gives no
      * engine and the system one stays; an engine swapped in makes the pages, and the cookies go to
      * both engines.
      */

@@ -19,7 +19,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ABAnalyticsSDKTest {
 
-    /** G-33: the experiment flags of this client reach the listener on the main thread. */
+    /** The experiment flags of this client reach the listener on the main thread. */
     @Test
     public void variablesReachTheListener() {
         Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class ScheduleConfigSDKTest {
         TestHost.ensure();
     }
 
-    /** G-12: the router's launcher schedules the "Neutron" config: on entering the foreground the router table is fetched from the config server, cached in a file and applied. */
+    /** The router's launcher schedules the "Neutron" config: on entering the foreground the router table is fetched from the config server, cached in a file and applied. */
     @Test
     public void foregroundFetchCachesAndAppliesTheDeliveredTable() throws Exception {
         // all tests share one process: a task an earlier test's Application started is started
@@ -65,7 +65,7 @@ public class ScheduleConfigSDKTest {
         assertEquals(1, ScheduleConfigSDK.getCacheDataList("Neutron").size());
     }
 
-    /** G-13: the app's wax, the waxes of package.json and the modules of SDKConfig. */
+    /** The app's wax, the waxes of package.json and the modules of SDKConfig. */
     @Test
     public void waxInfoComesFromTheAssetsAndTheModuleList() throws Exception {
         assertEquals("community", ScheduleConfigSDK.getWaxInfos().getWaxApp().getName());
@@ -80,7 +80,7 @@ public class ScheduleConfigSDKTest {
         assertEquals("7.3.1", waitFor(() -> "sdk-bbs2".equals(ScheduleConfigSDK.getCurrentSDKInfo().name) ? ScheduleConfigSDK.getCurrentSDKInfo().version : null));
     }
 
-    /** G-14: a test environment is named only for a host in test mode. */
+    /** A test environment is named only for a host in test mode. */
     @Test
     public void environmentNameNeedsATestHost() {
         HostInfoExtractor host = SDKManager.getInstance().getExtractor();

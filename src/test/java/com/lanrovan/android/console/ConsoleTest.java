@@ -36,7 +36,7 @@ public class ConsoleTest {
         ConsoleSDK.enabled = false;
     }
 
-    /** G-34: an activity start runs ShakeService; a shake shows the button, which opens the tree. */
+    /** An activity start runs ShakeService; a shake shows the button, which opens the tree. */
     @Test
     public void shakeOpensTheConsoleTree() {
         Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ public class ScreenViewTest {
             'I', 'D', 'A', 'T', 8, (byte) 0xd7, 99, (byte) 0xf8, (byte) 0xcf, (byte) 0xc0, 0, 0, 3, 1, 1, 0, 24,
             (byte) 0xdd, (byte) 0x8d, (byte) 0xb0, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', '`', (byte) 0x82};
 
-    /** G-31: the screen asks the server for an ad, caches its picture and shows it the next time. */
+    /** The screen asks the server for an ad, caches its picture and shows it the next time. */
     @Test
     public void fetchesCachesAndShowsTheAd() throws Exception {
         TestHost.ensure();

@@ -32,7 +32,7 @@ public class HotPatchTest {
         PatchBackend.clear();
     }
 
-    /** G-25: the published patch is fetched, downloaded, checked and installed; its version kept. */
+    /** The published patch is fetched, downloaded, checked and installed; its version kept. */
     @Test
     public void publishedPatchIsDownloadedCheckedAndInstalled() throws Exception {
         TestHost.ensure();

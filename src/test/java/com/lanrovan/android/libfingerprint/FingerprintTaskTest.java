@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import server.FingerprintBackend;
 
 /**
- * E-46: the start's collect uploads the device fingerprint to the collector, once a day. Under
+ * The start's collect uploads the device fingerprint to the collector, once a day. Under
  * Robolectric the start's own call finds the day done (see the clock below): the test makes it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import rx_activity_result.HolderActivity;
 
 /**
  * The "sdk-user" routes as the other parts open them, through the router (NeutronManage and the
- * generated NeutronManages): E-2, E-6, E-12, E-21.
+ * generated NeutronManages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRoutesTest {
@@ -87,7 +87,7 @@ public class LoginRoutesTest {
         assertEquals(1, fetched.getInt("lastLoginMethod"));
     }
 
-    /** E-21: the RN login page's QQ button, through the share SDK on the platform's stand-in. */
+    /** The RN login page's QQ button, through the share SDK on the platform's stand-in. */
     @Test
     public void thirdMethodLoginSignsInWithQq() throws Exception {
         LoginTests.settle();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AccountBackend;
 
-/** E-20 to E-26: the login routes of the RN and web login pages. */
+/** The login routes of the RN and web login pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUIKitServiceTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import server.AccountBackend;
 
-/** E-9 to E-12 and E-28: token refresh, expired sessions, logout, the stored user. */
+/** Token refresh, expired sessions, logout, the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

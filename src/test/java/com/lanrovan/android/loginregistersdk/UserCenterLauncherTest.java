@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E-1: the app's start initialises the login SDK. */
+/** The app's start initialises the login SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterLauncherTest {
 

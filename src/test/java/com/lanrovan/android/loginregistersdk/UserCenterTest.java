@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import server.AccountBackend;
 
-/** E-13 to E-19: account info, the account web pages, mobile, nickname and avatar. */
+/** Account info, the account web pages, mobile, nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -105,7 +105,7 @@ public class UserCenterTest {
         assertTrue(urls.get(1), urls.get(1).startsWith("https://user.example/change_pwd_h5"));
     }
 
-    /** E-16, E-17: the bind-mobile and nickname screens go through their routes. */
+    /** The bind-mobile and nickname screens go through their routes. */
     @Test
     public void mobileIsBoundWithAnSmsCodeAndTheNicknameChanged() throws Exception {
         LoginTests.login(null, "tester4");

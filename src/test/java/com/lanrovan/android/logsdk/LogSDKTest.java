@@ -30,7 +30,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LogSDKTest {
 
-    /** G-24: logs are buffered in SQLite, uploaded gzip+AES to the log server and then deleted. */
+    /** Logs are buffered in SQLite, uploaded gzip+AES to the log server and then deleted. */
     @Test
     public void logsReachTheServerAndLeaveTheStore() throws Exception {
         TestHost.ensure();

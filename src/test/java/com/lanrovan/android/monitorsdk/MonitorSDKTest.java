@@ -61,7 +61,7 @@ public class MonitorSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** G-15, G-18: the monitor starts; custom errors and events reach the log server. */
+    /** The monitor starts; custom errors and events reach the log server. */
     @Test
     public void customErrorsAndEventsReachTheLogServer() throws Exception {
         assertTrue(MonitorSDK.sIsInit);
@@ -74,7 +74,7 @@ public class MonitorSDKTest {
         assertEquals("clicked", awaitLog("customEvent").getString("CONTENT"));
     }
 
-    /** G-16: the server's switch is stored; monitoring is off from the next start. */
+    /** The server's switch is stored; monitoring is off from the next start. */
     @Test
     public void serverSwitchTurnsMonitoringOff() throws Exception {
         try {
@@ -90,7 +90,7 @@ public class MonitorSDKTest {
         assertTrue(MonitorSDK.sIsOpen);
     }
 
-    /** G-17, G-23: a crash is saved; unsent, it goes out when the network comes back. */
+    /** A crash is saved; unsent, it goes out when the network comes back. */
     @Test
     public void crashIsSentWhenTheNetworkComesBack() throws Exception {
         Map<String, String> offline = new HashMap<String, String>(debugUrls);
@@ -112,7 +112,7 @@ public class MonitorSDKTest {
         assertTrue(report.getString("CUSTOM_DATA").contains("ERROR_TYPE = appCrash"));
     }
 
-    /** G-17: a saved report that can't be read is dropped and holds back none after it. */
+    /** A saved report that can't be read is dropped and holds back none after it. */
     @Test
     public void unreadableSavedReportHoldsBackNoOther() throws Exception {
         File dir = MonitorSDK.sContext.getDir("crash-reports", Context.MODE_PRIVATE);
@@ -130,7 +130,7 @@ public class MonitorSDKTest {
         assertFalse(broken.exists());
     }
 
-    /** G-19: a crash that passes a bypass package is reported silently, not raised. */
+    /** A crash that passes a bypass package is reported silently, not raised. */
     @Test
     public void bypassPackageCrashIsSwallowed() throws Exception {
         boolean release = !SDKManager.getInstance().getExtractor().isTestEnv();
@@ -144,7 +144,7 @@ public class MonitorSDKTest {
         }
     }
 
-    /** G-22: the app's Volley traffic and its failures are reported; the monitor's own is not. */
+    /** The app's Volley traffic and its failures are reported; the monitor's own is not. */
     @Test
     public void volleyTrafficIsReported() throws Exception {
         String url = "https://push.example/no-such-path";
@@ -158,7 +158,7 @@ public class MonitorSDKTest {
         }
     }
 
-    /** G-21: a screen's first load, from creation to its window's focus, is reported. */
+    /** A screen's first load, from creation to its window's focus, is reported. */
     @Test
     public void firstPageLoadIsReported() throws Exception {
         Application app = (Application) SDKManager.getInstance().getContext();
@@ -175,7 +175,7 @@ public class MonitorSDKTest {
         assertTrue(Long.parseLong(load.getString("COST_TIME")) >= 0);
     }
 
-    /** G-20, H-43: an ANR is reported with the blocked main thread's stack. */
+    /** An ANR is reported with the blocked main thread's stack. */
     @Test
     public void anrIsReportedWithTheMainThreadStack() throws Exception {
         Application app = (Application) SDKManager.getInstance().getContext();

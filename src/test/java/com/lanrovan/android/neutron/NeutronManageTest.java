@@ -65,7 +65,7 @@ public class NeutronManageTest {
         NeutronConfigManage.getInstance().setRemoteConfig(null);
     }
 
-    /** F-36/F-37: the asset table types a forum page "rn"; the callback for that type gets it. */
+    /** The asset table types a forum page "rn"; the callback for that type gets it. */
     @Test
     public void routeGoesToTheCallbackOfTheTableType() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +85,7 @@ public class NeutronManageTest {
         assertFalse(NeutronManage.getInstance().hasTarget("nt://sdk-user/nothing"));
     }
 
-    /** F-38: a native route's Intent is started for result (RESULT_OK gives its extras, -100 an NB_CODE/NB_MESSAGE error); a fragment route gives its Fragment. */
+    /** A native route's Intent is started for result (RESULT_OK gives its extras, -100 an NB_CODE/NB_MESSAGE error); a fragment route gives its Fragment. */
     @Test
     public void nativeRouteStartsItsIntentForResult() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -153,7 +153,7 @@ public class NeutronManageTest {
         assertNull(NeutronManage.getInstance().getTargetCode("nt://sdk-user/login"));
     }
 
-    /** F-39: without JSON the bridge sends the URL's query as nested JSON; errors reach the bridge callback. */
+    /** Without JSON the bridge sends the URL's query as nested JSON; errors reach the bridge callback. */
     @Test
     public void bridgeCallSendsTheQueryAsJsonAndPassesErrorsOn() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -182,7 +182,7 @@ public class NeutronManageTest {
         assertEquals(400, ((NeutronError) results.get(1)).getCode());
     }
 
-    /** H-17: the RN "neutron" command, registered by the launcher, routes its url with its params and answers the promise. */
+    /** The RN "neutron" command, registered by the launcher, routes its url with its params and answers the promise. */
     @Test
     public void rnNeutronCommandRoutesAndAnswersThePromise() {
         SDKManager.getInstance().startSdks(Collections.singletonList(NeutronBridgeLauncher.class));

@@ -47,7 +47,7 @@ import server.StubServer;
 public class PushTest {
 
     /**
-     * G-30, G-27, G-28: the start registers with Getui, the client id is uploaded to the push
+     * The start registers with Getui, the client id is uploaded to the push
      * server once, and a message is acknowledged and opened as lanrovan://handleNotification.
      */
     @Test
@@ -87,7 +87,7 @@ public class PushTest {
         assertEquals("7", opened.get(0).getNewsId());
     }
 
-    /** G-29: the registration id that Xiaomi push hands the app's receiver is uploaded. */
+    /** The registration id that Xiaomi push hands the app's receiver is uploaded. */
     @Test
     public void xiaomiRegistrationIdIsUploaded() throws Exception {
         TestHost.ensure();

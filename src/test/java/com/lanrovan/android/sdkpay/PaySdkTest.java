@@ -55,7 +55,7 @@ public class PaySdkTest {
         page = WebPage.open(PAGE).load();
     }
 
-    /** E-37, E-40: the start registers the pay bridges; the page reads the device and its SE pay mode. */
+    /** The start registers the pay bridges; the page reads the device and its SE pay mode. */
     @Test
     public void startRegistersThePayBridgesAndThePageReadsTheDevice() throws Exception {
         JSONObject info = new JSONObject(page.call("paySystemInfo", "{}"));
@@ -66,7 +66,7 @@ public class PaySdkTest {
     }
 
     /**
-     * E-38, E-39: the page's order is posted to the pay page with the pay cookies; Alipay's answer
+     * The page's order is posted to the pay page with the pay cookies; Alipay's answer
      * (unpaid) goes back to the page and opens the order's return page with it.
      */
     @Test

@@ -26,7 +26,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SkylineTest {
 
-    /** G-32: a tracked event reaches the analytics server with the user, app and caller facts. */
+    /** A tracked event reaches the analytics server with the user, app and caller facts. */
     @Test
     public void eventReachesTheServerWithTheCommonProperties() throws Exception {
         TestHost.ensure();

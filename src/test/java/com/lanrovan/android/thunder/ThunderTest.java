@@ -49,7 +49,7 @@ public class ThunderTest {
         PatchBackend.clear();
     }
 
-    /** G-26: a file is downloaded to its destination; the same url twice at once is refused. */
+    /** A file is downloaded to its destination; the same url twice at once is refused. */
     @Test
     public void fileIsDownloadedOnceToItsDestination() throws Exception {
         TestHost.ensure();
@@ -66,7 +66,7 @@ public class ThunderTest {
         assertArrayEquals(content, Files.readAllBytes(destination.toPath()));
     }
 
-    /** G-26: a missing file fails at once, without retries. */
+    /** A missing file fails at once, without retries. */
     @Test
     public void missingFileFailsWithoutRetry() throws Exception {
         TestHost.ensure();

@@ -50,7 +50,7 @@ import server.CommunityBackend;
 import server.ForumBackend;
 
 /**
- * C-1, C-2, C-20, C-4..C-6, C-9..C-11: the app's start (launcher, home screen and the home screen's
+ * The app's start (launcher, home screen and the home screen's
  * launch work) against the community and forum server replacements.
  */
 @RunWith(RobolectricTestRunner.class)

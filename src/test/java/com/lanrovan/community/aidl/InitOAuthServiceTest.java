@@ -22,7 +22,7 @@ import unnamed.OAuthInit;
 import unnamed.OAuthInitStub;
 
 /**
- * C-14: the share SDK binds the host's OAuth-init service and asks it for a platform's sign-in
+ * The share SDK binds the host's OAuth-init service and asks it for a platform's sign-in
  * data, in the app's process or across processes.
  */
 @RunWith(RobolectricTestRunner.class)

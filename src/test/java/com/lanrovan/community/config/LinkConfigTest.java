@@ -41,7 +41,7 @@ import java.util.List;
 import unnamed.ShareDialog;
 
 /**
- * C-12, C-13, C-35, C-51: the links the Application registers, opened as the push, share and forum
+ * The links the Application registers, opened as the push, share and forum
  * code open them.
  */
 @RunWith(RobolectricTestRunner.class)

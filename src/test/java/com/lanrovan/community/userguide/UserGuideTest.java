@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C-8: a login from the guide opens the forum's nickname page (route nt://sdk-bbs2/nickName, an RN
+ * A login from the guide opens the forum's nickname page (route nt://sdk-bbs2/nickName, an RN
  * page of the forum module).
  */
 @RunWith(RobolectricTestRunner.class)

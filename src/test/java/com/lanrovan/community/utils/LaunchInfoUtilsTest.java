@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C-5: the Application counts each launch; the rate-us prompt comes once the first launch is at
+ * The Application counts each launch; the rate-us prompt comes once the first launch is at
  * least three days old and there have been six launches, and only once.
  */
 @RunWith(RobolectricTestRunner.class)

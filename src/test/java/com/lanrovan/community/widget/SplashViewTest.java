@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C-17: the first RN page of the process shows the app's launch screen, which the Application
+ * The first RN page of the process shows the app's launch screen, which the Application
  * hands to the RN SDK, while it loads. Runs in a JVM of its own (pom: process-state), as the
  * splash is used once a process.
  */

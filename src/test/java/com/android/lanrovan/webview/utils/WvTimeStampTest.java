@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * F-12: the server's time comes from the time server once, then from the cache plus the time
+ * The server's time comes from the time server once, then from the cache plus the time
  * elapsed since.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * C-30: picking a user to @ from the post screen by searching the forum's authors.
+ * Picking a user to @ from the post screen by searching the forum's authors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSAtActivityTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import rx_activity_result.HolderActivity;
 
 /**
- * C-25, C-26, C-27: a feed's page with the praise, forward and reply bar; links inside forum
+ * A feed's page with the praise, forward and reply bar; links inside forum
  * pages; the change-name page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 import server.CommunityBackend;
 
 /**
- * C-31 (with C-28's pictures): a gallery picture goes through the picture editor into a thread,
+ * A gallery picture goes through the picture editor into a thread,
  * and the editor takes a picture out again.
  */
 @RunWith(RobolectricTestRunner.class)

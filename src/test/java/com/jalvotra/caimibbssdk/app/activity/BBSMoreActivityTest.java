@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * C-32, C-33, C-34: the personal page (member info, its pages), the credit mall's page stack and
+ * The personal page (member info, its pages), the credit mall's page stack and
  * the usage agreement.
  */
 @RunWith(RobolectricTestRunner.class)

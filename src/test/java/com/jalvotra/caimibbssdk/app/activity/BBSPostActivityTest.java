@@ -29,7 +29,7 @@ import java.util.List;
 import server.CommunityBackend;
 
 /**
- * C-28, C-29: writing a thread in a forum (title and content rules), a quoted reply to it, and a
+ * Writing a thread in a forum (title and content rules), a quoted reply to it, and a
  * discussion given a forum through the chooser.
  */
 @RunWith(RobolectricTestRunner.class)

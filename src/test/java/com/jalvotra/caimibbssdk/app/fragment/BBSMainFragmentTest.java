@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C-20, C-21, C-22, C-36: the forum home of a signed-in user, its column manager, forum links in a
+ * The forum home of a signed-in user, its column manager, forum links in a
  * page, a forum booked at a position by the pre-order task.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * C-23: the feed column of the forum home, page by page, with praise.
+ * The feed column of the forum home, page by page, with praise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSMoneySaidFragmentTest {

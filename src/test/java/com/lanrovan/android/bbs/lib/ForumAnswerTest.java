@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ForumBackend;
 
 /**
- * The answer page (B-21..B-24, B-28) on an answer another user posted to the forum's server.
+ * The answer page on an answer another user posted to the forum's server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAnswerTest {
@@ -67,7 +67,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-21: the page shows the question's subject, the answer, its author and its comments; the
+     * The page shows the question's subject, the answer, its author and its comments; the
      * next-answer button moves to the question's next answer.
      */
     @Test
@@ -81,7 +81,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-22, B-23: following the author and favoriting the answer reach the server.
+     * Following the author and favoriting the answer reach the server.
      */
     @Test
     public void followAuthorAndFavorite() throws Throwable {
@@ -98,7 +98,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-21: the page's guide shows on the first answer read, and not on later ones.
+     * The page's guide shows on the first answer read, and not on later ones.
      */
     @Test
     public void guideShowsOnce() throws Throwable {
@@ -115,7 +115,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-24: the reward sheet shows the server's limits, refuses an amount past the one-time
+     * The reward sheet shows the server's limits, refuses an amount past the one-time
      * limit, and a preset amount moves the coins and lists the reward on the page.
      */
     @Test
@@ -143,7 +143,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-24: with fewer coins left than a preset, the sheet says so and sends nothing.
+     * With fewer coins left than a preset, the sheet says so and sends nothing.
      */
     @Test
     public void rewardPastTheBalanceIsRefused() throws Throwable {
@@ -164,7 +164,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-28: the comment button opens the comment editor; what it sends reaches the server and
+     * The comment button opens the comment editor; what it sends reaches the server and
      * the open answer page, read to its end, shows it without a reload.
      */
     @Test
@@ -187,7 +187,7 @@ public class ForumAnswerTest {
     }
 
     /**
-     * B-28: a comment's row opens the editor as a reply to it; the reply quotes the comment.
+     * A comment's row opens the editor as a reply to it; the reply quotes the comment.
      */
     @Test
     public void replyToAComment() throws Throwable {

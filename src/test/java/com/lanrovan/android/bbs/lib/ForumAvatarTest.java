@@ -37,7 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * B-14: the forum's RN page changes the avatar: a photo of the album, cropped square, goes to
+ * The forum's RN page changes the avatar: a photo of the album, cropped square, goes to
  * the account server for the signed-in user, and JS gets its address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The fragment host screen (B-34) and its page views (B-42).
+ * The fragment host screen and its page views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumFragmentHostTest {

@@ -22,14 +22,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Helpers other parts build on: the forum markup (B-43) and the one-dialog-at-a-time queue of an
- * activity (B-41).
+ * Helpers other parts build on: the forum markup and the one-dialog-at-a-time queue of an
+ * activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumHelpersTest {
 
     /**
-     * B-43: markup becomes text and image blocks in order (addresses completed), plain text with
+     * Markup becomes text and image blocks in order (addresses completed), plain text with
      * images as "[图片]", and HTML.
      */
     @Test
@@ -45,7 +45,7 @@ public class ForumHelpersTest {
     }
 
     /**
-     * B-41: one dialog shows at a time; the queue goes by priority once it is dismissed, and a
+     * One dialog shows at a time; the queue goes by priority once it is dismissed, and a
      * finished activity has no queue.
      */
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The latest questions (B-25): one tab per question type of the server and "全部".
+ * The latest questions: one tab per question type of the server and "全部".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLatestQuestionsTest {

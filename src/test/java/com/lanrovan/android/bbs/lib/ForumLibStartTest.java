@@ -24,14 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The forum library's launcher as the app's start runs it (B-1) and the host's sign-in events
- * (B-2).
+ * The forum library's launcher as the app's start runs it and the host's sign-in events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLibStartTest {
 
     /**
-     * B-1: the start registers the forum's RN commands and packages and hands the library the
+     * The start registers the forum's RN commands and packages and hands the library the
      * app.
      */
     @Test
@@ -51,7 +50,7 @@ public class ForumLibStartTest {
     }
 
     /**
-     * B-2: the login SDK's sign-out and sign-in reach the forum's listeners; sign-out drops the
+     * The login SDK's sign-out and sign-in reach the forum's listeners; sign-out drops the
      * web cookies.
      */
     @Test

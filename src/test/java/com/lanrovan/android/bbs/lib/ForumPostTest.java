@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.ForumBackend;
 
 /**
- * The post editor (B-31) with the forum's own editors: a question (B-26) with its type and a
- * photo (B-29); an answer (B-27); a refusal for an account without a phone (B-32).
+ * The post editor with the forum's own editors: a question with its type and a
+ * photo; an answer; a refusal for an account without a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest {
@@ -111,7 +111,7 @@ public class ForumPostTest {
     }
 
     /**
-     * B-26, B-29, B-31: a question needs a type (the chooser lists the server's types); the
+     * A question needs a type (the chooser lists the server's types); the
      * gallery's photo is uploaded and sent as the server's picture; the page returns the new
      * question's tid and opens it.
      */
@@ -160,7 +160,7 @@ public class ForumPostTest {
     }
 
     /**
-     * B-27: the answer editor opens the question's preview; the page returns tid and pid and
+     * The answer editor opens the question's preview; the page returns tid and pid and
      * tells the open question page.
      */
     @Test
@@ -197,7 +197,7 @@ public class ForumPostTest {
     }
 
     /**
-     * B-29: a photo the server refuses (the user signed out meanwhile) shows in the re-upload
+     * A photo the server refuses (the user signed out meanwhile) shows in the re-upload
      * bar; signed in again, the bar's button uploads it and the answer carries it.
      */
     @Test
@@ -223,7 +223,7 @@ public class ForumPostTest {
     }
 
     /**
-     * B-29, the editor's own image jobs: a failed photo's status line uploads it again; the delete
+     * The editor's own image jobs: a failed photo's status line uploads it again; the delete
      * key at the start of the text after it asks, and the photo goes, the texts around it joined.
      */
     @Test
@@ -253,7 +253,7 @@ public class ForumPostTest {
     }
 
     /**
-     * B-32: the server refuses posts of an account without a bound phone; the editor asks the
+     * The server refuses posts of an account without a bound phone; the editor asks the
      * user to bind one (the binding itself: ForumRoutedTest).
      */
     @Test

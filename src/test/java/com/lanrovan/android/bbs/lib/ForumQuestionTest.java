@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The question page (B-16..B-20) on questions and answers posted to the forum's server.
+ * The question page on questions and answers posted to the forum's server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumQuestionTest {
@@ -54,7 +54,7 @@ public class ForumQuestionTest {
     }
 
     /**
-     * B-16: the page shows the question (title, body, type) and its answers.
+     * The page shows the question (title, body, type) and its answers.
      */
     @Test
     public void questionAndAnswersShow() {
@@ -65,7 +65,7 @@ public class ForumQuestionTest {
     }
 
     /**
-     * B-17, B-18: following the question and liking an answer reach the server and the page.
+     * Following the question and liking an answer reach the server and the page.
      */
     @Test
     public void followAndLike() throws Throwable {
@@ -78,7 +78,7 @@ public class ForumQuestionTest {
     }
 
     /**
-     * B-17: a signed-out reader who follows the question is sent to sign in.
+     * A signed-out reader who follows the question is sent to sign in.
      */
     @Test
     public void followingSignedOutAsksToSignIn() throws Throwable {
@@ -91,7 +91,7 @@ public class ForumQuestionTest {
     }
 
     /**
-     * B-18: a like given on the answer's own page shows on the open question page.
+     * A like given on the answer's own page shows on the open question page.
      */
     @Test
     public void likeOnTheAnswerPageShowsOnTheQuestionPage() throws Throwable {
@@ -108,7 +108,7 @@ public class ForumQuestionTest {
     }
 
     /**
-     * B-16: answers come 15 a page; read to its end, the page asks for those after the last one
+     * Answers come 15 a page; read to its end, the page asks for those after the last one
      * shown.
      */
     @Test
@@ -124,7 +124,7 @@ public class ForumQuestionTest {
     }
 
     /**
-     * B-16: when the answers fill exactly one page, the page asks for more once, finds none and
+     * When the answers fill exactly one page, the page asks for more once, finds none and
      * ends the list: no row is left loading or offering more.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The forum's server calls that the forum SDK's tabs and editors use (B-35..B-40), on the server
+ * The forum's server calls that the forum SDK's tabs and editors use, on the server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class ForumRemoteTest {
     }
 
     /**
-     * B-39, B-35, B-36: a thread posted under a tag is in the recommended feed and in its tag's
+     * A thread posted under a tag is in the recommended feed and in its tag's
      * feed only; a followed tag is one of the user's tags; a thread the user is not interested in
      * leaves the feed.
      */
@@ -65,7 +65,7 @@ public class ForumRemoteTest {
     }
 
     /**
-     * B-40: a thread's like state follows the like toggle.
+     * A thread's like state follows the like toggle.
      */
     @Test
     public void threadLikeToggles() throws Throwable {
@@ -76,7 +76,7 @@ public class ForumRemoteTest {
     }
 
     /**
-     * B-37, B-38: the user centre, the reading history (a question read is in it) and the user
+     * The user centre, the reading history (a question read is in it) and the user
      * agreement's status, read and updated.
      */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The forum's RN commands (B-4..B-15) as JS sends them: through the bridge's PigeonReactModule,
+ * The forum's RN commands as JS sends them: through the bridge's PigeonReactModule,
  * with the page's activity current.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class ForumRnCommandsTest {
     }
 
     /**
-     * B-4, B-5, B-10, B-11: the user, the HTTP headers RN signs its forum requests with, and the
+     * The user, the HTTP headers RN signs its forum requests with, and the
      * app's mode.
      */
     @Test
@@ -81,7 +81,7 @@ public class ForumRnCommandsTest {
     }
 
     /**
-     * B-6, B-7, B-8: a web page and a link open from the page, an empty address is refused, and
+     * A web page and a link open from the page, an empty address is refused, and
      * the page closes.
      */
     @Test
@@ -103,7 +103,7 @@ public class ForumRnCommandsTest {
     }
 
     /**
-     * B-13: the sex menu answers 1 for the first row, 2 for the second.
+     * The sex menu answers 1 for the first row, 2 for the second.
      */
     @Test
     public void sexIsChosenFromTheMenu() throws Throwable {
@@ -118,7 +118,7 @@ public class ForumRnCommandsTest {
     }
 
     /**
-     * B-13: backing out of the sex menu answers the page with a refusal, so it waits no longer.
+     * Backing out of the sex menu answers the page with a refusal, so it waits no longer.
      */
     @Test
     public void sexMenuLeftWithBackIsRefused() {
@@ -132,7 +132,7 @@ public class ForumRnCommandsTest {
     }
 
     /**
-     * B-9, B-12: logout signs the user out through the account's logout route and answers null; analytics events of
+     * Logout signs the user out through the account's logout route and answers null; analytics events of
      * every kind are taken and unknown parameters refused.
      */
     @Test

@@ -37,8 +37,7 @@ import server.ForumBackend;
 
 /**
  * The forum's screens where they go through the router's native routes (NeutronManages) to
- * other modules: share and invite (B-19, B-20, B-33), the @ picker (B-30, B-15), phone binding
- * (B-32).
+ * other modules: share and invite, the @ picker, phone binding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumRoutedTest {
@@ -65,7 +64,7 @@ public class ForumRoutedTest {
     }
 
     /**
-     * B-19, B-20, B-33: the question's link goes to the share SDK, which hands a forum link to
+     * The question's link goes to the share SDK, which hands a forum link to
      * the forum's share panel; inviting opens the forum's invite page (an RN page).
      */
     @Test
@@ -87,7 +86,7 @@ public class ForumRoutedTest {
     }
 
     /**
-     * B-30, B-15: @ opens the forum's user picker (an RN page); its pick, sent back by the RN
+     * @ opens the forum's user picker (an RN page); its pick, sent back by the RN
      * command BBSAtUser, goes into the answer as a link to the user.
      */
     @Test
@@ -115,7 +114,7 @@ public class ForumRoutedTest {
     }
 
     /**
-     * B-32: the bind-phone dialog's button opens the login SDK's binding (route
+     * The bind-phone dialog's button opens the login SDK's binding (route
      * nt://sdk-user/mobile): its bind page, or its login page first when its server does not
      * know the session.
      */

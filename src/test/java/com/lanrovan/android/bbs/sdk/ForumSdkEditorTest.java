@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The forum's editors: a new thread with its group and labels (A-21, A-22), a reply (A-23).
+ * The forum's editors: a new thread with its group and labels, a reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkEditorTest {
@@ -52,7 +52,7 @@ public class ForumSdkEditorTest {
     }
 
     /**
-     * A-21, A-22: without a group, send opens the forum's group chooser (an RN page, whose pick
+     * Without a group, send opens the forum's group chooser (an RN page, whose pick
      * comes back through the select-tag command); labels come from the server's list; the thread
      * goes to the server in its group and its page opens.
      */
@@ -116,7 +116,7 @@ public class ForumSdkEditorTest {
     }
 
     /**
-     * A-23: a reply to a user on a thread: the editor has no group bar and names the user; the
+     * A reply to a user on a thread: the editor has no group bar and names the user; the
      * server gets the reply, the page closes with OK.
      */
     @Test

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.ForumBackend;
 
 /**
- * The forum's home tab (A-9): its hot groups (A-10), its guessed threads (A-11), its ribbon
- * (A-15) and its community agreement (A-16).
+ * The forum's home tab: its hot groups, its guessed threads, its ribbon
+ * and its community agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkHomeTabTest {
@@ -63,7 +63,7 @@ public class ForumSdkHomeTabTest {
     }
 
     /**
-     * A-9: the home tab shows the server's topics and the newest threads; a thread opens its
+     * The home tab shows the server's topics and the newest threads; a thread opens its
      * page.
      */
     @Test
@@ -80,7 +80,7 @@ public class ForumSdkHomeTabTest {
     }
 
     /**
-     * A-16: in SDK mode a user who has not agreed sees the agreement once its page has loaded;
+     * In SDK mode a user who has not agreed sees the agreement once its page has loaded;
      * 同意 hides it and tells the server.
      */
     @Test
@@ -102,7 +102,7 @@ public class ForumSdkHomeTabTest {
         idleUntil(() -> await(BBSRemoteClient.fetchProtocolStatus()).isAgreed());
     }
 
-    /** a user in no group sees the hot groups; + 加入 joins one on the server. */
+    /** A user in no group sees the hot groups; + 加入 joins one on the server. */
     @Test
     public void hotGroupIsJoined() throws Throwable {
         ForumTestSupport.signIn();
@@ -118,7 +118,7 @@ public class ForumSdkHomeTabTest {
     }
 
     /**
-     * A-11: a thread of a group the user is not in comes as 猜你喜欢; 不感兴趣 takes it off the
+     * A thread of a group the user is not in comes as 猜你喜欢; 不感兴趣 takes it off the
      * list, and the server leaves it out from then on.
      */
     @Test
@@ -135,7 +135,7 @@ public class ForumSdkHomeTabTest {
     }
 
     /**
-     * A-11: a 不感兴趣 popup closed without a tap tells the server nothing; its list stays.
+     * A 不感兴趣 popup closed without a tap tells the server nothing; its list stays.
      */
     @Test
     public void guessedThreadStaysWhenPopupIsClosed() throws Throwable {
@@ -155,7 +155,7 @@ public class ForumSdkHomeTabTest {
         return await(BBSRemoteClient.fetchRecommendFeeds(0)).result.data.stream().map(feed -> feed.id).collect(Collectors.toList());
     }
 
-    /** the server's ribbon shows on the home tab until it is closed, and stays closed. */
+    /** The server's ribbon shows on the home tab until it is closed, and stays closed. */
     @Test
     public void ribbonShowsUntilClosed() throws Throwable {
         ForumBackend.publishPiaoDai("r15", FORUM + "/r15.png", FORUM + "/app/topic/15");

@@ -42,14 +42,14 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The forum's main screen with its bottom tabs (A-8) and its lesson page (A-18); the tips tab
- * (A-13) with its experts (A-14); the bookkeeping host's home tab (A-12); the finance tab (A-17).
+ * The forum's main screen with its bottom tabs and its lesson page; the tips tab
+ * with its experts; the bookkeeping host's home tab; the finance tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkMainScreenTest {
 
     /**
-     * A-8, A-18: the five tabs, the home page's data from the server, 我的 and the lesson page
+     * The five tabs, the home page's data from the server, 我的 and the lesson page
      * on a tap, the post menu.
      */
     @Test
@@ -92,7 +92,7 @@ public class ForumSdkMainScreenTest {
         return tid;
     }
 
-    /** the tips tab lists the server's recommended answers; an answer opens its page. */
+    /** The tips tab lists the server's recommended answers; an answer opens its page. */
     @Test
     public void tipsTabListsAnswersThatOpen() throws Throwable {
         ForumSdkStart.ensure();
@@ -108,7 +108,7 @@ public class ForumSdkMainScreenTest {
     }
 
     /**
-     * A-14: the experts card on the tips tab (six or more not yet followed); 关注 follows one on
+     * The experts card on the tips tab (six or more not yet followed); 关注 follows one on
      * the server (another expert takes its place). A tall screen shows the card below the third
      * answer.
      */
@@ -132,7 +132,7 @@ public class ForumSdkMainScreenTest {
     }
 
     /**
-     * A-12: the bookkeeping host's home tab shows the recommended threads, and a group's own on
+     * The bookkeeping host's home tab shows the recommended threads, and a group's own on
      * its tab.
      */
     @Test
@@ -153,7 +153,7 @@ public class ForumSdkMainScreenTest {
     }
 
     /**
-     * A-17: the 值得买 tab pages the finance SDK's product list and, for a signed-in user, its
+     * The 值得买 tab pages the finance SDK's product list and, for a signed-in user, its
      * assets; 更多 opens the finance settings.
      */
     @Test

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The forum SDK's start (A-1): its deep links (A-2, A-3), the RN select-tag command (A-4) and the
- * router's native routes (A-6).
+ * The forum SDK's start: its deep links, the RN select-tag command and the
+ * router's native routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkStartTest {
@@ -57,7 +57,7 @@ public class ForumSdkStartTest {
         return ((Class<?>) intent.getSerializableExtra(BBSBaseFragmentActivity.KEY_FRAGMENT_CLASS)).getSimpleName();
     }
 
-    /** lanrovan://bbs.home opens the forum's main screen, in SDK mode its home tab. */
+    /** lanrovan://bbs.home opens the forum's main screen, in SDK mode its home tab. */
     @Test
     public void homeLinkOpensTheMainScreenOrInSdkModeTheHomeTab() {
         assertTrue(UrlDistributor.dispatchLink(activity, "lanrovan://bbs.home", null).intercepted);
@@ -68,7 +68,7 @@ public class ForumSdkStartTest {
         assertEquals(BBSHomeTabFragment.class.getSimpleName(), fragmentOf(shadowOf(activity).getNextStartedActivity()));
     }
 
-    /** a forum page's reply link opens the reply editor for the thread and the quoted reply. */
+    /** A forum page's reply link opens the reply editor for the thread and the quoted reply. */
     @Test
     public void replyLinkOpensTheReplyEditor() {
         assertTrue(UrlDistributor.dispatchAccurate(activity,
@@ -79,7 +79,7 @@ public class ForumSdkStartTest {
         assertEquals("财友", editor.getStringExtra("KEY_REPLY_USER_NAME"));
     }
 
-    /** the group chosen on the RN select-tag page reaches the post editor's listener on the main thread. */
+    /** The group chosen on the RN select-tag page reaches the post editor's listener on the main thread. */
     @Test
     public void selectTagCommandReachesTheListeners() throws Throwable {
         List<BBSParamsForSelectTag> chosen = new ArrayList<BBSParamsForSelectTag>();
@@ -95,7 +95,7 @@ public class ForumSdkStartTest {
     }
 
     /**
-     * A-6: the router's native routes reach the forum SDK's targets: the home tab page, the
+     * The router's native routes reach the forum SDK's targets: the home tab page, the
      * editor in a group, a reply, the visit history and the home, tips and user pages; the
      * grey home page (no route of this config reaches it) is the grey tips tab.
      */

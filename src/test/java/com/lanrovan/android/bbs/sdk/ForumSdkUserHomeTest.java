@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ForumBackend;
 
 /**
- * The user home tab (A-19) and the visit history (A-20).
+ * The user home tab and the visit history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSdkUserHomeTest {
@@ -58,7 +58,7 @@ public class ForumSdkUserHomeTest {
     }
 
     /**
-     * A-19: the user's name and copper from the server; 我的问答 opens the forum's page, 最近浏览
+     * The user's name and copper from the server; 我的问答 opens the forum's page, 最近浏览
      * the visit history.
      */
     @Test
@@ -76,7 +76,7 @@ public class ForumSdkUserHomeTest {
     }
 
     /**
-     * A-19: signing out empties the user's area; a tap on it then opens nothing.
+     * Signing out empties the user's area; a tap on it then opens nothing.
      */
     @Test
     public void userAreaTapAfterSignOutOpensNothing() throws Throwable {
@@ -92,7 +92,7 @@ public class ForumSdkUserHomeTest {
     }
 
     /**
-     * A-20: a question and an answer the user read are listed with the time they were read; they
+     * A question and an answer the user read are listed with the time they were read; they
      * open again (an answer with its question).
      */
     @Test

@@ -29,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The forum's web pages in the web screen: the post/reply bridge (A-24), the thread bar (A-25), the vote
- * bridge (A-26),
- * the links the forum opens natively or rewrites (A-27), its back-button flag (A-28), the
- * survey status (A-29), the bar colours and mixed content (H-21).
+ * The forum's web pages in the web screen: the post/reply bridge, the thread bar, the vote
+ * bridge,
+ * the links the forum opens natively or rewrites, its back-button flag, the
+ * survey status, the bar colours and mixed content.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.ShadowPageWebView.class)
@@ -46,7 +46,7 @@ public class ForumSdkWebPagesTest {
         WebPage.start();
     }
 
-    /** the page's bbsForumDiscuss opens the post editor in a group with a label, or a reply. */
+    /** The page's bbsForumDiscuss opens the post editor in a group with a label, or a reply. */
     @Test
     public void pageOpensThePostAndReplyEditors() {
         WebPage page = WebPage.open(FORUM + "/app/group?tagId=12").load();
@@ -64,7 +64,7 @@ public class ForumSdkWebPagesTest {
     }
 
     /**
-     * A-25: a thread's page gets the bottom bar: its like state from the server, a like that
+     * A thread's page gets the bottom bar: its like state from the server, a like that
      * the server and the page hear of, the page's reply count, a reply.
      */
     @Test
@@ -82,7 +82,7 @@ public class ForumSdkWebPagesTest {
     }
 
     /**
-     * A-26: the editor's vote button opens the forum's vote page; the vote made there shows on
+     * The editor's vote button opens the forum's vote page; the vote made there shows on
      * the button and goes back to the page when it opens again.
      */
     @Test
@@ -102,7 +102,7 @@ public class ForumSdkWebPagesTest {
     }
 
     /**
-     * A-27: forum links: a profile goes to the forum's home page of the user, with the forum's
+     * Forum links: a profile goes to the forum's home page of the user, with the forum's
      * version (the config's sdk-bbs2) as every forum page gets it; messages open natively.
      */
     @Test
@@ -117,7 +117,7 @@ public class ForumSdkWebPagesTest {
         assertEquals("message-page", ((Intent) ForumSdkStart.forResult(page.activity)[1]).getStringExtra("rn_page"));
     }
 
-    /** a page with the forum's flag has no back button. */
+    /** A page with the forum's flag has no back button. */
     @Test
     public void theForumsFlagHidesTheBackButton() {
         WebPage page = WebPage.open(FORUM + "/app/group?tagId=7&bbs_android_hide_back_icon=true").load();
@@ -125,7 +125,7 @@ public class ForumSdkWebPagesTest {
     }
 
     /**
-     * H-21 (the forum's twins: BBSActionBarMiddleWare, BBSInterceptFixMixedMiddleWare): a group
+     * The forum's middlewares (BBSActionBarMiddleWare, BBSInterceptFixMixedMiddleWare): a group
      * page's bar takes its group's colour, a member's page the home colour; a link with
      * fixMixed=1 lets the page mix content.
      */
@@ -140,7 +140,7 @@ public class ForumSdkWebPagesTest {
         assertEquals(Color.parseColor("#e2d3cd"), home.webView.getHost().getNavBar().getOption().backgroundColor);
     }
 
-    /** a survey page hears whether the survey is done when it comes back and when it leaves. */
+    /** A survey page hears whether the survey is done when it comes back and when it leaves. */
     @Test
     public void surveyPageHearsItsStatus() throws Throwable {
         WebPage page = WebPage.open(FORUM + "/app/survey?didSurvey=true").load();

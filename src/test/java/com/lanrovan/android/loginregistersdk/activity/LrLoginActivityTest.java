@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** E-2, E-3, E-4, E-27: the password login screen on the account server of stubs/server. */
+/** The password login screen on the account server of stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class LrLoginActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** E-5, E-29, E-30: the SDK's own web pages and the copyright page. */
+/** The SDK's own web pages and the copyright page. */
 @RunWith(RobolectricTestRunner.class)
 public class LrWebPagesTest {
 

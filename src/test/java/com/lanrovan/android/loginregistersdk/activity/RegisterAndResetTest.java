@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import server.AccountBackend;
 
 /**
- * E-6, E-7, E-8: register with a phone number, reset the password by phone or by e-mail. The phone
+ * Register with a phone number, reset the password by phone or by e-mail. The phone
  * fields format numbers the Chinese way on a Chinese device.
  */
 @RunWith(RobolectricTestRunner.class)
