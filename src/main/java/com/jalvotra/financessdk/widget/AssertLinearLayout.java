@@ -43,9 +43,8 @@ public class AssertLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
-        // Despite its name, this holds the available width in pixels, not the mode.
-        int modeW = MeasureSpec.getSize(widthMeasureSpec);
-        if (modeW == 0) {
+        int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
+        if (availableWidth == 0) {
             return;
         }
         try {
@@ -72,7 +71,7 @@ public class AssertLinearLayout extends LinearLayout {
             View firstChild = getChildAt(0);
             // Example: row 300, first child 200, others 150 in total. 350 > 300, so the first
             // child gets weight 1 and width 0 and takes whatever space remains.
-            if (totalWidth > modeW) {
+            if (totalWidth > availableWidth) {
                 LayoutParams layoutParams = (LayoutParams) firstChild.getLayoutParams();
                 layoutParams.width = 0;
                 layoutParams.weight = 1;
@@ -86,7 +85,7 @@ public class AssertLinearLayout extends LinearLayout {
             if (firstChild instanceof TextView) {
                 // Caps the first text at the room the others leave: 300 - 150 = 150 in the
                 // example. Never below 0.
-                int max = (int) (modeW - (totalWidth - firstChildWidth));
+                int max = (int) (availableWidth - (totalWidth - firstChildWidth));
                 ((TextView) firstChild).setMaxWidth(max < 0 ? 0 : max);
             }
         } catch (Exception e) {
