@@ -72,9 +72,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
         selectedBackgroundColor = Color.parseColor("#FE5E68");
         normalBackgroundColor = BBSResourcesCompat.getColor(R.color.bbs_global_background_color, this);
         findViewById(R.id.back_icon).setOnClickListener(this::onBackClick2);
-        // Despite its name, onBackClick is the confirm handler. The back icon uses onBackClick2,
-        // which always cancels.
-        findViewById(R.id.confirm).setOnClickListener(this::onBackClick);
+        findViewById(R.id.confirm).setOnClickListener(this::onConfirmClick);
         tagLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         BBSRemoteClient.fetchPostLabels()
@@ -87,7 +85,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
         finish();
     }
 
-    private void onBackClick(View view) {
+    private void onConfirmClick(View view) {
         PointSDK.track("choosetag_confirm");
         BBSPointUtils.trackEvent("tag_select_confirm_click");
         // Before the labels load, confirm returns a cancel instead of the unedited incoming list.
