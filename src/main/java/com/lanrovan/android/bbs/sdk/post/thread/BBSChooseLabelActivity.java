@@ -71,7 +71,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
         normalTextColor = BBSResourcesCompat.getColor(R.color.bbs_global_text_color2, this);
         selectedBackgroundColor = Color.parseColor("#FE5E68");
         normalBackgroundColor = BBSResourcesCompat.getColor(R.color.bbs_global_background_color, this);
-        findViewById(R.id.back_icon).setOnClickListener(this::onBackClick2);
+        findViewById(R.id.back_icon).setOnClickListener(this::onBackClick);
         findViewById(R.id.confirm).setOnClickListener(this::onConfirmClick);
         tagLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -80,7 +80,7 @@ public class BBSChooseLabelActivity extends BBSBaseActivity {
     }
 
 
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         setResult(RESULT_CANCELED);
         finish();
     }
