@@ -751,7 +751,7 @@ public class PerformanceMonitor2 implements LifecycleListener {
                                 if (!inBackground) {
                                     // Foreground sampling stops rescheduling itself once no frame
                                     // has been seen for 15 s.
-                                    maybeRemoveAnrCheck(System.currentTimeMillis());
+                                    checkToStopPerformance(System.currentTimeMillis());
                                 }
                                 break;
                             }
@@ -1106,9 +1106,9 @@ public class PerformanceMonitor2 implements LifecycleListener {
         }
     }
 
-    void maybeRemoveAnrCheck(long now) {
-        // Despite the name, this cancels the pending sample (message 2). It does so when no frame
-        // has been recorded or the last frame is over 15 s old.
+    void checkToStopPerformance(long now) {
+        // Cancels the pending sample (message 2) when no frame has been recorded or the last frame
+        // is over 15 s old.
         if ((frameMonitor == null || frameMonitor.lastFrameTime == 0
                 || frameMonitor.lastFrameTime > 0 && now - frameMonitor.lastFrameTime > 15000)
                 && mainThreadHandler != null) {
