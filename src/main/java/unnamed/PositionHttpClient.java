@@ -79,7 +79,7 @@ public class PositionHttpClient implements HttpSender2 {
         @Override
         public void onCancel() {
             if (callback != null) {
-                callback.onStart();
+                callback.onCancel();
             }
         }
 

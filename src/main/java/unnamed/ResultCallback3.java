@@ -21,7 +21,7 @@ public interface ResultCallback3<T> {
     /**
      * <p>通讯被取消</p>
      */
-    void onStart();
+    void onCancel();
 
     /**
      * <p>通讯成功</p>

@@ -48,7 +48,7 @@ public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
      * <p>网络请求被取消</p>
      */
     @Override
-    public void onStart() {
+    public void onCancel() {
         started = true;
     }
 
