@@ -14,7 +14,6 @@ public class FundDataOperation extends Operation {
     @Override
     public void start() {
         super.start();
-        // handleFundData receives the callback's started flag as its stopped argument.
         SDKGlobalConfig.getRemoteClient().sendRequest(new SimpleResultCallback<OperationResult>(){
 
             @Override
@@ -23,8 +22,8 @@ public class FundDataOperation extends Operation {
             }
 
             @Override
-            public void onComplete(boolean started, boolean succeeded, OperationResult result, String msg) {
-                handleFundData(started, succeeded, result, msg);
+            public void onComplete(boolean isCancel, boolean succeeded, OperationResult result, String msg) {
+                handleFundData(isCancel, succeeded, result, msg);
             }
         });
     }

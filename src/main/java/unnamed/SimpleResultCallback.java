@@ -12,7 +12,7 @@ public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
     /**
      * State gathered across callbacks and handed to onComplete when the request finishes.
      */
-    private boolean started = false;
+    private boolean cancelled = false;
     private boolean succeeded = false;
     private T result;
     private String message;
@@ -49,15 +49,15 @@ public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
      */
     @Override
     public void onCancel() {
-        started = true;
+        cancelled = true;
     }
 
     @Override
     public void onFinish() {
         // Nothing is reset, so reusing this callback carries the earlier result, message and flags
         // over.
-        onComplete(started, succeeded, result, message);
+        onComplete(cancelled, succeeded, result, message);
     }
 
-    public abstract void onComplete(boolean started, boolean succeeded, T result, String msg);
+    public abstract void onComplete(boolean isCancel, boolean succeeded, T result, String msg);
 }
