@@ -96,10 +96,10 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
     }
 
     /**
-     * Opens the at-user list, not a camera. The chosen user comes back through onAtUser.
+     * Opens the at-user list. The chosen user comes back through onAtUser.
      */
     @Override
-    public void openCamera() {
+    public void openAtList() {
         NtRouter.openAtList(getActivity());
         getNavigator().onAtListOpened();
     }
@@ -212,7 +212,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         this.atTargetIndex = atTargetIndex;
         this.contentEditText = contentEditText;
 
-        openCamera();
+        openAtList();
     }
 
     @Override

@@ -115,7 +115,7 @@ public interface PostContract {
 
         void showOptions();
 
-        void openCamera();
+        void openAtList();
 
         void openTagPicker();
 

@@ -76,7 +76,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     final void onAtClick(View v) {
-        presenter.openCamera();
+        presenter.openAtList();
     }
 
     /**
