@@ -121,7 +121,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * Opens the camera. Results arrive in imageCallback.
      */
     @Override
-    public void openImagePicker() {
+    public void openCamera() {
         ImagePicker.openCamera(getActivity(), imageCallback);
         getNavigator().onCameraOpened();
     }

@@ -105,7 +105,7 @@ public interface PostContract {
 
         void openGallery();
 
-        void openImagePicker();
+        void openCamera();
 
         void closeImagePicker();
 

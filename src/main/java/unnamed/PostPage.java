@@ -107,7 +107,7 @@ public class PostPage implements PostContract.PostView {
     private void onPhotoMenuClick(DialogInterface d, int which) {
         switch (which) {
             case 0:
-                presenter.openImagePicker();
+                presenter.openCamera();
                 break;
             case 1:
                 presenter.closeImagePicker();
