@@ -130,7 +130,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * Opens the album. Results arrive in imageCallback.
      */
     @Override
-    public void closeImagePicker() {
+    public void openAlbum() {
         ImagePicker.openAlbum(getActivity(), imageCallback);
         getNavigator().onAlbumOpened();
     }

@@ -107,7 +107,7 @@ public interface PostContract {
 
         void openCamera();
 
-        void closeImagePicker();
+        void openAlbum();
 
         void unregisterCallbacks();
 

@@ -101,7 +101,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     /**
-     * which is the item index in R.array.bbs_take_photo_menu: 0 opens the picker, 1 closes it, and
+     * which is the item index in R.array.bbs_take_photo_menu: 0 opens the camera, 1 the album, and
      * other indexes are ignored.
      */
     private void onPhotoMenuClick(DialogInterface d, int which) {
@@ -110,7 +110,7 @@ public class PostPage implements PostContract.PostView {
                 presenter.openCamera();
                 break;
             case 1:
-                presenter.closeImagePicker();
+                presenter.openAlbum();
                 break;
         }
     }
