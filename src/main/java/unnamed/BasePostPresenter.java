@@ -109,7 +109,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * onSelectTag.
      */
     @Override
-    public void openGallery() {
+    public void openTagSelect() {
         NtRouter.openTagSelect(getActivity(), model.getTagName(), model.getTagId());
         getNavigator().onTagSelectOpened();
     }

@@ -103,7 +103,7 @@ public interface PostContract {
 
         PostNavigator getNavigator();
 
-        void openGallery();
+        void openTagSelect();
 
         void openCamera();
 

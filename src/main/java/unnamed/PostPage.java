@@ -72,7 +72,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     final void onTagClick(View v) {
-        presenter.openGallery();
+        presenter.openTagSelect();
     }
 
     final void onAtClick(View v) {
