@@ -60,8 +60,8 @@ public class AnswerPostPresenter extends PostEditorPresenter {
     }
 
     @Override
-    public void openTagPicker() {
-        super.openTagPicker();
+    public void submit() {
+        super.submit();
         // view.getImageCount() is the body text length, so 0 means no body. The 50 limit is
         // checked against the model's count.
         if (view.getImageCount() == 0) {

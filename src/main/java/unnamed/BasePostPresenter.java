@@ -136,7 +136,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
     }
 
     @Override
-    public void openTagPicker() {
+    public void submit() {
         getNavigator().onTagPickerOpened();
     }
 

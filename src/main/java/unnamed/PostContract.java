@@ -117,7 +117,7 @@ public interface PostContract {
 
         void openAtList();
 
-        void openTagPicker();
+        void submit();
 
     }
 

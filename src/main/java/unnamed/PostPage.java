@@ -56,8 +56,6 @@ public class PostPage implements PostContract.PostView {
             initEditor();
             initTitleEdit();
             initUserGuide();
-            // Each button delegates to a handler below. Check the handler body for the presenter
-            // call it actually makes.
             findView(R.id.bbs_post_send).setOnClickListener(v -> this.onSendClick(v));
             findView(R.id.bbs_post_tag).setOnClickListener(v -> this.onTagClick(v));
             findView(R.id.bbs_post_at).setOnClickListener(v -> this.onAtClick(v));
@@ -68,7 +66,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     final void onSendClick(View v) {
-        presenter.openTagPicker();
+        presenter.submit();
     }
 
     final void onTagClick(View v) {
