@@ -137,7 +137,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
 
     @Override
     public void submit() {
-        getNavigator().onTagPickerOpened();
+        getNavigator().onSubmit();
     }
 
     /**

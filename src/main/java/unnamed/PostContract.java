@@ -94,7 +94,7 @@ public interface PostContract {
     }
 
     /**
-     * The navigator is told each time the presenter opens a picker or the options.
+     * The navigator is told each time the presenter opens a picker or the options, and on submit.
      */
     interface PostPresenter extends BaseHost {
         void clearAtTarget();
@@ -134,7 +134,7 @@ public interface PostContract {
 
         void onOptionsShown();
 
-        void onTagPickerOpened();
+        void onSubmit();
     }
 
     interface PostModel {
