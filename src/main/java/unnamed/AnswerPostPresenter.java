@@ -62,9 +62,8 @@ public class AnswerPostPresenter extends PostEditorPresenter {
     @Override
     public void submit() {
         super.submit();
-        // view.getImageCount() is the body text length, so 0 means no body. The 50 limit is
-        // checked against the model's count.
-        if (view.getImageCount() == 0) {
+        // A content length of 0 means no body. The 50 limit is checked against the model's count.
+        if (view.getContentLength() == 0) {
             ToastHelper.show("请输入正文");
         } else if (model.getImageCount() > 50) {
             ToastHelper.show(String.format("最多上传%d张图片", 50));
@@ -123,7 +122,7 @@ public class AnswerPostPresenter extends PostEditorPresenter {
     public void showOptions() {
         super.showOptions();
         // Closes without asking only when both the title and body texts are empty.
-        if (view.getMaxImageCount() == 0 && view.getImageCount() == 0) {
+        if (view.getMaxImageCount() == 0 && view.getContentLength() == 0) {
             closePostActivity();
         } else {
             view.showDialog("是否退出当前回答", "退出后，不保存当前的内容", "否", "是", (d, i) ->

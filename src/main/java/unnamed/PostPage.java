@@ -254,7 +254,7 @@ public class PostPage implements PostContract.PostView {
      * empty.
      */
     @Override
-    public int getImageCount() {
+    public int getContentLength() {
         return getSubject().length();
     }
 

@@ -58,7 +58,7 @@ public class PostPage2 extends PostEditorPresenter {
     @Override
     public void exitPage() {
         super.exitPage();
-        if (view.getMaxImageCount() != 0 || view.getImageCount() != 0) {
+        if (view.getMaxImageCount() != 0 || view.getContentLength() != 0) {
             view.showDialog(null, "是否保存本次编辑", "是", "否", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -104,7 +104,7 @@ public class PostPage2 extends PostEditorPresenter {
             ToastHelper.show("请填写标题");
         } else if (view.getMaxImageCount() > 25) {
             ToastHelper.show(String.format("标题不能超过%d个字", 25));
-        } else if (view.getImageCount() == 0) {
+        } else if (view.getContentLength() == 0) {
             ToastHelper.show("请输入正文");
         } else if (TextUtils.isEmpty(model.getTagId())) {
             requestTagSelection();

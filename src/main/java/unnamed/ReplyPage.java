@@ -55,10 +55,10 @@ public class ReplyPage extends PostEditorPresenter {
     @Override
     public void submit() {
         super.submit();
-        // Only two checks apply here: a non-zero getImageCount() and at most 50 images in the
+        // Only two checks apply here: a non-zero getContentLength() and at most 50 images in the
         // model. There is no title or network check. The reply goes to model.getTid() with
         // model.getReplyId().
-        if (view.getImageCount() == 0) {
+        if (view.getContentLength() == 0) {
             ToastHelper.show("请输入内容");
         } else if (model.getImageCount() > 50) {
             ToastHelper.show(String.format("最多上传%d张图片", 50));
