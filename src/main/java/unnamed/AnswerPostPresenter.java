@@ -122,7 +122,7 @@ public class AnswerPostPresenter extends PostEditorPresenter {
     public void showOptions() {
         super.showOptions();
         // Closes without asking only when both the title and body texts are empty.
-        if (view.getMaxImageCount() == 0 && view.getContentLength() == 0) {
+        if (view.getTitleLength() == 0 && view.getContentLength() == 0) {
             closePostActivity();
         } else {
             view.showDialog("是否退出当前回答", "退出后，不保存当前的内容", "否", "是", (d, i) ->

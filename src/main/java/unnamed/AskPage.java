@@ -58,12 +58,12 @@ public class AskPage extends PostEditorPresenter {
         // super.submit() runs before any check, so it runs even when validation fails.
         super.submit();
         // Checks run in order and stop at the first failure, so at most one toast is shown. The
-        // request is sent only when getMaxImageCount() is 1 to 25, getContentLength() is non-zero,
+        // request is sent only when getTitleLength() is 1 to 25, getContentLength() is non-zero,
         // the content length of getSubject() is at most 1000, the network is connected and
         // model.getImageCount() is at most 50.
-        if (view.getMaxImageCount() == 0) {
+        if (view.getTitleLength() == 0) {
             ToastHelper.show("请填写标题");
-        } else if (view.getMaxImageCount() > 25) {
+        } else if (view.getTitleLength() > 25) {
             ToastHelper.show(String.format("标题不能超过%d个字", 25));
         } else if (view.getContentLength() == 0) {
             ToastHelper.show("请填写问题说明");
@@ -111,7 +111,7 @@ public class AskPage extends PostEditorPresenter {
         super.exitPage();
         // Confirmation is asked only when either count is non-zero; with both at zero the page
         // closes at once.
-        if (view.getMaxImageCount() != 0 || view.getContentLength() != 0) {
+        if (view.getTitleLength() != 0 || view.getContentLength() != 0) {
             view.showDialog("是否退出当前提问", "退出后，不保存当前的内容", "否", "是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -259,8 +259,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public int getMaxImageCount() {
-        // Returns the character length of the title text.
+    public int getTitleLength() {
         return getTitle().length();
     }
 

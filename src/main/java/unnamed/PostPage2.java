@@ -58,7 +58,7 @@ public class PostPage2 extends PostEditorPresenter {
     @Override
     public void exitPage() {
         super.exitPage();
-        if (view.getMaxImageCount() != 0 || view.getContentLength() != 0) {
+        if (view.getTitleLength() != 0 || view.getContentLength() != 0) {
             view.showDialog(null, "是否保存本次编辑", "是", "否", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -100,9 +100,9 @@ public class PostPage2 extends PostEditorPresenter {
         // Checks stop at the first failure. Unlike AskPage, there is no network or content-length
         // check. A missing tag id opens tag selection instead of showing a toast, and nothing is
         // sent until a tag id exists, since addPost needs it.
-        if (view.getMaxImageCount() == 0) {
+        if (view.getTitleLength() == 0) {
             ToastHelper.show("请填写标题");
-        } else if (view.getMaxImageCount() > 25) {
+        } else if (view.getTitleLength() > 25) {
             ToastHelper.show(String.format("标题不能超过%d个字", 25));
         } else if (view.getContentLength() == 0) {
             ToastHelper.show("请输入正文");
