@@ -70,7 +70,7 @@ public class AnswerPostPresenter extends PostEditorPresenter {
         } else {
             // This progress dialog is not cancelable, so both the success and error paths dismiss
             // it.
-            view.replaceText("请稍等", "正在发送...");
+            view.showProgress("请稍等", "正在发送...");
             BbsApi.addAnswer(model.getTid(), resolveImageTags(view.getSubject())).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {

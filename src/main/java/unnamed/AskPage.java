@@ -75,7 +75,7 @@ public class AskPage extends PostEditorPresenter {
         else if (model.getImageCount() > 50) {
             ToastHelper.show(String.format("最多上传%d张图片", 50));
         } else {
-            view.replaceText("请稍等", "正在发送...");
+            view.showProgress("请稍等", "正在发送...");
             BbsApi.addQuestion(view.getTitle(), resolveImageTags(view.getSubject()))
                     .b(new ApiSubscriber<AddQuestionResponse>() {
                         @Override

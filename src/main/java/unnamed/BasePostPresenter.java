@@ -48,7 +48,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         imageCallback = new ImagePicker.PickCallback() {
             @Override
             public void onStart() {
-                BasePostPresenter.this.view.replaceText("请稍等", "正在处理图片...");
+                BasePostPresenter.this.view.showProgress("请稍等", "正在处理图片...");
             }
 
             @Override

@@ -38,7 +38,7 @@ public interface PostContract {
 
         void setContent(String content);
 
-        void replaceText(String title, String message);
+        void showProgress(String title, String message);
 
         void insertMention(String url, String text);
 

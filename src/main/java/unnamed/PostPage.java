@@ -286,7 +286,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void replaceText(String title, String message) {
+    public void showProgress(String title, String message) {
         // The previous progress dialog is closed first. Otherwise it would stay on screen once its
         // reference is overwritten. The new one is not cancelable, so only dismiss() closes it.
         dismiss();

@@ -111,7 +111,7 @@ public class PostPage2 extends PostEditorPresenter {
         } else if (model.getImageCount() > 50) {
             ToastHelper.show(String.format("最多上传%d张图片", 50));
         } else {
-            view.replaceText("请稍等", "正在发送...");
+            view.showProgress("请稍等", "正在发送...");
             BbsApi.addPost(view.getTitle(), resolveImageTags(view.getSubject()), model.getTagId())
                     .b(new ApiSubscriber<AddPostResponse>() {
                         @Override

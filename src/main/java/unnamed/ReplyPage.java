@@ -63,7 +63,7 @@ public class ReplyPage extends PostEditorPresenter {
         } else if (model.getImageCount() > 50) {
             ToastHelper.show(String.format("最多上传%d张图片", 50));
         } else {
-            view.replaceText("请稍等", "正在发送...");
+            view.showProgress("请稍等", "正在发送...");
             BbsApi.addReply(model.getTid(), resolveImageTags(view.getSubject()), model.getReplyId())
                     .b(new ApiSubscriber<AddReplyResponse>() {
                         @Override
