@@ -434,7 +434,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
     }
 
     private void retryUploads(View retryView) {
-        view.refreshImageList();
+        view.hideReUploadBar();
         uploadImages(getUnuploadedFiles());
     }
 

@@ -42,7 +42,7 @@ public interface PostContract {
 
         void insertMention(String url, String text);
 
-        void refreshImageList();
+        void hideReUploadBar();
 
         void addImageItems(List<File> imageFiles);
 

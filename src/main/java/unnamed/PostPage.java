@@ -215,7 +215,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void refreshImageList() {
+    public void hideReUploadBar() {
         findView(R.id.re_upload_bar).setVisibility(View.GONE);
     }
 
@@ -226,12 +226,12 @@ public class PostPage implements PostContract.PostView {
             ((TextView) findView(R.id.failed_text)).setText(String.format("网络异常，%s张图片上传失败", count));
             findView(R.id.close_re_upload_bar).setOnClickListener(v -> this.onCloseUploadBar(v));
         } else {
-            refreshImageList();
+            hideReUploadBar();
         }
     }
 
     private void onCloseUploadBar(View v) {
-        refreshImageList();
+        hideReUploadBar();
     }
 
     @Override
