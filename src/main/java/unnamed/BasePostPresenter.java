@@ -429,7 +429,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      */
     protected void updateUploadState() {
         view.setSubmitEnabled(false);
-        view.setImageCount(getPendingCount());
+        view.updateReUploadBar(getPendingCount());
         view.setRetryListener(this::retryUploads);
     }
 

@@ -32,7 +32,7 @@ public interface PostContract {
          */
         void setMentionListener(IGatlinEditor.AtInputListener listener);
 
-        void setImageCount(int size);
+        void updateReUploadBar(int size);
 
         void setAtUserTarget(int atTargetIndex, EditText contentEditText);
 

@@ -220,7 +220,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void setImageCount(int count) {
+    public void updateReUploadBar(int count) {
         if (count > 0) {
             findView(R.id.re_upload_bar).setVisibility(View.VISIBLE);
             ((TextView) findView(R.id.failed_text)).setText(String.format("网络异常，%s张图片上传失败", count));
