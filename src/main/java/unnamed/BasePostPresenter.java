@@ -424,11 +424,11 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
     }
 
     /**
-     * Disables submit, shows how many images still lack an upload result, and sets the retry
-     * action to upload those images again.
+     * Hides the upload progress, shows how many images still lack an upload result, and sets the
+     * retry action to upload those images again.
      */
     protected void updateUploadState() {
-        view.setSubmitEnabled(false);
+        view.setUploadProgressVisible(false);
         view.updateReUploadBar(getPendingCount());
         view.setRetryListener(this::retryUploads);
     }
@@ -467,7 +467,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * before it runs, so markDone can remove it even when the upload finishes synchronously.
      */
     protected void uploadImages(List<File> imageFiles) {
-        view.setSubmitEnabled(imageFiles.size() != 0);
+        view.setUploadProgressVisible(imageFiles.size() != 0);
         for (File file : imageFiles) {
             view.addImageItem(file, false, null);
             Runnable task = new ImageUploadTask(this, file);

@@ -52,7 +52,7 @@ public interface PostContract {
          */
         void addImageItem(File file, boolean isFailure, View.OnClickListener action);
 
-        void setSubmitEnabled(boolean enabled);
+        void setUploadProgressVisible(boolean visible);
 
         String getContent();
 

@@ -148,9 +148,9 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
-        // true shows the upload progress bar and false removes it from layout (GONE).
-        findView(R.id.bbs_post_upload_progress).setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setUploadProgressVisible(boolean visible) {
+        // false removes the bar from layout (GONE).
+        findView(R.id.bbs_post_upload_progress).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
