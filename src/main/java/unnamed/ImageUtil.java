@@ -173,26 +173,25 @@ public class ImageUtil {
         return result;
     }
 
-    public static boolean saveJpegWithQuality(Bitmap bm, String path, int quality){
-        return saveBitmap(bm, path, Bitmap.CompressFormat.JPEG, quality);
+    public static boolean saveJpegWithQuality(Bitmap bm, String path, int maxFileLength){
+        return saveBitmap(bm, path, Bitmap.CompressFormat.JPEG, maxFileLength);
     }
 
     public static boolean saveJpeg(Bitmap bm, String path){
-        // The last argument is the byte limit for the compressed output, not a JPEG quality:
         // 100*1024*20 = 2,048,000 bytes.
         return saveBitmap(bm, path, Bitmap.CompressFormat.JPEG, 100*1024*20);
     }
 
     /**
-     * quality is the maximum compressed size in bytes. JPEG quality steps down 80, 60, 40, 20, 0
-     * until the output fits. Any existing file at path is deleted before the first attempt, so a
-     * save that stops early leaves no file there.
+     * maxFileLength is the maximum compressed size in bytes. JPEG quality steps down 80, 60, 40,
+     * 20, 0 until the output fits. Any existing file at path is deleted before the first attempt,
+     * so a save that stops early leaves no file there.
      */
-    public static boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat type, int quality){
-        return saveBitmap(bm, path, type, quality, true);
+    public static boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat type, int maxFileLength){
+        return saveBitmap(bm, path, type, maxFileLength, true);
     }
 
-    private static boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat type, int quality, boolean retry){
+    private static boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat type, int maxFileLength, boolean retry){
         boolean success = false;
         FileOutputStream out = null;
         if(bm != null && path != null){
@@ -211,9 +210,9 @@ public class ImageUtil {
                     compressed.reset();
                     tryQuality -= 20;
                     success = bm.compress(type, tryQuality, compressed);
-                }while(success && compressed.size() > quality && tryQuality > 0);
+                }while(success && compressed.size() > maxFileLength && tryQuality > 0);
 
-                if(!success || compressed.size() > quality) {
+                if(!success || compressed.size() > maxFileLength) {
                     SDKLog.error("ImageUtil", "亲~ 你有图片保存失败，有空换一张吧!");
                     return false;
                 }
@@ -230,7 +229,7 @@ public class ImageUtil {
             } catch (OutOfMemoryError e){
                 SDKLog.warnWithTrace("ImageUtil", "saveBitmap out of memory!!!", null);
                 BitmapCache.getInstance().clear2();
-                success = retry && saveBitmap(bm, path, type, quality, false);
+                success = retry && saveBitmap(bm, path, type, maxFileLength, false);
             }finally {
                 if(compressed != null){
                     try {
