@@ -173,7 +173,7 @@ public class ImageUtil {
         return result;
     }
 
-    public static boolean saveJpegWithQuality(Bitmap bm, String path, int maxFileLength){
+    public static boolean saveJpeg(Bitmap bm, String path, int maxFileLength){
         return saveBitmap(bm, path, Bitmap.CompressFormat.JPEG, maxFileLength);
     }
 

@@ -194,7 +194,7 @@ public class AdDialogActivity extends BaseActivity implements
                     photoFile = DeviceUtils.getPhotoFile(photoPath);
                     ImageUtil.fixFileOrientation(photoFile.getAbsolutePath());
                     // 压缩图片
-                    ImageUtil.saveJpegWithQuality(BitmapRepository.getInstance()
+                    ImageUtil.saveJpeg(BitmapRepository.getInstance()
                                     .getBitmap(photoFile.getAbsolutePath(), true),
                             photoFile.getAbsolutePath(), params.getSize() * 1024);
                     SDKGlobalConfig.getRemoteClient().uploadImage(params.getUploadUrl(),
