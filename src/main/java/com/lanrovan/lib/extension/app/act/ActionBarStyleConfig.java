@@ -120,14 +120,13 @@ class ActionBarStyleConfig {
 
             showUnderline = array.getBoolean(R.styleable.libe_ationbar_libe_actionbar_show_underline, true);
 
-            // This local styleId names the nested tab style, not the bar style held in the field.
-            int styleId = array.getResourceId(R.styleable.libe_ationbar_libe_actionbar_tabstyle, -1);
+            int tabStyleId = array.getResourceId(R.styleable.libe_ationbar_libe_actionbar_tabstyle, -1);
             // The array is recycled before the tab style is read, so the variable can hold the
             // second array.
             array.recycle();
 
-            if (styleId != -1) {
-                array = context.obtainStyledAttributes(styleId, R.styleable.libe_tabhost);
+            if (tabStyleId != -1) {
+                array = context.obtainStyledAttributes(tabStyleId, R.styleable.libe_tabhost);
                 leftTabStyle = array.getResourceId(R.styleable.libe_tabhost_libe_lefttab_style, -1);
                 rightTabStyle = array.getResourceId(R.styleable.libe_tabhost_libe_righttab_style, -1);
                 array.recycle();
