@@ -188,11 +188,10 @@ class BBSHomeTabViewImpl implements BBSHomeTabContract.BBSHomeTabView {
                     final RecyclerView.Adapter adapter = BBSHomeTabViewImpl.this.recyclerView.getAdapter();
                     if (adapter != null) {
                         int lastVisible = manager.findLastVisibleItemPosition();
-                        // This is the index of the last item, not the count.
-                        int allCount = adapter.getItemCount() - 1;
+                        int lastIndex = adapter.getItemCount() - 1;
 
                         // Load more when close to the end of the list.
-                        if (lastVisible > allCount - 5) {
+                        if (lastVisible > lastIndex - 5) {
                             presenter.loadMore();
                         }
                     }
