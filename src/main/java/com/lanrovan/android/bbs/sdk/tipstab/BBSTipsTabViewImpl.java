@@ -241,14 +241,14 @@ class BBSTipsTabViewImpl implements BBSTipsTabContract.BBSTipsTabView {
                     RecyclerView.Adapter mAdapter = BBSTipsTabViewImpl.this.recyclerView.getAdapter();
                     if (mAdapter != null) {
                         int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                        int itemCount = mAdapter.getItemCount() - 1;
+                        int lastIndex = mAdapter.getItemCount() - 1;
 
-                        // itemCount holds the last index, so this fires once the last visible row
-                        // is among the final five. With 20 rows the last index is 19, and rows 15
-                        // to 19 trigger it. It runs on every scroll callback inside that range, so
-                        // loadMore can be asked repeatedly. With an empty adapter both values are
-                        // -1, and -1 > -6 still calls loadMore.
-                        if (lastItemPosition > itemCount - 5) {
+                        // This fires once the last visible row is among the final five. With 20
+                        // rows the last index is 19, and rows 15 to 19 trigger it. It runs on
+                        // every scroll callback inside that range, so loadMore can be asked
+                        // repeatedly. With an empty adapter both values are -1, and -1 > -6 still
+                        // calls loadMore.
+                        if (lastItemPosition > lastIndex - 5) {
                             BBSTipsTabViewImpl.this.presenter.loadMore();
                         }
                     }
