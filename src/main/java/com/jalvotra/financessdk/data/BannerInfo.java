@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class BannerInfo implements Serializable, Comparable {
     public String title;
-    public String imageUrl;
+    public String name;
     public String targetUrl;
     public int type;
     public int sortOrder;

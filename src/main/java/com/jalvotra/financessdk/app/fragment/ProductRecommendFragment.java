@@ -305,7 +305,7 @@ public class ProductRecommendFragment extends BaseFragment {
             item.sortOrder = advert.orderNum;
             item.targetUrl = advert.advertLinkUrl;
             item.title = advert.advertImgUrl;
-            item.imageUrl = advert.advertName;
+            item.name = advert.advertName;
             item.position = advert.advertId;
 
             bannerItems.add(item);

@@ -170,9 +170,9 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         banners.clear();
         for (int i = 0; i < 3; i++) {
             BannerInfo bannerInfo = new BannerInfo();
-            // imageUrl gets a label plus index (0, 1, 2) rather than an address; the image itself
-            // comes from the resource id stored in type.
-            bannerInfo.imageUrl = "新首页banner" + i;
+            // name gets a label plus index (0, 1, 2); the image itself comes from the resource id
+            // stored in type.
+            bannerInfo.name = "新首页banner" + i;
             bannerInfo.type = bannerResIds[i];
             banners.add(bannerInfo);
         }
