@@ -35,9 +35,9 @@ public class BannerHolder implements View.OnClickListener, ItemViewHolder<Banner
     @Override
     public void bindView(Context context, int position, BannerInfo content) {
         banner = content;
-        // A null banner or an empty title falls back to the default drawable.
-        if (banner != null && !TextUtils.isEmpty(banner.title)) {
-            ImageUtil.displayImageDefault(banner.title, imageView, R.drawable.fin_sdk_banner_default);
+        // A null banner or an empty image URL falls back to the default drawable.
+        if (banner != null && !TextUtils.isEmpty(banner.imageUrl)) {
+            ImageUtil.displayImageDefault(banner.imageUrl, imageView, R.drawable.fin_sdk_banner_default);
         } else {
             imageView.setImageResource(R.drawable.fin_sdk_banner_default);
         }

@@ -3,7 +3,7 @@ package com.jalvotra.financessdk.data;
 import java.io.Serializable;
 
 public class BannerInfo implements Serializable, Comparable {
-    public String title;
+    public String imageUrl;
     public String name;
     public String targetUrl;
     public int type;

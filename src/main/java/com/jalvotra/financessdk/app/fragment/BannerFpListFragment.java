@@ -178,10 +178,9 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		bannerList.clear();
 		for (BannerBean banner : banners) {
 			BannerInfo item = new BannerInfo();
-			// Field mapping: targetUrl is the link URL, title the image URL and position the id.
-			// Code that reads these items must use the same mapping.
+			// position holds the advert's id.
 			item.targetUrl = banner.getAdvertLinkUrl();
-			item.title = banner.getAdvertImgUrl();
+			item.imageUrl = banner.getAdvertImgUrl();
 			item.name = banner.getAdvertName();
 			item.position = banner.getAdvertId();
 			bannerList.add(item);

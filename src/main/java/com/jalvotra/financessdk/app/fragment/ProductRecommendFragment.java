@@ -304,7 +304,7 @@ public class ProductRecommendFragment extends BaseFragment {
             BannerInfo item = new BannerInfo();
             item.sortOrder = advert.orderNum;
             item.targetUrl = advert.advertLinkUrl;
-            item.title = advert.advertImgUrl;
+            item.imageUrl = advert.advertImgUrl;
             item.name = advert.advertName;
             item.position = advert.advertId;
 

@@ -36,14 +36,14 @@ public class BannerImageHolder implements View.OnClickListener, Holder<BannerInf
     public void updateView(Context context, int position, BannerInfo data) {
         bannerInfo = data;
         // The default image is used when there is no data, or no URL and no resource id.
-        if(data == null || (TextUtils.isEmpty(data.title) && data.type == 0)) {
+        if(data == null || (TextUtils.isEmpty(data.imageUrl) && data.type == 0)) {
             imageView.setImageResource(R.drawable.fin_sdk_banner_default);
         } else {
             if(data.type != 0) {
                 // A nonzero type is used directly as a drawable resource id.
                 imageView.setImageResource(data.type);
             } else {
-                ImageUtil.loadImageWithDefault(context, data.title, imageView, R.drawable.fin_sdk_banner_default);
+                ImageUtil.loadImageWithDefault(context, data.imageUrl, imageView, R.drawable.fin_sdk_banner_default);
             }
         }
         imageView.setOnClickListener(this);
