@@ -51,10 +51,10 @@ public class BannerHolder implements View.OnClickListener, ItemViewHolder<Banner
         if (banner == null || TextUtils.isEmpty(banner.targetUrl)) {
             return;
         }
-        // Both reports use the banner level as their value.
-        JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(banner.position));
+        // Both reports use the advert id as their value.
+        JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(banner.advertId));
 
-        Map<String, String> params = DeviceUtils.buildEventMap(String.valueOf(banner.position));
+        Map<String, String> params = DeviceUtils.buildEventMap(String.valueOf(banner.advertId));
         JalvotraFundEnv.getActionRecord().record("client_banner_btn", params);
 
         // The router needs an Activity, and the context may be a wrapper around one. With no

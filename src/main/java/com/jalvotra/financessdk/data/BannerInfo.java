@@ -8,7 +8,7 @@ public class BannerInfo implements Serializable, Comparable {
     public String targetUrl;
     public int type;
     public int sortOrder;
-    public int position;
+    public int advertId;
 
     public static BannerInfo newInstance() {
         return new BannerInfo();

@@ -178,11 +178,10 @@ public abstract class BannerFpListFragment extends FpListFragment {
 		bannerList.clear();
 		for (BannerBean banner : banners) {
 			BannerInfo item = new BannerInfo();
-			// position holds the advert's id.
 			item.targetUrl = banner.getAdvertLinkUrl();
 			item.imageUrl = banner.getAdvertImgUrl();
 			item.name = banner.getAdvertName();
-			item.position = banner.getAdvertId();
+			item.advertId = banner.getAdvertId();
 			bannerList.add(item);
 		}
 		banner.setItems(bannerList);

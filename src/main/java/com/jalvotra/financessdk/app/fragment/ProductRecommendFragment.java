@@ -306,7 +306,7 @@ public class ProductRecommendFragment extends BaseFragment {
             item.targetUrl = advert.advertLinkUrl;
             item.imageUrl = advert.advertImgUrl;
             item.name = advert.advertName;
-            item.position = advert.advertId;
+            item.advertId = advert.advertId;
 
             bannerItems.add(item);
         }

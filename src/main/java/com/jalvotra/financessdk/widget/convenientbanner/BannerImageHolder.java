@@ -60,12 +60,12 @@ public class BannerImageHolder implements View.OnClickListener, Holder<BannerInf
             return;
         }
         // Local-resource banners are recorded under their own event. Remote banners send their
-        // position.
+        // advert id.
         if(bannerInfo.type != 0) {
             //默认banner
             JalvotraFundEnv.getActionRecord().record(50505);
         } else {
-            JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(bannerInfo.position));
+            JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(bannerInfo.advertId));
         }
         Activity activity = findActivity(context);
         if(null != activity) {
