@@ -6,7 +6,7 @@ public class BannerInfo implements Serializable, Comparable {
     public String imageUrl;
     public String name;
     public String targetUrl;
-    public int type;
+    public int imageResId;
     public int sortOrder;
     public int advertId;
 

@@ -170,10 +170,9 @@ public class RecommendPresenter extends AbBannerFpPresenter<FpClassifyListBean,R
         banners.clear();
         for (int i = 0; i < 3; i++) {
             BannerInfo bannerInfo = new BannerInfo();
-            // name gets a label plus index (0, 1, 2); the image itself comes from the resource id
-            // stored in type.
+            // name gets a label plus index (0, 1, 2); the image itself comes from imageResId.
             bannerInfo.name = "新首页banner" + i;
-            bannerInfo.type = bannerResIds[i];
+            bannerInfo.imageResId = bannerResIds[i];
             banners.add(bannerInfo);
         }
         ((RecommendFragment) view).showBanners(banners);

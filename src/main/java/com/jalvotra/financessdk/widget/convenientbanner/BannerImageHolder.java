@@ -36,12 +36,11 @@ public class BannerImageHolder implements View.OnClickListener, Holder<BannerInf
     public void updateView(Context context, int position, BannerInfo data) {
         bannerInfo = data;
         // The default image is used when there is no data, or no URL and no resource id.
-        if(data == null || (TextUtils.isEmpty(data.imageUrl) && data.type == 0)) {
+        if(data == null || (TextUtils.isEmpty(data.imageUrl) && data.imageResId == 0)) {
             imageView.setImageResource(R.drawable.fin_sdk_banner_default);
         } else {
-            if(data.type != 0) {
-                // A nonzero type is used directly as a drawable resource id.
-                imageView.setImageResource(data.type);
+            if(data.imageResId != 0) {
+                imageView.setImageResource(data.imageResId);
             } else {
                 ImageUtil.loadImageWithDefault(context, data.imageUrl, imageView, R.drawable.fin_sdk_banner_default);
             }
@@ -61,7 +60,7 @@ public class BannerImageHolder implements View.OnClickListener, Holder<BannerInf
         }
         // Local-resource banners are recorded under their own event. Remote banners send their
         // advert id.
-        if(bannerInfo.type != 0) {
+        if(bannerInfo.imageResId != 0) {
             //默认banner
             JalvotraFundEnv.getActionRecord().record(50505);
         } else {
