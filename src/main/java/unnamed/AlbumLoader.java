@@ -59,7 +59,7 @@ public class AlbumLoader
 					final int bucketId = cursor.getInt(bucketIdIndex);
 					final String path = cursor.getString(dataIndex);
 					final ImageItem image = new ImageItem();
-					image.setId(bucketId);
+					image.setBucketId(bucketId);
 					image.setPath(path);
 					// 缓存图片
 					bucket.addImage(image);

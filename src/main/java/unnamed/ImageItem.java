@@ -5,16 +5,13 @@ package unnamed;
  */
 public class ImageItem
 {
-    /**
-     * AlbumLoader stores the album's bucket id here, not a per-image id.
-     */
-    private int id;
+    private int bucketId;
     private String path;
 
 
-    public void setId(int id)
+    public void setBucketId(int bucketId)
     {
-        this.id = id;
+        this.bucketId = bucketId;
     }
 
     public String getPath()
