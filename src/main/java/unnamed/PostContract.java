@@ -90,7 +90,7 @@ public interface PostContract {
 
         void setContentHint(String hint);
 
-        void showDialog(String title, String message, String positiveBtn, String negativeBtn, DialogInterface.OnClickListener listener);
+        void showDialog(String title, String message, String negativeBtn, String positiveBtn, DialogInterface.OnClickListener listener);
     }
 
     /**

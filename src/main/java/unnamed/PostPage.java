@@ -264,7 +264,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void showDialog(String title, String message, String tag, String btnName,
+    public void showDialog(String title, String message, String negativeBtn, String positiveBtn,
                            DialogInterface.OnClickListener listener) {
         // Only one confirm dialog is kept in confirmDialog, so any earlier one is closed before
         // being replaced.
@@ -273,8 +273,8 @@ public class PostPage implements PostContract.PostView {
         builder.setTitle(title);
         builder.setMessage(message);
         // the negative button reports 0, the positive button reports 1
-        builder.setNegativeButton(tag, (d, i) -> listener.onClick(d, 0));
-        builder.setPositiveButton(btnName, (d, i) -> listener.onClick(d, 1));
+        builder.setNegativeButton(negativeBtn, (d, i) -> listener.onClick(d, 0));
+        builder.setPositiveButton(positiveBtn, (d, i) -> listener.onClick(d, 1));
         confirmDialog = builder.create();
         confirmDialog.show();
     }
