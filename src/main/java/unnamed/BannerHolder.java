@@ -35,9 +35,9 @@ public class BannerHolder implements View.OnClickListener, ItemViewHolder<Banner
     @Override
     public void bindView(Context context, int position, BannerInfo content) {
         banner = content;
-        // A null banner or an empty title falls back to the default drawable.
-        if (banner != null && !TextUtils.isEmpty(banner.title)) {
-            ImageUtil.displayImageDefault(banner.title, imageView, R.drawable.fin_sdk_banner_default);
+        // A null banner or an empty image URL falls back to the default drawable.
+        if (banner != null && !TextUtils.isEmpty(banner.imageUrl)) {
+            ImageUtil.displayImageDefault(banner.imageUrl, imageView, R.drawable.fin_sdk_banner_default);
         } else {
             imageView.setImageResource(R.drawable.fin_sdk_banner_default);
         }
@@ -51,10 +51,10 @@ public class BannerHolder implements View.OnClickListener, ItemViewHolder<Banner
         if (banner == null || TextUtils.isEmpty(banner.targetUrl)) {
             return;
         }
-        // Both reports use the banner level as their value.
-        JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(banner.position));
+        // Both reports use the advert id as their value.
+        JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(banner.advertId));
 
-        Map<String, String> params = DeviceUtils.buildEventMap(String.valueOf(banner.position));
+        Map<String, String> params = DeviceUtils.buildEventMap(String.valueOf(banner.advertId));
         JalvotraFundEnv.getActionRecord().record("client_banner_btn", params);
 
         // The router needs an Activity, and the context may be a wrapper around one. With no

@@ -48,7 +48,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         imageCallback = new ImagePicker.PickCallback() {
             @Override
             public void onStart() {
-                BasePostPresenter.this.view.replaceText("请稍等", "正在处理图片...");
+                BasePostPresenter.this.view.showProgress("请稍等", "正在处理图片...");
             }
 
             @Override
@@ -96,10 +96,10 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
     }
 
     /**
-     * Opens the at-user list, not a camera. The chosen user comes back through onAtUser.
+     * Opens the at-user list. The chosen user comes back through onAtUser.
      */
     @Override
-    public void openCamera() {
+    public void openAtList() {
         NtRouter.openAtList(getActivity());
         getNavigator().onAtListOpened();
     }
@@ -109,7 +109,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * onSelectTag.
      */
     @Override
-    public void openGallery() {
+    public void openTagSelect() {
         NtRouter.openTagSelect(getActivity(), model.getTagName(), model.getTagId());
         getNavigator().onTagSelectOpened();
     }
@@ -121,7 +121,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * Opens the camera. Results arrive in imageCallback.
      */
     @Override
-    public void openImagePicker() {
+    public void openCamera() {
         ImagePicker.openCamera(getActivity(), imageCallback);
         getNavigator().onCameraOpened();
     }
@@ -130,14 +130,14 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * Opens the album. Results arrive in imageCallback.
      */
     @Override
-    public void closeImagePicker() {
+    public void openAlbum() {
         ImagePicker.openAlbum(getActivity(), imageCallback);
         getNavigator().onAlbumOpened();
     }
 
     @Override
-    public void openTagPicker() {
-        getNavigator().onTagPickerOpened();
+    public void submit() {
+        getNavigator().onSubmit();
     }
 
     /**
@@ -212,7 +212,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
         this.atTargetIndex = atTargetIndex;
         this.contentEditText = contentEditText;
 
-        openCamera();
+        openAtList();
     }
 
     @Override
@@ -424,17 +424,17 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
     }
 
     /**
-     * Disables submit, shows how many images still lack an upload result, and sets the retry
-     * action to upload those images again.
+     * Hides the upload progress, shows how many images still lack an upload result, and sets the
+     * retry action to upload those images again.
      */
     protected void updateUploadState() {
-        view.setSubmitEnabled(false);
-        view.setImageCount(getPendingCount());
+        view.setUploadProgressVisible(false);
+        view.updateReUploadBar(getPendingCount());
         view.setRetryListener(this::retryUploads);
     }
 
     private void retryUploads(View retryView) {
-        view.refreshImageList();
+        view.hideReUploadBar();
         uploadImages(getUnuploadedFiles());
     }
 
@@ -467,7 +467,7 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
      * before it runs, so markDone can remove it even when the upload finishes synchronously.
      */
     protected void uploadImages(List<File> imageFiles) {
-        view.setSubmitEnabled(imageFiles.size() != 0);
+        view.setUploadProgressVisible(imageFiles.size() != 0);
         for (File file : imageFiles) {
             view.addImageItem(file, false, null);
             Runnable task = new ImageUploadTask(this, file);

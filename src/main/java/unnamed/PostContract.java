@@ -32,17 +32,17 @@ public interface PostContract {
          */
         void setMentionListener(IGatlinEditor.AtInputListener listener);
 
-        void setImageCount(int size);
+        void updateReUploadBar(int size);
 
         void setAtUserTarget(int atTargetIndex, EditText contentEditText);
 
         void setContent(String content);
 
-        void replaceText(String title, String message);
+        void showProgress(String title, String message);
 
         void insertMention(String url, String text);
 
-        void refreshImageList();
+        void hideReUploadBar();
 
         void addImageItems(List<File> imageFiles);
 
@@ -52,7 +52,7 @@ public interface PostContract {
          */
         void addImageItem(File file, boolean isFailure, View.OnClickListener action);
 
-        void setSubmitEnabled(boolean enabled);
+        void setUploadProgressVisible(boolean visible);
 
         String getContent();
 
@@ -90,11 +90,11 @@ public interface PostContract {
 
         void setContentHint(String hint);
 
-        void showDialog(String title, String message, String positiveBtn, String negativeBtn, DialogInterface.OnClickListener listener);
+        void showDialog(String title, String message, String negativeBtn, String positiveBtn, DialogInterface.OnClickListener listener);
     }
 
     /**
-     * The navigator is told each time the presenter opens a picker or the options.
+     * The navigator is told each time the presenter opens a picker or the options, and on submit.
      */
     interface PostPresenter extends BaseHost {
         void clearAtTarget();
@@ -103,11 +103,11 @@ public interface PostContract {
 
         PostNavigator getNavigator();
 
-        void openGallery();
+        void openTagSelect();
 
-        void openImagePicker();
+        void openCamera();
 
-        void closeImagePicker();
+        void openAlbum();
 
         void unregisterCallbacks();
 
@@ -115,9 +115,9 @@ public interface PostContract {
 
         void showOptions();
 
-        void openCamera();
+        void openAtList();
 
-        void openTagPicker();
+        void submit();
 
     }
 
@@ -134,7 +134,7 @@ public interface PostContract {
 
         void onOptionsShown();
 
-        void onTagPickerOpened();
+        void onSubmit();
     }
 
     interface PostModel {

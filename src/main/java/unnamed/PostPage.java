@@ -56,8 +56,6 @@ public class PostPage implements PostContract.PostView {
             initEditor();
             initTitleEdit();
             initUserGuide();
-            // Each button delegates to a handler below. Check the handler body for the presenter
-            // call it actually makes.
             findView(R.id.bbs_post_send).setOnClickListener(v -> this.onSendClick(v));
             findView(R.id.bbs_post_tag).setOnClickListener(v -> this.onTagClick(v));
             findView(R.id.bbs_post_at).setOnClickListener(v -> this.onAtClick(v));
@@ -68,15 +66,15 @@ public class PostPage implements PostContract.PostView {
     }
 
     final void onSendClick(View v) {
-        presenter.openTagPicker();
+        presenter.submit();
     }
 
     final void onTagClick(View v) {
-        presenter.openGallery();
+        presenter.openTagSelect();
     }
 
     final void onAtClick(View v) {
-        presenter.openCamera();
+        presenter.openAtList();
     }
 
     /**
@@ -101,16 +99,16 @@ public class PostPage implements PostContract.PostView {
     }
 
     /**
-     * which is the item index in R.array.bbs_take_photo_menu: 0 opens the picker, 1 closes it, and
+     * which is the item index in R.array.bbs_take_photo_menu: 0 opens the camera, 1 the album, and
      * other indexes are ignored.
      */
     private void onPhotoMenuClick(DialogInterface d, int which) {
         switch (which) {
             case 0:
-                presenter.openImagePicker();
+                presenter.openCamera();
                 break;
             case 1:
-                presenter.closeImagePicker();
+                presenter.openAlbum();
                 break;
         }
     }
@@ -150,9 +148,9 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
-        // true shows the upload progress bar and false removes it from layout (GONE).
-        findView(R.id.bbs_post_upload_progress).setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setUploadProgressVisible(boolean visible) {
+        // false removes the bar from layout (GONE).
+        findView(R.id.bbs_post_upload_progress).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -217,23 +215,23 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void refreshImageList() {
+    public void hideReUploadBar() {
         findView(R.id.re_upload_bar).setVisibility(View.GONE);
     }
 
     @Override
-    public void setImageCount(int count) {
+    public void updateReUploadBar(int count) {
         if (count > 0) {
             findView(R.id.re_upload_bar).setVisibility(View.VISIBLE);
             ((TextView) findView(R.id.failed_text)).setText(String.format("网络异常，%s张图片上传失败", count));
             findView(R.id.close_re_upload_bar).setOnClickListener(v -> this.onCloseUploadBar(v));
         } else {
-            refreshImageList();
+            hideReUploadBar();
         }
     }
 
     private void onCloseUploadBar(View v) {
-        refreshImageList();
+        hideReUploadBar();
     }
 
     @Override
@@ -256,18 +254,17 @@ public class PostPage implements PostContract.PostView {
      * empty.
      */
     @Override
-    public int getImageCount() {
+    public int getContentLength() {
         return getSubject().length();
     }
 
     @Override
-    public int getMaxImageCount() {
-        // Returns the character length of the title text.
+    public int getTitleLength() {
         return getTitle().length();
     }
 
     @Override
-    public void showDialog(String title, String message, String tag, String btnName,
+    public void showDialog(String title, String message, String negativeBtn, String positiveBtn,
                            DialogInterface.OnClickListener listener) {
         // Only one confirm dialog is kept in confirmDialog, so any earlier one is closed before
         // being replaced.
@@ -276,8 +273,8 @@ public class PostPage implements PostContract.PostView {
         builder.setTitle(title);
         builder.setMessage(message);
         // the negative button reports 0, the positive button reports 1
-        builder.setNegativeButton(tag, (d, i) -> listener.onClick(d, 0));
-        builder.setPositiveButton(btnName, (d, i) -> listener.onClick(d, 1));
+        builder.setNegativeButton(negativeBtn, (d, i) -> listener.onClick(d, 0));
+        builder.setPositiveButton(positiveBtn, (d, i) -> listener.onClick(d, 1));
         confirmDialog = builder.create();
         confirmDialog.show();
     }
@@ -289,7 +286,7 @@ public class PostPage implements PostContract.PostView {
     }
 
     @Override
-    public void replaceText(String title, String message) {
+    public void showProgress(String title, String message) {
         // The previous progress dialog is closed first. Otherwise it would stay on screen once its
         // reference is overwritten. The new one is not cancelable, so only dismiss() closes it.
         dismiss();

@@ -12,7 +12,7 @@ public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
     /**
      * State gathered across callbacks and handed to onComplete when the request finishes.
      */
-    private boolean started = false;
+    private boolean cancelled = false;
     private boolean succeeded = false;
     private T result;
     private String message;
@@ -48,16 +48,16 @@ public abstract class SimpleResultCallback<T> implements ResultCallback3<T> {
      * <p>网络请求被取消</p>
      */
     @Override
-    public void onStart() {
-        started = true;
+    public void onCancel() {
+        cancelled = true;
     }
 
     @Override
     public void onFinish() {
         // Nothing is reset, so reusing this callback carries the earlier result, message and flags
         // over.
-        onComplete(started, succeeded, result, message);
+        onComplete(cancelled, succeeded, result, message);
     }
 
-    public abstract void onComplete(boolean started, boolean succeeded, T result, String msg);
+    public abstract void onComplete(boolean isCancel, boolean succeeded, T result, String msg);
 }

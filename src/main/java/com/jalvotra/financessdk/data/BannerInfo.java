@@ -3,12 +3,12 @@ package com.jalvotra.financessdk.data;
 import java.io.Serializable;
 
 public class BannerInfo implements Serializable, Comparable {
-    public String title;
     public String imageUrl;
+    public String name;
     public String targetUrl;
-    public int type;
+    public int imageResId;
     public int sortOrder;
-    public int position;
+    public int advertId;
 
     public static BannerInfo newInstance() {
         return new BannerInfo();

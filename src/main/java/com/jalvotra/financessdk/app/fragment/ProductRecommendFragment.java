@@ -304,9 +304,9 @@ public class ProductRecommendFragment extends BaseFragment {
             BannerInfo item = new BannerInfo();
             item.sortOrder = advert.orderNum;
             item.targetUrl = advert.advertLinkUrl;
-            item.title = advert.advertImgUrl;
-            item.imageUrl = advert.advertName;
-            item.position = advert.advertId;
+            item.imageUrl = advert.advertImgUrl;
+            item.name = advert.advertName;
+            item.advertId = advert.advertId;
 
             bannerItems.add(item);
         }

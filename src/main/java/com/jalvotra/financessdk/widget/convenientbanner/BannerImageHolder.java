@@ -36,14 +36,13 @@ public class BannerImageHolder implements View.OnClickListener, Holder<BannerInf
     public void updateView(Context context, int position, BannerInfo data) {
         bannerInfo = data;
         // The default image is used when there is no data, or no URL and no resource id.
-        if(data == null || (TextUtils.isEmpty(data.title) && data.type == 0)) {
+        if(data == null || (TextUtils.isEmpty(data.imageUrl) && data.imageResId == 0)) {
             imageView.setImageResource(R.drawable.fin_sdk_banner_default);
         } else {
-            if(data.type != 0) {
-                // A nonzero type is used directly as a drawable resource id.
-                imageView.setImageResource(data.type);
+            if(data.imageResId != 0) {
+                imageView.setImageResource(data.imageResId);
             } else {
-                ImageUtil.loadImageWithDefault(context, data.title, imageView, R.drawable.fin_sdk_banner_default);
+                ImageUtil.loadImageWithDefault(context, data.imageUrl, imageView, R.drawable.fin_sdk_banner_default);
             }
         }
         imageView.setOnClickListener(this);
@@ -60,12 +59,12 @@ public class BannerImageHolder implements View.OnClickListener, Holder<BannerInf
             return;
         }
         // Local-resource banners are recorded under their own event. Remote banners send their
-        // position.
-        if(bannerInfo.type != 0) {
+        // advert id.
+        if(bannerInfo.imageResId != 0) {
             //默认banner
             JalvotraFundEnv.getActionRecord().record(50505);
         } else {
-            JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(bannerInfo.position));
+            JalvotraFundEnv.getActionRecord().record(5321, String.valueOf(bannerInfo.advertId));
         }
         Activity activity = findActivity(context);
         if(null != activity) {
