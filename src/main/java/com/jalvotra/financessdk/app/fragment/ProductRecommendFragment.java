@@ -311,7 +311,7 @@ public class ProductRecommendFragment extends BaseFragment {
             bannerItems.add(item);
         }
         
-        // Order follows BannerInfo's compareTo. priority is filled from orderNum.
+        // Order follows BannerInfo's compareTo. sortOrder is filled from orderNum.
         Collections.sort(bannerItems);
         marketingBanner.setItems(bannerItems);
         // Pages turn every 4000 ms, the same interval onResume uses.
