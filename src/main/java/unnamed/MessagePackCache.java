@@ -68,7 +68,7 @@ public class MessagePackCache {
                 File file = new File(filespace, fileName);
                 in = new FileInputStream(file);
 
-                result = (E)messagePack.read(in, class_type_need);
+                result = messagePack.read(in, class_type_need);
             } catch(Throwable e) {
             } finally {
                 StrongUtils.closeQuietly(in);
@@ -181,7 +181,7 @@ public class MessagePackCache {
         if (bytes != null && bytes.length > 0) {
             messagePack.register(valueType);
             try {
-                result = (E) messagePack.read(bytes, valueType);
+                result = messagePack.read(bytes, valueType);
             } catch (IOException e) {
             }
         }

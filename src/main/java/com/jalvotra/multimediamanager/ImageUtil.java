@@ -83,11 +83,11 @@ public class ImageUtil {
 			// The longer side is scaled to BitmapSize. For 1600x1200 with BitmapSize 800, scale is
 			// 0.5 and 800*0.5*1200*2 = 960000 bytes are reserved. That is an 800x600 image at 2
 			// bytes per pixel.
-			scale = (float) BitmapSize / nWidth;
+			scale = BitmapSize / nWidth;
 			// 经验值,根据config最小为RGB565所占内存,单位为字节.
 			nBitmapSize = (long) (BitmapSize * scale * nHeight * 2);
 		} else {
-			scale = (float) BitmapSize / nHeight;
+			scale = BitmapSize / nHeight;
 			nBitmapSize = (long) (BitmapSize * scale * nWidth * 2);
 		}
 		matrix.postScale(scale, scale);
@@ -294,13 +294,13 @@ public class ImageUtil {
 		// The centre of the longer side is kept. For 1000x600 with side 300, scale is 0.5 and the
 		// crop starts at x=200, taking 600x600 and giving 300x300.
 		if (orgWidth > orgHeight) {
-			scale = (float) BitmapSize / orgHeight;
+			scale = BitmapSize / orgHeight;
 			nWidth = orgHeight;
-			nStartX = (int) (orgWidth - orgHeight)/2;
+			nStartX = (orgWidth - orgHeight)/2;
 		} else {
-			scale = (float) BitmapSize / orgWidth;
+			scale = BitmapSize / orgWidth;
 			nHeight = orgWidth;
-			nStartY = (int) (orgHeight - orgWidth)/2;
+			nStartY = (orgHeight - orgWidth)/2;
 		}
 
 		Matrix matrix = new Matrix();

@@ -257,7 +257,7 @@ public class MessageReader {
                 // reads as -56 and becomes 200.
                 b = readByte();
                 if (b < 0) {
-                    v = 256 + (int) b;
+                    v = 256 + b;
                 } else{
                     v = (byte) b;
                 }

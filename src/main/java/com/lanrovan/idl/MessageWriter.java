@@ -90,7 +90,7 @@ public class MessageWriter {
         }else if(cls == Date.class){
             // Dates go out as plain millisecond longs, not with the 0xc1 tag. Converter turns the
             // number back into a Date.
-            packer.write((long)((Date)obj).getTime());
+            packer.write(((Date)obj).getTime());
         }else if(cls == Long.class){
             packer.write((Long)obj);
         }else if(cls == Boolean.class){

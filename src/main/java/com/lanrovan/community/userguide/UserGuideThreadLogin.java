@@ -100,7 +100,7 @@ class UserGuideThreadLogin {
 
   private void fetchAgreement() {
     LrRemoteClient
-        .getAgreement(o -> saveAgreement((LrAgreementResp) o),
+        .getAgreement(o -> saveAgreement(o),
             new WacErrorListener() {
               @Override
               public void onErrorResponse(WacError wacError) {

@@ -623,7 +623,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 
             if (mWebView instanceof SeltadexSdkWebView) 
             {
-                final SeltadexSdkWebView webView = (SeltadexSdkWebView) mWebView;
+                final SeltadexSdkWebView webView = mWebView;
                 if (!mWebViewContainer.contains(webView)) 
                 {
                     mContentView.addView(webView);
@@ -667,7 +667,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 
             if (mWebView instanceof SeltadexSdkWebView) 
             {
-                final SeltadexSdkWebView webView = (SeltadexSdkWebView) mWebView;
+                final SeltadexSdkWebView webView = mWebView;
                 if (!mWebViewContainer.contains(webView)) 
                 {
                     mContentView.addView(webView);

@@ -323,9 +323,9 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
         switch(message.what) {
             case 0:
                 // Payload order matches sendSuccessMessage: status, info, headers, parsed result.
-                response = (Object[])((Object[])message.obj);
+                response = (Object[])message.obj;
                 if(response != null && response.length >= 3) {
-                    onSuccess(((Integer)response[0]).intValue(), (String)response[1], (Header[])((Header[])response[2]), (T)response[3]);
+                    onSuccess(((Integer)response[0]).intValue(), (String)response[1], (Header[])response[2], (T)response[3]);
                 } else {
                     SDKLog.error("AnalyticalHttpResponseHandler",  "SUCCESS_MESSAGE didn\'t got enough params");
                 }
@@ -334,9 +334,9 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
                 finishOnce();
                 break;
             case 1:
-                response = (Object[])((Object[])message.obj);
+                response = (Object[])message.obj;
                 if(response != null && response.length >= 4) {
-                    onFailure(((Integer)response[0]).intValue(), (String)response[1], (Header[])((Header[])response[2]), (Throwable)response[3]);
+                    onFailure(((Integer)response[0]).intValue(), (String)response[1], (Header[])response[2], (Throwable)response[3]);
                 } else {
                     SDKLog.error("AnalyticalHttpResponseHandler", "FAILURE_MESSAGE didn\'t got enough params");
                 }
@@ -354,7 +354,7 @@ public abstract class AnalyticalHttpResponseHandler<T> implements ResponseHandle
             default:
                 break;
             case 5:
-                response = (Object[])((Object[])message.obj);
+                response = (Object[])message.obj;
                 if(response != null && response.length == 1) {
                     onRetry(((Integer)response[0]).intValue());
                 } else {

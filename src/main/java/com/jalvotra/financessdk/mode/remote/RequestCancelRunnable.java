@@ -9,7 +9,7 @@ class RequestCancelRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.loopj.android.http.RequestHandle realHandle = (com.loopj.android.http.RequestHandle) this.wrapper.handleRef.get();
+        com.loopj.android.http.RequestHandle realHandle = this.wrapper.handleRef.get();
         if(realHandle != null) {
             realHandle.cancel(true);
         }

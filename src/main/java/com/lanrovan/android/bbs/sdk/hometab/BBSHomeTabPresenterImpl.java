@@ -447,7 +447,7 @@ class BBSHomeTabPresenterImpl implements BBSHomeTabContract.BBSHomeTabPresenter 
                 .doOnSubscribe(this::lockRefresh)
                 .doOnTerminate(this::showFooterLoadingNow)
                 .doOnTerminate(this::unlockRefresh)
-                .subscribe(o -> onLoadFinished((Boolean) o));
+                .subscribe(o -> onLoadFinished(o));
     }
 
     final void lockRefresh() {

@@ -343,7 +343,7 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
         // Types are fetched first, then feeds for each type, and each result reaches cacheFeeds as
         // a one-entry map from type to feeds.
         repository.getQuestionTypes(fromCache)
-                .flatMap(o -> mapQuestionTypes((BBSQuestionType) o))
+                .flatMap(o -> mapQuestionTypes(o))
                 .flatMap(o -> loadFeedsForType(fromCache, (BBSQuestionType.DataBean) o))
                 .subscribe(o -> cacheFeeds((Map) o), o -> handleFeedsError(ignoreError, (Throwable) o));
     }
@@ -365,7 +365,7 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
 
     private Observable loadFeedsForType(boolean fromCache, BBSQuestionType.DataBean type) {
         return repository.getFeeds(type, fromCache)
-                .map(data -> wrapAsMap(type, (BBSTipsTabFeedsData) data));
+                .map(data -> wrapAsMap(type, data));
     }
 
     /**

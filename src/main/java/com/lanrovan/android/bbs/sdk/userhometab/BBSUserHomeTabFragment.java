@@ -275,7 +275,7 @@ public class BBSUserHomeTabFragment extends BBSBaseFragment {
         // so the next cold start can show it at once.
         BBSRemoteClient.fetchUserHomePage().map(result -> {
             cacheHomePageData(result.baseResult);
-            return (BBSUserHomePageData) result.result;
+            return result.result;
         }).subscribe(data -> {
             homePageData = data;
             bindHomePageData();

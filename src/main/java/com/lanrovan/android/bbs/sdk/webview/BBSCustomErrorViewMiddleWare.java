@@ -18,8 +18,7 @@ public class BBSCustomErrorViewMiddleWare {
      * @return 用于创建错误视图的中间件
      */
     public static IMiddleWare createErrorViewMiddleWare() {
-        // The callback's argument is cast, so the creator must pass a WacWebViewContext.
-        return ErrorViewMidCreator.create(wacWebViewContext -> inflateErrorView((WacWebViewContext) wacWebViewContext));
+        return ErrorViewMidCreator.create(wacWebViewContext -> inflateErrorView(wacWebViewContext));
     }
 
 

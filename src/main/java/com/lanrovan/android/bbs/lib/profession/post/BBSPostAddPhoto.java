@@ -64,9 +64,8 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
 
         pendingTasks = new ArrayList<>();
         // Files handed in by the listener go through addFiles, so they are tracked and uploaded
-        // like picked images. The cast is unchecked, so a non-File element fails only when it is
-        // iterated.
-        chooseImgListener.setOnAddFilesListener(files -> addFiles((List<File>) files));
+        // like picked images.
+        chooseImgListener.setOnAddFilesListener(files -> addFiles(files));
     }
 
     @Override
@@ -130,7 +129,7 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
         switch (which) {
             case 0: {
                 Utils.captureImage(activity).subscribe(this::processPathsInBackground, error ->
-                        showThrowableMessage((Throwable) error));
+                        showThrowableMessage(error));
                 point.onCameraSelected();
                 break;
             }
@@ -154,13 +153,13 @@ public class BBSPostAddPhoto implements BBSPostContract.BBSPostBottomButton {
 
     private static void showThrowableMessage(Throwable error) {
         if (error != null) {
-            BBSToastGenerator.showToast(((Throwable) error).getMessage());
+            BBSToastGenerator.showToast(error.getMessage());
         }
     }
 
     private static void showErrorMessage(Throwable error) {
         if (error != null) {
-            BBSToastGenerator.showToast(((Throwable) error).getMessage());
+            BBSToastGenerator.showToast(error.getMessage());
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -85,9 +84,9 @@ public class BBSFrescoUtils {
 
         // Passing the view's current controller lets Fresco reuse it rather than build a fresh
         // one.
-        DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
             .setImageRequest(request)
-            .setOldController(simpleDraweeView.getController()))
+            .setOldController(simpleDraweeView.getController())
             .setControllerListener(new ControllerListener() {
 
                 @Override

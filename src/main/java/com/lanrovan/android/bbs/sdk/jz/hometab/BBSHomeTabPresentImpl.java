@@ -453,7 +453,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
             view.setVisible(true);
         }
         repository.loadJzTypes(fromCache)
-                .flatMap(o -> handleTypeList((BBSJzTypeVO) o))
+                .flatMap(o -> handleTypeList(o))
                 .flatMap(o -> loadFeedsForType(fromCache, (BBSJzTypeVO.DataBean) o))
                 .subscribe(o -> applyFeedsMap((Map) o), throwable -> handleTypeError(ignoreError, (Throwable) throwable));
     }
@@ -475,7 +475,7 @@ class BBSHomeTabPresentImpl implements BBSHomeTabContract.BBSTipsTabPresent {
 
     private Observable loadFeedsForType(boolean fromCache, BBSJzTypeVO.DataBean type) {
         return repository.loadFeeds(type, -1, fromCache)
-                .map(o -> buildTypeFeedsMap(type, (BBSHomeTabFeedsData) o));
+                .map(o -> buildTypeFeedsMap(type, o));
     }
 
     private static Map buildTypeFeedsMap(BBSJzTypeVO.DataBean type, BBSHomeTabFeedsData feedsData) {

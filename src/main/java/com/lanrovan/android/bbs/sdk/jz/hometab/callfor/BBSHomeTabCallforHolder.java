@@ -55,9 +55,9 @@ public class BBSHomeTabCallforHolder extends RecyclerView.ViewHolder {
     private void initShimmer() {
         Context context = itemView.getContext();
         shimmerLayout = (CustomShimmerFrameLayout) itemView.findViewById(R.id.shimmer_layout);
-        ((View) itemView.findViewById(R.id.empty_view_1)).setBackground(BBSShimmerUtils.createRoundedPlaceholderDrawable(context, 2));
-        ((View) itemView.findViewById(R.id.empty_view_2)).setBackground(BBSShimmerUtils.createRoundedPlaceholderDrawable(context, 2));
-        ((View) itemView.findViewById(R.id.empty_view_3)).setBackground(BBSShimmerUtils.createRoundedPlaceholderDrawable(context, 2));
+        itemView.findViewById(R.id.empty_view_1).setBackground(BBSShimmerUtils.createRoundedPlaceholderDrawable(context, 2));
+        itemView.findViewById(R.id.empty_view_2).setBackground(BBSShimmerUtils.createRoundedPlaceholderDrawable(context, 2));
+        itemView.findViewById(R.id.empty_view_3).setBackground(BBSShimmerUtils.createRoundedPlaceholderDrawable(context, 2));
         // The animation starts stopped; setLoading starts and stops it, while showShimmer and
         // showContent only switch visibility.
         BBSShimmerUtils.hideShimmer(shimmerLayout);
