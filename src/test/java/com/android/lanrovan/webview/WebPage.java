@@ -123,7 +123,7 @@ public class WebPage {
      */
     public static Host start() {
         Host host = new Host();
-        Application app = (Application) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         SDKManager.getInstance().init(app, host, host);
         CALLBACK.init(app, host, host);
         CALLBACK.onInit(app);

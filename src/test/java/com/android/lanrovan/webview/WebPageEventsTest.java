@@ -96,7 +96,7 @@ public class WebPageEventsTest {
     @Test
     public void fileInputGetsThePictureChosenInTheGallery() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final List<Uri[]> chosen = new ArrayList<Uri[]>();
         assertTrue(chrome().onShowFileChooser(page.webView, chosen::add, null));
@@ -291,7 +291,7 @@ public class WebPageEventsTest {
         assertTrue(WebPage.scripts().contains("javascript:try{wacClient_callback({status:1});}catch (error) {}"));
         assertEquals("Paid", ((TextView) page.activity.findViewById(R.id.wv_titleMain)).getText().toString());
 
-        Application app = (Application) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         int receivers = shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
         page.controller.pause().stop().destroy();
         page.settle();

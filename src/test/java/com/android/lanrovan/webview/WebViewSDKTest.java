@@ -170,7 +170,7 @@ public class WebViewSDKTest {
      */
     @Test
     public void crosswalkEngineFallsBackOrTakesOverWithSharedCookies() {
-        Application app = (Application) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         List<IWebViewProvider> loaded = new ArrayList<IWebViewProvider>();
         new CrossWalkLoader().load(app).toBlocking().forEach(loaded::add);
         assertEquals(Arrays.asList((IWebViewProvider) null), loaded);

@@ -81,7 +81,7 @@ public class ForumRemoteTest {
      */
     @Test
     public void userCentreHistoryAndAgreement() throws Throwable {
-        BBSUserHomePageData.DataBean me = ((BBSUserHomePageData) await(BBSRemoteClient.fetchUserHomePage()).result).data;
+        BBSUserHomePageData.DataBean me = await(BBSRemoteClient.fetchUserHomePage()).result.data;
         assertTrue(me.uid > 0);
 
         BBSNewQuestion question = await(BBSRemoteClient.addQuestion("第一次买基金", "买什么好", false, 1));

@@ -71,7 +71,7 @@ public class RnRoutingTest {
 
     @Test
     public void rnRouteCreatesThePageFragment() {
-        Fragment fragment = (Fragment) NeutronManage.getInstance().getFragment("nt://sdk-bbs2/home-page");
+        Fragment fragment = NeutronManage.getInstance().getFragment("nt://sdk-bbs2/home-page");
         assertTrue(fragment instanceof WacReactFragment);
         Bundle args = fragment.getArguments();
         assertEquals("@wac/sdk-bbs2", args.getString("rn_module"));
