@@ -85,7 +85,7 @@ public class AssertLinearLayout extends LinearLayout {
             if (firstChild instanceof TextView) {
                 // Caps the first text at the room the others leave: 300 - 150 = 150 in the
                 // example. Never below 0.
-                int max = (int) (availableWidth - (totalWidth - firstChildWidth));
+                int max = availableWidth - (totalWidth - firstChildWidth);
                 ((TextView) firstChild).setMaxWidth(max < 0 ? 0 : max);
             }
         } catch (Exception e) {
