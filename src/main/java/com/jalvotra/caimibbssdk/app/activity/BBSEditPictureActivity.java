@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,8 +41,8 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
      * Filled only in onCreate, and only when not opened as a new add. In that case it stays empty,
      * so any picture counts as a change on back.
      */
-    private ArrayList<BBSEditPictureActivity$ImgState> originalStates = new ArrayList<BBSEditPictureActivity$ImgState>();
-    private ArrayList<BBSEditPictureActivity$ImgState> imgStates = new ArrayList<BBSEditPictureActivity$ImgState>();
+    private ArrayList<ImgState> originalStates = new ArrayList<ImgState>();
+    private ArrayList<ImgState> imgStates = new ArrayList<ImgState>();
 
     private ZoomGallery gallery;
     private LinearLayout layoutPic;
@@ -77,7 +79,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         return fileCount;
     }
 
-    public static ArrayList<BBSEditPictureActivity$ImgState> getImgStates(BBSEditPictureActivity activity)
+    public static ArrayList<ImgState> getImgStates(BBSEditPictureActivity activity)
     {
         return activity.imgStates;
     }
@@ -130,13 +132,13 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         attachmentManager.loadAttachments(attachments);
         // syncStates only appends. Here imgStates starts empty, so this gives one state per loaded
         // attachment, each with persisted 0.
-        BBSEditPictureActivity$ImgState.syncStates(imgStates, attachments);
+        ImgState.syncStates(imgStates, attachments);
 
         // 如果不是新增图片, 则将内存中的图片全视作已持久化
         boolean isNewAdd = getIntent().getBooleanExtra("extra-new-add", false);
         if (!isNewAdd && imgStates != null && !imgStates.isEmpty())
         {
-            for (BBSEditPictureActivity$ImgState imgState : imgStates)
+            for (ImgState imgState : imgStates)
             {
                 // Pictures already present when the screen opens are marked persisted. Deleting
                 // one then leaves its attachment and file in place until the edit is confirmed.
@@ -144,7 +146,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
 
                 // A copy is stored rather than the same object, so the snapshot keeps its own
                 // field values.
-                BBSEditPictureActivity$ImgState newImgState = new BBSEditPictureActivity$ImgState(imgState);
+                ImgState newImgState = new ImgState(imgState);
                 originalStates.add(newImgState);
             }
         }
@@ -272,7 +274,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
             // The state is always removed, but the attachment and its file are removed only for
             // pictures added in this session. Persisted ones are cleaned up by discardUnused when
             // the user confirms.
-            BBSEditPictureActivity$ImgState imgState = imgStates.remove(pendingIndex);
+            ImgState imgState = imgStates.remove(pendingIndex);
             if (imgState.persisted == 0) // 未持久化则直接移除
             {
                 for (int i = 0; i < attachments.size(); i++)
@@ -412,7 +414,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         attachmentManager.loadAttachments(attachments);
 
         // 记录至 imgStates
-        BBSEditPictureActivity$ImgState imgState = new BBSEditPictureActivity$ImgState();
+        ImgState imgState = new ImgState();
         imgState.fileName = fileName;
         imgStates.add(imgState);
 
@@ -439,7 +441,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         attachmentManager.setCount(fileCount + 1);
         attachmentManager.loadAttachments(attachments);
 
-        BBSEditPictureActivity$ImgState imgState = new BBSEditPictureActivity$ImgState();
+        ImgState imgState = new ImgState();
         imgState.fileName = fileName;
         imgStates.add(imgState);
 
@@ -503,7 +505,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         for (int i = attachments.size() - 1; i >= 0; i--)
         {
             boolean ifKeep = false;
-            for (BBSEditPictureActivity$ImgState imgState : imgStates)
+            for (ImgState imgState : imgStates)
             {
                 if (imgState.fileName.equals(attachments.get(i).getUrl()))
                 {
@@ -529,7 +531,7 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         for (int i = attachments.size() - 1; i >= 0; i--)
         {
             boolean ifKeep = true;
-            for (BBSEditPictureActivity$ImgState imgState : imgStates)
+            for (ImgState imgState : imgStates)
             {
                 if (imgState.fileName.equals(attachments.get(i).getUrl()))
                 {
@@ -589,4 +591,106 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         imgStates = savedInstanceState.getParcelableArrayList("list_imgstate");
     }
 
+    /**
+     * One picture's state. persisted is 1 for pictures present when the screen opened and 0 for those
+     * added since.
+     */
+    public static class ImgState implements Parcelable
+    {
+        public static final Parcelable.Creator<ImgState> CREATOR = new Parcelable.Creator<ImgState>() {
+            @Override
+            public ImgState createFromParcel(Parcel in) {
+                return new ImgState(in);
+            }
+
+            @Override
+            public ImgState[] newArray(int size) {
+                return new ImgState[size];
+            }
+        };
+
+        /** 文件名 */
+        public String fileName;
+        /** 是否已持久化 */
+        int persisted;
+
+        /**
+         * 只用在反序列化, 其他地方不要使用
+         * 
+         * @param in
+         */
+        private ImgState(Parcel in)
+        {
+            // Read order must match writeToParcel: file name, then persisted.
+            fileName = in.readString();
+            persisted = in.readInt();
+        }
+
+        public ImgState()
+        {
+
+        }
+
+        /**
+         * Copy constructor used for the originalStates snapshot.
+         */
+        public ImgState(ImgState imgState)
+        {
+            fileName = imgState.fileName;
+            persisted = imgState.persisted;
+        }
+
+        @Override
+        public int describeContents()
+        {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags)
+        {
+            dest.writeString(fileName);
+            dest.writeInt(persisted);
+        }
+
+        @Override
+        public boolean equals(Object o)
+        {
+            if (o == null)
+                return false;
+
+            // Expects another ImgState with a non-null fileName; any other type fails the cast.
+            ImgState imgState = (ImgState) o;
+
+            return persisted == imgState.persisted && fileName.equals(imgState.fileName);
+        }
+
+        /**
+         * 同步 listImgState 与 listBBSAttachment 的 size 相同
+         * 
+         * @param listImgState
+         * @param listBBSAttachment
+         */
+        public static void syncStates(ArrayList<ImgState> listImgState, ArrayList<BBSAttachment> listBBSAttachment)
+        {
+            if (listImgState == null || listBBSAttachment == null)
+                return;
+
+            int attSize = listBBSAttachment.size();
+            int stateSize = listImgState.size();
+
+            // Only attachments past the current state count get a new state; existing states are left
+            // as they are. Example: 3 attachments and 1 state gives new states for attachments 1 and
+            // 2.
+            for (int i = 0; i < attSize; i++)
+            {
+                if (i >= stateSize)
+                {
+                    ImgState imgState = new ImgState();
+                    imgState.fileName = listBBSAttachment.get(i).getUrl();
+                    listImgState.add(imgState);
+                }
+            }
+        }
+    }
 }
