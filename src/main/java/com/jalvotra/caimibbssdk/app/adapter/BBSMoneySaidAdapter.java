@@ -9,15 +9,21 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.jalvotra.caimibbssdk.R;
 import com.jalvotra.caimibbssdk.app.activity.BBSBrowseActivity;
 import com.jalvotra.caimibbssdk.data.BBSViewFeed;
 import com.jalvotra.caimibbssdk.data.ViewFeedForward;
 import com.jalvotra.caimibbssdk.utils.BBSUIHelper;
 import com.jalvotra.caimibbssdk.widget.AtTextView;
+import com.jalvotra.caimibbssdk.widget.NetWorkRoundedImageView;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.link.quick.JumpLink;
 import com.lanrovan.lib.link.vo.TDStockData;
@@ -28,7 +34,7 @@ import java.util.ArrayList;
 /**
  * Binds posts, plus one footer row after the last post.
  */
-public class BBSMoneySaidAdapter extends RecyclerView.Adapter<BBSMoneySaidAdapter$ViewHolder> {
+public class BBSMoneySaidAdapter extends RecyclerView.Adapter<BBSMoneySaidAdapter.ViewHolder> {
 
 	/**
 	 * Posts whose type equals shareType show the embedded shared post block. The field is static,
@@ -82,7 +88,7 @@ public class BBSMoneySaidAdapter extends RecyclerView.Adapter<BBSMoneySaidAdapte
 		return 1;
 	}
 
-	public BBSMoneySaidAdapter$ViewHolder createHolder(ViewGroup parent, int viewType) {
+	public ViewHolder createHolder(ViewGroup parent, int viewType) {
 		View v = null;
 		// getItemViewType only returns 1 or 2, so v is always inflated.
 		if (viewType == 1) {
@@ -90,11 +96,11 @@ public class BBSMoneySaidAdapter extends RecyclerView.Adapter<BBSMoneySaidAdapte
 		} else if (viewType == 2) {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bbs_refresh_textview, parent, false);
 		}
-		BBSMoneySaidAdapter$ViewHolder vh = new BBSMoneySaidAdapter$ViewHolder(v, viewType);
+		ViewHolder vh = new ViewHolder(v, viewType);
 		return vh;
 	}
 
-	public void bindHolder(BBSMoneySaidAdapter$ViewHolder holder, final int position) {
+	public void bindHolder(ViewHolder holder, final int position) {
 		// The footer row binds nothing. Its holder lacks the post views.
 		if (position != items.size()) {
 			
@@ -246,13 +252,13 @@ public class BBSMoneySaidAdapter extends RecyclerView.Adapter<BBSMoneySaidAdapte
 	}
 
 	@Override
-	public BBSMoneySaidAdapter$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		BBSMoneySaidAdapter$ViewHolder viewHolder = createHolder(parent, viewType);
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		ViewHolder viewHolder = createHolder(parent, viewType);
 		return viewHolder;
 	}
 
 	@Override
-	public void onBindViewHolder(BBSMoneySaidAdapter$ViewHolder holder, int position) {
+	public void onBindViewHolder(ViewHolder holder, int position) {
 		bindHolder(holder, position);
 	}
 
@@ -324,4 +330,74 @@ public class BBSMoneySaidAdapter extends RecyclerView.Adapter<BBSMoneySaidAdapte
 		}
 	}
 
+	/**
+	 * One holder class serves both row types, so the fields that are filled depend on holderType.
+	 */
+	public static class ViewHolder extends RecyclerView.ViewHolder {
+		NetWorkRoundedImageView headPic;
+		TextView name;
+		TextView time;
+		TextView fromText;
+		AtTextView content;
+		NetworkImageView contentPic;
+		LinearLayout shareLayout;
+		TextView shareCount;
+		LinearLayout praiseLayout;
+		public TextView praiseCount;
+		public ImageView praiseIcon;
+		LinearLayout replayLayout;
+		TextView replayCount;
+		LinearLayout moneySaidLayout;
+
+		TextView title;
+		RelativeLayout primaryLayout;
+		TextView primaryName;
+		TextView primaryTitle;
+		AtTextView primaryContent;
+		NetworkImageView primaryContentPic;
+		ImageView verifyPic;
+		ImageView primaryVerifyPic;
+
+		/**
+		 * holderType 1 is a post row and looks up every view. Any other type is the footer, where only
+		 * name is set (to its textView) and every other field stays null. Binding must therefore skip
+		 * footer positions, as bindHolder does.
+		 */
+		public ViewHolder(View itemView, int holderType) {
+			super(itemView);
+			if (holderType == 1) {
+				// The IDs must exist in the inflated post layout, or the fields stay null and binding
+				// fails on first use.
+				headPic = ((NetWorkRoundedImageView) itemView.findViewById(R.id.headPic));
+				name = ((TextView) itemView.findViewById(R.id.name));
+				time = ((TextView) itemView.findViewById(R.id.time));
+				verifyPic = (ImageView) itemView.findViewById(R.id.verifyPic);
+				fromText = (TextView) itemView.findViewById(R.id.from_text);
+				content = ((AtTextView) itemView.findViewById(R.id.content));
+				contentPic = ((NetworkImageView) itemView.findViewById(R.id.contentPic));
+
+				primaryName = ((TextView) itemView.findViewById(R.id.primaryName));
+				primaryTitle = ((TextView) itemView.findViewById(R.id.primaryTitle));
+				primaryVerifyPic = ((ImageView)itemView.findViewById(R.id.primaryVerifyPic));
+				primaryContent = ((AtTextView) itemView.findViewById(R.id.primaryContent));
+				primaryContentPic = ((NetworkImageView) itemView.findViewById(R.id.primaryContentPic));
+
+				primaryLayout = ((RelativeLayout) itemView.findViewById(R.id.primaryLayout));
+
+				title = (TextView) itemView.findViewById(R.id.title);
+				shareLayout = (LinearLayout) itemView.findViewById(R.id.llShare);
+				shareCount = (TextView) itemView.findViewById(R.id.tvShare);
+				praiseLayout = (LinearLayout) itemView.findViewById(R.id.llPraise);
+				praiseCount = (TextView) itemView.findViewById(R.id.tvPraise);
+				replayLayout = (LinearLayout) itemView.findViewById(R.id.llReplay);
+				replayCount = (TextView) itemView.findViewById(R.id.tvReplay);
+				praiseIcon = (ImageView) itemView.findViewById(R.id.ivPraise);
+				moneySaidLayout = ((LinearLayout) itemView.findViewById(R.id.llmoneySaid));
+			} else {
+				name = ((TextView) itemView.findViewById(R.id.textView));
+			}
+		}
+
+
+	}
 }
