@@ -32,4 +32,21 @@ public class ABAnalyticsSDK {
             }
         });
     }
+
+    /**
+     * Same forwarding as the listener in getExperimentalVariables: each ExperimentFlags delivery is
+     * wrapped and passed to the listener given at construction.
+     */
+    static final class ExperimentalVariablesForwarder implements OnAdHocReceivedData {
+        OnExperimentalVariablesReceivedListener listener;
+
+        ExperimentalVariablesForwarder(OnExperimentalVariablesReceivedListener receivedListener) {
+            this.listener = receivedListener;
+        }
+
+        @Override
+        public void onReceivedData(ExperimentFlags experimentFlags) {
+            this.listener.onExperimentalVariablesReceived(new ExperimentalVariables(experimentFlags));
+        }
+    }
 }
