@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.lanrovan.android.SDKManager.compiler.annotation.BypassSystem;
-import com.lanrovan.android.SDKManager.compiler.annotation.Init;
 import com.lanrovan.android.SDKManager.compiler.annotation.Public;
 import com.lanrovan.android.configsdk.ScheduleConfigSDK;
 import com.lanrovan.android.configsdk.vo.WaxApp;
@@ -76,7 +75,7 @@ public class MonitorSDK {
      * Runs once per process: sIsInit is set only at the very end, so any early return leaves it
      * false, every report call a no-op, and a later init call free to retry.
      */
-    @Init
+    @com.lanrovan.android.SDKManager.compiler.annotation.Init
     public static void init(Application context, MonitorConfig config) {
         if (sIsInit || config == null || context == null) {
             return;
@@ -394,6 +393,17 @@ public class MonitorSDK {
     public static void setAppBootListener(IAppBootListener listener) {
         if (sIsInit && mPerformanceMonitor != null) {
             mPerformanceMonitor.setAppBootListener(listener);
+        }
+    }
+
+    /**
+     * Static entry point that forwards both arguments unchanged to MonitorSDK.init. Its binary
+     * name, MonitorSDK$Init, is the <Class>$Init.initSDK that the SDK manager's build step makes
+     * for an @Init method.
+     */
+    public static class Init {
+        public static void initSDK(Application context, MonitorConfig config) {
+            MonitorSDK.init(context, config);
         }
     }
 }
