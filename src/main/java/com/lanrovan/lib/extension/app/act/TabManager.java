@@ -1,6 +1,8 @@
 package com.lanrovan.lib.extension.app.act;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.RadioGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,5 +38,16 @@ public class TabManager {
 
     public interface OnTabSelectedChangedListener {
         void onTabSelectedChanged(Tab tab);
+    }
+
+    static class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+        TabManager tabManager;
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+            View button = group.findViewById(checkedId);
+            TabManager.Tab tab = (TabManager.Tab)button.getTag();
+            tabManager.notifyTabSelected(tab);
+        }
     }
 }
