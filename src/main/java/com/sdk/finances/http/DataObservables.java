@@ -1,6 +1,7 @@
 package com.sdk.finances.http;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -43,6 +44,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.ReplaySubject;
 import rx.subjects.Subject;
@@ -445,4 +447,14 @@ public class DataObservables {
                 '}';
     }
 
+    /**
+     * Applies Schedulers.io() first and then AndroidSchedulers.mainThread() to any stream passed in.
+     */
+    static final class IoToMainThreadTransformer<T> implements Observable.Transformer<T, T> {
+        @Override
+        public Observable<T> call(Observable<T> tObservable) {
+            return tObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+        }
+    }
 }
