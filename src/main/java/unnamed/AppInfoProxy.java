@@ -9,10 +9,10 @@ public class AppInfoProxy implements AppInfoProvider {
      * A non-null delegate always takes precedence. source is used only when there is no delegate.
      * With neither, isLogin is false and the getters return null.
      */
-    private AppConfig source;
+    private HostConfig source;
     private AppInfoProvider delegate;
 
-    public void setSource(AppConfig source) {
+    public void setSource(HostConfig source) {
         this.source = source;
     }
 

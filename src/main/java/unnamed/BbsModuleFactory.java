@@ -12,7 +12,7 @@ public class BbsModuleFactory implements ModuleFactory {
     public SdkModule createModule() {
         return new SdkModule() {
             @Override
-            public void initialize(Application context, AppConfig config, ReportListener reportService) {
+            public void initialize(Application context, HostConfig config, ReportListener reportService) {
                 BbsSdk.init(context, config, reportService);
             }
 

@@ -64,7 +64,7 @@ public class BbsSdk {
      * new Handler() binds to the calling thread's Looper, so init must run on a thread that has
      * one. CacheManager is built here, so getCacheDir needs SdkManager's context already set.
      */
-    static void init(Application context, final AppConfig config, ReportListener reportService) {
+    static void init(Application context, final HostConfig config, ReportListener reportService) {
         AppInitializer.init(context);
         registerReactPackages();
         registerRoutes();
@@ -78,7 +78,7 @@ public class BbsSdk {
         cacheManager = new CacheManager();
         BbsSdk.config = new ServerConfig();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Uses the AppConfig parameter, which shadows the static ServerConfig field assigned
+            // Uses the HostConfig parameter, which shadows the static ServerConfig field assigned
             // just above.
             WebView.setWebContentsDebuggingEnabled(config.isDebug());
         }

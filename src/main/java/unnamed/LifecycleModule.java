@@ -13,7 +13,7 @@ public class LifecycleModule implements ModuleFactory {
     public SdkModule createModule() {
         return new SdkModule() {
             @Override
-            public void attach(Application application, AppConfig appConfig, ReportListener reportListener) {
+            public void attach(Application application, HostConfig appConfig, ReportListener reportListener) {
                 Preconditions2.requireNonNull(application, "application must not be null");
                 // Each call registers a new callbacks object, so calling attach twice doubles the
                 // foreground uploads.

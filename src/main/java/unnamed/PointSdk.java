@@ -15,7 +15,7 @@ public final class PointSdk {
         return SdkManager.getInstance().getContext();
     }
 
-    public static AppConfig getAppInfo() {
+    public static HostConfig getAppInfo() {
         return SdkManager.getInstance().getConfig();
     }
 

@@ -108,7 +108,7 @@ public class RouterConfigLoader {
         });
     }
 
-    public static RouterConfigRequest.Param buildParam(AppConfig appConfig, Map<String, String> sdkConfig,
+    public static RouterConfigRequest.Param buildParam(HostConfig appConfig, Map<String, String> sdkConfig,
                                                        String mc, String deviceID) {
 
         RouterConfigRequest.Param param = new RouterConfigRequest.Param();

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class SdkManager {
     private Application app;
-    private AppConfig config;
+    private HostConfig config;
     private ReportListener callback;
     private static final SdkManager instance = new SdkManager();
     private int versionCode;
@@ -29,7 +29,7 @@ public class SdkManager {
         return instance;
     }
 
-    public void init(Application context, AppConfig config, ReportListener callback) {
+    public void init(Application context, HostConfig config, ReportListener callback) {
         this.app = context;
         this.config = config;
         this.callback = callback;
@@ -62,7 +62,7 @@ public class SdkManager {
         return app;
     }
 
-    public AppConfig getConfig() {
+    public HostConfig getConfig() {
         return config;
     }
 

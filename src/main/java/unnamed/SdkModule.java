@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Application;
 
 public interface SdkModule {
-    void initialize(Application context, AppConfig config, ReportListener callback);
+    void initialize(Application context, HostConfig config, ReportListener callback);
 
     void attach(Application context);
 

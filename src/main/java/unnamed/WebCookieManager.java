@@ -37,7 +37,7 @@ public class WebCookieManager {
 
     public synchronized void syncCookies() {
         if (SdkManager.getInstance().getConfig().isLogin()) {
-            AppConfig config = SdkManager.getInstance().getConfig();
+            HostConfig config = SdkManager.getInstance().getConfig();
             String[] hosts = HostWhiteListManager.getInstance().getHosts();
             int length = hosts.length;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 主项目需具备的一些能力
  */
-public interface AppConfig {
+public interface HostConfig {
 
     public String getAppKey();
 
