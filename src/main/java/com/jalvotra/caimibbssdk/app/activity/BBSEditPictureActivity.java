@@ -111,15 +111,15 @@ public class BBSEditPictureActivity extends BBSBaseActivity implements GalleryLi
         setContentView(R.layout.bbs_edit_picture);
         setupTitleBar();
 
-        zoomLayout = (View) findViewById(R.id.zoomLayout);
+        zoomLayout = findViewById(R.id.zoomLayout);
 
-        zoomInButton = (View) findViewById(R.id.zoomin);
+        zoomInButton = findViewById(R.id.zoomin);
         zoomInButton.setOnClickListener(this);
 
-        zoomOutButton = (View) findViewById(R.id.zoomout);
+        zoomOutButton = findViewById(R.id.zoomout);
         zoomOutButton.setOnClickListener(this);
 
-        thumbnailsView = (View) findViewById(R.id.imgThumbnails);
+        thumbnailsView = findViewById(R.id.imgThumbnails);
         findViewById(R.id.btnDelete).setOnClickListener(this);
 
         gallery = (ZoomGallery) this.findViewById(R.id.gallery);
