@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -99,8 +100,7 @@ public class ChoiceDialog2 implements DialogInterface {
                 dismiss();
             }
         });
-        // -1 is MATCH_PARENT for both width and height.
-        popup = new PopupWindow(root, -1, -1);
+        popup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setFocusable(true);
         popup.setTouchInterceptor(new View.OnTouchListener() {
 

@@ -184,16 +184,16 @@ public class ZoomGallery extends SurfaceView implements SurfaceHolder.Callback, 
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
         if (event != null) {
-            // Actions 0, 1 and 2 are down, up and move. Any other action returns false and never
-            // reaches the touch handler.
+            // Any action other than down, up and move returns false and never reaches the touch
+            // handler.
             switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A new gesture clears the flag that setTouchHandled may have set.
                 this.touchHandled = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Keeps a parent from intercepting the rest of the gesture once the finger moves.
                 if (getParent() != null)
                     getParent().requestDisallowInterceptTouchEvent(true);

@@ -2,8 +2,10 @@ package com.jalvotra.caimibbssdk.widget.drag;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,9 +182,9 @@ public class DragGridView extends ExpandGridView
 
   public Animation createSwapAnimation(float toX, float toY)
   {
-    // Type 1 is Animation.RELATIVE_TO_SELF. With fillAfter the cell stays at its shifted place
-    // after the 300 ms run.
-    TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, toX, 1, 0.0F, 1, toY);
+    // With fillAfter the cell stays at its shifted place after the 300 ms run.
+    TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+        Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, toY);
     animation.setFillAfter(true);
     animation.setDuration(300L);
     return animation;
@@ -199,7 +201,7 @@ public class DragGridView extends ExpandGridView
   {
     // Each down records the start point and installs a new long-click listener that carries this
     // event.
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       this.startX = (int)event.getX();
       this.startY = (int)event.getY();
       this.curX = (int)event.getX(); this.curY = (int)event.getY();
@@ -211,9 +213,8 @@ public class DragGridView extends ExpandGridView
   public void reorderItems(int x, int y)
   {
     int position = pointToPosition(x, y);
-    // Skips points off the grid (-1), cells before cantMoveIndex and the cell already being
-    // dragged.
-    if ((position >= cantMoveIndex) && (position != -1) && (position != this.dragPosition)) {
+    // Skips points off the grid, cells before cantMoveIndex and the cell already being dragged.
+    if ((position >= cantMoveIndex) && (position != AdapterView.INVALID_POSITION) && (position != this.dragPosition)) {
       this.targetPosition = position;
       // Offsets always count from the cell where the drag began.
       if (this.dragPosition != this.originPosition) {
@@ -229,7 +230,7 @@ public class DragGridView extends ExpandGridView
         int count = Math.abs(offset);
         if (position != this.dragPosition)
         {
-          ((ViewGroup)getChildAt(this.dragPosition)).setVisibility(4);
+          ((ViewGroup)getChildAt(this.dragPosition)).setVisibility(View.INVISIBLE);
 
           // Amounts are in multiples of the item's own size, so a step is 1 plus a gap fraction,
           // e.g. 45 over 180 gives 1.25.
@@ -290,27 +291,27 @@ public class DragGridView extends ExpandGridView
 
   public boolean onTouchEvent(MotionEvent event)
   {
-    // Drag handling runs only while an overlay exists and dragPosition is not -1.
-    if ((this.dragView != null) && (this.dragPosition != -1))
+    // Drag handling runs only while an overlay exists and dragPosition is a valid position.
+    if ((this.dragView != null) && (this.dragPosition != AdapterView.INVALID_POSITION))
     {
       super.onTouchEvent(event);
 
       int x = (int)event.getX();
       int y = (int)event.getY();
       switch (event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.startX = (int)event.getX(); this.curX = (int)event.getX();
         this.startY = (int)event.getY(); this.curY = (int)event.getY();
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         moveDragView(x, y, (int)event.getRawX(), (int)event.getRawY());
         // Reordering runs only while reorderEnabled is false.
         if (!this.reorderEnabled)
           reorderItems(x, y);
-        if (pointToPosition(x, y) != -1);
+        if (pointToPosition(x, y) != AdapterView.INVALID_POSITION);
         break;
-      case 3:
-      case 1:
+      case MotionEvent.ACTION_CANCEL:
+      case MotionEvent.ACTION_UP:
         // On release or cancel the overlay is removed first, then the drop target is recorded
         // and the adapter refreshed in drag mode.
         removeDragView();
@@ -336,17 +337,17 @@ public class DragGridView extends ExpandGridView
     removeDragView();
 
     this.dragLayoutParams = new WindowManager.LayoutParams();
-    // 51 is TOP|LEFT, so x and y count from the screen's top-left corner.
-    this.dragLayoutParams.gravity = 51;
+    // x and y count from the screen's top-left corner.
+    this.dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     this.dragLayoutParams.x = (x - this.dragOffsetX);
     this.dragLayoutParams.y = (y - this.dragOffsetY);
     // The overlay is 1.2 times the bitmap, e.g. 100 px becomes 120.
     this.dragLayoutParams.width = (int)(1.2D * bitmap.getWidth());
     this.dragLayoutParams.height = (int)(1.2D * bitmap.getHeight());
-    // 408 combines not focusable, not touchable, keep screen on and layout in screen, so touches
-    // pass through to the grid. -3 is translucent.
-    this.dragLayoutParams.flags = 408;
-    this.dragLayoutParams.format = -3;
+    // Not focusable and not touchable, so touches pass through to the grid.
+    this.dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+    this.dragLayoutParams.format = PixelFormat.TRANSLUCENT;
     this.dragLayoutParams.windowAnimations = 0;
 
     ImageView imageView = new ImageView(getContext());

@@ -120,10 +120,9 @@ public class BbsRewardSumbitViewBinding extends ViewDataBinding {
                 submitTextValue = "确认赞赏";
             }
             if (isLoading) {
-                progressBarAndroidVisibility = 0;
+                progressBarAndroidVisibility = View.VISIBLE;
             } else {
-                // 8 is View.GONE; 0 above is View.VISIBLE.
-                progressBarAndroidVisibility = 8;
+                progressBarAndroidVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 3L) != 0) {

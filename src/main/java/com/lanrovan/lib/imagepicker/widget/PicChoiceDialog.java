@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -130,8 +131,8 @@ public class PicChoiceDialog implements DialogInterface {
             }
         });
 
-        // -1 is MATCH_PARENT for width and height, so the popup covers the whole window.
-        popupWindow = new PopupWindow(view, -1, -1);
+        // The popup covers the whole window.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Without focus the popup never receives the back key.
         popupWindow.setFocusable(true);

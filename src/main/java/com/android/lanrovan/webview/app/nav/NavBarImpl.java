@@ -474,8 +474,7 @@ public class NavBarImpl extends LinearLayout implements NavBar {
                     view = inflater.inflate(getWebTextBtnRes(), null);
                     TextView textView = (TextView) view;
                     textView.setText(param.text);
-                    // Wrap content in width, match parent in height.
-                    linearLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+                    linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     break;
                 case IMAGE:
                     view = inflater.inflate(getWebImageBtnRes(), null);

@@ -451,10 +451,9 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
 
                     public void onAdLoaded(BBSPiaoDaiData bbsPiaoDaiData) {
                         if (BBSPiaoDaiData.isEmpty(bbsPiaoDaiData)) {
-                            // 8 is View.GONE and 0 is View.VISIBLE.
-                            view.setPiaodaiVisibility(8);
+                            view.setPiaodaiVisibility(View.GONE);
                         } else if (!adDismissed && (TextUtils.isEmpty(BBSHomeBlackboard.lastClosedPiaodaiId) || !BBSHomeBlackboard.lastClosedPiaodaiId.equals(bbsPiaoDaiData.data.id))) {
-                            view.setPiaodaiVisibility(0);
+                            view.setPiaodaiVisibility(View.VISIBLE);
                             String targetUrl = bbsPiaoDaiData.data.linkUrl;
                             Map<String, String> params = new HashMap<>();
                             params.put("adurl", targetUrl);
@@ -473,12 +472,12 @@ class BBSTipsTabPresentImpl implements BBSTipsTabContract.BBSTipsTabPresent {
                         // Storing the id keeps this ad hidden on later loads, while an ad with a
                         // new id can still appear.
                         BBSHomeBlackboard.setLastClosedPiaodaiId(bbsPiaoDaiData.data.id);
-                        view.setPiaodaiVisibility(8);
+                        view.setPiaodaiVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setPiaodaiVisibility(8);
+                        view.setPiaodaiVisibility(View.GONE);
                     }
                 });
     }

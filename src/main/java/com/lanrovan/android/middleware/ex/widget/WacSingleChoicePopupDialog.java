@@ -3,6 +3,7 @@ package com.lanrovan.android.middleware.ex.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -130,7 +131,7 @@ public class WacSingleChoicePopupDialog implements DialogInterface {
         View parent = ac.getWindow().peekDecorView();
         // If the activity has no decor view yet, show does nothing.
         if (parent != null) {
-            popupWindow.showAtLocation(parent, 17, 0, 0);
+            popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         }
     }
 

@@ -384,7 +384,7 @@ public class BBSTipsTabBannerHolder extends RecyclerView.ViewHolder {
         @Override
         public Object instantiateItem(final ViewGroup container, int position) {
             SimpleDraweeView sdv = new SimpleDraweeView(container.getContext());
-            sdv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            sdv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(sdv);
 
             final BBSBannerData.BannersBean bannersBean;

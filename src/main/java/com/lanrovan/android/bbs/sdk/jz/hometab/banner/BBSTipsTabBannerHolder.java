@@ -285,7 +285,7 @@ public class BBSTipsTabBannerHolder extends RecyclerView.ViewHolder {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(container.getContext());
-            simpleDraweeView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            simpleDraweeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(simpleDraweeView);
             BBSBannerData.BannersBean bannersBean;
             // Copy slots: 0 shows the last shown banner and pageCount+1 shows the first.
