@@ -80,10 +80,9 @@ public class ForegroundListener implements Application.ActivityLifecycleCallback
             if (appProcesses != null && !appProcesses.isEmpty()) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                     if (Process.myPid() == appProcess.pid) {
-                        // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND, so any other
-                        // importance counts as not in front. If this pid is not listed, the result
-                        // is false.
-                        return appProcess.importance != 100;
+                        // Any importance other than IMPORTANCE_FOREGROUND counts as not in front.
+                        // If this pid is not listed, the result is false.
+                        return appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                     }
                 }
             }

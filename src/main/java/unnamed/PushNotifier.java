@@ -48,7 +48,7 @@ public class PushNotifier {
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setTicker(content)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setSmallIcon(R.mipmap.bg_launcher)
                 .setLargeIcon(largeIcon)

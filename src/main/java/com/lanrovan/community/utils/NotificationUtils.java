@@ -45,12 +45,12 @@ public class NotificationUtils {
         // The request code is the notification id, so each push keeps its own PendingIntent and
         // extras.
         PendingIntent piIntent = PendingIntent.getActivity(context, ++notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // setDefaults(-1) is DEFAULT_ALL, which turns on sound, vibration and lights.
+        // DEFAULT_ALL turns on sound, vibration and lights.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentIntent(piIntent)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setTicker(message)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setSmallIcon(R.mipmap.notification_icon)
                 .setLargeIcon(largeIcon)

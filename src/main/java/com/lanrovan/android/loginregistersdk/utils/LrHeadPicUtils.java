@@ -220,7 +220,7 @@ public class LrHeadPicUtils {
      * Stores the URL and the current user name in the same preferences file.
      */
     public static void saveAvatarUrl(String path) {
-        SharedPreferences preferences = context.getSharedPreferences("LrUserHeadPicUrlName",0);
+        SharedPreferences preferences = context.getSharedPreferences("LrUserHeadPicUrlName",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("LrUserHeadPicUrlName", path);
         editor.putString("LrUserName",UserManager.getInstance().getUserInfo().getUserName());
@@ -232,7 +232,7 @@ public class LrHeadPicUtils {
      * switching accounts.
      */
     public static String getSavedAvatarUrl() {
-        SharedPreferences preferences = context.getSharedPreferences("LrUserHeadPicUrlName",0);
+        SharedPreferences preferences = context.getSharedPreferences("LrUserHeadPicUrlName",Context.MODE_PRIVATE);
         String localName = preferences.getString("LrUserName","");
         if(UserManager.getInstance().getUserInfo().getUserName().equals(localName)) {
             return preferences.getString("LrUserHeadPicUrlName", "");

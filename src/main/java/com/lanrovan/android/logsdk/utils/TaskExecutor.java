@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class TaskExecutor {
     private static ThreadPoolExecutor executor;
-    private static int threadPriority = 1;
+    private static int threadPriority = Thread.MIN_PRIORITY;
     private static int corePoolSize = 2;
     private static int maxPoolSize = 10;
     private static int keepAliveSeconds = 60;

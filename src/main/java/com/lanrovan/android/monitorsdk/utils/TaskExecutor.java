@@ -30,7 +30,7 @@ public class TaskExecutor {
 	/**
 	 * 线程的优先级
 	 */
-	private static int prop = 1;
+	private static int prop = Thread.MIN_PRIORITY;
 	/**
 	 * 核心线程的数量
 	 */
@@ -93,7 +93,7 @@ public class TaskExecutor {
 			// The counter is static, so names run Monitor:0, Monitor:1, … across all factories.
 			int index = TaskExecutor.integer.getAndIncrement();
 			Thread thread = new Thread(r, "Monitor:" + index);
-			// Priority 1 is Thread.MIN_PRIORITY, so monitor work yields to app threads.
+			// At Thread.MIN_PRIORITY (prop) monitor work yields to app threads.
 			thread.setPriority(priority);
 			return thread;
 		}

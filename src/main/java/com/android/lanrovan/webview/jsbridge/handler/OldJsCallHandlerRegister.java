@@ -1,5 +1,6 @@
 package com.android.lanrovan.webview.jsbridge.handler;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -70,9 +71,8 @@ public class OldJsCallHandlerRegister {
         Intent intent = new Intent();
         intent.putExtra("data_js_call", message);
 
-        // -1 is Activity.RESULT_OK. The message is returned under the "data_js_call" extra, empty
-        // when absent.
-        ctx.getHost().setResult(-1, intent);
+        // The message is returned under the "data_js_call" extra, empty when absent.
+        ctx.getHost().setResult(Activity.RESULT_OK, intent);
         ctx.getHost().finish();
     }
 
@@ -94,7 +94,7 @@ public class OldJsCallHandlerRegister {
         Intent intent = new Intent();
         intent.putExtra("data_js_call", message);
 
-        ctx.getHost().setResult(-1, intent);
+        ctx.getHost().setResult(Activity.RESULT_OK, intent);
         ctx.getHost().finish();
     }
 

@@ -3,6 +3,7 @@ package com.lanrovan.android.bbs.sdk.webview;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.android.lanrovan.webview.WacWebViewContext;
@@ -20,8 +21,7 @@ public class BBSInterceptFixMixedMiddleWare extends SimpleUrlLoadMiddleware {
         if (uri != null && TextUtils.equals(uri.getQueryParameter("fixMixed"), "1") && wacWebViewContext.getWebView() instanceof WebView) {
             WebView webView = (WebView)wacWebViewContext.getWebView();
             if (Build.VERSION.SDK_INT >= 21) {
-                // 2 = MIXED_CONTENT_COMPATIBILITY_MODE
-                webView.getSettings().setMixedContentMode(2);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
 

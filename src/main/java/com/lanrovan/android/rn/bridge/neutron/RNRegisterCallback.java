@@ -84,10 +84,10 @@ public class RNRegisterCallback implements RegisterCallBack{
                         }
 
                         public void handleResult(Result<Activity> result) {
-                            // -1 is Activity.RESULT_OK, and the "__RESULT__" string is passed on
-                            // unchanged. Only this code and -100 reach the callback, so a cancel
-                            // yields neither onDone nor onError.
-                            if (result.resultCode() == -1) {
+                            // On RESULT_OK the "__RESULT__" string is passed on unchanged. Only
+                            // this code and -100 reach the callback, so a cancel yields neither
+                            // onDone nor onError.
+                            if (result.resultCode() == Activity.RESULT_OK) {
                                 iBundle.getCallBack().onDone(result.data().getStringExtra("__RESULT__"));
                             } else if (result.resultCode() == -100) {
                                 // The error extra must be JSON with an int "code" and a string
