@@ -13,6 +13,7 @@ import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.soltabex.share.activity.ChooseShareActivity;
 import com.soltabex.share.activity.WBAuthActivity;
+import com.soltabex.share.activity.WXBaseActivity;
 import com.soltabex.share.auth.QQ;
 import com.soltabex.share.model.NeutronShareResult;
 import com.soltabex.share.util.AuthInfoRegister;
@@ -343,8 +344,9 @@ public class ShareController {
                     // "com.example.app.wxapi.WXEntryActivity".
                     wxEntryIntent.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + ".wxapi.WXEntryActivity"));
                     wxEntryIntent.putExtra("auth_data", authInfo);
-                    // Operation type 1 is passed with the auth data to the WeChat entry activity.
-                    wxEntryIntent.putExtra("operation_type", 1);
+                    // The auth operation type is passed with the auth data to the WeChat entry
+                    // activity.
+                    wxEntryIntent.putExtra("operation_type", WXBaseActivity.OPERATION_TYPE_AUTH);
                     activity.startActivity(wxEntryIntent);
                     break;
                 case TYPE_QQ:

@@ -9,6 +9,7 @@ import com.soltabex.share.legacy.QQ;
 import com.soltabex.share.legacy.SinaWeibo;
 import com.soltabex.share.legacy.TencentWB;
 import com.soltabex.share.legacy.WeiXin;
+import com.soltabex.share.legacy.Weibo;
 import com.soltabex.share.legacy.WeiboCenter;
 import com.soltabex.share.listener.ShareListener;
 import com.soltabex.share.listener.ShareListenerWrapper;
@@ -96,19 +97,19 @@ public class AuthActivity extends Activity implements WeiboCenter.InitDataListen
 	{
 		switch (weiboData.getType())
 		{
-		case 1:
+		case Weibo.WEIBO_TYPE_SINA:
 			// Only this client is kept in a field, so onActivityResult can forward its result.
 			mWeibo = new SinaWeibo(this, weiboData);
 			mWeibo.doAuth(sAuthListener);
 			break;
-		case 2:
+		case Weibo.WEIBO_TYPE_TENCENT:
 			new TencentWB(this, weiboData).doAuth(sAuthListener);
 			break;
-		case 8:
+		case Weibo.QQ_IM:
 			new QQ(this, weiboData).doAuth(sAuthListener);
 			break;
 			
-		case 12:
+		case Weibo.WEIXIN_LOGIN:
 			new WeiXin(this, sWeiboData).doAuth(sAuthListener);
 			break;
 			

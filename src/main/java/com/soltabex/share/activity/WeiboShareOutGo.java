@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.soltabex.share.legacy.SinaWeibo;
 import com.soltabex.share.legacy.TencentWB;
+import com.soltabex.share.legacy.Weibo;
 import com.soltabex.share.R;
 import com.soltabex.share.ShareData;
 import com.soltabex.share.util.Helper;
@@ -216,10 +217,10 @@ public class WeiboShareOutGo extends Activity implements View.OnClickListener {
 		ShareData shareData = new ShareData(strContent, mUrl, mLocalImagePath);
 		try
 		{
-			// Only share types 2 and 1 send anything. Other values do nothing.
-			if(2 == mShareType) {
+			// Only Tencent and Sina Weibo send anything. Other values do nothing.
+			if(Weibo.WEIBO_TYPE_TENCENT == mShareType) {
 				new TencentWB(this, oData).share(shareData, ChooseShareActivity.sShareListener);
-			} else if(1 == mShareType){
+			} else if(Weibo.WEIBO_TYPE_SINA == mShareType){
 				new SinaWeibo(this, oData).share(shareData, ChooseShareActivity.sShareListener);
 			}
 		}

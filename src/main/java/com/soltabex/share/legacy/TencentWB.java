@@ -76,7 +76,7 @@ public class TencentWB extends BaseQQ{
 		
 	}
 	final void send(String path){
-		getHandler().sendEmptyMessage(2);		
+		getHandler().sendEmptyMessage(HANDLE_PROGRESS_START);		
 		TencentWBSendListener listener = new TencentWBSendListener(this);
 		// Falls back to text only when the path is empty or the file is not found.
 		if(!TextUtils.isEmpty(path) && Helper.imageIsExist(path)){

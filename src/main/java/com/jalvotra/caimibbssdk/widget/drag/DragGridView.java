@@ -43,7 +43,7 @@ public class DragGridView extends ExpandGridView
   private int rowCount;
   private int remainderCount;
   private final int paddingDp = 15;
-  private int paddingPx = 15;
+  private int paddingPx = paddingDp;
   private int cantMoveIndex;
   private boolean reorderEnabled = false;
   private final double scaleFactor = 1.2D;
@@ -342,8 +342,8 @@ public class DragGridView extends ExpandGridView
     this.dragLayoutParams.x = (x - this.dragOffsetX);
     this.dragLayoutParams.y = (y - this.dragOffsetY);
     // The overlay is 1.2 times the bitmap, e.g. 100 px becomes 120.
-    this.dragLayoutParams.width = (int)(1.2D * bitmap.getWidth());
-    this.dragLayoutParams.height = (int)(1.2D * bitmap.getHeight());
+    this.dragLayoutParams.width = (int)(scaleFactor * bitmap.getWidth());
+    this.dragLayoutParams.height = (int)(scaleFactor * bitmap.getHeight());
     // Not focusable and not touchable, so touches pass through to the grid.
     this.dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

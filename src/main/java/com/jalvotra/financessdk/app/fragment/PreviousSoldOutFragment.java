@@ -101,13 +101,13 @@ public class PreviousSoldOutFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only DisplayItem rows react. Title rows (type 0) fall through both branches, so
-                // tapping a title does nothing.
+                // Only DisplayItem rows react. Title rows (TYPE_TITLE) fall through both branches,
+                // so tapping a title does nothing.
                 if (parent.getAdapter().getItem(position) instanceof DisplayItem) {
                     DisplayItem item = (DisplayItem) parent.getAdapter().getItem(position);
-                    // Type 3 rows hold an AppP2pProduct, and types 1 and 2 hold an AppFund. The
-                    // cast must match the type that buildItems stored.
-                    if (item.type == 3) {
+                    // TYPE_P2P rows hold an AppP2pProduct, and TYPE_MONEY and TYPE_EQUITY rows an
+                    // AppFund. The cast must match the type that buildItems stored.
+                    if (item.type == ProductListAdapter.TYPE_P2P) {
                         //p2p
                         AppP2pProduct p2pProduct = (AppP2pProduct) item.data;
                         String code = DefaultValues.stringOrEmpty(p2pProduct.code);
@@ -115,7 +115,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
                         JalvotraFundEnv.getActionRecord().record("client_market_detail", DeviceUtils.buildEventMap(code));
 
                         openDetailUrl(p2pProduct.detailUrl);
-                    } else if (item.type == 1 || item.type == 2) {
+                    } else if (item.type == ProductListAdapter.TYPE_MONEY || item.type == ProductListAdapter.TYPE_EQUITY) {
                         //money、equity
                         AppFund appFund = (AppFund) item.data;
                         String code = DefaultValues.stringOrEmpty(appFund.code);

@@ -658,15 +658,14 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         }
 
         /**
-         * Keeps a leading announce (900) or error (1000) item across data replacement, so the bar
-         * stays on top while the rows below are swapped. Only index 0 is checked, so at most one
-         * such item is carried over. These literals must match TYPE_ANNOUNCE_ITEM and
-         * TYPE_ERROR_ITEM.
+         * Keeps a leading announce or error item across data replacement, so the bar stays on top
+         * while the rows below are swapped. Only index 0 is checked, so at most one such item is
+         * carried over.
          */
         @Override
         public void setData(List<DisplayItem> newData) {
             DisplayItem firstItem = items.isEmpty() == false ? items.get(0) : null;
-            DisplayItem topItem = firstItem != null ? ((900 == firstItem.getType() || 1000 == firstItem.getType()) ?
+            DisplayItem topItem = firstItem != null ? ((TYPE_ANNOUNCE_ITEM == firstItem.getType() || TYPE_ERROR_ITEM == firstItem.getType()) ?
                     firstItem : null) : null;
             boolean hasTopItem = topItem != null;
             items.clear();
@@ -782,12 +781,11 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
 
     public void addErrorItem(String message) {
         // Index 0 holds at most one top bar. A new error replaces either an old error or an
-        // announce item, so an error always wins over an announcement. Like setData, this relies
-        // on the literal 900 matching TYPE_ANNOUNCE_ITEM.
+        // announce item, so an error always wins over an announcement.
         if (!items.isEmpty()) {
             DisplayItem firstItem = items.get(0);
             if (firstItem != null) {
-                if (TYPE_ERROR_ITEM == firstItem.getType() || 900 == firstItem.getType()) {
+                if (TYPE_ERROR_ITEM == firstItem.getType() || TYPE_ANNOUNCE_ITEM == firstItem.getType()) {
                     items.remove(0);
                 }
             }
@@ -846,10 +844,6 @@ public class SdkAssetsFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    /**
-     * The literals 900 and 1000 in setData and addErrorItem must stay in sync with these
-     * constants.
-     */
     private static final int TYPE_ANNOUNCE_ITEM = 900; // 900 and 1000 items are kept before the others.
     private static final int TYPE_ERROR_ITEM = 1000;
     private static final int TYPE_AREA_ITEM = 100;

@@ -382,7 +382,7 @@ public class CropGallery extends SurfaceView implements SurfaceHolder.Callback, 
                 int bw = bitmap.getWidth();
                 int bh = bitmap.getHeight();
 
-                if (mode != 0 || scale == 1f || scale == 0f) {
+                if (mode != CURRENT || scale == 1f || scale == 0f) {
                     scale = Math.min((float) sw / (float) bw, (float) sh / (float) bh);
                     minScale = scale;
                     this.viewRect.set(0, 0, sw, sh);
@@ -420,7 +420,7 @@ public class CropGallery extends SurfaceView implements SurfaceHolder.Callback, 
                 return;
             }
             int dx = -offsetX;
-            int dy = mode == 0 ? -offsetY : 0;
+            int dy = mode == CURRENT ? -offsetY : 0;
             Rect dstRect = new Rect(imageRect);
             //非当前图片时按模式做水平偏移
             if (mode == 1) {

@@ -26,15 +26,15 @@ public class ProxyPrinter implements Printer{
                 mStartTime = System.currentTimeMillis();
                 mMonitor.shouldDumpStack = true;
                 if (mMonitor.mThreadHandler2 != null) {
-                    // Removing before sending leaves at most one message 18 queued.
-                    mMonitor.mThreadHandler2.removeMessages(18);
-                    mMonitor.mThreadHandler2.sendEmptyMessage(18);
+                    // Removing before sending leaves at most one MSG_DUMP_STACK queued.
+                    mMonitor.mThreadHandler2.removeMessages(PerformanceMonitor.MSG_DUMP_STACK);
+                    mMonitor.mThreadHandler2.sendEmptyMessage(PerformanceMonitor.MSG_DUMP_STACK);
                 }
             } else {
                 if (mEndTime == 0) {
                     mMonitor.shouldDumpStack = false;
                     if (mMonitor.mThreadHandler2 != null) {
-                        mMonitor.mThreadHandler2.removeMessages(18);
+                        mMonitor.mThreadHandler2.removeMessages(PerformanceMonitor.MSG_DUMP_STACK);
                     }
                     mEndTime = System.currentTimeMillis();
                     long times = (mEndTime - mStartTime);
