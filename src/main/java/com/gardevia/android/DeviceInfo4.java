@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 public class DeviceInfo4 {
 
     static String getDeviceInfo(Context context) {
-        DeviceInfo2 device = new DeviceInfo2();
+        DeviceInfo device = new DeviceInfo();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return device.model + "," + device.brand + "," + device.sdkVersion + "," + metrics.widthPixels + "x" + metrics.heightPixels;
     }

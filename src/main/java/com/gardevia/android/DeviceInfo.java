@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 设备信息收集类
  */
-public class DeviceInfo2 implements Serializable {
+public class DeviceInfo implements Serializable {
     public String model;           // 设备型号
     public String brand;           // 品牌
     public int sdkVersion;         // SDK版本
@@ -32,7 +32,7 @@ public class DeviceInfo2 implements Serializable {
      * Only model, brand and SDK level are filled here. Every other field keeps its default (null,
      * 0 or 0f) until assigned.
      */
-    public DeviceInfo2() {
+    public DeviceInfo() {
         this.model = Build.MODEL;
         this.brand = Build.BRAND;
         this.sdkVersion = Build.VERSION.SDK_INT;
