@@ -33,7 +33,7 @@ public final class LotusStorage {
 
     static Context getAppContext() {
         if(appContext == null) {
-            Application app = DeviceInfo3.getApplication();
+            Application app = DeviceHelper.getApplication();
             if(app != null) {
                 appContext = app.getApplicationContext();
             }
@@ -112,7 +112,7 @@ public final class LotusStorage {
                         } catch (Exception ex) {
                         }
                     }
-                    String simserial = DeviceInfo3.getSimSerial(context);
+                    String simserial = DeviceHelper.getSimSerial(context);
                     if (simserial == null) {
                         simserial = "";
                     }
@@ -186,7 +186,7 @@ public final class LotusStorage {
 
     static String getCachedUid(Context context) {
         if(cachedUid == null) {
-            cachedUid = DeviceInfo3.getUid(context);
+            cachedUid = DeviceHelper.getUid(context);
         }
         return cachedUid;
     }
@@ -208,10 +208,10 @@ public final class LotusStorage {
 
     static String getCachedDeviceId(Context context) {
         if(cachedDeviceId == null) {
-            cachedDeviceId = DeviceInfo3.readDeviceId(context);
+            cachedDeviceId = DeviceHelper.readDeviceId(context);
         }
         if(cachedDeviceId == null) {
-            cachedDeviceId = DeviceInfo3.getDeviceIdFallback(context);
+            cachedDeviceId = DeviceHelper.getDeviceIdFallback(context);
         }
         if(cachedDeviceId == null) {
             cachedDeviceId = "Unknown";
@@ -246,7 +246,7 @@ public final class LotusStorage {
                         String str = new String(buf);
                         String[] splits = str.split("\t");
                         if (splits.length == 3) {
-                            String simserial = DeviceInfo3.getSimSerial(context);
+                            String simserial = DeviceHelper.getSimSerial(context);
                             if(simserial==null || (simserial!=null && splits[0].equals(simserial))) {
                                 String md = Utils2.md5(splits[1], "SIGN_KEY_PLACEHOLDER");
                                 if(splits[2].equals(md)) {
@@ -275,7 +275,7 @@ public final class LotusStorage {
     static boolean isEnabled() {
         if(!enabledChecked) {
             enabledChecked = true;
-            enabled = DeviceInfo3.hasPermission(LotusStorage.getAppContext());
+            enabled = DeviceHelper.hasPermission(LotusStorage.getAppContext());
         }
         return enabled;
     }
@@ -289,7 +289,7 @@ public final class LotusStorage {
 
     static Location getLastLocation() {
         if(lastLocation == null) {
-            lastLocation = DeviceInfo3.getLastKnownLocation(getAppContext());
+            lastLocation = DeviceHelper.getLastKnownLocation(getAppContext());
         }
         return lastLocation;
     }

@@ -129,17 +129,17 @@ final class LotusUploader {
             // 补充sid
             _url += "&sid=" + URLEncoder.encode(sessionId, "UTF-8");
             // 补充apn
-            String apn = DeviceInfo3.getApn(context);
+            String apn = DeviceHelper.getApn(context);
             if (apn != null) {
                 _url += "&apn=" + URLEncoder.encode(apn, "UTF-8");
             }
             // 补充carrier
-            String carrier = DeviceInfo3.getCarrier(context);
+            String carrier = DeviceHelper.getCarrier(context);
             if (carrier != null) {
                 _url += "&ct=" + URLEncoder.encode(carrier, "UTF-8");
             }
             // 补充代理信息
-            String proxyinfo = DeviceInfo3.getProxyInfo();
+            String proxyinfo = DeviceHelper.getProxyInfo();
             if (!Utils2.isBlank(proxyinfo)) {
                 if (!proxyinfo.equals(lastNetInfo)) {
                     _url += "&pi=" + URLEncoder.encode(proxyinfo, "UTF-8");
@@ -166,8 +166,8 @@ final class LotusUploader {
         HttpPost post = new HttpPost("http://" + host + ":" + Integer.toString(port) + _url);
         try {
             // 设置代理
-            String carrier = DeviceInfo3.getCarrier(context);
-            if (!DeviceInfo3.isDirectCarrier(carrier)) {
+            String carrier = DeviceHelper.getCarrier(context);
+            if (!DeviceHelper.isDirectCarrier(carrier)) {
                 String strHost = Proxy.getDefaultHost();
                 int iPort = Proxy.getDefaultPort();
                 if (Config.debugEnabled) {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
  * Device and network facts of the stats SDK. Each answer is null (or a plain default) when the
  * system can't give it, e.g. without the permission.
  */
-public class DeviceInfo3 {
+public class DeviceHelper {
 
     /** The running Application, found without a context. */
     static Application getApplication() {
