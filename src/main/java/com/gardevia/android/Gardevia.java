@@ -125,7 +125,7 @@ public class Gardevia extends StatsTracker {
                         LotusStorage.getCachedDeviceId(context));
                 bundle.putString("sdkv", "1.4.2.1.5");
                 bundle.putString("sdkc", Config.sdkCode);
-                String devInfo = DeviceInfo4.getDeviceInfo(context);
+                String devInfo = DeviceSummary.getDeviceInfo(context);
                 bundle.putString("dev", devInfo);
                 intent.putExtras(bundle);
                 context.startService(intent);

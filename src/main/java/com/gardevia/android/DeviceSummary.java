@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 /**
  * The "dev" the stats service gets: model, brand, SDK level and screen, comma-separated.
  */
-public class DeviceInfo4 {
+public class DeviceSummary {
 
     static String getDeviceInfo(Context context) {
         DeviceInfo device = new DeviceInfo();
