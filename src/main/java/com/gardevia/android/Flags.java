@@ -5,6 +5,6 @@ package com.gardevia.android;
  */
 public class Flags {
 
-    /** Logging (Utils2), realtime switch and request counters; off unless set. */
+    /** Logging (Utils), realtime switch and request counters; off unless set. */
     public static boolean debugEnabled = false;
 }

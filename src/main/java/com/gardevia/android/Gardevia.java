@@ -36,7 +36,7 @@ public class Gardevia extends StatsTracker {
             resumeTime = curTime;
             SessionManager.setLastTime(curTime);
             postState(0, false);
-            Utils2.log("onResume");
+            Utils.log("onResume");
         }
     }
 
@@ -131,7 +131,7 @@ public class Gardevia extends StatsTracker {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            Utils2.logException(e);
+            Utils.logException(e);
         }
     }
 
@@ -155,7 +155,7 @@ public class Gardevia extends StatsTracker {
             // Cleared so the next session does not reuse this page or start time.
             currentPage = "";
             resumeTime = 0L;
-            Utils2.log("onPause");
+            Utils.log("onPause");
         }
     }
 

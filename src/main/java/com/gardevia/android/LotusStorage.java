@@ -116,7 +116,7 @@ public final class LotusStorage {
                     if (simserial == null) {
                         simserial = "";
                     }
-                    String str = String.format("%s\t%s\t%s", simserial, id, Utils2.md5(id, "SIGN_KEY_PLACEHOLDER"));
+                    String str = String.format("%s\t%s\t%s", simserial, id, Utils.md5(id, "SIGN_KEY_PLACEHOLDER"));
                     File file = new File(dir.getPath() + File.separator + "gardevia.devid");
                     FileWriter fw = new FileWriter(file);
                     fw.write(str);
@@ -248,7 +248,7 @@ public final class LotusStorage {
                         if (splits.length == 3) {
                             String simserial = DeviceHelper.getSimSerial(context);
                             if(simserial==null || (simserial!=null && splits[0].equals(simserial))) {
-                                String md = Utils2.md5(splits[1], "SIGN_KEY_PLACEHOLDER");
+                                String md = Utils.md5(splits[1], "SIGN_KEY_PLACEHOLDER");
                                 if(splits[2].equals(md)) {
                                     devId = splits[1];
                                 }
@@ -257,7 +257,7 @@ public final class LotusStorage {
                     } catch(Exception ex) {
                     }
                     // 容错处理
-                    if(Utils2.isBlank(devId)) {
+                    if(Utils.isBlank(devId)) {
                         SharedPreferences sp = context.getSharedPreferences("gardevia_global", Context.MODE_PRIVATE);
                         devId = sp.getString("devid", null);
                     }
@@ -308,7 +308,7 @@ public final class LotusStorage {
         SharedPreferences sp = context.getSharedPreferences("gardevia_main", Context.MODE_PRIVATE);
         replaced = sp.getBoolean("replaced", false);
         saveReplacedFlag(context, false);
-        Utils2.log("getAPKReplacedFlag: " + replaced);
+        Utils.log("getAPKReplacedFlag: " + replaced);
         return replaced;
     }
 

@@ -115,7 +115,7 @@ final class LotusUploader {
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 
         String sessionId = LotusStorage.getSessionId();
-        Utils2.log("post curr sid: " + sessionId);
+        Utils.log("post curr sid: " + sessionId);
 
         String _url = path + "?" + (msgId>1000 ? ("mid=" + msgId + "&st=") : "st=") + "1&sv=1.4.2.1.5";
         _url += "&tm=" + System.currentTimeMillis();
@@ -140,7 +140,7 @@ final class LotusUploader {
             }
             // 补充代理信息
             String proxyinfo = DeviceHelper.getProxyInfo();
-            if (!Utils2.isBlank(proxyinfo)) {
+            if (!Utils.isBlank(proxyinfo)) {
                 if (!proxyinfo.equals(lastNetInfo)) {
                     _url += "&pi=" + URLEncoder.encode(proxyinfo, "UTF-8");
                 }
@@ -161,7 +161,7 @@ final class LotusUploader {
             _url += "&tid=" + requestCount;
         }
         // 补充sign
-        _url += "&md=" + Utils2.md5(_url, "SIGN_KEY_PLACEHOLDER");
+        _url += "&md=" + Utils.md5(_url, "SIGN_KEY_PLACEHOLDER");
 
         HttpPost post = new HttpPost("http://" + host + ":" + Integer.toString(port) + _url);
         try {
@@ -228,7 +228,7 @@ final class LotusUploader {
                     gunzip.close();
                     respTurn = new String(bufferrr.toByteArray());
                 }
-                Utils2.log(String.format("post curr sid: %s return: %s @@%d", sessionId, respTurn, tmEnd - tmBegin));
+                Utils.log(String.format("post curr sid: %s return: %s @@%d", sessionId, respTurn, tmEnd - tmBegin));
                 if(respTurn != null) {
                     LotusUploader.useMozillaAgent = true;
                 }
@@ -238,9 +238,9 @@ final class LotusUploader {
             // 记录超时错误
             LotusStorage.saveLastTReq(context, -1);
         } catch (ClientProtocolException e) {
-            Utils2.logError("ClientProtocolException, failed to send message.", e);
+            Utils.logError("ClientProtocolException, failed to send message.", e);
         } catch (IOException e) {
-            Utils2.logError("IOException, failed to send message.", e);
+            Utils.logError("IOException, failed to send message.", e);
         } finally {
             httpClient.getConnectionManager().shutdown();
         }

@@ -12,7 +12,7 @@ public class Receiver extends BroadcastReceiver {
 
     @Override
 	public void onReceive(Context context, Intent intent) {
-        Utils2.log(intent.getAction()+" net:"+DeviceHelper.getNetworkType(context));
+        Utils.log(intent.getAction()+" net:"+DeviceHelper.getNetworkType(context));
 		// The intent's action is used only for the log line, so every action leads to the same
 		// service start.
 		Gardevia.startCoreService();

@@ -49,7 +49,7 @@ public abstract class StatsTracker {
             line = new JSONObject().put("t", type).put("n", name).put("l", label).put("c", count)
                     .put("u", unique).put("tm", time).put("sid", LotusStorage.getSessionId()) + "\n";
         } catch (JSONException e) {
-            Utils2.logException(e);
+            Utils.logException(e);
             return;
         }
         int cached = LotusUploader.appendToCache(context, line.getBytes(StandardCharsets.UTF_8));
@@ -78,7 +78,7 @@ public abstract class StatsTracker {
             }
             head.put("user", userInfo);
         } catch (JSONException e) {
-            Utils2.logException(e);
+            Utils.logException(e);
         }
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] headLine = (head + "\n").getBytes(StandardCharsets.UTF_8);

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
  * <p>
  * 也用于获取调用者的 栈对象.
  */
-public class Utils2 {
+public class Utils {
 
     String label = "";
 
@@ -22,7 +22,7 @@ public class Utils2 {
 
     long timestamp = 0L;
 
-    Utils2() {
+    Utils() {
     }
 
     static void logException(Exception e) {
