@@ -96,7 +96,11 @@ public class LrThirdLoginWebActivity extends LrBaseWebActivity implements ClassB
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.debug("shouldOverrideUrlLoading", "url = " + url);
-            view.loadUrl(url);
+            // 只在登录站点和 QQ 授权页内跳转，其他站点不进这个带 JS 桥的 WebView
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.equals(Uri.parse(getStartUrl()).getHost()) || host.endsWith(".qq.com"))) {
+                view.loadUrl(url);
+            }
             return true;
         }
 

@@ -80,6 +80,19 @@ public class LrWebPagesTest {
     }
 
     @Test
+    public void qqWebLoginKeepsOtherSitesOutOfItsPage() {
+        Activity activity = Robolectric.buildActivity(LrThirdLoginWebActivity.class,
+                new Intent().putExtra("extra_type", 1)).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(webView);
+        String start = shadow.getLastLoadedUrl();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/page");
+        assertEquals(start, shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://graph.qq.com/oauth2.0/authorize");
+        assertEquals("https://graph.qq.com/oauth2.0/authorize", shadow.getLastLoadedUrl());
+    }
+
+    @Test
     public void browserPageLoadsItsUrlAndClosesOnTheCloseLink() {
         Activity activity = Robolectric.buildActivity(LrBrowserActivity.class, new Intent()
                 .putExtra(LrBaseWebActivity.EXTRA_START_URL, "https://user.example/agreement")
