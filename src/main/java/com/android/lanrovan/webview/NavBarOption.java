@@ -173,8 +173,20 @@ public class NavBarOption {
         if (option.customButtons != null) {
             this.customButtons = option.customButtons;
         }
-        if (option.customButtons != null) {
-            this.customButtons = option.customButtons;
+        if (option.title != null) {
+            this.title = option.title;
+        }
+        if (option.subTitle != null) {
+            this.subTitle = option.subTitle;
+        }
+        if (option.divider != null) {
+            this.divider = option.divider;
+        }
+        if (option.backButton != null) {
+            this.backButton = option.backButton;
+        }
+        if (option.closeButton != null) {
+            this.closeButton = option.closeButton;
         }
         if (option.leftIconRes > 0) {
             this.leftIconRes = option.leftIconRes;

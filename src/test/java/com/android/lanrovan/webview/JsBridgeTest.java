@@ -234,6 +234,16 @@ public class JsBridgeTest {
         assertEquals(View.GONE, page.activity.findViewById(R.id.abContainer).getVisibility());
     }
 
+    /** The bar's option keeps what setNavBar set, for the middlewares that update the bar from it. */
+    @Test
+    public void setNavBarIsKeptInTheBarOption() {
+        page.call("setNavBar", "{\"title\":\"Loans\",\"subTitle\":\"today\",\"backButton\":{\"visible\":false}}");
+        NavBarOption option = page.webView.getHost().getNavBar().getOption();
+        assertEquals("Loans", option.title);
+        assertEquals("today", option.subTitle);
+        assertEquals(Boolean.FALSE, option.backButton.visible);
+    }
+
     /** setNavBar with colours Color.parseColor cannot read (CSS rgb() forms) still sets the bar and answers. */
     @Test
     public void setNavBarWithUnreadableColoursStillSetsTheNavBar() {
