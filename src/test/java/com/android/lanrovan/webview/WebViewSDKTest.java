@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.android.lanrovan.webview.helper.HostWhiteListManager;
 import com.android.lanrovan.webview.helper.WacCookieManager;
 import com.android.lanrovan.webview.webview.SystemWebViewImpl;
 import com.android.lanrovan.webview.webview.SystemWebViewProvider;
+import com.android.lanrovan.webview.widget.WvLoadingDialog;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.app.WacWebViewFragment;
 import com.lanrovan.android.loginregistersdk.LoginTests.Result;
@@ -193,5 +195,15 @@ public class WebViewSDKTest {
         } finally {
             planck.provider = system;
         }
+    }
+
+    /** The web SDK's loading dialog shows with its message. */
+    @Test
+    public void loadingDialogShowsItsMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WvLoadingDialog dialog = new WvLoadingDialog(activity) {};
+        dialog.show();
+        dialog.setMessage("Loading");
+        assertEquals("Loading", ((TextView) dialog.findViewById(R.id.webv_tvCircleValue)).getText().toString());
     }
 }

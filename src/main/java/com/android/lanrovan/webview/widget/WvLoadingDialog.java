@@ -1,6 +1,7 @@
 package com.android.lanrovan.webview.widget;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -11,8 +12,8 @@ public class WvLoadingDialog extends AlertDialog{
 
     private TextView messageView;
 
-    protected WvLoadingDialog() {
-        super(null);
+    protected WvLoadingDialog(Context context) {
+        super(context);
     }
 
     @Override
