@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rx_activity_result.HolderActivity;
 import unnamed.RnBbsLauncher;
@@ -67,6 +68,27 @@ public class RnRoutingTest {
             // once it has asked for its module's bundle and the React context.
         }
         assertTrue(ReactBridgeSDK.getReactInstanceManager2().hasStartedCreatingInitialContext());
+    }
+
+    @Test
+    public void pageScreenTakesTheConfiguredStatusBarColor() {
+        ReactConfiguration configured = ReactBridgeSDK.getConfiguration();
+        ReactBridgeSDK.setConfiguration(new ReactConfiguration() {
+            @Override
+            public int getStatusBarColor() {
+                return 0xFF3366CC;
+            }
+        });
+        ActivityController<WacReactActivity> page = Robolectric.buildActivity(WacReactActivity.class,
+                WacReactActivity.createIntentWithPage(RuntimeEnvironment.getApplication(), "@wac/sdk-bbs2", "at"));
+        try {
+            page.setup();
+        } catch (UnsatisfiedLinkError engineIsNative) {
+            // as above: the screen stops at React Native's native JS engine
+        } finally {
+            ReactBridgeSDK.setConfiguration(configured);
+        }
+        assertEquals(0xFF3366CC, page.get().getWindow().getStatusBarColor());
     }
 
     @Test

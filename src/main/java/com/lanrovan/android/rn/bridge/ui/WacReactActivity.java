@@ -86,8 +86,8 @@ public final class WacReactActivity extends ReactActivity {
             moduleName = getMainComponentName();
         }
 
-        // The color is applied only when the configured value is zero or more.
-        if (ReactBridgeSDK.getConfiguration().getStatusBarColor() >= 0) {
+        // The color is applied only when one is configured: -1, the default, means none.
+        if (ReactBridgeSDK.getConfiguration().getStatusBarColor() != -1) {
             applyStatusBarColor(ReactBridgeSDK.getConfiguration().getStatusBarColor());
         }
 
