@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +15,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.lanrovan.community.R;
+
+import java.io.File;
 
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -60,15 +65,21 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     final void onDownloaded(byte[] bytes) {
         final String fileName = Base64.encodeToString(downloadUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        final String filePath = ImageCacheUtils.saveBytesToFile(bytes, fileName + ".apk");
+        final String filePath = ImageCacheUtils.saveBytesToFile(bytes,
+                new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName + ".apk").getPath());
         installApk(getContext(), filePath);
     }
 
     private static void installApk(Context context, String filePath) {
         Intent i = new Intent();
         i.setAction("android.intent.action.VIEW");
-        i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // From Android 7 a file:// URI may not be handed to another app, so the apk goes out
+        // through the manifest's FileProvider.
+        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".planck.fileprovider", new File(filePath))
+                : Uri.parse("file://" + filePath);
+        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(i);
     }
 }

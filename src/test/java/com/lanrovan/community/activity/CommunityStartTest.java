@@ -40,9 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -143,7 +141,8 @@ public class CommunityStartTest {
                 return install[0] != null;
             });
             assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+            assertEquals("content", install[0].getData().getScheme());
+            assertArrayEquals(apk, app.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
         } finally {
             CommunityBackend.publishUpdate(71, "0", "", new byte[0]);
         }
