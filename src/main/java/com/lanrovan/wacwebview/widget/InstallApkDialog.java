@@ -1,6 +1,7 @@
 package com.lanrovan.wacwebview.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.lanrovan.wacwebview.R;
@@ -22,11 +23,15 @@ public class InstallApkDialog extends Dialog implements View.OnClickListener {
 		public void onConfirm();
 	}
 
-	protected InstallApkDialog() {
-		super(null);
+	protected InstallApkDialog(Context context) {
+		super(context);
 	}
 
 	private DialogClick listener;
+
+	public void setListener(DialogClick listener) {
+		this.listener = listener;
+	}
 
 	/**
 	 * Confirm and single-confirm both report onConfirm. Each click dismisses, with or without a

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.lanrovan.wacwebview.WvWebViewActivity;
 import com.lanrovan.wacwebview.util.EncryptUtils;
+import com.lanrovan.wacwebview.widget.InstallApkDialog;
 import com.lanrovan.wacwebview.widget.WvLoadingDialog;
 
 import org.json.JSONObject;
@@ -187,5 +188,24 @@ public class OldWebSdkTest {
         assertFalse(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    /** A screen's install dialog tells its listener which button was tapped. */
+    @Test
+    public void installDialogReportsItsButtonsToTheListener() {
+        final boolean[] confirmed = new boolean[1];
+        InstallApkDialog dialog = new InstallApkDialog(activity) {};
+        dialog.setListener(new InstallApkDialog.DialogClick() {
+            public void onCancel() {
+            }
+
+            public void onConfirm() {
+                confirmed[0] = true;
+            }
+        });
+        View confirm = new View(activity);
+        confirm.setId(com.lanrovan.wacwebview.R.id.wv_tvConfime);
+        dialog.onClick(confirm);
+        assertTrue(confirmed[0]);
     }
 }
