@@ -2,11 +2,13 @@ package com.jalvotra.financessdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.jalvotra.financessdk.app.activity.PositionDetailActivity;
 import com.jalvotra.financessdk.app.activity.TransactionRecordActivity;
 import com.jalvotra.financessdk.data.ProfileUser;
 import com.jalvotra.financessdk.app.activity.SdkAssetsActivity;
+import com.lanrovan.android.loginregistersdk.LrLoginObserver;
+import com.lanrovan.android.loginregistersdk.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's screens on server.FinanceBackend. */
@@ -79,6 +84,24 @@ public class FinanceScreensTest {
         FinanceTests.waitForText(activity, "16200.50");
         activity.findViewById(R.id.ivSetting).performClick();
         assertEquals(MoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A sign-in asked for by the assets tab that ends after the finance screen closed changes nothing. */
+    @Test
+    public void signInEndingAfterTheScreenClosedIsIgnored() {
+        UserManager.getInstance().logout();
+        ActivityController<FinanceActivity> controller = Robolectric.buildActivity(FinanceActivity.class).setup();
+        controller.get().findViewById(R.id.rbRightTab).performClick();
+        controller.pause().stop().destroy();
+        final Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            LrLoginObserver.getInstance().getListener().onLoginCancelled();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
     }
 
     /** Settings show the bank-card row to a signed-in user and open the bank cards on the site; coupons clear their dot. */

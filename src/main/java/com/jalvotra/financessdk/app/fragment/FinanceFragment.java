@@ -70,7 +70,10 @@ public class FinanceFragment extends BaseFragment implements View.OnClickListene
 				JalvotraFundEnv.getFinanceCallbackWrap().requestAction(getActivity(), new IRequestActionListener() {
 					@Override
 					public void onResult(boolean success, String message, Bundle data) {
-						selectTab(success ? R.id.rbRightTab : R.id.rbLeftTab);
+						// The result may come after the user left this screen and its view is gone.
+						if (getView() != null) {
+							selectTab(success ? R.id.rbRightTab : R.id.rbLeftTab);
+						}
 					}
 				});
 			} else {
