@@ -45,7 +45,10 @@ public class SingleChoiseListAdapter extends ArrayAdapter<String> {
         return view;
     }
 
-    protected SingleChoiseListAdapter() {
-        super(null, 0);
+    protected SingleChoiseListAdapter(Context context, int layoutId, String[] items, int selectedPosition) {
+        super(context, layoutId, items);
+        this.context = context;
+        this.layoutId = layoutId;
+        this.selectedPosition = selectedPosition;
     }
 }
