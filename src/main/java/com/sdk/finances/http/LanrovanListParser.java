@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class LanrovanListParser<T extends BaseBean> extends LanrovanParser<T> {
 
     @Override
-    protected T parseData(JsonObject jsonObject, Type type) {
+    protected T parseBody(JsonObject jsonObject, Type type) {
         FpTabDataBean tabData = new FpTabDataBean();
         ArrayList<FpClassifyBean> classifies = new ArrayList<FpClassifyBean>();
         // "data" must be a JSON array, or this throws; each element becomes one FpClassifyBean, in
