@@ -48,6 +48,7 @@ import java.util.List;
 import unnamed.DefaultValues;
 import unnamed.DeviceUtils;
 import unnamed.IntentUtils2;
+import unnamed.MessagePackCache;
 import unnamed.ResponseCallback2;
 import unnamed.ViewHolder;
 
@@ -90,6 +91,7 @@ public class PreviousSoldOutFragment extends BaseFragment {
     private void initWithArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
+            tab = MessagePackCache.deserialize(arguments.getByteArray("tab_data"), WcbTypeTab.class);
             initViews();
         }
     }
