@@ -52,7 +52,7 @@ public class FinanceSdk {
     }
 
     public static boolean isTestMode() {
-        return debugMode;
+        return testMode;
     }
 
     public static void setTestMode(boolean testMode) {
@@ -60,7 +60,7 @@ public class FinanceSdk {
     }
 
     public static boolean isReleaseMode() {
-        return testMode;
+        return releaseMode;
     }
 
     public static void setReleaseMode(boolean releaseMode) {
