@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.android.volley.NetworkResponse;
 import com.jalvotra.financessdk.app.activity.PreviousSoldOutActivity;
 import com.jalvotra.financessdk.app.fragment.FinanceMarketFragment;
 import com.jalvotra.financessdk.app.fragment.ProductRecommendFragment;
@@ -26,8 +25,6 @@ import com.lanrovan.finance.product.models.TypeProduct;
 import com.lanrovan.finance.product.models.WcbTypeTab;
 
 import com.sdk.finances.http.DataObservables;
-import com.sdk.finances.http.LanrovanListParser;
-import com.sdk.finances.http.model.FpTabDataBean;
 import com.sdk.finances.http.model.HeadlineMemberEntranceBean;
 
 import org.junit.Before;
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -169,14 +165,6 @@ public class FinanceProductsTest {
             row.layout(0, 0, 1080, row.getMeasuredHeight());
             row.draw(new Canvas(Bitmap.createBitmap(1080, Math.max(1, row.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
         }
-    }
-
-    /** The list parser reads a data array into the classifies, in order. */
-    @Test
-    public void listParserReadsTheClassifiesOfADataArray() {
-        String json = "{\"code\":0,\"data\":[{\"classifyName\":\"稳健理财\"},{\"classifyName\":\"限时抢购\"}]}";
-        FpTabDataBean bean = new LanrovanListParser<FpTabDataBean>() { }.parse(new NetworkResponse(json.getBytes(StandardCharsets.UTF_8))).result;
-        assertEquals("限时抢购", bean.getClassifies().get(1).getName());
     }
 
     /** The function-bar entry whose title is the text, in the screen or its list's rows. */

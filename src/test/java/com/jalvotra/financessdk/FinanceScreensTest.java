@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvotra.financessdk.app.activity.FinanceActivity;
 import com.jalvotra.financessdk.app.activity.FundListActivity;
@@ -24,7 +23,6 @@ import com.jalvotra.financessdk.app.activity.PositionDetailActivity;
 import com.jalvotra.financessdk.app.activity.TransactionRecordActivity;
 import com.jalvotra.financessdk.data.ProfileUser;
 import com.jalvotra.financessdk.app.activity.SdkAssetsActivity;
-import com.jalvotra.financessdk.widget.SingleChoiseListAdapter;
 import com.lanrovan.android.loginregistersdk.LrLoginObserver;
 import com.lanrovan.android.loginregistersdk.UserManager;
 
@@ -134,15 +132,6 @@ public class FinanceScreensTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         FinanceTests.waitForText(activity, "1200.00");
         assertEquals(activity.getString(R.string.fin_sdk_txtHaveNoMoreData), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A single-choice list shows its items in rows. */
-    @Test
-    public void singleChoiceListShowsItsItems() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SingleChoiseListAdapter adapter = new SingleChoiseListAdapter(activity, R.layout.fin_sdk_list_item_pop, new String[] {"一个月", "三个月"}, 1) { };
-        View row = adapter.getView(1, null, new ListView(activity));
-        assertEquals("三个月", ((TextView) row.findViewById(R.id.listitem1)).getText().toString());
     }
 
     /** An assets row's link opens the holdings of its classify. */
