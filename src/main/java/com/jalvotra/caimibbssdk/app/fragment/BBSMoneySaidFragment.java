@@ -41,8 +41,8 @@ public class BBSMoneySaidFragment extends Fragment {
     protected BBSMoneySaidAdapter adapter;
     private View rootView = null;
     /**
-     * Starts at 2 because page 1 is loaded separately. Only the scroll listener increments it;
-     * reload() never resets it.
+     * Starts at 2 because page 1 is loaded separately. Only the scroll listener increments it; a
+     * failed later page sets it back to that page, and a loaded first page back to 2.
      */
     private int pageNo = 2;
     /**
@@ -83,6 +83,8 @@ public class BBSMoneySaidFragment extends Fragment {
 
                             public void handleWeiboList(WeiboList response) {
                                 firstPageRequestTime = response.getFirstPageRequestTime();
+                                // A new first page is followed by page 2 again.
+                                BBSMoneySaidFragment.this.pageNo = 2;
                                 // Cleared before the size check, so an empty first page leaves an
                                 // empty list behind the empty view.
                                 feeds.clear();
@@ -127,6 +129,8 @@ public class BBSMoneySaidFragment extends Fragment {
                         }, new WacErrorListener() {
                     @Override
                     public void onErrorResponse(WacError error) {
+                        // The failed page is asked for again on the next load.
+                        BBSMoneySaidFragment.this.pageNo = pageNo;
                         BBSNetError.handleError(getActivity(), error);
                         // The adapter is notified on failure as well as on success.
                         adapter.notifyDataSetChanged();
@@ -153,6 +157,7 @@ public class BBSMoneySaidFragment extends Fragment {
 
                             public void handleWeiboList(WeiboList response) {
                                 firstPageRequestTime = response.getFirstPageRequestTime();
+                                BBSMoneySaidFragment.this.pageNo = 2;
                                 // Unlike type 5, an empty first page here shows no empty view; the
                                 // list is simply made visible with no items.
                                 feeds.clear();
@@ -192,6 +197,7 @@ public class BBSMoneySaidFragment extends Fragment {
                         }, new WacErrorListener() {
                             @Override
                             public void onErrorResponse(WacError error) {
+                                BBSMoneySaidFragment.this.pageNo = pageNo;
                                 BBSNetError.handleError(getActivity(), error);
                                 adapter.notifyDataSetChanged();
                             }
@@ -270,8 +276,8 @@ public class BBSMoneySaidFragment extends Fragment {
                                 if (rootView.findViewById(R.id.progressBar).getVisibility() == View.GONE) {
                                     rootView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                                     loadPage(pageNo);
-                                    // Incremented whether the request succeeds, fails or returns
-                                    // nothing.
+                                    // Incremented whether the request succeeds or returns nothing;
+                                    // a failure sets it back.
                                     pageNo++;
                                 }
                             }

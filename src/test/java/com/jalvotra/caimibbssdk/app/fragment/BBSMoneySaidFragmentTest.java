@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.jalvotra.caimibbssdk.app.adapter.BBSMoneySaidAdapter;
 import com.jalvotra.caimibbssdk.data.BBSViewFeed;
 import com.jalvotra.caimibbssdk.network.BBSRemoteClient;
 import com.lanrovan.community.activity.CommunityActivity;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.StubServer;
 
 /**
  * The feed column of the forum home, page by page, with praise.
@@ -72,5 +82,43 @@ public class BBSMoneySaidFragmentTest {
         awaitText(screen, "1");
         String feedId = ((BBSViewFeed) BBSMoneySaidAdapter.getItems((BBSMoneySaidAdapter) list.getAdapter()).get(0)).getFeedId();
         assertTrue(CommunitySupport.awaitLiked(feedId, false).isLiked());
+    }
+
+    /** A next page that fails to load is asked for again on the next scroll to the end. */
+    @Test
+    public void failedNextPageIsLoadedAgain() throws Throwable {
+        CommunitySupport.signIn("tester");
+        String tag = String.valueOf(System.nanoTime());
+        int[] posted = new int[1];
+        for (int i = 1; i <= 11; i++) {
+            BBSRemoteClient.getInstance(RuntimeEnvironment.getApplication()).createWeiboWithImages("动态" + i + "-" + tag,
+                    new ArrayList<String>(), response -> posted[0]++, CommunitySupport.FAIL);
+            int want = i;
+            idleUntil(() -> posted[0] == want);
+        }
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        View screen = home.getWindow().getDecorView();
+        awaitText(screen, "动态11-" + tag);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+
+        // On Wi-Fi, as a device reports it (Robolectric's mobile network has no subtype name).
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Map<String, String> offline = new HashMap<String, String>(StubServer.start());
+        offline.put("http://bbs.example", "http://127.0.0.1:9/community");
+        SDKManager.getInstance().setDebugUrl(offline);
+        try {
+            ShadowToast.reset();
+            list.smoothScrollToPosition(10);
+            idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            SDKManager.getInstance().setDebugUrl(StubServer.start());
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.smoothScrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitText(screen, "动态1-" + tag);
     }
 }
