@@ -25,13 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleConfigSDKTest {
@@ -63,6 +75,76 @@ public class ScheduleConfigSDKTest {
         assertEquals(cached.getData(), new String(FileUtil.readBytes(file)));
         assertEquals("sdk-user_login_1477040750144_1", waitFor(() -> NeutronManage.getInstance().getTargetCode("nt://sdk-user/login")));
         assertEquals(1, ScheduleConfigSDK.getCacheDataList("Neutron").size());
+    }
+
+    /** Polling fetches again on the next tick after a fetch failed. */
+    @Test
+    public void pollingGoesOnAfterAFailedFetch() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer server = configServer(() -> calls.incrementAndGet() == 1 ? "{\"code\":1,\"error\":\"busy\"}"
+                : "{\"code\":0,\"data\":\"polled\"}");
+        try {
+            ScheduleConfig config = configOf(server, "Polling");
+            config.interval = 1;
+            AtomicReference<String> delivered = new AtomicReference<>();
+            config.callback = delivered::set;
+            ScheduleConfigSDK.createTask(config).start();
+
+            clock.triggerActions();
+            waitFor(() -> ShadowLog.getLogsForTag("Scheduler").isEmpty() ? null : true);
+            clock.advanceTimeBy(1, TimeUnit.MINUTES);
+            assertEquals("polled", waitFor(delivered::get));
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+            server.stop(0);
+        }
+    }
+
+    /** After a fetch that brought the same config again, a new start reads the newest config from the cache. */
+    @Test
+    public void newestConfigIsCachedAfterAnUnchangedFetch() throws Exception {
+        String[] replies = {"a", "b", "c", "c", "d"};
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer server = configServer(() -> "{\"code\":0,\"data\":\"" + replies[calls.getAndIncrement()] + "\"}");
+        try {
+            ScheduleConfig config = configOf(server, "Versions");
+            Task task = ScheduleConfigSDK.createTask(config);
+            for (String reply : replies) {
+                AtomicReference<String> fetched = new AtomicReference<>();
+                task.toObservable().subscribe(fetched::set);
+                assertEquals(reply, waitFor(fetched::get));
+            }
+            assertEquals("d", ScheduleConfigSDK.createTask(config).getCacheData().getData());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A config server of the test's own on 127.0.0.1, answering each fetch with the next body. */
+    private static HttpServer configServer(Callable<String> reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body;
+            try {
+                body = reply.call().getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static ScheduleConfig configOf(HttpServer server, String projectName) {
+        ScheduleConfig config = new ScheduleConfig();
+        config.projectName = projectName;
+        config.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
+        return config;
     }
 
     /** The app's wax, the waxes of package.json and the modules of SDKConfig. */

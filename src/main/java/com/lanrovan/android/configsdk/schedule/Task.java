@@ -227,9 +227,9 @@ public class Task {
                         String newHashKey = MD5Util.md5(data);
 
                         // The id becomes old id + 1 only when an old entry exists and its hash
-                        // differs. For example, old id 4 with a new MD5 gives 5. Otherwise the id
-                        // is 0.
-                        int nextId = 0;
+                        // differs. For example, old id 4 with a new MD5 gives 5. The same data
+                        // keeps the old id, and with no old entry the id is 0.
+                        int nextId = oldCacheData != null ? oldCacheData.id : 0;
                         if (oldCacheData != null && !oldCacheData.getHashKay().equals(newHashKey)) {
                             nextId = oldCacheData.id + 1;
                         }
@@ -291,7 +291,15 @@ public class Task {
                     .flatMap(new Func1<Long, Observable<String>>() {
                         @Override
                         public Observable<String> call(Long aLong) {
-                            return createFetchObservable();
+                            // A failed fetch is logged and ends only itself, so the next tick
+                            // fetches again.
+                            return createFetchObservable().onErrorResumeNext(new Func1<Throwable, Observable<String>>() {
+                                @Override
+                                public Observable<String> call(Throwable e) {
+                                    Log.e("Scheduler", "fetch failed", e);
+                                    return Observable.empty();
+                                }
+                            });
                         }
                     }).subscribe(new Subscriber() {
                         @Override
