@@ -123,6 +123,8 @@ public class VolleyTools {
                             if(mHeavyTrafficQueue != null){
                                 synchronized (mQueueEditLock){
                                     if(mHeavyTrafficQueue != null && mHeavyTrafficQueue.unExistRequest()){
+                                        // replaces an earlier pending check, which would run too soon and drop this one
+                                        getHandler().removeCallbacks(stopHeavyTrafficQueueRunnable);
                                         getHandler().postDelayed(stopHeavyTrafficQueueRunnable, HEAVY_TRAFFIC_KEEP_LIVE_TIME);
                                     }
                                 }

@@ -1,12 +1,14 @@
 package com.lanrovan.lib.wacvolley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -33,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -218,5 +222,26 @@ public class VolleyToolsTest {
         LibsTestHost.waitFor(() -> result.get() != null);
         assertEquals(target.getPath(), result.get());
         assertEquals("0123456789", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The heavy queue stops 20 s after its last request finished, though its first stop check came earlier. */
+    @Test
+    public void idleHeavyQueueStopsAfterTheLastFinish() throws Exception {
+        VolleyTools.reset();
+        VolleyTools.MonitoringRequestQueue heavy = (VolleyTools.MonitoringRequestQueue) VolleyTools.getHeavyTrafficQueue();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        UrlQueryRequestBuilder<String> get = new UrlQueryRequestBuilder<String>().setHttpPath(LibsTestHost.BASE + "/params");
+        get.setParser(response -> Response.success(new String(response.data, StandardCharsets.UTF_8), null));
+        get.setResponseListener(response -> result.set(response)).setErrorListener(errorInto(result));
+        heavy.add(get.build());
+        LibsTestHost.waitFor(() -> result.get() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        Field lastFinish = VolleyTools.MonitoringRequestQueue.class.getDeclaredField("lastFinishTime");
+        lastFinish.setAccessible(true);
+        lastFinish.setLong(heavy, System.currentTimeMillis() - 21000);
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertNotSame(heavy, VolleyTools.getHeavyTrafficQueue());
     }
 }
