@@ -16,7 +16,7 @@ public class RequestHeaders {
      */
     static Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("X-Access-Token", SdkManager.getInstance().getConfig().getChannel());
+        headers.put("X-Access-Token", SdkManager.getInstance().getConfig().getUserToken());
         headers.put("X-Platform", String.valueOf(SdkManager.getInstance().getVersionCode()));
         headers.put("X-Appver", SdkManager.getInstance().getVersionName());
         headers.put("X-Access-Sign", "");
