@@ -43,10 +43,10 @@ public class WebCookieManager {
 
             for (int i = 0; i < length; ++i) {
                 String host = hosts[i];
-                this.setCookie(host, String.format("%s=%s", "wctk", config.getChannel()));
-                this.setCookie(host, String.format("%s=%s", "access_token", config.getChannel()));
-                this.setCookie(host, String.format("%s=%s", "X-Access-Token", config.getChannel()));
-                this.setCookie(host, String.format("%s=%s", "X-ACCESS-TOKEN", config.getChannel()));
+                this.setCookie(host, String.format("%s=%s", "wctk", config.getUserToken()));
+                this.setCookie(host, String.format("%s=%s", "access_token", config.getUserToken()));
+                this.setCookie(host, String.format("%s=%s", "X-Access-Token", config.getUserToken()));
+                this.setCookie(host, String.format("%s=%s", "X-ACCESS-TOKEN", config.getUserToken()));
             }
 
             this.flushCookies();
@@ -88,7 +88,7 @@ public class WebCookieManager {
                     return false;
                 }
 
-                synced = synced & cookie.contains(String.format("%s=%s", new Object[]{"wctk", SdkManager.getInstance().getConfig().getChannel()})) & cookie.contains(String.format("%s=%s", new Object[]{"X-Access-Token", SdkManager.getInstance().getConfig().getChannel()})) & cookie.contains(String.format("%s=%s", new Object[]{"X-ACCESS-TOKEN", SdkManager.getInstance().getConfig().getChannel()})) & cookie.contains(String.format("%s=%s", new Object[]{"access_token", SdkManager.getInstance().getConfig().getChannel()}));
+                synced = synced & cookie.contains(String.format("%s=%s", new Object[]{"wctk", SdkManager.getInstance().getConfig().getUserToken()})) & cookie.contains(String.format("%s=%s", new Object[]{"X-Access-Token", SdkManager.getInstance().getConfig().getUserToken()})) & cookie.contains(String.format("%s=%s", new Object[]{"X-ACCESS-TOKEN", SdkManager.getInstance().getConfig().getUserToken()})) & cookie.contains(String.format("%s=%s", new Object[]{"access_token", SdkManager.getInstance().getConfig().getUserToken()}));
                 if (!synced) {
                     return false;
                 }
