@@ -114,7 +114,7 @@ public class RouterConfigLoader {
         RouterConfigRequest.Param param = new RouterConfigRequest.Param();
         param.mc = mc; // 市场渠道
         param.uid = appConfig.getAppKey();
-        param.token = appConfig.getChannel();
+        param.token = appConfig.getUserToken();
         param.deviceID = deviceID;
         param.os = "Android";
         // This is the API level number, for example "28", not the release name.
