@@ -53,18 +53,9 @@ public class BBSMoneySaidFragmentTest {
 
     @Test
     public void feedColumnListsNewestFirstLoadsTheNextPageAndPraises() throws Throwable {
-        CommunitySupport.signIn("tester");
         String tag = String.valueOf(System.nanoTime());
-        int[] posted = new int[1];
-        for (int i = 1; i <= 11; i++) {
-            BBSRemoteClient.getInstance(RuntimeEnvironment.getApplication()).createWeiboWithImages("动态" + i + "-" + tag,
-                    new ArrayList<String>(), response -> posted[0]++, CommunitySupport.FAIL);
-            int want = i;
-            idleUntil(() -> posted[0] == want);
-        }
-        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        CommunityActivity home = openHomeAfterElevenPosts(tag);
         View screen = home.getWindow().getDecorView();
-        awaitText(screen, "动态11-" + tag);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals("ten posts and the footer", 11, list.getAdapter().getItemCount());
         assertTrue(texts(screen).toString(), texts(screen).indexOf("动态11-" + tag) < texts(screen).indexOf("动态10-" + tag));
@@ -87,18 +78,9 @@ public class BBSMoneySaidFragmentTest {
     /** A next page that fails to load is asked for again on the next scroll to the end. */
     @Test
     public void failedNextPageIsLoadedAgain() throws Throwable {
-        CommunitySupport.signIn("tester");
         String tag = String.valueOf(System.nanoTime());
-        int[] posted = new int[1];
-        for (int i = 1; i <= 11; i++) {
-            BBSRemoteClient.getInstance(RuntimeEnvironment.getApplication()).createWeiboWithImages("动态" + i + "-" + tag,
-                    new ArrayList<String>(), response -> posted[0]++, CommunitySupport.FAIL);
-            int want = i;
-            idleUntil(() -> posted[0] == want);
-        }
-        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        CommunityActivity home = openHomeAfterElevenPosts(tag);
         View screen = home.getWindow().getDecorView();
-        awaitText(screen, "动态11-" + tag);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
 
         // On Wi-Fi, as a device reports it (Robolectric's mobile network has no subtype name).
@@ -120,5 +102,20 @@ public class BBSMoneySaidFragmentTest {
         list.smoothScrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         awaitText(screen, "动态1-" + tag);
+    }
+
+    /** Signs in, posts eleven feeds tagged with tag and opens the home on the newest. */
+    private static CommunityActivity openHomeAfterElevenPosts(String tag) throws Throwable {
+        CommunitySupport.signIn("tester");
+        int[] posted = new int[1];
+        for (int i = 1; i <= 11; i++) {
+            BBSRemoteClient.getInstance(RuntimeEnvironment.getApplication()).createWeiboWithImages("动态" + i + "-" + tag,
+                    new ArrayList<String>(), response -> posted[0]++, CommunitySupport.FAIL);
+            int want = i;
+            idleUntil(() -> posted[0] == want);
+        }
+        CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        awaitText(home.getWindow().getDecorView(), "动态11-" + tag);
+        return home;
     }
 }
