@@ -12,7 +12,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.android.TestHost;
@@ -22,6 +25,7 @@ import com.lanrovan.android.monitorsdk.crash.ACRA;
 import com.lanrovan.android.monitorsdk.crash.collector.CrashReportData;
 import com.lanrovan.android.monitorsdk.crash.file.CrashReportPersister;
 import com.lanrovan.android.monitorsdk.data.ReportField;
+import com.lanrovan.android.monitorsdk.performance.HardWareInfoGetterImpl;
 import com.lanrovan.android.monitorsdk.performance.PerformanceMonitor;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
@@ -35,14 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import server.StubServer;
 
@@ -189,6 +198,34 @@ public class MonitorSDKTest {
         // The stack captured when the block was found is reported, not one taken later.
         monitor.reportAnr("appANR", blockedMainThread());
         awaitLog(MonitorSDKTest.class.getName() + ".blockedMainThread");
+    }
+
+    /** An Adreno 505 scores as one, not as the Adreno 530 above it. */
+    @Test
+    public void adreno505ScoresAsA5xx() throws Exception {
+        Application app = (Application) SDKManager.getInstance().getContext();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "cpugpuinfo"))) {
+            out.write("Qualcomm\nMSM8953\n8\n2.0\nAdreno (TM) 505\nQualcomm\n0\n0\n1.0\n");
+        }
+        assertEquals(15, new HardWareInfoGetterImpl(new PerformanceMonitor(), app).getGpuScore());
+    }
+
+    /** The GPU probe added to a screen's decor view is taken out once the GPU name is read. */
+    @Test
+    public void gpuProbeLeavesTheDecorView() throws Exception {
+        Application app = (Application) SDKManager.getInstance().getContext();
+        new File(app.getFilesDir(), "cpugpuinfo").delete();
+        Activity activity = Robolectric.buildActivity(LoadedScreen.class).setup().get();
+        new HardWareInfoGetterImpl(new PerformanceMonitor(), app).getGpuInfo(activity);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View probe = decor.getChildAt(decor.getChildCount() - 1);
+        Field renderer = probe.getClass().getDeclaredField("mRenderer");
+        renderer.setAccessible(true);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> "Adreno (TM) 505");
+        ((GLSurfaceView.Renderer) renderer.get(probe)).onSurfaceCreated(gl, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, decor.indexOfChild(probe));
     }
 
     private static AnrError blockedMainThread() {

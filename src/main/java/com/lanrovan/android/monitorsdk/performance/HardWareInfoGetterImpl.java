@@ -467,7 +467,12 @@ public class HardWareInfoGetterImpl implements HardWareInfoGetter {
                 // The first matching branch wins, and most tests are substring matches. Keep more
                 // specific names above broader ones when reordering or adding models, here and in
                 // the Mali and PowerVR chains.
-                if (mGpuName.contains("530") || mGpuName.contains("53") || mGpuName.startsWith("Adreno (TM) 5") || mGpuName.startsWith("Adreno (TM) 6")) {
+                if (mGpuName.contains("510") || mGpuName.contains("506") || mGpuName.contains("505")) {
+                    score = 15;
+                    if (tempGpuFreq == 0) {
+                        tempGpuFreq = 500;
+                    }
+                } else if (mGpuName.contains("530") || mGpuName.contains("53") || mGpuName.startsWith("Adreno (TM) 5") || mGpuName.startsWith("Adreno (TM) 6")) {
                     if (mCpuMaxFreq > 1.5f) {
                         score = 20;
                         if (tempGpuFreq == 0) {
@@ -488,11 +493,6 @@ public class HardWareInfoGetterImpl implements HardWareInfoGetter {
                     score = 16;
                     if (tempGpuFreq == 0) {
                         tempGpuFreq = 600;
-                    }
-                } else if (mGpuName.contains("510") || mGpuName.contains("506") || mGpuName.contains("505")) {
-                    score = 15;
-                    if (tempGpuFreq == 0) {
-                        tempGpuFreq = 500;
                     }
                 } else if (mGpuName.contains("330")) {
                     if (mCpuMaxFreq > 2.3f) {
@@ -1228,10 +1228,19 @@ public class HardWareInfoGetterImpl implements HardWareInfoGetter {
                 mGpuBrand = gl.glGetString(GL10.GL_VENDOR);
                 mPerformanceMonitor.mDeviceInfo.gpuModel = mGpuName;
                 mPerformanceMonitor.mDeviceInfo.gpuBrand = mGpuBrand;
-                // On the DecorView path mWindowManager is null, so this check skips removal. Only
-                // the WindowManager path takes its view out here.
+                // The WindowManager path takes its view out here. On the DecorView path the view is
+                // taken out of the decor view on its UI thread, as this runs on the GL thread.
                 if (mWindowManager instanceof ViewManager) {
                     mWindowManager.removeView(mOnlineGLSurfaceView);
+                } else if (mViewGroup != null) {
+                    final ViewGroup group = mViewGroup;
+                    final OnlineGLSurfaceView view = mOnlineGLSurfaceView;
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            group.removeView(view);
+                        }
+                    });
                 }
                 try {
                     // The sysfs reads run on the GL thread. A failure leaves mGpuFreq at its
