@@ -228,6 +228,20 @@ public class MonitorSDKTest {
         assertEquals(-1, decor.indexOfChild(probe));
     }
 
+    /** Hundreds of system samples keep their average (the total once overflowed a short). */
+    @Test
+    public void systemScoreAverageHoldsOverManySamples() throws Exception {
+        Application app = (Application) SDKManager.getInstance().getContext();
+        PerformanceMonitor monitor = new PerformanceMonitor(app, new ActivityLifeCycleCallback(app));
+        monitor.mSysCPUPercent = 10;
+        monitor.mTotalUsedMemoryPercent = 10;
+        for (int i = 0; i < 400; i++) {
+            monitor.evaluateSystemPerformance();
+        }
+        // 400 samples of 90 after the constructor's one.
+        assertTrue(monitor.mAvgSystemRunningScore >= 89);
+    }
+
     private static AnrError blockedMainThread() {
         return AnrError.NewMainOnly();
     }

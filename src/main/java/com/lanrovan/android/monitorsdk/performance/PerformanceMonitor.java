@@ -291,7 +291,7 @@ public class PerformanceMonitor implements IMonitorEventObserver {
     private short mMinSystemRunningScore;
     private short mFirstSystemRunningScore;
     private int mSysScoreTestCounter;
-    private short mSystemRunningTotalScore;
+    private int mSystemRunningTotalScore;
     public short mAvgSystemRunningScore;
     //进程运行分数
     private short mMyPidScore;
@@ -299,7 +299,7 @@ public class PerformanceMonitor implements IMonitorEventObserver {
     private short mMaxPidRunningScore;
     private short mMinPidRunningScore;
     private int mMyPidScoreTestCounter;
-    private short mMyPidTotalScore;
+    private int mMyPidTotalScore;
 
     public float mPidCurrentWaitCount;
     public float mPidWaitCount;
@@ -1165,8 +1165,7 @@ public class PerformanceMonitor implements IMonitorEventObserver {
 
                 }
                 mMyPidScoreTestCounter++;
-                // The total is a short, so it holds at most 32767. clear() resets it together with
-                // the counter.
+                // clear() resets the total together with the counter.
                 mMyPidTotalScore += mMyPidScore;
                 mAvgMyPidScore = (short) (mMyPidTotalScore / mMyPidScoreTestCounter);
                 if (mMaxPidRunningScore < mMyPidScore) {
