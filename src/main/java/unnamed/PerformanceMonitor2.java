@@ -239,12 +239,12 @@ public class PerformanceMonitor2 implements LifecycleListener {
     private short minSystemScore2;
     private short maxSystemScore;
     private int systemSampleCount;
-    private short sumSystemScore;
+    private int sumSystemScore;
     private short avgProcessRunScore;
     private short processRunScore;
     private short minProcessScore;
     private int procSampleCount;
-    private short sumProcessScore;
+    private int sumProcessScore;
     private short maxProcessScore;
     public short deviceScore;
     public short memoryScore;
