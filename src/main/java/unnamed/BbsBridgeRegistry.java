@@ -200,7 +200,7 @@ public class BbsBridgeRegistry {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(R.array.bbs_take_photo_menu, PhotoMenuClickListener.create(activity, promise));
         builder.setOnCancelListener(di -> promise.reject("取消选择"));
-        BbsSdk.getMainHandler().post(ShowPhotoDialogTask.create(activity, builder));
+        BbsSdk.getMainHandler().post(ShowPhotoDialogTask.create(activity, builder, promise));
     }
 
     /**
@@ -223,19 +223,20 @@ public class BbsBridgeRegistry {
      * The menu waits for the WRITE_EXTERNAL_STORAGE request. PhotoPermissionCallback passes the
      * outcome to showDialogIfGranted.
      */
-    static void showPhotoDialogWithPermission(Activity activity, AlertDialog.Builder builder) {
-        new PermissionHelper(activity).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).withCallback(PhotoPermissionCallback.create(builder));
+    static void showPhotoDialogWithPermission(Activity activity, AlertDialog.Builder builder, JsonPromise promise) {
+        new PermissionHelper(activity).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).withCallback(PhotoPermissionCallback.create(builder, promise));
     }
 
     /**
      * granted is auto-unboxed, so a null result throws NullPointerException. A refusal shows a
-     * toast and creates no dialog.
+     * toast, rejects the promise with the same text and creates no dialog.
      */
-    static void showDialogIfGranted(AlertDialog.Builder builder, Boolean granted) {
+    static void showDialogIfGranted(AlertDialog.Builder builder, Boolean granted, JsonPromise promise) {
         if (granted) {
             builder.create().show();
         } else {
             ToastHelper.show("获取权限失败，请重试");
+            promise.reject("获取权限失败，请重试");
         }
     }
 
