@@ -116,10 +116,10 @@ public class BBSMoneySaidFragment extends Fragment {
 
                             public void handleWeiboList(WeiboList response) {
                                 firstPageRequestTime = response.getFirstPageRequestTime();
-                                // An empty later page only shows a toast; the list is kept and
-                                // pageNo has already moved on.
+                                // An empty later page only shows a toast, and none once the screen
+                                // is left; the list is kept and pageNo has already moved on.
                                 if (response.getFeeds().size() == 0) {
-                                    BBSUIHelper.showToast(getActivity(), getResources().getString(R.string.bbs_IsLastOne));
+                                    if (getActivity() != null) BBSUIHelper.showToast(getActivity(), getActivity().getString(R.string.bbs_IsLastOne));
                                 } else {
                                     rootView.findViewById(R.id.rlNoData).setVisibility(View.GONE);
                                     feeds.addAll(response.getFeeds());
@@ -191,7 +191,7 @@ public class BBSMoneySaidFragment extends Fragment {
                                 if (response.getFeeds().size() != 0) {
                                     feeds.addAll(response.getFeeds());
                                 } else {
-                                    BBSUIHelper.showToast(getActivity(),getResources().getString(R.string.bbs_IsLastOne));
+                                    if (getActivity() != null) BBSUIHelper.showToast(getActivity(), getActivity().getString(R.string.bbs_IsLastOne));
                                 }
                                 adapter.notifyDataSetChanged();                           }
                         }, new WacErrorListener() {

@@ -2,6 +2,7 @@ package com.jalvotra.caimibbssdk.app.fragment;
 
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.awaitText;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.idleUntil;
+import static com.lanrovan.android.bbs.lib.ForumTestSupport.readToEnd;
 import static com.lanrovan.android.bbs.lib.ForumTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -102,6 +104,43 @@ public class BBSMoneySaidFragmentTest {
         list.smoothScrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         awaitText(screen, "动态1-" + tag);
+    }
+
+    /** Leaving the home while a page past the last one is loading neither crashes nor toasts. */
+    @Test
+    public void leavingWhileAPagePastTheLastLoads() throws Throwable {
+        CommunityActivity home = openHomeAfterElevenPosts(String.valueOf(System.nanoTime()));
+        RecyclerView list = home.getWindow().getDecorView().findViewById(R.id.recyclerView);
+        String lastPage = home.getString(R.string.bbs_IsLastOne);
+        boolean[] answered = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        ShadowToast.reset();
+        while (!lastPage.equals(ShadowToast.getTextOfLatestToast())) {
+            answered[0] = false;
+            readToEnd(list);
+            idleUntil(() -> answered[0]);
+        }
+
+        // The user leaves as the next page is asked for, before its answer is back.
+        FragmentManager manager = home.getSupportFragmentManager();
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int state) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
+                    manager.beginTransaction().remove(manager.getFragments().get(0)).commitNow();
+                }
+            }
+        });
+        ShadowToast.reset();
+        answered[0] = false;
+        readToEnd(list);
+        idleUntil(() -> answered[0]);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** Signs in, posts eleven feeds tagged with tag and opens the home on the newest. */
