@@ -149,20 +149,18 @@ public class BBSAtActivity extends BBSBaseActivity {
 
 		userHelper = Volley.newRequestQueue(this);
 		initViews();
-		// On recreation this block is skipped. The fragment fields and choiceAdapter stay null,
-		// and this method sets no adapter on the pager.
-		if (savedInstanceState == null) {
-			myChoiceFragment = new MyChoiceFragment();
-			userChoiceFragment = new MyChoiceFragment();
-			fragmentMap.put(0, myChoiceFragment);
-			fragmentMap.put(1, userChoiceFragment);
+		// Built on every create. On recreation the adapter finds the pages the FragmentManager
+		// restored and uses them in place of these new fragments.
+		myChoiceFragment = new MyChoiceFragment();
+		userChoiceFragment = new MyChoiceFragment();
+		fragmentMap.put(0, myChoiceFragment);
+		fragmentMap.put(1, userChoiceFragment);
 
-			tabTitles[0] = getResources().getString(R.string.bbs_myChoice);
-			tabTitles[1] = getResources().getString(R.string.bbs_user);
-			choiceAdapter = new BBSAtChoiceAdapter(getSupportFragmentManager(), fragmentMap, tabTitles, choiceList);
-			viewPager.setAdapter(choiceAdapter);
-		}
-		// The indicator is bound after any adapter is set. The user list is requested on every
+		tabTitles[0] = getResources().getString(R.string.bbs_myChoice);
+		tabTitles[1] = getResources().getString(R.string.bbs_user);
+		choiceAdapter = new BBSAtChoiceAdapter(getSupportFragmentManager(), fragmentMap, tabTitles, choiceList);
+		viewPager.setAdapter(choiceAdapter);
+		// The indicator is bound after the adapter is set. The user list is requested on every
 		// create, including recreation.
 		BBSTabPageIndicator indicator = (BBSTabPageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(viewPager);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -56,5 +58,16 @@ public class BBSAtActivityTest {
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(332, shadowOf(at).getResultCode());
         assertEquals("tester3", shadowOf(at).getResultIntent().getStringExtra(BBSAtActivity.atNameKey));
+    }
+
+    /** The picker recreated after a rotation still shows its two tabs and their pages. */
+    @Test
+    public void recreatedPickerKeepsItsTabs() throws Throwable {
+        CommunitySupport.signIn("tester");
+        ActivityController<BBSAtActivity> controller = Robolectric.buildActivity(BBSAtActivity.class).setup();
+        controller.recreate();
+        BBSAtActivity at = controller.get();
+        awaitText(at.findViewById(R.id.indicator), at.getString(R.string.bbs_user));
+        assertEquals(2, ((ViewPager) at.findViewById(R.id.vPager)).getAdapter().getCount());
     }
 }
