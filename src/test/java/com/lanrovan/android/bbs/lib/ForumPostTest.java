@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.lanrovan.android.bbs.R;
 import com.lanrovan.android.bbs.lib.profession.BBSLibNeutronLaunchUtils;
 import com.lanrovan.android.bbs.lib.profession.post.BBSPostActivity;
@@ -37,6 +38,8 @@ import com.lanrovan.android.bbs.nano.tips.BBSTipsLaunchUtils;
 import com.lanrovan.android.bbs.nano.tips.post.question.BBSChooseQuestionTypeActivity;
 import com.lanrovan.android.bbs.nano.tips.question.QuestionDetailActivity;
 import com.lanrovan.android.gatlin.IGatlinEditor;
+import com.lanrovan.android.reduxpigeon.PigeonReactModule;
+import com.lanrovan.android.rn.bridge.RecordingPromise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +197,24 @@ public class ForumPostTest {
         assertTrue(message, message.contains("看利率"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, told.size());
+    }
+
+    /**
+     * An ordinary user picked with @ (no verification name or badge) goes in under the user's
+     * nickname, linked to the user's home page.
+     */
+    @Test
+    public void anUnverifiedUserPickedWithAt() throws Throwable {
+        long tid = await(BBSRemoteClient.addQuestion("定期还是活期", "闲钱一万", false, 4)).data.tid;
+        BBSTipsLaunchUtils.openNewAnswerForResult(from, String.valueOf(tid), 12241);
+        Activity editor = editor(shadowOf(from).getNextStartedActivityForResult().intent);
+        IGatlinEditor content = (IGatlinEditor) editor.findViewById(R.id.bbs_gatlin);
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(editor);
+        new PigeonReactModule(context).send("BBSAtUser", "{\"uid\":20007,\"nickName\":\"小李\",\"headImgUrl\":\"\","
+                + "\"authName\":\"\",\"authUrl\":\"\"}", new RecordingPromise());
+        idleUntil(() -> content.getText().contains("@"));
+        assertTrue(content.getText(), content.getText().contains("[url=nt://sdk-bbs2/personal-home-page?uid=20007]@小李[/url]"));
     }
 
     /**

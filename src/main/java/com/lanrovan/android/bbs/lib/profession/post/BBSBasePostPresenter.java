@@ -160,7 +160,8 @@ public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPre
     }
 
     /**
-     * The user chosen in the picker goes in as a link to the user, where "@" was typed.
+     * The user chosen in the picker goes in as a link to the user (nickname, home page), where "@"
+     * was typed; authName and authUrl are the verification title and badge, not the user.
      */
     @Override
     public void onAtUser(BBSParamsForAtUser user) {
@@ -168,7 +169,7 @@ public abstract class BBSBasePostPresenter implements BBSPostContract.BBSPostPre
             mView.insertEditorAt(atIndex, atEditText);
             atEditText = null;
         }
-        mView.insertLink("@" + user.authName, user.authUrl);
+        mView.insertLink("@" + user.nickName, "nt://sdk-bbs2/personal-home-page?uid=" + user.uid);
     }
 
     public ChooseImgListener getDefaultChooseImgListener() {
