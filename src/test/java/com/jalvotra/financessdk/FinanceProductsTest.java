@@ -26,6 +26,8 @@ import com.lanrovan.finance.product.models.WcbTypeTab;
 
 import com.sdk.finances.http.DataObservables;
 import com.sdk.finances.http.model.HeadlineMemberEntranceBean;
+import com.sdk.finances.http.model.HomeFuncBean;
+import com.sdk.finances.http.model.HomeFuncListBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,25 @@ public class FinanceProductsTest {
         assertFalse(coupon[0].selected);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("from_url");
         assertTrue(url, url.startsWith("https://fund.example/finance/h5/my-coupons.action"));
+    }
+
+    /** A function entry the server sends without an event id still opens its page when tapped. */
+    @Test
+    public void functionEntryWithoutEventIdOpensItsPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionBar bar = new FunctionBar(activity);
+        activity.setContentView(bar);
+        HomeFuncBean func = new HomeFuncBean();
+        func.setName("基金");
+        func.setFuncId("999");
+        func.setUrl("https://fund.example/finance/h5/funds.action");
+        HomeFuncListBean list = new HomeFuncListBean();
+        list.setFuncs(new ArrayList<HomeFuncBean>());
+        list.getFuncs().add(func);
+        bar.bindFuncList(list);
+        entry(bar, "基金").rootView.performClick();
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("from_url");
+        assertEquals("https://fund.example/finance/h5/funds.action", url);
     }
 
     /** The forum headlines, bound to their view, join a list as its header. */

@@ -209,8 +209,6 @@ public class FunctionBar extends LinearLayout {
                 return;
             }
             String funcId = bean.getFuncId();
-            // eventId must be a decimal integer string; parseInt is outside the try below.
-            int eventId = Integer.parseInt(bean.getEventId());
             String eventCode = bean.getEventCode();
             String url = bean.getUrl();
 
@@ -234,8 +232,9 @@ public class FunctionBar extends LinearLayout {
                 }
             }
 
-            // 埋点
+            // 埋点; a missing or non-numeric eventId skips only this.
             try {
+                int eventId = Integer.parseInt(bean.getEventId());
                 PointRouter.register(eventId, eventCode);
                 JalvotraFundEnv.getActionRecord().record(eventId);
             } catch (Exception e) {
