@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ import com.jalvotra.financessdk.app.activity.PositionDetailActivity;
 import com.jalvotra.financessdk.app.activity.TransactionRecordActivity;
 import com.jalvotra.financessdk.data.ProfileUser;
 import com.jalvotra.financessdk.app.activity.SdkAssetsActivity;
+import com.jalvotra.financessdk.widget.HeaderLayoutManagerFixed;
 import com.lanrovan.android.loginregistersdk.LrLoginObserver;
 import com.lanrovan.android.loginregistersdk.UserManager;
 
@@ -72,6 +75,43 @@ public class FinanceScreensTest {
         Activity activity = Robolectric.buildActivity(SdkAssetsActivity.class).setup().get();
         String shown = FinanceTests.waitForText(activity, "16200.50");
         assertTrue(shown, shown.contains("稳健理财"));
+    }
+
+    /** The assets list's header content, scrolled out of sight and back to the top, is back at its place. */
+    @Test
+    public void assetsHeaderIsInPlaceAfterScrollingAwayAndBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        HeaderLayoutManagerFixed layoutManager = new HeaderLayoutManagerFixed(activity);
+        View header = new View(activity);
+        layoutManager.setHeaderView(header);
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 300));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 20;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 900);
+        list.scrollBy(0, 200);
+        assertEquals(100f, header.getTranslationY(), 0f);
+        list.scrollBy(0, 1000);
+        list.scrollBy(0, -1200);
+        assertEquals(0, layoutManager.getFirstVisiblePosition());
+        assertEquals(0f, header.getTranslationY(), 0f);
     }
 
     /** With a signed-in user the assets tab shows the holdings and its settings button opens the settings. */

@@ -30,7 +30,7 @@ public class HeaderLayoutManagerFixed extends LinearLayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int consumed = super.scrollVerticallyBy(dy, recycler, state);
-        scrolled = findFirstVisibleItemPosition() == 0 ? scrolled + consumed : 0;
+        scrolled += consumed;
         if (headerContent != null) {
             headerContent.setTranslationY(scrolled / 2f);
         }
