@@ -85,6 +85,22 @@ public class SeltadexSdkTradingTest {
         assertEquals(CheckAssetsResult.CR_MD5_NOT_MATCHED, check(verification).result);
     }
 
+    /** The plugin pages are downloaded to, and opened from, the app's own files folder. */
+    @Test
+    public void pluginPagesAreKeptInTheAppsOwnFilesFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SeltadexSdkWbPluginVerification verification = SeltadexSdkWbPluginVerification.getInstance(app);
+        Check first = check(verification);
+        if (first.manifest != null) {
+            install(verification, first.manifest);
+        }
+        File pages = new File(app.getFilesDir(), SeltadexSdkEnv.getWebBundleLocation());
+        assertTrue(new File(pages, "doPurchase.html").isFile());
+        SeltadexSdkWebView webView = new SeltadexSdkWebView(app);
+        webView.loadSeltadexSdkPluginPage(SeltadexSdkFundTradingFunction.Purchase);
+        assertEquals("file://" + pages.getAbsolutePath() + "/doPurchase.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
     /** The trading screen opens the function's page, hands it the parameter and passes its events on. */
     @Test
     public void tradingScreenOpensThePurchasePageWithItsParameterAndPassesEventsToTheBridge() throws Exception {

@@ -7,7 +7,7 @@ import com.seltadex.sdk.env.SeltadexSdkData;
 
 import java.io.File;
 
-/** 网页插件在SD卡上的目录：&lt;SD卡&gt;/&lt;插件位置&gt;，短路径放在应用的外部文件目录下 */
+/** 网页插件的目录：&lt;应用私有文件目录&gt;/&lt;插件位置&gt;，其他应用不能改写；短路径放在应用的外部文件目录下 */
 public final class SeltadexSdkSdCardUtil {
 	private SeltadexSdkSdCardUtil() {
 	}
@@ -17,7 +17,7 @@ public final class SeltadexSdkSdCardUtil {
 	}
 
 	public static String getBaseDir(Context context, boolean shortPath) {
-		File root = shortPath ? context.getExternalFilesDir(null) : Environment.getExternalStorageDirectory();
+		File root = shortPath ? context.getExternalFilesDir(null) : context.getFilesDir();
 		if (root == null) {
 			return null;
 		}
@@ -37,7 +37,7 @@ public final class SeltadexSdkSdCardUtil {
 		return file.isDirectory() || file.mkdirs();
 	}
 
-	/** 本地页面地址的前缀，如 file:///sdcard/fund123/v2/universal/ */
+	/** 本地页面地址的前缀，如 file:///data/data/&lt;包名&gt;/files/fund123/v2/universal/ */
 	public static String locateHtmlFilePath(Context context) {
 		return "file://" + getBaseDir(context) + "/";
 	}
