@@ -15,7 +15,7 @@ import com.seltadex.sdk.javascript.SeltadexSdkUrlTransform;
 import com.seltadex.sdk.utils.SeltadexSdkSdCardUtil;
 
 /**
- * 显示SD卡上交易插件页面的WebView。页面通过 JS 对象 smbProxy（SeltadexSdkHtmlProxy）和
+ * 显示应用私有文件目录中交易插件页面的WebView。页面通过 JS 对象 smbProxy（SeltadexSdkHtmlProxy）和
  * smbUrlTransform（SeltadexSdkUrlTransform）调用SDK。自身不能再后退时由 delegator 决定。
  */
 public class SeltadexSdkWebView extends WebView {
