@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -15,12 +16,15 @@ import java.lang.reflect.Modifier;
  * JavaScript bridge through prompt(): exposes the public static methods of a class whose first
  * parameter is the WebView as window.&lt;name&gt;.&lt;method&gt;(args...). Each call goes to
  * onJsPrompt as {"method": name, "args": [...]}; the method's result is the prompt's answer.
+ * Only pages on the host of the first page this client sees (the one its activity opened) get
+ * the object and answers; other pages' prompts get the normal prompt handling.
  */
 public class BaseWebChromeClient extends WebChromeClient {
 
     private final Class methodClass;
     private final String script;
     private boolean injected;
+    private String pageHost;
 
     public BaseWebChromeClient(String injectedName, Class methodClass) {
         this.methodClass = methodClass;
@@ -40,12 +44,21 @@ public class BaseWebChromeClient extends WebChromeClient {
         return Modifier.isStatic(method.getModifiers()) && types.length > 0 && types[0] == WebView.class;
     }
 
+    private boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (pageHost == null) {
+            pageHost = host;
+        }
+        return host != null && host.equals(pageHost);
+    }
+
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         // Each page load starts without the object; it is set once the page is a quarter loaded.
+        boolean ownPage = isOwnPage(view.getUrl());
         if (newProgress <= 25) {
             injected = false;
-        } else if (!injected) {
+        } else if (!injected && ownPage) {
             view.loadUrl(script);
             injected = true;
         }
@@ -54,6 +67,9 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        if (!isOwnPage(url)) {
+            return super.onJsPrompt(view, url, message, defaultValue, result);
+        }
         try {
             JSONObject call = new JSONObject(message);
             JSONArray args = call.optJSONArray("args");

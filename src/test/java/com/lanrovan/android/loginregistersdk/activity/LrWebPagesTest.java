@@ -1,6 +1,7 @@
 package com.lanrovan.android.loginregistersdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,27 @@ public class LrWebPagesTest {
         assertEquals(start, shadow.getLastLoadedUrl());
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://graph.qq.com/oauth2.0/authorize");
         assertEquals("https://graph.qq.com/oauth2.0/authorize", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void qqWebLoginGivesItsBridgeOnlyToItsOwnSite() {
+        Activity activity = Robolectric.buildActivity(LrThirdLoginWebActivity.class,
+                new Intent().putExtra("extra_type", 1)).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.getWebChromeClient().onProgressChanged(webView, 10);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://graph.qq.com/oauth2.0/authorize");
+        shadow.getWebChromeClient().onProgressChanged(webView, 10);
+        shadow.getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals("https://graph.qq.com/oauth2.0/authorize", shadow.getLastLoadedUrl());
+        shadow.getWebChromeClient().onJsPrompt(webView, "https://graph.qq.com/oauth2.0/authorize",
+                "{\"method\":\"saveInformation\",\"args\":[\"{}\"]}", "",
+                new JsPromptResult(new JsResult.ResultReceiver() {
+                    @Override
+                    public void onJsResultComplete(JsResult result) {
+                    }
+                }));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
