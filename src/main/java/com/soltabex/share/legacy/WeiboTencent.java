@@ -106,7 +106,7 @@ public class WeiboTencent extends Weibo
 	@Override
 	public boolean getAccessToken(String callBackString)
 	{
-		// This runs at most once per instance. After mHasGotAccess is set, every later call
+		// This runs until an access token is got. After mHasGotAccess is set, every later call
 		// returns false. It also requires the request-token step and both token parts.
 		if (!mHasGotAccess && mHasGotToken && (null != mOauthKey.getTokenKey())
 				&& (null != mOauthKey.getTokenSecrect()))
@@ -124,8 +124,8 @@ public class WeiboTencent extends Weibo
 				httpGet(accessTokenURL, getOauthString(accessTokenURL, null,
 						"GET"), false);
 
-				// The flag is set after the request is issued, whatever the HTTP result.
-				mHasGotAccess = true;
+				// As in the request-token step, the flag is set only when a token key was received.
+				mHasGotAccess = (null != mOauthKey.getTokenKey());
 			}
 			else
 			{
@@ -138,7 +138,7 @@ public class WeiboTencent extends Weibo
 		{
 			return false;
 		}
-		return true;
+		return mHasGotAccess;
 	}
 	
 	@Override
