@@ -223,8 +223,8 @@ abstract class BasePostPresenter implements BbsBridgeRegistry.AtUserListener,
             view.setAtUserTarget(atTargetIndex, contentEditText);
         }
 
-        String userUrl = entity.authUrl;
-        String userName = "@" + entity.authName;
+        String userUrl = "nt://sdk-bbs2/personal-home-page?uid=" + entity.uid;
+        String userName = "@" + entity.nickName;
 
         view.insertMention(userUrl, userName);
     }
