@@ -1,7 +1,6 @@
 package com.seltadex.sdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 
@@ -11,14 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** 随应用打包的插件（assets）与SD卡上的插件 */
+/** 随应用打包的插件（assets）与应用私有文件目录中的插件 */
 public final class SeltadexSdkAssetsUtil {
 	private SeltadexSdkAssetsUtil() {
 	}
 
-	/** 将assets下的目录（如 fund123）按原结构复制到SD卡根目录 */
+	/** 将assets下的目录（如 fund123）按原结构复制到应用私有文件目录 */
 	public static void copyFund123AssetsBundleToSDCard(Context context, String assetsDir) throws IOException {
-		copy(context, assetsDir, new File(Environment.getExternalStorageDirectory(), assetsDir));
+		copy(context, assetsDir, new File(context.getFilesDir(), assetsDir));
 	}
 
 	private static void copy(Context context, String assetPath, File target) throws IOException {
@@ -45,7 +44,7 @@ public final class SeltadexSdkAssetsUtil {
 		}
 	}
 
-	/** 删除SD卡上当前插件目录的内容 */
+	/** 删除当前插件目录的内容 */
 	public static void clearSDCardAsset() {
 		String dir = SeltadexSdkEnv.getBaseDir();
 		if (dir != null) {
