@@ -147,7 +147,7 @@ public class SeltadexSdkEnv {
 	}
 	
 	/**
-	 * 获取sdk-web的基本目录长路径字符串（相对sdcard）
+	 * 获取sdk-web的基本目录长路径字符串（在应用私有文件目录下）
 	 * @return 返回sdk-web的基本目录字符串
 	 */
 	public static String getBaseDir() {
@@ -163,7 +163,7 @@ public class SeltadexSdkEnv {
 	}
 	
 	/**
-	 * 获取sdk-web的基本目录长/短路径字符串（相对sdcard）
+	 * 获取sdk-web的基本目录长/短路径字符串（长路径在应用私有文件目录下，短路径在应用外部文件目录下）
 	 * @param shortPath 是否全路径
 	 * @return 返回sdk-web的基本目录字符串
 	 */
