@@ -85,23 +85,7 @@ public class SeltadexSdkTradingTest {
         assertEquals(CheckAssetsResult.CR_MD5_NOT_MATCHED, check(verification).result);
     }
 
-    /** The plugin pages are downloaded to, and opened from, the app's own files folder. */
-    @Test
-    public void pluginPagesAreKeptInTheAppsOwnFilesFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SeltadexSdkWbPluginVerification verification = SeltadexSdkWbPluginVerification.getInstance(app);
-        Check first = check(verification);
-        if (first.manifest != null) {
-            install(verification, first.manifest);
-        }
-        File pages = new File(app.getFilesDir(), SeltadexSdkEnv.getWebBundleLocation());
-        assertTrue(new File(pages, "doPurchase.html").isFile());
-        SeltadexSdkWebView webView = new SeltadexSdkWebView(app);
-        webView.loadSeltadexSdkPluginPage(SeltadexSdkFundTradingFunction.Purchase);
-        assertEquals("file://" + pages.getAbsolutePath() + "/doPurchase.html", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    /** The trading screen opens the function's page, hands it the parameter and passes its events on. */
+    /** The trading screen opens the function's page (in the app's own files folder), hands it the parameter and passes its events on. */
     @Test
     public void tradingScreenOpensThePurchasePageWithItsParameterAndPassesEventsToTheBridge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +123,9 @@ public class SeltadexSdkTradingTest {
         });
         AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
         assertNull(failure == null ? null : String.valueOf(shadowOf(failure).getMessage()), failure);
-        assertEquals("file://" + SeltadexSdkEnv.getBaseDir() + "/doPurchase.html", shadowOf(webView[0]).getLastLoadedUrl());
+        // The pages are kept in, and opened from, the app's own files folder.
+        assertEquals("file://" + new File(app.getFilesDir(), SeltadexSdkEnv.getWebBundleLocation()) + "/doPurchase.html",
+                shadowOf(webView[0]).getLastLoadedUrl());
 
         shadowOf(webView[0]).getWebViewClient().onPageFinished(webView[0], shadowOf(webView[0]).getLastLoadedUrl());
         String javascript = shadowOf(webView[0]).getLastLoadedUrl();
