@@ -89,18 +89,10 @@ public class LrWebPagesTest {
         String start = shadow.getLastLoadedUrl();
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/page");
         assertEquals(start, shadow.getLastLoadedUrl());
-        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://graph.qq.com/oauth2.0/authorize");
-        assertEquals("https://graph.qq.com/oauth2.0/authorize", shadow.getLastLoadedUrl());
-    }
-
-    @Test
-    public void qqWebLoginGivesItsBridgeOnlyToItsOwnSite() {
-        Activity activity = Robolectric.buildActivity(LrThirdLoginWebActivity.class,
-                new Intent().putExtra("extra_type", 1)).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
-        ShadowWebView shadow = shadowOf(webView);
         shadow.getWebChromeClient().onProgressChanged(webView, 10);
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://graph.qq.com/oauth2.0/authorize");
+        assertEquals("https://graph.qq.com/oauth2.0/authorize", shadow.getLastLoadedUrl());
+        // QQ's pages are followed but get no bridge, nor answers from it.
         shadow.getWebChromeClient().onProgressChanged(webView, 10);
         shadow.getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals("https://graph.qq.com/oauth2.0/authorize", shadow.getLastLoadedUrl());
